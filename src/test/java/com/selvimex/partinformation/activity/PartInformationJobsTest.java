@@ -654,6 +654,22 @@ public class PartInformationJobsTest {
     }
 
     @Test
+    public void aKitItemsQuantityThatIsNoNumberIsAskedForAgain() throws Exception {
+        PartInformationActivity info = openAsActivityAdmin();
+        PartRltdPartKitNewActivity screen = added(info, "PRTRLTDKIT", PartRltdPartKitNewActivity.class, R.id.list_partkit);
+        nextSection(screen);
+        touch(screen.findViewById(R.id.layoutadd));
+        PartInfoAddPartKitItemActivity item = Robolectric.buildActivity(PartInfoAddPartKitItemActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        type(item.findViewById(R.id.editpartcode), "P-13001");
+        type(item.findViewById(R.id.editqty), "1,5");
+        touch(item.findViewById(R.id.btn_add));
+        settle();
+        assertTrue(!item.isFinishing());
+        assertEquals("Valid Part Qty required", ((TextView) item.findViewById(R.id.txterrqty)).getText().toString());
+    }
+
+    @Test
     public void aRelatedSubstituteChosenOpensTheStoredOneWhichItsViewDeletes() throws Exception {
         // as closing an add screen clears its mode (onDestroy)
         PartInfoConstants.IS_NEW_MODE = false;
