@@ -127,6 +127,18 @@ public class PartInformationJobsTest {
         assertEquals("0.4 kg", ((TextView) info.findViewById(R.id.txtValValue)).getText().toString());
     }
 
+    @Test
+    public void thePartSectionsTitleTappedStaysOnThePartSection() throws Exception {
+        PartInformationActivity info = openPart();
+        tapSection(info, "PRTKEY");
+        settle();
+        for (android.view.View title : views(info.getWindow().getDecorView(), R.id.txt_section_header))
+            if (title.hasOnClickListeners())
+                touch(title);
+        settle();
+        assertTrue(info.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof com.selvimex.partinformation.fragments.PartInfoFragment);
+    }
+
     private static java.util.List<String> sectionKeys() {
         java.util.List<String> keys = new java.util.ArrayList<>();
         for (com.selvimex.partinformation.common.PartInfoDomain section : PartActionHandler.getInstance().getPartInfoList())
