@@ -269,11 +269,7 @@ public class ProductInformationCustomerDetailsFragment extends Fragment {
                                 if (productRegistration.getProductSerial().getCustomer().getAddresses().size() > 0) {
                                     for (int i = 0; i < productRegistration.getProductSerial().getCustomer().getAddresses().size(); i++) {
                                         if (productRegistration.getProductSerial().getCustomer().getAddresses().get(i) != null) {
-                                            // getIsPreferred is called with no null check, so an
-                                            // address with a null flag throws; the outer catch
-                                            // then skips all remaining customer and contact
-                                            // details.
-                                            if (productRegistration.getProductSerial().getCustomer().getAddresses().get(i).getIsPreferred().equalsIgnoreCase("Y")) {
+                                            if ("Y".equalsIgnoreCase(productRegistration.getProductSerial().getCustomer().getAddresses().get(i).getIsPreferred())) {
                                                 if (productRegistration.getProductSerial().getCustomer().getAddresses().get(i).getEntityAddress() != null) {
                                                     customerAddressValue.setText(getFullAddress(productRegistration.getProductSerial().getCustomer().getAddresses().get(i).getEntityAddress()));
                                                     // Only the first preferred address that has an
@@ -372,10 +368,9 @@ public class ProductInformationCustomerDetailsFragment extends Fragment {
                             if (productSerial.getCustomer().getAddresses().size() > 0) {
                                 for (int i = 0; i < productSerial.getCustomer().getAddresses().size(); i++) {
                                     if (productSerial.getCustomer().getAddresses().get(i) != null) {
-                                        // Same rule as the registration path: a null preferred
-                                        // flag throws here and the catch drops the contact block
-                                        // below, and the first matching address wins.
-                                        if (productSerial.getCustomer().getAddresses().get(i).getIsPreferred().equalsIgnoreCase("Y")) {
+                                        // Same rule as the registration path: the first matching
+                                        // address wins.
+                                        if ("Y".equalsIgnoreCase(productSerial.getCustomer().getAddresses().get(i).getIsPreferred())) {
                                             if (productSerial.getCustomer().getAddresses().get(i).getEntityAddress() != null) {
                                                 customerAddressValue.setText(getFullAddress(productSerial.getCustomer().getAddresses().get(i).getEntityAddress()));
                                                 break;
