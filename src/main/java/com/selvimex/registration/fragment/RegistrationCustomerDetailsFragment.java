@@ -238,7 +238,7 @@ public class RegistrationCustomerDetailsFragment extends Fragment implements Reg
                     // entity address, and then stops. If no address qualifies, the full address
                     // text is left unchanged.
                     for (int i = 0; i < productRegistration.getCustomer().getAddresses().size(); i++) {
-                        if (productRegistration.getCustomer().getAddresses().get(i) != null && productRegistration.getCustomer().getAddresses().get(i).getIsPreferred().equalsIgnoreCase("Y")
+                        if (productRegistration.getCustomer().getAddresses().get(i) != null && "Y".equalsIgnoreCase(productRegistration.getCustomer().getAddresses().get(i).getIsPreferred())
                                 && productRegistration.getCustomer().getAddresses().get(i).getEntityAddress() != null) {
                             customerFullAddressValue.setText(RegistrationActionHandler.getInstance().getFullAddressAsTxt(productRegistration.getCustomer().getAddresses().get(i).getEntityAddress()));
                             break;
