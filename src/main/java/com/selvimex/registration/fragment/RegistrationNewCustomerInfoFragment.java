@@ -1898,9 +1898,8 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
                 if( businessEntity.getAddresses() !=null && businessEntity.getAddresses().size() !=0 ){
                     for (int j =0; j<  businessEntity.getAddresses().size(); j++) {
                         // Picks the first address with isPreferred "Y", compared
-                        // case-insensitively. A null isPreferred on a non-null address throws and
-                        // aborts the rest of the merge, through the catch below.
-                        if(businessEntity.getAddresses().get(j) !=null && businessEntity.getAddresses().get(j).getIsPreferred().equalsIgnoreCase("Y")){
+                        // case-insensitively.
+                        if(businessEntity.getAddresses().get(j) !=null && "Y".equalsIgnoreCase(businessEntity.getAddresses().get(j).getIsPreferred())){
                             if(businessEntity.getAddresses().get(j).getEntityAddress() !=null){
                                 EntityAddress tempAddressObj = businessEntity.getAddresses().get(j).getEntityAddress();
                                 txtCustomerAddress.setText(getFullAddressAsTxt(tempAddressObj));
