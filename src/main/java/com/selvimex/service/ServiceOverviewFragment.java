@@ -210,8 +210,7 @@ public class ServiceOverviewFragment extends SBOverviewFragment {
         if (selectedAccount != null && selectedAccount.getAddresses() != null) {
             if (selectedAccount.getAddresses().size() > 0) {
                 for (BusinessEntityAddress address1 : selectedAccount.getAddresses()) {
-                    // A null preferred flag on any address checked before a match throws here.
-                    if (address1.getIsPreferred().equalsIgnoreCase("Y")) {
+                    if ("Y".equalsIgnoreCase(address1.getIsPreferred())) {
                         return address1.getEntityAddress();
                     }
                 }
