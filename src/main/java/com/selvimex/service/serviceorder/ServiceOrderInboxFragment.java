@@ -586,7 +586,7 @@ public class ServiceOrderInboxFragment extends MZInboxFragment {
             if (businessEntityDomain.getAddresses() != null) {
                 if (businessEntityDomain.getAddresses().size() > 0) {
                     for (BusinessEntityAddress address : businessEntityDomain.getAddresses()) {
-                        if (address.getIsPreferred().equalsIgnoreCase("Y")) {
+                        if ("Y".equalsIgnoreCase(address.getIsPreferred())) {
                             return address.getEntityAddress();
                         }
                     }
