@@ -1702,7 +1702,7 @@ private void goToDetails(String entityId, boolean isFromCalender ){
 				for (BusinessEntityAddress address : businessEntity.getAddresses()) {
 					// Returns the first address flagged "Y". When none is flagged, the first
 					// address is used. With no addresses the result is null.
-					if (address.getIsPreferred().equalsIgnoreCase("Y"))
+					if ("Y".equalsIgnoreCase(address.getIsPreferred()))
 						return address.getEntityAddress();
 				}
 				return businessEntity.getAddresses().get(0).getEntityAddress();
