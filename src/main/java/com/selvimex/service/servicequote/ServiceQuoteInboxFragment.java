@@ -675,7 +675,7 @@ public class ServiceQuoteInboxFragment extends MZInboxFragment {
 		EntityAddress addr = null;
 		if (business != null && business.getAddresses() != null && business.getAddresses().size() > 0) {
 			for (BusinessEntityAddress beAddress : business.getAddresses()) {
-				if (beAddress.getIsPreferred().equalsIgnoreCase("Y")) {
+				if ("Y".equalsIgnoreCase(beAddress.getIsPreferred())) {
 					addr = beAddress.getEntityAddress();
 					return addr;
 				}
