@@ -1301,7 +1301,7 @@ public class ServiceQuoteSpecs implements Constants {
         if(businessEntity != null) {
             if(businessEntity.getAddresses() != null && businessEntity.getAddresses().size() > 0) {
                 for(BusinessEntityAddress bEA : businessEntity.getAddresses()) {
-                    if(bEA.getIsPreferred().equalsIgnoreCase("Y")) {
+                    if("Y".equalsIgnoreCase(bEA.getIsPreferred())) {
                         return bEA.getEntityAddress();
                     }
                 }
