@@ -2510,11 +2510,9 @@ public class SupportNewCustomerInfoFragment extends Fragment {
 						if(businessEntity.getAddresses() != null && businessEntity.getAddresses().size() > 0){
 							for(int i = 0; i < businessEntity.getAddresses().size(); i++){
 								// Only the first address flagged preferred ("Y", ignoring case)
-								// that has an entity address is shown and stored. A null
-								// isPreferred throws, and the surrounding catch then ends the
-								// address search.
+								// that has an entity address is shown and stored.
 								if(businessEntity.getAddresses().get(i) != null
-										&& businessEntity.getAddresses().get(i).getIsPreferred().equalsIgnoreCase("Y")
+										&& "Y".equalsIgnoreCase(businessEntity.getAddresses().get(i).getIsPreferred())
 										&& businessEntity.getAddresses().get(i).getEntityAddress() != null){
 									EntityAddress entityAddress = businessEntity.getAddresses().get(i).getEntityAddress();
 									String address = getEntityAddressAsString(entityAddress);
