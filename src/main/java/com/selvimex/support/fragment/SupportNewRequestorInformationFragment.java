@@ -2549,7 +2549,7 @@ public class SupportNewRequestorInformationFragment extends Fragment {
                             // Every preferred address is applied in turn, so if several are marked
                             // preferred, the last one wins.
                             for (int i = 0; i < businessEntity.getAddresses().size(); i++) {
-                                if (businessEntity.getAddresses().get(i).getIsPreferred().equalsIgnoreCase("Y")) {
+                                if ("Y".equalsIgnoreCase(businessEntity.getAddresses().get(i).getIsPreferred())) {
                                     if (businessEntity.getAddresses().get(i) != null && businessEntity.getAddresses().get(i).getEntityAddress() != null) {
                                         EntityAddress entityAddress = businessEntity.getAddresses().get(i).getEntityAddress();
                                         if (serviceEntity != null) {
