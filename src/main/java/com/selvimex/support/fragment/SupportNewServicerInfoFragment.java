@@ -1296,9 +1296,7 @@ public class SupportNewServicerInfoFragment extends Fragment {
         }
         if (businessEntity.getAddresses() != null && businessEntity.getAddresses().size() > 0) {
             for (i = 0; i < businessEntity.getAddresses().size(); i++) {
-                // getIsPreferred is dereferenced before the null check on the entry, so each
-                // address entry needs a non-null preferred flag.
-                if (businessEntity.getAddresses().get(i).getIsPreferred().equalsIgnoreCase("Y")) {
+                if ("Y".equalsIgnoreCase(businessEntity.getAddresses().get(i).getIsPreferred())) {
                     if (businessEntity.getAddresses().get(i) != null) {
                         if (businessEntity.getAddresses().get(i).getEntityAddress() != null) {
                             entityAddress = businessEntity.getAddresses().get(i).getEntityAddress();
