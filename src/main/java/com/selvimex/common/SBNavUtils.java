@@ -1615,9 +1615,7 @@ public class SBNavUtils {
                     "meta-form-inbox/inbox/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%";
             ELASTIC_META_SERVICE_URL =
                     "meta-form-metadata/metadata/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%%20AND%20function:%FN%";
-            // Holds the key text read from the asset (or null); a property that was never loaded
-            // gives null, and the branding URL below is then built from it.
-            ELASTIC_BRANDING_URL = properties.getProperty(ELASTIC_BRANDING_URL);
+            ELASTIC_BRANDING_URL = "meta-form-meta-branding/meta-branding/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%";
 
             elasticInboxURL = ELASTIC_BASE_URL.trim()  + updateElasticInboxUrl(ELASTIC_INBOX_SERVICE_URL, activity, sbName).trim();
             elasticMetaURL = ELASTIC_BASE_URL.trim() + updateElasticMetaUrl(ELASTIC_META_SERVICE_URL, activity, sbName).trim();
