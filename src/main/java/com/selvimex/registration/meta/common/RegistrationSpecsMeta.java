@@ -290,9 +290,7 @@ public class RegistrationSpecsMeta
             ELASTIC_BASE_URL ="https://elastic-search.example:9243/";
             ELASTIC_INBOX_SERVICE_URL ="meta-form-inbox/inbox/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%";
             ELASTIC_META_SERVICE_URL="meta-form-metadata/metadata/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%%20AND%20function:%FN%";
-            // The configured key is used to look up the branding path again. If that lookup finds
-            // nothing, the branding URL step below receives null.
-            ELASTIC_BRANDING_URL = SUPPORT_META_PROPERTIES.getProperty(ELASTIC_BRANDING_URL);
+            ELASTIC_BRANDING_URL = "meta-form-meta-branding/meta-branding/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%";
             elasticInboxURL = ELASTIC_BASE_URL.trim()
                     + updateElasticInboxUrl(ELASTIC_INBOX_SERVICE_URL).trim();
             elasticMetaURL = ELASTIC_BASE_URL.trim()
