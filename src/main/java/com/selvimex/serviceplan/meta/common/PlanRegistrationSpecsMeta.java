@@ -236,8 +236,7 @@ public class PlanRegistrationSpecsMeta implements Constants {
 			ELASTIC_BASE_URL = "https://elastic-meta.example:9243/";
 			ELASTIC_INBOX_SERVICE_URL = "meta-form-inbox/inbox/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%";
 			ELASTIC_META_SERVICE_URL = "meta-form-metadata/metadata/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%%20AND%20function:%FN%";
-			ELASTIC_BRANDING_URL = SERVICE_PLAN_PROPERTIES
-					.getProperty(ELASTIC_BRANDING_URL);
+			ELASTIC_BRANDING_URL = "meta-form-meta-branding/meta-branding/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%";
 			this.elasticInboxURL = ELASTIC_BASE_URL.trim()
 					+ updateElasticInboxUrl(ELASTIC_INBOX_SERVICE_URL).trim();
 			this.elasticMetaURL = ELASTIC_BASE_URL.trim()
