@@ -144,7 +144,8 @@ public class CompanyContactslistAdapter extends BaseAdapter {
     }
 
     /**
-     * Builds a summary row; fields with null values keep any text from a recycled row.
+     * Builds a summary row; fields with null values are cleared, so a recycled row does not keep
+     * the previous party's text.
      */
     private void populateSummaryDetails(SummaryViewHolder summaryHolder, final int position) {
         final List<BusinessEntityParty> parties = mDisplayList;
@@ -158,12 +159,18 @@ public class CompanyContactslistAdapter extends BaseAdapter {
                 summaryHolder.txt_cc_name.setText(getStringInQuotes(parties.get(position).getPartyContact().getFirstName()));
             }
 
+        } else {
+            summaryHolder.txt_cc_name.setText("");
         }
         if (parties.get(position).getPartyCode() != null) {
             summaryHolder.txtDeptValue.setText(parties.get(position).getPartyCode());
+        } else {
+            summaryHolder.txtDeptValue.setText("");
         }
         if (parties.get(position).getPartyCategory() != null) {
             summaryHolder.txtEmpIdValue.setText(getStringInQuotes(parties.get(position).getPartyCategory()));
+        } else {
+            summaryHolder.txtEmpIdValue.setText("");
         }
         // The mail icon is hidden when there is no email and shown otherwise, so a recycled row
         // is reset.
@@ -190,7 +197,7 @@ public class CompanyContactslistAdapter extends BaseAdapter {
     private void openEmail(String emailAddr) {
 		Intent emailClient = new Intent(Intent.ACTION_SEND);
 		// The address goes in as a one-element array because EXTRA_EMAIL expects a String array.
-		emailClient.setType("plain/text");	
+		emailClient.setType("message/rfc822");	
 		emailClient.putExtra(Intent.EXTRA_EMAIL, new String[] { emailAddr});
 		mActivity.startActivity(Intent.createChooser(emailClient,""));
 	}
