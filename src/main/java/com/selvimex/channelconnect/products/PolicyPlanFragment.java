@@ -567,7 +567,13 @@ public class PolicyPlanFragment extends Fragment {
                     try {
                         if (meizResponse != null && meizResponse.getMeta() != null && meizResponse.getMeta().getStatus() != null &&
                                 meizResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS") && meizResponse.getItems() != null) {
-                            if (meizResponse.getItems().get(0) != null) {
+                            if (meizResponse.getItems().isEmpty()) {
+                                PickListDetails.getInstance().setPickList(null);
+                                TextView cartResultCount = ProductDetailsActivity.getInstance().cartResultCount;
+                                if (cartResultCount != null) {
+                                    cartResultCount.setText("0");
+                                }
+                            } else if (meizResponse.getItems().get(0) != null) {
                                 TextView cartResultCount = ProductDetailsActivity.getInstance().cartResultCount;
                                 UpdatedCartItems cartItems = new UpdatedCartItems(
                                         (AppCompatActivity) getActivity(), meizResponse, cartResultCount);
