@@ -190,7 +190,12 @@ public class ProductSoftwareFragment extends Fragment {
                     try {
                         if (serviceResults != null && serviceResults.getMeta() != null && serviceResults.getMeta().getStatus() != null &&
                                 serviceResults.getMeta().getStatus().equalsIgnoreCase("SUCCESS") && serviceResults.getItems() != null) {
-                            if (serviceResults.getItems().get(0) != null) {
+                            if (serviceResults.getItems().isEmpty()) {
+                                PickListDetails.getInstance().setPickList(null);
+                                TextView txtCart = ProductDetailsActivity.getInstance().cartResultCount;
+                                if (txtCart != null)
+                                    txtCart.setText("0");
+                            } else if (serviceResults.getItems().get(0) != null) {
                                 TextView txtCart = ProductDetailsActivity.getInstance().cartResultCount;
                                 UpdatedCartItems updateCartItemscount = new UpdatedCartItems((AppCompatActivity) getActivity(), serviceResults, txtCart);
                                 PickListDetails.getInstance().setPickList(updateCartItemscount.getUpdatedPickList());
