@@ -549,9 +549,15 @@ public class ProductDetailsActivity extends AppCompatActivity {
                         if (response != null && response.getMeta() != null && response.getMeta().getStatus() != null &&
                                 response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                             if (response.getItems() != null) {
-                                // Only the first item is checked for null. The whole response is
-                                // then handed to UpdatedCartItems.
-                                if (response.getItems().get(0) != null) {
+                                // An empty cart clears the pick list and the count; else only the
+                                // first item is checked for null and the whole response is handed
+                                // to UpdatedCartItems.
+                                if (response.getItems().isEmpty()) {
+                                    PickListDetails.getInstance().setPickList(null);
+                                    if(cartResultCount != null) {
+                                        cartResultCount.setText("0");
+                                    }
+                                } else if (response.getItems().get(0) != null) {
 
                                     PickList pickList = new UpdatedCartItems(ProductDetailsActivity.this, response, cartResultCount).getUpdatedPickList();
                                     PickListDetails.getInstance().setPickList(pickList);
