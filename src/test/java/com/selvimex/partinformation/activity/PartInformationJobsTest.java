@@ -538,8 +538,8 @@ public class PartInformationJobsTest {
         assertEquals("2026-12-01", copies.get(1).getAsJsonObject().get("date").getAsString());
     }
 
-    @Test
-    public void aSerialCopiedFromItsEditScreenIsSavedUnderTheNewSerialNumber() throws Exception {
+    /** Part P-34101's serial 34141, tapped in its related list and opened for editing by its view's Edit. */
+    private PartRltdPartSerialNewEditActivity editScreenOfSerial34141() throws Exception {
         PartInfoConstants.IS_NEW_MODE = false;
         PartInfoConstants.IS_IN_COPYMODE = false;
         PartInformationActivity info = openWithRelated("P-34101");
@@ -550,6 +550,12 @@ public class PartInformationJobsTest {
         touch(info.getSupportFragmentManager().findFragmentById(R.id.container_frame).getView().findViewById(R.id.btn_edit));
         PartRltdPartSerialNewEditActivity edit = Robolectric.buildActivity(PartRltdPartSerialNewEditActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
         settle();
+        return edit;
+    }
+
+    @Test
+    public void aSerialCopiedFromItsEditScreenIsSavedUnderTheNewSerialNumber() throws Exception {
+        PartRltdPartSerialNewEditActivity edit = editScreenOfSerial34141();
         PartRelatedCopySerialActivity copy = copyOf(edit, PartRelatedCopySerialActivity.class);
         type(copy.findViewById(R.id.edtserialnumber), "PS-34143");
         touch(copy.findViewById(R.id.btn_save));
@@ -841,16 +847,7 @@ public class PartInformationJobsTest {
 
     @Test
     public void aSerialSavedFromItsEditScreenKeepsItsSuppliersName() throws Exception {
-        PartInfoConstants.IS_NEW_MODE = false;
-        PartInfoConstants.IS_IN_COPYMODE = false;
-        PartInformationActivity info = openWithRelated("P-34101");
-        ListView serials = related(info, "PRTRLTDSERIAL");
-        tapRow(serials, rowOf(serials, "34141"));
-        for (int i = 0; i < 200 && !(info.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof com.selvimex.partinformation.fragments.PartRelatedSerialViewFragment); i++)
-            settle();
-        touch(info.getSupportFragmentManager().findFragmentById(R.id.container_frame).getView().findViewById(R.id.btn_edit));
-        PartRltdPartSerialNewEditActivity edit = Robolectric.buildActivity(PartRltdPartSerialNewEditActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
-        settle();
+        PartRltdPartSerialNewEditActivity edit = editScreenOfSerial34141();
         touch(edit.findViewById(R.id.btn_save));
         for (int i = 0; i < 200 && edit.findViewById(R.id.editpartcode).isEnabled(); i++) // the saved serial's answer locks its part
             settle();
