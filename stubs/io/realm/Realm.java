@@ -78,12 +78,10 @@ public class Realm {
         Object stored = table.get(key);
         try {
             if (stored == null) {
-                java.lang.reflect.Constructor<?> c = object.getClass().getDeclaredConstructor();
-                c.setAccessible(true);
-                stored = c.newInstance();
+                stored = newInstance(object.getClass());
                 table.put(key, stored);
             }
-            for (Field f : fields(object.getClass())) f.set(stored, f.get(object));
+            copyFields(object, stored);
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("Cannot store " + object.getClass().getName(), e);
         }
@@ -96,10 +94,8 @@ public class Realm {
         List<E> copies = new ArrayList<>();
         try {
             for (E object : objects) {
-                java.lang.reflect.Constructor<?> c = object.getClass().getDeclaredConstructor();
-                c.setAccessible(true);
-                E copy = (E) c.newInstance();
-                for (Field f : fields(object.getClass())) f.set(copy, f.get(object));
+                E copy = (E) newInstance(object.getClass());
+                copyFields(object, copy);
                 copies.add(copy);
             }
         } catch (ReflectiveOperationException e) {
@@ -134,6 +130,16 @@ public class Realm {
 
     private void checkInTransaction() {
         if (!isInTransaction()) throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
+    }
+
+    private static Object newInstance(Class<?> clazz) throws ReflectiveOperationException {
+        java.lang.reflect.Constructor<?> c = clazz.getDeclaredConstructor();
+        c.setAccessible(true);
+        return c.newInstance();
+    }
+
+    private static void copyFields(Object from, Object to) throws IllegalAccessException {
+        for (Field f : fields(from.getClass())) f.set(to, f.get(from));
     }
 
     private static Field primaryKey(Class<?> clazz) {

@@ -35,6 +35,17 @@ public class LocatorHandler {
     }
 
     /**
+     * The code at a spinner's selected position, or "" when the code list is not loaded or holds
+     * no code there.
+     */
+    public String getSelectedCode(String[] codes, int position) {
+        if (codes == null || position < 0 || position >= codes.length || codes[position] == null) {
+            return "";
+        }
+        return codes[position];
+    }
+
+    /**
      * Appends the first catalog's entries to locatorSortBy, fills the spinner with codes when
      * isDrop or names otherwise, and returns the same list.
      */

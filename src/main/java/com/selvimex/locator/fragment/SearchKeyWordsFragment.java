@@ -413,7 +413,7 @@ public class SearchKeyWordsFragment extends Fragment {
 	 * This fills in the field and does not search.
 	 */
 	public void goToResultsPage(final int id) {
-		Cursor cursor = (Cursor) adapter.getItem(id);
+		Cursor cursor = adapter.getCursor();
 		cursor.moveToPosition(id);
 		String keyword = cursor.getString(cursor
 				.getColumnIndex("keyword"));
@@ -478,10 +478,7 @@ public class SearchKeyWordsFragment extends Fragment {
 			// data changed.
 			adapter.notifyDataSetChanged();
 			cursor = mydbhelper.getEntireHistory();
-			Cursor oldCursor = adapter.swapCursor(cursor);
-			if (oldCursor != null) {
-				oldCursor.close();
-			}
+			adapter.changeCursor(cursor);
 		}
 		if (listViewSearchHistory != null) {
 			if (adapter != null) {

@@ -1324,7 +1324,7 @@ public class ServiceLocatorFragment extends Fragment {
                     // brandCodes and entityTypeCodes are read at the spinner positions. Both
                     // arrays keep a blank entry at index 0, lined up with the blank first spinner
                     // row. Until the brand list arrives, an empty brand code is sent.
-                    bundle.putString("brand", getSelectedBrandCode());
+                    bundle.putString("brand", LocatorHandler.getInstance().getSelectedCode(brandCodes, brandSpinner.getSelectedItemPosition()));
                     String value = entityTypeCodes[entityTypeSpinner.getSelectedItemPosition()];
                     bundle.putString("entityType", value);
                 }
@@ -1334,7 +1334,7 @@ public class ServiceLocatorFragment extends Fragment {
                     bundle.putString("entityType", "distributor");
                 }
             } else {
-                bundle.putString("brand", getSelectedBrandCode());
+                bundle.putString("brand", LocatorHandler.getInstance().getSelectedCode(brandCodes, brandSpinner.getSelectedItemPosition()));
                 String value = entityTypeCodes[entityTypeSpinner.getSelectedItemPosition()];
                 bundle.putString("entityType", value);
             }
@@ -1490,14 +1490,6 @@ public class ServiceLocatorFragment extends Fragment {
         handleFailureData(responseData);
     }
 
-    private String getSelectedBrandCode() {
-        int position = brandSpinner.getSelectedItemPosition();
-        if (brandCodes == null || position < 0 || position >= brandCodes.length || brandCodes[position] == null) {
-            return "";
-        }
-        return brandCodes[position];
-    }
-
     public int getRadius() {
         int radius = 0;
         try {
@@ -1627,12 +1619,10 @@ public class ServiceLocatorFragment extends Fragment {
             showHelpScreenDialog(LocatorSpecs.getInstance().getActivityInstance(), "", title, message, LocatorSpecs.getInstance().getActivityInstance().getString(R.string.LOCATOR_OK), LocatorSpecs.getInstance().getActivityInstance().getString(R.string.LOCATOR_CANCEL), "ServiceLocatorFragment");
         } else {
             if (responseData != null && responseData.getMeta() != null) {
-                String items = new Gson().toJson(responseData.getItems());
                 try {
                     if (responseData.getMeta() != null && responseData.getMeta().getAppMessages() != null && responseData.getMeta().getAppMessages().size() > 0) {
-                        // The Meta is read from the response's own meta. If that parse fails, the
-                        // catch below shows the generic no-results dialog.
-                        Meta meta = new Gson().fromJson(new Gson().toJson(responseData.getMeta()), Meta.class);
+                        // The Meta is the response's own meta, so its first message is shown.
+                        Meta meta = responseData.getMeta();
                         String title = LocatorSpecs.getInstance().getActivityInstance().getString(R.string.LOCATOR_INFO);
                         String message = ((AppMessage) meta.getAppMessages().get(0)).getShortDesc();
 
@@ -1678,7 +1668,7 @@ public class ServiceLocatorFragment extends Fragment {
             request.setName("master_BrandCode");
             // The brand filter uses the code of the selected brand, or an empty value when no
             // brand list is loaded.
-            request.setValue(getSelectedBrandCode().trim());
+            request.setValue(LocatorHandler.getInstance().getSelectedCode(brandCodes, brandSpinner.getSelectedItemPosition()).trim());
             request.setCondition("IN");
             searchRequestAttributeList.add(request);
 

@@ -992,12 +992,10 @@ public class TrainingLocatorFragment extends Fragment {
         } else {
 
             if (mizeResponse != null && mizeResponse.getMeta() != null) {
-                Gson gson = new Gson();
                 Meta metaData = null;
-                String array = gson.toJson(mizeResponse.getItems());
                 try {
-                    // The server's first app message is shown when there is one. Parsing problems
-                    // fall back to the generic no-results text.
+                    // The server's first app message is shown when there is one. Any exception
+                    // falls back to the generic no-results text.
                     if (mizeResponse.getMeta() != null && mizeResponse.getMeta().getAppMessages() != null && mizeResponse.getMeta().getAppMessages().size() > 0) {
                         metaData = mizeResponse.getMeta();
                         CommonUtilities.getInstance().showDialog(LocatorSpecs.getInstance().getActivityInstance(), null,
@@ -1039,8 +1037,7 @@ public class TrainingLocatorFragment extends Fragment {
         SearchRequestAttribute sr2 = new SearchRequestAttribute();
         sr2.setName("master_BrandCode");
         // The code of the selected brand, or an empty value when no brand list is loaded.
-        int brand = brandSpinner.getSelectedItemPosition();
-        sr2.setValue(brandCodes != null && brand >= 0 && brand < brandCodes.length && brandCodes[brand] != null ? brandCodes[brand].trim() : "");
+        sr2.setValue(LocatorHandler.getInstance().getSelectedCode(brandCodes, brandSpinner.getSelectedItemPosition()).trim());
         sr2.setCondition("IN");
         saList.add(sr2);
 

@@ -133,7 +133,7 @@ public class PartActionHandler {
                         Gson gsonObj = new Gson();
                         String json;
                         if (output != null && output.getMeta() != null) {
-                            if (output.getMeta() != null && output.getMeta().getAppMessages() != null) {
+                            if (output.getMeta().getAppMessages() != null) {
                                 setAppMessages(output.getMeta().getAppMessages());
                                 displayServerSideValidations();
                             }
@@ -232,7 +232,7 @@ public class PartActionHandler {
                         Gson gsonObj = new Gson();
                         String json;
                         if (output != null && output.getMeta() != null) {
-                            if (output.getMeta() != null && output.getMeta().getAppMessages() != null) {
+                            if (output.getMeta().getAppMessages() != null) {
                                 setAppMessages(output.getMeta().getAppMessages());
                                 displayServerSideValidations();
                             }
@@ -310,7 +310,7 @@ public class PartActionHandler {
                         Gson gsonObj = new Gson();
                         String json;
                         if (output != null && output.getMeta() != null) {
-                            if (output.getMeta() != null && output.getMeta().getAppMessages() != null) {
+                            if (output.getMeta().getAppMessages() != null) {
                                 setAppMessages(output.getMeta().getAppMessages());
                                 displayServerSideValidations();
                             }
@@ -575,7 +575,7 @@ public class PartActionHandler {
                         Gson gsonObj = new Gson();
                         String json;
                         if (output != null && output.getMeta() != null) {
-                            if (output.getMeta() != null && output.getMeta().getAppMessages() != null) {
+                            if (output.getMeta().getAppMessages() != null) {
                                 setAppMessages(output.getMeta().getAppMessages());
                                 displayServerSideValidations();
                             }
@@ -659,7 +659,7 @@ public class PartActionHandler {
                 public void OnTaskCompleted(MizeResponse output) {
                     Gson gsonObj = new Gson();
                     if (output != null && output.getMeta() != null) {
-                        if (output.getMeta() != null && output.getMeta().getAppMessages() != null) {
+                        if (output.getMeta().getAppMessages() != null) {
                             output.getMeta().getAppMessages();
                         }
 
@@ -716,7 +716,7 @@ public class PartActionHandler {
                     Gson gsonObj = new Gson();
                     String json;
                     if (output != null && output.getMeta() != null) {
-                        if (output.getMeta() != null && output.getMeta().getAppMessages() != null) {
+                        if (output.getMeta().getAppMessages() != null) {
                             output.getMeta().getAppMessages();
                         }
 

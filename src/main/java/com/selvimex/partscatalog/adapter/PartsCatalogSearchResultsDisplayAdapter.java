@@ -34,6 +34,7 @@ import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.partscatalog.Attachment;
 import com.selvimex.domain.partscatalog.BomItem;
 import com.selvimex.domain.partscatalog.BomItemToPart;
+import com.selvimex.domain.partscatalog.Item_;
 import com.selvimex.domain.partscatalog.PartsCatalogTableContents;
 import com.selvimex.parser.JSONParser;
 import com.selvimex.partscatalog.R;
@@ -350,6 +351,12 @@ public class PartsCatalogSearchResultsDisplayAdapter  extends ArrayAdapter<HomeL
         }
     }
 
+    /** Whether the item's BOM part list is present but empty, so its part details are still to be fetched. */
+    private static boolean hasEmptyPartList(Item_ item) {
+        return item != null && item.getBomItem() != null &&
+                item.getBomItem().getBomItemToParts() != null && item.getBomItem().getBomItemToParts().isEmpty();
+    }
+
     private void downloadAttachmentsNParts(final PartsCatalogTableContents catalogTableContents, MizeResponse mizeResponse) {
         if (catalogTableContents != null) {
 
@@ -365,16 +372,14 @@ public class PartsCatalogSearchResultsDisplayAdapter  extends ArrayAdapter<HomeL
                     !catalogTableContents.getItems().isEmpty()) {
                 final int[] pendingParts = {0};
                 for (int j = 0; j < catalogTableContents.getItems().size(); j++) {
-                    if (catalogTableContents.getItems().get(j) != null && catalogTableContents.getItems().get(j).getBomItem()!=null &&
-                            catalogTableContents.getItems().get(j).getBomItem().getBomItemToParts()!=null && catalogTableContents.getItems().get(j).getBomItem().getBomItemToParts().isEmpty()) {
+                    if (hasEmptyPartList(catalogTableContents.getItems().get(j))) {
                         pendingParts[0]++;
                     }
                 }
                 for(int i=0; i< catalogTableContents.getItems().size(); i++) {
                     // Part details are requested only when the BOM item's part list is present but
                     // empty, so items that already carry parts are not fetched again.
-                    if (catalogTableContents.getItems().get(i) != null && catalogTableContents.getItems().get(i).getBomItem()!=null &&
-                            catalogTableContents.getItems().get(i).getBomItem().getBomItemToParts()!=null && catalogTableContents.getItems().get(i).getBomItem().getBomItemToParts().isEmpty()) {
+                    if (hasEmptyPartList(catalogTableContents.getItems().get(i))) {
                         final int finalI = i;
                         downloadParts(catalogTableContents.getItems().get(i).getBomItem(),
                                 new PartsCatalogPartDetailsTaskListener() {

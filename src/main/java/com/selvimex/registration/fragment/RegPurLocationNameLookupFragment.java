@@ -525,7 +525,6 @@ private void getBrands(){
 }
     private void handleBrandFailureData(MizeResponse mizeResponse) {
         if (mizeResponse != null && mizeResponse.getMeta() != null) {
-            String jsonString = new Gson().toJson(mizeResponse.getItems());
             try {
                 if (mizeResponse.getMeta() != null && mizeResponse.getMeta().getAppMessages() != null && mizeResponse.getMeta().getAppMessages().size() > 0) {
                     // The Meta is the response's own meta, so its first message is shown.
@@ -1056,7 +1055,6 @@ public int getRadius() {
 private void handleFailuregetLatitudeLongitude(MizeResponse mizeResponse) {
     
         if (mizeResponse != null && mizeResponse.getMeta() != null) {
-            String jsonString = new Gson().toJson(mizeResponse.getItems());
             try {
                 if (mizeResponse.getMeta() != null && mizeResponse.getMeta().getAppMessages() != null && mizeResponse.getMeta().getAppMessages().size() > 0) {
                     // As with brand failures, the response's own meta is shown. Any
