@@ -222,6 +222,16 @@ public class LiveSupportTest {
         }
     }
 
+    /** Presses back on the call: its stream's connection ends and the stream-name screen shows again. */
+    private static void leftByBack(LiveSupportActivity call, Socket stream) throws Exception {
+        call.onBackPressed();
+        for (int i = 0; i < 10; i++)
+            settle();
+        stream.setSoTimeout(3000);
+        assertEquals(-1, stream.getInputStream().read());
+        assertTrue(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment);
+    }
+
     /** A one-way broadcast (camera on) left by the back key, not the hang-up: the user's stream is stopped as by the hang-up. */
     @Test
     public void leavingABroadcastByBackStopsTheUsersStream() throws Exception {
@@ -230,13 +240,8 @@ public class LiveSupportTest {
             LiveSupportActivity call = openBroadcast(true, false);
             try (Socket publisher = streamServer.accept()) {
                 assertTrue(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewPublishStreamFragment);
-                call.onBackPressed();
-                for (int i = 0; i < 10; i++)
-                    settle();
-                publisher.setSoTimeout(3000);
-                assertEquals(-1, publisher.getInputStream().read()); // the camera's stream is no longer published
+                leftByBack(call, publisher); // the camera's stream is no longer published
             }
-            assertTrue(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment);
         }
     }
 
@@ -250,13 +255,8 @@ public class LiveSupportTest {
             settle();
             try (Socket player = streamServer.accept()) {
                 assertTrue(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSubscribeStreamFragment);
-                call.onBackPressed();
-                for (int i = 0; i < 10; i++)
-                    settle();
-                player.setSoTimeout(3000);
-                assertEquals(-1, player.getInputStream().read()); // the call's stream is no longer played
+                leftByBack(call, player); // the call's stream is no longer played
             }
-            assertTrue(call.getSupportFragmentManager().findFragmentById(R.id.content_frame_live_support) instanceof NewSetStreamNameFragment);
         }
     }
 
