@@ -70,26 +70,25 @@ public class NavItemsExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * If any link in the chain is null, the catch makes this return 1 instead of 0. The list then
-	 * asks for group 0, and getGroupView reaches getLeftMenu() again without a guard.
+	 * If any link in the chain is null, the catch makes this return 0. The list then asks for no
+	 * groups.
 	 */
 	public int getGroupCount() {
 		try{
 			return this.mNavItems.getNavItems().getLeftMenu().size();
 		}catch(Exception ex){
-			return 1;
+			return 0;
 		}
 	}
 
 	/**
-	 * A group with a null submenu reports one child, not zero. getChildView then shows that row
-	 * without setting its text.
+	 * A group with a null submenu reports zero children.
 	 */
 	public int getChildrenCount(int groupPosition) {		
 		try{
 			return this.mNavItems.getNavItems().getLeftMenu().get(groupPosition).getSubMenu().size();
 		}catch(Exception ex){
-			return 1;
+			return 0;
 		}		
 	}
 
@@ -192,9 +191,8 @@ public class NavItemsExpandableListAdapter extends BaseExpandableListAdapter {
 				v.setBackgroundColor(Color.parseColor(mzFloatingMenuBrandProperties.getSelectedItemBackgroundColor().trim()));
 			}
 		}else{
-			// Here getBackgroundColor() is trimmed before the null check, so a null value throws.
-			// The selected-item branch above checks for null first.
-			if(mzFloatingMenuBrandProperties.getBackgroundColor().trim()!=null&&!isEmptyOrNull(mzFloatingMenuBrandProperties.getBackgroundColor().trim())){
+			// Like the selected-item branch above, getBackgroundColor() is checked for null first.
+			if(mzFloatingMenuBrandProperties.getBackgroundColor()!=null&&!isEmptyOrNull(mzFloatingMenuBrandProperties.getBackgroundColor().trim())){
 				v.setBackgroundColor(Color.parseColor(mzFloatingMenuBrandProperties.getBackgroundColor().trim()));
 			}
 		}
