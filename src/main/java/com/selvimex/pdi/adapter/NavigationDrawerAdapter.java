@@ -47,12 +47,14 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavMenu> {
 		ImageView itemIcon = (ImageView) convertView.findViewById(R.id.imgActionItem);
 		String itemSrc = mleftMenuItems.get(position).getItemSrc();
 		// getItemSrc() is treated as the name of a drawable. getIdentifier returns 0 for an
-		// unknown name, and then the icon is left unchanged.
+		// unknown name, and then the icon is cleared.
 		if (!isEmptyOrNull(mleftMenuItems.get(position).getItemSrc()) && activity.getResources().getIdentifier(itemSrc, "drawable", activity.getPackageName()) != 0) {
 			// The bitmap is cleared first so that a recycled row does not keep an image set with
 			// setImageBitmap.
 			itemIcon.setImageBitmap(null);
 			itemIcon.setImageResource(activity.getResources().getIdentifier(itemSrc, "drawable", activity.getPackageName()));
+		} else {
+			itemIcon.setImageDrawable(null);
 		}
 		// A null name leaves the text of a recycled row unchanged.
 		if (mleftMenuItems.get(position).getItemName() != null) {
