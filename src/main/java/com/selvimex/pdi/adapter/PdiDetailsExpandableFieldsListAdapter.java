@@ -227,18 +227,19 @@ public class PdiDetailsExpandableFieldsListAdapter extends BaseExpandableListAda
         if (percentageTotalCount != null && percentageTotalCount.size() > 0 && percentageCompletedCount != null && percentageCompletedCount.size() > 0) {
             int sumOfTotal = 0;
             int sumOfCompleted = 0;
-            // Sums by index 0..size-1, so the map keys must be exactly the group positions 0, 1,
-            // 2… with no gaps. A missing key yields null, and unboxing it throws. For example,
-            // groups 0 and 1 with totals 5 and 3, plus totalCountOutsideSG 2, give a total of 10.
-            for (int i = 0; i < percentageTotalCount.size(); i++) {
-                sumOfTotal = sumOfTotal + percentageTotalCount.get(i);
-                sumOfCompleted = sumOfCompleted + percentageCompletedCount.get(i);
+            // Sums every group recorded so far, keyed by group position. For example, groups 0
+            // and 1 with totals 5 and 3, plus totalCountOutsideSG 2, give a total of 10.
+            for (Map.Entry<Integer, Integer> entry : percentageTotalCount.entrySet()) {
+                sumOfTotal = sumOfTotal + entry.getValue();
+                sumOfCompleted = sumOfCompleted + percentageCompletedCount.get(entry.getKey());
             }
             // Adds in the fields that sit outside any section group, so the overall status covers
             // the whole form and not only the listed groups.
             int totalFieldsCount = sumOfTotal + totalCountOutsideSG;
             int completedFieldsCount = sumOfCompleted + completedCountOutsideSG;
-            txtSectionStatus.setText("" + completedFieldsCount + "/" + totalFieldsCount);
+            if (txtSectionStatus != null) {
+                txtSectionStatus.setText("" + completedFieldsCount + "/" + totalFieldsCount);
+            }
             if (Utils.getInstance().isAClient("hp")) {
                 if (FormFragment.tv_progress_count != null) {
                     FormFragment.tv_progress_count.setText("" + completedFieldsCount + "/" + totalFieldsCount);
@@ -264,13 +265,15 @@ public class PdiDetailsExpandableFieldsListAdapter extends BaseExpandableListAda
             if (groupPosition == getGroupCount() - 1 && countUpdateListener != null) {
                 countUpdateListener.onUpdate();
             }
-            // progressBar and txtSectionStatus are set only by the longer constructor. This block
-            // uses both whenever the maps are non-empty.
+            // progressBar and txtSectionStatus are set only by the longer constructor. Each is
+            // used only when it is set.
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    progressBar.setMax(totalFieldsCount);
-                    progressBar.setProgress(completedFieldsCount);
+                    if (progressBar != null) {
+                        progressBar.setMax(totalFieldsCount);
+                        progressBar.setProgress(completedFieldsCount);
+                    }
                 }
             });
         }
@@ -403,7 +406,7 @@ public class PdiDetailsExpandableFieldsListAdapter extends BaseExpandableListAda
                 setCheck(rl_Exp_Parent);
             }
         }
-        if (sectionGroups.get(groupPosition).getSections() != null) {
+        if (!gropStatus && sectionGroups.get(groupPosition).getSections() != null) {
             boolean boolSGSkip = false;
             // The group counts as skipped only if every section is "Y". A single non-skipped
             // section breaks out with false, and an empty section list also leaves it false.
@@ -532,8 +535,8 @@ public class PdiDetailsExpandableFieldsListAdapter extends BaseExpandableListAda
                             boolean sectionError = false;
                             updateSectionErrorStatus(groupPosition, childPosition, rl_Exp_Item, progress, formProgressResponse, sectionError);
                         }
-                        // Tests the group alias, but looks up and updates the section's alias.
-                        if (sectionGroups.get(groupPosition).getAlias() != null && MainActivity.getMainActivityInstance().allFieldsMap != null && MainActivity.getMainActivityInstance().allFieldsMap.size() > 0 && MainActivity.getMainActivityInstance().allFieldsMap.get(sectionGroups.get(groupPosition).getSections().get(childPosition).getAlias()) != null) {
+                        // Tests, looks up and updates the section's alias.
+                        if (sectionGroups.get(groupPosition).getSections().get(childPosition).getAlias() != null && MainActivity.getMainActivityInstance().allFieldsMap != null && MainActivity.getMainActivityInstance().allFieldsMap.size() > 0 && MainActivity.getMainActivityInstance().allFieldsMap.get(sectionGroups.get(groupPosition).getSections().get(childPosition).getAlias()) != null) {
                             MainActivity.getMainActivityInstance().allFieldsMap.get(sectionGroups.get(groupPosition).getSections().get(childPosition).getAlias()).setSkiprules(sectionGroups.get(groupPosition).getSections().get(childPosition).getSkiprules());
                             updateForm(MainActivity.getMainActivityInstance().allFieldsMap.get(sectionGroups.get(groupPosition).getSections().get(childPosition).getAlias()));
                         }
@@ -552,7 +555,7 @@ public class PdiDetailsExpandableFieldsListAdapter extends BaseExpandableListAda
                             boolean sectionError = false;
                             updateSectionErrorStatus(groupPosition, childPosition, rl_Exp_Item, progress, formProgressResponse, sectionError);
                         }
-                        if (sectionGroups.get(groupPosition).getAlias() != null && MainActivity.getMainActivityInstance().allFieldsMap != null && MainActivity.getMainActivityInstance().allFieldsMap.size() > 0 && MainActivity.getMainActivityInstance().allFieldsMap.get(sectionGroups.get(groupPosition).getSections().get(childPosition).getAlias()) != null) {
+                        if (sectionGroups.get(groupPosition).getSections().get(childPosition).getAlias() != null && MainActivity.getMainActivityInstance().allFieldsMap != null && MainActivity.getMainActivityInstance().allFieldsMap.size() > 0 && MainActivity.getMainActivityInstance().allFieldsMap.get(sectionGroups.get(groupPosition).getSections().get(childPosition).getAlias()) != null) {
                             MainActivity.getMainActivityInstance().allFieldsMap.get(sectionGroups.get(groupPosition).getSections().get(childPosition).getAlias()).setSkiprules(sectionGroups.get(groupPosition).getSections().get(childPosition).getSkiprules());
                             updateForm(MainActivity.getMainActivityInstance().allFieldsMap.get(sectionGroups.get(groupPosition).getSections().get(childPosition).getAlias()));
                         }
@@ -662,9 +665,9 @@ public class PdiDetailsExpandableFieldsListAdapter extends BaseExpandableListAda
     }
 
     public void updateSectionErrorStatus(int groupPosition, int childPosition, FrameLayout rl_Exp_Item, FormProgressRules progress, FormProgressResponse formProgressResponse, boolean sectionError) {
-        // The error check runs only when a validation response exists. Without one, the row keeps
-        // whatever border it already had.
-        if (MainActivity.getMainActivityInstance().getValidationResponse() != null) {
+        // The error check runs only when a validation response with error messages exists.
+        // Without one, the row keeps whatever border it already had.
+        if (MainActivity.getMainActivityInstance().getValidationResponse() != null && MainActivity.getMainActivityInstance().getValidationResponse().getAppErrorMessages() != null) {
             for (Map.Entry<String, String> pairs : MainActivity.getMainActivityInstance().getValidationResponse().getAppErrorMessages().entrySet()) {
                 String key = pairs.getKey();
                 if (progress.getSectionStatus(sectionGroups.get(groupPosition).getSections().get(childPosition), key)) {
