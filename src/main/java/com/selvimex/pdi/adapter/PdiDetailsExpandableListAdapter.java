@@ -63,12 +63,11 @@ public class PdiDetailsExpandableListAdapter extends BaseExpandableListAdapter {
 		if(MainActivity.getMainActivityInstance().getInspectionForm() != null && MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance()!=null && MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition()!=null
 				&& MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition().getForm()!=null){
 			sectionGroups =MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition().getForm().getSectionGroups();
+			// The form is read only when the chain checked above is fully present.
+			mForm = MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition().getForm();
 		}else {
 			this.sectionGroups = list;
 		}
-		// Unlike the check above, this line reads the form chain without null checks, so
-		// construction throws if the inspection form or any link in it is null.
-		mForm = MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition().getForm();
 		this.expList = expList;
 		mFragment = fragment;
 		this.inspFormStatus = inspFormStatus;
@@ -280,12 +279,12 @@ public class PdiDetailsExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		// A failure here reports one child rather than throwing, which keeps the list from
+		// A failure here reports no children rather than throwing, which keeps the list from
 		// crashing on a group with null sections.
 		try{
 			return sectionGroups.get(groupPosition).getSections().size();
 		}catch(Exception e){
-			return 1;
+			return 0;
 		}
 	}
 	@Override
