@@ -171,6 +171,10 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
             String inspectionStatusName = null;
             String inspectionTypeName = null;
             String masterId = null;
+            formInstanceProgress = null;
+            errorSeverity = null;
+            recordStatusCode = null;
+            recordStatus = null;
             for (int i = 0; i < attributes.length; i++) {
                 String atrName = attributes[i].getName();
                 String atrValue = attributes[i].getValue();
@@ -178,6 +182,7 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
                     // Item Value
                     case "master_InspectionCode":
                         inspectionCode = atrValue;
+                        break;
                     case "master_Id":
                         masterId = atrValue;
                         break;
@@ -463,15 +468,16 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
             if (errorSeverity != null)
                 percentage = Integer.parseInt(errorSeverity);
 
-            // inspectionStatus can still be null here when mListFragment is null, and
-            // setPercentage dereferences it.
-            setPercentage(inspectionStatus, view_line, percentage);
+            // inspectionStatus can still be null here when mListFragment is null; setPercentage
+            // and setTextStatus need a status, so such a row keeps the layout's status views.
+            if (inspectionStatus != null)
+                setPercentage(inspectionStatus, view_line, percentage);
             setErrorIcon(percentage);
 
             // The display name is preferred over the raw status when it is present and non-empty.
             if (inspectionStatusName != null && !inspectionStatusName.equals(""))
                 setTextStatus(inspectionStatusName, tv_home_status);
-            else
+            else if (inspectionStatus != null)
                 setTextStatus(inspectionStatus, tv_home_status);
 
             // The inspection code is preferred; the master id is the fallback when no code is
@@ -613,7 +619,7 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
             setIconBasedOnSeverity(value);
             int percentage = 0;
             // formInstanceProgress is null check.
-            if (formInstanceProgress != null && formInstanceProgress.length() >= 0) {
+            if (formInstanceProgress != null && formInstanceProgress.length() > 0) {
 
                 // Progress status value is a float number so need to change it to float
                 float parsedFloat = Float.valueOf(formInstanceProgress).floatValue();
@@ -1022,6 +1028,7 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
             if (requestorCode_Str != null)
                 requestorCode.setText(Html.fromHtml(requestorCode_Str));
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
