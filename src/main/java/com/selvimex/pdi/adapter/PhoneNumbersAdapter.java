@@ -20,6 +20,7 @@ import com.selvimex.pdi.activity.MainActivity;
 import com.selvimex.pdi.fragment.InspectionInfoFragment;
 import com.selvimex.pdi.fragment.NewInspectionFormFragment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -58,6 +59,8 @@ public class PhoneNumbersAdapter<T> extends ArrayAdapter<EntityAddressPhone> {
             CatalogItem item = catalogTypes.get(0);
             catalogEntryCaches = item.getCatalogEntryCaches();
         }
+        if (catalogEntryCaches == null)
+            catalogEntryCaches = new ArrayList<>();
 
         // Index 0 is an empty entry so the spinner can show no selection
         mPhoneTypeEntryCodes = new String[catalogEntryCaches.size()+1];
@@ -98,6 +101,10 @@ public class PhoneNumbersAdapter<T> extends ArrayAdapter<EntityAddressPhone> {
         final Spinner typeSpinner = (Spinner) view.findViewById(R.id.phoneTypeSpinner);
         final EditText phone = (EditText) view.findViewById(R.id.phoneEditText);
         final EditText ext = (EditText) view.findViewById(R.id.extEditText);
+        if (phone.getTag(R.id.phoneEditText) != null)
+            phone.removeTextChangedListener((TextWatcher) phone.getTag(R.id.phoneEditText));
+        if (ext.getTag(R.id.extEditText) != null)
+            ext.removeTextChangedListener((TextWatcher) ext.getTag(R.id.extEditText));
 
         phone.setText(entityAddressPhonesList.get(rowNum).getPhoneValue());
         ext.setText(entityAddressPhonesList.get(rowNum).getPhoneExt());
@@ -132,8 +139,12 @@ public class PhoneNumbersAdapter<T> extends ArrayAdapter<EntityAddressPhone> {
         }
 
         //Set listeners
-        phone.addTextChangedListener(new GenericTextWatcher("phoneEditText",phone,rowNum));
-        ext.addTextChangedListener(new GenericTextWatcher("extEditText",ext,rowNum));
+        GenericTextWatcher phoneWatcher = new GenericTextWatcher("phoneEditText",phone,rowNum);
+        GenericTextWatcher extWatcher = new GenericTextWatcher("extEditText",ext,rowNum);
+        phone.setTag(R.id.phoneEditText, phoneWatcher);
+        ext.setTag(R.id.extEditText, extWatcher);
+        phone.addTextChangedListener(phoneWatcher);
+        ext.addTextChangedListener(extWatcher);
 
     }
 
