@@ -50,9 +50,9 @@ public class SavedSearchAdapter extends ArrayAdapter<UserTemplate> {
             TextView serialnum = (TextView) view.findViewById(R.id.menuButtonText);
             serialnum.setVisibility(View.VISIBLE);
             serialnum.setText(reportname);
-            // This passes a color resource id where setTextColor expects a color value, hence the
-            // lint suppression above.
-            serialnum.setTextColor(R.color.black);
+            // The color resource id is resolved to a color value before it is passed to
+            // setTextColor.
+            serialnum.setTextColor(activity.getResources().getColor(R.color.black));
 
         }catch(Exception e) {
             e.printStackTrace();
