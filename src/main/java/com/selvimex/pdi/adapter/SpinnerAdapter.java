@@ -33,8 +33,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
 
 
     /**
-     * The closed spinner view is inflated but never filled; only drop-down rows get text and an
-     * icon.
+     * The closed spinner view is filled with text and an icon, the same as drop-down rows.
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -43,6 +42,8 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
 
             convertView = mActivity.getLayoutInflater().inflate(rowLayout, parent,false);
         }
+
+        populateRow(convertView, position);
 
         return convertView;
     }
