@@ -103,9 +103,9 @@ public class TableRowsAdapter extends BaseAdapter {
                         }
                         rowsVaues = rowsVaues.concat(((Intl) ((Field) allTableFieldList.get(0).getFieldList().get(i)).getLabel().getIntl().get(0)).getName().replace("&nbsp;","") + " : ");
                     }
-                    // Row fields are indexed like the header columns, so a row with fewer fields
-                    // than the shown columns throws.
-                    if(rowList.get(rowNum)!=null && rowList.get(rowNum).getFieldList()!=null && rowList.get(rowNum).getFieldList().size()>0 && rowList.get(rowNum).getFieldList().get(i) !=null && ((Field) rowList.get(rowNum).getFieldList().get(i)).getValue()!=null) {
+                    // Row fields are indexed like the header columns; a row with fewer fields
+                    // than the shown columns leaves that value empty.
+                    if(rowList.get(rowNum)!=null && rowList.get(rowNum).getFieldList()!=null && rowList.get(rowNum).getFieldList().size()>i && rowList.get(rowNum).getFieldList().get(i) !=null && ((Field) rowList.get(rowNum).getFieldList().get(i)).getValue()!=null) {
                         rowsVaues = rowsVaues + ((Field) rowList.get(rowNum).getFieldList().get(i)).getValue();
                     }
                 }
