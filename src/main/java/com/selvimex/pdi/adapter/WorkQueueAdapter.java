@@ -222,7 +222,11 @@ public class WorkQueueAdapter<T> extends ArrayAdapter<T> {
                     switch (attributeName){
                         case "master_InspectionCode":
                             itemvalue = attributeValue;
-                            // falls through: the inspection code also fills the item id
+                            // the inspection code also fills the item id until an id is listed
+                            if (itemId == null) {
+                                itemId = attributeValue;
+                            }
+                            break;
                         case "master_Id":
                             itemId = attributeValue;
                             break;
@@ -274,6 +278,8 @@ public class WorkQueueAdapter<T> extends ArrayAdapter<T> {
 
                 if (modifieddatevalue != null) {
                     pdiModifiedDate.setText(modifieddatevalue);
+                } else {
+                    pdiModifiedDate.setText("");
                 }
 
                 // Status text is mapped to a code first. Any status outside the seven listed keeps
@@ -402,14 +408,18 @@ public class WorkQueueAdapter<T> extends ArrayAdapter<T> {
                     if((mWorkQueueFragment.getSavedForm(itemvalue) != null) || (mWorkQueueFragment.getSavedForm(itemId) != null)) {
                             // Approved and Rejected rows keep the icon set by the status switch.
                             // All other statuses with a saved copy show the branded sync icon.
-                            if (!status.matches("Approved|Rejected")) {
+                            if (status == null || !status.matches("Approved|Rejected")) {
                                 img_Status.setImageResource(R.drawable.icon_draft);
                                 symbol.setText(R.string.edit_icon);
                                 BrandingHelper.changeBrandIcon(img_Status, mzHomeListBrandProperties.getSyncImgName());
                             }
                             // savedForm and its sync state are looked up by itemId, the id the
                             // device copy is stored under (the inspection code when no id is listed).
+                            // savedForm falls back to the inspection code when nothing is stored under the id.
                             savedForm = mWorkQueueFragment.getSavedForm(itemId);
+                            if (savedForm == null) {
+                                savedForm = mWorkQueueFragment.getSavedForm(itemvalue);
+                            }
                             // A saved form that has not synced shows sync_h. When there is also no
                             // internet, the first saved form is marked unsynced so a later sync
                             // picks it up.
@@ -448,7 +458,8 @@ public class WorkQueueAdapter<T> extends ArrayAdapter<T> {
                     error = Integer.parseInt(errorSeverity);
                 // Severity icons, progress text and the divider appear only for statuses that
                 // checkStatus accepts. Every other status hides all three.
-                if (status != null && checkStatus(status)) {
+                final boolean statusAccepted = status != null && checkStatus(status);
+                if (statusAccepted) {
 
                     if (error > 0) {
                         img_ErrorStatus.setVisibility(View.VISIBLE);
@@ -516,9 +527,13 @@ public class WorkQueueAdapter<T> extends ArrayAdapter<T> {
                 }
                 if (modelvalue != null) {
                     pdiModelValue.setText(modelvalue);
+                } else {
+                    pdiModelValue.setText("");
                 }
                 if (serialvalue != null) {
                     pdiSerialValue.setText(serialvalue);
+                } else {
+                    pdiSerialValue.setText("");
                 }
                 setFormType(pdiTypeValue, pdiFormName, formtypevalue, formvalue);
                 // Names longer than 12 characters are cut, not ellipsized. For example,
@@ -529,9 +544,9 @@ public class WorkQueueAdapter<T> extends ArrayAdapter<T> {
                 } else {
                     pdiModifiedBy.setText(modifiedbyvalue);
                 }
-               // This runs after the severity block above and always makes the error icon visible.
-               // Severity 0 shows the check icon even where the checkStatus branch hid the icon,
-               // and severity 1 ends up with the severity-2 drawable.
+               // This runs after the severity block above, only for statuses that checkStatus
+               // accepts, and makes the error icon visible. Severity 0 shows the check icon.
+               if (statusAccepted)
                setErrorIcon(error);
                 if(status != null)
                 setBgStatus(status, view_status_indicator);
@@ -749,7 +764,7 @@ public class WorkQueueAdapter<T> extends ArrayAdapter<T> {
         if (errorSeverity == 0) {
             img_ErrorStatus.setImageResource(R.drawable.icon_check);
         } else if (errorSeverity == 1) {
-            img_ErrorStatus.setImageResource(R.drawable.icon_error_severity_2);
+            img_ErrorStatus.setImageResource(R.drawable.icon_error);
         } else if (errorSeverity == 2) {
             img_ErrorStatus.setImageResource(R.drawable.icon_error_severity_2);
         } else if (errorSeverity == 3) {
@@ -854,6 +869,8 @@ public class WorkQueueAdapter<T> extends ArrayAdapter<T> {
             formTypeView.setVisibility(View.GONE);
         }else if (formtypevalue != null) {
             formTypeView.setText(formtypevalue);
+        } else {
+            formTypeView.setText("");
         }
         if (formvalue != null) {
             formView.setText("( " + formvalue + " )");
