@@ -154,9 +154,6 @@ public class AgcoDownloadFragment extends DownloadFragment {
 		else  {
 			MainActivity.getInstance().setTitle(MainActivity.getInstance().getResources().getString(R.string.downloads));
 		}
-		// This unconditional call overwrites the title chosen above, so the resource string is
-		// always shown.
-		MainActivity.getInstance().setTitle(getResources().getString(R.string.downloads));
 	} 
 	
 	@Override
