@@ -41,7 +41,7 @@ public class AgcoDownloadsListAdapter extends DownloadListAdapter  {
 		if(recordStatus!=null && !recordStatus.equals("")){
 			textStatus.setText(recordStatus);
 		}
-		else if (isError == 0) {
+		else if (isError == 0 && isProgress != 0) {
 			textStatus.setText("Complete");
 			
 		}
@@ -65,7 +65,10 @@ public class AgcoDownloadsListAdapter extends DownloadListAdapter  {
 		else if(textStatus != null && textStatus.getText().toString().trim().toLowerCase().equals("notready"))
 		{	
 			BrandingHelper.setColorToLayout(holder.ll_statusBar, mzHomeListBrandProperties.getBg_notReady());
-			holder.img_ErrorStatus.setVisibility(View.VISIBLE);
+			// Without errors the row keeps the icon state populateRow gave it, so a recycled
+			// row's complete icon does not show again.
+			if (isError != 0)
+				holder.img_ErrorStatus.setVisibility(View.VISIBLE);
 			int newColor = Color.parseColor(mzHomeListBrandProperties.getBg_notReady());
 			holder.calenderIcon.setColorFilter(newColor);
 		}
