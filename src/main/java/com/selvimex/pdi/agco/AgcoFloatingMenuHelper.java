@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -136,6 +137,8 @@ public class AgcoFloatingMenuHelper extends FloatingMenuHelper {
 					closeNavigationDrawer();
 				} catch (Exception e) {
 					e.printStackTrace();
+					closeNavigationDrawer();
+					Toast.makeText(mActivity, "Unable to open the store page", Toast.LENGTH_SHORT).show();
 				}   
 
 			}
