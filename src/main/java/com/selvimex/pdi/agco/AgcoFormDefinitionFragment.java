@@ -654,9 +654,9 @@ public class AgcoFormDefinitionFragment extends FormDefinitionFragment {
         inspectionForm = MainActivity.getMainActivityInstance().getInspectionForm();
         String jsonData = gson.toJson(MainActivity.getMainActivityInstance().getInspectionForm());
         // The form is posted only when there is a connection and Wi-Fi is in use, or cellular use
-        // needs notice and has been allowed. Otherwise it is saved locally and the saved message
+        // needs no notice or has been allowed. Otherwise it is saved locally and the saved message
         // is shown at once.
-        if ((MainActivity.getMainActivityInstance().connectedToInternet()) && (((NetworkDetector.isCellularNetworkNotificationRequired()) && MainActivity.isDownloadOKWithCellular) || NetworkDetector.isWifi)) {
+        if ((MainActivity.getMainActivityInstance().connectedToInternet()) && ((!(NetworkDetector.isCellularNetworkNotificationRequired()) || MainActivity.isDownloadOKWithCellular) || NetworkDetector.isWifi)) {
 
             jsonData = MainActivity.getMainActivityInstance().getSupportedJson(jsonData);
             if (ConnectionManager.getInstance().isInternetAvailable(MainActivity.getInstance())) {
@@ -764,7 +764,7 @@ public class AgcoFormDefinitionFragment extends FormDefinitionFragment {
         totalFieldsCount = this.getTotalCount();
         // The cast to double keeps the division from truncating before floor runs. floor then
         // drops the fraction, so 99.9 reports as 99.
-        double progress = Math.floor((double) completed * 100.0D / (double) totalFieldsCount);
+        double progress = totalFieldsCount == 0 ? 0.0D : Math.floor((double) completed * 100.0D / (double) totalFieldsCount);
 
         return progress;
     }
@@ -777,7 +777,7 @@ public class AgcoFormDefinitionFragment extends FormDefinitionFragment {
         InspectionForm[] frmArray = new InspectionForm[1];
         frmArray[0] = form;
         boolean isOnline = MainActivity.getMainActivityInstance().connectedToInternet();
-        if (MainActivity.getMainActivityInstance().getForm(form.getId().toString()) != null) {
+        if (form.getId() != null && MainActivity.getMainActivityInstance().getForm(form.getId().toString()) != null) {
             if (mOverwrite) {
                 MainActivity.getMainActivityInstance().saveFormToDB(frmArray, isOnline);
 
@@ -978,7 +978,12 @@ public class AgcoFormDefinitionFragment extends FormDefinitionFragment {
                 // On failure the submit flag is reset and the form status is restored. Any stored
                 // copy with the same id is then rewritten with the status held by the main
                 // activity.
-                Meta meta = new Gson().fromJson(new JSONObject(jsonString).get("meta").toString(), Meta.class);
+                Meta meta = null;
+                try {
+                    meta = new Gson().fromJson(new JSONObject(jsonString).get("meta").toString(), Meta.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
 
                 isButtonSubmit = false;
@@ -999,7 +1004,7 @@ public class AgcoFormDefinitionFragment extends FormDefinitionFragment {
                 if (meta != null && jsonString != null) {
 
 
-                    showAppMsgError(meta, jsonString);
+                    showAppMsgError(meta, new JSONObject(jsonString).get("meta").toString());
                 }
 
 
