@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import com.google.gson.Gson;
 import com.selvimex.common.LocalizationHelper;
 import com.selvimex.common.MizeUtil;
@@ -353,6 +354,7 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
 
                         inspectionForm.setInspectionStatus(formStatus);
                         MainActivity.getMainActivityInstance().setFormStatus(formStatus);
+                        isButtonSubmit = false;
                     } else {
                         // Save or submit accepted: the new server status becomes the screen
                         // status, and the title and menu are refreshed to match.
@@ -678,7 +680,7 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
             AppMessage msg = meta.getAppMessages().get(0);
             // A DEVICE_BLOCKED code gets the blocked-device alert. Any other code just shows its
             // short description.
-            if(msg.getCode().equalsIgnoreCase("DEVICE_BLOCKED")){
+            if("DEVICE_BLOCKED".equalsIgnoreCase(msg.getCode())){
                 showTryAgainDialog(MainActivity.getInstance(),meta);
             }else{
                 //show error in dialog
@@ -1185,10 +1187,12 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
 		
 	 	tvSerialNumberValue.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
-			// hasFocus is not checked, so this runs both when the field gains focus and when it
-			// loses it. The lookup is held back only when the field is empty, when the app is
-			// offline, or when the text matches the first equipment's serial.
+			// This runs only when the field loses focus. The lookup is held back only when the
+			// field is empty, when the app is offline, or when the text matches the first
+			// equipment's serial.
 			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus)
+					return;
 
 				if (MainActivity.getMainActivityInstance().connectedToInternet()) {
 					String serial = ((TextView) v).getText().toString();
@@ -1398,14 +1402,16 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
  
  /**
   * Expects a response whose first item has at least one inspection equipment; a missing index or
-  * any parse error is caught and ignored silently, leaving the fields as they were and skipping
-  * the related-inspection check and the message dialog.
+  * any parse error is caught, leaving the model blank unless the reply gave one, clearing the
+  * location and date fields and showing any server messages; the related-inspection check is
+  * skipped.
   */
  private void updateData(String result)
  {
   String dateOfManufacturing = null;
   try
   {
+   tvModelNumberValue.setText("");
    JSONObject json = new JSONObject(result);
    Gson gson = new Gson();
    modelDomain = gson.fromJson(json.get("items").toString(),
@@ -1531,6 +1537,10 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
   }
   catch (Exception e)
   {
+   e.printStackTrace();
+   tvManufacturingLocationValue.setText("");
+   tvDateOfManufacturingValue.setText("");
+   showDialog(result);
   }
   
  }
@@ -2252,8 +2262,10 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
 			&&inspectionForm.getRequestor().getRequestorAddress() != null) {
 				if (inspectionForm.getRequestor().getRequestorAddress().getAddress1() != null)
 					addrText = inspectionForm.getRequestor().getRequestorAddress().getAddress1();
-				// When address1 is null, addrText is still null here and the concatenation yields
-				// the text "null"; only an address equal to exactly "null" is blanked further
+				else
+					addrText = "";
+				// When address1 is null, addrText starts empty, so the concatenation does not
+				// yield the text "null"; only an address equal to exactly "null" is blanked further
 				// down.
 				if (inspectionForm.getRequestor().getRequestorAddress().getAddress2() != null)
 					addrText = addrText + "\n" +
@@ -2277,7 +2289,7 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
 				&& inspectionForm.getRequestor().getBusinessEntity().getBeAttribute().getRegion()!=null){
 					List<CatalogItem> catalogs = MainActivity.getMainActivityInstance().fields.datasource.getCatalogs(
 						MainActivity.getInstance(), "Region");
-					if(catalogs!=null){
+					if(catalogs!=null && catalogs.size()>0){
 						// Only the first catalog returned for "Region" is searched; its entry
 						// whose code equals the business entity's region gives the shown name.
 						int size = catalogs.get(0).getCatalogEntryCaches().size();
@@ -2611,8 +2623,8 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
                         String mReturnString = this.mReturnString;
                         if (checkForSuccess()) {
                             try {
-                                // The progress dialog is only dismissed on success. Failures go to
-                                // handleDeviceBlock instead.
+                                // The progress dialog is dismissed on success here and on
+                                // failure before handleDeviceBlock.
                                 progress.dismiss();
                                 JSONObject json = new JSONObject(mReturnString);
                                 String items = json.get("items").toString();
@@ -2655,6 +2667,7 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
 
                             }
                         } else {
+                            progress.dismiss();
                             handleDeviceBlock(mReturnString);
                         }
                     }
@@ -2853,10 +2866,10 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
     public void registerBR() {
         // One receiver object is registered for all four actions. A single unregisterReceiver call
         // in unregisterBR therefore removes all of them.
-        MainActivity.getInstance().registerReceiver(receiver, new IntentFilter("com.selvimex.pdi.get_categories_return_intent"));
-        MainActivity.getInstance().registerReceiver(receiver, new IntentFilter("com.selvimex.pdi.save_form_definition_return_intent"));
-        MainActivity.getInstance().registerReceiver(receiver, new IntentFilter("com.selvimex.pdi.get_model_others_return_intent"));
-        MainActivity.getInstance().registerReceiver(receiver, new IntentFilter("com.selvimex.pdi.get_network_connectivity_return_intent"));
+        ContextCompat.registerReceiver(MainActivity.getInstance(), receiver, new IntentFilter("com.selvimex.pdi.get_categories_return_intent"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(MainActivity.getInstance(), receiver, new IntentFilter("com.selvimex.pdi.save_form_definition_return_intent"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(MainActivity.getInstance(), receiver, new IntentFilter("com.selvimex.pdi.get_model_others_return_intent"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(MainActivity.getInstance(), receiver, new IntentFilter("com.selvimex.pdi.get_network_connectivity_return_intent"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -3297,11 +3310,11 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
         // handed to MainActivity, so the same field mapping still runs on the way out.
         if(!isBackPressed){
 
-            // Upload only when online and either on Wi-Fi or on a cellular network the user has
-            // allowed for downloads; otherwise the form is kept locally and the user is told it
-            // was saved.
+            // Upload only when online and either on Wi-Fi, on a cellular network that needs no
+            // prompt, or on one the user has allowed for downloads; otherwise the form is kept
+            // locally and the user is told it was saved.
             if (MainActivity.getMainActivityInstance().connectedToInternet() && (
-                    (NetworkDetector.isCellularNetworkNotificationRequired() && MainActivity.isDownloadOKWithCellular)||NetworkDetector.isWifi)) {
+                    (!NetworkDetector.isCellularNetworkNotificationRequired() || MainActivity.isDownloadOKWithCellular)||NetworkDetector.isWifi)) {
                 //Send it to server and save the form
                 SaveFormDefinitionAsyncTaskPost runner = new SaveFormDefinitionAsyncTaskPost(MainActivity.getInstance(), gson.toJson(inspectionForm), formSaveType);
                 runner.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
