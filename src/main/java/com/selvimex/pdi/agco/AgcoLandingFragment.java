@@ -162,12 +162,12 @@ public class AgcoLandingFragment extends Fragment {
         // whether or not the tiles end up disabled.
         loadScreen();
 
-        // getPreference can return null, and then toLowerCase on the next line would throw.
+        // getPreference can return null, which is treated like a non-dealer type.
         String dType = MainActivity.getMainActivityInstance().getPreference("TYPECODE");
 
         // Only user types containing "dealer" in any case, for example "Dealer_Admin", can open
         // the PDI tiles. All other types see them disabled.
-        if(dType.toLowerCase().contains("dealer")){
+        if(dType != null && dType.toLowerCase().contains("dealer")){
             layoutNewPDI.setEnabled(true);
             layoutMyPDI.setEnabled(true);
             layoutMyBranchPDI.setEnabled(true);
@@ -193,7 +193,8 @@ public class AgcoLandingFragment extends Fragment {
 
     /**
      * When offline, this only hides the online layout and shows the offline one. It never reverses
-     * that, so the online layout reappears only through the branch-count reply in the receiver.
+     * that, so the online layout reappears, and the offline one goes, only through the branch-count
+     * reply in the receiver.
      */
     public void loadScreen(){
         if(MainActivity.getMainActivityInstance().connectedToInternet()){
@@ -388,9 +389,10 @@ public class AgcoLandingFragment extends Fragment {
                                 pdiCount = meta.getTotalRecords().intValue();
                             }
                         } else {
-                            // A success without a body asks for the pdi count again, then the
-                            // branch request is also sent after the try.
+                            // A success without a body asks for the pdi count again, and the
+                            // retried reply then sends the branch request.
                             getMyPdiCount();
+                            return;
                         }
                     } else {
                         handleDeviceBlock(resultObject);
@@ -416,9 +418,11 @@ public class AgcoLandingFragment extends Fragment {
                             meta = gson.fromJson(new JSONObject(resultObject).get("meta").toString(), Meta.class);
                             if (mRequest.equals("MY_BRANCH_PDI")) {
                                 branchPdiCount = meta.getTotalRecords().intValue();
-                                // The online layout and both counts are shown together, only after
-                                // the branch reply. pdiCount is 0 here if the first reply failed.
+                                // The online layout and both counts are shown together, and the
+                                // offline layout hidden, only after the branch reply. pdiCount is 0
+                                // here if the first reply failed.
                                 layoutOnline.setVisibility(View.VISIBLE);
+                                layoutOffline.setVisibility(View.GONE);
                                 txtMyPDICount.setText(pdiCount + "");
                                 txtMyBranchPDICount.setText(branchPdiCount + "");
                             }
