@@ -35,9 +35,9 @@ public class AgcoPdiListAdapter extends PdiListAdapter {
 
 	@Override
 	public void setTextStatus(String status, TextView txtStatusIcon) {
-		// length() >= 0 is always true, so only null is excluded. The progress is truncated, for
+		// Null and empty progress are excluded. The progress is truncated, for
 		// example "99.9" becomes 99.
-		if (formInstanceProgress != null && formInstanceProgress.length() >= 0){
+		if (formInstanceProgress != null && formInstanceProgress.length() > 0){
 			int progressValue = (int) Float.valueOf(formInstanceProgress).floatValue();
 			int errorSeverityValue = errorSeverity != null ? Integer.parseInt(errorSeverity) : 0; 
 			// Label priority: recordStatus, then recordStatusCode, then a value derived from
@@ -140,7 +140,7 @@ public class AgcoPdiListAdapter extends PdiListAdapter {
 	
 			setIconBasedOnSeverity(errorSeverityValue);
 			// Pending records never show a percentage, even when progress is set.
-			if (formInstanceProgress != null && formInstanceProgress.length() >= 0 && !status.equalsIgnoreCase("Pending")) {
+			if (formInstanceProgress != null && formInstanceProgress.length() > 0 && !status.equalsIgnoreCase("Pending")) {
 			int formPercent = (int) Float.valueOf(formInstanceProgress).floatValue();
 			txtProgressStatus.setText(formPercent + "%");
 			txtProgressStatus.setVisibility(View.VISIBLE);
