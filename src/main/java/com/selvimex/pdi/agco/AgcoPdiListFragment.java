@@ -296,11 +296,11 @@ public class AgcoPdiListFragment extends PdiListFragment implements
 								.getValue();
 					}
 				}
-				// Set before the request so handleDeviceBlockForPdiList reports a failed delete as
-				// a dialog rather than switching to the no-results view.
-				isDelete = true;
 				if (ConnectionManager.getInstance().isInternetAvailable(
 						MainActivity.getInstance())) {
+					// Set before the request so handleDeviceBlockForPdiList reports a failed delete as
+					// a dialog rather than switching to the no-results view.
+					isDelete = true;
 
 					PdiDetailsAsyncTaskPost asyncTaskPost = new PdiDetailsAsyncTaskPost(
 							MainActivity.getInstance(), masterId,
@@ -778,7 +778,7 @@ public class AgcoPdiListFragment extends PdiListFragment implements
 			String okStr = getResources().getString(R.string.Label_OK);
 			String defaultOk = getResources().getString(R.string.Label_OK);
 
-			if (LocalizationHelper.getMessageDisplayValue(getResources()
+			if (LocalizationHelper.getLabelDisplayValue(getResources()
 					.getString(R.string.Label_OK)) != null
 					&& !LocalizationHelper.getLabelDisplayValue(
 							getResources().getString(R.string.Label_OK))
@@ -1110,6 +1110,8 @@ public class AgcoPdiListFragment extends PdiListFragment implements
 						progress.dismiss();
 						MainActivity.isTryAgainPressed = false;
 						setDealers(response);
+					} else if (progress.isShowing()) {
+						progress.dismiss();
 					}
 				}
 			};
@@ -1119,8 +1121,8 @@ public class AgcoPdiListFragment extends PdiListFragment implements
 	}
 
 	/**
-	 * Appends to dealersList and dealersString without clearing them, so each call to onResume
-	 * that fetches dealers can add the same codes again. The user's own CODE is left out of the
+	 * Rebuilds dealersList and dealersString from the response, so repeated calls from onResume
+	 * do not add the same codes again. The user's own CODE is left out of the
 	 * comma-separated string.
 	 */
 	@Override
@@ -1128,6 +1130,8 @@ public class AgcoPdiListFragment extends PdiListFragment implements
 		Gson gson = new Gson();
 		BusinessEntity[] dataObj = gson.fromJson(response,
 				BusinessEntity[].class);
+		dealersList = new JSONArray();
+		dealersString = "";
 		for (int i = 0; i < dataObj.length; i++) {
 			dealersList.put(dataObj[i].getCode());
 		}
