@@ -252,15 +252,17 @@ public class AgcoSerialNumberFragment extends Fragment implements AbsListView.On
                                 JSONObject jObj = new JSONObject(mReturnString);
 
                                 Gson gson = new Gson();
-                                // Any failure here, including a reply with no "meta" key, is only
-                                // printed; the progress dialog is dismissed in every case.
+                                // Any failure here, including a reply with no "meta" key, is
+                                // reported as a network error; the progress dialog is dismissed in every case.
                                 Meta metaTemp = gson.fromJson(jObj.get("meta").toString(), Meta.class);
                                 handleDeviceBlockForPdiList(metaTemp);
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            MizeUtil.displayNetworkError((AppCompatActivity) getActivity());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            MizeUtil.displayNetworkError((AppCompatActivity) getActivity());
                         } finally {
                             if (progress.isShowing()) {
                                 progress.dismiss();
