@@ -207,7 +207,11 @@ public class AgcoSpecs {
         try{
         InputStream viewtypes = amgr.open("brand.properties");
 
-        brandManager.init(viewtypes);
+        try {
+            brandManager.init(viewtypes);
+        } finally {
+            viewtypes.close();
+        }
         }
         catch(FileNotFoundException FNFE){
             return null;
