@@ -17,6 +17,8 @@ import java.net.URL;
  */
 public class AgcoSplashScreenActivity extends AppCompatActivity {
 
+        private SplashScreenTask splashTask;
+
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
@@ -36,9 +38,21 @@ public class AgcoSplashScreenActivity extends AppCompatActivity {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
             }
-            // Runs on every resume, not only on creation. Returning to this screen before it
-            // finishes starts another delay and can open the main screen again.
-            new SplashScreenTask().execute((URL[])null);
+            // Runs on every resume, not only on creation. A delay cancelled in onPause is
+            // started again here, so only one delay is pending at a time.
+            if (splashTask == null) {
+                splashTask = new SplashScreenTask();
+                splashTask.execute((URL[])null);
+            }
+        }
+
+        @Override
+        protected void onPause() {
+            super.onPause();
+            if (splashTask != null) {
+                splashTask.cancel(false);
+                splashTask = null;
+            }
         }
 
         /**
