@@ -367,6 +367,7 @@ public class PDIDataSource extends MizeDataSource {
      * inserts nothing.
      */
     private void insertLabelRow(String labelType, Label[] labels, ContentValues values, String languageCode, String countryCode, String tenantId, int i) {
+        values.clear();
         values.put("label_code", labels[i].getCode());
         if (labelType.equalsIgnoreCase(LocalizationHelper.LABEL))
             values.put("label_value", labels[i].getName());
