@@ -35,13 +35,14 @@ public class CustomDatePicker extends DatePickerDialog{
 	    }
 
 	    /**
-	     * Replaces the parent click handling, so the parent's date-set callback is not invoked
+	     * Extends the parent click handling, so the parent's date-set callback is still invoked
 	     * from here.
 	     */
 	    public void onClick(DialogInterface dialog, int which) {
 	        if (callback != null && timePicker != null) {
 	            timePicker.clearFocus();
 	        }
+	        super.onClick(dialog, which);
 	    }
 	    protected void onStop() {
 	    }
