@@ -500,6 +500,7 @@ public abstract class DynamicFormFragment extends FormFragment {
         // The inspection size is passed as 0; setCatalogsOld replaces it with the cache size
         // whenever one exists.
         setCatalogsOld(catalogName, index, fieldGroupindex, catalogResponse, 0, rowIndex);
+        catalogs.put(catNames, spinnerArray);
     }
 
     @Override
@@ -607,9 +608,10 @@ public abstract class DynamicFormFragment extends FormFragment {
     }
 
     private void setCatalogsOld(String catalogName, int index, int fieldGroupindex, MizeResponse<CatalogItem> catalogResponse,int inspectionSize, int rowIndex){
-        // On a missing response or a non-SUCCESS status the shared spinnerArray keeps only the
-        // blank entry, and the previous cache is dropped.
-        if (catalogName == null || catalogResponse == null || !catalogResponse.getMeta().getStatus().equals("SUCCESS")) {
+        // Each catalog gets a new spinnerArray; on a missing response or a non-SUCCESS status it
+        // keeps only the blank entry, and the previous cache is dropped.
+        spinnerArray = new HashMap<>();
+        if (catalogName == null || catalogResponse == null || catalogResponse.getMeta() == null || !"SUCCESS".equals(catalogResponse.getMeta().getStatus())) {
             spinnerArray.put("0","");
             catalogEntryCache = null;
             return;
@@ -617,9 +619,9 @@ public abstract class DynamicFormFragment extends FormFragment {
         String jsonresponse = new Gson().toJson(catalogResponse.getItems());
         Gson gson1 = new Gson();
         CatalogItem[] modelList = gson1.fromJson(jsonresponse, CatalogItem[].class);
-        // Only the first catalog item in the response is used; an empty items array makes
-        // modelList[0] throw.
-        if(modelList[0].getCatalogEntryCaches() != null){
+        // Only the first catalog item in the response is used; an empty items array leaves
+        // only the blank entry.
+        if(modelList != null && modelList.length > 0 && modelList[0].getCatalogEntryCaches() != null){
             catalogEntryCache = modelList[0].getCatalogEntryCaches();
             inspectionSize = catalogEntryCache.size();
         }
@@ -640,7 +642,7 @@ public abstract class DynamicFormFragment extends FormFragment {
                 HashMap<String, String> spinnerArray = new HashMap<>();
                 spinnerArray.put("0","");
                 List<CatalogEntryCaches> catalogEntryCaches = catalogs1.get(i).getCatalogEntryCaches();
-                for (int k = 1; k<= catalogEntryCaches.size();k++) {
+                for (int k = 1; catalogEntryCaches != null && k<= catalogEntryCaches.size();k++) {
                     spinnerArray.put(catalogEntryCaches.get(k-1).getEntryCode(), catalogEntryCaches.get(k-1).getEntryName());
                 }
                 // Both static maps are keyed by catalog name, so a repeated name keeps only the
@@ -1068,8 +1070,8 @@ public abstract class DynamicFormFragment extends FormFragment {
                     break;
 
                 case "signature":
-                    // The signature and radioGroup cases use the group's own title and id rather
-                    // than the child's, unlike the other cases.
+                    // The signature case uses the group's own title and id rather than the
+                    // child's, unlike the other cases.
                     widget = new FormSignatureViewInsp(_form, _fieldData, context, getTitle(fieldItem), fieldItem.getId(), fieldItem.getAlias(), 4);
                     _fieldGroupWidgets.add(widget);
                     break;
@@ -1080,7 +1082,7 @@ public abstract class DynamicFormFragment extends FormFragment {
                     break;
 
                 case "textarea":
-                    widget = new FormEditText(getAllFields(),_form, context,
+                    widget = new FormTextArea(getAllFields(),_form, context,
                             getTitle(fieldItem.getFieldList().get(j)), getId(fieldItem.getFieldList().get(j)),
                             fieldItem.getFieldList().get(j).getAlias(),appMesagesMap,fieldItem.getSkiprules());
                     _fieldGroupWidgets.add(widget);
@@ -1131,7 +1133,7 @@ public abstract class DynamicFormFragment extends FormFragment {
                     break;
 
                 case "radioGroup":
-                    widget = new FormRadioGroup(fieldItem.getFieldList().get(j),getAllFields(),_form, context, getTitle(fieldItem), getId(fieldItem),appMesagesMap,fieldItem.getSkiprules());
+                    widget = new FormRadioGroup(fieldItem.getFieldList().get(j),getAllFields(),_form, context, getTitle(fieldItem.getFieldList().get(j)), getId(fieldItem.getFieldList().get(j)),appMesagesMap,fieldItem.getSkiprules());
                     widget.setToggleHandler(new FormWidgetToggleHandler());
                     _fieldGroupWidgets.add(widget);
                     break;
@@ -1219,9 +1221,9 @@ public abstract class DynamicFormFragment extends FormFragment {
                     break;
             }
         }
-        // The first localized label becomes the group title; an empty intl list throws here
-        // instead of falling back to "".
-        if (fieldItem.getLabel().getIntl() != null && fieldItem.getLabel().getIntl().get(0).getName() != null)
+        // The first localized label becomes the group title; an empty intl list falls back
+        // to "".
+        if (fieldItem.getLabel().getIntl() != null && fieldItem.getLabel().getIntl().size() > 0 && fieldItem.getLabel().getIntl().get(0).getName() != null)
             return MainActivity.getMainActivityInstance().getFormFieldGroup(
                     _form,
                     getAllFields(),_fieldData.get(i),
