@@ -123,7 +123,7 @@ public class FormDate extends FormWidget {
 						Form updatedForm;
 						if (AccessControlManager.getInstance().isFeatureIncluded(MainActivity.getInstance(), "FEATURE_AGCO_CLIENT")) {
 							updatedForm = AgcoValidationHelper.getUpdatedForm(mForm, _fieldData.get(_index));
-							ValidationHelper.validateField(_activity, updatedForm, _fieldData.get(_index), _index, _input.getText().toString());
+							AgcoValidationHelper.validateField(_activity, updatedForm, _fieldData.get(_index), _index, _input.getText().toString());
 						} else {
 							updatedForm = ValidationHelper.getUpdatedForm(mForm, _fieldData.get(_index),FormFragment._tableType);
 							ValidationHelper.validateField(_activity, updatedForm, _fieldData.get(_index), _index, _input.getText().toString());
@@ -192,7 +192,7 @@ public class FormDate extends FormWidget {
 
 				if (AccessControlManager.getInstance().isFeatureIncluded(MainActivity.getInstance(), "FEATURE_AGCO_CLIENT")) {
 					updatedForm = AgcoValidationHelper.getUpdatedForm(mForm, _fieldData.get(_index));
-					ValidationHelper.validateField(_activity, updatedForm, _fieldData.get(_index), _index, _input.getText().toString());
+					AgcoValidationHelper.validateField(_activity, updatedForm, _fieldData.get(_index), _index, _input.getText().toString());
 				} else {
 					updatedForm = ValidationHelper.getUpdatedForm(mForm, _fieldData.get(_index), FormFragment._tableType);
 					ValidationHelper.validateField(_activity, updatedForm, _fieldData.get(_index), _index, _input.getText().toString());
@@ -234,10 +234,11 @@ public class FormDate extends FormWidget {
 		(calendarButton).setTextSize((float) 22);
 		dateLayout.addView(_input);
 		dateLayout.addView(calendarButton);
-		// When form fields are disabled, the calendar icon is hidden so no picker can open, and
-		// the row is drawn with the grey filled border.
+		// When form fields are disabled, the calendar icon is hidden and the input is disabled so
+		// no picker can open, and the row is drawn with the grey filled border.
 		if (!FormFragment.isFieldsEnabled(context)) {
 			calendarButton.setVisibility(View.GONE);
+			_input.setEnabled(false);
 			dateLayout.setBackgroundResource(com.selvimex.androidutils.R.drawable.grey_border_lightgrey_filled);
 		}
 		_layout.addView(_label);
