@@ -454,7 +454,7 @@ public class FormEditText extends FormWidget {
                             }
                         }
                     }
-                    if(!xaxis.isEmpty()) {
+                    if(xaxis != null && !xaxis.isEmpty()) {
                         if (xaxis.contains("{" + fieldItem.getAlias() + "}")) {
                             return true;
                         }
@@ -495,6 +495,7 @@ public class FormEditText extends FormWidget {
                         if(_fieldData.get(j).getAttrs()!=null && _fieldData.get(j).getAttrs().size()>0){
                             for(int m=0;m<_fieldData.get(j).getAttrs().size();m++){
                                 if (_fieldData.get(j).getAttrs().get(m).getName().equalsIgnoreCase("hidden")
+                                        && _fieldData.get(j).getAttrs().get(m).getValue() != null
                                         && _fieldData.get(j).getAttrs().get(m).getValue().equalsIgnoreCase("Y")) {
                                     if(_fieldData.get(j).getAttrs().get(m).getFormula()!=null && !_fieldData.get(j).getAttrs().get(m).getFormula().equalsIgnoreCase(" ")){
                                         String formula = _fieldData.get(j).getAttrs().get(m).getFormula();
