@@ -139,15 +139,14 @@ public class FormFieldGroup extends FormWidget {
         naSwitch.setButtonDrawable(_activity.getResources().getDrawable(R.drawable.toggle_selector));
         naSwitch.setThumbDrawable(_activity.getResources().getDrawable(R.drawable.track_bg));
         naSwitch.setTrackDrawable(_activity.getResources().getDrawable(R.drawable.track_bg));
-        naSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        final CompoundButton.OnCheckedChangeListener naSwitchListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Any switch toggle, including the programmatic one in setNASwitchButton, marks
-                // the list as edited.
+                // Any switch toggle after construction marks the list as edited.
                 ExpandableListFragment.isEdited = true;
                 setNASwitchButton(isChecked);
             }
-        });
+        };
 
         _naLabel = new TextView(context);
         LinearLayout.LayoutParams naLabelParams = new LinearLayout.LayoutParams(
@@ -165,14 +164,14 @@ public class FormFieldGroup extends FormWidget {
         checkBoxLayout.setVisibility(View.GONE);
         if (_field.getCanskiprules() != null && _field.getCanskiprules().equals("Y")) {
             if (_field.getSkiprules() != null && _field.getSkiprules().equals("Y")) {
-                // setChecked inside setNASwitchButton fires the listener above, so the same state
-                // is applied again and the form is validated more than once.
+                // The listener is attached only after this initial state is applied.
                 setNASwitchButton(true);
             } else {
                 setNASwitchButton(false);
             }
             checkBoxLayout.setVisibility(View.VISIBLE);
         }
+        naSwitch.setOnCheckedChangeListener(naSwitchListener);
         setLayout(whiteBgLayout, checkBoxLayout);
         bgLayout.addView(whiteBgLayout);
         LinearLayout innerFormFieldGroupLayout = new LinearLayout(context);
@@ -410,10 +409,10 @@ public class FormFieldGroup extends FormWidget {
             String firstToken1 = st1.nextToken("==");
             firstToken1 = st1.nextToken();
             String value = _fieldList .get(FormCheckBox._index_static).getValue();
-            if (firstToken1.equalsIgnoreCase("'Y'")) {
+            if (firstToken1.equalsIgnoreCase("'Y'") || firstToken1.equalsIgnoreCase("\"Y\"")) {
                 firstToken1 = "Y";
             }
-            if (firstToken1.equalsIgnoreCase("'N'")) {
+            if (firstToken1.equalsIgnoreCase("'N'") || firstToken1.equalsIgnoreCase("\"N\"")) {
                 firstToken1 = "N";
             }
             isExist = firstToken1.equalsIgnoreCase(value);
