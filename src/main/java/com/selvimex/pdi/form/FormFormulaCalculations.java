@@ -40,10 +40,9 @@ public class FormFormulaCalculations {
 
                     if (_fieldData.get(j).getAttrs() != null && _fieldData.get(j).getAttrs().size() > 0) {
                         for (int k = 0; k < _fieldData.get(j).getAttrs().size(); k++) {
-                            // getName and getValue are dereferenced here without a null check,
-                            // unlike the block for field i further down, so an attribute without a
-                            // value throws here.
-                            if (_fieldData.get(j).getAttrs().get(k).getName().equalsIgnoreCase("hidden") &&
+                            // getValue is checked for null here, as in the block for field i
+                            // further down, so an attribute without a value is skipped.
+                            if (_fieldData.get(j).getAttrs().get(k).getName().equalsIgnoreCase("hidden") && _fieldData.get(j).getAttrs().get(k).getValue() != null &&
                                     _fieldData.get(j).getAttrs().get(k).getValue().equalsIgnoreCase("Y")) {
                                 // A formula made of exactly one space counts as having no formula.
                                 // An empty string does not, but it then fails the "{" check and
@@ -67,23 +66,21 @@ public class FormFormulaCalculations {
                                         // the field's visibility stays as it was.
                                         if (openbrccnt > 0 && openbrccnt == closebrccnt) {
                                             //Start with No of openbrccnt
+                                            int searchFrom = 0;
                                             for (int l = 0; l < openbrccnt; l++) {
                                                 // Each pass takes the first remaining placeholder.
                                                 // Once it is replaced, the next pass finds the one
                                                 // after it.
-                                                int firstLBrcIndex = textformula.indexOf('{', 0); // find the first { bracket from the 1st – start
-                                                // The search for '}' starts at index 1, which is
-                                                // enough because a '}' at index 0 would come before
-                                                // any '{'.
-                                                int firstRBrcIndex = textformula.indexOf('}', 1); // find the first } bracket from the 1st – start
-                                                // The loop runs openbrccnt times, but a replace can
-                                                // remove several identical placeholders at once.
+                                                int firstLBrcIndex = textformula.indexOf('{', searchFrom); // find the next { bracket after the substituted text
+                                                // The search for '}' starts just after that '{'.
+                                                int firstRBrcIndex = textformula.indexOf('}', firstLBrcIndex + 1); // find the first } bracket after that {
+                                                // The loop runs openbrccnt times, and a value put in
+                                                // on an earlier pass may itself contain '{'.
                                                 // This check stops later passes from running
                                                 // substring on indexes of -1.
-                                                if (textformula.contains("{")) {
-                                                    // Example: "{a}=='X'" gives textInside "a". If '}'
-                                                    // comes before the first '{', the start is past the
-                                                    // end and substring throws
+                                                if (firstLBrcIndex != -1) {
+                                                    // Example: "{a}=='X'" gives textInside "a". If no '}'
+                                                    // follows the first '{', substring throws
                                                     // StringIndexOutOfBoundsException.
                                                     String textInside = textformula.substring(
                                                             firstLBrcIndex + 1,
@@ -98,12 +95,14 @@ public class FormFormulaCalculations {
                                                         // are never substituted and the raw braces reach the
                                                         // evaluator.
                                                         if (aliasKeyValueInMap != null) {
-                                                            // String.replace swaps every copy of this
-                                                            // placeholder, so an alias used twice is filled in
-                                                            // one pass. Escaping keeps quotes or newlines in the
-                                                            // value from ending the JavaScript string literal
-                                                            // early.
-                                                            textformula = textformula.replace("{" + textInside + "}", "'" + escapeJsString(aliasKeyValueInMap) + "'");
+                                                            // Only this placeholder is swapped, and the next
+                                                            // search starts after the inserted value, so an alias
+                                                            // used twice is filled in on a later pass. Escaping
+                                                            // keeps quotes or newlines in the value from ending
+                                                            // the JavaScript string literal early.
+                                                            String quotedValue = "'" + escapeJsString(aliasKeyValueInMap) + "'";
+                                                            textformula = textformula.substring(0, firstLBrcIndex) + quotedValue + textformula.substring(firstRBrcIndex + 1);
+                                                            searchFrom = firstLBrcIndex + quotedValue.length();
                                                         }
                                                     }
                                                 }
@@ -137,7 +136,7 @@ public class FormFormulaCalculations {
                                         }
                                     }
                                 }
-                            }else if (_fieldData.get(j).getAttrs().get(k).getName().equalsIgnoreCase("displayonly") &&
+                            }else if (_fieldData.get(j).getAttrs().get(k).getName().equalsIgnoreCase("displayonly") && _fieldData.get(j).getAttrs().get(k).getValue() != null &&
                                     _fieldData.get(j).getAttrs().get(k).getValue().equalsIgnoreCase("Y")) {
                                 //formfragment call diable fields here
                                 if (_fieldData.get(j).getAttrs().get(k).getFormula() != null &&
@@ -150,17 +149,17 @@ public class FormFormulaCalculations {
                                     if (textformula != null && textformula.contains("{")) {
                                         //Count No of { }
                                         int openbrccnt = getCountOf(textformula, '{');
-                                        // Same balance check as for hidden. The steps below match
-                                        // the hidden branch, but the result goes to
-                                        // disableOrEnableFields.
+                                        // Same balance check as for hidden. The result of the
+                                        // steps below goes to disableOrEnableFields.
                                         int closebrccnt = getCountOf(textformula, '}');
 
                                         if (openbrccnt > 0 && openbrccnt == closebrccnt) {
                                             //Start with No of openbrccnt
+                                            int searchFrom = 0;
                                             for (int l = 0; l < openbrccnt; l++) {
-                                                int firstLBrcIndex = textformula.indexOf('{', 0); // find the first { bracket from the 1st – start
-                                                int firstRBrcIndex = textformula.indexOf('}', 1); // find the first } bracket from the 1st – start
-                                                if (textformula.contains("{")) {
+                                                int firstLBrcIndex = textformula.indexOf('{', searchFrom); // find the next { bracket after the substituted text
+                                                int firstRBrcIndex = textformula.indexOf('}', firstLBrcIndex + 1); // find the first } bracket after that {
+                                                if (firstLBrcIndex != -1) {
                                                     String textInside = textformula.substring(
                                                             firstLBrcIndex + 1,
                                                             firstRBrcIndex);
@@ -169,10 +168,12 @@ public class FormFormulaCalculations {
                                                         //Now get field TEXT VALUE TO REPLACE
                                                         String aliasKeyValueInMap = FormFragment.getAliasKeyValueFromMap(textInside);
                                                         if (aliasKeyValueInMap != null) {
-                                                            // The same placeholder substitution as in the hidden
-                                                            // branch. Missing aliases stay as they are, and
+                                                            // Only this placeholder is swapped. Missing aliases
+                                                            // stay as they are, and
                                                             // values are escaped for a single-quoted literal.
-                                                            textformula = textformula.replace("{" + textInside + "}", "'" + escapeJsString(aliasKeyValueInMap) + "'");
+                                                            String quotedValue = "'" + escapeJsString(aliasKeyValueInMap) + "'";
+                                                            textformula = textformula.substring(0, firstLBrcIndex) + quotedValue + textformula.substring(firstRBrcIndex + 1);
+                                                            searchFrom = firstLBrcIndex + quotedValue.length();
                                                         }
                                                     }
                                                 }
@@ -241,10 +242,11 @@ public class FormFormulaCalculations {
                             // keeps its state and does not fall back to "true".
                             if (openbrccnt > 0 && openbrccnt == closebrccnt) {
                                 //Start with No of openbrccnt
+                                int searchFrom = 0;
                                 for (int l = 0; l < openbrccnt; l++) {
-                                    int firstLBrcIndex = textformula.indexOf('{', 0); // find the first { bracket from the 1st – start
-                                    int firstRBrcIndex = textformula.indexOf('}', 1); // find the first } bracket from the 1st – start
-                                    if (textformula.contains("{")) {
+                                    int firstLBrcIndex = textformula.indexOf('{', searchFrom); // find the next { bracket after the substituted text
+                                    int firstRBrcIndex = textformula.indexOf('}', firstLBrcIndex + 1); // find the first } bracket after that {
+                                    if (firstLBrcIndex != -1) {
                                         String textInside = textformula.substring(
                                                 firstLBrcIndex + 1,
                                                 firstRBrcIndex);
@@ -253,7 +255,9 @@ public class FormFormulaCalculations {
                                             //Now get field TEXT VALUE TO REPLACE
                                             String aliasKeyValueInMap = FormFragment.getAliasKeyValueFromMap(textInside);
                                             if (aliasKeyValueInMap != null) {
-                                                textformula = textformula.replace("{" + textInside + "}", "'" + escapeJsString(aliasKeyValueInMap) + "'");
+                                                String quotedValue = "'" + escapeJsString(aliasKeyValueInMap) + "'";
+                                                textformula = textformula.substring(0, firstLBrcIndex) + quotedValue + textformula.substring(firstRBrcIndex + 1);
+                                                searchFrom = firstLBrcIndex + quotedValue.length();
                                             }
                                         }
                                     }
@@ -303,15 +307,16 @@ public class FormFormulaCalculations {
                         if (textformula != null && textformula.contains("{")) {
                             //Count No of { }
                             int openbrccnt = getCountOf(textformula, '{');
-                            // Same brace handling as the hidden block above.
+                            // Same brace count check as the hidden block above.
                             int closebrccnt = getCountOf(textformula, '}');
 
                             if (openbrccnt > 0 && openbrccnt == closebrccnt) {
                                 //Start with No of openbrccnt
+                                int searchFrom = 0;
                                 for (int l = 0; l < openbrccnt; l++) {
-                                    int firstLBrcIndex = textformula.indexOf('{', 0); // find the first { bracket from the 1st – start
-                                    int firstRBrcIndex = textformula.indexOf('}', 1); // find the first } bracket from the 1st – start
-                                    if (textformula.contains("{")) {
+                                    int firstLBrcIndex = textformula.indexOf('{', searchFrom); // find the next { bracket after the substituted text
+                                    int firstRBrcIndex = textformula.indexOf('}', firstLBrcIndex + 1); // find the first } bracket after that {
+                                    if (firstLBrcIndex != -1) {
                                         String textInside = textformula.substring(
                                                 firstLBrcIndex + 1,
                                                 firstRBrcIndex);
@@ -320,7 +325,9 @@ public class FormFormulaCalculations {
                                             //Now get field TEXT VALUE TO REPLACE
                                             String aliasKeyValueInMap = FormFragment.getAliasKeyValueFromMap(textInside);
                                             if (aliasKeyValueInMap != null) {
-                                                textformula = textformula.replace("{" + textInside + "}", "'" + escapeJsString(aliasKeyValueInMap) + "'");
+                                                String quotedValue = "'" + escapeJsString(aliasKeyValueInMap) + "'";
+                                                textformula = textformula.substring(0, firstLBrcIndex) + quotedValue + textformula.substring(firstRBrcIndex + 1);
+                                                searchFrom = firstLBrcIndex + quotedValue.length();
                                             }
                                         }
                                     }
@@ -383,10 +390,11 @@ public class FormFormulaCalculations {
 
                             if (openbrccnt > 0 && openbrccnt == closebrccnt) {
                                 //Start with No of openbrccnt
+                                int searchFrom = 0;
                                 for (int l = 0; l < openbrccnt; l++) {
-                                    int firstLBrcIndex = textformula.indexOf('{', 0); // find the first { bracket from the 1st – start
-                                    int firstRBrcIndex = textformula.indexOf('}', 1); // find the first } bracket from the 1st – start
-                                    if (textformula.contains("{")) {
+                                    int firstLBrcIndex = textformula.indexOf('{', searchFrom); // find the next { bracket after the substituted text
+                                    int firstRBrcIndex = textformula.indexOf('}', firstLBrcIndex + 1); // find the first } bracket after that {
+                                    if (firstLBrcIndex != -1) {
                                         String textInside = textformula.substring(
                                                 firstLBrcIndex + 1,
                                                 firstRBrcIndex);
@@ -395,7 +403,9 @@ public class FormFormulaCalculations {
                                             //Now get field TEXT VALUE TO REPLACE
                                             String aliasKeyValueInMap = FormFragment.getAliasKeyValueFromMap(textInside);
                                             if (aliasKeyValueInMap != null) {
-                                                textformula = textformula.replace("{" + textInside + "}", "'" + escapeJsString(aliasKeyValueInMap) + "'");
+                                                String quotedValue = "'" + escapeJsString(aliasKeyValueInMap) + "'";
+                                                textformula = textformula.substring(0, firstLBrcIndex) + quotedValue + textformula.substring(firstRBrcIndex + 1);
+                                                searchFrom = firstLBrcIndex + quotedValue.length();
                                             }
                                         }
                                     }
@@ -452,14 +462,15 @@ public class FormFormulaCalculations {
                                 if (openbrccnt > 0 && openbrccnt == closebrccnt) {
 
                                     //Start with No of openbrccnt
+                                    int searchFrom = 0;
                                     for (int l = 0; l < openbrccnt; l++) {
 
-                                        int firstLBrcIndex = textformula.indexOf('{', 0); // find the first { bracket from the 1st – start
-                                        int firstRBrcIndex = textformula.indexOf('}', 1); // find the first } bracket from the 1st – start
+                                        int firstLBrcIndex = textformula.indexOf('{', searchFrom); // find the next { bracket after the substituted text
+                                        int firstRBrcIndex = textformula.indexOf('}', firstLBrcIndex + 1); // find the first } bracket after that {
 
-                                        // Guards substring once an earlier replace has already
-                                        // removed every remaining placeholder.
-                                        if (textformula.contains("{")) {
+                                        // Guards substring once no placeholder is left after
+                                        // searchFrom.
+                                        if (firstLBrcIndex != -1) {
                                             String textInside = textformula.substring(
                                                     firstLBrcIndex + 1,
                                                     firstRBrcIndex);
@@ -468,7 +479,9 @@ public class FormFormulaCalculations {
                                                 //Now get field TEXT VALUE TO REPLACE
                                                 String aliasKeyValueInMap = FormFragment.getAliasKeyValueFromMap(textInside);
                                                 if (aliasKeyValueInMap != null) {
-                                                    textformula = textformula.replace("{" + textInside + "}", "'" + escapeJsString(aliasKeyValueInMap) + "'");
+                                                    String quotedValue = "'" + escapeJsString(aliasKeyValueInMap) + "'";
+                                                    textformula = textformula.substring(0, firstLBrcIndex) + quotedValue + textformula.substring(firstRBrcIndex + 1);
+                                                    searchFrom = firstLBrcIndex + quotedValue.length();
                                                 }
                                             }
                                         }
