@@ -1007,7 +1007,7 @@ public abstract class FormFragment extends Fragment
 				spinnerArray.put("0", "");
 				List<CatalogEntryCaches> catalogEntryCache = null;
 				catalogEntryCache = catalogItems.get(i).getCatalogEntryCaches();
-				for (int j = 1; j <= catalogEntryCache.size(); j++) {
+				for (int j = 1; catalogEntryCache != null && j <= catalogEntryCache.size(); j++) {
 					spinnerArray.put(catalogEntryCache.get(j - 1).getEntryCode(),
 							catalogEntryCache.get(j - 1).getEntryName());
 				}
@@ -1051,9 +1051,8 @@ public abstract class FormFragment extends Fragment
 
 					if (null != widget) {
 						this._widgets.add(widget);
-						// Every widget is stored under the empty key, so _map only ever holds the
-						// last widget added.
-						this._map.put("", widget);
+						// Every widget is stored under its field id, so toggle rules can find it.
+						this._map.put("" + this._fieldData.get(mFieldGroupIndex).getId(), widget);
 					}
 
 				} else {
@@ -1064,7 +1063,7 @@ public abstract class FormFragment extends Fragment
 
 						if (null != widget) {
 							this._widgets.add(widget);
-							this._map.put("", widget);
+							this._map.put("" + this._fieldData.get(index).getId(), widget);
 						}
 					}
 				}
@@ -1079,7 +1078,7 @@ public abstract class FormFragment extends Fragment
 
 					if (null != widget) {
 						this._widgets.add(widget);
-						this._map.put("", widget);
+						this._map.put("" + this._fieldData.get(index).getId(), widget);
 					}
 				}
 			}
@@ -1331,7 +1330,7 @@ public abstract class FormFragment extends Fragment
 				if (null != widget) {
 					widgetsMap.put(this._fieldData.get(index).getId(), widget);
 
-					this._map.put("", widget);
+					this._map.put("" + this._fieldData.get(index).getId(), widget);
 				}
 			}
 
@@ -4142,29 +4141,25 @@ public abstract class FormFragment extends Fragment
                                             FormFragment.selectedSectionPosition = -1;
                                             int selectedInstance = FormFragment.getSelectedInstancePosition(formData.getFields(), false, field.getId());
                                             if (selectedInstance != -1) {
-                                                JSONArray jsonArr = jsonObjInspectionFormTemplate.getJSONArray(keyStr);
-                                                if (jsonArr == null) {
-                                                    jsonArr = new JSONArray();
-                                                }
-                                                if (jsonArr.length() > 0 && jsonArr.getJSONObject(0) != null) {
-                                                    // Writes the template array into itself at
+                                                JSONArray templateArr = jsonObjInspectionFormTemplate.getJSONArray(keyStr);
+                                                JSONArray jsonArr = new JSONArray();
+                                                if (templateArr.length() > 0 && templateArr.getJSONObject(0) != null) {
+                                                    // Writes a copy of the template's first element at
                                                     // selectedInstance; JSONArray.put(index, value) pads
                                                     // with nulls when index is beyond the current
                                                     // length.
-                                                    jsonArr.put(selectedInstance, jsonObjInspectionFormTemplate.get(keyStr));
+                                                    jsonArr.put(selectedInstance, new JSONObject(templateArr.getJSONObject(0).toString()));
                                                 } else {
-                                                    jsonArr.put(0, jsonObjInspectionFormTemplate.get(keyStr));
+                                                    jsonArr.put(0, new JSONObject());
                                                 }
                                                 inspectionFormTemp.put(keyStr, jsonArr);
                                             } else {
-                                                JSONArray jsonArr = jsonObjInspectionFormTemplate.getJSONArray(keyStr);
-                                                if (jsonArr == null) {
-                                                    jsonArr = new JSONArray();
-                                                }
-                                                if (jsonArr.length() > 0 && jsonArr.getJSONObject(0) != null) {
-                                                    jsonArr.put(0, jsonObjInspectionFormTemplate.get(keyStr));
+                                                JSONArray templateArr = jsonObjInspectionFormTemplate.getJSONArray(keyStr);
+                                                JSONArray jsonArr = new JSONArray();
+                                                if (templateArr.length() > 0 && templateArr.getJSONObject(0) != null) {
+                                                    jsonArr.put(0, new JSONObject(templateArr.getJSONObject(0).toString()));
                                                 } else {
-                                                    jsonArr.put(0, jsonObjInspectionFormTemplate.get(keyStr));
+                                                    jsonArr.put(0, new JSONObject());
                                                 }
                                                 inspectionFormTemp.put(keyStr, jsonArr);
                                             }
@@ -4255,16 +4250,15 @@ public abstract class FormFragment extends Fragment
                         else
                             return field.get(i).getValue();
                     } else if(isFromDynamic == false && isPrevDynamicEnabledTable == false && (field.get(i).getType() != null && !field.get(i).getType().equalsIgnoreCase("table")) && (field.get(i).getAttrs() != null && isDynamicEnabled(field.get(i).getAttrs()))) {
-                        // The flag is static and set before recursing, so only the first
-                        // dynamic-enabled, non-table field met in a search is descended into
-                        // through its instances; later ones at any depth fall through to the other
-                        // branches.
+                        // The flag is static and set before recursing, so dynamic-enabled fields
+                        // inside this one fall through to the other branches; it is cleared again
+                        // when this one gives no match, letting a later one be searched.
                         isPrevDynamicEnabledTable = true;
                         String retrieveRowData = getAliasValue(field.get(i).getInstance(), true, requiredKey, tableType);
                         if (retrieveRowData != null) {
                             return retrieveRowData;
                         } else {
-                            isPrevDynamicEnabled=false;
+                            isPrevDynamicEnabledTable=false;
                         }
                     } else if (isInstanceRowSelected == false && field.get(i).getType() != null && field.get(i).getType().equalsIgnoreCase("row") && tableType != null && tableType.equalsIgnoreCase("dataTable")) {
                         // Set before recursing so nested "row" fields are not expanded again
@@ -4317,7 +4311,7 @@ public abstract class FormFragment extends Fragment
                         if (retrieveRowData != null) {
                             return retrieveRowData;
                         } else {
-                            isPrevDynamicEnabled=false;
+                            isPrevDynamicEnabledTable=false;
                         }
                     }
                     else if (isInstanceRowSelected == false && isFooter == false && field.get(i).getType() != null && field.get(i).getType().equalsIgnoreCase("row") && tableType != null && tableType.equalsIgnoreCase("dataTable")) {
@@ -4384,7 +4378,7 @@ public abstract class FormFragment extends Fragment
                     // A column match alone is not enough; either the current or the previous table
                     // type has to be "dataTable" before row values are gathered, so a nested table
                     // opened from a data table still reads its parent's rows.
-                    if (columnPosition != -1 && (_tableType.equalsIgnoreCase("dataTable") || _prevTableType.equalsIgnoreCase("dataTable"))) {
+                    if (columnPosition != -1 && (_tableType.equalsIgnoreCase("dataTable") || "dataTable".equalsIgnoreCase(_prevTableType))) {
                         ArrayList<String> retrieveRowData = getRowValues(columnPosition, completeFieldData);
                         if (retrieveRowData != null && retrieveRowData.size() > 0)
                             return TextUtils.join(",", retrieveRowData);
@@ -4433,7 +4427,7 @@ public abstract class FormFragment extends Fragment
                         // a fallback.
                         if (_tableType != null &&  completeFieldData != null && completeFieldData.size() > 0) {
                             int columnPosition = getColumnPosition(completeFieldData, requiredKey);
-                            if (columnPosition != -1 && (_tableType.equalsIgnoreCase("dataTable") || _prevTableType.equalsIgnoreCase("dataTable"))) {
+                            if (columnPosition != -1 && (_tableType.equalsIgnoreCase("dataTable") || "dataTable".equalsIgnoreCase(_prevTableType))) {
                                 ArrayList<String> retrieveRowData = getRowValues(columnPosition, completeFieldData);
                                 if (retrieveRowData != null && retrieveRowData.size() > 0) {
                                     // Row values are joined with "#" here, while the
