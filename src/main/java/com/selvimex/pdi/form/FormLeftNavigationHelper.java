@@ -513,9 +513,9 @@ public class FormLeftNavigationHelper {
                                                         List<Intl> listLavel = fieldsList.get(k).getInstance().get(u).getLabel().getIntl();
                                                         for (int n = 0; n < listLavel.size(); n++) {
                                                             // Non-breaking-space entities are stripped from
-                                                            // labels. A null name here throws, which the outer
-                                                            // catch swallows, leaving the list partly built.
-                                                            childlabel.add(listLavel.get(n).getName().replace("&nbsp;", ""));
+                                                            // labels, and entries with a null name are skipped.
+                                                            if (listLavel.get(n).getName() != null)
+                                                                childlabel.add(listLavel.get(n).getName().replace("&nbsp;", ""));
                                                             listDataChild.put(groupheading, childlabel);
                                                         }
                                                     }
@@ -529,7 +529,8 @@ public class FormLeftNavigationHelper {
                                                         list1.add(sectionA);
                                                     List<Intl> listLavel = fieldsList.get(k).getLabel().getIntl();
                                                     for (int n = 0; n < listLavel.size(); n++) {
-                                                        childlabel.add(listLavel.get(n).getName().replace("&nbsp;", ""));
+                                                        if (listLavel.get(n).getName() != null)
+                                                            childlabel.add(listLavel.get(n).getName().replace("&nbsp;", ""));
                                                         listDataChild.put(groupheading, childlabel);
                                                     }
                                                 }
@@ -549,7 +550,8 @@ public class FormLeftNavigationHelper {
                                     List<Intl> list = ((Field) fields.get(i)).getLabel().getIntl();
 
                                     for (int m = 0; m < list.size(); m++)
-                                        groupheading = list.get(m).getName().replace("&nbsp;", "");
+                                        if (list.get(m).getName() != null)
+                                            groupheading = list.get(m).getName().replace("&nbsp;", "");
                                     listDataHeader.add(groupheading);
                                     List<Section> list1 = new ArrayList<>();
 
@@ -571,7 +573,8 @@ public class FormLeftNavigationHelper {
                                                         list1.add(sectionA);
                                                     List<Intl> listLavel = fieldsList.get(k).getInstance().get(u).getLabel().getIntl();
                                                     for (int n = 0; n < listLavel.size(); n++) {
-                                                        childlabel.add(listLavel.get(n).getName().replace("&nbsp;", ""));
+                                                        if (listLavel.get(n).getName() != null)
+                                                            childlabel.add(listLavel.get(n).getName().replace("&nbsp;", ""));
                                                         listDataChild.put(groupheading, childlabel);
                                                     }
                                                 }
@@ -585,7 +588,8 @@ public class FormLeftNavigationHelper {
                                                     list1.add(sectionA);
                                                 List<Intl> listLavel = fieldsList.get(k).getLabel().getIntl();
                                                 for (int n = 0; n < listLavel.size(); n++) {
-                                                    childlabel.add(listLavel.get(n).getName().replace("&nbsp;", ""));
+                                                    if (listLavel.get(n).getName() != null)
+                                                        childlabel.add(listLavel.get(n).getName().replace("&nbsp;", ""));
                                                     listDataChild.put(groupheading, childlabel);
                                                 }
                                             }
