@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Switch;
@@ -114,11 +115,11 @@ public class FormLookupSearch extends FormWidget {
                 _checkboxCanSkipRule.setChecked(true);
             }
 
-            // A tap stores "Y" or "N" on the field, then runs validation again at once so that
+            // A change of the switch stores "Y" or "N" on the field, then runs validation again at once so that
             // skipping the rule clears or raises the error without any new typing.
-            _checkboxCanSkipRule.setOnClickListener(new View.OnClickListener() {
+            _checkboxCanSkipRule.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onClick(View view) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (_checkboxCanSkipRule.isChecked()) {
                         _fieldData.get(_index).setSkiprules("Y");
                     } else {
@@ -252,10 +253,11 @@ public class FormLookupSearch extends FormWidget {
         lookupLayout.setWeightSum(1);
         lookupLayout.addView(_input);
         lookupLayout.addView(button);
-        // When fields are disabled, only the search button is hidden. The text box gets a grey
-        // background but stays editable.
+        // When fields are disabled, the search button is hidden. The text box gets a grey
+        // background and is not editable.
         if (!FormFragment.isFieldsEnabled(_activity)) {
             button.setVisibility(View.GONE);
+            _input.setEnabled(false);
             _input.setBackgroundResource(com.selvimex.androidutils.R.drawable.grey_border_lightgrey_filled);
         }
         _layout.addView(_label);
