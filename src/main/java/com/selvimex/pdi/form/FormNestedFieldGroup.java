@@ -593,21 +593,23 @@ public class FormNestedFieldGroup extends FormWidget {
                                     // match and are non-zero. Unbalanced formulas leave visibility
                                     // unchanged.
                                     if (formula != null && formula.contains("{") && FormFragment.getCountOf(formula, '{') > 0 && FormFragment.getCountOf(formula, '{') == FormFragment.getCountOf(formula, '}')) {
-                                        int curlBraceStart = 0, curlBraceEnd = 0;
+                                        int curlBraceStart = 0, curlBraceEnd = 0, searchFrom = 0;
                                         int count = FormFragment.getCountOf(formula, '{');
                                         // Each {alias} is replaced by its current value in single
                                         // quotes. For example, "{eng}=='Y'" with eng = Y becomes
                                         // "'Y'=='Y'". A placeholder with a space inside, or an
                                         // alias with no value, is left in place.
                                         for (int k = 0; k < count; k++) {
-                                            curlBraceStart = formula.indexOf('{', 0);
-                                            curlBraceEnd = formula.indexOf('}', 1);
-                                            if (formula.contains("{")) {
+                                            curlBraceStart = formula.indexOf('{', searchFrom);
+                                            curlBraceEnd = formula.indexOf('}', curlBraceStart + 1);
+                                            if (curlBraceStart != -1) {
                                                 String indexAlias = formula.substring(curlBraceStart + 1, curlBraceEnd);
+                                                searchFrom = curlBraceEnd + 1;
                                                 if (indexAlias.indexOf(' ') == -1) {
                                                     String aliasValue = FormFragment.getAliasKeyValueFromMap(indexAlias);
                                                     if (aliasValue != null) {
                                                         formula = formula.replace("{" + indexAlias + "}", "'" + aliasValue + "'");
+                                                        searchFrom = curlBraceStart + aliasValue.length() + 2;
                                                     }
                                                 } else {
                                                     continue;
@@ -762,7 +764,8 @@ public class FormNestedFieldGroup extends FormWidget {
     }
 
     /**
-     * Same comparison as processFormula(String), but against the field at pos instead of _index.
+     * Same comparison as processFormula(String), but against the field at pos instead of _index,
+     * and with double-quoted Y/N also unquoted for "==".
      */
     public boolean processFormula(String expression, int pos) {
         if (expression.contains("!=")) {
@@ -792,11 +795,11 @@ public class FormNestedFieldGroup extends FormWidget {
 
             String fieldValue = _fieldData.get(pos).getValue();
 
-            if (aliasValue.equalsIgnoreCase("'Y'")) {
+            if (aliasValue.equalsIgnoreCase("\"Y\"") || aliasValue.equalsIgnoreCase("'Y'")) {
                 aliasValue = "Y";
             }
 
-            if (aliasValue.equalsIgnoreCase("'N'")) {
+            if (aliasValue.equalsIgnoreCase("\"N\"") || aliasValue.equalsIgnoreCase("'N'")) {
                 aliasValue = "N";
             }
 
