@@ -127,6 +127,7 @@ public class FormProgressRules {
 								section.getFields().get(i).getAttrs().get(n).getValue().equals("Y") &&
 								!isHiddenField(section.getFields().get(i))) || isDisplayOnly(section.getFields().get(i))){
 							this.totalFields = this.totalFields + 1;
+							break;
 						}
 					}
 
@@ -340,10 +341,9 @@ public class FormProgressRules {
 								completedFields++;
 							}
 						}
-						// This loop uses getFieldList for its bound but the instance list for the
-						// lookup, so the two lists must line up by position.
-						for(int j = 0;j < section.getFields().get(i).getFieldList().size(); j++) {
-								if(isErrorField(section.getFields().get(i).getFieldList().get(j))) {
+						// Each countable instance is checked by its position in the instance list.
+						for(int j = 0;j < section.getFields().get(i).getInstance().size(); j++) {
+								if(isFieldCountable(section.getFields().get(i).getInstance().get(j).getAttrs()) && isErrorField(section.getFields().get(i).getInstance().get(j))) {
 									if(getValidateData(section, i, j, false)) {	
 										completedFields++;
 									}
@@ -384,9 +384,9 @@ public class FormProgressRules {
 						calculateAndAddTotalFieldsDataTable(field.getFieldList().get(i).getInstance());
 					}else if(field.getFieldList().get(i).getType().equalsIgnoreCase("footer")){
 						for(Field column : field.getFieldList().get(i).getFieldList()){
-							// In this overload data-table footers use the flat walk and plain
-							// tables the nested one, the reverse of the section overload.
-							calculateAndAddTotalFields(column.getFieldList());
+							// Footers use the data-table walk, one level deeper, in both
+							// branches.
+							calculateAndAddTotalFieldsDataTable(column.getFieldList());
 						}
 					}
 				}else{
