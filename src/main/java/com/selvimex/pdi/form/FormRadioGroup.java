@@ -748,7 +748,7 @@ public class FormRadioGroup extends FormWidget {
                         tempFieldList.get(jj).setValue("");
                     }
                     if (AccessControlManager.getInstance().isFeatureIncluded(MainActivity.getInstance(), "FEATURE_AGCO_CLIENT")) {
-                        AgcoValidationHelper.validateField(_activity, mForm, _fieldData.get(jj), jj, _fieldData.get(jj).getValue().toString());
+                        AgcoValidationHelper.validateField(_activity, mForm, tempFieldList.get(jj), jj, tempFieldList.get(jj).getValue().toString());
                     } else {
                         ValidationHelper.validateField(_activity, mForm, tempFieldList.get(jj), jj, tempFieldList.get(jj).getValue().toString());
                     }
