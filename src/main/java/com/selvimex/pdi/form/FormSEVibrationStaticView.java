@@ -227,7 +227,7 @@ public class FormSEVibrationStaticView  extends FormWidget{
 
     /**
      * Looks up the parent by instance alias in the activity-wide field map. Returns "" when the
-     * map is empty or has no entry, though the name itself may be null.
+     * map is empty, has no entry, or the name itself is null.
      */
     private String getParentLabel(String instanceAlias) {
         String label = "";
@@ -236,7 +236,7 @@ public class FormSEVibrationStaticView  extends FormWidget{
             label = parentField != null && parentField.getLabel() != null && parentField.getLabel().getIntl() != null &&
                     parentField.getLabel().getIntl().size() > 0 && parentField.getLabel().getIntl().get(0) != null ? parentField.getLabel().getIntl().get(0).getName() : "";
         }
-        return label;
+        return label != null ? label : "";
     }
 
 
