@@ -470,12 +470,12 @@ public class FormSignatureViewInsp extends FormWidget {
             tokenizer.nextToken("==");
             String value = (tokenizer.nextToken()).trim();
             String orgVal = _fieldData.get(_index).getValue();
-            // Unlike the "!=" branch, only single-quoted 'Y' and 'N' are unquoted here; a
-            // double-quoted "Y" is compared with its quotes and will not match.
-            if(value.equalsIgnoreCase("'Y'")){
+            // As in the "!=" branch, both single-quoted and double-quoted Y and N are unquoted
+            // here.
+            if(value.equalsIgnoreCase("\"Y\"")||value.equalsIgnoreCase("'Y'")){
                 value = "Y";
             }
-            if(value.equalsIgnoreCase("'N'")){
+            if(value.equalsIgnoreCase("\"N\"")||value.equalsIgnoreCase("'N'")){
                 value = "N";
             }
             hideField = (value.equals(orgVal));
@@ -507,10 +507,10 @@ public class FormSignatureViewInsp extends FormWidget {
             tokenizer.nextToken("==");
             String value = (tokenizer.nextToken()).trim();
             String orgVal = _fieldData.get(index).getValue();
-            if(value.equalsIgnoreCase("'Y'")){
+            if(value.equalsIgnoreCase("\"Y\"")||value.equalsIgnoreCase("'Y'")){
                 value = "Y";
             }
-            if(value.equalsIgnoreCase("'N'")){
+            if(value.equalsIgnoreCase("\"N\"")||value.equalsIgnoreCase("'N'")){
                 value = "N";
             }
             hideField = (value.equals(orgVal));
