@@ -245,7 +245,7 @@ public class FormTableView extends FormWidget {
      */
     private boolean isDisplayLabelEnabled(List<FieldProperties> attrs) {
         boolean flag = false;
-        for (int i = 0; i < attrs.size(); i++) {
+        for (int i = 0; attrs != null && i < attrs.size(); i++) {
             if (attrs.get(i).getName().equalsIgnoreCase("displayLabel") && attrs.get(i).getValue().equalsIgnoreCase("Y")) {
                 flag = true;
                 break;
@@ -256,7 +256,7 @@ public class FormTableView extends FormWidget {
 
     private String getTableType(List<FieldProperties> attrs) {
         String tableType = "blockTable";
-        for (int i = 0; i < attrs.size(); i++) {
+        for (int i = 0; attrs != null && i < attrs.size(); i++) {
             if (attrs.get(i).getName().equalsIgnoreCase("tableType") && (attrs.get(i).getValue() != null && !attrs.get(i).getValue().isEmpty())) {
                 tableType = attrs.get(i).getValue();
                 break;
@@ -458,9 +458,8 @@ public class FormTableView extends FormWidget {
             // nextToken() with no argument keeps the "!=" delimiters set above, so this is the
             // right-hand operand; a formula with no right side throws NoSuchElementException.
             String actualVal = tokenizer.nextToken().trim();
-            // Both double and single quotes are stripped around Y or N here; the "==" branch below
-            // strips only single quotes, so "a == \"Y\"" compares the value against the quoted
-            // text.
+            // Both double and single quotes are stripped around Y or N here and in the "==" branch
+            // below.
             if (actualVal.equalsIgnoreCase("\"Y\"") || actualVal.equalsIgnoreCase("'Y'")) {
                 actualVal = "Y";
             }
@@ -479,11 +478,11 @@ public class FormTableView extends FormWidget {
             fieldVal = tokenizer.nextToken("==").trim();
             formulaVal = _fieldData.get(index).getValue();
             String actualVal = tokenizer.nextToken().trim();
-            if (actualVal.equalsIgnoreCase("'Y'")) {
+            if (actualVal.equalsIgnoreCase("\"Y\"") || actualVal.equalsIgnoreCase("'Y'")) {
                 actualVal = "Y";
             }
 
-            if (actualVal.equalsIgnoreCase("'N'")) {
+            if (actualVal.equalsIgnoreCase("\"N\"") || actualVal.equalsIgnoreCase("'N'")) {
                 actualVal = "N";
             }
 
