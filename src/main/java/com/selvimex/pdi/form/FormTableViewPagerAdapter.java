@@ -213,12 +213,12 @@ public class FormTableViewPagerAdapter extends PagerAdapter {
                             fabButtonFrameLayout.setVisibility(View.VISIBLE);
                             padding_layout.setVisibility(View.VISIBLE);
 
-                            // Delete shows only when more than one row exists and the pager is not
-                            // on the first row. Row 0 can never be deleted from here. The check
-                            // reads the pager's current item, not this page's position, so all
-                            // pages built in one pass get the same decision.
+                            // Delete shows only when more than one row exists and this page is not
+                            // the first row. Row 0 can never be deleted from here. The check
+                            // reads this page's position, so pages built ahead of time each get
+                            // their own decision.
                             if(fieldHeaderList!=null && fieldHeaderList.size()>1){
-                                if(FormTableViewActivity.getInstance().tableViewPager.getCurrentItem()!=0) {
+                                if(position!=0) {
                                     ll_row_delete.setVisibility(View.VISIBLE);
                                 }else{
                                     ll_row_delete.setVisibility(View.GONE);
@@ -318,6 +318,7 @@ public class FormTableViewPagerAdapter extends PagerAdapter {
                                             fieldsAddDeletRow.get(i).getInstance().get(FormTableViewActivity.getInstance().tableViewPager.getCurrentItem())!=null) {
 
                                         // remove selected row
+                                        int deletedIndex = FormTableViewActivity.getInstance().tableViewPager.getCurrentItem();
                                         fieldsAddDeletRow.get(i).getInstance().remove(FormTableViewActivity.getInstance().tableViewPager.getCurrentItem());
 
                                         // update column alias names and formulas of the remaining rows
@@ -331,6 +332,7 @@ public class FormTableViewPagerAdapter extends PagerAdapter {
                                             fieldsAddDeletRow.get(i).getInstance().set(p,field);
                                         }
 
+                                        fieldsAddDeletRow.get(i).setValue(fieldsAddDeletRow.get(i).getInstance().size() + "");
                                         // update the modified data to the actual form object
                                         ValidationHelper.getUpdatedForm(mForm,
                                                 fieldsAddDeletRow.get(i), FormFragment._tableType);
@@ -344,8 +346,8 @@ public class FormTableViewPagerAdapter extends PagerAdapter {
                                         // After deleting row n (n > 0) the pager moves to n-1. Row
                                         // 0 is never deleted here, because the delete control is
                                         // hidden on the first row.
-                                        if (FormTableViewActivity.getInstance().tableViewPager.getCurrentItem() != 0) {
-                                            FormTableViewActivity.getInstance().tableViewPager.setCurrentItem(FormTableViewActivity.getInstance().tableViewPager.getCurrentItem() - 1);
+                                        if (deletedIndex != 0) {
+                                            FormTableViewActivity.getInstance().tableViewPager.setCurrentItem(deletedIndex - 1);
                                         } else {
                                             FormTableViewActivity.getInstance().tableViewPager.setCurrentItem(1);
                                         }
@@ -369,11 +371,11 @@ public class FormTableViewPagerAdapter extends PagerAdapter {
                     subTitle.setVisibility(View.GONE);
                     txt_pageCount.setVisibility(View.VISIBLE);
                     txt_pageCount.setText(" ");
-                    // Shows a one-based counter, e.g. current item 2 of 5 rows gives "3 of 5". It
-                    // uses the pager's current item, not this page's position.
+                    // Shows a one-based counter, e.g. position 2 of 5 rows gives "3 of 5". It
+                    // uses this page's position.
                     if(FormTableViewActivity.getInstance().tableViewPager !=null && FormTableViewActivity.getInstance().tableViewPager.getCurrentItem()!=-1 &&
                            fieldHeaderList !=null && fieldHeaderList.size()>0){
-                        txt_pageCount.setText((FormTableViewActivity.getInstance().tableViewPager.getCurrentItem()+1)+" of "+fieldHeaderList.size());
+                        txt_pageCount.setText((position+1)+" of "+fieldHeaderList.size());
                     }
                 }else{
                     txt_pageCount.setVisibility(View.GONE);
@@ -425,7 +427,7 @@ public class FormTableViewPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Runs on the AsyncTask background thread. It clones the first "row" field via Gson as the
+     * Runs on the main thread from the AsyncTask's onPostExecute. It clones the first "row" field via Gson as the
      * template for a new row, renumbers it as row size+1, appends it, and stores the new row count
      * as the field's value. It does not notify the adapter; onPostExecute does that.
      */
@@ -928,7 +930,7 @@ public class FormTableViewPagerAdapter extends PagerAdapter {
 
 
     /**
-     * Re-suffixes aliases for a row that moved after a delete. It keeps the text before the first
+     * Re-suffixes aliases for a row that moved after a delete. It keeps the text before the last
      * "_" and appends the new row and column. Example: qty_row5col2 moved to index 3 becomes
      * qty_row4col2. An alias with no "_" makes substring throw.
      */
@@ -939,7 +941,7 @@ public class FormTableViewPagerAdapter extends PagerAdapter {
                     if (field.getFieldList().get(p1) != null) {
                         Field childField = field.getFieldList().get(p1);
                         if (childField.getAlias() != null) {
-                            String alias = childField.getAlias().substring(0, childField.getAlias().indexOf("_"));
+                            String alias = childField.getAlias().substring(0, childField.getAlias().lastIndexOf("_"));
                             childField.setAlias(alias + "_row" + (rowIndex + 1)
                                     + "col" + (p1 + 1));
                         }
@@ -1047,9 +1049,8 @@ public class FormTableViewPagerAdapter extends PagerAdapter {
                             if(alias.indexOf(' ')==-1){
                                 int fieldIndex = FormFragment.getPositionOfAliasKey(fieldList, alias);
                                 if (fieldIndex != -1) {
-                                    // String.replace substitutes every occurrence, including
-                                    // inside longer aliases that contain this one as a prefix.
-                                    formulaString = formulaString.replace(alias, alias + "_row" + rowIndex + "col" + (fieldIndex+1));
+                                    // Replaces every braced occurrence of exactly this alias.
+                                    formulaString = formulaString.replace("{" + alias + "}", "{" + alias + "_row" + rowIndex + "col" + (fieldIndex+1) + "}");
                                 }
                             }
                             lastAlias = alias;
@@ -1080,7 +1081,7 @@ public class FormTableViewPagerAdapter extends PagerAdapter {
                                     if(alias.indexOf(' ')==-1){
                                         int fieldIndex = FormFragment.getPositionOfAliasKey(fieldList, alias);
                                         if (fieldIndex != -1) {
-                                            formulaString = formulaString.replace(alias, alias + "_row" + rowIndex + "col" + (fieldIndex+1));
+                                            formulaString = formulaString.replace("{" + alias + "}", "{" + alias + "_row" + rowIndex + "col" + (fieldIndex+1) + "}");
                                         }
                                     }
                                     lastAlias = alias;
@@ -1121,9 +1122,9 @@ public class FormTableViewPagerAdapter extends PagerAdapter {
                             if(alias.indexOf(' ')==-1){
                                 int fieldIndex = FormFragment.getPositionOfAliasKey(fieldList, alias);
                                 if (fieldIndex != -1) {
-                                    // Base alias is the text before the first "_", so an original
-                                    // alias that itself contains "_" loses its tail.
-                                    String baseAlias = alias.substring(0,alias.indexOf("_"));
+                                    // Base alias is the text before the last "_", so only the
+                                    // row and column suffix is dropped.
+                                    String baseAlias = alias.substring(0,alias.lastIndexOf("_"));
                                     formulaString = formulaString.replace(alias, baseAlias +"_row"+ rowIndex + "col" + (fieldIndex+1));
                                 }
                             }
@@ -1155,7 +1156,7 @@ public class FormTableViewPagerAdapter extends PagerAdapter {
                                     if(alias.indexOf(' ')==-1){
                                         int fieldIndex = FormFragment.getPositionOfAliasKey(fieldList, alias);
                                         if (fieldIndex != -1) {
-                                            String baseAlias = alias.substring(0,alias.indexOf("_"));
+                                            String baseAlias = alias.substring(0,alias.lastIndexOf("_"));
                                             formulaString = formulaString.replace(alias, baseAlias + "_row" + rowIndex + "col" + (fieldIndex+1));
                                         }
                                     }
@@ -1171,7 +1172,7 @@ public class FormTableViewPagerAdapter extends PagerAdapter {
         return field;
     }
 /**
- * Adds one row off the UI thread behind a non-cancelable dialog, then re-renders the pager and
+ * Adds one row behind a non-cancelable dialog, then re-renders the pager and
  * jumps to the end.
  */
 private class AddRowDynamicAsyncTask extends AsyncTask<Void, Void, Void> {
@@ -1180,14 +1181,6 @@ private class AddRowDynamicAsyncTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-
-        try {
-            // This mutates the live form and fieldHeaderList off the main thread, with nothing
-            // synchronizing it against the UI.
-            addTableRowDynamic();
-        }catch (Exception e){
-            e.printStackTrace();
-        }
 
         return null;
     }
@@ -1213,7 +1206,14 @@ private class AddRowDynamicAsyncTask extends AsyncTask<Void, Void, Void> {
         if (progressBar != null && progressBar.isShowing()) {
             progressBar.dismiss();
         }
-        // Must follow the background append, because POSITION_NONE makes this rebuild every page
+        try {
+            // The live form and fieldHeaderList change here on the main thread, right before
+            // the adapter is notified.
+            addTableRowDynamic();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        // Must follow the append, because POSITION_NONE makes this rebuild every page
         // from the new fieldHeaderList.
         notifyDataSetChanged();
         super.onPostExecute(aVoid);
