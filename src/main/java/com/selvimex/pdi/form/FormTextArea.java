@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.selvimex.androidutils.EvaluateExp;
 import com.selvimex.androidutils.EvalListener;
 import com.selvimex.common.AgcoValidationHelper;
 import com.selvimex.common.ValidationHelper;
@@ -105,9 +106,20 @@ public class FormTextArea extends FormWidget
 		_input.setLayoutParams(layoutParam);
 		_input.setBackground(ctx.getResources().getDrawable(R.drawable.background_border_form_def_elements));
 
-		// The listener is attached before the initial setText below, so loading the stored value
-		// also runs this callback. The field is then rewritten with the trimmed text and validated
-		// once.
+		// A null stored value shows as an empty box. The field value is then set to the trimmed
+		// text, so a null value becomes "".
+		if (fieldData.get(_index).getValue() != null)
+		{
+			_input.setText(fieldData.get(_index).getValue());
+		}
+		else
+		{
+			_input.setText("");
+		}
+		_fieldData.get(_index).setValue(_input.getText().toString().trim());
+
+		// The listener is attached after the initial setText above, so loading the stored value
+		// does not run this callback.
 		_input.addTextChangedListener(new TextWatcher()
 			{
 				public void onTextChanged(CharSequence s, int start, int before, int count)
@@ -158,16 +170,7 @@ public class FormTextArea extends FormWidget
 				}
 			});
 		
-		// A null stored value shows as an empty box. setText still fires onTextChanged, so the
-		// field value becomes "".
-		if (fieldData.get(_index).getValue() != null)
-		{
-			_input.setText(fieldData.get(_index).getValue());
-		}
-		else
-		{
-			_input.setText("");
-		}
+
 		
 		
 		_layout.addView(_label);
@@ -237,7 +240,7 @@ public class FormTextArea extends FormWidget
 						{
 						  for (int k = 0; k < _fieldData.get(j).getAttrs().size(); k++)
 						  {
-						    if (_fieldData.get(j).getAttrs().get(k).getName().equalsIgnoreCase("hidden") && _fieldData.get(j).getAttrs().get(k).getValue().equalsIgnoreCase("Y"))
+						    if (_fieldData.get(j).getAttrs().get(k).getName().equalsIgnoreCase("hidden") && _fieldData.get(j).getAttrs().get(k).getValue() != null && _fieldData.get(j).getAttrs().get(k).getValue().equalsIgnoreCase("Y"))
 						    {
 						      // A formula of a single space counts as no formula.
 						      if (_fieldData.get(j).getAttrs().get(k).getFormula() != null && !_fieldData.get(j).getAttrs().get(k).getFormula().equalsIgnoreCase(" "))
@@ -251,13 +254,15 @@ public class FormTextArea extends FormWidget
 										  {
 											  // Replace each {alias} in the formula with the quoted value of that alias
 											  int aliasWithCurlBraceCount = FormFragment.getCountOf(pdiExpToBeEvaluated, '{');
+											  int searchFrom = 0;
 											  for (int s = 0; s < aliasWithCurlBraceCount; s++) {
-												  int startPosition = pdiExpToBeEvaluated.indexOf('{', 0);
-												  int endPosition = pdiExpToBeEvaluated.indexOf('}', 1);
+												  int startPosition = pdiExpToBeEvaluated.indexOf('{', searchFrom);
+												  int endPosition = pdiExpToBeEvaluated.indexOf('}', startPosition + 1);
 												  {
-													  if (pdiExpToBeEvaluated.contains("{"))
+													  if (startPosition != -1 && endPosition != -1)
 													  {
 														  String key = pdiExpToBeEvaluated.substring(startPosition + 1, endPosition);
+														  searchFrom = endPosition + 1;
 														  // Keys containing a space are left as written. Keys
 														  // with no value in the alias map are also left
 														  // unsubstituted.
@@ -267,7 +272,9 @@ public class FormTextArea extends FormWidget
 																  // Values are wrapped in single quotes. For example,
 																  // {status} with value OK becomes 'OK' before
 																  // evaluation.
-																  pdiExpToBeEvaluated = pdiExpToBeEvaluated.replace("{" + key + "}", "'" + val + "'");
+																  String quotedVal = "'" + EvaluateExp.escapeJs(val) + "'";
+																  pdiExpToBeEvaluated = pdiExpToBeEvaluated.replace("{" + key + "}", quotedVal);
+																  searchFrom = startPosition + quotedVal.length();
 															  }
 														  }
 													  }
