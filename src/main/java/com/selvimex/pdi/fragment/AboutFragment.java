@@ -176,8 +176,8 @@ public class AboutFragment extends Fragment{
 				
 			}
 			
-			// The powered-by color is applied only when a Mize image name is also set.
-			if(mzAboutBrandProperties.getMizeImageName()!=null){
+			// The powered-by color is applied whenever it is set.
+			if(mzAboutBrandProperties.getPoweredByLabelColor()!=null){
 				if(mzAboutBrandProperties.getPoweredByLabelColor()!=null){
 					poweredByLabelColor = mzAboutBrandProperties.getPoweredByLabelColor().trim();
 				}
