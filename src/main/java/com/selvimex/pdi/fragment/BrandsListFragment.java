@@ -101,10 +101,12 @@ private BroadcastReceiver receiver = new BroadcastReceiver() {
 			String responseStr = arg.getString("com.selvimex.pdi.get_brands_return_object");
 			HomeList[] response = new Gson().fromJson(responseStr, HomeList[].class);
 			
-			// mPdiList is reused when the view is recreated, so parsed items are appended again
-			// each time and rows can repeat.
+			// mPdiList is reused when the view is recreated, so it is emptied before the parsed
+			// items are added again.
 			if (mPdiList == null) {
 				mPdiList = new ArrayList<HomeList>();
+			} else {
+				mPdiList.clear();
 			}
 			
 			if (response != null && response.length > 0) {
