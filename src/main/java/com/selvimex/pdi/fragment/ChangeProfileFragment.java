@@ -526,6 +526,9 @@ public class ChangeProfileFragment extends Fragment {
 		if (catalogItems != null && catalogItems.size() != 0) {
 			catalogItemLocales = catalogItems.get(0).getCatalogEntryCaches();
 		}
+		if (catalogItemLocales == null) {
+			catalogItemLocales = new ArrayList<CatalogEntryCaches>();
+		}
 
 		addressTypesEntryCodes = new String[catalogItemLocales.size() + 1];
 		addressTypesEntryNames = new String[catalogItemLocales.size() + 1];
@@ -558,6 +561,7 @@ public class ChangeProfileFragment extends Fragment {
 			user.setUserProfile(userProfile);
 	
 			if (user.getAddresses() != null && user.getAddresses().size() != 0 && user.getAddresses().get(0).getEntityAddress() != null
+					&& user.getAddresses().get(0).getEntityAddress().getAddressPhones() != null
 					&& user.getAddresses().get(0).getEntityAddress().getAddressPhones().size() != 0) {
 				user.getAddresses().get(0).getEntityAddress().getAddressPhones().get(0).setPhoneValue(phoneValue.getText().toString());
 			}
@@ -572,6 +576,9 @@ public class ChangeProfileFragment extends Fragment {
 				}
 	
 				user.getUserGroups().get(i).setGroup(group);
+			}
+			if (user.getAddresses() == null) {
+				user.setAddresses(new ArrayList<UserAddress>());
 			}
 			if (user.getAddresses() != null) {
 				// Makes sure there is a first address to write into when the user has none yet.
