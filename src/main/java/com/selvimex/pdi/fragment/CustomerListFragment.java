@@ -82,9 +82,9 @@ public class CustomerListFragment extends Fragment implements
 
     /**
      * The server's result attributes are inserted one by one at index i, ahead of the attributes
-     * already in the request. Only the name and the last setType call, alignment, survive on each
-     * entry. If resultDefn is null, attributeList stays null, and a non-empty attributes array
-     * then fails at add.
+     * already in the request. Each entry carries the name, type, label, hidden flag and alignment.
+     * If resultDefn is null, no attributes are added and the request is sent without a result
+     * definition.
      */
     protected void getCustomerList(ResultAttribute[] attributes) {
         List<SearchResponseAttribute> attributeList = null;
@@ -92,18 +92,20 @@ public class CustomerListFragment extends Fragment implements
         if (resultDefn != null) {
             attributeList = resultDefn.getAttributes();
         }
-        if (attributes != null) {
+        if (attributes != null && attributeList != null) {
             for (int i = 0; i < attributes.length; i++) {
                 SearchResponseAttribute searchResponseAttribute = new SearchResponseAttribute();
                 searchResponseAttribute.setName(attributes[i].getName());
                 searchResponseAttribute.setType(attributes[i].getType());
-                searchResponseAttribute.setType(attributes[i].getLabel());
-                searchResponseAttribute.setType(attributes[i].getHidden());
-                searchResponseAttribute.setType(attributes[i].getAlignment());
+                searchResponseAttribute.setLabel(attributes[i].getLabel());
+                searchResponseAttribute.setHidden(attributes[i].getHidden());
+                searchResponseAttribute.setAlignment(attributes[i].getAlignment());
                 attributeList.add(i, searchResponseAttribute);
             }
         }
-        resultDefn.setAttributes(attributeList);
+        if (resultDefn != null) {
+            resultDefn.setAttributes(attributeList);
+        }
         searchRequest.setResultDefn(resultDefn);
 
         new CustomersListAsyncTaskPost(MainActivity.getInstance(),
