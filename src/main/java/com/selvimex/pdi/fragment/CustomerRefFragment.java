@@ -125,14 +125,16 @@ public class CustomerRefFragment extends Fragment implements AbsListView.OnScrol
                     try {
                         Gson gson = new Gson();
                         SavedSearchDetailItem[] objResponse = gson.fromJson(jsonObject, SavedSearchDetailItem[].class);
-                        // Takes only the first item; an empty array throws here and the empty
-                        // catch below drops the reply, so no customer search is sent.
+                        // Takes only the first item; an empty array throws here and the catch
+                        // below reports the error and leaves the screen.
                         SavedSearchDetailItem obj = objResponse[0];
                         SearchEntityDefn defn = obj.getSearchEntityDefn();
 
                         getCustomerRef(defn.getResultAttributes());
 
                     } catch (Exception ex) {
+                        MizeUtil.displayNetworkError(MainActivity.getInstance());
+                        goToInspectionForm(-1);
                     }
                 } else {
                     Gson gson = new Gson();
@@ -140,12 +142,17 @@ public class CustomerRefFragment extends Fragment implements AbsListView.OnScrol
                     if (meta != null && meta.getAppMessages() != null
                             && meta.getAppMessages().size() > 0) {
                         // Only a NO_RESULTS_FOUND_001 code is logged; every other failure of this
-                        // step falls through silently and the list stays empty.
+                        // step is shown and leaves the screen with index -1.
                         if (meta.getAppMessages().get(0).getCode() != null && meta.getAppMessages().get(0).getCode().equals("NO_RESULTS_FOUND_001")) {
                             Log.i(loggerTag, "No Search Attributes");
                             return;
                         }
+                        MizeUtil.showDialog(MainActivity.getInstance(),
+                                meta.getAppMessages().get(0).getShortDesc());
+                    } else {
+                        MizeUtil.displayNetworkError(MainActivity.getInstance());
                     }
+                    goToInspectionForm(-1);
                 }
             }
         }
