@@ -287,6 +287,7 @@ public class CustomerSearchFragment extends Fragment implements AbsListView.OnSc
     protected void goToInspectionForm(int index) {
         Fragment targetFragment = getTargetFragment();
         if (targetFragment != null) {
+            setTargetFragment(null, getTargetRequestCode()); // keeps the request code the caller reads
             targetFragment.setTargetFragment(this, index);
         } else {
             NewInspectionFormFragment.mSelectedCustomerIndex = index;
