@@ -118,11 +118,14 @@ public class DealerSearchFragment extends Fragment implements AbsListView.OnScro
 
         List<SearchResponseAttribute> resultAttributeList = null;
         SearchMeta searchMeta = null;
-        // The request comes from the fragment arguments. resultAttributeList and searchMeta stay
-        // null when it has no result definition.
+        // The request comes from the fragment arguments. A new result definition is started when
+        // it has none.
         if(searchRequest.getResultDefn() != null) {
             searchMeta = searchRequest.getResultDefn();
             resultAttributeList = searchMeta.getAttributes();
+        } else {
+            searchMeta = new SearchMeta();
+            resultAttributeList = new ArrayList<SearchResponseAttribute>();
         }
 
         SearchResponseAttribute masterId = new SearchResponseAttribute();
@@ -384,6 +387,7 @@ public class DealerSearchFragment extends Fragment implements AbsListView.OnScro
     private void goToInspectionForm(int mSelectedDealerID) {
         Fragment target = getTargetFragment();
         if (target != null) {
+            setTargetFragment(null, getTargetRequestCode()); // keeps the request code the caller reads
             target.setTargetFragment(this, mSelectedDealerID);
         } else {
             NewInspectionFormFragment.mSelectedDealerID = mSelectedDealerID;
