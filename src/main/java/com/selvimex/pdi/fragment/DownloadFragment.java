@@ -474,9 +474,10 @@ public class DownloadFragment extends Fragment {
 		super.onCreateOptionsMenu(menu, inflater);
 	   // For clients with this feature the inherited menu items are cleared. The syncAll item is
 	   // still looked up right after, so the menu inflated here must still contain it.
-	   if(AccessControlManager.getInstance().isFeatureIncluded(MainActivity.getInstance(), "FEATURE_AGCO_CLIENT"))
+	   boolean menuCleared = AccessControlManager.getInstance().isFeatureIncluded(MainActivity.getInstance(), "FEATURE_AGCO_CLIENT");
+	   if(menuCleared)
 			menu.clear();
-		if (MainActivity.getInstance() != MainActivity.getMainActivityInstance()) // hosted by the portal, whose menu has no inspection items
+		if (menuCleared || MainActivity.getInstance() != MainActivity.getMainActivityInstance()) // cleared above, or hosted by the portal, whose menu has no inspection items
 			MainActivity.getMainActivityInstance().addInspectionMenu(menu, inflater, false);
 		MenuItem item = menu.findItem(R.id.syncAll);
 		View view = item.getActionView();
