@@ -619,6 +619,12 @@ public class ExpandableListFragment extends Fragment implements
 				inspectionForm = MainActivity.getMainActivityInstance().getInspectionForm();
 			}
 			
+			if (inspectionForm == null) {
+				if (progress != null && progress.isShowing()) {
+					progress.dismiss();
+				}
+				return;
+			}
 			// inspectionForm must be non-null by here, since its status is read without a check.
 			MainActivity.getMainActivityInstance().setFormStatus(
 					inspectionForm.getInspectionStatus());
@@ -809,7 +815,7 @@ public class ExpandableListFragment extends Fragment implements
 	/**
 	 * Applies a save response. On success it updates the status name, menus and DB copy, and for a
 	 * submit it deletes the local draft. On failure it restores the previous status and shows the
-	 * server messages. Parsing errors are swallowed, so no dialog appears for a malformed body.
+	 * server messages. A malformed body restores the previous status and shows a save-failed dialog.
 	 */
 	public void handleSaveFormDefinitionResult(boolean success, String json) {
 		try {
@@ -877,7 +883,6 @@ public class ExpandableListFragment extends Fragment implements
 				// After a submit or other status change, the local form is deleted from the DB and
 				// the flags reset. The spinner returns to its first entry.
 				if (isButtonSubmit) {
-					isButtonSubmit = false;
 					displayActionBarTitle(MainActivity.getMainActivityInstance()
 							.getFormStatus());
 					isEdited = false;
@@ -892,8 +897,9 @@ public class ExpandableListFragment extends Fragment implements
 				}
 
 				// Both success paths end in the info dialog, whose text depends on isButtonSubmit.
-				// On a submit that flag was already cleared above, so the saved message is shown.
+				// The flag is cleared once the dialog is built.
 				showSuccessAlert();
+				isButtonSubmit = false;
 			} else {
 
 				Gson gs = new Gson();
@@ -909,6 +915,13 @@ public class ExpandableListFragment extends Fragment implements
 				showAppMsgError(meta, json);
 			}
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			if (inspectionForm != null) {
+				inspectionForm.setInspectionStatus(MainActivity
+						.getMainActivityInstance().getFormStatus());
+			}
+			MizeUtil.showDialog(MainActivity.getInstance(),
+					"Failed in saving form. Try again.");
 		}
 	}
 
@@ -1041,10 +1054,10 @@ public class ExpandableListFragment extends Fragment implements
 						
 						break;
 					} else {
-						// This branch checks message 0's code, not message k. When message 0 is
+						// This branch checks message k's code. When message k is
 						// DEVICE_BLOCKED the loop goes on, so the block handler can run once per
 						// such message.
-						if (meta.getAppMessages().get(0).getCode()
+						if (meta.getAppMessages().get(k).getCode()
 								.equalsIgnoreCase("DEVICE_BLOCKED")) {
 							handleDeviceBlockForSave(meta, json);
 						} else {
@@ -1897,7 +1910,7 @@ public class ExpandableListFragment extends Fragment implements
 							.getString("jsonStringData").equals(""))) {
 
 				handlePDIDetailsResult(true,
-						getArguments().getString("jsonStringData"));
+						arguments.getString("jsonStringData"));
 			} else {
 				// Network call
 				ConnectionManager connManager = ConnectionManager
@@ -3241,8 +3254,7 @@ public class ExpandableListFragment extends Fragment implements
 	
 	/**
 	 * Returns completed/total as a whole percentage, rounded down. For example 7 completed of 9
-	 * fields gives floor(700/9) = 77.0. A zero total gives a double division by zero, which yields
-	 * NaN or Infinity rather than throwing.
+	 * fields gives floor(700/9) = 77.0. A zero total gives 0.
 	 */
 	protected double getOfflineFormProgress() {
 		// Counters are reset because the calculation accumulates into the shared totalCount and
@@ -3316,6 +3328,9 @@ public class ExpandableListFragment extends Fragment implements
 		System.out.println("getCompletedCount(): " + getCompletedCount());
 
 		System.out.println("getTotalCount()(): " + getTotalCount());
+		if (getTotalCount() == 0) {
+			return 0;
+		}
 		return Math.floor((double) (getCompletedCount() * 100.0)
 				/ (double) getTotalCount());
 	}
@@ -3772,15 +3787,18 @@ public class ExpandableListFragment extends Fragment implements
 
 
 	/**
-	 * The meta argument is replaced by parsing json. A parse failure keeps the value passed in.
+	 * The meta argument is replaced by parsing json, or its meta key when present. A parse failure keeps the value passed in.
 	 * Only the first message matters: DEVICE_BLOCKED shows the block alert, anything else a plain
 	 * dialog.
 	 */
 	public void handleDeviceBlockForSave(Meta meta, String json) {
 		try {
 			Gson gs = new Gson();
-			meta = gs.fromJson(json, Meta.class);
+			JSONObject body = new JSONObject(json);
+			meta = gs.fromJson(body.has("meta") ? body.get("meta").toString() : json, Meta.class);
 		} catch (JsonSyntaxException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		if((meta != null) && (meta.getAppMessages().size() > 0) && (meta.getAppMessages().get(0).getShortDesc() != null)) {
