@@ -147,6 +147,7 @@ public class FailureSummaryFragment extends Fragment{
 			fieldGroupTextLayout.setVisibility(View.GONE);
 		}
 		mainLayout.removeAllViews();
+		txtNoFailQuestion.setVisibility(View.GONE);
 		formFragment.initFieldHiddenList();
 
 		sectionGroups = mForm.getSectionGroups();
@@ -188,12 +189,13 @@ public class FailureSummaryFragment extends Fragment{
 		}
 		// When no group was found as a failure, or none is awaiting evaluation, the no-failure
 		// message is shown and the loading dialog is closed.
-		if (!isFormulaFieldGroup)
+		if (!isFormulaFieldGroup) {
+			txtNoFailQuestion.setVisibility(View.VISIBLE);
 			if (progressBar != null && (progressBar.isShowing())) {
-				txtNoFailQuestion.setVisibility(View.VISIBLE);
 				progressBar.dismiss();
 				return;
 			}
+		}
 	}
 
 	/**
@@ -449,13 +451,13 @@ public class FailureSummaryFragment extends Fragment{
 	public void onResume()
 	{
 		super.onResume();
-		setFields();
-		NavigationHandler.getInstance().setCurrentFragment(this);
-		// These are reloaded after setFields, so a form changed in MainActivity is picked up here
-		// and drawn on the following resume.
+		// These are reloaded before setFields, so a form changed in MainActivity is picked up and
+		// drawn on this resume.
 		inspectionForm = MainActivity.getMainActivityInstance().getInspectionForm();
 		mForm=MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition().getForm();
 		inspFormStatus = inspectionForm.getInspectionStatus();
+		setFields();
+		NavigationHandler.getInstance().setCurrentFragment(this);
 	}
 	
 	@Override
