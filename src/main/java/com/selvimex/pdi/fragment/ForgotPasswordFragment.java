@@ -80,8 +80,8 @@ public class ForgotPasswordFragment extends Fragment {
     }
 
     /**
-     * Shows the result area first, then fills it; on failure the text changes only when the reply
-     * parses as Meta with at least one app message, otherwise the previous text stays.
+     * Shows the result area first, then fills it; on failure the text is cleared and is set only when
+     * the reply parses as Meta with at least one app message.
      */
     private void handleForgotPasswordResult(boolean success, String jsonReturnObject) {
         Log.d(loggerTag, "handleForgotPasswordResult method");
@@ -89,6 +89,7 @@ public class ForgotPasswordFragment extends Fragment {
         if (success) {
             forgotPasswordResultText.setText("Your password has sent to your registered email ID");
         } else {
+            forgotPasswordResultText.setText("");
             try {
                 meta = new Gson().fromJson(jsonReturnObject, Meta.class);
                 if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() != 0) {
