@@ -3497,7 +3497,7 @@ public class FormDefinitionFragment extends Fragment {
 		NavigationHandler.getInstance().setCurrentFragment(this);
 		showHeader(displayActionBarTitle());
 		// The receiver is registered here and unregistered in onPause, so it is only active while
-		// the fragment is visible. For kcma a second register follows at 139.
+		// the fragment is visible. For kcma a second register follows at 139 and replaces this one.
 		registerBR();
 		// The form is read again whether or not the earlier reload was skipped, so the checks
 		// below always see the current inspection form.
@@ -3586,10 +3586,11 @@ public class FormDefinitionFragment extends Fragment {
 
 	private void registerBR() {
 
+		unregisterBR();
+		IntentFilter filter = new IntentFilter("com.selvimex.pdi.get_network_connectivity_return_intent");
 		if(CXBranding.getInstance().getCxCloudConfigSource() != null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode() != null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("kcma"))
-			MainActivity.getInstance().registerReceiver(receiver, new IntentFilter("com.selvimex.pdi.save_form_definition_return_intent"));
-		else
-			MainActivity.getInstance().registerReceiver(receiver, new IntentFilter("com.selvimex.pdi.get_network_connectivity_return_intent"));
+			filter.addAction("com.selvimex.pdi.save_form_definition_return_intent");
+		MainActivity.getInstance().registerReceiver(receiver, filter);
 
 	}
 
@@ -3742,9 +3743,9 @@ public class FormDefinitionFragment extends Fragment {
 												// instance, so the guard at 270 that instance size
 												// is above zero keeps that index valid on entry. If
 												// every instance was removed above, the list is
-												// empty and index -1 is read.
-												if( mForm.getFields().get(i).getInstance().get(j-1).getMapKey() != null) {
-													mapKey = "" + (Integer.parseInt(mForm.getFields().get(i).getInstance().get(j - 1).getMapKey()) + 1);
+												// empty and the key is taken from j + 1 instead.
+												if( j == 0 || mForm.getFields().get(i).getInstance().get(j-1).getMapKey() != null) {
+													mapKey = "" + (j == 0 ? j + 1 : Integer.parseInt(mForm.getFields().get(i).getInstance().get(j - 1).getMapKey()) + 1);
 
 													// The equipment serial is overwritten with the
 													// numeric map key, so that on a later resume
