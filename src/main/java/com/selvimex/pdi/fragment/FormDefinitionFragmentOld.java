@@ -403,8 +403,8 @@ public class FormDefinitionFragmentOld extends Fragment {
         String jsonObject = new Gson().toJson(MainActivity.getMainActivityInstance().getInspectionForm());
 
         // && binds tighter than ||, so the post is made only when connected and either on Wi-Fi,
-        // or cellular use needs a notification and downloading over cellular has been allowed.
-        if (!MainActivity.getMainActivityInstance().connectedToInternet() || !NetworkDetector.isWifi && !(NetworkDetector.isCellularNetworkNotificationRequired() && MainActivity.isDownloadOKWithCellular)) {
+        // or cellular use needs no notification, or downloading over cellular has been allowed.
+        if (!MainActivity.getMainActivityInstance().connectedToInternet() || !NetworkDetector.isWifi && NetworkDetector.isCellularNetworkNotificationRequired() && !MainActivity.isDownloadOKWithCellular) {
             ExpandableListFragment.isEdited = false;
 
             if (LocalizationHelper.getMessageDisplayValue(getResources().getString(
@@ -466,16 +466,17 @@ public class FormDefinitionFragmentOld extends Fragment {
 
             // Uses the same online rule as saveForm1: connected, and either Wi-Fi or permitted
             // cellular.
-            if (MainActivity.getMainActivityInstance().connectedToInternet() && (NetworkDetector.isWifi || NetworkDetector.isCellularNetworkNotificationRequired() && MainActivity.isDownloadOKWithCellular)) {
+            if (MainActivity.getMainActivityInstance().connectedToInternet() && (NetworkDetector.isWifi || !NetworkDetector.isCellularNetworkNotificationRequired() || MainActivity.isDownloadOKWithCellular)) {
 
                 InspectionForm inspectionForm1 = MainActivity.getMainActivityInstance().getInspectionForm();
                 if (MainActivity.getMainActivityInstance().isCouchEnabled) {
                     CouchbaseHandler couchbaseHandler = CouchbaseHandler.getInstance();
                     String callpath = InspectionSpecs.getInstance().selectedSrc;
                     Document doc2 = couchbaseHandler.getDocumentIfExist(String.valueOf(inspectionForm1.getId()), callpath);
-                    // A stored document marked isNewForm has its id cleared before posting, so the
-                    // server receives it as a new form.
+                    // A stored document marked isNewForm is posted as a copy with its id cleared, so
+                    // the server receives it as a new form.
                     if (doc2 != null && doc2.getProperty("isNewForm") != null && (boolean) doc2.getProperty("isNewForm")) {
+                        inspectionForm1 = new Gson().fromJson(new Gson().toJson(inspectionForm1), InspectionForm.class);
                         inspectionForm1.setId(null);
                     }
                 }
@@ -597,8 +598,7 @@ public class FormDefinitionFragmentOld extends Fragment {
         FormProgressRules ru = new FormProgressRules(getActivity());
 
         // Each link of the chain is checked so that a form without a definition or section groups
-        // yields zero totals instead of throwing; the percentage below still divides by that zero
-        // total.
+        // yields zero totals instead of throwing.
         if (inspectionForm != null
                 && inspectionForm.getFormInstance() != null
                 && inspectionForm.getFormInstance().getFormDefinition() != null
@@ -633,11 +633,9 @@ public class FormDefinitionFragmentOld extends Fragment {
             }
         }
         setCompletedCount(completed);
-        // If no fields were counted, total is 0 and this divides by zero; with a non-zero
-        // completed count the result is Infinity, with zero completed it is NaN, and Math.floor
-        // passes both through unchanged. Example: 7 completed of 9 total gives 77.77..., floored
-        // to 77.0.
-        double sss = ((double) getCompletedCount() * 100) / ((double) getTotalCount());
+        // If no fields were counted, total is 0 and the progress is 0. Example: 7 completed of 9
+        // total gives 77.77..., floored to 77.0.
+        double sss = getTotalCount() > 0 ? ((double) getCompletedCount() * 100) / ((double) getTotalCount()) : 0;
         return Math.floor(sss);
 
 
@@ -901,8 +899,9 @@ public class FormDefinitionFragmentOld extends Fragment {
                     if (meta != null && inspForm1[0].getId() != null)
                         MainActivity.getMainActivityInstance().saveMetaToDB(meta, inspForm1[0].getId().toString());
                 }
-                // The submit flag is cleared before showSuccessAlert runs, so the alert always
-                // shows the save message on this path.
+                // showSuccessAlert runs before the submit flag is cleared, so a submit shows the
+                // submit message.
+                showSuccessAlert();
                 if (isButtonSubmit) {
                     isButtonSubmit = false;
                     showHeader(displayActionBarTitle());
@@ -912,7 +911,6 @@ public class FormDefinitionFragmentOld extends Fragment {
                     InspectionFormActivity.getInstance().invalidateOptionsMenu();
                 } else
                     ExpandableListFragment.isEdited = false;
-                showSuccessAlert();
                 // Questions and fields are rebuilt only when the status has moved out of "Draft"
                 // (compared ignoring case).
                 if (inspForm1 != null && inspForm1[0] != null && inspForm1[0].getInspectionStatus() != null && !inspForm1[0].getInspectionStatus().equalsIgnoreCase("Draft")) {
@@ -1484,16 +1482,10 @@ public class FormDefinitionFragmentOld extends Fragment {
 			Map errorMessages = MainActivity.getMainActivityInstance().getValidationResponse().getAppErrorMessages();
 			// The attachment check is skipped whenever the section or its parent is marked N/A.
 			if(!MainActivity.getMainActivityInstance().getParentNAFlag() && !MainActivity.getMainActivityInstance().getNAFlag()){
-				// index counts every sub-field across all field groups of the section, in order,
-				// to match positions in FormFragment.attachmentLayout. Example: groups with 2 and
-				// 3 sub-fields give indices 0 to 4. It must advance before the continue checks so
-				// skipped fields keep their slot.
-				int index = -1;
+				// FormFragment.attachmentLayout holds each attachment view under its sub-field's alias.
 					for (int i = 0; i < ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex).getFields().size(); i++) {
 						for (int j = 0; j < ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex).getFields().get(i).getFieldList().size(); j++) {
 							
-								index++;
-								
 								if(errorMessages.get(""+ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex).getFields().get(i).getFieldList().get(j).getId()) == null){
 									continue;
 								}
@@ -1502,7 +1494,8 @@ public class FormDefinitionFragmentOld extends Fragment {
 								}
 								// Only a visible attachment layout blocks navigation; the first
 								// match shows the dialog and returns.
-								if(FormFragment.attachmentLayout.get(index) != null && FormFragment.attachmentLayout.get(index).getVisibility() == View.VISIBLE){
+								String alias = ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex).getFields().get(i).getFieldList().get(j).getAlias();
+								if(FormFragment.attachmentLayout.get(alias) != null && FormFragment.attachmentLayout.get(alias).getVisibility() == View.VISIBLE){
 									
 									isError = true;
 									showTwoButtonDialog(option);
@@ -2524,8 +2517,6 @@ public class FormDefinitionFragmentOld extends Fragment {
             // static.
             master_status= inspectionForm.getInspectionStatus();
             setHasOptionsMenu(true);
-            /***broadcast registered*/
-            registerBR();
         }
     }
 
@@ -2578,13 +2569,15 @@ public class FormDefinitionFragmentOld extends Fragment {
     }
 
     /**
-     * The "kcma" tenant listens for the save-definition return intent. All others listen for the
-     * network-connectivity return intent.
+     * The "kcma" tenant listens for the save-definition and network-connectivity return intents.
+     * All others listen for the network-connectivity return intent only.
      */
     private void registerBR() {
         if(CXBranding.getInstance().getCxCloudConfigSource()!=null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode()!=null
                 && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("kcma")){
-            MainActivity.getInstance().registerReceiver(receiver, new IntentFilter("com.selvimex.pdi.save_form_definition_return_intent"));
+            IntentFilter filter = new IntentFilter("com.selvimex.pdi.save_form_definition_return_intent");
+            filter.addAction("com.selvimex.pdi.get_network_connectivity_return_intent");
+            MainActivity.getInstance().registerReceiver(receiver, filter);
         }else {
             MainActivity.getInstance().registerReceiver(receiver, new IntentFilter("com.selvimex.pdi.get_network_connectivity_return_intent"));
         }
@@ -3237,9 +3230,8 @@ public class FormDefinitionFragmentOld extends Fragment {
                         .getFields();
 
 
-                // Any exception inside a section, such as a null attachment list on a sub-field,
-                // ends the whole search with -1, so later sections are never checked and
-                // attachmentsInQueue reports false.
+                // Any exception inside a section ends the whole search with -1, so later sections
+                // are never checked and attachmentsInQueue reports false.
                 try {
 
                     // The outer x loop repeats the inner walk once per field, so each field's
@@ -3262,8 +3254,8 @@ public class FormDefinitionFragmentOld extends Fragment {
                             // variable field, so for a section with 3 fields each sub-field list
                             // is read 3 times per x.
                             for (int m = 0; m < fieldList.get(x).getFieldList().size(); m++) {
-                                for (int q = 0; q < ((Field) fieldList.get(x).getFieldList().get(m)).getAttachments()
-                                        .size(); q++) {
+                                for (int q = 0; ((Field) fieldList.get(x).getFieldList().get(m)).getAttachments() != null
+                                        && q < ((Field) fieldList.get(x).getFieldList().get(m)).getAttachments().size(); q++) {
                                     if (((Attachments) ((Field) fieldList.get(x).getFieldList().get(m)).getAttachments().get(q))
                                             .getUrl() == null) {
 
