@@ -243,7 +243,10 @@ public class FormTemplatesFragment extends Fragment implements AbsListView.OnScr
                                 }
                             }
                             displayPDIList();
-                        }catch (Exception ex){}
+                        }catch (Exception ex){
+                            Log.e(loggerTag, "Problem in displaying form templates list", ex);
+                            MizeUtil.showDialog(MainActivity.getInstance(), MainActivity.getInstance().getString(R.string.networkError));
+                        }
 					}
 					else {
 						Gson gson = new Gson();
@@ -318,15 +321,17 @@ public class FormTemplatesFragment extends Fragment implements AbsListView.OnScr
                         boolean success = intent.getBooleanExtra("com.selvimex.pdi.get_form_definitions_success_value", false);
                         String obj = intent.getStringExtra("com.selvimex.pdi.get_form_definitions_return_object");
 						try {
-						// Failed responses are ignored without feedback. Parse or save errors are
-						// only printed.
+						// Failed responses and parse or save errors are reported to the user.
 						if (success) {
 						    saveFormDefinition(obj);
+                        } else {
+						    MizeUtil.showDialog(MainActivity.getInstance(), MainActivity.getInstance().getString(R.string.networkError));
                         }
 						}
 							catch (Exception e)
 							{
 								e.printStackTrace();
+								MizeUtil.showDialog(MainActivity.getInstance(), MainActivity.getInstance().getString(R.string.networkError));
 							}
                     }
 
@@ -355,11 +360,10 @@ public class FormTemplatesFragment extends Fragment implements AbsListView.OnScr
 
 
         // Marks every row from the first row of the current page onward as not posted. With
-        // pageIndex 3 the loop starts at 20, so rows 20..size-1 get "false". Because add(i, ...)
-        // inserts rather than replaces, calling this again for an earlier page shifts existing
-        // entries to the right.
+        // pageIndex 3 the loop starts at 20, so rows 20..size-1 get "false". Rows that already
+        // have an entry keep it, so calling this again does not shift existing entries.
         for (int i = (mPdiPageIndex * 10) - 10; i < mPdiList.size(); i++) {
-            mTempStatus.add(i, "false");
+            if (i >= mTempStatus.size()) mTempStatus.add(i, "false");
             }
             // A new adapter is built on every page load, so the list is reset and the selection
             // above restores the position.
