@@ -73,9 +73,8 @@ public class HomeFragment extends Fragment {
 
         /* To check the branding changes, if any */
         mzHomeListBrandProps = (MZHomeListBrandProperties) MainActivity.getMainActivityInstance().brandManager.getBrandingProperties("com.selvimex.domain.branding.MZHomeListBrandProperties");
-        // The equals check compares the properties object itself with an empty string, so in
-        // practice only the two null checks decide whether the logo is replaced.
-        if (mzHomeListBrandProps != null && mzHomeListBrandProps.getProduct360_logo() != null && !mzHomeListBrandProps.equals("")) {
+        // The logo is replaced only when the branding logo is present and not an empty string.
+        if (mzHomeListBrandProps != null && mzHomeListBrandProps.getProduct360_logo() != null && !mzHomeListBrandProps.getProduct360_logo().equals("")) {
             BrandingHelper.changeBrandIcon((ImageView) view.findViewById(R.id.imageView1), mzHomeListBrandProps.getProduct360_logo());
         }
         /* Initializing the views */
