@@ -177,7 +177,7 @@ public class InspItemInformationDetailedFragment extends Fragment {
             if(inspectionForm!=null) {
                 if(inspectionForm.getInspectionEquipments()!=null && inspectionForm.getInspectionEquipments().size()>0) {
                     if (inspectionForm.getInspectionEquipments().get(selectedPosition) != null) {
-                        tempInspectionFormEquipment = inspectionForm.getInspectionEquipments().get(selectedPosition);
+                        tempInspectionFormEquipment = new Gson().fromJson(new Gson().toJson(inspectionForm.getInspectionEquipments().get(selectedPosition)), InspectionFormEquipment.class);
                         // Keys follow "inspectionEquipments_<position>_<field>", for example
                         // "inspectionEquipments_2_equipmentCode" for row 2, so server-side errors
                         // can be shown next to the matching field.
@@ -369,8 +369,10 @@ public class InspItemInformationDetailedFragment extends Fragment {
                             }else{
                                 isProductSelected = false;
                             }
-                            equipmentCode_value_et.setHint(InspectionSpecs.getActivityInstance().getResources().getString(R.string.EDIT_SEARCH_HINT));
-                            equipmentCode_value_SearchIcon.setVisibility(View.VISIBLE);
+                            if(equipmentCode_value_et.isEnabled()){
+                                equipmentCode_value_et.setHint(InspectionSpecs.getActivityInstance().getResources().getString(R.string.EDIT_SEARCH_HINT));
+                                equipmentCode_value_SearchIcon.setVisibility(View.VISIBLE);
+                            }
 
                             equipmentSerial_value_et.setHint(InspectionSpecs.getActivityInstance().getResources().getString(R.string.EDIT_SEARCH_HINT));
                             equipmentSerial_value_SearchIcon.setVisibility(View.VISIBLE);
