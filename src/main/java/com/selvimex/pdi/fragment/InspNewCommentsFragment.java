@@ -237,11 +237,11 @@ public class InspNewCommentsFragment extends Fragment {
     }
 
     /**
-     * Only the external field is disabled; the internal field stays editable, though its text can
-     * then only reach the form through assignValuesToGlobalReference.
+     * Both the external and the internal comment fields are disabled.
      */
     private void handleFieldsNonEditableMode() {
         commentEditTxt.setEnabled(false);
+        internalCommentEditTxt.setEnabled(false);
         btnSave.setVisibility(View.GONE);
 
         if (AccessControlManager.getInstance().isFeatureIncluded(MainActivity.getInstance(), "ENTITY_ACTIVITY")) {
@@ -515,8 +515,8 @@ public class InspNewCommentsFragment extends Fragment {
     }
 
     private void saveCommentsInActivity() {
-        // Whitespace-only text passes this check and is then sent as an empty comment after trim.
-        if (commentEditTxt.getText() != null && !commentEditTxt.getText().toString().isEmpty()) {
+        // Whitespace-only text is treated as empty and is not sent.
+        if (commentEditTxt.getText() != null && !commentEditTxt.getText().toString().trim().isEmpty()) {
             AsyncTaskListener listener = new AsyncTaskListener() {
                 @Override
                 public void OnTaskStarted() {
@@ -589,8 +589,8 @@ public class InspNewCommentsFragment extends Fragment {
                 List<EntityComment> entityCommentList = new ArrayList<>();
                 EntityComment entityComment = new EntityComment();
 
-                // The Internal entry is written only when the user may see all comments; otherwise
-                // the form carries the External entry alone.
+                // The Internal entry is taken from the field only when the user may see all
+                // comments; otherwise the form's existing Internal entry is kept.
                 if (AccessControlManager.getInstance().isAccessAllowed(InspectionSpecs.getInstance().activityInstance, "INSPECTION_SHOW_ALL_COMMENTS", null, null)) {
                     entityComment = new EntityComment();
                     // An empty field still yields an entry with an empty string, so the form
@@ -602,6 +602,13 @@ public class InspNewCommentsFragment extends Fragment {
                     }
                     entityComment.setCommentType("Internal");
                     entityCommentList.add(entityComment);
+                } else if (inspectionForm.getComments() != null) {
+                    for (EntityComment existing : inspectionForm.getComments()) {
+                        if (existing != null && "Internal".equalsIgnoreCase(existing.getCommentType())) {
+                            entityCommentList.add(existing);
+                            break;
+                        }
+                    }
                 }
                 entityComment = new EntityComment();
                 entityComment.setCommentType("External");
