@@ -314,9 +314,12 @@ public class InspNewCustomerInfoFragment extends Fragment {
                         }
                     } else {
                         // When the owner has no saved type, for example on a new form, the type is
-                        // handled as a fresh choice. Here the "csmd" tenant check is not applied.
+                        // handled as a fresh choice. The "csmd" tenant check applies here as well.
                         if(cusTypeCatalogEntryCaches != null && cusTypeCatalogEntryCaches.size() > 0 && ContactHandler.getInstance().isSingleCustomer(InspectionSpecs.getActivityInstance()) &&
                                 ContactHandler.getInstance().isCodeExistedInUserOrganizationTypeValues(cusTypeCatalogEntryCaches.get(position).getEntryCode())) {
+                            enableAddSearchOpertaionIcons();
+                        } else if(CXBranding.getInstance().getCxCloudConfigSource() != null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode() != null &&
+                                CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("csmd")) {
                             enableAddSearchOpertaionIcons();
                         } else {
                             enableOnlySearchIcon();
@@ -1032,10 +1035,13 @@ public class InspNewCustomerInfoFragment extends Fragment {
         SearchRequest searchRequest = new SearchRequest();
         try {
 
-            // The customer number search always selects position 1, the first real type after the
-            // placeholder, before reading the selected type code. This fires the type spinner's
-            // selection listener, which may rerun the reference lookup and change the icon set.
-            inspCustomerTypeSpinner.setSelection(1);
+            // When no real type is selected, the customer number search selects position 1, the
+            // first real type after the placeholder, before reading the selected type code. This
+            // fires the type spinner's selection listener, which may rerun the reference lookup
+            // and change the icon set.
+            if(inspCustomerTypeSpinner.getSelectedItemPosition() <= 0) {
+                inspCustomerTypeSpinner.setSelection(1);
+            }
             List<SearchRequestAttribute> attributeListOfSearchRequest = new ArrayList<>();
             SearchRequestAttribute searchRequestAttribute = new SearchRequestAttribute();
             searchRequestAttribute.setName("search_text");
@@ -1298,9 +1304,6 @@ public class InspNewCustomerInfoFragment extends Fragment {
                 paramBundle.putString("sb_name", InspectionSpecs.getActivityInstance().getResources().getString(R.string.inspection));
             }
             searchIntent.putExtras(paramBundle);
-            // The name is cleared before the search opens, so a cancelled search leaves the name
-            // empty.
-            inspCustomerName.setText("");
             // The request code must match the 1008 branch in onActivityResult.
             startActivityForResult(searchIntent, 1008);
 
@@ -1322,6 +1325,8 @@ public class InspNewCustomerInfoFragment extends Fragment {
 
         // 1008 is the result of the customer reference search started in getCustomerReference.
         if(requestCode == 1008 && resultCode == Activity.RESULT_OK) {
+            // The name is cleared only once a row is selected, so a cancelled search keeps it.
+            inspCustomerName.setText("");
             Gson gson = new Gson();
             String selectionObjJson = resultIntent.getStringExtra("item_selected");
             HomeList homeListObj = gson.fromJson(selectionObjJson, HomeList.class);
