@@ -694,9 +694,9 @@ public class InspNewFormNameFragment extends Fragment {
                 if (inspectionForm != null) {
                     inspectionForm.setFormInstance(null);
                 }
-                // Requires a real form (position > 0) and a version position above 0. formsList is
+                // Requires a real form (position > 0) and a selected version position. formsList is
                 // indexed with form position - 1 because of the blank entry.
-                if (formsList != null && formsList.length > 0 && formsList.length >= 0 && formNameSpinner.getSelectedItemPosition() > 0 && versionSpinner.getSelectedItemPosition() > 0) {
+                if (formsList != null && formsList.length > 0 && formsList.length >= 0 && formNameSpinner.getSelectedItemPosition() > 0 && versionSpinner.getSelectedItemPosition() >= 0) {
                     InspectionActionHandler.getInstance().setTempFormVersion(formsList[formNameSpinner.getSelectedItemPosition() - 1].getVersionNumbers().get(versionSpinner.getSelectedItemPosition()));
                     InspectionNewActivity.getInstance().handleInspectMenuItem();
                     handlePreFormNameAndVersionField();
@@ -778,7 +778,7 @@ public class InspNewFormNameFragment extends Fragment {
             }
         }
 
-        if (InspectionActionHandler.getInstance().mainFormInstance != null && InspectionActionHandler.getInstance().mainFormInstance.getFormDefinition() != null && InspectionActionHandler.getInstance().mainFormInstance.getFormDefinition().getIntls() != null && InspectionActionHandler.getInstance().mainFormInstance.getFormDefinition().getIntls().get(0)!=null &&InspectionActionHandler.getInstance().mainFormInstance.getFormDefinition().getIntls().get(0).getName()!=null) {
+        if (InspectionActionHandler.getInstance().mainFormInstance != null && InspectionActionHandler.getInstance().mainFormInstance.getFormDefinition() != null && InspectionActionHandler.getInstance().mainFormInstance.getFormDefinition().getIntls() != null && InspectionActionHandler.getInstance().mainFormInstance.getFormDefinition().getIntls().size() > 0 && InspectionActionHandler.getInstance().mainFormInstance.getFormDefinition().getIntls().get(0)!=null &&InspectionActionHandler.getInstance().mainFormInstance.getFormDefinition().getIntls().get(0).getName()!=null) {
             return InspectionActionHandler.getInstance().mainFormInstance.getFormDefinition().getIntls().get(0).getName();
         }
         return null;
