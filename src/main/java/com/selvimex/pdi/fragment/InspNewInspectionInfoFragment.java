@@ -48,6 +48,7 @@ import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.servicemanager.ServiceManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -158,8 +159,8 @@ public class InspNewInspectionInfoFragment extends Fragment {
         inspectionDateEditTxt.setText(DateFormatManager.getDateFormatForLocale(InspectionSpecs.getActivityInstance())
                 .format(Calendar.getInstance().getTime()));
         // The type selection is restored only from a list that is already filled. In the online
-        // cross-reference path the list arrives later through the listener, and that path selects
-        // its own default.
+        // cross-reference path the list arrives later through the listener, and that path restores
+        // the form's stored type itself.
         setData();
         // This runs last so that disabling the fields applies to the values setData has just
         // filled in.
@@ -279,6 +280,7 @@ public class InspNewInspectionInfoFragment extends Fragment {
             if (inspectionForm != null && inspectionForm.getId() != null) {
                 // Sets the status and then saves through the same path as the save button.
                 inspectionForm.setInspectionStatus("Approved");
+                statusValue.setText("Approved");
                 saveInspectionData();
             }
             return true;
@@ -612,6 +614,14 @@ public class InspNewInspectionInfoFragment extends Fragment {
                 }
             }
         }
+        if (inspectionForm != null && inspectionForm.getInspectionType() != null && !inspectionForm.getInspectionType().isEmpty() && entityXRefResultsList != null) {
+            for (int pos = 0; pos < entityXRefResultsList.size(); pos++) {
+                if (entityXRefResultsList.get(pos) != null && entityXRefResultsList.get(pos).getCode() != null && inspectionForm.getInspectionType().equalsIgnoreCase(entityXRefResultsList.get(pos).getCode())) {
+                    inspTypeSpinner.setSelection(pos);
+                    break;
+                }
+            }
+        }
     }
 
     private void getFormTypeValuesByXRef() {
@@ -641,7 +651,9 @@ public class InspNewInspectionInfoFragment extends Fragment {
                 try {
                     // If the properties file cannot be read, service_url is left out of the
                     // arguments, but the request is still sent.
-                    properties.load(ServiceManager.getInstance().loadPropertiesFile(InspectionSpecs.getActivityInstance(), "android_utils_services"));
+                    try (InputStream propertiesStream = ServiceManager.getInstance().loadPropertiesFile(InspectionSpecs.getActivityInstance(), "android_utils_services")) {
+                        properties.load(propertiesStream);
+                    }
                     if (properties.get("RETRIEVE_XREF") != null)
                         args.putString("service_url",properties.get("RETRIEVE_XREF").toString());
                 } catch (IOException e) {
