@@ -571,7 +571,7 @@ public class InspNewLocationInfoFragment extends Fragment {
                          {
                              locationTypes = locationTypes + locationTypeCatalogEntryCaches.get( i ).getEntryCode() + ",";
                          }
-                         locationTypes = locationTypes.substring( 0,locationTypes.length() - 1 );
+                         if ( !locationTypes.isEmpty() ) locationTypes = locationTypes.substring( 0,locationTypes.length() - 1 );
                      }
                      // "NONE" is sent when no type list could be built, so the IN filter still has
                      // a value.
@@ -649,7 +649,8 @@ public class InspNewLocationInfoFragment extends Fragment {
                         EntityContact entityContactObj = inspFormRequestor.getRequestorContact() != null ? inspFormRequestor.getRequestorContact() : new EntityContact();
                         if (entityContact != null && entityContact.getEntityContact() != null) {
                             entityContactObj = entityContact.getEntityContact();
-                            inspectionForm.getRequestor().setRequestorContact(entityContactObj);
+                            inspFormRequestor.setRequestorContact(entityContactObj);
+                            if (inspectionForm != null) inspectionForm.setRequestor(inspFormRequestor);
                             enableSelectedAddress();
                             enableAllOpertaionIcons();
                         }
@@ -1153,7 +1154,7 @@ public class InspNewLocationInfoFragment extends Fragment {
                 // Dealer requestors with a non-empty code, and the "csmd" tenant, get add and
                 // search. Everyone else gets search only. A contact with a non-empty first name
                 // then upgrades this to all icons.
-                if(inspectionForm.getRequestor().getTypeCode().equalsIgnoreCase("dealer") && !inspectionForm.getRequestor().getCode().equalsIgnoreCase("")){
+                if("dealer".equalsIgnoreCase(inspectionForm.getRequestor().getTypeCode()) && inspectionForm.getRequestor().getCode() != null && !inspectionForm.getRequestor().getCode().equalsIgnoreCase("")){
                     enableAddSearchOpertaionIcons();
                 }
                 else if (CXBranding.getInstance().getCxCloudConfigSource() != null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode() != null
@@ -1555,7 +1556,7 @@ public class InspNewLocationInfoFragment extends Fragment {
                         {
                             locationTypes = locationTypes + locationTypeCatalogEntryCaches.get( i ).getEntryCode() + ",";
                         }
-                        locationTypes = locationTypes.substring( 0,locationTypes.length() - 1 );
+                        if ( !locationTypes.isEmpty() ) locationTypes = locationTypes.substring( 0,locationTypes.length() - 1 );
                     }
                     LocationType.setValue( locationTypes );
                 }else
