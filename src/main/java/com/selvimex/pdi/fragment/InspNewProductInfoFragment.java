@@ -677,9 +677,9 @@ public class InspNewProductInfoFragment extends Fragment  {
 				inspBrandSpinner.setSelection(defaultPosition);
 			}
 
-			// A stored BRAND_CODE preference overrides the default brand. Every slot that doesn't
-			// match selects position 1 first, so if nothing matches, the spinner ends on position
-			// 1, the first real brand, and not on the default.
+			// A stored BRAND_CODE preference overrides the default brand. When no brand is flagged
+			// as default, every slot that doesn't match selects position 1, so if nothing matches,
+			// the spinner ends on position 1, the first real brand; otherwise the default stays.
 			if (userbrandslist.size() > 0) {
 				String selectedBrandCode = CommonUtilities.getInstance().getPreference(getActivity(), "BRAND_CODE");
 				if (selectedBrandCode != null && brandCodes != null && brandCodes.length > 0) {
@@ -689,7 +689,7 @@ public class InspNewProductInfoFragment extends Fragment  {
 						if (selectedBrandCode.equalsIgnoreCase(brandCodes[index])) {
 							inspBrandSpinner.setSelection(index);
 							break;
-						} else
+						} else if (defaultPosition == 0)
 							inspBrandSpinner.setSelection(1);
 					}
 				}
