@@ -177,6 +177,7 @@ public class InspNewRelatedInspectionsFragment extends Fragment {
                             break;
                         case "master_InspectionCode":
                             masterInspectionCode = attrValue;
+                            master_InspectionCode = attrValue;
                             break;
                     }
                 }
@@ -526,8 +527,8 @@ public class InspNewRelatedInspectionsFragment extends Fragment {
 
             @Override
             public void OnTaskCompleted(MizeResponse response) {
-                // The callback does nothing when the response is null or has no meta status. Only
-                // a status that is non-null and not "SUCCESS" falls back to setInspectionTypeList.
+                // Any response whose meta status is missing or not "SUCCESS" falls back to
+                // setInspectionTypeList.
                 HomeList[] homeListArray = null;
                 if (response != null) {
                     if (response.getMeta() != null && response.getMeta().getStatus() != null) {
@@ -563,7 +564,11 @@ public class InspNewRelatedInspectionsFragment extends Fragment {
                         } else {
                             setInspectionTypeList();
                         }
+                    } else {
+                        setInspectionTypeList();
                     }
+                } else {
+                    setInspectionTypeList();
                 }
             }
 
@@ -639,8 +644,8 @@ public class InspNewRelatedInspectionsFragment extends Fragment {
             }
 
             String supportedJson = MainActivity.getMainActivityInstance().getSupportedJson(url);
-            // When there is no connection, nothing is sent and the listener is never called, so
-            // the list stays empty and there is no catalog fallback.
+            // When there is no connection, nothing is sent and the list falls back to the catalog
+            // inspection types.
             if (MainActivity.getMainActivityInstance().connectedToInternet() /*connected to Internet*/) {
 
                 Bundle bundleArgs = new Bundle();
@@ -648,6 +653,8 @@ public class InspNewRelatedInspectionsFragment extends Fragment {
                 GetInspectionTypeAsyncTaskPost getInspectionTypeAsyncTaskPost = new GetInspectionTypeAsyncTaskPost(MainActivity.getInstance(), bundleArgs, listener);
                 getInspectionTypeAsyncTaskPost.executeOnExecutor(AsyncTaskManager.THREAD_POOL);
 
+            } else {
+                setInspectionTypeList();
             }
         }
 
@@ -680,9 +687,8 @@ public class InspNewRelatedInspectionsFragment extends Fragment {
                         break;
                 }
             }
-            // This calls getInspectionType on the form with no null check, so a form without a
-            // type throws here. The exception is caught in the caller and the adapter is not set.
-            if (!inspectionForm.getInspectionType().equalsIgnoreCase(InspectionType)) {
+            // A form without a type matches no row.
+            if (inspectionForm.getInspectionType() == null || !inspectionForm.getInspectionType().equalsIgnoreCase(InspectionType)) {
                 isAllSame = false;
                 break;
             }
@@ -736,7 +742,7 @@ public class InspNewRelatedInspectionsFragment extends Fragment {
 
     /**
      * Returns the chosen inspection to the caller as an OK result and closes the activity.
-     * master_InspectionCode is the field, not the value from the clicked row.
+     * master_InspectionCode is the field, set from the clicked row.
      */
     private void showDetails(String master_Id, String master_InspectionStatus, String master_UpdatedDate) {
         Bundle pIntent = new Bundle();
