@@ -186,7 +186,7 @@ public class InspOverviewFragment extends SBOverviewFragment {
             }
         };
 //        check if offline metaData is already downloaded
-        boolean metaDataAvailable = smartBlockCode.equalsIgnoreCase("SB_INSPECTION") || smartBlockCode.equalsIgnoreCase("SB_PDI") ? InspectionSpecs.getInstance().isCacheAvailable() : false;
+        boolean metaDataAvailable = smartBlockCode.equalsIgnoreCase("SB_INSPECTION") || smartBlockCode.equalsIgnoreCase("SB_PDI") || smartBlockCode.equalsIgnoreCase("SB_FORMS") ? InspectionSpecs.getInstance().isCacheAvailable() : false;
         if (metaDataAvailable) {
             openNewRecord(smartBlockCode);
         } else {
