@@ -232,9 +232,9 @@ public class InspSummeryFragment extends Fragment {
             return true;
 
         }else if (item.getItemId() == R.id.printPdf) {
-            // The print branches read the id without a null check on inspectionForm, unlike the
-            // other branches.
-            if (inspectionForm.getId() != null) {
+            // The print branches read the id only when inspectionForm is loaded, like the other
+            // branches.
+            if (inspectionForm != null && inspectionForm.getId() != null) {
                 Bundle postParamsPdf = new Bundle();
                 postParamsPdf.putString("formId", String.valueOf(inspectionForm.getId()));
                 // The four print variants use the same endpoint and differ only in their flags:
@@ -245,7 +245,7 @@ public class InspSummeryFragment extends Fragment {
             return true;
 
         } else if (item.getItemId() == R.id.printBlankPdf) {
-            if (inspectionForm.getId() != null) {
+            if (inspectionForm != null && inspectionForm.getId() != null) {
                 Bundle postParamsPdf = new Bundle();
                 postParamsPdf.putString("formId", String.valueOf(inspectionForm.getId()));
                 postParamsPdf.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -255,7 +255,7 @@ public class InspSummeryFragment extends Fragment {
             return true;
 
         } else if (item.getItemId() == R.id.printFilterForm) {
-            if (inspectionForm.getId() != null) {
+            if (inspectionForm != null && inspectionForm.getId() != null) {
                 Bundle postParamsPdf = new Bundle();
                 postParamsPdf.putString("formId", String.valueOf(inspectionForm.getId()));
                 postParamsPdf.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -266,7 +266,7 @@ public class InspSummeryFragment extends Fragment {
             return true;
 
         }else if (item.getItemId() == R.id.printFullForm) {
-            if (inspectionForm.getId() != null) {
+            if (inspectionForm != null && inspectionForm.getId() != null) {
                 Bundle postParamsPdf = new Bundle();
                 postParamsPdf.putString("formId", String.valueOf(inspectionForm.getId()));
                 postParamsPdf.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -388,16 +388,17 @@ public class InspSummeryFragment extends Fragment {
         // is restored if the current definition has the same code.
         if(MainActivity.getMainActivityInstance().getInspectionForm() != null && MainActivity.getMainActivityInstance().getInspectionForm().getId() != null && InspectionActionHandler.getInstance().mainFormCode != null){
             if(MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance() != null && MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition() != null){
-                // The result of this call is discarded; the null checks in this block do not guard
-                // the comparison below.
-                MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition().getFormCode();
-            }
-            if(InspectionActionHandler.getInstance().mainFormCode.equalsIgnoreCase(MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition().getFormCode())){
-                MainActivity.getMainActivityInstance().getInspectionForm().setFormInstance(InspectionActionHandler.getInstance().mainFormInstance);
+                // The null checks in this block guard the comparison below.
+                if(InspectionActionHandler.getInstance().mainFormCode.equalsIgnoreCase(MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition().getFormCode())){
+                    MainActivity.getMainActivityInstance().getInspectionForm().setFormInstance(InspectionActionHandler.getInstance().mainFormInstance);
+                }
             }
         }
         // Cleared last, after the restore step that uses the recorded main form values.
         InspectionActionHandler.getInstance().tempFormCode = null;
+        InspectionActionHandler.getInstance().mainFormCode = null;
+        InspectionActionHandler.getInstance().mainFormVersion = null;
+        InspectionActionHandler.getInstance().mainFormInstance = null;
     }
 
     @Override
