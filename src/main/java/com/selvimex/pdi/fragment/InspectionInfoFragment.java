@@ -360,7 +360,7 @@ public class InspectionInfoFragment extends Fragment implements View.OnTouchList
         final AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.getInstance()).create();
 
         String strOK = getResources().getString(R.string.Label_OK);
-        if(LocalizationHelper.getMessageDisplayValue(getResources().getString(R.string.Label_OK)) != null) {
+        if(LocalizationHelper.getLabelDisplayValue(getResources().getString(R.string.Label_OK)) != null) {
             if (!LocalizationHelper.getLabelDisplayValue(getResources().getString(R.string.Label_OK)).equals("")) {
                 strOK = LocalizationHelper.getLabelDisplayValue(getResources().getString(R.string.Label_OK));
             }
@@ -661,7 +661,8 @@ public class InspectionInfoFragment extends Fragment implements View.OnTouchList
                 stateCode = address.get(0).getEntityAddress().getState().getCode();
             }
         }  else {
-            subTypeSpinner.setSelection(0);
+            customerEmailEditText.setText("");
+            stateCode = "";
             addressTypeSpinner.setSelection(0);
             addressLine1EditText.setText("");
             addressLine2EditText.setText("");
@@ -1408,9 +1409,14 @@ public class InspectionInfoFragment extends Fragment implements View.OnTouchList
         if(state == null) {
             state = new State();
         }
-        // The country and state codes are set only once their lists exist. Otherwise, any code
-        // already on the address is kept.
-        if(stateCodes != null) {
+        // With the free-text fields shown, typed text is used when present. Otherwise the country
+        // and state codes are set only once their lists exist. Any code already on the address is
+        // kept in the other cases.
+        if(stateEditText.getVisibility() == View.VISIBLE) {
+            if(stateEditText.getText().length() > 0) {
+                state.setCode(stateEditText.getText().toString());
+            }
+        } else if(stateCodes != null) {
             state.setCode(stateCodes[stateSpinner.getSelectedItemPosition()]);
         }
         customerAddress.setState(state);
@@ -1419,7 +1425,11 @@ public class InspectionInfoFragment extends Fragment implements View.OnTouchList
         if(country == null) {
             country = new Country();
         }
-        if(countryCodes != null) {
+        if(countryEditText.getVisibility() == View.VISIBLE) {
+            if(countryEditText.getText().length() > 0) {
+                country.setCode3(countryEditText.getText().toString());
+            }
+        } else if(countryCodes != null) {
             country.setCode3(countryCodes[countrySpinner.getSelectedItemPosition()]);
         }
         customerAddress.setCountry(country);
@@ -1850,6 +1860,7 @@ public class InspectionInfoFragment extends Fragment implements View.OnTouchList
                 onCustomerRefResult(getTargetRequestCode());
 
             }
+            setTargetFragment(null, 0);
         }
 
         registerBR();
