@@ -57,6 +57,7 @@ public class InspectionLocationNumbersListFragment extends Fragment implements A
 	 */
 	protected int mPdiPageIndex = 1;
 	protected int mFocusedIndex = 0;
+	private boolean mPageRequestPending = false;
 
 	private String json;
 	private SearchRequest searchRequest;
@@ -74,6 +75,7 @@ public class InspectionLocationNumbersListFragment extends Fragment implements A
 			// handleDeviceBlock; a failure without one shows a network error and returns with
 			// position -1.
 			if (intent.getAction().equals("com.selvimex.pdi.get_pdi_home_list_return_intent")) {
+				mPageRequestPending = false;
 				boolean success = intent.getBooleanExtra("com.selvimex.pdi.get_pdi_home_list_success_value", false);
 				String object = intent.getStringExtra("com.selvimex.pdi.get_pdi_home_list_return_object");
 				if (success == true) {
@@ -122,6 +124,11 @@ public class InspectionLocationNumbersListFragment extends Fragment implements A
 	public void onPause() {
 		super.onPause();
 		unregisterBR();
+		// A page reply arriving while paused is not received, so that page is requested again.
+		if (mPageRequestPending) {
+			mPageRequestPending = false;
+			mPdiPageIndex = mPdiPageIndex - 1;
+		}
 	}
 
 	private void registerBR() {
@@ -203,6 +210,7 @@ public class InspectionLocationNumbersListFragment extends Fragment implements A
 					String request = gson.toJson(this.searchRequest);
 					PdiListAsyncTaskPost apl = new PdiListAsyncTaskPost(MainActivity.getInstance(), request,mPdiPageIndex);
 					apl.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
+					mPageRequestPending = true;
 				}
 			}
 			prevVisibleItem = firstVisibleItem;
