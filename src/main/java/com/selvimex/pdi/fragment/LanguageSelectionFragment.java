@@ -207,6 +207,7 @@ public class LanguageSelectionFragment extends Fragment {
 			// The new action is hidden and the menu is rebuilt, so this screen shows only its own
 			// Save item.
 			MainActivity.getMainActivityInstance().fields.mShowNewAction = false;
+			setHasOptionsMenu(true);
 			MainActivity.getInstance().invalidateOptionsMenu();
 			super.onResume();
 			MainActivity.getInstance().getSupportActionBar()
