@@ -334,6 +334,9 @@ public  class LoginFragment extends Fragment implements View.OnKeyListener {
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != AppCompatActivity.RESULT_OK) {
+			return;
+		}
 
 		if (requestCode == CAMERA_REQUEST) {
 			//On click camera back return get the camera picture and send it to crop
