@@ -332,6 +332,7 @@ public class CustomerRefFragment extends Fragment implements AbsListView.OnScrol
     private void goToInspectionForm(int index) {
         Fragment targetFragment = getTargetFragment();
         if (targetFragment != null) {
+            setTargetFragment(null, getTargetRequestCode()); // keeps the request code the caller reads
             targetFragment.setTargetFragment(this, index);
         } else {
             NewInspectionFormFragment.mSelectedCustomerRefIndex = index;
