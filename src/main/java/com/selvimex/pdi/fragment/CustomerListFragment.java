@@ -332,9 +332,10 @@ public class CustomerListFragment extends Fragment implements
         // setTargetFragment. Otherwise it goes through the static field of
         // NewInspectionFormFragment.
         Fragment mNewInspectionFormFragment = getTargetFragment();
-        if (mNewInspectionFormFragment != null)
+        if (mNewInspectionFormFragment != null) {
+            setTargetFragment(null, getTargetRequestCode()); // keeps the request code the caller reads
             mNewInspectionFormFragment.setTargetFragment(this, atIndex);
-        else
+        } else
             NewInspectionFormFragment.mSelectedCustomerIndex = atIndex;
 
         MainActivity.getInstance().onBackPressed();
