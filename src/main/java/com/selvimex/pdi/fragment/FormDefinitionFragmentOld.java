@@ -563,7 +563,7 @@ public class FormDefinitionFragmentOld extends Fragment {
         } else {
             // The sync flag uses the same rule as a server post, so a form saved while on
             // unpermitted cellular is not marked as synced.
-            boolean syncFlag = MainActivity.getMainActivityInstance().connectedToInternet() && (NetworkDetector.isWifi || NetworkDetector.isCellularNetworkNotificationRequired() && MainActivity.isDownloadOKWithCellular) ? true : false;
+            boolean syncFlag = MainActivity.getMainActivityInstance().connectedToInternet() && (NetworkDetector.isWifi || !NetworkDetector.isCellularNetworkNotificationRequired() || MainActivity.isDownloadOKWithCellular) ? true : false;
             // Forms that are not already in the local database, or any form when mOverwrite is
             // false, are not written here.
             if (MainActivity.getMainActivityInstance().getForm(newInspectionForms[0].getId().toString()) != null && mOverwrite) {
