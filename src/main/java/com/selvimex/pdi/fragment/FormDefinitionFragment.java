@@ -366,14 +366,15 @@ public class FormDefinitionFragment extends Fragment {
     }
 
     /**
-     * The body is parsed again as a Meta. Bad JSON leaves meta null and shows nothing. Only the
+     * The body, or its meta key when present, is parsed again as a Meta. Bad JSON leaves meta null and shows nothing. Only the
      * first app message counts, and it must have a short description before any dialog appears.
      */
     public void handleDeviceBlock(String body) {
         Meta meta = null;
         try {
-            meta = new Gson().fromJson(body, Meta.class);
-        } catch (JsonSyntaxException e) {
+            JSONObject root = new JSONObject(body);
+            meta = new Gson().fromJson(root.has("meta") ? root.get("meta").toString() : body, Meta.class);
+        } catch (JsonSyntaxException | JSONException e) {
             e.printStackTrace();
         }
 
@@ -976,10 +977,9 @@ public class FormDefinitionFragment extends Fragment {
         }
         setCompletedCount((int) completedCount);
         // Math.floor keeps progress from rounding up to 100 before every field is done. For
-        // example, 7 of 9 fields gives 77.77..., stored as 77.0. With no fields counted,
-        // totalCount is 0: the division runs in double arithmetic and throws nothing, giving NaN
-        // for 0/0.
-        formProgress = Math.floor(getCompletedCount() * 100.0 / getTotalCount());
+        // example, 7 of 9 fields gives 77.77..., stored as 77.0. With no fields counted, the
+        // progress is 0.
+        formProgress = getTotalCount() == 0 ? 0 : Math.floor(getCompletedCount() * 100.0 / getTotalCount());
 
         return formProgress;
     }
@@ -1901,24 +1901,21 @@ public class FormDefinitionFragment extends Fragment {
 			// When either NA flag is set, the attachment check is skipped and the arrow always
 			// navigates.
 			if (!MainActivity.getMainActivityInstance().getParentNAFlag() && !MainActivity.getMainActivityInstance().getNAFlag()) {
-				int j = -1;
-				// Counts every field of every field group in the current section as one flat run,
-				// so j is used as an index into FormFragment.attachmentLayout. The loops must walk
-				// the fields in the same order as that list, or j points at the wrong attachment
-				// view. The label lets the break leave both loops as soon as one blocking
-				// attachment is found.
+				// FormFragment.attachmentLayout holds each attachment view under its field's alias.
+				// The label lets the break leave both loops as soon as one blocking attachment is
+				// found.
 				sectionFields:
 				for (int k = 0; k < ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex).getFields().size(); k++) {
 
 					for (int l = 0; l < ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex).getFields().get(k).getFieldList().size(); l++) {
-						j = j + 1;
 						if (
 								errorMesageList.get("" + ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex).getFields().get(k).getFieldList().get(l).getId()) != null
 										&& ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex).getFields().get(k).getFieldList().get(l).getType().toLowerCase().equals("attachment")) {
 							// Positions without an attachment view are skipped, as are hidden
 							// views. Only a visible attachment blocks moving on.
-							if (FormFragment.attachmentLayout.get(j) != null) {
-								if (FormFragment.attachmentLayout.get(j).getVisibility() == View.VISIBLE) {
+							String alias = ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex).getFields().get(k).getFieldList().get(l).getAlias();
+							if (FormFragment.attachmentLayout.get(alias) != null) {
+								if (FormFragment.attachmentLayout.get(alias).getVisibility() == View.VISIBLE) {
 
 									isMandotoryNotFilled = true;
 									break sectionFields;
@@ -4503,12 +4500,13 @@ public class FormDefinitionFragment extends Fragment {
                                 }
                             }
                             // Only the field at q has its sub-field list scanned here, once per
-                            // pass of the enclosing loop; a null field list or null attachments
-                            // list throws and is turned into -1 by the catch below.
+                            // pass of the enclosing loop; a null field list throws and is turned
+                            // into -1 by the catch below, a null attachments list is skipped.
                             for (int a = 0; a < fields.get(q).getFieldList().size(); a++) {
 
 
-                                for (int c = 0; c < ((Field) fields.get(q).getFieldList().get(a)).getAttachments().size(); c++) {
+                                for (int c = 0; ((Field) fields.get(q).getFieldList().get(a)).getAttachments() != null
+                                        && c < ((Field) fields.get(q).getFieldList().get(a)).getAttachments().size(); c++) {
 
                                     if ((((Attachments) ((Field) fields.get(q).getFieldList().get(a)).getAttachments().get(c)).getUrl() == null)) {
 
