@@ -225,8 +225,8 @@ public class ExpandableListFragment extends Fragment implements
 							// alone is enough, as for images stored offline. The first entry with
 							// either returns its index m.
 							for (int m = 0; m < fields.get(k).getFieldList().size(); m++) {
-								for (int n = 0; n < fields.get(k).getFieldList().get(m)
-										.getAttachments().size(); n++) {
+								for (int n = 0; fields.get(k).getFieldList().get(m).getAttachments() != null
+										&& n < fields.get(k).getFieldList().get(m).getAttachments().size(); n++) {
 									String url = fields.get(k).getFieldList().get(m)
 											.getAttachments().get(n).getUrl();
 									if (url == null) {
