@@ -56,6 +56,7 @@ import com.selvimex.pdi.activity.InspectionFormActivity;
 import com.selvimex.pdi.form.FormProgressResponse;
 import com.selvimex.pdi.form.FormProgressRules;
 import org.json.JSONObject;
+import org.json.JSONException;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -293,14 +294,15 @@ public class FormDefinitionFragmentOld extends Fragment {
     }
 
     /**
-     * Parses the raw JSON into a Meta. If parsing fails, meta stays null and nothing is shown.
+     * Parses the raw JSON, or its meta key when present, into a Meta. If parsing fails, meta stays null and nothing is shown.
      */
     public void handleDeviceBlock(String jsonData){
         Meta meta = null;
         try {
             Gson gson = new Gson();
-            meta = gson.fromJson(jsonData, Meta.class);
-        } catch (JsonSyntaxException e) {
+            JSONObject root = new JSONObject(jsonData);
+            meta = gson.fromJson(root.has("meta") ? root.get("meta").toString() : jsonData, Meta.class);
+        } catch (JsonSyntaxException | JSONException e) {
             e.printStackTrace();
         }
         if (meta != null) {
