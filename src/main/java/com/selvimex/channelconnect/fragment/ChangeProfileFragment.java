@@ -300,8 +300,11 @@ public class ChangeProfileFragment extends Fragment implements Constants, Retrie
                 user.getUserGroups().get(i).setGroup(group);
             }
 
-            // A null address list is left alone and no address is sent. An empty list gets one new
-            // address, so get(0) below always exists.
+            // A null address list is started empty. An empty list gets one new address, so get(0)
+            // below always exists.
+            if(user.getAddresses() == null){
+                user.setAddresses(new ArrayList<UserAddress>());
+            }
             if(user.getAddresses() != null){
                 if(user.getAddresses().size() == 0) {
                     List<UserAddress> userAddrs = new ArrayList<>();
