@@ -524,15 +524,7 @@ public class PdiAppJobsTest {
             runDownloads();
             settle(1);
         }
-        ProfileFragment profile = app.getProfileFragment();
-        app.navigateToTabFragment(profile); // LEFT: nothing in the AGCO app opens this profile: its drawer row is dimmed and unhandled (AgcoNavItemsExpandableListAdapter keeps only rows 0-3 and 13-15), and the portal helper that opens it is created by nothing
-        for (int i = 0; i < 200 && (profile.getView() == null
-                || ((TextView) profile.getView().findViewById(R.id.phoneValue)).getText().length() == 0); i++)
-            settle(1);
-        touch(profile.getView().findViewById(R.id.editLayout));
-        settle(2);
-        assertTrue("edit shown: " + shown(app), shown(app) instanceof ChangeProfileFragment);
-        View edit = shown(app).getView();
+        View edit = profileEdit(app);
         SignInTest.look(edit, "pdi-profile-edit");
         assertEquals("Ines", ((EditText) edit.findViewById(R.id.firstNameValue)).getText().toString());
         assertEquals("1 Main St", ((EditText) edit.findViewById(R.id.addressLine1Value)).getText().toString());
@@ -544,6 +536,26 @@ public class PdiAppJobsTest {
             saved = String.valueOf(StandIn.stored("/user", "503"));
         }
         assertTrue(saved, saved.contains("\"address3\":\"Bay 36100\""));
+    }
+
+    /** Without the address types downloaded (no inspection started yet), the profile's edit still opens with the user's address. */
+    @Test
+    public void profileEditOpensBeforeTheAddressTypesAreDownloaded() throws Exception {
+        View edit = profileEdit(signIn("insp1", "insp1-pass"));
+        assertEquals("1 Main St", ((EditText) edit.findViewById(R.id.addressLine1Value)).getText().toString());
+    }
+
+    /** The profile's edit screen, opened by the profile's edit once the profile shows the user. */
+    private static View profileEdit(AgcoCustomActivity app) throws Exception {
+        ProfileFragment profile = app.getProfileFragment();
+        app.navigateToTabFragment(profile); // LEFT: nothing in the AGCO app opens this profile: its drawer row is dimmed and unhandled (AgcoNavItemsExpandableListAdapter keeps only rows 0-3 and 13-15), and the portal helper that opens it is created by nothing
+        for (int i = 0; i < 200 && (profile.getView() == null
+                || ((TextView) profile.getView().findViewById(R.id.phoneValue)).getText().length() == 0); i++)
+            settle(1);
+        touch(profile.getView().findViewById(R.id.editLayout));
+        settle(2);
+        assertTrue("edit shown: " + shown(app), shown(app) instanceof ChangeProfileFragment);
+        return shown(app).getView();
     }
 
     /** Opens the app's drawer as a user does, a swipe in from the screen's left edge, and taps the row it shows labelled name. */
