@@ -3188,12 +3188,12 @@ public class ExpandableListFragment extends Fragment implements
 		String jsonObject = new Gson().toJson(MainActivity
 				.getMainActivityInstance().getInspectionForm());
 
-		// Sends to the server only online with Wi-Fi or cellular consent. Otherwise the save
-		// counts as done at once and a toast is shown.
+		// Sends to the server only online with Wi-Fi, no cellular notification required, or
+		// cellular consent. Otherwise the save counts as done at once and a toast is shown.
 		if (MainActivity.getMainActivityInstance().connectedToInternet()
-				&& (NetworkDetector
+				&& (!NetworkDetector
 						.isCellularNetworkNotificationRequired()
-						&& MainActivity.isDownloadOKWithCellular || (NetworkDetector.isWifi))) {
+						|| MainActivity.isDownloadOKWithCellular || (NetworkDetector.isWifi))) {
 
 			jsonObject = MainActivity.getMainActivityInstance()
 					.getSupportedJson(jsonObject);
@@ -3518,8 +3518,8 @@ public class ExpandableListFragment extends Fragment implements
 		} else {
 
 			if (MainActivity.getMainActivityInstance()
-					.connectedToInternet() && ((NetworkDetector
-					.isCellularNetworkNotificationRequired() && MainActivity.isDownloadOKWithCellular)
+					.connectedToInternet() && ((!NetworkDetector
+					.isCellularNetworkNotificationRequired() || MainActivity.isDownloadOKWithCellular)
 					|| (NetworkDetector.isWifi))) {
 				isDownloadSaveable = true;
 			}
