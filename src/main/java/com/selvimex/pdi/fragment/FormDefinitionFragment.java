@@ -833,9 +833,9 @@ public class FormDefinitionFragment extends Fragment {
         // MainActivity form, which is replaced here unless it is the same object.
         MainActivity.getMainActivityInstance().setInspectionForm(inspectionForm);
         String postParams = new Gson().toJson(MainActivity.getMainActivityInstance().getInspectionForm());
-        // Posting needs a connection and either Wi-Fi or cellular with the user's cellular
-        // consent. Otherwise the form is only saved locally and a success toast is shown.
-        if (MainActivity.getMainActivityInstance().connectedToInternet() && ((NetworkDetector.isCellularNetworkNotificationRequired() && MainActivity.isDownloadOKWithCellular) || NetworkDetector.isWifi)) {
+        // Posting needs a connection and either Wi-Fi, no cellular notification required, or the
+        // user's cellular consent. Otherwise the form is only saved locally and a success toast is shown.
+        if (MainActivity.getMainActivityInstance().connectedToInternet() && ((!NetworkDetector.isCellularNetworkNotificationRequired() || MainActivity.isDownloadOKWithCellular) || NetworkDetector.isWifi)) {
             String appSupportedJson = MainActivity.getMainActivityInstance().getSupportedJson(postParams);
             // async task.
             SaveFormDefinitionAsyncTaskPost saveFormDefAsyncTaskPost = new SaveFormDefinitionAsyncTaskPost(MainActivity.getInstance(), appSupportedJson, actionType);
@@ -902,7 +902,7 @@ public class FormDefinitionFragment extends Fragment {
         } else {
             // On other paths the flag passed as isOfflineSave is true only when the network allows
             // posting. Saving also needs a non-null id and mOverwrite set.
-            if (MainActivity.getMainActivityInstance().connectedToInternet() && ((NetworkDetector.isCellularNetworkNotificationRequired() && MainActivity.isDownloadOKWithCellular) || NetworkDetector.isWifi)) {
+            if (MainActivity.getMainActivityInstance().connectedToInternet() && ((!NetworkDetector.isCellularNetworkNotificationRequired() || MainActivity.isDownloadOKWithCellular) || NetworkDetector.isWifi)) {
                 isOfflineSave = true;
             } else {
                 isOfflineSave = false;
