@@ -154,8 +154,14 @@ public class FormNumeric extends FormWidget {
                         // Revalidates only when the field already has a value. A field never
                         // filled in is not flagged just because the switch was toggled.
                         if (_fieldData.get(_index).getValue() != null) {
-                            ValidationHelper.validateField(_activity, updatedForm, _fieldData.get(_index), _index,
-                                    _input.getText().toString());
+                            if (AccessControlManager.getInstance().isFeatureIncluded(MainActivity.getInstance(),
+                                    "FEATURE_AGCO_CLIENT")) {
+                                AgcoValidationHelper.validateField(_activity, updatedForm, _fieldData.get(_index), _index,
+                                        _input.getText().toString());
+                            } else {
+                                ValidationHelper.validateField(_activity, updatedForm, _fieldData.get(_index), _index,
+                                        _input.getText().toString());
+                            }
                         }
                     }
                 });
@@ -725,7 +731,7 @@ public class FormNumeric extends FormWidget {
                         {
                             if(_fieldData.get(j).getAttrs() != null && _fieldData.get(j).getAttrs().size() > 0){
                                 for(int k = 0;k < _fieldData.get(j).getAttrs().size();k++) {
-                                    if (_fieldData.get(j).getAttrs().get(k).getName().equalsIgnoreCase("hidden") && _fieldData.get(j).getAttrs().get(k).getValue().equalsIgnoreCase("Y")) {
+                                    if (_fieldData.get(j).getAttrs().get(k).getName().equalsIgnoreCase("hidden") && _fieldData.get(j).getAttrs().get(k).getValue() != null && _fieldData.get(j).getAttrs().get(k).getValue().equalsIgnoreCase("Y")) {
                                         // A formula of a single space counts as no formula.
                                         if (_fieldData.get(j).getAttrs().get(k).getFormula() != null && !_fieldData.get(j).getAttrs().get(k).getFormula().equalsIgnoreCase(" ")) {
                                             String formula = _fieldData.get(j).getAttrs().get(k).getFormula();
@@ -733,11 +739,12 @@ public class FormNumeric extends FormWidget {
                                                     && FormFragment.getCountOf(formula, '{') == FormFragment.getCountOf(formula, '}'))) {
                                                 int no_of_aliases = FormFragment.getCountOf(formula, '{');
                                                 int startIndex, endIndex;
+                                                int searchFrom = 0;
 
                                                 for (int l = 0; l < no_of_aliases; l++) {
-                                                    startIndex = formula.indexOf('{', 0);
-                                                    endIndex = formula.indexOf('}', 1);
-                                                    if (formula.contains("{")) {
+                                                    startIndex = formula.indexOf('{', searchFrom);
+                                                    endIndex = formula.indexOf('}', startIndex + 1);
+                                                    if (startIndex != -1) {
                                                         String keyName = formula.substring(startIndex + 1, endIndex);
                                                         String value = null;
                                                         int spaceIndex = keyName.indexOf(' ');
@@ -746,6 +753,9 @@ public class FormNumeric extends FormWidget {
                                                             if (value != null) {
                                                                 formula = formula.replace("{" + keyName + "}", "'" + EvaluateExp.escapeJs(value) + "'");
                                                             }
+                                                        }
+                                                        if (value == null) {
+                                                            searchFrom = endIndex + 1;
                                                         }
                                                     }
                                                 }
@@ -794,11 +804,12 @@ public class FormNumeric extends FormWidget {
                                 && FormFragment.getCountOf(formula, '{') == FormFragment.getCountOf(formula, '}')))) {
                             int no_of_aliases = FormFragment.getCountOf(formula, '{');
                             int startIndex, endIndex;
+                            int searchFrom = 0;
 
                             for (int i = 0; i < no_of_aliases; i++) {
-                                startIndex = formula.indexOf('{', 0);
-                                endIndex = formula.indexOf('}', 1);
-                                if (formula.contains("{")) {
+                                startIndex = formula.indexOf('{', searchFrom);
+                                endIndex = formula.indexOf('}', startIndex + 1);
+                                if (startIndex != -1) {
                                     String keyName = formula.substring(startIndex + 1, endIndex);
                                     String value = null;
                                     int spaceIndex = keyName.indexOf(' ');
@@ -807,6 +818,9 @@ public class FormNumeric extends FormWidget {
                                         if (value != null) {
                                             formula = formula.replace("{" + keyName + "}", "'" + EvaluateExp.escapeJs(value) + "'");
                                         }
+                                    }
+                                    if (value == null) {
+                                        searchFrom = endIndex + 1;
                                     }
                                 }
                             }
@@ -907,12 +921,11 @@ public class FormNumeric extends FormWidget {
             String tagName = st.nextToken("==").trim();
             String value = st.nextToken().trim();
             String actualValue = _fieldData.get(fieldIndex).getValue();
-            // In the == branch only single quotes are stripped, so "Y" in double quotes is
-            // compared with its quotes.
-            if (value.equalsIgnoreCase("'Y'"))
+            // In the == branch single and double quotes are stripped from Y and N.
+            if (value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'"))
                 value = "Y";
 
-            if (value.equalsIgnoreCase("'N'"))
+            if (value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'"))
                 value = "N";
 
             if (!value.equals(actualValue)) {
@@ -945,10 +958,10 @@ public class FormNumeric extends FormWidget {
             String tagName = st.nextToken("==").trim();
             String value = st.nextToken().trim();
             String actualValue = _fieldData.get(_index).getValue();
-            if (value.equalsIgnoreCase("'Y'"))
+            if (value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'"))
                 value = "Y";
 
-            if (value.equalsIgnoreCase("'N'"))
+            if (value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'"))
                 value = "N";
 
             if (!value.equals(actualValue)) {
