@@ -62,6 +62,7 @@ import com.selvimex.web.MizeAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -290,7 +291,7 @@ public class FormSpinner extends FormWidget {
 					spinnerOptions = new String[items.length + item];
 				}
 
-				spinnerOptions[0] = "";
+				Arrays.fill(spinnerOptions, ""); // codes with no name stay blank, not null
 				if (_fieldData.get(_index).getDefectCodes() != null
 						&& !_fieldData.get(_index).getDefectCodes().isEmpty()) {
 					String[] nameValuePairsList = _fieldData.get(_index)
@@ -307,6 +308,7 @@ public class FormSpinner extends FormWidget {
 										index = index + 1;
 										spinnerOptions[index] = temp[1];
 										nameValuePairs.put(temp[0], temp[1]);
+										_propmap.put(temp[1], temp[0]);
 										break;
 									}
 								}
@@ -316,7 +318,7 @@ public class FormSpinner extends FormWidget {
 				}
 
 			} else {
-				spinnerOptions = null;
+				spinnerOptions = new String[] { "" };
 			}
 
 			if (value == null) {
@@ -358,6 +360,7 @@ public class FormSpinner extends FormWidget {
 					if(catalogEntryCache.get(i).getEntryCode() != "0"){
 						spinnerOptions[i] = _options.get(catalogEntryCache.get(i)
 								.getEntryCode());
+						_propmap.put(spinnerOptions[i], catalogEntryCache.get(i).getEntryCode());
 					}else {
 						spinnerOptions[i] = "";
 					}
@@ -366,6 +369,7 @@ public class FormSpinner extends FormWidget {
 					if(catalogEntryCache.get(i).getEntryCode() != "0"){
 						spinnerOptions[index+1] = _options.get(catalogEntryCache.get(i)
 								.getEntryCode());
+						_propmap.put(spinnerOptions[index+1], catalogEntryCache.get(i).getEntryCode());
 					}else {
 						spinnerOptions[index] = "";
 					}
@@ -389,13 +393,14 @@ public class FormSpinner extends FormWidget {
 		}
 
 		_adapter.addAll(spinnerOptions);
+		items = spinnerOptions;
 		_spinner.setBackgroundColor(context.getResources().getColor(R.color.white));
 		_spinner.setAdapter(_adapter);
 
 		// Set selected value
 		if (spinnerOptions != null && spinnerOptions.length > 0) {
 			for (int k = 0; k < spinnerOptions.length; k++) {
-				if (spinnerOptions[k].equals(value)) {
+				if (value.equals(spinnerOptions[k])) {
 					_spinner.setSelection(k);
 					break;
 				}
@@ -805,16 +810,18 @@ public class FormSpinner extends FormWidget {
 										int countOfFields = FormFragment.getCountOf(
 												formula, '{');
 
+										int searchFrom = 0;
 										for (int t = 0; t < countOfFields; t++) {
 											int openIndex = formula.indexOf(
-                                                    '{', 0);
-											int closeindex = formula.indexOf(
-                                                    '}', 1);
+                                                    '{', searchFrom);
+											int closeindex = openIndex == -1 ? -1 : formula.indexOf(
+                                                    '}', openIndex);
 											// get only fields selected
-											if (formula.contains("{")) {
+											if (openIndex != -1 && closeindex != -1) {
 												String aliasName = formula
 														.substring(openIndex + 1,
 																closeindex);
+												searchFrom = closeindex + 1;
 
 												if (aliasName.indexOf(' ') == -1) {
 													String value = FormFragment
@@ -823,6 +830,7 @@ public class FormSpinner extends FormWidget {
 														formula = formula.replace(
 																"{" + aliasName + "}",
 																"'" + EvaluateExp.escapeJs(value) + "'");
+														searchFrom = openIndex + EvaluateExp.escapeJs(value).length() + 2;
 													}
 												}
 											}
@@ -1212,7 +1220,7 @@ public class FormSpinner extends FormWidget {
 
 		if (items != null && items.length > 0) {
 			for (int i = 0; i < items.length; i++) {
-				if (items[i].equals(newVal)) {
+				if (Objects.equals(items[i], newVal)) {
 					_spinner.setSelection(_adapter.getPosition(newVal));
 				}
 			}
@@ -1451,11 +1459,13 @@ public class FormSpinner extends FormWidget {
 
 			String fieldInDataValue = _fieldData.get(index).getValue();
 
-			if (aliasValue.equalsIgnoreCase("'Y'")) {
+			if (aliasValue.equalsIgnoreCase("\"Y\"")
+					|| aliasValue.equalsIgnoreCase("'Y'")) {
 				aliasValue = "Y";
 			}
 
-			if (aliasValue.equalsIgnoreCase("'N'")) {
+			if (aliasValue.equalsIgnoreCase("\"N\"")
+					|| aliasValue.equalsIgnoreCase("'N'")) {
 				aliasValue = "N";
 			}
 
@@ -1596,7 +1606,7 @@ public class FormSpinner extends FormWidget {
 
 																	} else {
 																		if (completeField != null && completeField.getType() != null && completeField.getType().equalsIgnoreCase("table")) {
-																			if (completeField.getFieldList() != null && completeField.getFieldList().size() > 0 && completeField.getFieldList().get(1) != null
+																			if (completeField.getFieldList() != null && completeField.getFieldList().size() > 1 && completeField.getFieldList().get(1) != null
 																					&& completeField.getFieldList().get(1).getType() != null && completeField.getFieldList().get(1).getType().equalsIgnoreCase("row")) {
 																				if (completeField.getFieldList().get(1).getFieldList() != null
 																						&& completeField.getFieldList().get(1).getFieldList().size() > 0) {
@@ -1668,6 +1678,10 @@ public class FormSpinner extends FormWidget {
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							// an answer that can't be read still leaves the template an (empty) sub-form
+							if (template_field.getInstance() == null || template_field.getInstance().isEmpty()) {
+								addSubFormToTemplateField(template_field,new ArrayList<Field>());
+							}
 						}
 					}else{
 						addSubFormToTemplateField(template_field,new ArrayList<Field>());
@@ -1692,7 +1706,7 @@ public class FormSpinner extends FormWidget {
 	}
 	private String getValueWithLabelName(String fieldName, Intent intent) {
 		String value= "";
-		switch(fieldName.toLowerCase()){
+		switch(fieldName == null ? "" : fieldName.toLowerCase()){
 			case "peak voc":
 				value = intent.getExtras().get("VOC") != null ? ""+intent.getExtras().get("VOC") : "0.0";
 				break;
