@@ -694,8 +694,7 @@ public class FormRadioGroup extends FormWidget {
             String key = st.nextToken("!=").trim();
             String value = st.nextToken().trim();
             String price = _fieldData.get(index).getValue();
-            // Single- or double-quoted Y/N is unquoted for "!=". The "==" branch below unquotes
-            // only single quotes, so "\"Y\"" stays quoted there and will not equal "Y".
+            // Single- or double-quoted Y/N is unquoted for "!=", and for "==" below.
             if (value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'")) {
                 value = "Y";
             }
@@ -714,10 +713,10 @@ public class FormRadioGroup extends FormWidget {
             String key = st.nextToken("==").trim();
             String value = st.nextToken().trim();
             String price = _fieldData.get(index).getValue();
-            if (value.equalsIgnoreCase("'Y'")) {
+            if (value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'")) {
                 value = "Y";
             }
-            if (value.equalsIgnoreCase("'N'")) {
+            if (value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'")) {
                 value = "N";
             }
             if (!value.equals(price)) {
@@ -786,10 +785,10 @@ public class FormRadioGroup extends FormWidget {
             String key = st.nextToken("==").trim();
             String value = st.nextToken().trim();
             String price = _fieldData.get(_index).getValue();
-            if (value.equalsIgnoreCase("'Y'")) {
+            if (value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'")) {
                 value = "Y";
             }
-            if (value.equalsIgnoreCase("'N'")) {
+            if (value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'")) {
                 value = "N";
             }
             if (!value.equals(price)) {
@@ -832,10 +831,10 @@ public class FormRadioGroup extends FormWidget {
             String key = st.nextToken("==").trim();
             String value = st.nextToken().trim();
             String price = _fieldData.get(_index).getValue();
-            if (value.equalsIgnoreCase("'Y'")) {
+            if (value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'")) {
                 value = "Y";
             }
-            if (value.equalsIgnoreCase("'N'")) {
+            if (value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'")) {
                 value = "N";
             }
             if (key.contains("&&")) {
