@@ -473,13 +473,12 @@ public class FormTextArea extends FormWidget
 			stringTokenizer.nextToken("==").trim();
 			String elementValue = (String) stringTokenizer.nextToken().trim();
 			String dependantValue = _fieldData.get(_index).getValue();
-			// Under "==", only single-quoted Y or N are unquoted. A double-quoted literal is
-			// compared with its quotes.
-			if (elementValue.equalsIgnoreCase("'Y'"))
+			// Under "==" too, a single- or double-quoted Y or N is unquoted.
+			if (elementValue.equalsIgnoreCase("\"Y\"") || elementValue.equalsIgnoreCase("'Y'"))
 			{
 				elementValue = "Y";
 			}
-			if (elementValue.equalsIgnoreCase("'N'"))
+			if (elementValue.equalsIgnoreCase("\"N\"") || elementValue.equalsIgnoreCase("'N'"))
 			{
 				elementValue = "N";
 			}
@@ -524,11 +523,11 @@ public class FormTextArea extends FormWidget
 			stringTokenizer.nextToken("==").trim();
 			String elementValue = (String) stringTokenizer.nextToken().trim();
 			String dependantValue = _fieldData.get(i).getValue();
-			if (elementValue.equalsIgnoreCase("'Y'"))
+			if (elementValue.equalsIgnoreCase("\"Y\"") || elementValue.equalsIgnoreCase("'Y'"))
 			{
 				elementValue = "Y";
 			}
-			if (elementValue.equalsIgnoreCase("'N'"))
+			if (elementValue.equalsIgnoreCase("\"N\"") || elementValue.equalsIgnoreCase("'N'"))
 			{
 				elementValue = "N";
 			}
