@@ -427,11 +427,11 @@ public class FormTableView extends FormWidget {
             fieldVal = tokenizer.nextToken("==").trim();
             formulaVal = _fieldData.get(_index).getValue();
             String actualVal = tokenizer.nextToken().trim();
-            if (actualVal.equalsIgnoreCase("'Y'")) {
+            if (actualVal.equalsIgnoreCase("\"Y\"") || actualVal.equalsIgnoreCase("'Y'")) {
                 actualVal = "Y";
             }
 
-            if (actualVal.equalsIgnoreCase("'N'")) {
+            if (actualVal.equalsIgnoreCase("\"N\"") || actualVal.equalsIgnoreCase("'N'")) {
                 actualVal = "N";
             }
 
