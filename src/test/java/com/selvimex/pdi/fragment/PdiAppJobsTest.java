@@ -1398,6 +1398,26 @@ public class PdiAppJobsTest {
         });
     }
 
+    /** A data table opened on its first row pages to the next, which shows its own number. */
+    @Test
+    public void dataTableRowPagedToShowsItsOwnNumber() throws Exception {
+        onForm("INSP-35", "11001", (app, screen) -> {
+            touch(tagged(screen.findViewById(R.id.mainLayout), "TABLE", new ArrayList<>()).get(1));
+            FormTableRowsActivity rows = Robolectric.buildActivity(FormTableRowsActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().get();
+            settle(2);
+            tapRow((ListView) rows.findViewById(R.id.tableRowsList), 0);
+            settle(1);
+            FormTableViewActivity row = Robolectric.buildActivity(FormTableViewActivity.class,
+                    shadowOf(rows).getNextStartedActivity()).setup().get();
+            settle(2);
+            SignInTest.swipe(row.tableViewPager, true);
+            settle(2);
+            List<String> page = SignInTest.texts(row.formTableViewPagerAdapter.formFragmentHashMap.get(row.tableViewPager.getCurrentItem()), new ArrayList<>());
+            assertTrue(page.toString(), page.contains("Second service") && page.contains("2 of 2"));
+        });
+    }
+
     /** A ticket ticked in the PMS tickets inbox gets a checklist: an inspection related to the ticket's order. */
     @Test
     public void checklistIsCreatedForTheTickedPmsTicket() throws Exception {
