@@ -232,12 +232,11 @@ public class FormRating extends FormWidget {
 			st.nextToken("==").trim();
 			String valueToValidate = st.nextToken().trim();
 			String actualValue = _fieldData.get(_index).getValue();
-			// Only single-quoted Y/N are unquoted here. A double-quoted literal keeps its quotes
-			// and never equals a plain stored value.
-			if (valueToValidate.equalsIgnoreCase("'Y'")) {
+			// As in the "!=" branch, single- and double-quoted Y/N are unquoted here.
+			if (valueToValidate.equalsIgnoreCase("\"Y\"") || valueToValidate.equalsIgnoreCase("'Y'")) {
 				valueToValidate = "Y";
 			}
-			if (valueToValidate.equalsIgnoreCase("'N'")) {
+			if (valueToValidate.equalsIgnoreCase("\"N\"") || valueToValidate.equalsIgnoreCase("'N'")) {
 				valueToValidate = "N";
 			}
 			if (valueToValidate.equals(actualValue)) {
@@ -278,10 +277,10 @@ public class FormRating extends FormWidget {
 			st.nextToken("==").trim();
 			String valueToValidate = st.nextToken().trim();
 			String actualValue = _fieldData.get(index).getValue();
-			if (valueToValidate.equalsIgnoreCase("'Y'")) {
+			if (valueToValidate.equalsIgnoreCase("\"Y\"") || valueToValidate.equalsIgnoreCase("'Y'")) {
 				valueToValidate = "Y";
 			}
-			if (valueToValidate.equalsIgnoreCase("'N'")) {
+			if (valueToValidate.equalsIgnoreCase("\"N\"") || valueToValidate.equalsIgnoreCase("'N'")) {
 				valueToValidate = "N";
 			}
 			if (valueToValidate.equals(actualValue)) {
