@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.selvimex.androidutils.EvalListener;
+import com.selvimex.androidutils.EvaluateExp;
 import com.selvimex.common.AgcoValidationHelper;
 import com.selvimex.common.MizeUtil;
 import com.selvimex.common.ValidationHelper;
@@ -522,15 +523,19 @@ public class FormRadioGroup extends FormWidget {
                                             if (FormFragment.getCountOf(formula, '{') > 0) {
                                                 if (FormFragment.getCountOf(formula, '{') == FormFragment.getCountOf(formula, '}')) {
                                                     int countOfFormulaField = FormFragment.getCountOf(formula, '{');
+                                                    int searchFrom = 0;
                                                     for (int m = 0; m < countOfFormulaField; m++) {
-                                                        int indexOfRightParenthesis = formula.indexOf('{', 0);
-                                                        int indexOfLeftParenthesis = formula.indexOf('}', 1);
-                                                        if (formula.contains("{")) {
+                                                        int indexOfRightParenthesis = formula.indexOf('{', searchFrom);
+                                                        int indexOfLeftParenthesis = formula.indexOf('}', indexOfRightParenthesis + 1);
+                                                        if (indexOfRightParenthesis != -1 && indexOfLeftParenthesis != -1) {
                                                             String alias = formula.substring(indexOfRightParenthesis + 1, indexOfLeftParenthesis);
+                                                            searchFrom = indexOfLeftParenthesis + 1;
                                                             if (alias.indexOf(' ') == -1) {
                                                                 String aliasValue = FormFragment.getAliasKeyValueFromMap(alias);
                                                                 if (aliasValue != null) {
-                                                                    formula = formula.replace("{" + alias + "}", "'" + aliasValue + "'");
+                                                                    String quoted = "'" + EvaluateExp.escapeJs(aliasValue) + "'";
+                                                                    formula = formula.replace("{" + alias + "}", quoted);
+                                                                    searchFrom = indexOfRightParenthesis + quoted.length();
                                                                 }
                                                             }
                                                         }
@@ -582,22 +587,26 @@ public class FormRadioGroup extends FormWidget {
                                 if (formula != null && formula.contains("{")) {
                                     if (FormFragment.getCountOf(formula, '{') > 0) {
                                         // Placeholders are substituted only when the counts of '{'
-                                        // and '}' match. Each pass replaces the first {alias} with
+                                        // and '}' match. Each pass replaces the next {alias} with
                                         // its quoted value. For example, "{color} == 'Y'" with
                                         // color = N becomes "'N' == 'Y'".
                                         if (FormFragment.getCountOf(formula, '{') == FormFragment.getCountOf(formula, '}')) {
                                             int countOfFormulaField = FormFragment.getCountOf(formula, '{');
+                                            int searchFrom = 0;
                                             for (int m = 0; m < countOfFormulaField; m++) {
-                                                int indexOfRightParenthesis = formula.indexOf('{', 0);
-                                                int indexOfLeftParenthesis = formula.indexOf('}', 1);
-                                                if (formula.contains("{")) {
+                                                int indexOfRightParenthesis = formula.indexOf('{', searchFrom);
+                                                int indexOfLeftParenthesis = formula.indexOf('}', indexOfRightParenthesis + 1);
+                                                if (indexOfRightParenthesis != -1 && indexOfLeftParenthesis != -1) {
                                                     String alias = formula.substring(indexOfRightParenthesis + 1, indexOfLeftParenthesis);
+                                                    searchFrom = indexOfLeftParenthesis + 1;
                                                     // An alias containing a space is left in place
                                                     // unreplaced.
                                                     if (alias.indexOf(' ') == -1) {
                                                         String aliasValue = FormFragment.getAliasKeyValueFromMap(alias);
                                                         if (aliasValue != null) {
-                                                            formula = formula.replace("{" + alias + "}", "'" + aliasValue + "'");
+                                                            String quoted = "'" + EvaluateExp.escapeJs(aliasValue) + "'";
+                                                            formula = formula.replace("{" + alias + "}", quoted);
+                                                            searchFrom = indexOfRightParenthesis + quoted.length();
                                                         }
                                                     }
                                                 }
