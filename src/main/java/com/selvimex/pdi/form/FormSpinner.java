@@ -915,23 +915,25 @@ public class FormSpinner extends FormWidget {
                                                 '}'))) {
 							int countOfFields = FormFragment.getCountOf(formula,
                                     '{');
+							int searchFrom = 0;
 							for (int k = 0; k < countOfFields; k++) {
-								int openIndex = formula.indexOf('{', 0);
-								int closeindex = formula.indexOf('}', 1);
+								int openIndex = formula.indexOf('{', searchFrom);
+								int closeindex = formula.indexOf('}', openIndex + 1);
 
 								// get only fields selected
-								if (formula.contains("{")) {
+								if (openIndex != -1 && closeindex != -1) {
 									String aliasName = formula.substring(
 											openIndex + 1, closeindex);
-
+									searchFrom = closeindex + 1;
 									if (aliasName.indexOf(' ') == -1) {
 										String value = FormFragment
 												.getAliasKeyValueFromMap(aliasName);
 										if (value != null) {
 											formula = formula.replace(
                                                     "{" + aliasName + "}",
-                                                    "'" + value
+                                                    "'" + EvaluateExp.escapeJs(value)
 															+ "'");
+											searchFrom = openIndex + EvaluateExp.escapeJs(value).length() + 2;
 										}
 									}
 								}
@@ -1085,23 +1087,25 @@ public class FormSpinner extends FormWidget {
                                                 '}'))) {
 							int countOfFields = FormFragment.getCountOf(formula,
                                     '{');
+							int searchFrom = 0;
 							for (int k = 0; k < countOfFields; k++) {
-								int openIndex = formula.indexOf('{', 0);
-								int closeindex = formula.indexOf('}', 1);
+								int openIndex = formula.indexOf('{', searchFrom);
+								int closeindex = formula.indexOf('}', openIndex + 1);
 
 								// get only fields selected
-								if (formula.contains("{")) {
+								if (openIndex != -1 && closeindex != -1) {
 									String aliasName = formula.substring(
 											openIndex + 1, closeindex);
-
+									searchFrom = closeindex + 1;
 									if (aliasName.indexOf(' ') == -1) {
 										String value = FormFragment
 												.getAliasKeyValueFromMap(aliasName);
 										if (value != null) {
 											formula = formula.replace(
                                                     "{" + aliasName + "}",
-                                                    "'" + value
+                                                    "'" + EvaluateExp.escapeJs(value)
 															+ "'");
+											searchFrom = openIndex + EvaluateExp.escapeJs(value).length() + 2;
 										}
 									}
 								}
