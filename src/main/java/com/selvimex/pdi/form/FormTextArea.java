@@ -335,19 +335,23 @@ public class FormTextArea extends FormWidget
 					  if (pdiExpToBeEvaluated != null && pdiExpToBeEvaluated.contains("{") && (FormFragment.getCountOf(pdiExpToBeEvaluated, '{') > 0 && FormFragment.getCountOf(pdiExpToBeEvaluated, '{') == FormFragment.getCountOf(pdiExpToBeEvaluated, '}')))
 					  {
 						  int aliasWithCurlBraceCount = FormFragment.getCountOf(pdiExpToBeEvaluated, '{');
+						  int searchFrom = 0;
 						  for (int s = 0; s < aliasWithCurlBraceCount; s++) {
-							  int startPosition = pdiExpToBeEvaluated.indexOf('{', 0);
-							  int endPosition = pdiExpToBeEvaluated.indexOf('}', 1);
+							  int startPosition = pdiExpToBeEvaluated.indexOf('{', searchFrom);
+							  int endPosition = pdiExpToBeEvaluated.indexOf('}', startPosition + 1);
 							  {
-								  if (pdiExpToBeEvaluated.contains("{"))
+								  if (startPosition != -1 && endPosition != -1)
 								  {
 									  String key = pdiExpToBeEvaluated.substring(startPosition + 1, endPosition);
+									  searchFrom = endPosition + 1;
 									  if (key.indexOf(' ') == -1)
 									  {
 										  String val = FormFragment.getAliasKeyValueFromMap(key);
 										  if (val != null)
 										  {
-											  pdiExpToBeEvaluated = pdiExpToBeEvaluated.replace("{" + key + "}", "'" + val + "'");
+											  String quotedVal = "'" + EvaluateExp.escapeJs(val) + "'";
+											  pdiExpToBeEvaluated = pdiExpToBeEvaluated.replace("{" + key + "}", quotedVal);
+											  searchFrom = startPosition + quotedVal.length();
 										  }
 									  }
 								  }
