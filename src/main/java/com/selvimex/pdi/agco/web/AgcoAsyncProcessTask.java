@@ -80,6 +80,7 @@ public class AgcoAsyncProcessTask extends AsyncTask<String, String, Boolean> {
 					while ((str = reader.readLine()) != null) {
 						buf.append(str);
 					}
+					reader.close();
 					Serialvalue = buf.toString().replaceAll("\\p{Punct}+","");
 				} catch (Exception e) {
 					// On read failure no earlier value is passed on; only the error is shown.
