@@ -460,9 +460,7 @@ public class InspectionSpecs {
 		brandManager = BrandingFactory.getBrandingManager();
 		// This relies on activityInstance having been set by an init method first.
 		AssetManager mg = activityInstance.getAssets();
-		InputStream is = null;
-		try {
-			is = AccessControlManager.getInstance().isFeatureIncluded(MainActivity.getInstance(), "FEATURE_AGCO_CLIENT") ? mg.open("agcobrand.properties") : mg.open("brand.properties");
+		try (InputStream is = AccessControlManager.getInstance().isFeatureIncluded(MainActivity.getInstance(), "FEATURE_AGCO_CLIENT") ? mg.open("agcobrand.properties") : mg.open("brand.properties")) {
 			brandManager.init(is);
 			MainActivity.getMainActivityInstance().brandManager = brandManager;
 		} catch(FileNotFoundException fe) {
