@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -567,6 +568,25 @@ public class AgcoStartTest {
             stored = new com.google.gson.Gson().fromJson(StandIn.stored("/pdi", "41001").get(0), com.selvimex.domain.inspection.InspectionForm.class);
         }
         assertEquals("Pending", stored.getInspectionStatus());
+    }
+
+    /** On mobile data, which the AGCO app uses without asking (no cellular notice is set), the served PDI's Submit reaches the server: it stores it as Pending. */
+    @Test
+    public void servedPdiSubmittedOnMobileDataIsStoredAsPending() throws Exception {
+        InspectionFormActivity form = formOpenedFromTheList();
+        ConnectivityManager network = (ConnectivityManager) MainActivity.getInstance().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        MainActivity.getInstance().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the device leaves Wi-Fi
+        settle();
+        press(form, R.id.submit);
+        com.selvimex.domain.inspection.InspectionForm stored = null;
+        for (int i = 0; i < 200 && (stored == null || !"Pending".equals(stored.getInspectionStatus())); i++) {
+            settle();
+            stored = new com.google.gson.Gson().fromJson(StandIn.stored("/pdi", "41001").get(0), com.selvimex.domain.inspection.InspectionForm.class);
+        }
+        assertEquals("Pending", stored.getInspectionStatus());
+        com.selvimex.channelconnect.activity.SignInTest.look(form.findViewById(R.id.mainLayout), "agco-pdi-submitted-on-mobile-data");
     }
 
     /** Opens PDI-41001 from the My PDI list, as its row's tap does. */
