@@ -96,6 +96,17 @@ public class AgcoStartTest {
         com.selvimex.channelconnect.activity.SignInTest.look(shown.getView(), "agco-login");
     }
 
+    /** The splash screen left before it moves on and returned to opens the AGCO app once. */
+    @Test
+    public void splashLeftAndReturnedToOpensTheAppOnce() throws Exception {
+        org.robolectric.android.controller.ActivityController<AgcoSplashScreenActivity> splash = Robolectric.buildActivity(AgcoSplashScreenActivity.class)
+                .create().start().resume().pause().stop().restart().start().resume().visible();
+        com.selvimex.channelconnect.activity.SignInTest.look(splash.get().getWindow().getDecorView(), "agco-splash");
+        assertNotNull("the splash screen moves on", StandIn.nextStarted(splash.get()));
+        StandIn.awaitStartedTasks();
+        assertEquals(null, shadowOf(splash.get()).getNextStartedActivity());
+    }
+
     /** Signs in on the AGCO login as the inspector insp1 (a dealer). */
     private static AgcoCustomActivity signIn() throws Exception {
         return signIn(null);
