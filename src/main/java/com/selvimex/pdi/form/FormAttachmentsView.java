@@ -185,7 +185,7 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                         path=null;
                     }
                 }
-                File file = new File(path);
+                File file = new File(path != null ? path : "");
                 if (file.exists()) {
                     try {
                         attachment.setBytes(FileUtils.getBytesFromInputStream(new FileInputStream(file)));
@@ -1111,11 +1111,10 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                                         @Override
                                         public void onAttachmentFetchingCompleted(AttachmentDetails details) {
                                             if (FormFragment.imagesLayout.get(FormFragment.imgIndex) != null) {
-                                                // Existing thumbnails plus attachments already
-                                                // handled in this batch must stay under 25. With 23
-                                                // thumbnails and countAttachment at 1, the total is
-                                                // 24, so one more file is accepted.
-                                                if ((FormFragment.imagesLayout.get(FormFragment.imgIndex).getChildCount() + countAttachment) < 25) {
+                                                // Thumbnails in the strip, which already include
+                                                // those added earlier in this batch, must stay under
+                                                // 25. With 24 thumbnails, one more file is accepted.
+                                                if (FormFragment.imagesLayout.get(FormFragment.imgIndex).getChildCount() < 25) {
                                                     // Files of size 50 or more (in the unit getFileSize
                                                     // reports) are refused with a warning and are
                                                     // neither copied nor uploaded.
@@ -1126,7 +1125,7 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                                                         isLimitReached = true;
                                                         return;
                                                     }
-                                                } else if (!isMaxCountErrorShown && (FormFragment.imagesLayout.get(FormFragment.imgIndex) != null) && (FormFragment.imagesLayout.get(FormFragment.imgIndex).getChildCount() + countAttachment == 25)) {
+                                                } else if (!isMaxCountErrorShown && (FormFragment.imagesLayout.get(FormFragment.imgIndex) != null) && (FormFragment.imagesLayout.get(FormFragment.imgIndex).getChildCount() == 25)) {
                                                     isMaxCountErrorShown = true;
                                                     CommonUtilities.getInstance().showDialog(_activity, null, _activity.getString(R.string.REGISTRATION_INFO), _activity.getResources().getString(R.string.MAX_ATTACH_LIMIT_MSG) + " " + 25 + " " + _activity.getResources().getString(R.string.ATTACHMENTS), _activity.getString(R.string.REGISTRATION_OK));
                                                 }
@@ -1678,16 +1677,18 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
             textWidgetPDI.setGravity(Gravity.RIGHT);
             textWidgetPDI.setTag(fileName);
             boolean isCommentsEnabled = isCommentsEnabled(_fieldData.get(index).getAttrs());
-            // _index is used for the size check while index is used for the lookups. The two are
-            // the same when addBitmap is called for this view's own field.
-            if (isCommentsEnabled && _fieldData.get(index).getAttachments() != null && _fieldData.get(_index).getAttachments().size() > 0 &&
+            // The position this thumbnail will take in the strip, not counting the progress bar.
+            attachmentCommentPosition = FormFragment.imagesLayout.get(index).getChildCount()
+                    - (bar != null && bar.getParent() == FormFragment.imagesLayout.get(index) ? 1 : 0);
+            // The field at index is used for both the size check and the lookups.
+            if (isCommentsEnabled && _fieldData.get(index).getAttachments() != null && _fieldData.get(index).getAttachments().size() > 0 &&
 					_fieldData.get(index).getAttachments().size() > attachmentCommentPosition && _fieldData.get(index).getAttachments().get(attachmentCommentPosition) != null &&
 					_fieldData.get(index).getAttachments().get(attachmentCommentPosition).getDescription() != null &&
 					!_fieldData.get(index).getAttachments().get(attachmentCommentPosition).getDescription().isEmpty()) {
                 checkBoxlayout.addView(txtWidgetViewNotes);
             }
 
-            if (isCommentsEnabled && _fieldData.get(index).getAttachments() != null && _fieldData.get(_index).getAttachments().size() > 0 &&
+            if (isCommentsEnabled && _fieldData.get(index).getAttachments() != null && _fieldData.get(index).getAttachments().size() > 0 &&
 					_fieldData.get(index).getAttachments().size() > attachmentCommentPosition && _fieldData.get(index).getAttachments().get(attachmentCommentPosition) != null) {
 				// A ticked attachment always shows its box. An unticked one shows it only while
 				// the form is editable, so a read-only form shows only included items.
@@ -1733,9 +1734,8 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
             generalLayout.addView(checkBoxlayout);
             generalLayout.addView(videoOverlayImageLayout);
 
-            // Each call consumes one position in this counter, so the notes icon and the
-            // include-in-report tick are matched to attachments in the order addBitmap is called,
-            // not by file name.
+            // The notes icon and the include-in-report tick above were matched to the attachment
+            // at this thumbnail's strip position; the counter now moves past it.
             attachmentCommentPosition++;
             if (bar != null) {
                 FormFragment.imagesLayout.get(index).removeView(bar);
@@ -1746,7 +1746,7 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
             // While more attachments remain to load than thumbnails are shown, the progress bar is
             // moved back to the end of the strip.
             if (ExpandableListFragment.isProgressRequiredForAttachment) {
-                if (bar != null && FormFragment.imagesLayout.get(index).getChildCount() < _fieldData.get(_index).getAttachments().size()) {
+                if (bar != null && _fieldData.get(index).getAttachments() != null && FormFragment.imagesLayout.get(index).getChildCount() < _fieldData.get(index).getAttachments().size()) {
                     if (bar.getParent() != null) {
                         ((ViewGroup) bar.getParent()).removeView(bar);
                     }
@@ -1867,10 +1867,11 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
             // Delete then act on that same entry.
             int attacIn = FormFragment.imagesLayout.get(index).indexOfChild(layout);
 
-			if ((_fieldData.get(_index).getAttachments() != null && _fieldData.get(_index).getAttachments().size() > 0 &&
-					_fieldData.get(_index).getAttachments().get(attacIn) != null) &&
-					(_fieldData.get(_index).getAttachments().get(attacIn).getDescription() != null &&
-							!_fieldData.get(_index).getAttachments().get(attacIn).getDescription().isEmpty())) {
+			if ((_fieldData.get(index).getAttachments() != null && _fieldData.get(index).getAttachments().size() > 0 &&
+					_fieldData.get(index).getAttachments().size() > attacIn &&
+					_fieldData.get(index).getAttachments().get(attacIn) != null) &&
+					(_fieldData.get(index).getAttachments().get(attacIn).getDescription() != null &&
+							!_fieldData.get(index).getAttachments().get(attacIn).getDescription().isEmpty())) {
 				options[0] = "" + "Update Notes";
 				options[1] = "" + "Delete";
 			} else {
