@@ -60,7 +60,12 @@ public class BitmapUtils {
 				}
 			} else {
 				InputStream inStream = new FileInputStream(file);
-				byte[] fileBytes = FileUtils.getBytesFromInputStream(inStream);
+				byte[] fileBytes;
+				try {
+					fileBytes = FileUtils.getBytesFromInputStream(inStream);
+				} finally {
+					inStream.close();
+				}
 				attachment = new FileAttachment();
 				// On a local hit the attachment is named with the generated file name, and the
 				// cache is not updated.
