@@ -164,8 +164,8 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                 String path = new BitmapManager(MainActivity.getInstance()).getAttachmentPath(MainActivity.getInstance(), fileName);
                 File file = new File(path);
                 if (file.exists()) {
-                    try {
-                        attachment.setBytes(FileUtils.getBytesFromInputStream(new FileInputStream(file)));
+                    try (FileInputStream inStream = new FileInputStream(file)) {
+                        attachment.setBytes(FileUtils.getBytesFromInputStream(inStream));
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -187,8 +187,8 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                 }
                 File file = new File(path != null ? path : "");
                 if (file.exists()) {
-                    try {
-                        attachment.setBytes(FileUtils.getBytesFromInputStream(new FileInputStream(file)));
+                    try (FileInputStream inStream = new FileInputStream(file)) {
+                        attachment.setBytes(FileUtils.getBytesFromInputStream(inStream));
                     }
                     catch (Exception e) {
                         e.printStackTrace();
