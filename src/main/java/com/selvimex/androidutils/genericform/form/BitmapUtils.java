@@ -66,8 +66,10 @@ public class BitmapUtils {
 				}
 
 			}else{
-				FileInputStream fis=new  FileInputStream(destFile);
-				byte[] imageBytes = FileUtils.getBytesFromInputStream(fis);
+				byte[] imageBytes;
+				try (FileInputStream fis=new  FileInputStream(destFile)) {
+					imageBytes = FileUtils.getBytesFromInputStream(fis);
+				}
 				attachment =new 	FileAttachment();
 				// A cache hit sets the file name to the encoded generated name, not the original
 				// name that a download would carry.
