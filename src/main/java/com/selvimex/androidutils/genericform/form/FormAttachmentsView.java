@@ -487,8 +487,8 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
 			  String fileUri = new BitmapManager(VOCMainActivity.getInstance()).getAttachmentPath(VOCMainActivity.getInstance(), attUrl);
 			  File file = new File(fileUri);
 			  if(file.exists()) {
-				try {
-				  details.setBytes(FileUtils.getBytesFromInputStream(new FileInputStream(file)));
+				try (FileInputStream inStream = new FileInputStream(file)) {
+				  details.setBytes(FileUtils.getBytesFromInputStream(inStream));
 				}catch(Exception e){
 				  e.printStackTrace();
 				}
@@ -500,18 +500,17 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
 			// Otherwise use the local file if present, else the downloaded attachment's stream
 			else {
 			  String fileUri = new BitmapManager(VOCMainActivity.getInstance()).getAttachmentPath(VOCMainActivity.getInstance(), attUrl);
-			  // With cellular not accepted and no local path, fileUri is forced to null. new
-			  // File(null) below then throws a NullPointerException, and the handler does not
-			  // catch it.
+			  // With cellular not accepted and no local path, fileUri is forced to null; no file
+			  // is read then.
 			  if(!VOCMainActivity.isDownloadOKWithCellular&&(ConnectionManager.getInstance().isCellularNetworkNotificationRequired(VOCMainActivity.getInstance()))&&(fileUri == null)){
 				  BitmapFactory.decodeResource(VOCMainActivity.getInstance().getResources(), R.drawable.no_image);
 				  fileUri = null;
 			  }
 
-			  File file = new File(fileUri);
+			  File file = new File(fileUri != null ? fileUri : "");
 			  if (file.exists()) {
-				try {
-				  details.setBytes(FileUtils.getBytesFromInputStream(new FileInputStream(file)));
+				try (FileInputStream inStream = new FileInputStream(file)) {
+				  details.setBytes(FileUtils.getBytesFromInputStream(inStream));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
