@@ -177,8 +177,8 @@ public class FormGraph extends FormWidget{
 
 	/**
 	 * Re-validates every field named in this field's formula and applies their hidden rules. It
-	 * then applies this field's own hidden and display-only rules. When the display-only rule
-	 * applies, view must not be null.
+	 * then applies this field's own hidden and display-only rules. When view is null, the
+	 * display-only rule enables or disables nothing.
 	 */
 	public void validateResultCode(View view){
 		System.out.println("Index in TextArea: " + _index);
@@ -190,7 +190,7 @@ public class FormGraph extends FormWidget{
 
 						if(_fieldData.get(j).getAttrs()!=null && _fieldData.get(j).getAttrs().size()>0) {
 							for(int k=0; k<_fieldData.get(j).getAttrs().size(); k++) {
-								if (_fieldData.get(j).getAttrs().get(k).getName().equalsIgnoreCase("hidden") && _fieldData.get(j).getAttrs().get(k).getValue().equalsIgnoreCase("Y")) {
+								if (_fieldData.get(j).getAttrs().get(k).getName().equalsIgnoreCase("hidden") && _fieldData.get(j).getAttrs().get(k).getValue() != null && _fieldData.get(j).getAttrs().get(k).getValue().equalsIgnoreCase("Y")) {
 									if(_fieldData.get(j).getAttrs().get(k).getFormula()!=null && !_fieldData.get(j).getAttrs().get(k).getFormula().equalsIgnoreCase(" ")) {
 
 										String formula = _fieldData.get(j).getAttrs().get(k).getFormula();
@@ -199,19 +199,23 @@ public class FormGraph extends FormWidget{
 										if (formula != null && formula.contains("{") && (FormFragment.getCountOf(formula, '{') > 0 && (FormFragment.getCountOf(formula, '{') == FormFragment.getCountOf(formula, '}')))) {
 											String key = "";
 											int countOfOpeningBrace = FormFragment.getCountOf(formula, '{');
+											int searchFrom = 0;
 											for (int m = 0; m < countOfOpeningBrace; m++) {
-												// Each pass works on the first remaining '{'. For
+												// Each pass works on the next '{' not yet handled. For
 												// example, "{a} == 'Y'" with a mapped to Y becomes
 												// "'Y' == 'Y'". Keys with a space, and keys that
 												// have no value in the map, are left in the formula.
-												int openingCurlyBraceIndex = formula.indexOf('{', 0);
-												int closingCurlyBraceIndex = formula.indexOf('}', 1);
-												if (formula.contains("{")) {
+												int openingCurlyBraceIndex = formula.indexOf('{', searchFrom);
+												int closingCurlyBraceIndex = formula.indexOf('}', openingCurlyBraceIndex + 1);
+												if (openingCurlyBraceIndex != -1) {
 													key = formula.substring(openingCurlyBraceIndex + 1, closingCurlyBraceIndex);
+													searchFrom = closingCurlyBraceIndex + 1;
 													if (key.indexOf(' ') == -1) {
 														String value = FormFragment.getAliasKeyValueFromMap(key);
 														if (value != null) {
-															formula = formula.replace("{" + key + "}", "'" + EvaluateExp.escapeJs(value) + "'");
+															String quoted = "'" + EvaluateExp.escapeJs(value) + "'";
+															formula = formula.replace("{" + key + "}", quoted);
+															searchFrom = openingCurlyBraceIndex + quoted.length();
 														}
 													}
 												}
@@ -277,15 +281,19 @@ public class FormGraph extends FormWidget{
 						if (formula != null && formula.contains("{") && (FormFragment.getCountOf(formula, '{') > 0 && (FormFragment.getCountOf(formula, '{') == FormFragment.getCountOf(formula, '}')))) {
 							String key = "";
 							int countOfOpeningBrace = FormFragment.getCountOf(formula, '{');
+							int searchFrom = 0;
 							for (int m = 0; m < countOfOpeningBrace; m++) {
-								int openingCurlyBraceIndex = formula.indexOf('{', 0);
-								int closingCurlyBraceIndex = formula.indexOf('}', 1);
-								if (formula.contains("{")) {
+								int openingCurlyBraceIndex = formula.indexOf('{', searchFrom);
+								int closingCurlyBraceIndex = formula.indexOf('}', openingCurlyBraceIndex + 1);
+								if (openingCurlyBraceIndex != -1) {
 									key = formula.substring(openingCurlyBraceIndex + 1, closingCurlyBraceIndex);
+									searchFrom = closingCurlyBraceIndex + 1;
 									if (key.indexOf(' ') == -1) {
 										String value = FormFragment.getAliasKeyValueFromMap(key);
 										if (value != null) {
-											formula = formula.replace("{" + key + "}", "'" + EvaluateExp.escapeJs(value) + "'");
+											String quoted = "'" + EvaluateExp.escapeJs(value) + "'";
+											formula = formula.replace("{" + key + "}", quoted);
+											searchFrom = openingCurlyBraceIndex + quoted.length();
 										}
 									}
 								}
@@ -344,9 +352,9 @@ public class FormGraph extends FormWidget{
                                 if(dependencyAlias.equalsIgnoreCase(_fieldData.get(k).getAlias())){
                                     // Uses the value of the referenced field, not this field, so
                                     // the widget follows its dependency.
-                                    if(processFormula(formulaAlias, k)){
+                                    if(view != null && processFormula(formulaAlias, k)){
                                         view.setEnabled(false);
-                                    }else{
+                                    }else if(view != null){
                                         view.setEnabled(true);
                                     }
                                     break;
@@ -356,7 +364,9 @@ public class FormGraph extends FormWidget{
 					}else{
 						// A display-only attribute set to "Y" with no formula always disables the
 						// view.
-						view.setEnabled(false);
+						if (view != null) {
+							view.setEnabled(false);
+						}
 					}
 				}
 			}
@@ -365,8 +375,8 @@ public class FormGraph extends FormWidget{
 
     /**
      * Tests the formula's right-hand side against this field's own value. A quoted Y or N is
-     * unquoted first. The "!=" form accepts single or double quotes; the "==" form unquotes only
-     * single quotes. Any other right-hand side is compared as written, including its quotes.
+     * unquoted first, in single or double quotes. Any other right-hand side is compared as
+     * written, including its quotes.
      * Returns false when the formula has neither operator.
      */
     public boolean processFormula(String formula){
@@ -397,9 +407,9 @@ public class FormGraph extends FormWidget{
             String res = st.nextToken().trim();
             String val = _fieldData.get(_index).getValue();
 
-            if(res.equalsIgnoreCase("'Y'")){
+            if(res.equalsIgnoreCase("\"Y\"") || (res.equalsIgnoreCase("'Y'"))){
                 res = "Y";
-            }else if(res.equalsIgnoreCase("'N'")){
+            }else if(res.equalsIgnoreCase("\"N\"") || (res.equalsIgnoreCase("'N'"))){
                 res = "N";
             }
 
@@ -442,9 +452,9 @@ public class FormGraph extends FormWidget{
             String res = st.nextToken().trim();
             String val = _fieldData.get(index).getValue();
 
-            if(res.equalsIgnoreCase("'Y'")){
+            if(res.equalsIgnoreCase("\"Y\"") || (res.equalsIgnoreCase("'Y'"))){
                 res = "Y";
-            }else if(res.equalsIgnoreCase("'N'")){
+            }else if(res.equalsIgnoreCase("\"N\"") || (res.equalsIgnoreCase("'N'"))){
                 res = "N";
             }
 
