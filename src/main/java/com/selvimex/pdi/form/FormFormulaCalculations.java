@@ -85,15 +85,13 @@ public class FormFormulaCalculations {
                                                     String textInside = textformula.substring(
                                                             firstLBrcIndex + 1,
                                                             firstRBrcIndex);
+                                                    searchFrom = firstRBrcIndex + 1;
                                                     //If fld nm has no spaces
                                                     if (textInside.indexOf(' ') == -1) {
                                                         //Now get field TEXT VALUE TO REPLACE
                                                         String aliasKeyValueInMap = FormFragment.getAliasKeyValueFromMap(textInside);
                                                         // An alias with no value in the map keeps its
-                                                        // braces. Later passes then find the same
-                                                        // placeholder again, so any placeholders after it
-                                                        // are never substituted and the raw braces reach the
-                                                        // evaluator.
+                                                        // braces, and later passes look past it.
                                                         if (aliasKeyValueInMap != null) {
                                                             // Only this placeholder is swapped, and the next
                                                             // search starts after the inserted value, so an alias
@@ -163,6 +161,7 @@ public class FormFormulaCalculations {
                                                     String textInside = textformula.substring(
                                                             firstLBrcIndex + 1,
                                                             firstRBrcIndex);
+                                                    searchFrom = firstRBrcIndex + 1;
                                                     //If fld nm has no spaces
                                                     if (textInside.indexOf(' ') == -1) {
                                                         //Now get field TEXT VALUE TO REPLACE
@@ -250,6 +249,7 @@ public class FormFormulaCalculations {
                                         String textInside = textformula.substring(
                                                 firstLBrcIndex + 1,
                                                 firstRBrcIndex);
+                                        searchFrom = firstRBrcIndex + 1;
                                         //If fld nm has no spaces
                                         if (textInside.indexOf(' ') == -1) {
                                             //Now get field TEXT VALUE TO REPLACE
@@ -320,6 +320,7 @@ public class FormFormulaCalculations {
                                         String textInside = textformula.substring(
                                                 firstLBrcIndex + 1,
                                                 firstRBrcIndex);
+                                        searchFrom = firstRBrcIndex + 1;
                                         //If fld nm has no spaces
                                         if (textInside.indexOf(' ') == -1) {
                                             //Now get field TEXT VALUE TO REPLACE
@@ -398,6 +399,7 @@ public class FormFormulaCalculations {
                                         String textInside = textformula.substring(
                                                 firstLBrcIndex + 1,
                                                 firstRBrcIndex);
+                                        searchFrom = firstRBrcIndex + 1;
                                         //If fld nm has no spaces
                                         if (textInside.indexOf(' ') == -1) {
                                             //Now get field TEXT VALUE TO REPLACE
@@ -474,6 +476,7 @@ public class FormFormulaCalculations {
                                             String textInside = textformula.substring(
                                                     firstLBrcIndex + 1,
                                                     firstRBrcIndex);
+                                            searchFrom = firstRBrcIndex + 1;
                                             //If fld nm has no spaces
                                             if (textInside.indexOf(' ') == -1) {
                                                 //Now get field TEXT VALUE TO REPLACE
