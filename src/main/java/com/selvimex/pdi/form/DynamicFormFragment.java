@@ -667,16 +667,15 @@ public abstract class DynamicFormFragment extends FormFragment {
                     FormWidget w1 = getWidget(_context, _fieldData.get(mFieldGroupIndex),mFieldGroupIndex);
                     if (w1 != null) {
                         _widgets.add(w1);
-                        // Every widget is stored under the empty key, so _map keeps only the last
-                        // one and updateToggles can match only the key "".
-                        _map.put("", w1);
+                        // Every widget is stored under its field id, so toggle rules can find it.
+                        _map.put("" + _fieldData.get(mFieldGroupIndex).getId(), w1);
                     }
                 } else {
                     for (int i = 0; i < _fieldData.size(); i++) {
                         FormWidget w1 = getWidget(_context, _fieldData.get(i), i);
                         if (w1 != null) {
                             _widgets.add(w1);
-                            _map.put("", w1);
+                            _map.put("" + _fieldData.get(i).getId(), w1);
                         }
                     }
                 }
@@ -686,7 +685,7 @@ public abstract class DynamicFormFragment extends FormFragment {
                     FormWidget w1 = getWidget(_context, _fieldData.get(i), i);
                     if (w1 != null) {
                         _widgets.add(w1);
-                        _map.put("", w1);
+                        _map.put("" + _fieldData.get(i).getId(), w1);
                     }
                 }
             }
@@ -736,7 +735,7 @@ public abstract class DynamicFormFragment extends FormFragment {
                 FormWidget w1 = getWidget(_context,_fieldData.get(i),i);
                 if(w1 != null){
                     widgetsMap.put(_fieldData.get(i).getId(),w1);
-                    _map.put("", w1);
+                    _map.put("" + _fieldData.get(i).getId(), w1);
                 }
             }
 
