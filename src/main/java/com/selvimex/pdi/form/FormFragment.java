@@ -5357,21 +5357,23 @@ public abstract class FormFragment extends Fragment
 
                     if(formula != null && formula.contains("{") && FormFragment.getCountOf(formula, '{') > 0 && FormFragment.getCountOf(formula, '{') == FormFragment.getCountOf(formula, '}')) {
                         int countOfParenthesis = FormFragment.getCountOf(formula, '{');
+                        int searchFrom = 0;
                         for (int count = 0; count < countOfParenthesis; count++) {
-                            // These searches always start at the front of the formula. Each
-                            // replaced key loses its braces, so the next pass finds the next
-                            // remaining pair.
-                            int beginIndex = formula.indexOf('{', 0);
-                            int endIndex = formula.indexOf('}', 1);
+                            // Each search starts after the pair handled last, so a key that is
+                            // left in place is not found again.
+                            int beginIndex = formula.indexOf('{', searchFrom);
+                            int endIndex = formula.indexOf('}', beginIndex + 1);
 
-                            if (formula.contains("{")) {
+                            if (beginIndex != -1) {
                                 String key = formula.substring(beginIndex + 1, endIndex);
+                                searchFrom = endIndex + 1;
                                 if (key.indexOf(' ') == -1) {
                                     String value = getAliasKeyValueFromMap(key);
                                     // The key is replaced by its current value in single quotes.
                                     // For example, "{a}=='Y'" becomes "'N'=='Y'" when the value
                                     // for a is N.
                                     formula = formula.replace("{" + key + "}", "'" + EvaluateExp.escapeJs(String.valueOf(value)) + "'");
+                                    searchFrom = beginIndex + EvaluateExp.escapeJs(String.valueOf(value)).length() + 2;
                                 }
                             }
                         }
@@ -5487,20 +5489,23 @@ public abstract class FormFragment extends Fragment
                             && getCountOf(formula, '{') == getCountOf(formula, '}')) {
                         int count = getCountOf(formula, '{');
                         // Replace each {alias} placeholder with the quoted value stored for that alias
+                        int searchFrom = 0;
                         for(int j = 0; j < count; j++) {
-                            // The search for '}' starts at position 1, not after start, so a
-                            // formula is read correctly only when its first '}' closes its first
-                            // '{'.
-                            int start = formula.indexOf('{', 0);
-                            int end = formula.indexOf('}', 1);
-                            if(formula.contains("{")) {
+                            // The search for '}' starts after start, and the next pass starts
+                            // after this pair.
+                            int start = formula.indexOf('{', searchFrom);
+                            int end = formula.indexOf('}', start + 1);
+                            if(start != -1) {
                                 String key = formula.substring(start + 1, end);
-                                // A key holding a space is left untouched, so that placeholder
-                                // stays in the formula for the rest of the loop.
+                                searchFrom = end + 1;
+                                // A key holding a space is left untouched, and the next pass
+                                // looks past it.
                                 if(key.indexOf(' ') == -1) {
                                     String value = getAliasKeyValueFromMap(key);
-                                    if(value != null)
+                                    if(value != null) {
                                         formula = formula.replace("{" + key + "}", "'" + EvaluateExp.escapeJs(value) + "'");
+                                        searchFrom = start + EvaluateExp.escapeJs(value).length() + 2;
+                                    }
                                 }
                             }
                         }
@@ -5538,15 +5543,19 @@ public abstract class FormFragment extends Fragment
                             && getCountOf(formula, '{') == getCountOf(formula, '}')) {
                         int count = getCountOf(formula, '{');
                         // Replace each {alias} placeholder with the quoted value stored for that alias
+                        int searchFrom = 0;
                         for(int j = 0; j < count; j++) {
-                            int start = formula.indexOf('{', 0);
-                            int end = formula.indexOf('}', 1);
-                            if(formula.contains("{")) {
+                            int start = formula.indexOf('{', searchFrom);
+                            int end = formula.indexOf('}', start + 1);
+                            if(start != -1) {
                                 String key = formula.substring(start + 1, end);
+                                searchFrom = end + 1;
                                 if(key.indexOf(' ') == -1) {
                                     String value = getAliasKeyValueFromMap(key);
-                                    if(value != null)
+                                    if(value != null) {
                                         formula = formula.replace("{" + key + "}", "'" + EvaluateExp.escapeJs(value) + "'");
+                                        searchFrom = start + EvaluateExp.escapeJs(value).length() + 2;
+                                    }
                                 }
                             }
                         }
