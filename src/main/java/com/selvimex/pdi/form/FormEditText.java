@@ -506,22 +506,22 @@ public class FormEditText extends FormWidget {
                                         if (formula != null && formula.contains("{") && FormFragment.getCountOf(formula, '{') > 0 &&
                                                 FormFragment.getCountOf(formula, '{') == FormFragment.getCountOf(formula, '}')) {
                                             int  countTemp = FormFragment.getCountOf(formula, '{');
+                                            int searchFrom = 0;
                                             for(int k=0; k< countTemp; k++){
-                                                int openParen = formula.indexOf('{', 0);
-                                                // The closing brace is searched from index 1, not
-                                                // from openParen. A '}' that appears before the
-                                                // first '{' would give a bad substring range.
-                                                int closeParen = formula.indexOf('}', 1);
-                                                if (formula.contains("{")) {
+                                                int openParen = formula.indexOf('{', searchFrom);
+                                                // The closing brace is searched from openParen.
+                                                int closeParen = formula.indexOf('}', openParen + 1);
+                                                if (openParen != -1) {
                                                     String oldValue = formula.substring(openParen + 1, closeParen);
+                                                    searchFrom = closeParen + 1;
                                                     // A placeholder with a space inside, or one with no
-                                                    // value in the map, is left in place. It will match
-                                                    // again on every later pass, so any placeholders
-                                                    // after it are never substituted.
+                                                    // value in the map, is left in place, and later
+                                                    // passes look past it.
                                                     if (oldValue.indexOf(" ") == -1) {
                                                         String newValue = FormFragment.getAliasKeyValueFromMap(oldValue);
                                                         if (newValue != null) {
                                                             formula = formula.replace("{" + oldValue + "}", "'" + newValue + "'");
+                                                            searchFrom = openParen + newValue.length() + 2;
                                                         }
                                                     }
                                                 }
@@ -571,15 +571,18 @@ public class FormEditText extends FormWidget {
                             if (((expressionTemp != null) && expressionTemp.contains("{") && (FormFragment.getCountOf(expressionTemp, '{') > 0 &&
                                     FormFragment.getCountOf(expressionTemp, '{') == FormFragment.getCountOf(expressionTemp, '}')))) {
                                 int countTemp = FormFragment.getCountOf(expressionTemp, '{');
+                                int searchFrom = 0;
                                 for(int k=0; k< countTemp; k++){
-                                    int openParen = expressionTemp.indexOf('{', 0);
-                                    int closeParen = expressionTemp.indexOf('}', 1);
-                                    if (expressionTemp.contains("{")) {
+                                    int openParen = expressionTemp.indexOf('{', searchFrom);
+                                    int closeParen = expressionTemp.indexOf('}', openParen + 1);
+                                    if (openParen != -1) {
                                         String oldValue = expressionTemp.substring(openParen + 1, closeParen);
+                                        searchFrom = closeParen + 1;
                                         if (oldValue.indexOf(" ") == -1) {
                                             String newValue = FormFragment.getAliasKeyValueFromMap(oldValue);
                                             if (newValue != null) {
                                                 expressionTemp = expressionTemp.replace("{" + oldValue + "}", "'" + newValue + "'");
+                                                searchFrom = openParen + newValue.length() + 2;
                                             }
                                         }
                                     }
