@@ -348,18 +348,20 @@ public class FormDate extends FormWidget {
 								// the value "X1" becomes 'X1'.
 								if (FormFragment.getCountOf(expression, '{') > 0 && FormFragment.getCountOf(expression, '{') == FormFragment.getCountOf(expression, '}')) {
 									int count = FormFragment.getCountOf(expression, '{');
+									int searchFrom = 0;
 									for (int l = 0; l < count; l++) {
-										int braceStrt = expression.indexOf('{', 0);
-										// The search for '}' starts at index 1, so it finds the
-										// first closing brace in the string, not necessarily the
-										// one paired with braceStrt.
-										int braceEnd = expression.indexOf('}', 1);
-										if (expression.contains("{")) {
+										int braceStrt = expression.indexOf('{', searchFrom);
+										// The search for '}' starts after braceStrt, and the next
+										// pass starts after this pair.
+										int braceEnd = expression.indexOf('}', braceStrt + 1);
+										if (braceStrt != -1) {
 											expressionFullStr = expression.substring(braceStrt + 1, braceEnd);
+											searchFrom = braceEnd + 1;
 											if (expressionFullStr.indexOf(' ') == -1) {
 												String valFromMap = FormFragment.getAliasKeyValueFromMap(expressionFullStr);
 												if (valFromMap != null) {
 													expression = expression.replace("{" + expressionFullStr + "}", "" + "'" + valFromMap + "'" + "");
+													searchFrom = braceStrt + valFromMap.length() + 2;
 												}
 											}
 
@@ -414,15 +416,18 @@ public class FormDate extends FormWidget {
 							if ((expression != null) && expression.contains("{")) {
 								if (FormFragment.getCountOf(expression, '{') > 0 && FormFragment.getCountOf(expression, '{') == FormFragment.getCountOf(expression, '}')) {
 									int count = FormFragment.getCountOf(expression, '{');
+									int searchFrom = 0;
 									for (int i = 0; i < count; i++) {
-										int braceStrt = expression.indexOf('{', 0);
-										int braceEnd = expression.indexOf('}', 1);
-										if (expression.contains("{")) {
+										int braceStrt = expression.indexOf('{', searchFrom);
+										int braceEnd = expression.indexOf('}', braceStrt + 1);
+										if (braceStrt != -1) {
 											expressionFullStr = expression.substring(braceStrt + 1, braceEnd);
+											searchFrom = braceEnd + 1;
 											if (expressionFullStr.indexOf(' ') == -1) {
 												String valFromMap = FormFragment.getAliasKeyValueFromMap(expressionFullStr);
 												if (valFromMap != null) {
 													expression = expression.replace("{" + expressionFullStr + "}", "" + "'" + valFromMap + "'" + "");
+													searchFrom = braceStrt + valFromMap.length() + 2;
 												}
 											}
 
