@@ -504,20 +504,22 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                                                     formula, '}')) {
                                                 int countOfChars = FormFragment.getCountOf(formula,
                                                         '{');
-                                                // Each pass replaces the first {alias} with its
+                                                // Each pass replaces the next {alias} with its
                                                 // quoted value. For example, "{a}=='Y'" becomes
                                                 // "'N'=='Y'" when a holds N. Aliases that contain a
-                                                // space are left as they are.
+                                                // space are left as they are and passed over.
+                                                int searchFrom = 0;
                                                 for (int l = 0; l < countOfChars; l++) {
                                                     int fIndex = formula
-                                                            .indexOf('{', 0);
+                                                            .indexOf('{', searchFrom);
                                                     int lIndex = formula
-                                                            .indexOf('}', 1);
-                                                    if (formula.contains("{")) {
+                                                            .indexOf('}', fIndex + 1);
+                                                    if (fIndex != -1) {
                                                         String fieldAlias = formula
                                                                 .substring(
                                                                         fIndex + 1,
                                                                         lIndex);
+                                                        searchFrom = lIndex + 1;
                                                         if (fieldAlias
                                                                 .indexOf(' ') == -1) {
                                                             String alisaValue = FormFragment.getAliasKeyValueFromMap(fieldAlias);
@@ -530,6 +532,7 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                                                                                 "'"
                                                                                         + alisaValue
                                                                                         + "'");
+                                                                searchFrom = fIndex + alisaValue.length() + 2;
                                                             }
 
                                                         }
@@ -589,12 +592,14 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                             if (FormFragment.getCountOf(formula, '{') > 0) {
                                 if (FormFragment.getCountOf(formula, '{') == FormFragment.getCountOf(formula, '}')) {
                                     int countOfChars = FormFragment.getCountOf(formula, '{');
+                                    int searchFrom = 0;
                                     for (int l = 0; l < countOfChars; l++) {
-                                        int fIndex = formula.indexOf('{', 0);
-                                        int lIndex = formula.indexOf('}', 1);
-                                        if (formula.contains("{")) {
+                                        int fIndex = formula.indexOf('{', searchFrom);
+                                        int lIndex = formula.indexOf('}', fIndex + 1);
+                                        if (fIndex != -1) {
                                             String fieldAlias = formula.substring(fIndex + 1,
                                                     lIndex);
+                                            searchFrom = lIndex + 1;
                                             if (fieldAlias.indexOf(' ') == -1) {
                                                 String alisaValue = FormFragment.getAliasKeyValueFromMap(fieldAlias);
                                                 if (alisaValue != null) {
@@ -602,6 +607,7 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                                                             + fieldAlias
                                                             + "}", "'"
                                                             + alisaValue + "'");
+                                                    searchFrom = fIndex + alisaValue.length() + 2;
                                                 }
 
                                             }
