@@ -651,16 +651,19 @@ public class FormLeftNavigationHelper {
                                 int a = FormFragment.getCountOf(formula,'{');
                                 String aliasName="";
                                 // Replace each {alias} with its quoted value before evaluating the formula.
+                                int searchFrom = 0;
                                 for(int j=0;j<a;j++){
-                                    int p1 = formula.indexOf('{', 0);
-                                    int p2 = formula.indexOf('}', 1);
-                                    if(formula.contains("{")) {
+                                    int p1 = formula.indexOf('{', searchFrom);
+                                    int p2 = formula.indexOf('}', p1 + 1);
+                                    if(p1 != -1) {
                                         aliasName = formula.substring(p1 + 1, p2);
+                                        searchFrom = p2 + 1;
                                         String strAlias = aliasName;
                                         if (aliasName.indexOf(' ') == -1) {
                                             String o = FormFragment.getAliasKeyValueFromMap(strAlias);
                                             String replaceStr = "{" + strAlias + "}";
                                             formula = formula.replace(replaceStr, "'" + o + "'");
+                                            searchFrom = p1 + String.valueOf(o).length() + 2;
                                         }
                                     }
                                 }
