@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -106,13 +107,13 @@ public class FormDate extends FormWidget {
 					_checkboxCanSkipRule.setChecked(true);
 				}
 
-				_checkboxCanSkipRule.setOnClickListener(new View.OnClickListener() {
+				_checkboxCanSkipRule.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 
 
 					@Override
-					public void onClick(View view) {
-						// The click handler writes "Y" or "N" back to the field before
+					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+						// The change handler writes "Y" or "N" back to the field before
 						// revalidating, so validation sees the new skip state.
 						if (_checkboxCanSkipRule.isChecked()) {
 							_fieldData.get(_index).setSkiprules("Y");
