@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Switch;
@@ -128,9 +129,9 @@ public class FormEditText extends FormWidget {
             }
             // Toggling writes "Y" or "N" into skiprules first, so that the updated form built
             // below and the validation that follows both see the new flag.
-            _checkboxCanSkipRule.setOnClickListener(new View.OnClickListener() {
+            _checkboxCanSkipRule.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onClick(View v) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (_checkboxCanSkipRule.isChecked()) {
                         _fieldData.get(_index).setSkiprules("Y");
                     } else if (!_checkboxCanSkipRule.isChecked()) {
