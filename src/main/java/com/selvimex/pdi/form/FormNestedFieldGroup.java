@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -121,9 +122,9 @@ public class FormNestedFieldGroup extends FormWidget {
             // Order matters here. The new Y/N is written into the field first. Then the form is
             // recomputed from it. Then hidden/displayonly is re-evaluated against the updated
             // data.
-            _checkboxCanSkipRule.setOnClickListener(new View.OnClickListener() {
+            _checkboxCanSkipRule.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onClick(final View v) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (_checkboxCanSkipRule.isChecked()) {
                         _fieldData.get(_index).setSkiprules("Y");
                     } else {
