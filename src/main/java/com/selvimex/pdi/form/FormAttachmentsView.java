@@ -27,6 +27,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -387,9 +388,9 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                     if (_fieldData.get(_index).getSkiprules() != null && _fieldData.get(_index).getSkiprules().equalsIgnoreCase("Y")) {
                         _checkboxCanSkipRule.setChecked(true);
                     }
-                    _checkboxCanSkipRule.setOnClickListener(new View.OnClickListener() {
+                    _checkboxCanSkipRule.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             // Toggling writes "Y" or "N" to skiprules and revalidates using the
                             // current thumbnail count.
                             if (_checkboxCanSkipRule.isChecked()) {
