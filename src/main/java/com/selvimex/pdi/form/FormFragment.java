@@ -2033,7 +2033,7 @@ public abstract class FormFragment extends Fragment
                         _fieldGroupWidgets.add(text);
                         break;
                     case "textarea":
-                        FormEditText textarea = new FormEditText(getAllFields(), _form, context,
+                        FormTextArea textarea = new FormTextArea(getAllFields(), _form, context,
                                 getTitle((Field) nestedFieldData.
                                         getFieldList().get(i),nestedFieldData, i), getId((Field)
                                         nestedFieldData.getFieldList().get(i)),
@@ -2432,7 +2432,7 @@ public abstract class FormFragment extends Fragment
                         break;
                     }
                     case "textarea": {
-                        FormWidget w = new FormEditText(getAllFields(), _form, context, getTitle(currentField.getFieldList().get(j),currentField, j), getId(currentField.getFieldList().get(j)), currentField.getFieldList().get(j).getAlias(), appMesagesMap,currentField.getSkiprules());
+                        FormWidget w = new FormTextArea(getAllFields(), _form, context, getTitle(currentField.getFieldList().get(j),currentField, j), getId(currentField.getFieldList().get(j)), currentField.getFieldList().get(j).getAlias(), appMesagesMap,currentField.getSkiprules());
                         _fieldGroupWidgets.add(w);
                         break;
                     }
@@ -2763,7 +2763,7 @@ public abstract class FormFragment extends Fragment
           _fieldGroupWidgets.add(w1);
           break;
         case "textarea":
-          FormEditText formEditText2 = new FormEditText(getAllFields(), _form, context,
+          FormTextArea formEditText2 = new FormTextArea(getAllFields(), _form, context,
               getTitle(field.getInstance().get(i), field, i), getId(field.getInstance().get(i)), field.getInstance().get(i).getAlias()
               , appMesagesMap, field.getSkiprules());
           _fieldGroupWidgets.add(formEditText2);
@@ -3048,7 +3048,7 @@ public abstract class FormFragment extends Fragment
 
                 case "textarea":
 
-                    FormEditText textareaWidget = new FormEditText(getAllFields(), _form, context, getTitle(field.getInstance().get(fieldIndex), field, fieldIndex), getId(field.getInstance().get(fieldIndex)), field.getInstance().get(fieldIndex).getAlias(), appMesagesMap, field.getSkiprules());
+                    FormTextArea textareaWidget = new FormTextArea(getAllFields(), _form, context, getTitle(field.getInstance().get(fieldIndex), field, fieldIndex), getId(field.getInstance().get(fieldIndex)), field.getInstance().get(fieldIndex).getAlias(), appMesagesMap, field.getSkiprules());
                     _fieldGroupWidgets.add(textareaWidget);
 
                     break;
