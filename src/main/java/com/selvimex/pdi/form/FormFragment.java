@@ -2312,7 +2312,7 @@ public abstract class FormFragment extends Fragment
 
         // The group title is the name of the first Intl entry of the parent's label. When there is
         // no Intl list or that name is null, the title is an empty string.
-        if ((nestedFieldData.getLabel().getIntl() != null) && (((Intl) nestedFieldData.getLabel().getIntl().get(0)).getName() != null)) {
+        if ((nestedFieldData.getLabel().getIntl() != null) && nestedFieldData.getLabel().getIntl().size() > 0 && (((Intl) nestedFieldData.getLabel().getIntl().get(0)).getName() != null)) {
             return MainActivity.getMainActivityInstance().getFormFieldGroup
                     (_form, _fieldData, _fieldData.get(index), ((Intl) nestedFieldData.getLabel().getIntl().get(0)).getName(), context
                             , _fieldGroupWidgets, index);
@@ -2635,7 +2635,7 @@ public abstract class FormFragment extends Fragment
 
         // The group title is the first localized label name, or "" when there is none.
         // _fieldData.get(i) requires i to be a valid index into the top-level fields.
-        return MainActivity.getMainActivityInstance().getFormFieldGroup(_form, _fieldData, _fieldData.get(i), (currentField.getLabel().getIntl()!=null && currentField.getLabel().getIntl().get(0).getName()!=null) ? currentField.getLabel().getIntl().get(0).getName():"", context, _fieldGroupWidgets, i);
+        return MainActivity.getMainActivityInstance().getFormFieldGroup(_form, _fieldData, _fieldData.get(i), (currentField.getLabel().getIntl()!=null && currentField.getLabel().getIntl().size()>0 && currentField.getLabel().getIntl().get(0).getName()!=null) ? currentField.getLabel().getIntl().get(0).getName():"", context, _fieldGroupWidgets, i);
 
     }
 
@@ -2928,7 +2928,7 @@ public abstract class FormFragment extends Fragment
     // The group title comes from the first localized label name, unless the field is a template.
     // Templates, and labels with no localized name, get an empty title. The label itself must not
     // be null, and the intl list must not be empty.
-    if(field.getLabel().getIntl() != null && field.getLabel().getIntl().get(0).getName() != null && field.getType() != null && !field.getType().equalsIgnoreCase("template")) {
+    if(field.getLabel().getIntl() != null && field.getLabel().getIntl().size() > 0 && field.getLabel().getIntl().get(0).getName() != null && field.getType() != null && !field.getType().equalsIgnoreCase("template")) {
 
       // The group's backing field is _fieldData at groupIndex, not the field passed in. groupIndex
       // must therefore be a valid index into _fieldData.
@@ -3285,7 +3285,7 @@ public abstract class FormFragment extends Fragment
         }
         // Only the first localized label name is used as the group title. Template groups always
         // get an empty title, even when they have a label.
-        if (field.getLabel().getIntl() != null && field.getLabel().getIntl().get(0).getName() != null
+        if (field.getLabel().getIntl() != null && field.getLabel().getIntl().size() > 0 && field.getLabel().getIntl().get(0).getName() != null
                 && field.getType() != null && !field.getType().equalsIgnoreCase("template")) {
             // The wrapper is looked up by position in _fieldData, so index must be a valid
             // position in that list.
@@ -3463,9 +3463,9 @@ public abstract class FormFragment extends Fragment
                     break;
             }
         }
-        // The group title is the first localized name of the field; this needs a non-null label
-        // and at least one entry when the list is set, otherwise "" is used.
-        if (field.getLabel().getIntl() != null && field.getLabel().getIntl().get(0).getName() != null) {
+        // The group title is the first localized name of the field; this needs a non-null label.
+        // A missing or empty list, or a null name, gives "".
+        if (field.getLabel().getIntl() != null && field.getLabel().getIntl().size() > 0 && field.getLabel().getIntl().get(0).getName() != null) {
             // The group is tied to _fieldData.get(index), so index must be a valid position in
             // _fieldData.
             gWidget = MainActivity.getMainActivityInstance().getFormFieldGroup(_form, getAllFields(), _fieldData.get(index), field.getLabel().getIntl().get(0).getName(), context, _fieldGroupWidgets, index);
