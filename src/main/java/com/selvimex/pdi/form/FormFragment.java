@@ -757,6 +757,7 @@ public abstract class FormFragment extends Fragment
 
 		MZPDIManager mzpdiManager = PdiFactory.getMZPDIManager();
 		MizeResponse output = null;
+		String catalogKey = catName;
 		
 		if(catName==null)
 			catName = "";
@@ -790,6 +791,7 @@ public abstract class FormFragment extends Fragment
 		// The argument order here places num into the parameter named i and passes 0 into num;
 		// setCatalogsOld then overwrites num from the entry list size.
 		setCatalogsOld(catName, groupIdx, fol, output, 0, num);
+		catalogs.put(catalogKey, spinnerArray);
 	
 	}
 	
@@ -967,15 +969,16 @@ public abstract class FormFragment extends Fragment
 			MizeResponse output, int num, int i) {
 
 		// Only status "SUCCESS" in exact case is accepted here, unlike the case-insensitive check
-		// in downloadCatalogs.
-		if (catName != null && output != null && output.getMeta().getStatus().equals("SUCCESS")) {
+		// in downloadCatalogs. Each catalog gets a new spinnerArray.
+		spinnerArray = new HashMap<String, String>();
+		if (catName != null && output != null && output.getMeta() != null && "SUCCESS".equals(output.getMeta().getStatus())) {
 			Gson gson1 = new Gson();
 			String catalog_items = gson1.toJson(output.getItems());
 			CatalogItem catalog[] = gson1.fromJson(catalog_items,
 					CatalogItem[].class);
-			// If the first item has no entry list, num keeps the passed value (0 from
-			// downloadCatalogs) and the loop adds nothing.
-			if (catalog[0].getCatalogEntryCaches() != null) {
+			// If there is no item or the first has no entry list, num keeps the passed value (0
+			// from downloadCatalogs) and the loop adds nothing.
+			if (catalog != null && catalog.length > 0 && catalog[0].getCatalogEntryCaches() != null) {
 				catalogEntryCache = catalog[0].getCatalogEntryCaches();
 				num = catalogEntryCache.size();
 			}
