@@ -131,13 +131,6 @@ public class FormFieldGroup extends FormWidget {
         naSwitch.setButtonDrawable(_activity.getResources().getDrawable(R.drawable.toggle_selector));
         naSwitch.setThumbDrawable(_activity.getResources().getDrawable(R.drawable.track_bg));
         naSwitch.setTrackDrawable(_activity.getResources().getDrawable(R.drawable.track_bg));
-        // setNASwitchButton calls setChecked itself, so the listener runs again; the second call
-        // brings no new state, and the form is validated on each pass.
-        naSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                setNASwitchButton(isChecked);
-            }
-        });
         _naLabel = new TextView(context);
         LinearLayout.LayoutParams testViewParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -161,6 +154,13 @@ public class FormFieldGroup extends FormWidget {
             }
             naLayout.setVisibility(View.VISIBLE);
         }
+        // The listener is attached only after the initial state is applied, so building the
+        // group validates the form once.
+        naSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                setNASwitchButton(isChecked);
+            }
+        });
 
         setLayout(headerLayout, naLayout);
         parentLayout.addView(headerLayout);
@@ -292,8 +292,8 @@ public class FormFieldGroup extends FormWidget {
             st.nextToken("!=");
             String otherValue = st.nextToken();
             String selectedValue = _fieldList.get(FormCheckBox._index_static).getValue();
-            // "!=" matches double-quoted Y or N, while "==" below matches single-quoted ones; the
-            // "!=" check is also case-sensitive.
+            // "!=" matches double-quoted Y or N, while "==" below matches single- or double-quoted
+            // ones; the "!=" check is also case-sensitive.
             if(otherValue.equalsIgnoreCase("\"Y\"")) {
                 otherValue = "Y";
             }
@@ -312,10 +312,10 @@ public class FormFieldGroup extends FormWidget {
             st.nextToken("==");
             String otherValue = st.nextToken();
             String selectedValue = _fieldList.get(FormCheckBox._index_static).getValue();
-            if(otherValue.equalsIgnoreCase("'Y'")) {
+            if(otherValue.equalsIgnoreCase("'Y'") || otherValue.equalsIgnoreCase("\"Y\"")) {
                 otherValue = "Y";
             }
-            if(otherValue.equalsIgnoreCase("'N'")) {
+            if(otherValue.equalsIgnoreCase("'N'") || otherValue.equalsIgnoreCase("\"N\"")) {
                 otherValue = "N";
             }
             if (otherValue.equalsIgnoreCase(selectedValue)){
