@@ -125,13 +125,12 @@ public class FormLookupSearch extends FormWidget {
                     } else {
                         _fieldData.get(_index).setSkiprules("N");
                     }
-                    // Clients with the FEATURE_AGCO_CLIENT feature build the updated form through
-                    // their own helper. Both branches then validate through the common
-                    // ValidationHelper.
+                    // Clients with the FEATURE_AGCO_CLIENT feature build the updated form and
+                    // validate through their own helper, as when the widget is built.
                     if (AccessControlManager.getInstance().isFeatureIncluded(MainActivity.getInstance(),
                             "FEATURE_AGCO_CLIENT")) {
                         final Form updatedForm = AgcoValidationHelper.getUpdatedForm(mForm, _fieldData.get(_index));
-                        ValidationHelper.validateField(_activity, updatedForm, _fieldData.get(_index), _index, _input.getText().toString());
+                        AgcoValidationHelper.validateField(_activity, updatedForm, _fieldData.get(_index), _index, _input.getText().toString());
                     } else {
                         final Form updatedForm = ValidationHelper.getUpdatedForm(mForm, _fieldData.get(_index), FormFragment._tableType);
                         ValidationHelper.validateField(_activity, updatedForm, _fieldData.get(_index), _index, _input.getText().toString());
@@ -223,7 +222,7 @@ public class FormLookupSearch extends FormWidget {
                 if (AccessControlManager.getInstance().isFeatureIncluded(MainActivity.getInstance(),
                         "FEATURE_AGCO_CLIENT")) {
                     updatedForm = AgcoValidationHelper.getUpdatedForm(mForm, _fieldData.get(_index));
-                    ValidationHelper.validateField(_activity, updatedForm, _fieldData.get(_index), _index, _input.getText().toString());
+                    AgcoValidationHelper.validateField(_activity, updatedForm, _fieldData.get(_index), _index, _input.getText().toString());
                 } else {
                     updatedForm = ValidationHelper.getUpdatedForm(mForm, _fieldData.get(_index), FormFragment._tableType);
                     ValidationHelper.validateField(_activity, updatedForm, _fieldData.get(_index), _index, _input.getText().toString());
