@@ -147,7 +147,9 @@ public class FormEditText extends FormWidget {
 
                     // Field validation is skipped while the field has no value. Result-code
                     // formulas are still re-evaluated either way.
-                    if (_fieldData.get(_index).getValue() != null)
+                    if (_fieldData.get(_index).getValue() != null && AccessControlManager.getInstance().isFeatureIncluded(MainActivity.getInstance(), "FEATURE_AGCO_CLIENT"))
+                        AgcoValidationHelper.validateField(_activity, _updatedForm, _fieldData.get(_index), _index, _input.getText().toString());
+                    else if (_fieldData.get(_index).getValue() != null)
                         ValidationHelper.validateField(_activity, _updatedForm, _fieldData.get(_index), _index, _input.getText().toString());
 
                     FormFormulaCalculations.validateResultCode(_activity, _updatedForm, _fieldData, _index);
@@ -235,7 +237,7 @@ public class FormEditText extends FormWidget {
                     Form _updatedForm;
                     if (AccessControlManager.getInstance().isFeatureIncluded(MainActivity.getInstance(), "FEATURE_AGCO_CLIENT")) {
                         _updatedForm = AgcoValidationHelper.getUpdatedForm(mForm, _fieldData.get(_index));
-                        ValidationHelper.validateField(_activity, _updatedForm, _fieldData.get(_index), _index, _input.getText().toString());
+                        AgcoValidationHelper.validateField(_activity, _updatedForm, _fieldData.get(_index), _index, _input.getText().toString());
                     } else {
                         _updatedForm = ValidationHelper.getUpdatedForm(mForm, _fieldData.get(_index), FormFragment._tableType);
                         ValidationHelper.validateField(_activity, _updatedForm, _fieldData.get(_index), _index, _input.getText().toString());
