@@ -766,11 +766,16 @@ public class InspNewAttachmentsFragment extends Fragment {
                     || fileExtension.equalsIgnoreCase("gif")) {
                 // The image is decoded at 240 x 240 first to limit memory use, then scaled to 200
                 // x 200 for display.
-                Bitmap bitmap = BitmapManager.bytesToBitMap(imgBytes,240,240);
-                Bitmap import_bitmap = Bitmap.createScaledBitmap(bitmap, 200, 200,
-                        true);
-                image.setImageBitmap(import_bitmap);
-                image.setImageBitmap(import_bitmap);
+                // Null bytes mark an image whose local file is missing; it gets the default image.
+                Bitmap bitmap = imgBytes != null ? BitmapManager.bytesToBitMap(imgBytes,240,240) : null;
+                if (bitmap != null) {
+                    Bitmap import_bitmap = Bitmap.createScaledBitmap(bitmap, 200, 200,
+                            true);
+                    image.setImageBitmap(import_bitmap);
+                    image.setImageBitmap(import_bitmap);
+                } else {
+                    image.setImageResource(R.drawable.default_img);
+                }
             } else if (fileExtension.equalsIgnoreCase("txt")) {
                 image.setImageResource(R.drawable.registration_txt2);
             } else if (fileExtension.equalsIgnoreCase("docx")
@@ -1038,9 +1043,12 @@ public class InspNewAttachmentsFragment extends Fragment {
                         Bitmap bmp = bitmapManager.getAttachment(InspectionSpecs
                                 .getInstance().getActivityInstance(),
                                 inspectionForm.getAttachments().get(i).getUrl());
-                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                        byte[] input = stream.toByteArray();
+                        byte[] input = null;
+                        if (bmp != null) {
+                            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                            bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                            input = stream.toByteArray();
+                        }
                         addBitMap(input,inspectionForm.getAttachments().get(i).getName(),
                                 inspectionForm.getAttachments().get(i).getUrl(),"");
                     } else {
@@ -1190,8 +1198,8 @@ public class InspNewAttachmentsFragment extends Fragment {
             public void OnTaskCompleted(MizeResponse mizeResponse) {
                 // On SUCCESS the entity activity list is refreshed. Otherwise the app message
                 // short descriptions are shown, one per line.
-                if (mizeResponse != null && mizeResponse.getMeta().
-                        getStatus().equalsIgnoreCase("SUCCESS")) {
+                if (mizeResponse != null && mizeResponse.getMeta() != null && mizeResponse.getMeta().
+                        getStatus() != null && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     InspectionActionHandler.getInstance().refreshEntityActivityList(
                             inspectionForm.getInspectionCode());
                     CommonUtilities.getInstance().showDialog(getActivity(),null,"Info",
