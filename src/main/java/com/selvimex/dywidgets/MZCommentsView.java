@@ -808,7 +808,7 @@ public class MZCommentsView extends MZDynamicView{
 
 
 
-        if (comntEditText!=null && comntEditText.getText()!=null && !comntEditText.getText().toString().isEmpty()) {
+        if (comntEditText!=null && comntEditText.getText()!=null && !comntEditText.getText().toString().trim().isEmpty()) {
             Bundle pO = new Bundle();
             EntityComment entityComment = new EntityComment();
             ArrayList<EntityComment> comntList = new ArrayList<>();
