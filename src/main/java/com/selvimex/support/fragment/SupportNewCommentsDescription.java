@@ -438,11 +438,10 @@ public class SupportNewCommentsDescription extends Fragment{
 
     private void saveComments(final EntityActivity[] entity) {
 
-        // Only an empty string is rejected here; a reply of spaces passes this check and is sent
-        // trimmed to an empty comment.
+        // An empty reply, or one of spaces only, is rejected here.
         if (et_comment_rply.getText() != null
 
-                && !et_comment_rply.getText().toString().isEmpty()) {
+                && !et_comment_rply.getText().toString().trim().isEmpty()) {
             AsyncTaskListener saveProductsListener = new AsyncTaskListener() {
                 @Override
                 public void OnTaskStarted() {
