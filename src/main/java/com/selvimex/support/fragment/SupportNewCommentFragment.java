@@ -526,9 +526,8 @@ public class SupportNewCommentFragment extends Fragment {
     }
 
     private void saveComments() {
-        // An empty field is rejected before any request is built. The text is trimmed only later
-        // when it is stored, so input made only of spaces gets past this check.
-        if (commentEditTxt.getText() == null || commentEditTxt.getText().toString().isEmpty()) {
+        // An empty field, or one of spaces only, is rejected before any request is built.
+        if (commentEditTxt.getText() == null || commentEditTxt.getText().toString().trim().isEmpty()) {
             Toast.makeText(getActivity(), "Comment can not be empty...", Toast.LENGTH_SHORT).show();
         } else {
             AsyncTaskListener mListener = new AsyncTaskListener() {
