@@ -444,9 +444,8 @@ public class InspNewProductInfoFragment extends Fragment  {
 			return true;
 		}
 		else if (item.getItemId() == R.id.printPdf) {
-			// The print options read inspectionForm.getId() without a null check on
-			// inspectionForm, so they assume a form is loaded.
-			if(inspectionForm.getId()!=null){
+			// The print options read inspectionForm.getId() only when a form is loaded.
+			if(inspectionForm != null && inspectionForm.getId()!=null){
 				Bundle bundle = new Bundle();
 				bundle.putString("formId", String.valueOf(inspectionForm.getId()));
 				bundle.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -455,7 +454,7 @@ public class InspNewProductInfoFragment extends Fragment  {
 			return true;
 		}
 		else if (item.getItemId() == R.id.printBlankPdf) {
-			if(inspectionForm.getId()!=null){
+			if(inspectionForm != null && inspectionForm.getId()!=null){
 				Bundle bundle = new Bundle();
 				bundle.putString("formId", String.valueOf(inspectionForm.getId()));
 				bundle.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -465,7 +464,7 @@ public class InspNewProductInfoFragment extends Fragment  {
 			return true;
 		}
 		else if (item.getItemId() == R.id.printFilterForm) {
-			if(inspectionForm.getId()!=null){
+			if(inspectionForm != null && inspectionForm.getId()!=null){
 				Bundle bundle = new Bundle();
 				bundle.putString("formId", String.valueOf(inspectionForm.getId()));
 				bundle.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -476,7 +475,7 @@ public class InspNewProductInfoFragment extends Fragment  {
 			return true;
 		}
 		else if (item.getItemId() == R.id.printFullForm) {
-			if(inspectionForm.getId()!=null){
+			if(inspectionForm != null && inspectionForm.getId()!=null){
 				Bundle bundle = new Bundle();
 				bundle.putString("formId", String.valueOf(inspectionForm.getId()));
 				bundle.putString("serviceUrl", "/inspectionForm/generatePdf");
