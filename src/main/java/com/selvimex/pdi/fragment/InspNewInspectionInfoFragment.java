@@ -299,8 +299,8 @@ public class InspNewInspectionInfoFragment extends Fragment {
         } else if (menuItem.getItemId() == R.id.printPdf) {
             // The four print items call the same service and differ only by flags. Blank sets
             // printBlankPdf, filter sets filterPdf, and full sets fullPdf with the others false.
-            // Unlike the other items, these read the id without a null check on the form.
-            if (inspectionForm.getId() != null) {
+            // Like the other items, these read the id only when a form is loaded.
+            if (inspectionForm != null && inspectionForm.getId() != null) {
                 Bundle argument = new Bundle();
                 argument.putString("formId", String.valueOf(inspectionForm.getId()));
                 argument.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -308,7 +308,7 @@ public class InspNewInspectionInfoFragment extends Fragment {
             }
             return true;
         } else if (menuItem.getItemId() == R.id.printBlankPdf) {
-            if (inspectionForm.getId() != null) {
+            if (inspectionForm != null && inspectionForm.getId() != null) {
                 Bundle argument = new Bundle();
                 argument.putString("formId", String.valueOf(inspectionForm.getId()));
                 argument.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -317,7 +317,7 @@ public class InspNewInspectionInfoFragment extends Fragment {
             }
             return true;
         } else if (menuItem.getItemId() == R.id.printFilterForm) {
-            if (inspectionForm.getId() != null) {
+            if (inspectionForm != null && inspectionForm.getId() != null) {
                 Bundle argument = new Bundle();
                 argument.putString("formId", String.valueOf(inspectionForm.getId()));
                 argument.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -327,7 +327,7 @@ public class InspNewInspectionInfoFragment extends Fragment {
             }
             return true;
         } else if (menuItem.getItemId() == R.id.printFullForm) {
-            if (inspectionForm.getId() != null) {
+            if (inspectionForm != null && inspectionForm.getId() != null) {
                 Bundle argument = new Bundle();
                 argument.putString("formId", String.valueOf(inspectionForm.getId()));
                 argument.putString("serviceUrl", "/inspectionForm/generatePdf");
