@@ -454,9 +454,9 @@ public class InspNewRelatedInspectionsFragment extends Fragment {
             InspectionActionHandler.getInstance().downloadFormOffline((AppCompatActivity) getActivity(), inspectionForm);
             return true;
         } else if (item.getItemId() == R.id.printPdf) {
-            // This reads inspectionForm with no null check, unlike the branches above. A PDF is
-            // requested only for a saved form.
-            if (inspectionForm.getId() != null) {
+            // Like the branches above, this checks inspectionForm for null. A PDF is requested
+            // only for a saved form.
+            if (inspectionForm != null && inspectionForm.getId() != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("formId", String.valueOf(inspectionForm.getId()));
                 bundle.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -464,7 +464,7 @@ public class InspNewRelatedInspectionsFragment extends Fragment {
             }
             return true;
         } else if (item.getItemId() == R.id.printBlankPdf) {
-            if (inspectionForm.getId() != null) {
+            if (inspectionForm != null && inspectionForm.getId() != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("formId", String.valueOf(inspectionForm.getId()));
                 bundle.putString("serviceUrl", "/inspectionForm/generatePdf");
