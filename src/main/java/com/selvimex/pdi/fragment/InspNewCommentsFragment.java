@@ -292,8 +292,8 @@ public class InspNewCommentsFragment extends Fragment {
             InspectionActionHandler.getInstance().downloadFormOffline((AppCompatActivity) getActivity(), inspectionForm);
             return true;
         } else if (item.getItemId() == R.id.printPdf) {//Invoking print Pdf
-            // Unlike the actions above, this path does not check inspectionForm for null.
-            if (inspectionForm.getId() != null) {
+            // Like the actions above, this path checks inspectionForm for null.
+            if (inspectionForm != null && inspectionForm.getId() != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("formId", String.valueOf(inspectionForm.getId()));
                 bundle.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -302,7 +302,7 @@ public class InspNewCommentsFragment extends Fragment {
             }
             return true;
         } else if (item.getItemId() == R.id.printBlankPdf) {//Invoking print blank Pdf
-            if (inspectionForm.getId() != null) {
+            if (inspectionForm != null && inspectionForm.getId() != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("formId", String.valueOf(inspectionForm.getId()));
                 bundle.putString("serviceUrl", "/inspectionForm/generatePdf");
