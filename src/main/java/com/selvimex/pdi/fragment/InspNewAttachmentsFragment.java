@@ -293,7 +293,7 @@ public class InspNewAttachmentsFragment extends Fragment {
             InspectionActionHandler.getInstance().downloadFormOffline((AppCompatActivity) getActivity(), inspectionForm);
             return true;
         } else if (item.getItemId() == R.id.printPdf) {
-            if (inspectionForm.getId() != null) {
+            if (inspectionForm != null && inspectionForm.getId() != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("formId", String.valueOf(inspectionForm.getId()));
                 bundle.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -301,7 +301,7 @@ public class InspNewAttachmentsFragment extends Fragment {
             }
             return true;
         } else if (item.getItemId() == R.id.printBlankPdf) {
-            if (inspectionForm.getId() != null) {
+            if (inspectionForm != null && inspectionForm.getId() != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("formId", String.valueOf(inspectionForm.getId()));
                 bundle.putString("serviceUrl", "/inspectionForm/generatePdf");
