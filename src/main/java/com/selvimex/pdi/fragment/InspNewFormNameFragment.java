@@ -484,7 +484,7 @@ public class InspNewFormNameFragment extends Fragment {
         } else if (item.getItemId() == R.id.printPdf) {
             // PDF printing needs a saved inspection id. Without one, the item is consumed and does
             // nothing.
-            if (inspectionForm.getId() != null) {
+            if (inspectionForm != null && inspectionForm.getId() != null) {
                 Bundle postInfoBundle = new Bundle();
                 postInfoBundle.putString("formId", String.valueOf(inspectionForm
                         .getId()));
@@ -494,7 +494,7 @@ public class InspNewFormNameFragment extends Fragment {
             }
             return true;
         } else if (item.getItemId() == R.id.printBlankPdf) {
-            if (inspectionForm.getId() != null) {
+            if (inspectionForm != null && inspectionForm.getId() != null) {
                 Bundle postInfoBundle = new Bundle();
                 postInfoBundle.putString("formId", String.valueOf(inspectionForm
                         .getId()));
@@ -505,7 +505,7 @@ public class InspNewFormNameFragment extends Fragment {
             }
             return true;
         } else if (item.getItemId() == R.id.printFilterForm) {
-            if (inspectionForm.getId() != null) {
+            if (inspectionForm != null && inspectionForm.getId() != null) {
                 Bundle postInfoBundle = new Bundle();
                 postInfoBundle.putString("formId", String.valueOf(inspectionForm
                         .getId()));
@@ -517,7 +517,7 @@ public class InspNewFormNameFragment extends Fragment {
             }
             return true;
         } else if (item.getItemId() == R.id.printFullForm) {
-            if (inspectionForm.getId() != null) {
+            if (inspectionForm != null && inspectionForm.getId() != null) {
                 Bundle postInfoBundle = new Bundle();
                 postInfoBundle.putString("formId", String.valueOf(inspectionForm
                         .getId()));
