@@ -1078,7 +1078,7 @@ public class InspNewLocationInfoFragment extends Fragment {
         }else if (selectedItemId == R.id.printPdf) {
             // All print options need a saved form id. The flags in the bundle choose blank,
             // filtered or full output.
-            if(inspectionForm.getId() != null) {
+            if(inspectionForm != null && inspectionForm.getId() != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("formId", String.valueOf(inspectionForm.getId()));
                 bundle.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -1086,7 +1086,7 @@ public class InspNewLocationInfoFragment extends Fragment {
             }
             return true;
         }else if (selectedItemId == R.id.printBlankPdf) {
-            if(inspectionForm.getId() != null) {
+            if(inspectionForm != null && inspectionForm.getId() != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("formId", String.valueOf(inspectionForm.getId()));
                 bundle.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -1095,7 +1095,7 @@ public class InspNewLocationInfoFragment extends Fragment {
             }
             return true;
         }else if (selectedItemId == R.id.printFilterForm) {
-            if(inspectionForm.getId() != null) {
+            if(inspectionForm != null && inspectionForm.getId() != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("formId", String.valueOf(inspectionForm.getId()));
                 bundle.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -1105,7 +1105,7 @@ public class InspNewLocationInfoFragment extends Fragment {
             }
             return true;
         }else if (selectedItemId == R.id.printFullForm) {
-            if(inspectionForm.getId() != null) {
+            if(inspectionForm != null && inspectionForm.getId() != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("formId", String.valueOf(inspectionForm.getId()));
                 bundle.putString("serviceUrl", "/inspectionForm/generatePdf");
