@@ -659,7 +659,7 @@ public class InspNewCustomerInfoFragment extends Fragment {
             // The print actions need a saved form id. All of them call the same
             // "/inspectionForm/generatePdf" service, and the boolean extras pick the blank,
             // filtered or full variant.
-            if(inspectionForm.getId() != null) {
+            if(inspectionForm != null && inspectionForm.getId() != null) {
 
                 Bundle inspFormBundle = new Bundle();
                 inspFormBundle.putString("formId", String.valueOf(inspectionForm.getId()));
@@ -668,7 +668,7 @@ public class InspNewCustomerInfoFragment extends Fragment {
             }
             return true;
         } else if(item.getItemId() == R.id.printBlankPdf) {
-            if(inspectionForm.getId() != null) {
+            if(inspectionForm != null && inspectionForm.getId() != null) {
 
                 Bundle inspFormBundle = new Bundle();
                 inspFormBundle.putString("formId", String.valueOf(inspectionForm.getId()));
@@ -678,7 +678,7 @@ public class InspNewCustomerInfoFragment extends Fragment {
             }
             return true;
         } else if(item.getItemId() == R.id.printFilterForm) {
-            if(inspectionForm.getId() != null) {
+            if(inspectionForm != null && inspectionForm.getId() != null) {
 
                 Bundle inspFormBundle = new Bundle();
                 inspFormBundle.putString("formId", String.valueOf(inspectionForm.getId()));
@@ -689,7 +689,7 @@ public class InspNewCustomerInfoFragment extends Fragment {
             }
             return true;
         } else if(item.getItemId() == R.id.printFullForm) {
-            if(inspectionForm.getId() != null) {
+            if(inspectionForm != null && inspectionForm.getId() != null) {
 
                 Bundle inspFormBundle = new Bundle();
                 inspFormBundle.putString("formId", String.valueOf(inspectionForm.getId()));
