@@ -1,5 +1,6 @@
 package com.selvimex.pdi.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -2259,6 +2260,9 @@ public class InspectionInfoFragment extends Fragment implements View.OnTouchList
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
 
         // Request 0 starts cropping the fixed camera output file. Request 2 is the crop result.
         // This request 2 is separate from the target code 2 used for the customer list.
