@@ -583,6 +583,11 @@ public class PdiAppJobsTest {
 
     /** Chooses the second listed language on the settings' language screen and saves it. */
     private static AgcoCustomActivity chooseSecondLanguage() throws Exception {
+        return chooseSecondLanguage(false);
+    }
+
+    /** As chooseSecondLanguage, the user first leaving the app on the language screen and coming back to it when asked. */
+    private static AgcoCustomActivity chooseSecondLanguage(boolean leaveAndReturn) throws Exception {
         AgcoCustomActivity app = signIn("insp1", "insp1-pass");
         openFromDrawer(app, "Settings");
         touch(shown(app).getView().findViewById(R.id.layLangSelection));
@@ -592,6 +597,12 @@ public class PdiAppJobsTest {
         for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++)
             settle(1);
         SignInTest.look(list, "pdi-languages");
+        if (leaveAndReturn) { // paused as the device does when the user turns to another app's screen, resumed on return
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(app);
+            ReflectionHelpers.callInstanceMethod(android.app.Activity.class, app, "performResume",
+                    ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "returned"));
+            settle(2);
+        }
         tapRow(list, 1);
         touch(app.fields.mOptionsMenu.findItem(R.id.saveItem).getActionView().findViewById(R.id.btn_save));
         for (int i = 0; i < 200 && !"spa".equals(app.getPreference("LANG_CODE")); i++)
@@ -608,6 +619,12 @@ public class PdiAppJobsTest {
         assertEquals("spa", app.getPreference("LANG_CODE"));
         assertEquals("MEX", app.getPreference("COUNTRY_CODE"));
         assertEquals("2", app.getPreference("LOCALE_ID"));
+    }
+
+    /** The language screen, left for another app and returned to, still offers its Save. */
+    @Test
+    public void languageChosenAfterLeavingTheAppAndReturningIsSaved() throws Exception {
+        assertEquals("spa", chooseSecondLanguage(true).getPreference("LANG_CODE"));
     }
 
     @Test
