@@ -1068,7 +1068,7 @@ public class InspNewCustomerInfoFragment extends Fragment {
                         }
                         // Drops the trailing comma left by the loop above, so the IN condition
                         // gets a clean list.
-                        entryCodesStr = entryCodesStr.substring(0, entryCodesStr.length() - 1);
+                        if (!entryCodesStr.isEmpty()) entryCodesStr = entryCodesStr.substring(0, entryCodesStr.length() - 1);
                     }
                     searchRequestAttribute1.setValue(entryCodesStr);
                 } else {
@@ -1240,7 +1240,7 @@ public class InspNewCustomerInfoFragment extends Fragment {
                     for(int i = 1; i < cusTypeCatalogEntryCaches.size(); i++) {
                         entryCodesStr = entryCodesStr + cusTypeCatalogEntryCaches.get(i).getEntryCode()+",";
                     }
-                    entryCodesStr = entryCodesStr.substring(0, entryCodesStr.length() - 1);
+                    if (!entryCodesStr.isEmpty()) entryCodesStr = entryCodesStr.substring(0, entryCodesStr.length() - 1);
                 }
                 searchRequestAttribute1.setValue(entryCodesStr);
             } else {
