@@ -1164,7 +1164,7 @@ public class SupportNewServicerInfoFragment extends Fragment {
                         for (int index = 1; index < serTypeCatalogEntryCacheses.size(); index++) {
                             comma = comma + serTypeCatalogEntryCacheses.get(index).getEntryCode() + ",";
                         }
-                        typeCodes = comma.substring(0, comma.length() - 1);
+                        if (!comma.isEmpty()) typeCodes = comma.substring(0, comma.length() - 1);
                     }
                     typeCodeAttr.setValue(typeCodes);
                 } else {
