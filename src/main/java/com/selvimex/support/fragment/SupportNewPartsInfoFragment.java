@@ -896,10 +896,9 @@ public class SupportNewPartsInfoFragment extends Fragment {
                         for (int i = 1; i < partTypeCatalogEntryCacheses.size(); i++) {
                             tempMasterTypes = tempMasterTypes + partTypeCatalogEntryCacheses.get(i).getEntryCode() + ",";
                         }
-                        // If the list holds only the empty entry, tempMasterTypes is "" and
-                        // substring(0, -1) throws; the catch then ends the search without opening
-                        // the lookup screen.
-                        masterTypes = tempMasterTypes.substring(0, tempMasterTypes.length() - 1);
+                        // If the list holds only the empty entry, tempMasterTypes is "" and is sent
+                        // as it is.
+                        if (!tempMasterTypes.isEmpty()) masterTypes = tempMasterTypes.substring(0, tempMasterTypes.length() - 1);
                     }
                     searchRequestAttributeMasterType.setValue(masterTypes);
                 } else {
