@@ -1203,7 +1203,7 @@ public class RegNewPurchaseLocationContactFragment extends Fragment implements R
 					for(int i=1;i<contactTypeCodes.length;i++){
 						contactTypeString=contactTypeString+contactTypeCodes[i]+",";
 					}
-					contactTypeValue=contactTypeString.substring(0,contactTypeString.length()-1);
+					if(!contactTypeString.isEmpty()) contactTypeValue=contactTypeString.substring(0,contactTypeString.length()-1);
 				}
 			}
 			else{
