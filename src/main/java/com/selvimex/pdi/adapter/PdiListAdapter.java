@@ -696,13 +696,13 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
      * @param value : severity
      */
     protected void setErrorIcon(int value) {
-        // Severity 0 shows a check mark. Values 1 and 2 share the severity-2 icon. Values outside
-        // 0–5 leave whatever image was already set.
+        // Severity 0 shows a check mark, and 1 to 5 their own icons, as in setIconBasedOnSeverity.
+        // Values outside 0–5 leave whatever image was already set.
         img_ErrorStatus.setVisibility(View.VISIBLE);
         if (value == 0) {
             img_ErrorStatus.setImageResource(R.drawable.icon_check);
         } else if (value == 1) {
-            img_ErrorStatus.setImageResource(R.drawable.icon_error_severity_2);
+            img_ErrorStatus.setImageResource(R.drawable.icon_error);
         } else if (value == 2) {
             img_ErrorStatus.setImageResource(R.drawable.icon_error_severity_2);
         } else if (value == 3) {
@@ -721,8 +721,7 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
      */
     protected void setIconBasedOnSeverity(int value) {
 
-        // Unlike setErrorIcon, severity 1 here gets its own icon, and zero or negative values hide
-        // the icon while keeping its space.
+        // Zero or negative values hide the icon while keeping its space.
         if (value > 0) {
             img_ErrorStatus.setVisibility(View.VISIBLE);
             if (value == 1) {
