@@ -108,12 +108,11 @@ public class NavItemsExpandableListAdapter extends BaseExpandableListAdapter imp
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		// When the group or its sub menu list cannot be read, for example because getSubMenu()
-		// returns null, the exception is swallowed and the group reports one child instead of
-		// zero.
+		// returns null, the group reports no children.
 		try {
 			return mNavItems.getNavItems().getLeftMenu().get(groupPosition).getSubMenu().size();
 		} catch (Exception e) {
-			return 1;
+			return 0;
 		}
 	}
 
