@@ -1797,6 +1797,31 @@ public class PdiAppJobsTest {
         }
     }
 
+    /** A submitted inspection's work queue row shows its status and no check or error mark: a Pending inspection has none. */
+    @Test
+    public void submittedInspectionsQueueRowShowsNoCheckMark() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        try {
+            InspectionFormActivity screen = openForm(app, "INSP-38009", "61");
+            press(screen, R.id.submit);
+            Fragment form = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame_form);
+            for (int i = 0; i < 200 && (Boolean) ReflectionHelpers.getField(form, "mHasMenu"); i++)
+                settle(1); // the screen took the submit's answer
+            int at = queueRow(app, "INSP-38009");
+            View row = null;
+            for (int i = 0; i < 200 && (row == null || !"Pending".equals(((TextView) row.findViewById(R.id.tv_home_status)).getText().toString())); i++) {
+                settle(1); // the queue shows the list it had till the new one comes
+                row = shownRow(shown(app).getView().findViewById(R.id.lv_pdi), at);
+            }
+            assertEquals("Pending", ((TextView) row.findViewById(R.id.tv_home_status)).getText().toString());
+            assertTrue("a mark shown beside a submitted inspection", !row.findViewById(R.id.img_ErrorStatus).isShown());
+        } finally {
+            settle(20);
+            FormDefinitionFragment.master_status = "";
+            NetworkDetector.isWifi = false;
+        }
+    }
+
     /** The rating field shown as numbered buttons: the number ticked is saved as the field's value. */
     @Test
     public void ratingTickedOnTheFormIsSavedWithTheInspection() throws Exception {
