@@ -1305,7 +1305,7 @@ public class InspectionInfoFragment extends Fragment implements View.OnTouchList
 
         TextView Save = (TextView) actionView.findViewById(R.id.btn_save);
 
-        Save.setTextColor(R.color.white);
+        Save.setTextColor(getResources().getColor(R.color.white));
         if(LocalizationHelper.getLabelDisplayValue(getResources().getString(R.string.Label_Save)) != null) {
             Save.setText(LocalizationHelper.getLabelDisplayValue(getResources().getString(R.string.Label_Save)));
         }
