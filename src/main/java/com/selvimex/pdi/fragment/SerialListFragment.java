@@ -240,6 +240,7 @@ public class SerialListFragment extends Fragment implements AbsListView.OnScroll
         {
             Fragment targetFragment = getTargetFragment();
             if (targetFragment != null) {
+                setTargetFragment(null, getTargetRequestCode()); // keeps the request code the caller reads
                 targetFragment.setTargetFragment(this, mSelectedSerialIndex);
             } else {
                 NewInspectionFormFragment.mSelectedSerialIndex = mSelectedSerialIndex;
