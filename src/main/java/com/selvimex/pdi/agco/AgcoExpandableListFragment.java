@@ -27,6 +27,7 @@ import com.selvimex.pdi.fragment.NewInspectionFormFragment;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /*
@@ -376,14 +377,17 @@ public class AgcoExpandableListFragment extends ExpandableListFragment {
 	}
 	
 	/**
-	 * The errorResp argument is not read. The Meta is parsed again from result, and a parse
-	 * failure leaves meta null, so nothing is shown.
+	 * The errorResp argument is not read. The Meta is parsed again from result, or its meta key
+	 * when present, and a parse failure leaves meta null, so nothing is shown.
 	 */
 	public void handleDeviceBlockForSave(Meta errorResp, String result) {
 		Meta meta = null;
 		try {
-			meta = new Gson().fromJson(result, Meta.class);
+			JSONObject body = new JSONObject(result);
+			meta = new Gson().fromJson(body.has("meta") ? body.get("meta").toString() : result, Meta.class);
 		}catch(JsonSyntaxException e) {
+			e.printStackTrace();
+		}catch(JSONException e) {
 			e.printStackTrace();
 		}
 		if(meta !=null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
