@@ -1228,7 +1228,7 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
                     .create();
 
             String strDefaultOk = getResources().getString(R.string.Label_OK);
-            if (LocalizationHelper.getMessageDisplayValue(getResources().getString(R.string.Label_OK)) != null && !LocalizationHelper.getLabelDisplayValue(getResources().getString(R.string.Label_OK)).equals(""))
+            if (LocalizationHelper.getLabelDisplayValue(getResources().getString(R.string.Label_OK)) != null && !LocalizationHelper.getLabelDisplayValue(getResources().getString(R.string.Label_OK)).equals(""))
                 strDefaultOk = LocalizationHelper.getLabelDisplayValue(getResources().getString(R.string.Label_OK));
 
             alertDialog.setTitle("Info");
