@@ -111,7 +111,10 @@ public class InspDownloadAttachmentsAsyncTaskPost extends AsyncTaskManager {
                     InspDownloadImageHelper.getInstance().setmMapImages(mMapImages);
                 }
             } else {
-                byte[] data = FileUtils.getBytesFromInputStream(new FileInputStream(file));
+                byte[] data;
+                try (FileInputStream in = new FileInputStream(file)) {
+                    data = FileUtils.getBytesFromInputStream(in);
+                }
                 mMapImages.put(imagePath, data);
                 InspDownloadImageHelper.getInstance().setmMapImages(mMapImages);
             }
