@@ -294,8 +294,8 @@ public class SyncHelper {
 		 byte[] inputData = null;
 		 File mPictureFile = new File(imagePath);
 		 if (mPictureFile.exists()) {
-			 try {
-				 inputData = FileUtils.getBytesFromInputStream(new FileInputStream(mPictureFile));
+			 try (FileInputStream in = new FileInputStream(mPictureFile)) {
+				 inputData = FileUtils.getBytesFromInputStream(in);
 			 } catch (Exception e) {
 				 e.printStackTrace();
 			 }
