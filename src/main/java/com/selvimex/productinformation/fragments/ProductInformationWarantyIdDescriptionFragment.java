@@ -435,7 +435,10 @@ public class ProductInformationWarantyIdDescriptionFragment extends Fragment imp
 
 			} else {
 
-				byte[] attachmentData = FileUtils.getBytesFromInputStream(new FileInputStream(file));
+				byte[] attachmentData;
+				try (FileInputStream in = new FileInputStream(file)) {
+					attachmentData = FileUtils.getBytesFromInputStream(in);
+				}
 
 				mMapImages.put(generatedFileName, attachmentData);
 				DownloadImageHelper.getInstance().setmMapImages(mMapImages);
