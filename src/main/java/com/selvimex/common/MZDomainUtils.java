@@ -2286,14 +2286,18 @@ public class MZDomainUtils {
             updatedFormula = updatedFormula.replace("{usersessioninfo." + jsonKeyWithBrace + "}", toScriptStringLiteral(varValue));
         } else if (getCountOf(updatedFormula, '{') > 0 && getCountOf(updatedFormula, '{') == getCountOf(updatedFormula, '}')) {
             int braceCount = getCountOf(updatedFormula, '{');
+            int searchFrom = 0;
             for (int i = 0; i < braceCount; i++) {
-                if (updatedFormula.contains("{")) {
-                    // indexOf('}', 1) finds the first closing brace after position 0. Each round
-                    // therefore takes the leftmost remaining placeholder.
-                    String jsonKeyWithBrace = updatedFormula.substring(updatedFormula.indexOf('{', 0) + 1, updatedFormula.indexOf('}', 1));
-                    // A placeholder containing a space is left as is. Later rounds start from the
-                    // same first "{" and meet it again.
-                    if (jsonKeyWithBrace.indexOf(' ') == -1) {
+                int firstLBrcIndex = updatedFormula.indexOf('{', searchFrom);
+                if (firstLBrcIndex != -1) {
+                    // Each round takes the leftmost remaining placeholder, up to the first
+                    // closing brace after its "{".
+                    String jsonKeyWithBrace = updatedFormula.substring(firstLBrcIndex + 1, updatedFormula.indexOf('}', firstLBrcIndex + 1));
+                    // A placeholder containing a space is left as is, and later rounds look
+                    // past its "{".
+                    if (jsonKeyWithBrace.indexOf(' ') != -1) {
+                        searchFrom = firstLBrcIndex + 1;
+                    } else {
                         if (getValue(jsonKeyWithBrace) != null && !getValue(jsonKeyWithBrace).isEmpty()) {
                             updatedFormula = updatedFormula.replace("{" + jsonKeyWithBrace + "}", toScriptStringLiteral(getValue(jsonKeyWithBrace)));
                         } else if (getJSONValue(jsonKeyWithBrace) != null) {
