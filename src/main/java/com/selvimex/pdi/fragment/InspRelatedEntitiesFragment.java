@@ -174,9 +174,8 @@ public class InspRelatedEntitiesFragment extends Fragment {
 			InspectionActionHandler.getInstance().downloadFormOffline((AppCompatActivity)getActivity(), inspectionForm);
 			return true;
 		} else if (item.getItemId() == R.id.printPdf) {
-			// The print branches call getId without a null check on inspectionForm, so a null form
-			// throws here.
-			if(inspectionForm.getId() != null) {
+			// The print branches read getId only when a form is loaded.
+			if(inspectionForm != null && inspectionForm.getId() != null) {
 				Bundle inspectionBundle = new Bundle();
 				inspectionBundle.putString("formId", String.valueOf(inspectionForm.getId()));
 				// All print variants call the same service path and differ only in these flags:
@@ -186,7 +185,7 @@ public class InspRelatedEntitiesFragment extends Fragment {
 			}
 			return true;
 		}else if (item.getItemId() == R.id.printBlankPdf){
-			if(inspectionForm.getId() != null) {
+			if(inspectionForm != null && inspectionForm.getId() != null) {
 				Bundle inspectionBundle = new Bundle();
 				inspectionBundle.putString("formId", String.valueOf(inspectionForm.getId()));
 				inspectionBundle.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -195,7 +194,7 @@ public class InspRelatedEntitiesFragment extends Fragment {
 			}
 			return true;
 		}else if (item.getItemId() == R.id.printFilterForm) {
-			if (inspectionForm.getId() != null) {
+			if (inspectionForm != null && inspectionForm.getId() != null) {
 				Bundle inspectionBundle = new Bundle();
 				inspectionBundle.putString("formId", String.valueOf(inspectionForm.getId()));
 				inspectionBundle.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -205,7 +204,7 @@ public class InspRelatedEntitiesFragment extends Fragment {
 			}
 			return true;
 		} else if (item.getItemId() == R.id.printFullForm) {
-			if (inspectionForm.getId() != null) {
+			if (inspectionForm != null && inspectionForm.getId() != null) {
 				Bundle inspectionBundle = new Bundle();
 				inspectionBundle.putString("formId", String.valueOf(inspectionForm.getId()));
 				inspectionBundle.putString("serviceUrl", "/inspectionForm/generatePdf");
