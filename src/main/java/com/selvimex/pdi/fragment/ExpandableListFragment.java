@@ -3053,7 +3053,7 @@ public class ExpandableListFragment extends Fragment implements
 			return true;
 		} else if ((item.getItemId() == R.id.printPdf)) {
 			// PDF actions need a server id and do nothing for an unsaved form.
-			if(inspectionForm.getId() != null) {
+			if(inspectionForm != null && inspectionForm.getId() != null) {
 				Bundle b = new Bundle();
 				b.putString("formId",String.valueOf(inspectionForm.getId()));
 				b.putString("serviceUrl","/inspectionForm/generatePdf");
@@ -3061,7 +3061,7 @@ public class ExpandableListFragment extends Fragment implements
 			}
 			return true;
 		} else if ((item.getItemId() == R.id.printBlankPdf)) {
-			if(inspectionForm.getId() != null) {
+			if(inspectionForm != null && inspectionForm.getId() != null) {
 				Bundle b = new Bundle();
 				b.putString("formId",String.valueOf(inspectionForm.getId()));
 				b.putString("serviceUrl","/inspectionForm/generatePdf");
