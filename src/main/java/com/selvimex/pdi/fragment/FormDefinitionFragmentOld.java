@@ -2202,7 +2202,7 @@ public class FormDefinitionFragmentOld extends Fragment {
             // printBlankPdf and filterPdf flags. Each does nothing without a form id, but still
             // consumes the click.
             if (item.getItemId() == R.id.printPdf) {
-                if (inspectionForm.getId() != null) {
+                if (inspectionForm != null && inspectionForm.getId() != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("formId", String.valueOf(inspectionForm.getId()));
                     bundle.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -2211,7 +2211,7 @@ public class FormDefinitionFragmentOld extends Fragment {
                 return true;
             }
             if (item.getItemId() == R.id.printBlankPdf) {
-                if (inspectionForm.getId() != null) {
+                if (inspectionForm != null && inspectionForm.getId() != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("formId", String.valueOf(inspectionForm.getId()));
                     bundle.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -2221,7 +2221,7 @@ public class FormDefinitionFragmentOld extends Fragment {
                 return true;
             }
             if (item.getItemId() == R.id.printFilterForm) {
-                if (inspectionForm.getId() != null) {
+                if (inspectionForm != null && inspectionForm.getId() != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("formId", String.valueOf(inspectionForm.getId()));
                     bundle.putString("serviceUrl", "/inspectionForm/generatePdf");
