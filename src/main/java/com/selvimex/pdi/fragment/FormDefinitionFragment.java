@@ -3143,7 +3143,7 @@ public class FormDefinitionFragment extends Fragment {
             if(item.getItemId() == R.id.printPdf){
                 // An unsaved form has no id, so nothing is printed, but the item is still reported
                 // as handled.
-                if(this.inspectionForm.getId()!=null) {
+                if(this.inspectionForm!= null && this.inspectionForm.getId()!=null) {
                     Bundle printPdfArgs = new Bundle();
                     printPdfArgs.putString("formId", String.valueOf(this.inspectionForm.getId()));
                     printPdfArgs.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -3153,7 +3153,7 @@ public class FormDefinitionFragment extends Fragment {
             }
 
             if(item.getItemId() == R.id.printBlankPdf){
-                if(this.inspectionForm.getId()!=null) {
+                if(this.inspectionForm!= null && this.inspectionForm.getId()!=null) {
                     Bundle printPdfArgs = new Bundle();
                     printPdfArgs.putString("formId", String.valueOf(this.inspectionForm.getId()));
                     printPdfArgs.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -3164,7 +3164,7 @@ public class FormDefinitionFragment extends Fragment {
             }
 
             if(item.getItemId() == R.id.printFilterForm){
-                if(this.inspectionForm.getId()!=null) {
+                if(this.inspectionForm!= null && this.inspectionForm.getId()!=null) {
                     Bundle printPdfArgs = new Bundle();
                     printPdfArgs.putString("formId", String.valueOf(this.inspectionForm.getId()));
                     printPdfArgs.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -3176,7 +3176,7 @@ public class FormDefinitionFragment extends Fragment {
             }
 
             if(item.getItemId() == R.id.printFullForm){
-                if(this.inspectionForm.getId()!=null) {
+                if(this.inspectionForm!= null && this.inspectionForm.getId()!=null) {
                     Bundle printPdfArgs = new Bundle();
                     printPdfArgs.putString("formId", String.valueOf(this.inspectionForm.getId()));
                     printPdfArgs.putString("serviceUrl", "/inspectionForm/generatePdf");
