@@ -391,9 +391,9 @@ public class FailureSummaryFragment extends Fragment{
 		}
 
 		if(item.getItemId() == R.id.printPdf) {
-			// Printing needs a saved form, so without an id nothing happens but the item is still
-			// reported as handled. inspectionForm is dereferenced here without a null check.
-			if(inspectionForm.getId()!=null) {
+			// Printing needs a saved form, so without a form or its id nothing happens but the item
+			// is still reported as handled.
+			if(inspectionForm!=null && inspectionForm.getId()!=null) {
 				Bundle bundle = new Bundle();
 				bundle.putString("formId", String.valueOf(inspectionForm.getId()));
 				bundle.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -404,7 +404,7 @@ public class FailureSummaryFragment extends Fragment{
 
 		// Same request as printPdf, with the blank-form flag added.
 		if(item.getItemId() == R.id.printBlankPdf) {
-			if(inspectionForm.getId()!=null) {
+			if(inspectionForm!=null && inspectionForm.getId()!=null) {
 				Bundle bundle = new Bundle();
 				bundle.putString("formId", String.valueOf(inspectionForm.getId()));
 				bundle.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -416,7 +416,7 @@ public class FailureSummaryFragment extends Fragment{
 
 		// Sends printBlankPdf false and filterPdf true to request the filtered document.
 		if(item.getItemId() == R.id.printFilterForm) {
-			if(inspectionForm.getId()!=null) {
+			if(inspectionForm!=null && inspectionForm.getId()!=null) {
 				Bundle bundle = new Bundle();
 				bundle.putString("formId", String.valueOf(inspectionForm.getId()));
 				bundle.putString("serviceUrl", "/inspectionForm/generatePdf");
