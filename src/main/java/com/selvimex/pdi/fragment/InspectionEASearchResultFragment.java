@@ -109,9 +109,9 @@ public class InspectionEASearchResultFragment extends EASearchResultFragment {
 			InspectionActionHandler.getInstance().downloadFormOffline((AppCompatActivity) getActivity(), MainActivity.getMainActivityInstance().getInspectionForm());
 			return true;
 		} else if (item.getItemId() == R.id.printPdf) {
-			// Unlike the branches above, the print branches read getId() without a null check on
-			// the form itself, and they do nothing when the id is null.
-			if (MainActivity.getMainActivityInstance().getInspectionForm().getId() != null) {
+			// Like the branches above, the print branches read getId() only when a form is loaded,
+			// and they do nothing when the id is null.
+			if (MainActivity.getMainActivityInstance().getInspectionForm() != null && MainActivity.getMainActivityInstance().getInspectionForm().getId() != null) {
 				Bundle bundle = new Bundle();
 				// Every print variant posts to the same service, told apart only by the boolean
 				// flags in the bundle.
@@ -121,7 +121,7 @@ public class InspectionEASearchResultFragment extends EASearchResultFragment {
 			}
 			return true;
 		} else if (item.getItemId() == R.id.printBlankPdf) {
-			if(MainActivity.getMainActivityInstance().getInspectionForm().getId() != null) {
+			if(MainActivity.getMainActivityInstance().getInspectionForm() != null && MainActivity.getMainActivityInstance().getInspectionForm().getId() != null) {
 				Bundle bundle = new Bundle();
 				bundle.putString("formId", String.valueOf(MainActivity.getMainActivityInstance().getInspectionForm().getId()));
 				bundle.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -130,7 +130,7 @@ public class InspectionEASearchResultFragment extends EASearchResultFragment {
 			}
 			return true;
 		} else if (item.getItemId() == R.id.printFilterForm) {
-			if(MainActivity.getMainActivityInstance().getInspectionForm().getId() != null) {
+			if(MainActivity.getMainActivityInstance().getInspectionForm() != null && MainActivity.getMainActivityInstance().getInspectionForm().getId() != null) {
 				Bundle bundle = new Bundle();
 				bundle.putString("formId", String.valueOf(MainActivity.getMainActivityInstance().getInspectionForm().getId()));
 				bundle.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -140,7 +140,7 @@ public class InspectionEASearchResultFragment extends EASearchResultFragment {
 			}
 			return true;
 		} else if (item.getItemId() == R.id.printFullForm) {
-			if(MainActivity.getMainActivityInstance().getInspectionForm().getId() != null) {
+			if(MainActivity.getMainActivityInstance().getInspectionForm() != null && MainActivity.getMainActivityInstance().getInspectionForm().getId() != null) {
 				Bundle bundle = new Bundle();
 				bundle.putString("formId", String.valueOf(MainActivity.getMainActivityInstance().getInspectionForm().getId()));
 				bundle.putString("serviceUrl", "/inspectionForm/generatePdf");
