@@ -1751,13 +1751,13 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
  public void onActivityResult(int requestCode, int resultCode, Intent data)
  {
   // Code 0 is the camera capture, which goes straight to cropping the shared image file; code 2 is
-  // the crop result. Neither checks the result code.
-  if (requestCode == 0)
+  // the crop result. Both go on only when the result is OK.
+  if (requestCode == 0 && resultCode == Activity.RESULT_OK)
   {
    imageFileUri = getOutputMediaFileUri();
    perform_crop(imageFileUri);
   }
-  else if (requestCode == 2)
+  else if (requestCode == 2 && resultCode == Activity.RESULT_OK)
   {
    imageFilePath = mCropImagedUri.getPath();
    
@@ -3044,7 +3044,7 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
         if (item.getItemId() == R.id.printPdf) {
             // Both PDF actions need a saved form id; for an unsaved form the item is consumed
             // without doing anything.
-            if (inspectionForm.getId() != null) {
+            if (inspectionForm != null && inspectionForm.getId() != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("formId", String.valueOf(inspectionForm.getId()));
                 bundle.putString("serviceUrl", "/inspectionForm/generatePdf");
@@ -3053,7 +3053,7 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
             return true;
         }
         if (item.getItemId() == R.id.printBlankPdf) {
-            if (inspectionForm.getId() != null) {
+            if (inspectionForm != null && inspectionForm.getId() != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("formId", String.valueOf(inspectionForm.getId()));
                 bundle.putString("serviceUrl", "/inspectionForm/generatePdf");
