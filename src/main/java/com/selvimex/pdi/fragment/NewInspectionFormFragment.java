@@ -6623,6 +6623,9 @@ public class NewInspectionFormFragment extends Fragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
         // Request code 0 starts a crop of the fixed capture file. Request code 2 is the crop
         // result requested in perform_crop.
         if (requestCode == 0) {
