@@ -744,13 +744,11 @@ public class FormNestedFieldGroup extends FormWidget {
 
             String fieldValue = _fieldData.get(_index).getValue();
 
-            // Here only single-quoted Y/N are unquoted. A double-quoted "Y" stays quoted and will
-            // not equal a stored Y.
-            if (aliasValue.equalsIgnoreCase("'Y'")) {
+            if (aliasValue.equalsIgnoreCase("\"Y\"") || aliasValue.equalsIgnoreCase("'Y'")) {
                 aliasValue = "Y";
             }
 
-            if (aliasValue.equalsIgnoreCase("'N'")) {
+            if (aliasValue.equalsIgnoreCase("\"N\"") || aliasValue.equalsIgnoreCase("'N'")) {
                 aliasValue = "N";
             }
 
@@ -765,8 +763,7 @@ public class FormNestedFieldGroup extends FormWidget {
     }
 
     /**
-     * Same comparison as processFormula(String), but against the field at pos instead of _index,
-     * and with double-quoted Y/N also unquoted for "==".
+     * Same comparison as processFormula(String), but against the field at pos instead of _index.
      */
     public boolean processFormula(String expression, int pos) {
         if (expression.contains("!=")) {
