@@ -687,11 +687,9 @@ public class FormEditText extends FormWidget {
             String str1 = st.nextToken().trim();
 
             String val = _fieldData.get(_index).getValue();
-            // Unlike the "!=" branch, double-quoted "Y" and "N" are not unquoted here, so they
-            // never equal a stored Y or N.
-            if (str1.equalsIgnoreCase("'Y'")) {
+            if (str1.equalsIgnoreCase("\"Y\"") || (str1.equalsIgnoreCase("'Y'"))) {
                 str1 = "Y";
-            } else if ((str1.equalsIgnoreCase("'N'"))) {
+            } else if (str1.equalsIgnoreCase("\"N\"") || (str1.equalsIgnoreCase("'N'"))) {
                 str1 = "N";
             }
             if (str1.equals(val)) {
