@@ -716,9 +716,9 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
             formulaResult = formTokenizer.nextToken().trim();
             String fieldValue = _fieldData.get(_index).getValue();
 
-            if (formulaResult.equalsIgnoreCase("'Y'"))
+            if (formulaResult.equalsIgnoreCase("\"Y\"") || formulaResult.equalsIgnoreCase("'Y'"))
                 formulaResult = "Y";
-            else if (formulaResult.equalsIgnoreCase("'N'"))
+            else if (formulaResult.equalsIgnoreCase("\"N\"") || formulaResult.equalsIgnoreCase("'N'"))
                 formulaResult = "N";
 
             flag = (formulaResult.equals(fieldValue)) ? true : false;
@@ -752,9 +752,9 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
             formulaResult = formTokenizer.nextToken().trim();
             String fieldValue = _fieldData.get(index).getValue();
 
-            if (formulaResult.equalsIgnoreCase("'Y'"))
+            if (formulaResult.equalsIgnoreCase("\"Y\"") || formulaResult.equalsIgnoreCase("'Y'"))
                 formulaResult = "Y";
-            else if (formulaResult.equalsIgnoreCase("'N'"))
+            else if (formulaResult.equalsIgnoreCase("\"N\"") || formulaResult.equalsIgnoreCase("'N'"))
                 formulaResult = "N";
 
             flag = (formulaResult.equals(fieldValue)) ? true : false;
