@@ -3580,8 +3580,8 @@ public abstract class FormFragment extends Fragment
         }
     }
     /**
-     * Returns "" when the alias is not in allFieldsMap or that field has no label entry; the
-     * result can still be null if that entry's name is null.
+     * Returns "" when the alias is not in allFieldsMap or that field has no label entry or
+     * that entry's name is null.
      */
     private String getParentLabel(String instanceAlias){
         String label="";
@@ -3591,7 +3591,7 @@ public abstract class FormFragment extends Fragment
                 label=field.getLabel().getIntl().get(0).getName();
             }
         }
-        return label;
+        return label != null ? label : "";
     }
     private String getTitle(Field field,Field parField,int index){
         // A cell in a data table row takes its label from the same position in the first row of
@@ -4831,11 +4831,9 @@ public abstract class FormFragment extends Fragment
             if(fieldList.get(position).getType()!=null && fieldList.get(position).getType().equalsIgnoreCase("checkbox")) {
                 String ifValue;
 
-                // In this branch only single-quoted 'Y' or 'N' is unquoted. A double-quoted
-                // literal is compared with its quotes and does not match a bare Y or N.
-                if(value.equalsIgnoreCase("'Y'"))
+                if(value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'"))
                     ifValue = "Y";
-                else if(value.equalsIgnoreCase("'N'"))
+                else if(value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'"))
                     ifValue = "N";
                 else
                     ifValue = value;
