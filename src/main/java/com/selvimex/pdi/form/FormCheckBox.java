@@ -110,11 +110,11 @@ public class FormCheckBox extends FormWidget {
             if (mField.getSkiprules() != null && mField.getSkiprules().equalsIgnoreCase("Y")) {
                 _checkboxCanSkipRule.setChecked(true);
             }
-            // Reads _index when clicked, which is after the alias search below has set it; the
-            // click listener is attached before that search runs.
-            _checkboxCanSkipRule.setOnClickListener(new View.OnClickListener() {
+            // Reads _index when toggled, which is after the alias search below has set it; the
+            // listener is attached before that search runs.
+            _checkboxCanSkipRule.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onClick(View v) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (_checkboxCanSkipRule.isChecked()) {
                         // Skip state is stored on the field as "Y" or "N", not as a boolean.
                         _fieldData.get(_index).setSkiprules("Y");
@@ -416,17 +416,18 @@ public class FormCheckBox extends FormWidget {
                                             formulaString, '}')) {
                                         // Replace each {alias} placeholder with the quoted value of that field
                                         int size = getCountOf(formulaString, '{');
-                                        // Each pass rescans from index 0, so it always takes the
-                                        // first '{' and the first '}' after position 0; only a
-                                        // replaced placeholder moves the scan on.
+                                        // Each pass takes the next '{' after the previous
+                                        // placeholder and the first '}' after it.
+                                        int searchFrom = 0;
                                         for (int q = 0; q < size; q++) {
-                                            int openIndex = formulaString.indexOf('{', 0);
-                                            int endIndex = formulaString.indexOf('}', 1);
-                                            if (formulaString.contains("{")) {
+                                            int openIndex = formulaString.indexOf('{', searchFrom);
+                                            int endIndex = formulaString.indexOf('}', openIndex + 1);
+                                            if (openIndex != -1 && endIndex != -1) {
                                                 String temp = formulaString
                                                         .substring(
                                                                 openIndex + 1,
                                                                 endIndex);
+                                                searchFrom = endIndex + 1;
                                                 if(temp.indexOf(' ') == -1){
                                                     String value = FormFragment
                                                             .getAliasKeyValueFromMap(temp);
@@ -435,6 +436,7 @@ public class FormCheckBox extends FormWidget {
                                                                 .replace(
                                                                         "{" + temp + "}",
                                                                         toJsStringLiteral(value));
+                                                        searchFrom = openIndex + toJsStringLiteral(value).length();
                                                     }
                                                 }
                                             }
@@ -465,14 +467,16 @@ public class FormCheckBox extends FormWidget {
                                 String formulaString = _fieldData.get(k).getAttrs().get(l).getFormula();
                                 if (formulaString != null && formulaString.contains("{") && getCountOf(formulaString, '{') > 0 && getCountOf(formulaString, '{') == getCountOf(formulaString, '}')) {
                                     int size = getCountOf(formulaString, '{');
+                                    int searchFrom = 0;
                                     for (int q = 0; q < size; q++) {
-                                        int openIndex = formulaString.indexOf('{', 0);
-                                        int endIndex = formulaString.indexOf('}', 1);
-                                        if (formulaString.contains("{")) {
+                                        int openIndex = formulaString.indexOf('{', searchFrom);
+                                        int endIndex = formulaString.indexOf('}', openIndex + 1);
+                                        if (openIndex != -1 && endIndex != -1) {
                                             String temp = formulaString
                                                     .substring(
                                                             openIndex + 1,
                                                             endIndex);
+                                            searchFrom = endIndex + 1;
                                             if(temp.indexOf(' ') == -1){
                                                 String value = FormFragment
                                                         .getAliasKeyValueFromMap(temp);
@@ -481,6 +485,7 @@ public class FormCheckBox extends FormWidget {
                                                             .replace(
                                                                     "{" + temp + "}",
                                                                     toJsStringLiteral(value));
+                                                    searchFrom = openIndex + toJsStringLiteral(value).length();
                                                 }
                                             }
                                         }
@@ -547,14 +552,16 @@ public class FormCheckBox extends FormWidget {
                                 formulaString, '}'))) {
                             int size = getCountOf(formulaString, '{');
 
+                            int searchFrom = 0;
                             for (int q = 0; q < size; q++) {
-                                int openIndex = formulaString.indexOf('{', 0);
-                                int endIndex = formulaString.indexOf('}', 1);
+                                int openIndex = formulaString.indexOf('{', searchFrom);
+                                int endIndex = formulaString.indexOf('}', openIndex + 1);
 
-                                if (formulaString.contains("{")) {
+                                if (openIndex != -1 && endIndex != -1) {
                                     String temp = formulaString
                                             .substring(openIndex + 1,
                                                     endIndex);
+                                    searchFrom = endIndex + 1;
                                     if(temp.indexOf(' ') == -1){
                                         String value = FormFragment
                                                 .getAliasKeyValueFromMap(temp);
@@ -562,6 +569,7 @@ public class FormCheckBox extends FormWidget {
                                             formulaString = formulaString
                                                     .replace("{" + temp + "}",
                                                             toJsStringLiteral(value));
+                                            searchFrom = openIndex + toJsStringLiteral(value).length();
                                         }
                                     }
                                 }
@@ -669,8 +677,7 @@ public class FormCheckBox extends FormWidget {
             inputTK.nextToken("!=");
             String valueTo = inputTK.nextToken().trim();
             String parentValue = _fieldData.get(index).getValue();
-            // For "!=", both double and single quotes around Y or N are removed; for "==", only
-            // single quotes are.
+            // For "!=" and "==", both double and single quotes around Y or N are removed.
             if (valueTo.equalsIgnoreCase("\"Y\"")
                     || valueTo.equalsIgnoreCase("'Y'"))
                 valueTo = "Y";
@@ -685,9 +692,11 @@ public class FormCheckBox extends FormWidget {
             inputTK.nextToken("==");
             String valueTo = inputTK.nextToken().trim();
             String parentValue = _fieldData.get(index).getValue();
-            if (valueTo.equalsIgnoreCase("'Y'"))
+            if (valueTo.equalsIgnoreCase("\"Y\"")
+                    || valueTo.equalsIgnoreCase("'Y'"))
                 valueTo = "Y";
-            else if (valueTo.equalsIgnoreCase("'N'"))
+            else if (valueTo.equalsIgnoreCase("\"N\"")
+                    || valueTo.equalsIgnoreCase("'N'"))
                 valueTo = "N";
 
             if (!valueTo.equals(parentValue)) {
@@ -788,9 +797,11 @@ public class FormCheckBox extends FormWidget {
             inputTK.nextToken("==");
             String valueTo = inputTK.nextToken().trim();
             String parentValue = _fieldData.get(_index).getValue();
-            if (valueTo.equalsIgnoreCase("'Y'"))
+            if (valueTo.equalsIgnoreCase("\"Y\"")
+                    || valueTo.equalsIgnoreCase("'Y'"))
                 valueTo = "Y";
-            else if (valueTo.equalsIgnoreCase("'N'"))
+            else if (valueTo.equalsIgnoreCase("\"N\"")
+                    || valueTo.equalsIgnoreCase("'N'"))
                 valueTo = "N";
 
             if (!valueTo.equals(parentValue)) {
