@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Switch;
@@ -130,9 +131,9 @@ public class FormNumeric extends FormWidget {
                     _checkboxCanSkipRule.setChecked(true);
                 }
 
-                _checkboxCanSkipRule.setOnClickListener(new View.OnClickListener() {
+                _checkboxCanSkipRule.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                             // Mirrors the switch into the field as "Y"/"N" before the form is
                             // rebuilt, so the updated form carries the new skiprules value.
@@ -544,13 +545,15 @@ public class FormNumeric extends FormWidget {
                 if (getCountOf(formula, '{') > 0 && getCountOf(formula, '{') == getCountOf(formula, '}')) {
                     int no_of_aliases = getCountOf(formula, '{');
                     int startIndex, endIndex;
+                    int searchFrom = 0;
                     for (int i = 0; i < no_of_aliases; i++) {
-                        // Each pass takes the first '{' and the first '}' after position 1.
-                        // Replacing that placeholder removes it, so the next pass reaches the next
-                        // one. For example, with a = 2 and b unset, "{a}+{b}" becomes "2+{b}" and
-                        // then "2+0".
-                        startIndex = formula.indexOf('{', 0);
-                        endIndex = formula.indexOf('}', 1);
+                        // Each pass takes the next '{' and the first '}' after it. Replacing that
+                        // placeholder removes it, so the next pass reaches the next one. For
+                        // example, with a = 2 and b unset, "{a}+{b}" becomes "2+{b}" and then
+                        // "2+0".
+                        startIndex = formula.indexOf('{', searchFrom);
+                        endIndex = formula.indexOf('}', startIndex + 1);
+                        if (startIndex == -1) break;
                         String keyName = formula.substring(startIndex + 1, endIndex);
                         String value = null;
                         int spaceIndex = keyName.indexOf(' ');
@@ -564,6 +567,8 @@ public class FormNumeric extends FormWidget {
                                 // be evaluated.
                                 formula = formula.replace("{" + keyName + "}", "" + 0);
                             }
+                        } else {
+                            searchFrom = endIndex + 1;
                         }
                     }
 
@@ -636,9 +641,11 @@ public class FormNumeric extends FormWidget {
 
                     MathJS mathJS = new MathJS();
 
+                    int searchFrom = 0;
                     for (int i = 0; i < no_of_aliases; i++) {
-                        startIndex = formula.indexOf('{', 0);
-                        endIndex = formula.indexOf('}', 1);
+                        startIndex = formula.indexOf('{', searchFrom);
+                        endIndex = formula.indexOf('}', startIndex + 1);
+                        if (startIndex == -1) break;
                         String keyName = formula.substring(startIndex + 1, endIndex);
                         String value = null;
                         int spaceIndex = keyName.indexOf(' ');
@@ -649,6 +656,9 @@ public class FormNumeric extends FormWidget {
                                 // the number. Aliases with no value are left as they are.
                                 formula = formula.replace("[\"{" + keyName + "}\"]", "" + FormFragment.getEngConvertedDecimalValue(_activity, value));
                             }
+                        }
+                        if (value == null) {
+                            searchFrom = endIndex + 1;
                         }
                     }
                     if (formula != null && (!formula.isEmpty())
