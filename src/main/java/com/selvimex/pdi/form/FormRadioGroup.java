@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -217,9 +218,9 @@ public class FormRadioGroup extends FormWidget {
             }
             // Toggling the switch stores "Y" or "N" as the skip flag on the model entry. It then
             // re-evaluates the form the same way a selection change does.
-            _checkboxCanSkipRule.setOnClickListener(new View.OnClickListener() {
+            _checkboxCanSkipRule.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onClick(View v) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (_checkboxCanSkipRule.isChecked()) {
                         _fieldData.get(_index).setSkiprules("Y");
                     } else {
