@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Switch;
@@ -152,11 +153,11 @@ public class FormSignatureViewInsp extends FormWidget {
             if(_fieldData.get(_index).getSkiprules() != null && _fieldData.get(_index).getSkiprules().equalsIgnoreCase("Y"))
                 _checkboxCanSkipRule.setChecked(true);
 
-            // A click writes "Y" or "N" into skiprules before rebuilding the form, so validation
+            // A toggle writes "Y" or "N" into skiprules before rebuilding the form, so validation
             // sees the new state; validation runs only when the field already has a value.
-            _checkboxCanSkipRule.setOnClickListener(new View.OnClickListener() {
+            _checkboxCanSkipRule.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
-                public void onClick(View v) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                     if (_checkboxCanSkipRule.isChecked()) {
                         _fieldData.get(_index).setSkiprules("Y");
