@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -159,9 +160,9 @@ public class FormSpinner extends FormWidget {
                 _checkboxCanSkipRule.setChecked(true);
             }
 
-            _checkboxCanSkipRule.setOnClickListener(new View.OnClickListener() {
+            _checkboxCanSkipRule.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onClick(View v) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (_checkboxCanSkipRule.isChecked()){
                         _fieldData.get(_index).setSkiprules("Y");
                     } else{
@@ -1593,7 +1594,7 @@ public class FormSpinner extends FormWidget {
 																					String filName = FileUtils.getFileName(completeFieldString);
 																					File imageFile = new File(completeFieldString);
 																					if (offlineBitmap != null && (MainActivity.getMainActivityInstance().connectedToInternet() || NetworkDetector.isOnline)
-																							&& ((MainActivity.isDownloadOKWithCellular && NetworkDetector.isCellularNetworkNotificationRequired()) || NetworkDetector.isWifi)) {
+																							&& ((MainActivity.isDownloadOKWithCellular || !NetworkDetector.isCellularNetworkNotificationRequired()) || NetworkDetector.isWifi)) {
 
 																						UploadAttachmentAsyncTaskPost uploadAttachmentAsyncTaskPost = new UploadAttachmentAsyncTaskPost(_activity, offlineBitmap, filName, "-1", bitmapManager.convertFileToBytes(imageFile), FileUtils.getExtension(completeFieldString), attachmentUploadListener);
 																						uploadAttachmentAsyncTaskPost.executeOnExecutor(MizeAsyncTask.THREAD_POOL);
