@@ -22,18 +22,18 @@ public class AgcoFormCheckBox extends FormCheckBox {
 	}
 
 	/**
-	 * Attachment views are looked up at position + 1, so the attachment for the widget at position
-	 * 3 is keyed 4; a missing key leaves nothing to change.
+	 * Attachment views are looked up under the alias of the field at position; a missing entry
+	 * leaves nothing to change.
 	 */
 	@Override
 	public void showHideAttachment(boolean isHide, int position){
 		if(isHide){
-			if(FormFragment.attachmentLayout.get(position+1) != null)
-			FormFragment.attachmentLayout.get(position+1).setVisibility(View.GONE);
+			if(FormFragment.attachmentLayout.get(_fieldData.get(position).getAlias()) != null)
+			FormFragment.attachmentLayout.get(_fieldData.get(position).getAlias()).setVisibility(View.GONE);
 			
 		}else{
-			if(FormFragment.attachmentLayout.get(position+1) != null)
-			FormFragment.attachmentLayout.get(position+1).setVisibility(View.VISIBLE);
+			if(FormFragment.attachmentLayout.get(_fieldData.get(position).getAlias()) != null)
+			FormFragment.attachmentLayout.get(_fieldData.get(position).getAlias()).setVisibility(View.VISIBLE);
 		} 
 		
 	}
