@@ -16,10 +16,13 @@ import java.util.List;
 
 public class AgcoFormFieldGroup extends FormFieldGroup {
 
+	private final List<Field> blockFields;
+
 	public AgcoFormFieldGroup(Form form, List<Field> blockFields, Field field,
 			String title, Context sContext, ArrayList<FormWidget> widgets,
 			int position) {
 		super(form, blockFields, field, title, sContext, widgets, position);
+		this.blockFields = blockFields;
 	}
 
 	/**
@@ -80,18 +83,19 @@ public class AgcoFormFieldGroup extends FormFieldGroup {
 	    } 
 	
 	/**
-	 * Same position + 1 attachment lookup as the checkbox; a null entry is skipped.
+	 * Same attachment lookup by the alias of the field at position as the checkbox; a null entry
+	 * is skipped.
 	 */
 	@Override
 	public void showHideAttachment(boolean isHide, int position) {
 		if (isHide) {
-			if (FormFragment.attachmentLayout.get(position + 1) != null)
-				FormFragment.attachmentLayout.get(position + 1).setVisibility(
+			if (FormFragment.attachmentLayout.get(blockFields.get(position).getAlias()) != null)
+				FormFragment.attachmentLayout.get(blockFields.get(position).getAlias()).setVisibility(
 						View.GONE);
 
 		} else {
-			if (FormFragment.attachmentLayout.get(position + 1) != null)
-				FormFragment.attachmentLayout.get(position + 1).setVisibility(
+			if (FormFragment.attachmentLayout.get(blockFields.get(position).getAlias()) != null)
+				FormFragment.attachmentLayout.get(blockFields.get(position).getAlias()).setVisibility(
 						View.VISIBLE);
 		}
 
