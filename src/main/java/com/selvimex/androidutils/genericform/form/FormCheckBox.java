@@ -276,7 +276,8 @@ public class FormCheckBox extends FormWidget {
             st.nextToken("!=");
             String value=st.nextToken();
             String currentValue=_fieldData.get(_index).getValue();
-            // The != branch strips double quotes, while the == branch strips single quotes.
+            // The != branch strips double quotes, while the == branch strips single and double
+            // quotes.
             if(value.equalsIgnoreCase("\"Y\"")){
                 value = "Y";
             }
@@ -292,11 +293,11 @@ public class FormCheckBox extends FormWidget {
             st.nextToken("==");
             String value=st.nextToken();
             String currentValue=_fieldData.get(_index).getValue();
-            if(value.equalsIgnoreCase("'Y'")){
+            if(value.equalsIgnoreCase("'Y'") || value.equalsIgnoreCase("\"Y\"")){
                 value = "Y";
             }
 
-            if(value.equalsIgnoreCase("'N'")){
+            if(value.equalsIgnoreCase("'N'") || value.equalsIgnoreCase("\"N\"")){
                 value = "N";
             }
 
