@@ -474,8 +474,8 @@ public class SearchKeyWordsFragment extends Fragment {
 
 	public void refreshList() {
 		if (adapter != null) {
-			// The new cursor is swapped in after notify, and swapCursor itself tells the list the
-			// data changed.
+			// The new cursor is put in after notify; changeCursor tells the list the data changed
+			// and closes the old cursor.
 			adapter.notifyDataSetChanged();
 			cursor = mydbhelper.getEntireHistory();
 			adapter.changeCursor(cursor);

@@ -62,9 +62,9 @@ public class PdiDetailsExpandableListAdapter extends BaseExpandableListAdapter {
 		this.activity = activity;
 		if(MainActivity.getMainActivityInstance().getInspectionForm() != null && MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance()!=null && MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition()!=null
 				&& MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition().getForm()!=null){
-			sectionGroups =MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition().getForm().getSectionGroups();
 			// The form is read only when the chain checked above is fully present.
 			mForm = MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition().getForm();
+			sectionGroups = mForm.getSectionGroups();
 		}else {
 			this.sectionGroups = list;
 		}

@@ -696,21 +696,13 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
      * @param value : severity
      */
     protected void setErrorIcon(int value) {
-        // Severity 0 shows a check mark, and 1 to 5 their own icons, as in setIconBasedOnSeverity.
-        // Values outside 0–5 leave whatever image was already set.
+        // Severity 0 shows a check mark, and 1 to 5 their own icons through setIconBasedOnSeverity.
+        // Other values leave whatever image was already set.
         img_ErrorStatus.setVisibility(View.VISIBLE);
         if (value == 0) {
             img_ErrorStatus.setImageResource(R.drawable.icon_check);
-        } else if (value == 1) {
-            img_ErrorStatus.setImageResource(R.drawable.icon_error);
-        } else if (value == 2) {
-            img_ErrorStatus.setImageResource(R.drawable.icon_error_severity_2);
-        } else if (value == 3) {
-            img_ErrorStatus.setImageResource(R.drawable.icon_error_severity_3);
-        } else if (value == 4) {
-            img_ErrorStatus.setImageResource(R.drawable.icon_error_severity_4);
-        } else if (value == 5) {
-            img_ErrorStatus.setImageResource(R.drawable.icon_error_severity_5);
+        } else if (value > 0) {
+            setIconBasedOnSeverity(value);
         }
     }
 

@@ -458,25 +458,10 @@ public class WorkQueueAdapter<T> extends ArrayAdapter<T> {
                     error = Integer.parseInt(errorSeverity);
                 // Severity icons, progress text and the divider appear only for statuses that
                 // checkStatus accepts. Every other status hides all three.
-                final boolean statusAccepted = status != null && checkStatus(status);
-                if (statusAccepted) {
+                if (status != null && checkStatus(status)) {
 
-                    if (error > 0) {
-                        img_ErrorStatus.setVisibility(View.VISIBLE);
-                        if (error == 1) {
-                            img_ErrorStatus.setImageResource(R.drawable.icon_error);
-                        } else if (error == 2) {
-                            img_ErrorStatus.setImageResource(R.drawable.icon_error_severity_2);
-                        } else if (error == 3) {
-                            img_ErrorStatus.setImageResource(R.drawable.icon_error_severity_3);
-                        } else if (error == 4) {
-                            img_ErrorStatus.setImageResource(R.drawable.icon_error_severity_4);
-                        } else if (error == 5) {
-                            img_ErrorStatus.setImageResource(R.drawable.icon_error_severity_5);
-                        }
-                    } else {
-                        img_ErrorStatus.setVisibility(View.GONE);
-                    }
+                    // The error icon shows, severity 0 as the check icon.
+                    setErrorIcon(error);
                     if (processPercentageValue != null && processPercentageValue.length() > 0) {
                         Float percentage = Float.valueOf(processPercentageValue);
                         // The percentage is truncated, not rounded. For example, "42.7" becomes 42
@@ -544,10 +529,6 @@ public class WorkQueueAdapter<T> extends ArrayAdapter<T> {
                 } else {
                     pdiModifiedBy.setText(modifiedbyvalue);
                 }
-               // This runs after the severity block above, only for statuses that checkStatus
-               // accepts, and makes the error icon visible. Severity 0 shows the check icon.
-               if (statusAccepted)
-               setErrorIcon(error);
                 if(status != null)
                 setBgStatus(status, view_status_indicator);
 

@@ -979,8 +979,10 @@ public class AgcoFormDefinitionFragment extends FormDefinitionFragment {
                 // copy with the same id is then rewritten with the status held by the main
                 // activity.
                 Meta meta = null;
+                String metaJson = null;
                 try {
-                    meta = new Gson().fromJson(new JSONObject(jsonString).get("meta").toString(), Meta.class);
+                    metaJson = new JSONObject(jsonString).get("meta").toString();
+                    meta = new Gson().fromJson(metaJson, Meta.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1004,7 +1006,7 @@ public class AgcoFormDefinitionFragment extends FormDefinitionFragment {
                 if (meta != null && jsonString != null) {
 
 
-                    showAppMsgError(meta, new JSONObject(jsonString).get("meta").toString());
+                    showAppMsgError(meta, metaJson);
                 }
 
 

@@ -91,7 +91,6 @@ public class AgcoPdiListFragment extends PdiListFragment implements
 	public AlertDialog alertDialog;
 	private AgcoPdiListAdapter adapter;
 	private ActionMode pdiActionMode;
-	private JSONArray dealersList = new JSONArray();
 	String dealersString = "";
 	public MenuItem myPdi, myBranchPdi;
 	public String mRequest = "MY_PDI";
@@ -1130,7 +1129,7 @@ public class AgcoPdiListFragment extends PdiListFragment implements
 		Gson gson = new Gson();
 		BusinessEntity[] dataObj = gson.fromJson(response,
 				BusinessEntity[].class);
-		dealersList = new JSONArray();
+		JSONArray dealersList = new JSONArray();
 		dealersString = "";
 		for (int i = 0; i < dataObj.length; i++) {
 			dealersList.put(dataObj[i].getCode());

@@ -18,7 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.selvimex.CommonUtilities;
 import com.selvimex.common.InspectionSpecs;
 import com.selvimex.common.LocalizationHelper;
@@ -257,9 +256,6 @@ public class AgcoSerialNumberFragment extends Fragment implements AbsListView.On
                                 Meta metaTemp = gson.fromJson(jObj.get("meta").toString(), Meta.class);
                                 handleDeviceBlockForPdiList(metaTemp);
                             }
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                            MizeUtil.displayNetworkError((AppCompatActivity) getActivity());
                         } catch (Exception e) {
                             e.printStackTrace();
                             MizeUtil.displayNetworkError((AppCompatActivity) getActivity());

@@ -1478,7 +1478,6 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
         }
         return isCommentsEanbled;
     }
-    int attachmentCommentPosition = 0;
     Dialog dialogAddNotes = null;
 
     public void addBitmap(final AttachmentDetails attachment, final int index, final String fileName, boolean fromCamera) {
@@ -1685,7 +1684,7 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
             textWidgetPDI.setTag(fileName);
             boolean isCommentsEnabled = isCommentsEnabled(_fieldData.get(index).getAttrs());
             // The position this thumbnail will take in the strip, not counting the progress bar.
-            attachmentCommentPosition = FormFragment.imagesLayout.get(index).getChildCount()
+            int attachmentCommentPosition = FormFragment.imagesLayout.get(index).getChildCount()
                     - (bar != null && bar.getParent() == FormFragment.imagesLayout.get(index) ? 1 : 0);
             // The field at index is used for both the size check and the lookups.
             if (isCommentsEnabled && _fieldData.get(index).getAttachments() != null && _fieldData.get(index).getAttachments().size() > 0 &&
@@ -1741,9 +1740,6 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
             generalLayout.addView(checkBoxlayout);
             generalLayout.addView(videoOverlayImageLayout);
 
-            // The notes icon and the include-in-report tick above were matched to the attachment
-            // at this thumbnail's strip position; the counter now moves past it.
-            attachmentCommentPosition++;
             if (bar != null) {
                 FormFragment.imagesLayout.get(index).removeView(bar);
             }

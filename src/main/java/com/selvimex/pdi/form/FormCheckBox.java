@@ -432,11 +432,12 @@ public class FormCheckBox extends FormWidget {
                                                     String value = FormFragment
                                                             .getAliasKeyValueFromMap(temp);
                                                     if (value != null) {
+                                                        String literal = toJsStringLiteral(value);
                                                         formulaString = formulaString
                                                                 .replace(
                                                                         "{" + temp + "}",
-                                                                        toJsStringLiteral(value));
-                                                        searchFrom = openIndex + toJsStringLiteral(value).length();
+                                                                        literal);
+                                                        searchFrom = openIndex + literal.length();
                                                     }
                                                 }
                                             }
@@ -481,11 +482,12 @@ public class FormCheckBox extends FormWidget {
                                                 String value = FormFragment
                                                         .getAliasKeyValueFromMap(temp);
                                                 if (value != null) {
+                                                    String literal = toJsStringLiteral(value);
                                                     formulaString = formulaString
                                                             .replace(
                                                                     "{" + temp + "}",
-                                                                    toJsStringLiteral(value));
-                                                    searchFrom = openIndex + toJsStringLiteral(value).length();
+                                                                    literal);
+                                                    searchFrom = openIndex + literal.length();
                                                 }
                                             }
                                         }
@@ -566,10 +568,11 @@ public class FormCheckBox extends FormWidget {
                                         String value = FormFragment
                                                 .getAliasKeyValueFromMap(temp);
                                         if (value != null) {
+                                            String literal = toJsStringLiteral(value);
                                             formulaString = formulaString
                                                     .replace("{" + temp + "}",
-                                                            toJsStringLiteral(value));
-                                            searchFrom = openIndex + toJsStringLiteral(value).length();
+                                                            literal);
+                                            searchFrom = openIndex + literal.length();
                                         }
                                     }
                                 }

@@ -4143,29 +4143,18 @@ public abstract class FormFragment extends Fragment
                                             FormFragment.isPrevDynamicEnabled = false;
                                             FormFragment.selectedSectionPosition = -1;
                                             int selectedInstance = FormFragment.getSelectedInstancePosition(formData.getFields(), false, field.getId());
-                                            if (selectedInstance != -1) {
-                                                JSONArray templateArr = jsonObjInspectionFormTemplate.getJSONArray(keyStr);
-                                                JSONArray jsonArr = new JSONArray();
-                                                if (templateArr.length() > 0 && templateArr.getJSONObject(0) != null) {
-                                                    // Writes a copy of the template's first element at
-                                                    // selectedInstance; JSONArray.put(index, value) pads
-                                                    // with nulls when index is beyond the current
-                                                    // length.
-                                                    jsonArr.put(selectedInstance, new JSONObject(templateArr.getJSONObject(0).toString()));
-                                                } else {
-                                                    jsonArr.put(0, new JSONObject());
-                                                }
-                                                inspectionFormTemp.put(keyStr, jsonArr);
+                                            JSONArray templateArr = jsonObjInspectionFormTemplate.getJSONArray(keyStr);
+                                            JSONArray jsonArr = new JSONArray();
+                                            if (templateArr.length() > 0 && templateArr.getJSONObject(0) != null) {
+                                                // Writes a copy of the template's first element at
+                                                // selectedInstance, or at 0 when none is selected;
+                                                // JSONArray.put(index, value) pads with nulls when
+                                                // index is beyond the current length.
+                                                jsonArr.put(selectedInstance != -1 ? selectedInstance : 0, new JSONObject(templateArr.getJSONObject(0).toString()));
                                             } else {
-                                                JSONArray templateArr = jsonObjInspectionFormTemplate.getJSONArray(keyStr);
-                                                JSONArray jsonArr = new JSONArray();
-                                                if (templateArr.length() > 0 && templateArr.getJSONObject(0) != null) {
-                                                    jsonArr.put(0, new JSONObject(templateArr.getJSONObject(0).toString()));
-                                                } else {
-                                                    jsonArr.put(0, new JSONObject());
-                                                }
-                                                inspectionFormTemp.put(keyStr, jsonArr);
+                                                jsonArr.put(0, new JSONObject());
                                             }
+                                            inspectionFormTemp.put(keyStr, jsonArr);
                                         } else {
                                             inspectionFormTemp.put(keyStr, userInputValue);
                                         }

@@ -815,8 +815,8 @@ public class FormSpinner extends FormWidget {
 										for (int t = 0; t < countOfFields; t++) {
 											int openIndex = formula.indexOf(
                                                     '{', searchFrom);
-											int closeindex = openIndex == -1 ? -1 : formula.indexOf(
-                                                    '}', openIndex);
+											int closeindex = formula.indexOf(
+                                                    '}', openIndex + 1);
 											// get only fields selected
 											if (openIndex != -1 && closeindex != -1) {
 												String aliasName = formula
@@ -828,10 +828,11 @@ public class FormSpinner extends FormWidget {
 													String value = FormFragment
 															.getAliasKeyValueFromMap(aliasName);
 													if (value != null) {
+														String quoted = "'" + EvaluateExp.escapeJs(value) + "'";
 														formula = formula.replace(
 																"{" + aliasName + "}",
-																"'" + EvaluateExp.escapeJs(value) + "'");
-														searchFrom = openIndex + EvaluateExp.escapeJs(value).length() + 2;
+																quoted);
+														searchFrom = openIndex + quoted.length();
 													}
 												}
 											}
@@ -930,11 +931,11 @@ public class FormSpinner extends FormWidget {
 										String value = FormFragment
 												.getAliasKeyValueFromMap(aliasName);
 										if (value != null) {
+											String quoted = "'" + EvaluateExp.escapeJs(value) + "'";
 											formula = formula.replace(
                                                     "{" + aliasName + "}",
-                                                    "'" + EvaluateExp.escapeJs(value)
-															+ "'");
-											searchFrom = openIndex + EvaluateExp.escapeJs(value).length() + 2;
+                                                    quoted);
+											searchFrom = openIndex + quoted.length();
 										}
 									}
 								}
@@ -1102,11 +1103,11 @@ public class FormSpinner extends FormWidget {
 										String value = FormFragment
 												.getAliasKeyValueFromMap(aliasName);
 										if (value != null) {
+											String quoted = "'" + EvaluateExp.escapeJs(value) + "'";
 											formula = formula.replace(
                                                     "{" + aliasName + "}",
-                                                    "'" + EvaluateExp.escapeJs(value)
-															+ "'");
-											searchFrom = openIndex + EvaluateExp.escapeJs(value).length() + 2;
+                                                    quoted);
+											searchFrom = openIndex + quoted.length();
 										}
 									}
 								}

@@ -319,10 +319,10 @@ public class FormTableViewPagerAdapter extends PagerAdapter {
 
                                         // remove selected row
                                         int deletedIndex = FormTableViewActivity.getInstance().tableViewPager.getCurrentItem();
-                                        fieldsAddDeletRow.get(i).getInstance().remove(FormTableViewActivity.getInstance().tableViewPager.getCurrentItem());
+                                        fieldsAddDeletRow.get(i).getInstance().remove(deletedIndex);
 
                                         // update column alias names and formulas of the remaining rows
-                                        for (int p = FormTableViewActivity.getInstance().tableViewPager.getCurrentItem(); p < fieldsAddDeletRow.get(i).getInstance().size(); p++) {
+                                        for (int p = deletedIndex; p < fieldsAddDeletRow.get(i).getInstance().size(); p++) {
                                             Gson gson = new Gson();
                                             String json = gson.toJson(fieldsAddDeletRow.get(i).getInstance().get(p));
                                             Field field = new Gson().fromJson(json, Field.class);
@@ -1172,7 +1172,7 @@ public class FormTableViewPagerAdapter extends PagerAdapter {
         return field;
     }
 /**
- * Adds one row behind a non-cancelable dialog, then re-renders the pager and
+ * Shows a non-cancelable dialog, then adds one row, re-renders the pager and
  * jumps to the end.
  */
 private class AddRowDynamicAsyncTask extends AsyncTask<Void, Void, Void> {

@@ -103,9 +103,6 @@ public class CustomerListFragment extends Fragment implements
                 attributeList.add(i, searchResponseAttribute);
             }
         }
-        if (resultDefn != null) {
-            resultDefn.setAttributes(attributeList);
-        }
         searchRequest.setResultDefn(resultDefn);
 
         new CustomersListAsyncTaskPost(MainActivity.getInstance(),

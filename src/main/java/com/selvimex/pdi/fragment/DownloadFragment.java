@@ -472,8 +472,8 @@ public class DownloadFragment extends Fragment {
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-	   // For clients with this feature the inherited menu items are cleared. The syncAll item is
-	   // still looked up right after, so the menu inflated here must still contain it.
+	   // For clients with this feature the inherited menu items are cleared; addInspectionMenu then
+	   // inflates the inspection items again, syncAll among them, which is looked up right after.
 	   boolean menuCleared = AccessControlManager.getInstance().isFeatureIncluded(MainActivity.getInstance(), "FEATURE_AGCO_CLIENT");
 	   if(menuCleared)
 			menu.clear();

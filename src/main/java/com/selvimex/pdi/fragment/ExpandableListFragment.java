@@ -625,7 +625,7 @@ public class ExpandableListFragment extends Fragment implements
 				}
 				return;
 			}
-			// inspectionForm must be non-null by here, since its status is read without a check.
+			// The guard above leaves inspectionForm non-null here, so its status is read without a check.
 			MainActivity.getMainActivityInstance().setFormStatus(
 					inspectionForm.getInspectionStatus());
 			showOrHideSubmitButton();

@@ -3494,7 +3494,7 @@ public class FormDefinitionFragment extends Fragment {
 		NavigationHandler.getInstance().setCurrentFragment(this);
 		showHeader(displayActionBarTitle());
 		// The receiver is registered here and unregistered in onPause, so it is only active while
-		// the fragment is visible. For kcma a second register follows at 139 and replaces this one.
+		// the fragment is visible. For kcma its filter also takes the save reply.
 		registerBR();
 		// The form is read again whether or not the earlier reload was skipped, so the checks
 		// below always see the current inspection form.
@@ -3527,8 +3527,6 @@ public class FormDefinitionFragment extends Fragment {
 			}else{
 				setHasOptionsMenu(true);
 			}
-
-			registerBR();
 		}
 	}
 

@@ -772,7 +772,6 @@ public class InspNewAttachmentsFragment extends Fragment {
                     Bitmap import_bitmap = Bitmap.createScaledBitmap(bitmap, 200, 200,
                             true);
                     image.setImageBitmap(import_bitmap);
-                    image.setImageBitmap(import_bitmap);
                 } else {
                     image.setImageResource(R.drawable.default_img);
                 }

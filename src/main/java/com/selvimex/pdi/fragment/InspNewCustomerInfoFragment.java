@@ -293,15 +293,7 @@ public class InspNewCustomerInfoFragment extends Fragment {
                         // the same type leaves everything as it was.
                         if(cusTypeCatalogEntryCaches != null && cusTypeCatalogEntryCaches.size() > 0 && !inspectionForm.getEquipmentOwner().getTypeCode().equalsIgnoreCase(cusTypeCatalogEntryCaches.get(inspCustomerTypeSpinner.getSelectedItemPosition()).getEntryCode())) {
                             // check for customer type........
-                            if(cusTypeCatalogEntryCaches != null && cusTypeCatalogEntryCaches.size() > 0 && ContactHandler.getInstance().isSingleCustomer(InspectionSpecs.getActivityInstance())&&
-                                    ContactHandler.getInstance().isCodeExistedInUserOrganizationTypeValues(cusTypeCatalogEntryCaches.get(position).getEntryCode())) {
-                                enableAddSearchOpertaionIcons();
-                            } else if(CXBranding.getInstance().getCxCloudConfigSource() != null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode() != null &&
-                                    CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("csmd")) {
-                                enableAddSearchOpertaionIcons();
-                            } else {
-                                enableOnlySearchIcon();
-                            }
+                            showIconsForCustomerType(position);
                             // If a customer number is already typed, the lookup reruns under the
                             // new type, in reference mode with no address id.
                             if(customerNoEditTxt.getText().toString().length() > 0) {
@@ -315,15 +307,7 @@ public class InspNewCustomerInfoFragment extends Fragment {
                     } else {
                         // When the owner has no saved type, for example on a new form, the type is
                         // handled as a fresh choice. The "csmd" tenant check applies here as well.
-                        if(cusTypeCatalogEntryCaches != null && cusTypeCatalogEntryCaches.size() > 0 && ContactHandler.getInstance().isSingleCustomer(InspectionSpecs.getActivityInstance()) &&
-                                ContactHandler.getInstance().isCodeExistedInUserOrganizationTypeValues(cusTypeCatalogEntryCaches.get(position).getEntryCode())) {
-                            enableAddSearchOpertaionIcons();
-                        } else if(CXBranding.getInstance().getCxCloudConfigSource() != null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode() != null &&
-                                CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("csmd")) {
-                            enableAddSearchOpertaionIcons();
-                        } else {
-                            enableOnlySearchIcon();
-                        }
+                        showIconsForCustomerType(position);
 
                         if(customerNoEditTxt.getText().toString().length() > 0) {
                             if(position > 0 ) {
@@ -2088,6 +2072,22 @@ public class InspNewCustomerInfoFragment extends Fragment {
         Intent intentObj = new Intent(InspectionSpecs.getActivityInstance(), CustomerNewActivity.class);
         intentObj.putExtras(mBundle);
         startActivityForResult(intentObj, 3100);
+    }
+
+    /**
+     * A single-customer user picking a type of their own organization, and the "csmd" tenant, get
+     * add and search; everyone else search only.
+     */
+    private void showIconsForCustomerType(int position) {
+        if(cusTypeCatalogEntryCaches != null && cusTypeCatalogEntryCaches.size() > 0 && ContactHandler.getInstance().isSingleCustomer(InspectionSpecs.getActivityInstance()) &&
+                ContactHandler.getInstance().isCodeExistedInUserOrganizationTypeValues(cusTypeCatalogEntryCaches.get(position).getEntryCode())) {
+            enableAddSearchOpertaionIcons();
+        } else if(CXBranding.getInstance().getCxCloudConfigSource() != null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode() != null &&
+                CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("csmd")) {
+            enableAddSearchOpertaionIcons();
+        } else {
+            enableOnlySearchIcon();
+        }
     }
 
     /**

@@ -585,10 +585,7 @@ public class AgcoStartTest {
     @Test
     public void servedPdiSubmittedOnMobileDataIsStoredAsPending() throws Exception {
         InspectionFormActivity form = formOpenedFromTheList();
-        ConnectivityManager network = (ConnectivityManager) MainActivity.getInstance().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED));
-        MainActivity.getInstance().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the device leaves Wi-Fi
+        com.selvimex.pdi.fragment.PdiAppJobsTest.onNetwork(MainActivity.getInstance(), ConnectivityManager.TYPE_MOBILE); // the device leaves Wi-Fi
         settle();
         press(form, R.id.submit);
         com.selvimex.domain.inspection.InspectionForm stored = null;

@@ -710,9 +710,14 @@ public class PdiAppJobsTest {
 
     /** The device on Wi-Fi, as the network's broadcast tells the app. */
     public static void onWifi(Context app) {
+        onNetwork(app, ConnectivityManager.TYPE_WIFI);
+    }
+
+    /** The device connected through a network of the given type, as the network's broadcast tells the app. */
+    public static void onNetwork(Context app, int type) {
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                type, 0, true, NetworkInfo.State.CONNECTED));
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
