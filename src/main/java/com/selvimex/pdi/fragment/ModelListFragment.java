@@ -243,14 +243,14 @@ public class ModelListFragment extends Fragment implements AbsListView.OnScrollL
                 Gson gson = new Gson();
 
                 HomeList[] obj = gson.fromJson(returnObject, HomeList[].class);
-                // For the "kcma" tenant an empty or null page ends the search with a "no results"
-                // dialog and goes back; other tenants keep the current list.
+                // For the "kcma" tenant an empty or null page with nothing loaded yet ends the
+                // search with a "no results" dialog and goes back; otherwise the current list stays.
                 if (obj != null && obj.length > 0) {
                     for (int i = 0; i < obj.length; i++) {
                         mModelList.add(obj[i]);
                     }
                 } else {
-                    if (CXBranding.getInstance().getCxCloudConfigSource() != null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode() != null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("kcma")) {
+                    if (mModelList.isEmpty() && CXBranding.getInstance().getCxCloudConfigSource() != null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode() != null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("kcma")) {
                         MizeUtil.showDialog((AppCompatActivity) getActivity(), getString(R.string.NO_RESULTS_FOUND));
                         goToInspectionForm(-1);
                     }
@@ -267,7 +267,12 @@ public class ModelListFragment extends Fragment implements AbsListView.OnScrollL
             // dialog when there is none, and always goes back.
             if (CXBranding.getInstance().getCxCloudConfigSource() != null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode() != null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("kcma")) {
                 Gson gson = new Gson();
-                Meta meta = gson.fromJson(returnObject, Meta.class);
+                Meta meta = null;
+                try {
+                    meta = gson.fromJson(returnObject, Meta.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
                     MizeUtil.showDialog((AppCompatActivity) getActivity(), ((AppMessage) meta.getAppMessages().get(0)).getShortDesc());
                 } else {
