@@ -169,7 +169,9 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
                                 displayNoResults(jsonString);
                             }
                         } catch (Exception e) {
-                            // ignored
+                            Log.e(loggerTag, "Unable to display list page", e);
+                            if (mPdiList == null || mPdiList.size() <= 0)
+                                noResultsTxt.setVisibility(View.VISIBLE);
                         }
                     } else {
                         // A failed request shows the device-block or meta message only when no
@@ -201,7 +203,7 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
                                     .fromJson(jsonString,
                                             SavedSearchDetailItem[].class);
                             // Only the first item is read. An empty array throws here and the
-                            // receiver's catch swallows it.
+                            // catch below logs it and shows the no-results line.
                             SearchEntityDefn searchEntityDefn = receivedObjects[0]
                                     .getSearchEntityDefn();
                             // The result columns come from the first source that exists, in this
@@ -221,7 +223,9 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
                                 get_data(mSearckKey, mPdiPageIndex, resultDefn.getAttributes());
                             }
                         } catch (Exception e) {
-                            // ignored
+                            Log.e(loggerTag, "Unable to read search definition", e);
+                            if (mPdiList == null || mPdiList.size() <= 0)
+                                noResultsTxt.setVisibility(View.VISIBLE);
                         }
                     }
                 } else if (intent
@@ -1482,6 +1486,7 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
         JSONArray attributeArray;
         JSONObject defaultObject;
         String json = null;
+        mResultDef = resultAttributes;
 
         try {
             String entityName = getEntity();
@@ -1690,7 +1695,7 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
     }
 
     /**
-     * Toggles the search flag. The layout is made visible afterwards in both branches.
+     * Toggles the search flag. The layout is shown when search is on and hidden when it is off.
      */
     private void showAndHideSearch() {
         if (!this.isSearchEnabled){
@@ -1700,7 +1705,7 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
             this.isSearchEnabled = false;
             searchLayout.setVisibility(View.GONE);
         }
-        searchLayout.setVisibility(View.VISIBLE);
+        searchLayout.setVisibility(this.isSearchEnabled ? View.VISIBLE : View.GONE);
     }
 
     public void getMyAdapter() {
