@@ -96,9 +96,10 @@ public class RelatedInspectionListFragment extends Fragment {
 								.get((int) position);
 						Attributes[] attributes = searchResultsEntry
 								.getAttributes();
-						// The master_* fields keep values from any earlier tap. A key missing from
-						// this entry leaves the previous entry's value in place rather than
-						// resetting it to empty.
+						// master_Id is reset on each tap. The other master_* fields keep values
+						// from any earlier tap, so a key missing from this entry leaves the
+						// previous entry's value in place rather than resetting it to empty.
+						master_Id = "";
 						for (int i = 0; i < attributes.length; i++) {
 							String key = attributes[i].getName();
 							String value = attributes[i].getValue();
