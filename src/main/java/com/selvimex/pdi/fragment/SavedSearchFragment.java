@@ -85,13 +85,14 @@ public class SavedSearchFragment extends Fragment implements
 								.getString(R.string.app_name));
 		super.onResume();
 		registerBR();
+		isPdiListCalled = false;
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Setting this on pause blocks onScroll from loading more pages until the next result
-		// arrives.
+		// Setting this on pause blocks onScroll from loading more pages until the screen
+		// resumes.
 		isPdiListCalled = true;
 		unregisterBR();
 		MainActivity.getMainActivityInstance().hideSoftKeyboard(
@@ -221,10 +222,9 @@ public class SavedSearchFragment extends Fragment implements
 							mPdiList = new ArrayList<HomeList>();
 						}
 
-						// mCount is used only for the guard below. Reading pdi_home.length before
-						// the null check throws on a null array, and the catch then swallows that
-						// error.
-						mCount = mCount + pdi_home.length;
+						// mCount is used only for the guard below. A null array adds nothing to
+						// it.
+						mCount = mCount + (pdi_home != null ? pdi_home.length : 0);
 
 						if (pdi_home != null && mCount > 0) {
 
@@ -236,7 +236,7 @@ public class SavedSearchFragment extends Fragment implements
 						adapter = new PdiListAdapter(MainActivity.getInstance(),
 								mPdiList, SavedSearchFragment.this);
 						list_savedsearch.setAdapter(adapter);
-						isPdiListCalled = false;
+						isPdiListCalled = pdi_home == null || pdi_home.length == 0;
 
 						if (mPdiList.size() >= 10) {
 							// With 10 rows this gives -1, and ListView ignores a negative
@@ -285,6 +285,10 @@ public class SavedSearchFragment extends Fragment implements
 							KeyEvent event) {
 						if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
+							mPdiList = null;
+							mPdiPageIndex = 1;
+							mFocusedIndex = 0;
+							isPdiListCalled = false;
 							if (v.getText().toString() != null
 									&& v.getText().toString().length() > 0) {
 								saved_search_value = v.getText().toString();
@@ -294,8 +298,7 @@ public class SavedSearchFragment extends Fragment implements
 								hide_keyboard();
 								return true;
 							} else {
-								// An empty query still searches, with a blank CONTAINS value, at
-								// the current page index rather than page 1.
+								// An empty query still searches, with a blank CONTAINS value.
 								get_data("", mPdiPageIndex);
 								hide_keyboard();
 							}
@@ -426,7 +429,8 @@ public class SavedSearchFragment extends Fragment implements
 		boolean loadPDI = firstVisibleItem + visibleItemCount >= totalItemCount;
 
 		// The isPdiListCalled flag keeps repeated scroll callbacks from requesting the same next
-		// page twice. It is reset only when a result broadcast succeeds.
+		// page twice. It is reset when a result broadcast succeeds with rows, on resume, or on a
+		// new search.
 		if (loadPDI && totalItemCount > 0 && !isPdiListCalled) {
 			isPdiListCalled = true;
 			mPdiPageIndex++;
