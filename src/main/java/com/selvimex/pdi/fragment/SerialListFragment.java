@@ -266,12 +266,12 @@ public class SerialListFragment extends Fragment implements AbsListView.OnScroll
                     for (int i = 0; i < responseObjects.length; i++) {
                         mSerialList.add(responseObjects[i]);
                     }
-                } else {
+                } else if (mSerialList.isEmpty()) {
                     //Follow Kcma behaviour
                     if (CXBranding.getInstance().getCxCloudConfigSource() != null
                             && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode() != null
                             && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("kcma")) {
-                        // For "kcma", an empty result closes this screen after the dialog, with no
+                        // For "kcma", an empty result with nothing loaded closes this screen after the dialog, with no
                         // selection made.
                         MizeUtil.showDialog((AppCompatActivity)getActivity(), getString(R.string.NO_RESULTS_FOUND));
                         goToInspectionForm(-1);
@@ -290,7 +290,12 @@ public class SerialListFragment extends Fragment implements AbsListView.OnScroll
                     && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("kcma")) {
                 // On failure the body is read as a Meta error envelope. For "kcma", the first
                 // message's short text is shown if there is one.
-                Meta meta = new Gson().fromJson(result, Meta.class);
+                Meta meta = null;
+                try {
+                    meta = new Gson().fromJson(result, Meta.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
                     String errorMsg = ((AppMessage) meta.getAppMessages().get(0)).getShortDesc();
                     MizeUtil.showDialog((AppCompatActivity)getActivity(), errorMsg);
@@ -320,7 +325,7 @@ public class SerialListFragment extends Fragment implements AbsListView.OnScroll
         }
         // A body that fails to parse leaves meta null and nothing is shown. Only the first app
         // message is looked at.
-        if (meta != null && meta.getAppMessages().size() > 0 && ((AppMessage) meta.getAppMessages().get(0)).getShortDesc() != null) {
+        if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0 && ((AppMessage) meta.getAppMessages().get(0)).getShortDesc() != null) {
             // A device block shows the block alert but stays on this screen. Any other error shows
             // its message and returns with no selection.
             if (((AppMessage) meta.getAppMessages().get(0)).getCode().equalsIgnoreCase("DEVICE_BLOCKED")) {
