@@ -120,6 +120,7 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 	private static EntityResponse[] entityResponse;
 	private InspectionForm mInspectionForm = null;
 	private static ArrayList<Integer> imgIndex;
+	private static ArrayList<int[]> imgSection;
 	public static HomeList mSelectedWorkQueueItem;
 	protected ListView list_pdi;
 	private String loggerTag = getClass().getName();
@@ -167,6 +168,9 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
 				if(MainActivity.getMainActivityInstance().connectedToInternet()){
+				// Rows loaded offline are InspectionFormTemplate items until the list reloads.
+				if (!(parent.getItemAtPosition(position) instanceof HomeList))
+					return;
 				if (NetworkDetector.isCellularNetworkNotificationRequired()) {
 					final AlertDialog alertDialog = new AlertDialog.Builder(
 							getActivity()).create();
@@ -255,8 +259,10 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 					// Offline rows are InspectionFormTemplate items rather than HomeList items.
 					// Only the first inspection form of the template supplies the status and
 					// update date.
-					InspectionFormTemplate wq = (InspectionFormTemplate) parent
-							.getItemAtPosition(position);
+					Object item = parent.getItemAtPosition(position);
+					if (!(item instanceof InspectionFormTemplate))
+						return;
+					InspectionFormTemplate wq = (InspectionFormTemplate) item;
 					String master_id = null;
 					String status = null;
 					String formStatus = null;
@@ -281,6 +287,7 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 					String formStatus, boolean isCompleted, HomeList entity) {
 				// The details bundle is filled from named attributes on the row. An attribute that
 				// is absent leaves its value null.
+				String statusName = null;
 				for (int i = 0; i < entity.getAttributes().length; i++) {
 					if (entity.getAttributes()[i].getName().equals(
 							"master_Id")) {
@@ -288,7 +295,7 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 					}
 					if (entity.getAttributes()[i].getName().equals(
 							"master_InspectionStatusName")) {
-						entity.getAttributes()[i].getValue();
+						statusName = entity.getAttributes()[i].getValue();
 					}
 					if (entity.getAttributes()[i].getName().equals(
 							"master_InspectionStatus")) {
@@ -306,7 +313,7 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 				bundleForm.putString("master_UpdatedDate", formStatus);
 				bundleForm.putBoolean("isCompleted_required", isCompleted);
 				MainActivity.getMainActivityInstance().setFormStatus(status);
-				MainActivity.getMainActivityInstance().setFormStatusName(status);
+				MainActivity.getMainActivityInstance().setFormStatusName(statusName);
 				FormDefinitionFragment.master_status=status;
 				launchFormActivity(bundleForm);
 			
@@ -601,6 +608,12 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 							displayWorkQueue();
 
 						} catch (Exception e) {
+							e.printStackTrace();
+							if (mPdiList == null || mPdiList.isEmpty()) {
+								list_pdi.setVisibility(ListView.GONE);
+								txtNoResultsFound.setVisibility(TextView.VISIBLE);
+							}
+							MizeUtil.showDialog(MainActivity.getInstance(), MainActivity.getInstance().getString(R.string.networkError));
 
 						}
 					} else {
@@ -638,6 +651,8 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 							// The first page of the work queue is only requested once the result
 							// definition has arrived. That makes this handler the second step of
 							// the load chain started by getSearchAttributes.
+							mPdiPageIndex = 1;
+							prevVisibleItem = 0;
 							getWorkQueue(search_value, mPdiPageIndex, resultDefinition.getAttributes());
 
 						} catch (Exception e) {
@@ -697,8 +712,8 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 							return;
 						}
 						List<Section> sections = mInspectionForm.getFormInstance()
-								.getFormDefinition().getForm().getSectionGroups().get(0).getSections();
-						List<Field> formFields = sections.get(0).getFields();
+								.getFormDefinition().getForm().getSectionGroups().get(imgSection.get(0)[0]).getSections();
+						List<Field> formFields = sections.get(imgSection.get(0)[1]).getFields();
 						// A negative position means no attachment slot is waiting for this upload,
 						// so the uploaded file has nowhere to go.
 						int attachmentPos = ExpandableListFragment.getNextAttachment(mInspectionForm);
@@ -741,6 +756,7 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 						// The head index is consumed only after the form has been rebuilt. The
 						// save that follows sends the form with this one attachment filled in.
 						imgIndex.remove(0);
+						imgSection.remove(0);
 						Gson gson1 = new Gson();
 						String json = gson1.toJson(mInspectionForm);
 						SaveFormDefinitionAsyncTaskPost task = new SaveFormDefinitionAsyncTaskPost(MainActivity.getInstance(), json, 0);
@@ -772,6 +788,9 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 							MainActivity.getMainActivityInstance().deleteFormFromDB(mView[0].getId().toString());
 							mDownloadList = MainActivity.getMainActivityInstance().getForms();
 							saveForOffline(mView[0].getId().toString(), mCommand);
+						} else if(mCommand != null){
+							mCommand.execute();
+							mCommand = null;
 						}
 					} else {
 						if(mCommand != null)
@@ -880,11 +899,11 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 	    	if(prevVisibleItem!=firstVisibleItem){
 	    		if( prevVisibleItem <firstVisibleItem){
 
-					if(mPdiPageIndex<=cnt){
+					if(mPdiPageIndex<=cnt && resultDefinition != null){
                         System.out.println("Loading..."+mPdiPageIndex);
                         mPdiPageIndex=mPdiPageIndex+1;
 						// This needs resultDefinition to be set by the search-attributes response.
-						// Scrolling before that response arrives throws here.
+						// Scrolling before that response arrives requests nothing.
 						getWorkQueue(mSearckKey, mPdiPageIndex, resultDefinition.getAttributes());
 
 					}
@@ -1159,6 +1178,10 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 									progress.dismiss();
 							}
 						}
+						if (WorkQueueFragment.this.mCommand != null) {
+							WorkQueueFragment.this.mCommand.execute();
+							WorkQueueFragment.this.mCommand = null;
+						}
 					}
 				};
 				mTask.executeOnExecutor(MizeAsyncTask.THREAD_POOL);
@@ -1225,6 +1248,10 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 									progress.dismiss();
 							}
 						}
+						if (WorkQueueFragment.this.mCommand != null) {
+							WorkQueueFragment.this.mCommand.execute();
+							WorkQueueFragment.this.mCommand = null;
+						}
 					};
 				};
 				mTask.executeOnExecutor(MizeAsyncTask.THREAD_POOL);
@@ -1255,6 +1282,7 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 				// Pending attachments are uploaded first; the form is saved when an upload returns
 				if (ExpandableListFragment.attachmentsInQueue(inspectionForm[0])) {
 					imgIndex = new ArrayList<Integer>();
+					imgSection = new ArrayList<int[]>();
 					for (int i = 0; i < inspectionForm[0].getFormInstance().getFormDefinition()
 							.getForm().getSectionGroups().size(); i++) {
 						for (int j = 0; j < inspectionForm[0].getFormInstance().getFormDefinition()
@@ -1282,6 +1310,7 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 												}
 
 												imgIndex.add(l);
+												imgSection.add(new int[]{i, j});
 
 												// The upload runs through execute rather than the
 												// thread pool, so uploads are serialized. This
