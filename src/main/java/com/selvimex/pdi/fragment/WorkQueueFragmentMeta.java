@@ -376,6 +376,7 @@ public class WorkQueueFragmentMeta extends MZInboxFragment {
 		// passed in is left showing.
 		if (remote) {
 			MainActivity.isTryAgainPressed = false;
+			formDefDataObject = null;
 			try {
 
 				Gson gson = new Gson();
@@ -437,12 +438,17 @@ public class WorkQueueFragmentMeta extends MZInboxFragment {
 				e.printStackTrace();
 			}
 			// Runs after the catch blocks, so a parse failure above still reaches here; if the
-			// items array was empty or missing this index throws instead of being skipped.
-			inspectionForm = formDefDataObject[0];
+			// items array was empty or missing the dialog is closed and nothing more happens.
+			inspectionForm = (formDefDataObject != null && formDefDataObject.length > 0) ? formDefDataObject[0] : null;
+			if (inspectionForm == null) {
+				if (tempProgressDialog != null && tempProgressDialog.isShowing()) {
+					tempProgressDialog.dismiss();
+				}
+				return;
+			}
 			MainActivity.getMainActivityInstance().setFormStatus(inspectionForm.getInspectionStatus());
 
-			// Checked only after the form status was already read from the same object on the line
-			// above.
+			// Always non-null here, since an empty result returned above.
 			if(inspectionForm != null){
 				MainActivity.getMainActivityInstance().setInspectionForm(inspectionForm);
 				if( MainActivity.getMainActivityInstance().getInspectionForm() != null && MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance() != null &&
@@ -706,11 +712,16 @@ public class WorkQueueFragmentMeta extends MZInboxFragment {
 									updateAdapter();
 								} catch (Exception e) {
 									e.printStackTrace();
+									downloadProgrss.setVisibility(View.GONE);
+									downloadIcon.setVisibility(View.VISIBLE);
+									MizeUtil.displayNetworkError(MainActivity.getInstance());
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}else{
+							downloadProgrss.setVisibility(View.GONE);
+							downloadIcon.setVisibility(View.VISIBLE);
 							CommonUtilities.getInstance().showFailureDialog(mizeResponse, (getActivity()));
 						}
 
@@ -722,7 +733,13 @@ public class WorkQueueFragmentMeta extends MZInboxFragment {
 				}, false);
 				// Runs on the shared thread pool so it does not queue behind other serial tasks.
 				mGenericAsyncTask.executeOnExecutor(MizeAsyncTask.THREAD_POOL);
+			} else {
+				downloadProgrss.setVisibility(View.GONE);
+				downloadIcon.setVisibility(View.VISIBLE);
 			}
+		} else {
+			downloadProgrss.setVisibility(View.GONE);
+			downloadIcon.setVisibility(View.VISIBLE);
 		}
 		return mFlag;
 	}
@@ -841,7 +858,7 @@ public class WorkQueueFragmentMeta extends MZInboxFragment {
 
 	public void downloadCatalogs(List<Field> fieldList,final ProgressBar downloadProgrss,final TextView downloadIcon) {
 		if (MainActivity.getMainActivityInstance().connectedToInternet()) {
-			// Offline, nothing is requested and the progress bar is left showing.
+			// Offline, nothing is requested and the progress bar is hidden.
 			String postData = postCatalogRequest(getAllCatalogNameList(fieldList));
 
 			if(postData != null) {
@@ -889,8 +906,14 @@ public class WorkQueueFragmentMeta extends MZInboxFragment {
 				},false);
 				// Uses the default serial executor, unlike the record download.
 				mGenericAsyncTask.execute();
+			} else {
+				downloadIcon.setVisibility(View.VISIBLE);
+				downloadProgrss.setVisibility(View.GONE);
 			}
 
+		} else {
+			downloadIcon.setVisibility(View.VISIBLE);
+			downloadProgrss.setVisibility(View.GONE);
 		}
 	}
 
