@@ -71,6 +71,11 @@ public class InspectionLocationNameAsyncTaskPost extends AsyncTask<Void, Void, S
 		progress.show();
 	}
 
+	@Override
+	protected void onPostExecute(String result) {
+		onPostExecute();
+	}
+
 	public void onPostExecute() {
 		Log.d(loggerTag, "onPostExecute method");
 
