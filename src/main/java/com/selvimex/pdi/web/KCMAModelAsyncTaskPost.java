@@ -30,11 +30,11 @@ public class KCMAModelAsyncTaskPost extends AsyncTaskManager {
 	@Override
 	protected MizeResponse doInBackground(Void... params) {
 		MizeResponse result = null;
-		// The body is always an empty JSONObject serialized by Gson; the series travels only in
+		// The body is always an empty JSONObject; the series travels only in
 		// the query args.
 		JSONObject object = new JSONObject();
 		Gson gson = new Gson();
-		String jsonPost = gson.toJson(object);
+		String jsonPost = object.toString();
 		// A missing CATEGORY_CODE sends a null series.
 		String categoryCode=bundle.getString("CATEGORY_CODE");
 		Map<String, String> args = new HashMap<String, String>();
