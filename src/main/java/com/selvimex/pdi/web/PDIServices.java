@@ -16,7 +16,7 @@ public class PDIServices {
 	/**
 	 * Mutable, so the target host can be switched at runtime.
 	 */
-	public static String BASE_DEV_URL = "http://cctest.example";
+	public static String BASE_DEV_URL = "https://cctest.example";
 
 	public static String LOGIN_URL = "/signin";
 	public static String SAVED_SEARCH_URL = "/generic/entity/templatesByEntity?entityType=InspectionForm";
