@@ -106,13 +106,13 @@ public class SaveFormDefinitionAsyncTaskPost extends MizeAsyncTask implements Pd
     public void onPostExecute() {
         Log.d(loggerTag,"onPostExecute method");
 
-        // A failed dismiss is retried once in the catch; a second exception there is not caught.
+        // A failed dismiss, e.g. after the window was detached, is logged and otherwise ignored.
         try {
 
             progress.dismiss();
 
         } catch (Exception ex) {
-            progress.dismiss();
+            Log.e(loggerTag, "onPostExecute: progress dismiss failed", ex);
         }
 
         // When a listener is set, no intent is built; the listener is notified from
