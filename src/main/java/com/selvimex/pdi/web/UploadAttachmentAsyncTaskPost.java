@@ -37,7 +37,7 @@ public class UploadAttachmentAsyncTaskPost extends MizeAsyncTask implements PdiC
 	}
 	/**
 	 * This constructor leaves mParamInt unset, so the first branch in onPostExecute is taken when
-	 * mId is null or not empty.
+	 * mId is null, empty or "-1".
 	 */
 	public UploadAttachmentAsyncTaskPost(Context listener,Bitmap paramBitmap,String uri,String id,byte[] bytes,String fileExtension,AttachmentUploadListener attachmentUploadListener)  {
 		sListener = listener;
@@ -81,7 +81,7 @@ public class UploadAttachmentAsyncTaskPost extends MizeAsyncTask implements PdiC
 		}
 		
 		// A listener receives the result directly; otherwise the online or offline completion intent is prepared.
-		if(mParamInt <= 0 && (mId == null || !mId.isEmpty() || mId.equalsIgnoreCase("-1"))){
+		if(mParamInt <= 0 && (mId == null || mId.isEmpty() || mId.equalsIgnoreCase("-1"))){
 			if(attachmentUploadListener == null){
 				sCompletedIntent = new Intent("com.selvimex.pdi.upload_attachment_return_intent");
 				sCompletedIntent.putExtra("com.selvimex.pdi.upload_attachment_success_value",mSuccess);
