@@ -391,8 +391,8 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		MZNetworkResponse response;
 		setCommonParameters(network);
 		network.setServiceURL(serviceUrl);
-		// The queryParameters argument is never set on the request, so only the given service URL
-		// reaches the server.
+		// The queryParameters argument is set on the request along with the given service URL.
+		network.setQueryParameters(queryParameters);
 		network.setRequestType("GET");
 		response = NetworkFactory.getNetworkManager().processRequest(network);
 		MizeResponse<CategoryItem> mizeResponse = new JSONParser<CategoryItem>().covertJsonToDomain(response.getData());
