@@ -122,6 +122,14 @@ public class AccessControlManager implements Access_Control_Key_Constants {
             propertiesHashMap.put(fileName,props);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (rawResource != null) {
+                try {
+                    rawResource.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return props;
 
@@ -155,7 +163,7 @@ public class AccessControlManager implements Access_Control_Key_Constants {
         Set<String> userRoles=getRolePreference(context,"ROLESET");
 
 
-        if(inbox!=null && !inbox.isEmpty())
+        if(inbox!=null && !inbox.isEmpty() && userRoles!=null)
         {
             return (userRoles.contains(inbox));
 
