@@ -898,6 +898,14 @@ public class FilterResultsActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     SimpleDateFormat format;
 
     TextView endDateTxt, startDateTxt;
@@ -939,7 +947,8 @@ public class FilterResultsActivity extends AppCompatActivity {
                 try {
                     String startDateStr = startDateTxt.getText().toString().trim();
                     Date date = format.parse(startDateStr);
-                    dialog.getDatePicker().updateDate(date.getYear(), date.getMonth(), date.getDay());
+                    c.setTime(date);
+                    dialog.getDatePicker().updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                     dialog.getDatePicker().setMinDate(date.getTime());
                 } catch (Exception e) {
                     dialog.getDatePicker().setMinDate(new Date().getTime());
@@ -1289,14 +1298,15 @@ public class FilterResultsActivity extends AppCompatActivity {
             if (response != null && response.getMeta() != null && response.getMeta().getStatus()!=null && response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                 searchList = null;
                 if (response.getItems() != null) {
+                    recentlySearchedQuery = null;
 
                     if (AccessControlManager.getInstance().isFeatureIncluded(getApplicationContext(), "FEATURE_REFINE_SEARCH_REMOVE_SEARCHANDAPPLY")) {
                         String itemJson = new Gson().toJson(response.getItems());
                         searchList = new Gson().fromJson(itemJson, HomeList[].class);
                         resCount = response.getMeta().getTotalRecords();
                         if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.LOCALE_LABEL_RECORDS))!=null && !LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.LOCALE_LABEL_RECORDS)).isEmpty() ) {
-                            // In this branch the localized label is shown without the count.
-                            resTotalTxt.setText(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.LOCALE_LABEL_RECORDS)));
+                            // In this branch the localized label is shown with the count.
+                            resTotalTxt.setText(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.LOCALE_LABEL_RECORDS)) +" - " + resCount);
                         }
                         else {
                             resTotalTxt.setText(getResources().getString(R.string.records_str) +" - " + resCount);
