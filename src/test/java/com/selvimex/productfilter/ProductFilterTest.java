@@ -5,6 +5,7 @@ import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.service.StandIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,19 @@ public class ProductFilterTest {
 
         assertEquals("FP-45", GlobalFilterDetails.getInstance().getGlobalFilterModel().getModelItem().getModelCode());
         assertEquals("FP-45-X", GlobalFilterDetails.getInstance().getGlobalFilterModel().getSeriesItem().getSeriesCode());
+    }
+
+    /** A brand picked again after a category empties the category row; Apply then keeps no category with the new brand. */
+    @Test
+    public void aBrandPickedAgainDropsTheCategoryPickedUnderTheFirst() throws Exception {
+        GlobalFilterActivity filter = filterScreen();
+        pickBrand(filter, "FieldPro");
+        pick(filter, 1, "Mowers", 2);
+        pickBrand(filter, "Northline");
+        touch(filter.findViewById(R.id.btn_save_filter));
+
+        assertEquals("NORTHLINE", GlobalFilterDetails.getInstance().getGlobalFilterModel().getBrandItem().getCode());
+        assertNull(GlobalFilterDetails.getInstance().getGlobalFilterModel().getCategoryItem());
     }
 
     /**

@@ -47,8 +47,8 @@ import java.util.List;
  */
 public class GlobalFilterActivity extends AppCompatActivity {
     /**
-     * Holds the most recently created instance. It is reassigned in each onCreate and never
-     * cleared, so it can still point to a finished activity.
+     * Holds the most recently created instance. It is reassigned in each onCreate and cleared in
+     * onDestroy when it still points to the destroyed instance.
      */
     public static GlobalFilterActivity globalFilterActivity;
     Button btnClose;
@@ -63,8 +63,8 @@ public class GlobalFilterActivity extends AppCompatActivity {
     int ind = 0;
     EditText etSearchText;
     /**
-     * Holds only the active entries. getSearchResults maps an entry to its row with indexOf, which
-     * assumes entry i here was rendered as row i in searchTextList.
+     * Holds only the active entries. getSearchResults maps an entry to its row by matching it
+     * against the tags in searchTextList.
      */
     ArrayList<GlobalFilterDisplayFormat> globalFilterDisplayFormatList = new ArrayList<>();
     String searchText;
@@ -162,8 +162,9 @@ public class GlobalFilterActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 GlobalFilterDisplayFormat globalFilterDisplayFormatObj;
-                // Only non-empty fields are written into the model. A field that was emptied keeps
-                // whatever item the model already held for it.
+                // Only non-empty fields are written into the model. The model is rebuilt, so a
+                // field that was emptied leaves no item behind.
+                globalFilterModel = null;
                 for (int i = 0; i < searchTextList.size(); i++) {
                     globalFilterDisplayFormatObj = (GlobalFilterDisplayFormat) searchTextList.get(i).getTag();
                     if (searchTextList.get(i).getText().toString() != null && !searchTextList.get(i).getText().toString().equalsIgnoreCase("")) {
@@ -192,6 +193,13 @@ public class GlobalFilterActivity extends AppCompatActivity {
             }
         });
         displayLocaleLabels();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (globalFilterActivity == this)
+            globalFilterActivity = null;
     }
 
     @Override
@@ -355,9 +363,15 @@ public class GlobalFilterActivity extends AppCompatActivity {
      */
     public void getSearchResults(GlobalFilterDisplayFormat globalFilterDisplayFormat) {
 
-        // Relies on the argument being the same instance as the list element. The click listeners
+        // Relies on the argument being the same instance as a row's tag. The click listeners
         // pass the view tag, which satisfies this.
-        int currentSelectedIndex = globalFilterDisplayFormatList.indexOf(globalFilterDisplayFormat);
+        int currentSelectedIndex = -1;
+        for (int i = 0; i < searchTextList.size(); i++) {
+            if (searchTextList.get(i).getTag() == globalFilterDisplayFormat) {
+                currentSelectedIndex = i;
+                break;
+            }
+        }
         searchTextList.get(currentSelectedIndex).getText().toString().trim();
 
         SearchRequest searchRequest = new SearchRequest();
@@ -399,7 +413,7 @@ public class GlobalFilterActivity extends AppCompatActivity {
         searchRequest.setAttributes(attrList);
 
         if (globalFilterDisplayFormatList != null && globalFilterDisplayFormatList.size() > 0)
-            searchRequest.setEntityName(globalFilterDisplayFormatList.get(currentSelectedIndex).getEntityName());
+            searchRequest.setEntityName(globalFilterDisplayFormat.getEntityName());
 
         Log.e("REQJSON ", new Gson().toJson(searchRequest));
 
@@ -623,7 +637,7 @@ public class GlobalFilterActivity extends AppCompatActivity {
         // The dialog can only be closed with its buttons.
         alertDialog.setCancelable(false);
         if (LocalizationHelper.getInstance().getLabelDisplayValue(getInstance().getString(R.string.CLEAR_ALL_FILTER)) != null)
-            alertDialog.setMessage(getInstance().getResources().getString(R.string.CLEAR_ALL_FILTER));
+            alertDialog.setMessage(LocalizationHelper.getInstance().getLabelDisplayValue(getInstance().getResources().getString(R.string.CLEAR_ALL_FILTER)));
         else
             alertDialog.setMessage(getInstance().getResources().getString(R.string.CLEAR_ALL_FILTERS));
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, confirm, new DialogInterface.OnClickListener() {
