@@ -116,9 +116,8 @@ public class FacetResultsListAdapter extends BaseAdapter {
 
         }
 		
-		// This looks at map values, not keys, so a row shows as selected when its value is
-		// selected under any facet name.
-		if(selectedFacetsList.containsValue(key)){
+		// A row shows as selected only when its value is selected under the facet shown.
+		if(key.equals(selectedFacetsList.get(facetArr[selectedIndex].getName()))){
 			facetResClearTxt.setVisibility(View.VISIBLE);
 		}else{
 			facetResClearTxt.setVisibility(View.INVISIBLE);
@@ -135,7 +134,7 @@ public class FacetResultsListAdapter extends BaseAdapter {
 
 				// With this feature on, clearing is by facet position: the facet shown and every
 				// facet after it in facetALLRespArray lose their selections, whichever value was
-				// tapped. With it off, only entries whose value matches this row are removed.
+				// tapped. With it off, only this facet's entry whose value matches this row is removed.
 				if (AccessControlManager.getInstance().isFeatureIncluded(context, "FILTER_CHANGES_BASED_ON_FACET_POSITION")) {
                     // Clear the selections of this facet and of every facet after it
                     FacetResponse facetRel[] = null;
@@ -166,8 +165,9 @@ public class FacetResultsListAdapter extends BaseAdapter {
                     Iterator<Map.Entry<String, String>> iter1 = selectedFacetsList
                             .entrySet().iterator();
                     while (iter1.hasNext()) {
-                        String value = iter1.next().getValue();
-                        if (value.equalsIgnoreCase(keyVal)) {
+                        Map.Entry<String, String> entry = iter1.next();
+                        String value = entry.getValue();
+                        if (value.equalsIgnoreCase(keyVal) && entry.getKey().equalsIgnoreCase(facetArr[selectedIndex].getName())) {
                             iter1.remove();
                         }
                     }
@@ -255,9 +255,10 @@ public class FacetResultsListAdapter extends BaseAdapter {
 	     facetValues = facetArray[selectedIndex].getValues();
 	     notifyDataSetChanged();
 		}else{
-			// keyArr and facetValues keep their old contents here, so getCount still reports the
-			// previous rows.
+			// keyArr and facetValues are emptied here, so no rows remain.
 			this.facetArr = null;
+			keyArr = new ArrayList<String>();
+			facetValues = new HashMap<String, Long>();
 	       notifyDataSetChanged();
 		}
 	}

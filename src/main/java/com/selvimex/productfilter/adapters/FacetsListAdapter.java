@@ -82,8 +82,7 @@ public class FacetsListAdapter extends BaseAdapter {
 		
 		facetCatSelTxt = (TextView)rowView.findViewById(R.id.facetCatSelTxt);
 		facetCatSelTxt.setTypeface(typeFace);
-		// Here facet names are matched against map keys, unlike the result rows, which check
-		// values.
+		// Here facet names are matched against map keys.
 		if (selectedFacetsList.containsKey(facetArr[position].getName())) {
 			facetCatSelTxt.setVisibility(View.VISIBLE);
 		}
