@@ -266,6 +266,24 @@ public class Product360ViewActivity extends AppCompatActivity {
 	protected void onPause() {
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (activityinstance == this) {
+			activityinstance = null;
+			layout_spinner = null;
+			layout_up_spinner = null;
+			titleLayout = null;
+			spinnerDropdownActionbar = null;
+			text_down_spinner_img = null;
+			text_up_spinner_img = null;
+			text_actionbar_title = null;
+			text_actionbar_Record_id = null;
+			text_back_arrow_img = null;
+			actionBar = null;
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * Navigation errors are printed and swallowed, so a failed transaction leaves the current
