@@ -296,9 +296,8 @@ public class ProductInformationViewActivity extends AppCompatActivity {
 		
 		Bundle Information = new Bundle();
 
-		// Information stays an empty Bundle only when the intent has no extras at all. If extras
-		// exist but lack regViewBundle, the lookup returns null.
-		if (getIntent().getExtras() != null) {
+		// Information stays an empty Bundle when the intent carries no regViewBundle.
+		if (getIntent().getBundleExtra("regViewBundle") != null) {
 			Information = getIntent().getBundleExtra("regViewBundle");
 		}
 		
@@ -447,7 +446,7 @@ public class ProductInformationViewActivity extends AppCompatActivity {
 							}
 							System.out.println("@@@jordan event call success");
 
-						}else{
+						}else if(mizeResponse != null){
 							Utils.getInstance().handleFailureData(ProductInformationViewActivity.this, mizeResponse.getMeta());
 						}
 
@@ -477,7 +476,7 @@ public class ProductInformationViewActivity extends AppCompatActivity {
 				productSerialObj.setUsageValue(entityEvent.getItems().get(0).getItemUsageValue1());
 			if(entityEvent.getEventDate() != null &&  ! entityEvent.getEventDate().isEmpty())
 				productSerialObj.setUsageDate(entityEvent.getEventDate());
-			if(entityEvent.getExtension() != null && entityEvent.getLatestEntityRequest().getLatitude() != null
+			if(entityEvent.getLatestEntityRequest() != null && entityEvent.getLatestEntityRequest().getLatitude() != null
 					&& ! entityEvent.getLatestEntityRequest().getLatitude().isEmpty() && entityEvent.getLatestEntityRequest().getLongitude() != null && ! entityEvent.getLatestEntityRequest().getLongitude().isEmpty()){
 				productSerialObj.setLatitude(entityEvent.getLatestEntityRequest().getLatitude());
 				productSerialObj.setLongitude(entityEvent.getLatestEntityRequest().getLongitude());
@@ -919,7 +918,7 @@ public class ProductInformationViewActivity extends AppCompatActivity {
 		// ignore case.
 		if(sbStatus != null && (sbStatus == null || sbStatus.equalsIgnoreCase("Obsolete") || sbStatus.equalsIgnoreCase("Stolen"))){
 			return false;
-		} else if(isPCMOOBCompatible && (sbStatus.equalsIgnoreCase("Replaced") || type_code == null || 
+		} else if(isPCMOOBCompatible && ((sbStatus != null && sbStatus.equalsIgnoreCase("Replaced")) || type_code == null || 
 				productSerial.getInvoiceBETypeCode() == null || !productSerial.getInvoiceBETypeCode().equalsIgnoreCase(type_code) || 
 				code == null || productSerial.getInvoiceBECode() == null || !productSerial.getInvoiceBECode().equalsIgnoreCase(code))) {
 			return false;
@@ -1387,9 +1386,10 @@ public class ProductInformationViewActivity extends AppCompatActivity {
 	
 	@Override
 	public void onBackPressed() {
-		// Closing an open drawer does not consume the press; the code below still runs.
+		// Closing an open drawer consumes the press.
 		if(drawerlayout != null && drawerlayout.isDrawerOpen(Gravity.START)) {
 			drawerlayout.closeDrawers();
+			return;
 		}
 		// Back press finishes the activity when the top-level view fragment is visible, and
 		// otherwise pops normally. The lookup uses the fragment's class name as its tag, so it
