@@ -92,6 +92,8 @@ public class ProductDetailsAsyncTaskPost extends AsyncTask<Void, Void, String> {
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
+            mSuccess = false;
             return null;
         }
         return response;
