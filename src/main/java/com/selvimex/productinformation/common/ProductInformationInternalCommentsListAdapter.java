@@ -53,8 +53,9 @@ public class ProductInformationInternalCommentsListAdapter extends ArrayAdapter<
 			if (commentsList != null) {				
 				
 				if (commentsList.get(position).getUpdatedDate() != null && !commentsList.get(position).getUpdatedDate().isEmpty()) {
-					// A null user appears as the text "null" after the separator.
-					commentsType.setText(commentsList.get(position).getUpdatedDate()+"|"+commentsList.get(position).getUpdatedByUser());
+					// With no user only the date is shown.
+					commentsType.setText(commentsList.get(position).getUpdatedDate()
+							+ (commentsList.get(position).getUpdatedByUser() != null ? "|" + commentsList.get(position).getUpdatedByUser() : ""));
 				}else{
 					// With no date only the user is shown, and this can be null.
 					commentsType.setText(commentsList.get(position).getUpdatedByUser());
