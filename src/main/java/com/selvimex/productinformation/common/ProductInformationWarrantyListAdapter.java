@@ -66,7 +66,7 @@ public class ProductInformationWarrantyListAdapter extends ArrayAdapter<ProductS
 		   // position even when the list is empty.
 		   if (warrantyList!=null) {
 			   if (warrantyList.size()!=0) {
-				   if (warrantyList.get(position).getEntityEntitlement().getTermCode()!=null){
+				   if (warrantyList.get(position).getEntityEntitlement()!=null && warrantyList.get(position).getEntityEntitlement().getTermCode()!=null){
 					   txtPloicyId.setText(warrantyList.get(position).getEntityEntitlement().getTermCode());
 				   }
 			   }
@@ -76,14 +76,14 @@ public class ProductInformationWarrantyListAdapter extends ArrayAdapter<ProductS
 				   txtExtendedQty.setText("Qty : "+warrantyList.get(position).getEntityEntitlement().getQuantity());
 			   }
 			   // The guard tests the term type, but the catalog lookup uses the term code.
-			   if(warrantyList.get(position).getEntityEntitlement().getTermType()!=null)
+			   if(warrantyList.get(position).getEntityEntitlement()!=null && warrantyList.get(position).getEntityEntitlement().getTermType()!=null)
 			   {
 				   // This looks up the "CoverageType" catalog; when no entry matches, the raw term
 				   // code is shown instead.
 				   policyType=getNameFromCatalog("CoverageType",warrantyList.get(position).getEntityEntitlement().getTermCode());
 			   }
 
-			   warrantyList.get(position).getEntityEntitlement().getStartDate();
+			   if (warrantyList.get(position).getEntityEntitlement()!=null) warrantyList.get(position).getEntityEntitlement().getStartDate();
 
 			   // Empty text is shown when the term type is null.
 			   txtCoverageType.setText(policyType);
