@@ -84,8 +84,8 @@ public class ProductInformationDetailsFragment extends Fragment {
 
 		layout_usage = (LinearLayout) view.findViewById(R.id.layout_usage);
 	layout_uom	= (LinearLayout) view.findViewById(R.id.layout_uom);
-	// Header reads as position "of" total, for example "2 of 5" when this section is third in a
-	// list of five with a zero-based position. It needs the view fragment's instance and its
+	// Header reads as position "of" total, for example "3 of 5" when this section is third in a
+	// list of five; getCurrentFragPosition is already one-based. It needs the view fragment's instance and its
 	// header list to be non-null here.
 	tv_cc_home_section_name.setText(ProductInformationViewFragment
 			.getInstance().getCurrentFragPosition(
@@ -499,16 +499,15 @@ public class ProductInformationDetailsFragment extends Fragment {
 
 		label_name = getResources().getString(
 				R.string.REGISTRATION_LABEL_USAGE);
-		// The check reads the catalog display value, but the text set comes from the label display
-		// value. A catalog hit with no label therefore sets null text.
-		if (LocalizationHelper.getInstance().getCatalogDisplayValue(label_name) != null)
+		// The check and the text set both read the label display value.
+		if (LocalizationHelper.getInstance().getLabelDisplayValue(label_name) != null)
 			reg_productdetails_usage.setText(LocalizationHelper.getInstance()
 					.getLabelDisplayValue(label_name));
 
 
 		label_name = getResources().getString(
 				R.string.REGISTRATION_LABEL_UOM);
-		if (LocalizationHelper.getInstance().getCatalogDisplayValue(label_name) != null)
+		if (LocalizationHelper.getInstance().getLabelDisplayValue(label_name) != null)
 			reg_productdetails_UOM.setText(LocalizationHelper.getInstance()
 					.getLabelDisplayValue(label_name));
 
