@@ -602,6 +602,7 @@ public class ProductInformationProductDetailsFragment extends Fragment implement
                                 reg_productdetails_invoiceTxt.setVisibility(View.GONE);
                                 invoiceValue.setVisibility(View.GONE);
                                 invoiceDate.setVisibility(View.GONE);
+                                invoiceDateValue.setVisibility(View.GONE);
                                 shipDateTxt.setVisibility(View.GONE);
                                 shipDateValue.setVisibility(View.GONE);
                             }
@@ -871,9 +872,8 @@ public class ProductInformationProductDetailsFragment extends Fragment implement
                 invoiceNumberTxt.setText(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.REGISTRATION_LABEL_INVOICE_NO)));
             }
         }
-        // The existence check uses the catalog lookup, while the text set comes from the label
-        // lookup for the same key.
-        if (LocalizationHelper.getInstance().getCatalogDisplayValue(getResources().getString(R.string.REGISTRATION_LABEL_PRD_NAME)) != null) {
+        // The existence check and the text set both use the label lookup for the same key.
+        if (LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.REGISTRATION_LABEL_PRD_NAME)) != null) {
             productName.setText(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.REGISTRATION_LABEL_PRD_NAME)));
         }
         statusTxt.setText(LocalizationHelper.getInstance().getLocaleString(ProductInformationViewActivity.getInstance(), R.string.LABEL_SERIAL_NUMBER_STATUS, R.string.SERIAL_NUMBER_STATUS));
