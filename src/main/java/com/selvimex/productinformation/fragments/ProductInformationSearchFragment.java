@@ -304,14 +304,14 @@ public class ProductInformationSearchFragment extends Fragment{
 						serialValidation.setVisibility(View.VISIBLE);
 						isValidationErrors = true;
 					}
-					if ((modelValue.getText() == null || modelValue.getText() != null && modelValue.getText().toString() == null || modelValue.getText() != null && modelValue.getText().toString() != null && modelValue.getText().toString().isEmpty())) {
+					if (!AccessControlManager.getInstance().isFeatureIncluded(ProductInformationSearchActivity.getInstance(), "PRDCT_360_DISABLE_MODEL_SEARCH") && (modelValue.getText() == null || modelValue.getText() != null && modelValue.getText().toString() == null || modelValue.getText() != null && modelValue.getText().toString() != null && modelValue.getText().toString().isEmpty())) {
 						modelValidation.setText(LocalizationHelper.getInstance().getLocaleMessage(ProductInformationSearchActivity.getInstance().getResources().getString(R.string.local_label_model_required),
 								ProductInformationSearchActivity.getInstance().getResources().getString(R.string.model_required)));
 						modelValidation.setVisibility(View.VISIBLE);
 						isValidationErrors = true;
 					}
 					// Position 0 is the blank brand entry, so it counts as no brand chosen.
-					if (brand.getSelectedItemPosition() == 0) {
+					if (!AccessControlManager.getInstance().isFeatureIncluded(ProductInformationSearchActivity.getInstance(), "PRDCT_360_DISABLE_BRAND_SPINNER") && brand.getSelectedItemPosition() == 0) {
 						brandValidation.setVisibility(View.VISIBLE);
 						isValidationErrors = true;
 					}
@@ -337,7 +337,8 @@ public class ProductInformationSearchFragment extends Fragment{
 						productSerial.setSerialNumber(productSerialValue.getText().toString());
 						productSerial.setCategoryCode(categoryValue.getText().toString());
 						productSerial.setModel(modelValue.getText().toString());
-						productSerial.setBrandCode(brandCodes[brand.getSelectedItemPosition()]);
+						if (brandCodes != null && brandCodes.length > 0)
+							productSerial.setBrandCode(brandCodes[brand.getSelectedItemPosition()]);
 						ProductInformationSearchActivity.getInstance().setProductSerialObject(productSerial);
 					}
 
@@ -468,9 +469,9 @@ public class ProductInformationSearchFragment extends Fragment{
 		if (AccessControlManager.getInstance().isFeatureIncluded(ProductInformationSearchActivity.getInstance(), "PRDCT_360_DISABLE_BRAND_SPINNER")) {
 			brandAttr.setValue("");
 		} else {
-			// Unlike the serial searches, this does not guard brandCodes against null, so clicking
-			// before brands load throws.
-			brandAttr.setValue(brandCodes[brand.getSelectedItemPosition()]);
+			// As in the serial searches, the value is left unset when brands have not loaded.
+			if (brandCodes != null && brandCodes.length > 0)
+				brandAttr.setValue(brandCodes[brand.getSelectedItemPosition()]);
 		}
 		brandAttr.setCondition("IN");
 		attributeList.add(brandAttr);
@@ -1610,8 +1611,8 @@ public class ProductInformationSearchFragment extends Fragment{
 						startActivityForResult(productIntent, 1234);
 						isScanned = false;
 					}
-				} else {
-					// response may be null in this branch, in which case getMeta() throws.
+				} else if (response != null) {
+					// A null response shows no message.
 					handleFailureData(new Gson().toJson(response.getMeta()));
 				}
 			}
@@ -1884,9 +1885,10 @@ public class ProductInformationSearchFragment extends Fragment{
 
 			while (brandCount < brands.length) {
 
-				// A brand without intls leaves its name slot null, while its code is still stored
+				// A brand without intls gets an empty name slot, while its code is still stored
 				// at the same index.
 				if (brands[brandCount].getIntls() == null || brands[brandCount].getIntls().length == 0) {
+					brandNames[brandCount + 1] = "";
 				} else {
 					brandNames[brandCount + 1] = brands[brandCount].getIntls()[0].getName();
 				}
@@ -1915,7 +1917,7 @@ public class ProductInformationSearchFragment extends Fragment{
 								brand.setSelection(0);
                             break;
                         }else if(brandsCodes.contains("M-ize Inc") && brandsCodes.indexOf("M-ize Inc") > 0) {
-							brand.setSelection(brandsCodes.indexOf("M-ize Inc"));
+							brand.setSelection(brandsCodes.indexOf("M-ize Inc") + 1);
 						}
 						if(CXBranding.getInstance().getCxCloudConfigSource()!= null && CXBranding.getInstance().getCxCloudConfigSource().isRemoveDefaultBrandSelection())
 							brand.setSelection(0);
