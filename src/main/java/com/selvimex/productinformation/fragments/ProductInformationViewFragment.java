@@ -887,7 +887,7 @@ public class ProductInformationViewFragment extends Fragment
             }
             if (productSerial != null && productSerial.getStatusCode() != null) {
                 displayLocaleLabelsForStatus(productSerial.getStatusCode());
-                textIconBesideStatus.setVisibility(View.VISIBLE);
+                textIconBesideStatus.setVisibility(Utils.getInstance().isAClient("hp") ? View.GONE : View.VISIBLE);
             } else {
                 if (productRegistration == null) {
                     textIconBesideStatus.setVisibility(View.GONE);
@@ -1346,6 +1346,20 @@ public class ProductInformationViewFragment extends Fragment
                 listDataChild.put(listDataHeader.get(2), partner_info);
                 listDataChild.put(listDataHeader.get(3), registrated_info);
                 listDataChild.put(listDataHeader.get(4), customer_info);
+            }else
+            {
+                listDataHeader = new ArrayList<String>();
+                listDataChild = new HashMap<String, List<String>>();
+
+                listDataHeader.add(ProductInformationViewActivity.getInstance().getString(R.string.serial_info));
+                listDataHeader.add(ProductInformationViewActivity.getInstance().getString(R.string.Responsible_Distribution_Partner));
+                listDataHeader.add(ProductInformationViewActivity.getInstance().getString(R.string.ENTITLEMENTS));
+                listDataHeader.add(ProductInformationViewActivity.getInstance().getString(R.string.Registration_Information));
+
+                listDataChild.put(listDataHeader.get(0), new ArrayList<String>());
+                listDataChild.put(listDataHeader.get(1), new ArrayList<String>());
+                listDataChild.put(listDataHeader.get(2), new ArrayList<String>());
+                listDataChild.put(listDataHeader.get(3), new ArrayList<String>());
             }
 
         }else {
