@@ -78,7 +78,7 @@ public class ProductInformationWarrantyDetailFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				Fragment ProductInformationViewFragment = new ProductInformationWarrantyDetailFragment();
+				Fragment ProductInformationViewFragment = new ProductInformationViewFragment();
 				NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_product_information, getFragmentManager(), getFragmentManager().beginTransaction(),
 						ProductInformationViewFragment);
 
@@ -168,8 +168,9 @@ public class ProductInformationWarrantyDetailFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle bundle = new Bundle();
-				// Any exception while filling the bundle is only printed. Navigation below still
-				// runs with whatever keys were added before the failure.
+				// Any exception while filling the bundle (an entitlement with no entity entitlement)
+				// is printed and the description screen is not opened; a missing entity id, like a
+				// missing policy id, arrives as an empty string.
 				try {
 					if (AccessControlManager.getInstance().isFeatureIncluded(ProductInformationViewActivity.getInstance(), "FEATURE_TRIMBLE_CLIENT")) {
 						if (productRegistration != null && productRegistration.getProductSerial() != null && productRegistration.getProductSerial().getEntitlements() != null
@@ -203,7 +204,7 @@ public class ProductInformationWarrantyDetailFragment extends Fragment {
 							bundle.putString("entityType", productRegistration.getProductSerial().getEntitlements().get(position).getEntityEntitlement().getEntityType());
 
 							bundle.putString("entityNo", productRegistration.getProductSerial().getEntitlements().get(position).getEntityEntitlement().getEntityCode());
-							bundle.putString("entityId", Long.toString(productRegistration.getProductSerial().getEntitlements().get(position).getEntityEntitlement().getEntityId()));
+							bundle.putString("entityId", productRegistration.getProductSerial().getEntitlements().get(position).getEntityEntitlement().getEntityId() != null ? Long.toString(productRegistration.getProductSerial().getEntitlements().get(position).getEntityEntitlement().getEntityId()) : "");
 							bundle.putString("status", productRegistration.getProductSerial().getEntitlements().get(position).getEntityEntitlement().getStatus());
 							// Unlike policyId, "duration" is left out of the bundle entirely when
 							// the value is null.
@@ -275,7 +276,7 @@ public class ProductInformationWarrantyDetailFragment extends Fragment {
 							bundle.putString("uom", productSerial.getEntitlements().get(position).getEntityEntitlement().getUsageUOM1());
 							bundle.putString("entityType", productSerial.getEntitlements().get(position).getEntityEntitlement().getEntityType());
 							bundle.putString("entityNo", productSerial.getEntitlements().get(position).getEntityEntitlement().getEntityCode());
-							bundle.putString("entityId", Long.toString(productSerial.getEntitlements().get(position).getEntityEntitlement().getEntityId()));
+							bundle.putString("entityId", productSerial.getEntitlements().get(position).getEntityEntitlement().getEntityId() != null ? Long.toString(productSerial.getEntitlements().get(position).getEntityEntitlement().getEntityId()) : "");
 							bundle.putString("status", productSerial.getEntitlements().get(position).getEntityEntitlement().getStatus());
 							if (productSerial.getEntitlements().get(position).getEntityEntitlement().getDuration() != null) {
 								bundle.putString("duration", Integer.toString(productSerial.getEntitlements().get(position).getEntityEntitlement().getDuration()));
@@ -305,6 +306,7 @@ public class ProductInformationWarrantyDetailFragment extends Fragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 
 				// Runs even when neither branch matched, so the description screen can open with
@@ -347,7 +349,7 @@ public class ProductInformationWarrantyDetailFragment extends Fragment {
 	public void displayLocaleLabels(View view) {
 		TextView warrantyInfoHeader = (TextView) view.findViewById(R.id.prod_info_txt_warranty_info_header);
 		if (LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.ENTITLEMENTS)) != null) {
-			warrantyInfoHeader.setText(getResources().getString(R.string.ENTITLEMENTS));
+			warrantyInfoHeader.setText(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.ENTITLEMENTS)));
 		} else
 			warrantyInfoHeader.setText(getResources().getString(R.string.ENTITLEMENTS));
 
