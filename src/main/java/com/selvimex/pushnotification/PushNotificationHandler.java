@@ -123,6 +123,7 @@ public class PushNotificationHandler implements PushNotificationConstants {
         GCMRegistrationListener gcmRegistrationListener;
         Context context;
         String sender_ID;
+        boolean failed;
 
         private GCMRegistrationTask(Context applicationContext, String senderID, GCMRegistrationListener gcmRegisterationListener) {
             this.gcmRegistrationListener = gcmRegisterationListener;
@@ -147,6 +148,7 @@ public class PushNotificationHandler implements PushNotificationConstants {
 
                 return registrationID;
             } catch (Exception e) {
+                this.failed = true;
                 this.gcmRegistrationListener.OnGCMRegistrationTaskFailure("Exception while Device Registering with GCM");
                 return registrationID;
             }
@@ -159,7 +161,9 @@ public class PushNotificationHandler implements PushNotificationConstants {
 
         protected void onPostExecute(String registrationID) {
             super.onPostExecute(registrationID);
-            this.gcmRegistrationListener.OnGCMRegistrationTaskSuccess(registrationID);
+            if (!this.failed) {
+                this.gcmRegistrationListener.OnGCMRegistrationTaskSuccess(registrationID);
+            }
         }
 
         protected void onCancelled() {
