@@ -80,4 +80,15 @@ public class GlobalSearchResultDisplayActivity extends AppCompatActivity {
             specs.setContainerID(specs.getMainActivityInstance(), specs.getMainContainer());
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mydbhelper != null) {
+            mydbhelper.destroy();
+        }
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }
