@@ -224,6 +224,11 @@ public class RegistrationCopyActivity extends AppCompatActivity implements Const
         text_up_spinner_img.setVisibility(View.VISIBLE);
         text_back_arrow_img.setText(R.string.REGISTRATION_ICON_BESIDE_TITLE_CROSS2);
 
+        // Copy mode is needed by applyBranding below, which runs before onResume.
+        if (ProductRegistrationDetails.getInstance().getProductRegistration() != null &&
+                ProductRegistrationDetails.getInstance().getProductRegistration().getId() != null) {
+            RegistrationConstants.IS_IN_COPY_MODE = true;
+        }
         // Must run before applyBranding. applyBranding only uses the properties object and relies
         // on it being non-null.
         initBrandPropertiesObject();
@@ -651,6 +656,12 @@ public class RegistrationCopyActivity extends AppCompatActivity implements Const
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (activityinstance == this) {
+            activityinstance = null;
+            text_back_arrow_img = text_down_spinner_img = text_up_spinner_img = text_actionbar_Record_id = text_actionbar_title = null;
+            layout_spinner = layout_up_spinner = titleLayout = null;
+            spinnerDropdownActionbar = null;
+        }
         // Copy mode always ends with this screen. Whichever mode was active, the shared
         // registration is set back to RegistrationConstants.tempProductRegistration. Outside view
         // mode, edit mode is also forced on, so the inner check is always true.
