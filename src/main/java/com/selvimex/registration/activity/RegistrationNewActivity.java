@@ -873,7 +873,7 @@ public class RegistrationNewActivity extends AppCompatActivity implements Consta
                                         itemObject = new JSONArray(items);
                                         // Only the first element of the response items is read as
                                         // the related status list.
-                                        RelatedStatusList relatedStatusList = gson.fromJson(itemObject.getJSONObject(0).toString(),
+                                        RelatedStatusList relatedStatusList = itemObject.length() == 0 ? null : gson.fromJson(itemObject.getJSONObject(0).toString(),
                                                 RelatedStatusList.class);
 
                                         // An empty transition list hides save and reopen. Reopen
@@ -930,11 +930,11 @@ public class RegistrationNewActivity extends AppCompatActivity implements Consta
                 }
                 if (Utils.getInstance().isMenuOptionEnabled(this, menuOptionsRoles, entityType,
                         "STLN", productRegistration.getStatusCode())) {
-                    item_stolen.setVisible(false);
+                    item_stolen.setVisible(true);
                 }
                 if (Utils.getInstance().isMenuOptionEnabled(this, menuOptionsRoles, entityType,
                         "RPLC", productRegistration.getStatusCode())) {
-                    item_replace.setVisible(false);
+                    item_replace.setVisible(true);
                 }
                 if (Utils.getInstance().isMenuOptionEnabled(this, menuOptionsRoles, entityType,
                         "DELETE", productRegistration.getStatusCode())) {
