@@ -72,7 +72,7 @@ public class RegistrationRelatedActivity extends AppCompatActivity {
         {
             ProductRegistration product_reg = ProductRegistrationDetails.getInstance().getProductRegistration();
             if (product_reg != null && product_reg.getId() != null) {
-                RegistrationNewActivity.text_actionbar_title.setText(product_reg.getId().toString());
+                text_actionbar_title.setText(product_reg.getId().toString());
             }
         } else {
             text_actionbar_title.setText(TitleHeader);
