@@ -529,6 +529,20 @@ public class RegistrationViewActivity extends AppCompatActivity {
             Log.i(this.getClass().getName(),"Releasing Entity Lock");
             RegistrationActionHandler.getInstance().performEntityLockOperation(false, true, ProductRegistrationDetails.getInstance().getProductRegistration(), RegistrationActionHandler.getInstance().entityLockedToken, true);
         }
+        if (activityinstance == this) {
+            activityinstance = null;
+            spinnerDropdownActionbar = null;
+            actionBar = null;
+            text_actionbar_title = null;
+            text_actionbar_Record_id = null;
+            text_lock_icon = null;
+            titleLayout = null;
+            text_up_spinner_img = null;
+            text_down_spinner_img = null;
+            layout_up_spinner = null;
+            layout_spinner = null;
+            text_back_arrow_img = null;
+        }
         super.onDestroy();
     }
 
@@ -545,12 +559,13 @@ public class RegistrationViewActivity extends AppCompatActivity {
 
     /**
      * Marks the record as locked by someone else: it shows the lock icon, sets the handler's flag
-     * and rebuilds the menu. That flag is not this activity's isOutsideEntityLock field, which is
+     * and rebuilds the menu. It also sets this activity's isOutsideEntityLock field, which is
      * the one onCreateOptionsMenu reads.
      */
     public void updateEntityLock(){
         text_lock_icon.setVisibility(View.VISIBLE);
         RegistrationActionHandler.getInstance().isOutsideEntityLock=true;
+        isOutsideEntityLock=true;
         invalidateOptionsMenu();
     }
 
