@@ -184,11 +184,11 @@ public class SoftwareRegistartionActivity extends AppCompatActivity implements R
                     txt_serial_error.setVisibility(View.GONE);
                     getProductSerialInfo();
                 } else {
-                    // The label is looked up through LocalizationHelper, but the shown text is the
-                    // raw string resource. The fixed English message is used only when the lookup
+                    // The label is looked up through LocalizationHelper and the localized text is
+                    // shown. The fixed English message is used only when the lookup
                     // returns null.
                     if (LocalizationHelper.getInstance().getLabelDisplayValue(SoftwareRegistartionActivity.this.getResources().getString(R.string.REGISTRATION_FIELD_PROD_SERIAL)) != null)
-                        txt_serial_error.setText(SoftwareRegistartionActivity.this.getResources().getString(R.string.REGISTRATION_FIELD_PROD_SERIAL));
+                        txt_serial_error.setText(LocalizationHelper.getInstance().getLabelDisplayValue(SoftwareRegistartionActivity.this.getResources().getString(R.string.REGISTRATION_FIELD_PROD_SERIAL)));
                     else
                         txt_serial_error.setText("Valid product serial required");
                     txt_serial_error.setVisibility(View.VISIBLE);
@@ -394,10 +394,10 @@ public class SoftwareRegistartionActivity extends AppCompatActivity implements R
                             setResult(RESULT_OK, returnIntent);
                             finish();
                         }
-                        if (mizeResponse != null && mizeResponse.getMeta() != null && mizeResponse.getMeta().getAppMessages() != null) {
-                            RegistrationActionHandler.getInstance().setAppMessages(mizeResponse.getMeta().getAppMessages());
-                            RegistrationActionHandler.getInstance().displayServerSideValidations_legacy();
-                        }
+                    }
+                    if (mizeResponse != null && mizeResponse.getMeta() != null && mizeResponse.getMeta().getAppMessages() != null) {
+                        RegistrationActionHandler.getInstance().setAppMessages(mizeResponse.getMeta().getAppMessages());
+                        RegistrationActionHandler.getInstance().displayServerSideValidations_legacy();
                     }
                 }
             }
