@@ -52,9 +52,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosititon) {
-        // The map lookup uses the group item's code; a code with no entry makes this return null.
+        // The map lookup uses the group item's code; a code with no entry makes this throw.
         if (childArrayListHashMap != null && groupRegistrationSummeryItems != null) {
-            return childArrayListHashMap.get(groupRegistrationSummeryItems.get(groupPosition).getCode());
+            return childArrayListHashMap.get(groupRegistrationSummeryItems.get(groupPosition).getCode()).get(childPosititon);
         }
         return null;
     }
