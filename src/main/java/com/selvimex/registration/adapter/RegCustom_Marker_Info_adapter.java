@@ -95,6 +95,8 @@ public class RegCustom_Marker_Info_adapter implements GoogleMap.InfoWindowAdapte
                     activity.finish();
                 }
             });
+        } else {
+            mMap.setOnInfoWindowClickListener(null);
         }
 
         return v;
