@@ -23,8 +23,8 @@ public class RegLocationsListAdapter extends ArrayAdapter<LocationItem> {
     protected AppCompatActivity activity;
 
     /**
-     * The latitude and longitude are kept on the adapter between rows. A row without geo data
-     * reuses the coordinates of the last row that had them, or 0,0 if none has.
+     * The latitude and longitude are kept on the adapter. Each row starts from 0,0, so a row
+     * without geo data gets 0,0.
      */
     public double _temp_lattitude = 0, _temp_longitude = 0;
     private ArrayList<LocationItem> locationslist;
@@ -69,6 +69,8 @@ public class RegLocationsListAdapter extends ArrayAdapter<LocationItem> {
      * and the address phone and email are used only when those are empty.
      */
     private void populateRow(final View v, final int pos) {
+        _temp_lattitude = 0;
+        _temp_longitude = 0;
 
         Typeface tf = Typeface.createFromAsset(activity.getAssets(), "fonts/ccmize.ttf");
         RelativeLayout ll_dealer_name = v.findViewById(R.id.ll_dealer_name);
