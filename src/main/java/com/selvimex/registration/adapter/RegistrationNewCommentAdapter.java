@@ -57,9 +57,9 @@ public class RegistrationNewCommentAdapter extends ArrayAdapter<EntityComment> {
 					comment.setText(this.commentsList.get(position).getComments());
 				}
 				// Author and date are shown only when the comment text is non-null. An author
-				// value of null throws inside the try and is swallowed.
+				// value of null or empty is skipped.
 				if(this.commentsList.get(position).getComments()!=null){
-					if(!this.commentsList.get(position).getUpdatedByUser().isEmpty())
+					if(this.commentsList.get(position).getUpdatedByUser()!=null && !this.commentsList.get(position).getUpdatedByUser().isEmpty())
 					commentBy.setText(this.commentsList.get(position).getUpdatedByUser());
 				}
 				if(this.commentsList.get(position).getComments()!=null){
