@@ -46,9 +46,9 @@ public class RegistrationViewCommentsListAdapter extends ArrayAdapter<EntityComm
         View rowV = activity.getLayoutInflater().inflate(rowLayout, parent, false);
         populateRow(rowV, position);
 
-        // Branding is fetched for each row but applyBranding is never called here, so the row
-        // keeps its layout styling.
+        // Branding is fetched for each row and applied to it.
         initBrandPropertiesObject();
+        applyBranding(rowV);
 
         return rowV;
     }
