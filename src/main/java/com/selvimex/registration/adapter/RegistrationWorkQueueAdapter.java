@@ -285,8 +285,10 @@ public class RegistrationWorkQueueAdapter extends ArrayAdapter<HomeList> {
         if (LocalizationHelper.getInstance().getLabelDisplayValue(activity.getResources().getString(R.string.REGISTRATION_LABEL_MODEL)) != null) {
             model.setText(LocalizationHelper.getInstance().getLabelDisplayValue(activity.getResources().getString(R.string.REGISTRATION_LABEL_MODEL)));
         }
-        // The serial label is looked up but keeps its layout text
-        LocalizationHelper.getInstance().getLabelDisplayValue(activity.getResources().getString(R.string.REGISTRATION_LABEL_SERIAL));
+        // The serial label is looked up and set like the other labels
+        if (LocalizationHelper.getInstance().getLabelDisplayValue(activity.getResources().getString(R.string.REGISTRATION_LABEL_SERIAL)) != null) {
+            productSerialNo.setText(LocalizationHelper.getInstance().getLabelDisplayValue(activity.getResources().getString(R.string.REGISTRATION_LABEL_SERIAL)));
+        }
         if (LocalizationHelper.getInstance().getLabelDisplayValue(activity.getResources().getString(R.string.REGISTRATION_LABEL_CUSTOMER)) != null) {
             customerName.setText(LocalizationHelper.getInstance().getLabelDisplayValue(activity.getResources().getString(R.string.REGISTRATION_LABEL_CUSTOMER)));
         }
