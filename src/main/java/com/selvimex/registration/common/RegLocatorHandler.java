@@ -54,16 +54,15 @@ public class RegLocatorHandler {
         List<CatalogEntryCaches> catalogEntryCachesClone = null;
         try {
 
-            // Catalogs are read through the activity stored by setResultLocationItem, not through
-            // the activity parameter. That stored activity is null until the setter has been
-            // called.
-            List<CatalogItem> catlogItemList  = LocalizationHelper.getInstance().datasource.getCatalogs(this.activity, catalogueCode);
+            // Catalogs are read through the activity parameter.
+            List<CatalogItem> catlogItemList  = LocalizationHelper.getInstance().datasource.getCatalogs(activity, catalogueCode);
             catalogEntryCachesClone = catlogItemList != null && catlogItemList.size() != 0 ?
                     catlogItemList.get(0).getCatalogEntryCaches() : null;
-            // When no catalog is found the clone is null, this loop throws, and the spinner is
-            // left untouched.
-            for(CatalogEntryCaches catalogEntryCaches : catalogEntryCachesClone) {
-                catalogEntryCachesList.add(catalogEntryCaches);
+            // When no catalog is found the clone is null and nothing is appended.
+            if (catalogEntryCachesClone != null) {
+                for(CatalogEntryCaches catalogEntryCaches : catalogEntryCachesClone) {
+                    catalogEntryCachesList.add(catalogEntryCaches);
+                }
             }
 
             // Spinner labels: entry codes in field mode, entry names otherwise
