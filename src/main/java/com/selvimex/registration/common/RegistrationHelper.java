@@ -418,11 +418,12 @@ public class RegistrationHelper {
 			BusinessEntity businessEntity = new BusinessEntity();
 			// With no session info, an empty BusinessEntityContact is still sent.
 			if (userSessionInfo!= null) {
-				// getBusinessEntity() is used here before the null check below, so a null entity
-				// throws and is caught, and no call is made.
-				businessEntity.setCode(userSessionInfo.getBusinessEntity().getCode());
-				businessEntity.setTypeCode(userSessionInfo.getBusinessEntity().getTypeCode());
-				businessEntity.setName(userSessionInfo.getBusinessEntity().getName());
+				// A null session entity leaves the business entity fields unset; the call is still made.
+				if (userSessionInfo.getBusinessEntity() != null) {
+					businessEntity.setCode(userSessionInfo.getBusinessEntity().getCode());
+					businessEntity.setTypeCode(userSessionInfo.getBusinessEntity().getTypeCode());
+					businessEntity.setName(userSessionInfo.getBusinessEntity().getName());
+				}
 				businessEntityContact.setBusinessEntity(businessEntity);
 				entityContact.setEmail(userSessionInfo.getEmail() !=null ?userSessionInfo.getEmail() : "");
 				entityContact.setIsPrimary("N");
