@@ -67,11 +67,11 @@ public class ViewProjector {
         // The extension is taken from the file URI string, so the file name shapes the lookup.
         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        // An empty extension or one with no known MIME type falls back to the generic type "text".
+        // An empty extension or one with no known MIME type falls back to the generic type "text/*".
         if (!extension.equalsIgnoreCase("") && type != null) {
             intent.setDataAndType(Uri.fromFile(file), type);
         } else {
-            intent.setDataAndType(Uri.fromFile(file), "text");
+            intent.setDataAndType(Uri.fromFile(file), "text/*");
         }
         try {
             // The chooser lets the user pick a viewer; when no activity matches, the exception is
