@@ -61,6 +61,7 @@ public class MyDataBaseHelper {
 		values.put(MySQLiteHelper.COLUMN_KEYWORD, keyword);
 		/** Find Id of the row at the given index from the cursor **/
 		String id = cursor.getString(cursor.getColumnIndex(MySQLiteHelper.COLUMN_ID));
+		cursor.close();
 		/** Update the keyword for given Id **/
 		long result = database.update(MySQLiteHelper.TABLE_HISTORY, values, MySQLiteHelper.COLUMN_ID + "=" + "'" + id + "'", null);
 		/** Close the database **/
@@ -82,6 +83,7 @@ public class MyDataBaseHelper {
 			return cursor;
 		}
 		/** Maintains null result for empty table **/
+		cursor.close();
 		return null;
 	}
 	/**
@@ -99,6 +101,7 @@ public class MyDataBaseHelper {
 		cursor.moveToPosition(index);
 		/** Delete the row with the Id found at the given index**/
 		String id = cursor.getString(cursor.getColumnIndex(MySQLiteHelper.COLUMN_ID));
+		cursor.close();
 		// The id is quoted into the where clause; SQLite compares the text against the integer key
 		// by column affinity, so a single row matches.
 		int result = database.delete(MySQLiteHelper.TABLE_HISTORY, MySQLiteHelper.COLUMN_ID + "=" + "'" + id + "'", null);
@@ -161,6 +164,7 @@ public class MyDataBaseHelper {
 		values.put(MySQLiteHelper.COLUMN_FAVOURITE, favouriteFlag);
 		/**Update the DB and get number of rows affected*/
 		long result = database.update(MySQLiteHelper.TABLE_HISTORY, values, MySQLiteHelper.COLUMN_KEYWORD + "=?", new String[]{String.valueOf(cursor.getString(cursor.getColumnIndex(MySQLiteHelper.COLUMN_KEYWORD)))});
+		cursor.close();
 		/** Close the database **/
 		database.close();
 		/**return number of rows affected*/
@@ -212,6 +216,7 @@ public class MyDataBaseHelper {
 		// opened in other methods are not tracked here.
 		if(cursor!=null)
 		cursor.close();
+		if(database!=null)
 		database.close();
 	}
 	/**
