@@ -420,10 +420,9 @@ public class NewRegistrationSummeryFragment extends Fragment {
 			}else if(statusCode.equalsIgnoreCase("Deleted")){
 				if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.REGISTRATION_LABEL_DELETED)) !=null){
 					statusTextView.setText(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.REGISTRATION_LABEL_DELETED)) );
-					// The save button is hidden for Deleted only when a localized label exists for
-					// it.
-					saveForm.setVisibility(View.GONE);
 				}
+				// The save button is hidden for Deleted.
+				saveForm.setVisibility(View.GONE);
 				textIconBesideStatus.setTextColor(getResources().getColor(R.color.status_deleted));
 			}else if(statusCode.equalsIgnoreCase("Stolen")){
 				if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.REGISTRATION_LABEL_STOLEN)) !=null){
@@ -462,9 +461,9 @@ public class NewRegistrationSummeryFragment extends Fragment {
 				
 				if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.REGISTRATION_LABEL_PENDING)) !=null){
 					statusTextView.setText(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.REGISTRATION_LABEL_PENDING)) );
+					}
 					// Pending hides save by default and shows it again only if the status-specific
-					// save privilege allows it. All of this happens only when a localized Pending
-					// label exists.
+					// save privilege allows it.
 					saveForm.setVisibility(View.GONE);
 					String recordStatus = null;
 					if (ProductRegistrationDetails.getInstance().getProductRegistration() != null && ProductRegistrationDetails.getInstance().getProductRegistration().getStatusCode() != null) {
@@ -478,7 +477,6 @@ public class NewRegistrationSummeryFragment extends Fragment {
 						}
 					}
 							
-					}
 				textIconBesideStatus.setTextColor(getResources().getColor(R.color.status_pending));
 				
 			}
@@ -513,7 +511,8 @@ public class NewRegistrationSummeryFragment extends Fragment {
 			// The permission check runs only after the fetched record is stored, because it reads
 			// the status code from the shared holder instead of the launch bundle.
 			featureFlagCheck();
-			checkForEditMode();
+			if(!RegistrationConstants.IS_RELATED_EDIT_EDIT_MODE)
+				checkForEditMode();
 			// The entity lock is requested only for a record that has both a code and an id, and
 			// only when no lock is already held by this client or by someone else.
 			if (productRegistration != null && productRegistration.getCode() != null && productRegistration.getId() != null) {
@@ -575,9 +574,8 @@ public class NewRegistrationSummeryFragment extends Fragment {
 				// JSON is swallowed by the JsonSyntaxException catch and no dialog is shown.
 				meta = gson.fromJson(result, Meta.class);
 				
-				// Only the first application message is shown. A Meta whose message list is null
-				// would throw here, because only the Meta itself is null-checked.
-				if (meta != null && meta.getAppMessages().size() > 0) 
+				// Only the first application message is shown, and only when a message list exists.
+				if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) 
 					CommonUtilities.getInstance().showDialog(RegistrationSpecs.getInstance().activityInstance, null, RegistrationSpecs.getInstance().activityInstance.getString(R.string.REGISTRATION_INFO),
 	    				meta.getAppMessages().get(0).getShortDesc(), RegistrationSpecs.getInstance().activityInstance.getString(R.string.REGISTRATION_OK));
 				
