@@ -242,7 +242,7 @@ public class RegLocationsListViewFragment extends Fragment {
         if(view != null){
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null)
-                parent.removeAllViews();
+                parent.removeView(view);
         }
     }
 
