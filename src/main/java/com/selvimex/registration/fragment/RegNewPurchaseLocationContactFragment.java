@@ -1013,6 +1013,7 @@ public class RegNewPurchaseLocationContactFragment extends Fragment implements R
 	 * @Description:To save the complete form
 	 */
 	private void saveRegistrationForm() {
+		saveRegistrationData();
 		RegistrationActionHandler.getInstance().saveData(productRegistration);
 	}
 
@@ -1020,6 +1021,7 @@ public class RegNewPurchaseLocationContactFragment extends Fragment implements R
 	 * @Description:To submit the complete form
 	 */
 	private void submitRegistrationForm() {
+		saveRegistrationData();
 		RegistrationActionHandler.getInstance().submitData(productRegistration);
 	}
 
@@ -1101,6 +1103,7 @@ public class RegNewPurchaseLocationContactFragment extends Fragment implements R
 			if (productRegistration != null) {
 				if (productRegistration.getInvoiceBEContact() == null) {
 					entityContact = new EntityContact();
+					productRegistration.setInvoiceBEContact(entityContact);
 				} else {
 					entityContact = productRegistration.getInvoiceBEContact();
 				}
@@ -1116,7 +1119,7 @@ public class RegNewPurchaseLocationContactFragment extends Fragment implements R
 					entityContact.setFirstName(firstNameEditText.getText().toString());
 				if (lastNameEditText.getText() != null)
 					entityContact.setLastName(lastNameEditText.getText().toString());
-				if (departmentSpinner.getSelectedItem().toString() != null && departmentCodes != null)
+				if (departmentSpinner.getSelectedItem() != null && departmentCodes != null)
 					entityContact.setDepartment(departmentCodes[departmentSpinner.getSelectedItemPosition()]);
 				if (phoneEditText.getText() != null)
 					entityContact.setPhone(phoneEditText.getText().toString());
@@ -1275,6 +1278,8 @@ public class RegNewPurchaseLocationContactFragment extends Fragment implements R
 			// and the registration then has an invoice contact.
 			if (regHelper.getContactDetails(homeList, false) != null
 					&& productRegistration.getInvoiceBEContact() != null) {
+				// The form shows the chosen contact, as a save copies the form into it.
+				setRegistrationData();
 				enableAllOpertaionIcons();
 				enableAddreessLayout();
 			}
@@ -1755,6 +1760,12 @@ public class RegNewPurchaseLocationContactFragment extends Fragment implements R
 			txtFirstNameValue.setText("");
 			txtLastNameValue.setText("");
 			txtPhoneValue.setText("");
+			// The form is cleared too, as a save copies the form into the contact.
+			emailEditText.setText("");
+			firstNameEditText.setText("");
+			lastNameEditText.setText("");
+			phoneEditText.setText("");
+			phoneExtEditText.setText("");
 			ll_contact_details.setVisibility(View.GONE);
 		}
 	}
