@@ -183,18 +183,18 @@ public class RegPurLocationsMapViewFragment extends Fragment implements
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null)
-                parent.removeAllViews();
+                parent.removeView(view);
         }
 
     }
 
 	public void setUpMapFragment() {
 
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         mMapFragment = SupportMapFragment.newInstance();
-		// The map fragment is added to R.id.map each time the view is created; getMapAsync then
+		// The map fragment replaces whatever is in R.id.map each time the view is created; getMapAsync then
 		// calls onMapReady once the map is ready.
-		transaction.add(R.id.map, mMapFragment).commit();
+		transaction.replace(R.id.map, mMapFragment).commit();
         if (mMapFragment != null) {
             mMapFragment.getMapAsync(this);
         }
