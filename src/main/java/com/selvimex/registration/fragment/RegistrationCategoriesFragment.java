@@ -73,8 +73,7 @@ public class RegistrationCategoriesFragment extends Fragment implements AsyncTas
 
     /**
      * Builds a ProductCategory search that returns ID, code and name, then posts it as JSON on the
-     * shared thread pool. The page index is always 0 and the page size 20, whatever mPdiPageIndex
-     * holds.
+     * shared thread pool. The page index is mPdiPageIndex, from 1, and the page size 20.
      */
     private void getData(String search_text) {
         SearchRequest searchRequest = new SearchRequest();
@@ -90,7 +89,7 @@ public class RegistrationCategoriesFragment extends Fragment implements AsyncTas
 
             searchRequest.setAttributes(searchRequestAttributes);
             searchRequest.setEntityName("ProductCategory");
-            searchRequest.setPageIndex(0L);
+            searchRequest.setPageIndex((long) mPdiPageIndex);
             searchRequest.setPageSize(20);
 
             SearchMeta searchMeta = new SearchMeta();
@@ -159,13 +158,12 @@ public class RegistrationCategoriesFragment extends Fragment implements AsyncTas
 
                 } else {
                     try{
-                        // On a non-success status, the items JSON is read as a Meta so the first
+                        // On a non-success status, the response meta is read as a Meta so the first
                         // app message can be shown in a dialog.
-                        Meta meta = gson.fromJson(strResponse,Meta.class);
+                        Meta meta = gson.fromJson(gson.toJson(mizeResponse.getMeta()),Meta.class);
                         if(meta != null){
-                            // A Meta whose app messages are null throws here. JsonSyntaxException
-                            // is the only exception caught.
-                            if (meta.getAppMessages().size() > 0){
+                            // A Meta without app messages shows no dialog.
+                            if (meta.getAppMessages() != null && meta.getAppMessages().size() > 0){
                                 CommonUtilities.getInstance().showDialog(RegistrationSpecs.getInstance().activityInstance,null,RegistrationSpecs.getInstance().activityInstance.getString(R.string.REGISTRATION_INFO),((AppMessage) meta.getAppMessages().get(0)).getShortDesc(),RegistrationSpecs.getInstance().activityInstance.getString(R.string.REGISTRATION_OK));
                             }
                         }
@@ -228,12 +226,12 @@ public class RegistrationCategoriesFragment extends Fragment implements AsyncTas
                 if (mPdiPageIndex <= pageCount){
                     System.out.println("Loading..." + (mPdiPageIndex));
                     ++mPdiPageIndex;
+                    // Fetches the next page only when the counter advances.
+                    getData(search_text);
                 }
             }
 
             prevVisibleItem = firstVisibleItem;
-            // Refetches on any qualifying scroll, up or down. The request ignores mPdiPageIndex.
-            getData(search_text);
         }
     }
 }
