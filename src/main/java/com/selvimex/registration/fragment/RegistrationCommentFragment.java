@@ -750,14 +750,14 @@ public class RegistrationCommentFragment extends Fragment implements RegConstant
 			// 	1. FOR COMPANY
 			if ((userSessionInfo != null && userSessionInfo.getTypeCode() != null &&
 					userSessionInfo.getTypeCode().equalsIgnoreCase("company")) ||
-					(userSessionInfo != null && userSessionInfo.getBusinessEntity().getTypeCode() != null &&
+					(userSessionInfo != null && userSessionInfo.getBusinessEntity() != null && userSessionInfo.getBusinessEntity().getTypeCode() != null &&
 							userSessionInfo.getBusinessEntity().getTypeCode().equalsIgnoreCase("company"))) {
 				commentValue.setEnabled(true);
 			}
 
 			// 2. Check If Dealer
 			else if ((userSessionInfo != null && userSessionInfo.getTypeCode() != null && userSessionInfo.getTypeCode().equalsIgnoreCase("dealer")) ||
-					(userSessionInfo != null && userSessionInfo.getBusinessEntity().getTypeCode() != null &&
+					(userSessionInfo != null && userSessionInfo.getBusinessEntity() != null && userSessionInfo.getBusinessEntity().getTypeCode() != null &&
 							userSessionInfo.getBusinessEntity().getTypeCode().equalsIgnoreCase("dealer"))) {
 				// A dealer may comment only on serials whose responsible business entity code
 				// matches their own, compared ignoring case. If either code is missing the field
