@@ -154,12 +154,12 @@ public class RegistrationGlobalSearchResultsFragment extends Fragment implements
                                                             .getPackageName())));
         }
         // Starts empty rather than null so the isEmpty check below works when no arguments are
-        // passed. getString can still return null if the "search_text" key is missing.
+        // passed. A missing "search_text" key also gives an empty key.
         mSearckKey = "";
 
         if (getArguments() != null) {
             extras = getArguments();
-            mSearckKey = getArguments().getString("search_text");
+            mSearckKey = getArguments().getString("search_text", "");
             //Favourite status
             if (getArguments().getInt("isFavourite") == 1) {
                 isFavourite = true;
@@ -530,10 +530,9 @@ public class RegistrationGlobalSearchResultsFragment extends Fragment implements
                                 }
                                 if (productList != null) {
                                     HashMap<String, String> lovLabel = new HashMap<>();
-                                    // resultAttr must be set before a successful response arrives;
-                                    // if it is null this throws and the surrounding catch swallows
-                                    // it.
-                                    for (int i = 0; i < resultAttr.length; i++) {
+                                    // resultAttr may still be null if the attributes have not been
+                                    // loaded yet; the labels are then left empty.
+                                    for (int i = 0; resultAttr != null && i < resultAttr.length; i++) {
                                         lovLabel.put(resultAttr[i].getName(), resultAttr[i].getLabel());
                                     }
                                     String json = null;
@@ -696,6 +695,24 @@ public class RegistrationGlobalSearchResultsFragment extends Fragment implements
         }
     }
 
+    private String getSearchEntityName() {
+        if (AccessControlManager.getInstance().isFeatureIncluded(
+                RegistrationSpecs.getInstance().getActivityInstance(),
+                "FEATURE_TRIMBLE_CLIENT")) {
+            if (AccessControlManager.getInstance().isAccessAllowed(
+                    RegistrationSpecs.getInstance().getActivityInstance(),
+                    "REGISTRATION_CUST_PROD_SERIAL_LOOKUP", null, null)) {
+                return "ProductRegistrationCustomer";
+            } else if (AccessControlManager.getInstance().isAccessAllowed(
+                    RegistrationSpecs.getInstance().getActivityInstance(),
+                    "REGISTRATION_GLOBAL_SEARCH_ENTITY_PRODUCT_REGISTRATION", null, null)) {
+                return "ProductRegistration";
+            }
+            return "ProductRegistrationUser";
+        }
+        return "ProductRegistration";
+    }
+
     private void showNoInternetConnectionDialog() {
         CommonUtilities.getInstance().showDialog(RegistrationSpecs.getInstance().getActivityInstance(), null, RegistrationSpecs.getInstance().getActivityInstance().getString(R.string.REGISTRATION_INFO),
                 RegistrationSpecs.getInstance().getActivityInstance().getString(R.string.Label_netWorkMsg), RegistrationSpecs.getInstance().getActivityInstance().getString(R.string.REGISTRATION_OK));
@@ -752,7 +769,7 @@ public class RegistrationGlobalSearchResultsFragment extends Fragment implements
 
                         // status comes from the row attributes and may be null if neither status
                         // attribute is present.
-                        if (status.equalsIgnoreCase("Registered")) {
+                        if ("Registered".equalsIgnoreCase(status)) {
                             if (!AccessControlManager.getInstance().isAccessAllowed(
                                     RegistrationSpecs.getInstance().getActivityInstance(),
                                     "REGISTRATION_EDIT_REGISTERED",
@@ -986,9 +1003,9 @@ public class RegistrationGlobalSearchResultsFragment extends Fragment implements
                                 mSearckKey,
                                 resultAttr, globalSearchListener1);
                         Bundle bundle = new Bundle();
-                        // Paged loads always search "ProductRegistration", even when getSearchData
-                        // chose another entity under the feature check.
-                        bundle.putString("entityName", "ProductRegistration");
+                        // Paged loads search the same entity that getSearchData chooses under the
+                        // feature check.
+                        bundle.putString("entityName", getSearchEntityName());
                         bundle.putInt("pageIndex", mPdiPageIndex);
                         searchResults.getSearchResult(
                                 RegistrationSpecs.getInstance()
@@ -1073,7 +1090,7 @@ public class RegistrationGlobalSearchResultsFragment extends Fragment implements
                             mPdiPageIndex = 1;
                             GloabalSearch searchResults = new GloabalSearch(mSearckKey, resultAttr, globalSearchListener1);
                             Bundle bsandle = new Bundle();
-                            bsandle.putString("entityName", "ProductRegistration");
+                            bsandle.putString("entityName", getSearchEntityName());
                             bsandle.putInt("pageIndex", mPdiPageIndex);
                             searchResults.getSearchResult(RegistrationSpecs.getInstance().getActivityInstance(), bsandle);
                         } else {
