@@ -52,6 +52,9 @@ public class RegistrationModelListFragment extends Fragment implements AbsListVi
         // earlier search are not mixed with this one; -1 means no model is chosen.
         RegistrationNewProductInfoFragment.mModelList = new ArrayList<>();
         RegistrationNewProductInfoFragment.mSelectedModelIndex = -1;
+        mPdiPageIndex = 1;
+        prevVisibleItem = 0;
+        mFocusedIndex = 0;
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -103,10 +106,10 @@ public class RegistrationModelListFragment extends Fragment implements AbsListVi
         // short last page arrives.
         int pageSize = totalItemCount / 10;
         if (loadMore && totalItemCount > 0) {
-            if (prevVisibleItem != firstVisibleItem) {
-                // Only downward scrolling triggers a fetch; scrolling back up just records the new
-                // position.
-                if (prevVisibleItem < firstVisibleItem) {
+            if (prevVisibleItem != firstVisibleItem || firstVisibleItem == 0) {
+                // Only downward scrolling, or a list short enough to fit on screen, triggers a
+                // fetch; scrolling back up just records the new position.
+                if (prevVisibleItem <= firstVisibleItem) {
                     if (mPdiPageIndex <= pageSize) {
                         // Request the next page
                         System.out.println("Loading..." + mPdiPageIndex);
@@ -119,10 +122,11 @@ public class RegistrationModelListFragment extends Fragment implements AbsListVi
 
                         Gson gson = new Gson();
                         String requestString = gson.toJson(searchRequest);
-                        // Overwrites the request in the fragment's arguments bundle, so the next
-                        // fetch and any later rebuild of this view use the latest page.
-                        bundle.putString("postString", requestString);
-                        getModels(bundle);
+                        // Sends the request in a copy of the fragment's arguments bundle, so a
+                        // later rebuild of this view starts again from the first page.
+                        Bundle pageBundle = new Bundle(bundle);
+                        pageBundle.putString("postString", requestString);
+                        getModels(pageBundle);
 
                     }
 
@@ -149,7 +153,7 @@ public class RegistrationModelListFragment extends Fragment implements AbsListVi
                 if (response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     handleModelList(responseString);
                 } else {
-                    handleFailureModelList(responseString);
+                    handleFailureModelList(gson.toJson(response.getMeta()));
                 }
             }
         }
@@ -162,10 +166,10 @@ public class RegistrationModelListFragment extends Fragment implements AbsListVi
 
     private void handleFailureModelList(String responseString) {
         try {
-            // Parses the item JSON as a Meta to read its app messages; only the first message's
+            // Parses the response's Meta JSON to read its app messages; only the first message's
             // short description is shown.
             Meta metaObj = new Gson().fromJson(responseString, Meta.class);
-            if (metaObj != null && metaObj.getAppMessages().size() > 0) {
+            if (metaObj != null && metaObj.getAppMessages() != null && metaObj.getAppMessages().size() > 0) {
                 CommonUtilities.getInstance().showDialog(RegistrationSpecs.getInstance().activityInstance, null,
                         RegistrationSpecs.getInstance().activityInstance.getString(R.string.REGISTRATION_INFO),
                         ((AppMessage) metaObj.getAppMessages().get(0)).getShortDesc(), RegistrationSpecs.getInstance().activityInstance.getString(R.string.REGISTRATION_OK));
