@@ -53,6 +53,7 @@ public class RegistrationNewAddressInfoFragment extends Fragment {
     protected String[] stateCodes;
     protected String AdressTypeName[];
     protected String[] stateNames;
+    private int mStateRequestId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -193,8 +194,12 @@ public class RegistrationNewAddressInfoFragment extends Fragment {
                 mAddressTypeEntryCodes = new String[1];
                 mAddressTypeEntryCodes[0] = "";
             }
-            // The spinner displays the entry codes, not the entry names.
-            ArrayAdapter addressTypeAdapter = new ArrayAdapter(getActivity(), R.layout.registration_simple_spinner_item_medium, mAddressTypeEntryCodes);
+            if (mAddressTypeEntryNames == null || mAddressTypeEntryNames.length == 0) {
+                mAddressTypeEntryNames = new String[1];
+                mAddressTypeEntryNames[0] = "";
+            }
+            // The spinner displays the entry names, not the entry codes.
+            ArrayAdapter addressTypeAdapter = new ArrayAdapter(getActivity(), R.layout.registration_simple_spinner_item_medium, mAddressTypeEntryNames);
             addressTypeSpinner.setAdapter(addressTypeAdapter);
         } catch (Exception e) {
 
@@ -293,9 +298,13 @@ public class RegistrationNewAddressInfoFragment extends Fragment {
 
     //GET STATES
     private void getStates() {
+        final int requestId = mStateRequestId + 1;
         AsyncTaskListener listener = new AsyncTaskListener() {
             @Override
             public void OnTaskCompleted(MizeResponse response) {
+                if (requestId != mStateRequestId) {
+                    return;
+                }
                 Gson gson = new Gson();
                 String jsonResponse = "";
                 if (null != response && null != response.getItems()) {
@@ -330,6 +339,7 @@ public class RegistrationNewAddressInfoFragment extends Fragment {
         // The blank entry at position 0 sends no request, so the state spinner keeps its previous
         // list.
         if(!selectedCtry.equals("")) {
+            mStateRequestId = requestId;
             RegistrationStateAsyncTaskPost task = new RegistrationStateAsyncTaskPost((AppCompatActivity) getActivity(), bundle, listener);
             task.executeOnExecutor(AsyncTaskManager.THREAD_POOL);
         }
