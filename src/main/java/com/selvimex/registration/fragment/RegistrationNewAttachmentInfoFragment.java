@@ -794,8 +794,14 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements R
                                                 .getActivityInstance(),
                                         data.getData());
                                 byte[] bytes = bitmapManager.convertFileToBytes(attachment);
+                                String docName = FileUtils.getFileName(imagePath);
+                                String docExtension = FileUtils.getExtension(imagePath);
+                                if (docName != null && docExtension != null && docExtension.length() > 0
+                                        && docName.endsWith("." + docExtension)) {
+                                    docName = docName.substring(0, docName.lastIndexOf("." + docExtension));
+                                }
 
-                                uploadAttachment(bytes, null, FileUtils.getExtension(imagePath));
+                                uploadAttachment(bytes, docName, docExtension);
                             }
                         }
 
@@ -929,6 +935,8 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements R
 
                             }catch(Exception ee) {
                                 ee.printStackTrace();
+                                Toast.makeText(RegistrationSpecs.getInstance().getActivityInstance(),
+                                        R.string.REGISTRATION_UPLOAD_FAILURE_MSG, Toast.LENGTH_LONG).show();
                             }
 
 
@@ -982,9 +990,11 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements R
             }
 
         } catch (Exception e) {
-            // Any failure while handling the result is printed and swallowed, so the user sees no
-            // error and nothing is attached.
+            // Any failure while handling the result is printed and reported to the user, and
+            // nothing is attached.
             System.out.println("exception in adding photo: " + e.getMessage());
+            Toast.makeText(RegistrationSpecs.getInstance().getActivityInstance(),
+                    R.string.REGISTRATION_UPLOAD_FAILURE_MSG, Toast.LENGTH_LONG).show();
 
         } catch (OutOfMemoryError ee) {
             ee.printStackTrace();
@@ -1381,7 +1391,9 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements R
         if (imagesLayout != null) {
             // Only the view is removed here. The caller has already removed the list entry.
             imagesLayout.removeView(imageAttach);
-            attachmentName.setText("");
+            if (imagesLayout.getChildCount() == 0) {
+                attachmentName.setText("");
+            }
         }
     }
 
@@ -1430,8 +1442,8 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements R
                                         // match on this value.
                                         entityAttachment.setUrl(uploadedObj.getGeneratedFileName());
                                         // The display name is rebuilt from the name and extension
-                                        // passed to uploadAttachment. A null name, as in the
-                                        // document branch, gives a display name like "null.pdf".
+                                        // passed to uploadAttachment. A null name gives a display
+                                        // name like "null.pdf".
                                         entityAttachment.setName(fileName+"."+fileNameExtension);
                                         String encodedFileName = CommonUtilities
                                                 .getInstance().getEncodedFileName(
