@@ -351,7 +351,7 @@ public class RegistrationNewFragment extends Fragment {
                 if(AccessControlManager.getInstance().isAccessAllowed(_activityInsatnce, "REGISTRATION_DEALER_DIST_CONT_POPULATE", "REGISTRATION_DEALER_DIST_CONT_POPULATE", null)
                     && AccessControlManager.getInstance().isFeatureIncluded(_activityInsatnce, "FEATURE_DEALER_DIST_PARTNER_CONT_POPULATE")) {
                 UserSessionInfo currentUser = CommonUtilities.getInstance().getUserSessionInfo(_activityInsatnce);
-                if (currentUser != null && currentUser.getBusinessEntity().getTypeCode() != null && currentUser.getBusinessEntity().getCode() != null) {
+                if (currentUser != null && currentUser.getBusinessEntity() != null && currentUser.getBusinessEntity().getTypeCode() != null && currentUser.getBusinessEntity().getCode() != null) {
 
                     // For the company group the invoice BE code is not set, but the type code is
                     // still taken from the session business entity.
@@ -411,7 +411,7 @@ public class RegistrationNewFragment extends Fragment {
                                     if (CommonUtilities.userSessionInfo != null &&
                                             (CommonUtilities.userSessionInfo.getTypeCode() != null &&
                                                     CommonUtilities.userSessionInfo.getTypeCode().equalsIgnoreCase("dealer")) ||
-                                            (CommonUtilities.userSessionInfo != null &&
+                                            (CommonUtilities.userSessionInfo != null && CommonUtilities.userSessionInfo.getBusinessEntity() != null &&
                                                     CommonUtilities.userSessionInfo.getBusinessEntity().getTypeCode() != null &&
                                                     CommonUtilities.userSessionInfo.getBusinessEntity().getTypeCode().equalsIgnoreCase("dealer"))) {
                                         setInvoiceBeNameInitially();
@@ -442,7 +442,7 @@ public class RegistrationNewFragment extends Fragment {
                     if (CommonUtilities.userSessionInfo != null &&
                             (CommonUtilities.userSessionInfo.getTypeCode() != null &&
                                     CommonUtilities.userSessionInfo.getTypeCode().equalsIgnoreCase("dealer")) ||
-                            (CommonUtilities.userSessionInfo != null &&
+                            (CommonUtilities.userSessionInfo != null && CommonUtilities.userSessionInfo.getBusinessEntity() != null &&
                                     CommonUtilities.userSessionInfo.getBusinessEntity().getTypeCode() != null &&
                                     CommonUtilities.userSessionInfo.getBusinessEntity().getTypeCode().equalsIgnoreCase("dealer"))) {
                         setInvoiceBeNameInitially();
@@ -550,7 +550,7 @@ public class RegistrationNewFragment extends Fragment {
             text_search_img.setVisibility(View.GONE);
         }
         if(Utils.getInstance().isAClient("KEA")){
-            CacheHandler.getInstance().getGroupName(_activityInsatnce, "ProductRegistration").equalsIgnoreCase("dealer");
+            "dealer".equalsIgnoreCase(CacheHandler.getInstance().getGroupName(_activityInsatnce, "ProductRegistration"));
 
             text_search_img.setVisibility(View.GONE);
             productSerialValue.setHint(_activityInsatnce.getResources().getString(R.string.new_reg_enter_hint));
@@ -572,7 +572,7 @@ public class RegistrationNewFragment extends Fragment {
         if (CommonUtilities.userSessionInfo != null
                 && CommonUtilities.userSessionInfo.getBusinessEntity() != null
                 && CommonUtilities.userSessionInfo.getBusinessEntity().getCode() != null) {
-            invoiceBeCode = CommonUtilities.userSessionInfo.getCompany().getCode();
+            invoiceBeCode = CommonUtilities.userSessionInfo.getBusinessEntity().getCode();
             ProductRegistrationDetails.getInstance().getProductRegistration().setInvoiceBECode(CommonUtilities.userSessionInfo.getBusinessEntity().getCode());
         }
 
@@ -800,8 +800,8 @@ public class RegistrationNewFragment extends Fragment {
                             intent.putExtra("TEMPLATE_JSON_OBJ",CommonUtilities.getInstance().getJsonFromLoaddedAssets( _activityInsatnce,"product_registration_domain.json"));
 
                             // The dialog is dismissed only if it is showing and the host activity
-                            // is not finishing.
-                            if (tempProgressDialog != null && tempProgressDialog.isShowing() && !_activityInsatnce.isFinishing()){
+                            // is not destroyed.
+                            if (tempProgressDialog != null && tempProgressDialog.isShowing() && !_activityInsatnce.isDestroyed()){
 
                                 tempProgressDialog.dismiss();
                             }
@@ -1388,7 +1388,7 @@ public class RegistrationNewFragment extends Fragment {
                                 String customerJson = gson.toJson(mizeResponse.getItems().get(0));
                                 if (customerJson != null) {
                                     BusinessEntity businessEntity = gson.fromJson(customerJson, BusinessEntity.class);
-                                    productRegistration.setCustomer(businessEntity);
+                                    ProductRegistrationDetails.getInstance().getProductRegistration().setCustomer(businessEntity);
                                 }
 
                             }
