@@ -227,6 +227,10 @@ public class ProductSerial implements Serializable {
 		return categoryName;
 	}
 
+	public void setCategoryName(String categoryName) {
+		this.categoryName = categoryName;
+	}
+
 	public String getInvoiceNumber() {
 		return invoiceNumber;
 	}

@@ -133,6 +133,7 @@ public class RegistrationNewProductInfoFragment extends Fragment {
         }
         if (mSelectedCategoryIndex >= 0 && mSelectedCategoryIndex < categoriesList.size()) {
             productSerial.setCategoryCode(attributeValue(categoriesList.get(mSelectedCategoryIndex), "master_Code", productSerial.getCategoryCode()));
+            productSerial.setCategoryName(null);
         }
         mSelectedSerialIndex = -1;
         mSelectedModelIndex = -1;
