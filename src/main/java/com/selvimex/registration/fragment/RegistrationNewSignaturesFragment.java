@@ -413,9 +413,7 @@ private int cstmrSignatureIndex = 0 ;
                 }
                 byte[] byteArray = data.getByteArrayExtra("imageBytes");
                 updateSignature(byteArray, 2019);
-                if (attachmentName == null) {
-                    attachmentName = "DealerSignatureImage.jpg";
-                }
+                attachmentName = getSignatureName(dlrSignatureIndex, "DealerSignature", "DealerSignatureImage.jpg");
                 //Uploading Signature image
                 bitmapManager.uploadBitmap(RegistrationSpecs.getInstance().getActivityInstance(), byteArray, FileUtils.getNameBeforeFirstDot(attachmentName), "jpg", new BitmapUploadListener() {
                     @Override
@@ -474,11 +472,9 @@ private int cstmrSignatureIndex = 0 ;
 
                 byte[] byteArray = data.getByteArrayExtra("imageBytes");
                 updateSignature(byteArray, 2018);
-                // Defaulted only while null, so a name already loaded from the registration or set
-                // by an earlier upload is kept.
-                if (attachmentName == null) {
-                    attachmentName = "CustomerSignatureImage.jpg";
-                }
+                // The name of this signature's existing entry is reused; otherwise the default
+                // name is used.
+                attachmentName = getSignatureName(cstmrSignatureIndex, "CustomerSignature", "CustomerSignatureImage.jpg");
                 //Uploading Signature image
                 bitmapManager.uploadBitmap(RegistrationSpecs.getInstance().getActivityInstance(), byteArray, FileUtils.getNameBeforeFirstDot(attachmentName), "jpg", new BitmapUploadListener() {
                     @Override
@@ -531,6 +527,15 @@ private int cstmrSignatureIndex = 0 ;
         } catch (OutOfMemoryError ee) {
             ee.printStackTrace();
         }
+    }
+
+    // Name of the existing attachment of the given type at index, or the default name
+    private String getSignatureName(int index, String type, String defaultName) {
+        if (attachments != null && attachments.size() > index && attachments.get(index) != null
+                && type.equalsIgnoreCase(attachments.get(index).getType()) && attachments.get(index).getName() != null) {
+            return attachments.get(index).getName();
+        }
+        return defaultName;
     }
 
     @Override
