@@ -290,7 +290,7 @@ public class RegistrationNewWarrantyInfoFragment extends Fragment implements Reg
 		apply.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				saveRegistrationForm();
+				saveRegistrationData();
 			}
 		});
 		uomSpinnerIcon.setOnClickListener(new View.OnClickListener() {
@@ -539,8 +539,8 @@ public class RegistrationNewWarrantyInfoFragment extends Fragment implements Reg
 			layoutUsageTo.setVisibility(View.GONE);
 			layoutUOM.setVisibility(View.GONE);
 		}
-		if (productRegistration!=null){
-			// getStatusCode is dereferenced here without a null check.
+		if (productRegistration!=null && productRegistration.getStatusCode()!=null){
+			// Pending and Deleted registrations hide the apply button.
 			if (productRegistration.getStatusCode().equalsIgnoreCase("Pending") || productRegistration.getStatusCode().equalsIgnoreCase("Deleted")) {
 				apply.setVisibility(View.GONE);
 			}
@@ -748,12 +748,13 @@ public class RegistrationNewWarrantyInfoFragment extends Fragment implements Reg
 					productRegistrationEntitlementList = new ArrayList<>();
 					productRegistration.setEntitlements(productRegistrationEntitlementList);
 				}
-				// the entitlement being edited, or a new one
+				// the entitlement being edited, or a new one holding an empty entity entitlement
+				// (the class has no setter for it, so it is made as a parsed one is)
 				ProductRegistrationEntitlement productRegistrationEntitlement = null;
 				if (RegistrationNewWarrantyHomeFragment.warrantyItemNo >= 0) {
 					productRegistrationEntitlement = productRegistrationEntitlementList.get(RegistrationNewWarrantyHomeFragment.warrantyItemNo);
 				} else {
-					productRegistrationEntitlement = new ProductRegistrationEntitlement();
+					productRegistrationEntitlement = new Gson().fromJson("{\"entityEntitlement\":{}}", ProductRegistrationEntitlement.class);
 				}
 				if (productRegistrationEntitlement != null) {
 					if (policyTypeCodes != null
@@ -1353,9 +1354,9 @@ public class RegistrationNewWarrantyInfoFragment extends Fragment implements Reg
 					coverageNoValue.setHint("");
 				}
 				// The duration is shown as a whole number rendered through Float. For example,
-				// 12.7 becomes "12.0" followed by the UOM. The condition passes when either value
-				// is set, but getDuration is always dereferenced.
-				if (productRegistrationEntitlementList.get(position).getEntityEntitlement().getDuration()!= null || productRegistrationEntitlementList.get(position).getEntityEntitlement().getDurationUOM() != null ) {
+				// 12.7 becomes "12.0" followed by the UOM. The text is only set when a duration
+				// value is present.
+				if (productRegistrationEntitlementList.get(position).getEntityEntitlement().getDuration()!= null) {
 					registration_edittxt_duration.setText(Float.toString(productRegistrationEntitlementList.get(position).getEntityEntitlement().getDuration().intValue()) + " "
 							+ productRegistrationEntitlementList.get(position).getEntityEntitlement().getDurationUOM());
 				}
