@@ -75,7 +75,10 @@ public class RegistrationProductSerialFragment extends Fragment implements
 
         listView.setOnScrollListener(this);
 
-        bundle = this.getArguments();
+        bundle = new Bundle(this.getArguments());
+        mPdiPageIndex = 1;
+        prevVisibleItem = 0;
+        mFocusedIndex = 0;
         searchRequest = new Gson().fromJson(bundle.getString("postString"), SearchRequest.class);
         getSerials(bundle);
 
@@ -146,7 +149,7 @@ public class RegistrationProductSerialFragment extends Fragment implements
             if(mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS"))
                 handleSerialList(serialList);
             else
-                handleFailureSerialList(serialList);
+                handleFailureSerialList(gson.toJson(mizeResponse.getMeta()));
         }
     }
 
@@ -156,12 +159,12 @@ public class RegistrationProductSerialFragment extends Fragment implements
         {
             Gson gson = new Gson();
 
-            // On failure the items payload is read as a Meta, and only the first app message is
+            // On failure the response meta is read back as a Meta, and only the first app message is
             // shown.
             Meta meta = gson.fromJson(serialList,
                     Meta.class);
 
-            if(meta != null && meta.getAppMessages().size()>0){
+            if(meta != null && meta.getAppMessages() != null && meta.getAppMessages().size()>0){
                 CommonUtilities.getInstance()
                         .showDialog(RegistrationSpecs.getInstance().activityInstance,
                                 null,
