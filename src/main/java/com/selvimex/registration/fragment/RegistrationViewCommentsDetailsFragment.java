@@ -202,6 +202,9 @@ public class RegistrationViewCommentsDetailsFragment extends Fragment implements
 			}
 		});
 
+		if (actionBarInfo == null || actionBarInfo.getSummeryItems() == null) {
+			return;
+		}
 		RegistrationActionBarChildSpinnerAdapter spinnerAdapter = new RegistrationActionBarChildSpinnerAdapter(RegistrationSpecs.getInstance().getActivityInstance(), actionBarInfo.getSummeryItems());
         tv_spinner.setAdapter(spinnerAdapter);
         // With this listener, choosing the item that is already selected still fires and navigates
@@ -236,10 +239,10 @@ public class RegistrationViewCommentsDetailsFragment extends Fragment implements
 				// Comments are split by type, ignoring case. Any type other than "External" or
 				// "Internal" is shown in neither list.
 				for(int i=0;i<productRegistration.getComments().size();i++){
-					if(productRegistration.getComments().get(i).getCommentType().equalsIgnoreCase("External")){
+					if("External".equalsIgnoreCase(productRegistration.getComments().get(i).getCommentType())){
 						externalList.add(productRegistration.getComments().get(i));
 					}
-					if(productRegistration.getComments().get(i).getCommentType().equalsIgnoreCase("Internal")){
+					if("Internal".equalsIgnoreCase(productRegistration.getComments().get(i).getCommentType())){
 						internalList.add(productRegistration.getComments().get(i));
 					}
 				}
