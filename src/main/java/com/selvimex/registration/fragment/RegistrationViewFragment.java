@@ -69,7 +69,7 @@ public class RegistrationViewFragment extends Fragment implements RegConstants {
 				R.layout.fragment_expandable_list_reg_view_summary, container,
 				false);
 		// The static instance is set on every view creation, so getInstance returns whichever
-		// fragment last built its view, or null before the first one.
+		// fragment last built its view, or null before the first one and once it is destroyed.
 		instance = this;
 
 		setUpActionBar();
@@ -619,6 +619,14 @@ public class RegistrationViewFragment extends Fragment implements RegConstants {
 
 		}
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
