@@ -254,10 +254,13 @@ public class RegistrationViewWarantyIdDescriptionFragment extends Fragment
 				if(bundle.getString("status") != null){
 					txtStatusValue.setText(bundle.getString("status"));
 				}
-				// The duration row is filled when either part is present and shows the number and
-				// its unit separated by one space, so "12" and "Months" become "12 Months".
+				// The duration row is filled when either part is present and shows the parts that
+				// are present separated by one space, so "12" and "Months" become "12 Months".
 				if(bundle.getString("duration") != null || bundle.getString("durationUOM") != null) {
-					durationValue.setText(bundle.getString("duration") + " " + bundle.getString("durationUOM"));
+					String duration = bundle.getString("duration");
+					String durationUOM = bundle.getString("durationUOM");
+					durationValue.setText(duration == null ? durationUOM
+							: durationUOM == null ? duration : duration + " " + durationUOM);
 				}
 
 			} catch (Exception e)
