@@ -277,9 +277,10 @@ public class RegistrationWarrantyDetailFragment extends Fragment implements
                             warrantyBundles.putString("usageto", productRegistration.getEntitlements().get(warrantyItemNo).getEntityEntitlement().getUsageToValue1());
                             warrantyBundles.putString("uom", productRegistration.getEntitlements().get(warrantyItemNo).getEntityEntitlement().getUsageUOM1());
                             // The duration is truncated to an int, then formatted as a float: 12.7
-                            // becomes 12, sent as "12.0". A null duration throws here and skips
-                            // this key and all that follow.
-                            warrantyBundles.putString("duration", Float.toString(productRegistration.getEntitlements().get(warrantyItemNo).getEntityEntitlement().getDuration().intValue()));
+                            // becomes 12, sent as "12.0". A null duration is sent as null and the
+                            // keys that follow are still filled.
+                            warrantyBundles.putString("duration", productRegistration.getEntitlements().get(warrantyItemNo).getEntityEntitlement().getDuration() != null
+                                    ? Float.toString(productRegistration.getEntitlements().get(warrantyItemNo).getEntityEntitlement().getDuration().intValue()) : null);
                             warrantyBundles.putString("durationUOM", productRegistration.getEntitlements().get(warrantyItemNo).getEntityEntitlement().getDurationUOM());
                             warrantyBundles.putString("entityType", productRegistration.getEntitlements().get(warrantyItemNo).getEntityEntitlement().getEntityType());
                             warrantyBundles.putString("entityNo", productRegistration.getEntitlements().get(warrantyItemNo).getEntityEntitlement().getEntityCode());
