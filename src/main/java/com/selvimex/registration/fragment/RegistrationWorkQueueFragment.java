@@ -249,6 +249,7 @@ public class RegistrationWorkQueueFragment extends Fragment implements
 				swipeRefreshLayout.setRefreshing(true);
 				CommonUtilities.getInstance().hideProgressBar = true;
 				listViewRegistration.setEnabled(false);
+				mPdiPageIndex = 1;
 				updateRecordsList();
 			}
 		});
@@ -969,6 +970,7 @@ public class RegistrationWorkQueueFragment extends Fragment implements
 						RegistrationSpecs.getInstance()
 								.getMainActivityInstance(),
 						RegistrationSpecs.getInstance().getMainContainer());
+		mPdiPageIndex = 1;
          if(RegistrationSpecs.getInstance().isCallingFromMyProductsSB()) {
              if (mydbhelper.isEntityDefAttributesSaved("ProductRegistration")) {
                  resultAttr = mydbhelper.getResultDefAttributes("ProductRegistration");
