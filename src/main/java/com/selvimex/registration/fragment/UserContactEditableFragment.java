@@ -100,6 +100,7 @@ public class UserContactEditableFragment extends Fragment implements RegConstant
         // the spinner arrays must be ready before setRegistrationData. The brand properties must
         // be loaded before applyBranding.
         View view = inflater.inflate(R.layout.user_contact_editable_fragment, container, false);
+        setHasOptionsMenu(true);
         setUpActionBar();
 
         intializeViews(view);
@@ -552,7 +553,7 @@ public class UserContactEditableFragment extends Fragment implements RegConstant
 
                 // The department position indexes departmentCodes directly. Position 0 stores the
                 // empty code "".
-                if (departmentSpinner.getSelectedItem().toString() != null && departmentCodes != null) {
+                if (departmentSpinner.getSelectedItem() != null && departmentCodes != null) {
                     entityContact.setDepartment(departmentCodes[departmentSpinner.getSelectedItemPosition()]);
                 }
 
@@ -836,8 +837,9 @@ public class UserContactEditableFragment extends Fragment implements RegConstant
             @Override
             public void getBEContactAfterRetrieved(BusinessEntityContact retrievedContactTask) {
                 // The saved contact returned by the task becomes the registration's invoice
-                // contact. This happens even when this screen was opened for a customer contact.
-                if(retrievedContactTask != null && retrievedContactTask.getEntityContact() != null){
+                // contact. This is skipped when this screen was opened for a customer contact.
+                if(retrievedContactTask != null && retrievedContactTask.getEntityContact() != null
+                        && (getArguments() == null || !getArguments().getBoolean("IS_CUSTOMER_CONTACT", false))){
                     productRegistration.setInvoiceBEContact(retrievedContactTask.getEntityContact());
                 }
             }
