@@ -285,10 +285,9 @@ public class RegistrationDyTemplateActivity extends MZDyTemplateActivity {
         }
 
 
-        // The && binds tighter than ||. As written, the code reloads the child BE type codes
-        // whenever the set exists but is empty, whatever the feature flag or login state. When the
-        // set is null, it reloads only if the feature is included and the user is logged in.
-        if (AccessControlManager.getInstance().isFeatureIncluded(this, "ENABLE_CHILD_BE_FUNCTIONALITY") && CommonUtilities.getInstance().isLogeedin(this) && ChildBEFilter.getInstance().getChildBETypeCodeSet() == null || ChildBEFilter.getInstance().getChildBETypeCodeSet() != null && ChildBEFilter.getInstance().getChildBETypeCodeSet().isEmpty()) {
+        // The child BE type codes are reloaded only when the feature is included and the user is
+        // logged in, and the set is either null or empty.
+        if (AccessControlManager.getInstance().isFeatureIncluded(this, "ENABLE_CHILD_BE_FUNCTIONALITY") && CommonUtilities.getInstance().isLogeedin(this) && (ChildBEFilter.getInstance().getChildBETypeCodeSet() == null || ChildBEFilter.getInstance().getChildBETypeCodeSet() != null && ChildBEFilter.getInstance().getChildBETypeCodeSet().isEmpty())) {
             ChildBEFilter.getInstance().setChildBETypeCodeSet(this);
         }
 
@@ -641,7 +640,7 @@ public class RegistrationDyTemplateActivity extends MZDyTemplateActivity {
                         } else {
                             startOTPActivity(productRegistration);
                         }
-                    } else if (mizeResponse.getMeta().getAppMessages() != null && mizeResponse.getMeta().getAppMessages().size() > 0) {
+                    } else if (mizeResponse.getMeta() != null && mizeResponse.getMeta().getAppMessages() != null && mizeResponse.getMeta().getAppMessages().size() > 0) {
                         String validationMsg = "";
                         for (AppMessage appMsg : mizeResponse.getMeta().getAppMessages()) {
                             if (appMsg != null && appMsg.getSeverity() != null && appMsg.getSeverity() >= 3) {
@@ -652,16 +651,20 @@ public class RegistrationDyTemplateActivity extends MZDyTemplateActivity {
                         CommonUtilities.getInstance().showDialog(RegistrationDyTemplateActivity.this, "", "Error..!", validationMsg, "Ok", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                refreshAfterSave(mizeResponse, postData);
+                                if (mizeResponse.getItems() != null && mizeResponse.getItems().size() > 0) {
+                                    refreshAfterSave(mizeResponse, postData);
+                                }
                             }
                         });
                     }
 
-                    // The UI is reloaded from the first returned item on both success and failure.
-                    // A response with no items throws here.
-                    updateAndReloadUI(gson.toJson(mizeResponse.getItems().get(0)),
-                            gson.fromJson(new OfflineDataHelper().getEntityFromDB(
-                                    RegistrationDyTemplateActivity.this, Utils.getInstance().getMetaStorageName(RegistrationDyTemplateActivity.this, SB_NAME) + "_META_JSON"), MZMetaSummary.class), 0);
+                    // The UI is reloaded from the first returned item on both success and failure,
+                    // when the response carries one.
+                    if (mizeResponse.getItems() != null && mizeResponse.getItems().size() > 0) {
+                        updateAndReloadUI(gson.toJson(mizeResponse.getItems().get(0)),
+                                gson.fromJson(new OfflineDataHelper().getEntityFromDB(
+                                        RegistrationDyTemplateActivity.this, Utils.getInstance().getMetaStorageName(RegistrationDyTemplateActivity.this, SB_NAME) + "_META_JSON"), MZMetaSummary.class), 0);
+                    }
 
                 } else
                     CommonUtilities.getInstance().showDialog(RegistrationDyTemplateActivity.this, null, "Error..!", "cannot connect to server", "OK");
@@ -681,14 +684,15 @@ public class RegistrationDyTemplateActivity extends MZDyTemplateActivity {
 
     /**
      * Normalises a phone number to the +91 prefix. Example: "9876543210" becomes "+919876543210".
-     * A 13-character "+91..." number is kept as it is. Any other number, even one with a different
-     * country code, is prefixed anyway, so "+14155550100" becomes "+91+14155550100". A null number
-     * throws.
+     * A number that already starts with "+" is kept as it is, and a 12-digit "91..." number only
+     * gets the "+". A null number throws.
      */
     private String updatedMobileNumber(String phoneNumber) {
-        if (phoneNumber.length() == 13 && phoneNumber.startsWith("+91")) {
+        if (phoneNumber.startsWith("+")) {
             //holding same number
             return phoneNumber;
+        } else if (phoneNumber.length() == 12 && phoneNumber.startsWith("91")) {
+            return "+" + phoneNumber;
         } else if (phoneNumber.length() == 10) {
             return "+91" + phoneNumber;
         }
@@ -1157,7 +1161,7 @@ public class RegistrationDyTemplateActivity extends MZDyTemplateActivity {
 
             regDomain.setStatusCode("Deleted");
 
-            saveRegistrationInfo(new Gson().toJson(regDomain), "save");
+            saveRegistrationInfo(new Gson().toJson(regDomain), "delete");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1489,16 +1493,16 @@ public class RegistrationDyTemplateActivity extends MZDyTemplateActivity {
     }
 
     /**
-     * Copies the current registration into a new Draft. It releases the lock, clears ids, codes,
-     * references, attachments, comments, related registration and the serial id and number, and
-     * then runs the copy through the policy retrieve service. Outside bluestar, copying a
-     * Registered record of type New with a serial number first asks whether the copy should become
-     * a Transferred registration.
+     * Copies the current registration into a new Draft. It clears ids, codes, references,
+     * attachments, comments, related registration and the serial id and number, and then runs the
+     * copy through the policy retrieve service, releasing the lock once the copy opens. Outside
+     * bluestar, copying a Registered record of type New with a serial number first asks whether the
+     * copy should become a Transferred registration.
      */
     public void copyRegistrationInfo() {
         productRegistration = new Gson().fromJson(domObjJSonString, ProductRegistration.class);
         ProductRegistrationDetails.getInstance().setProductRegistration(productRegistration);
-        final ProductRegistration regDomain = productRegistration;
+        final ProductRegistration regDomain = new Gson().fromJson(domObjJSonString, ProductRegistration.class);
         boolean transferPopup = false;
 
         if (!checkBlueStar() && regDomain != null) {
@@ -1506,11 +1510,6 @@ public class RegistrationDyTemplateActivity extends MZDyTemplateActivity {
                 transferPopup = regDomain.getStatusCode().equalsIgnoreCase("Registered");
             }
         }
-        // releaseLock finishes this activity in its callback. Everything after it runs before that
-        // asynchronous callback arrives.
-        releaseLock(false);
-
-
         regDomain.setId(null);
         regDomain.setCode(null);
 
@@ -1560,7 +1559,7 @@ public class RegistrationDyTemplateActivity extends MZDyTemplateActivity {
 
         // transferPopup is only ever true outside bluestar for Registered records. Copying into a
         // New-type record is the only case that offers the switch to Transferred.
-        if (transferPopup && productRegistration != null && productRegistration.getProductSerial() != null && productRegistration.getProductSerial().getSerialNumber() != null && productRegistration.getRegistrationType().equalsIgnoreCase("New")) {
+        if (transferPopup && productRegistration != null && productRegistration.getProductSerial() != null && productRegistration.getProductSerial().getSerialNumber() != null && "New".equalsIgnoreCase(productRegistration.getRegistrationType())) {
             final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
             String msg ="";
             if (LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.local_label_alert_reg_type_change)) != null) {
@@ -1678,6 +1677,9 @@ public class RegistrationDyTemplateActivity extends MZDyTemplateActivity {
                                 intent.putExtra("ERR_MAP", new Gson().toJson(createErrorMsgMap(mizeResponse.getMeta().getAppMessages())));
                                 startActivity(intent);
 
+                                // releaseLock calls finish itself on success or failure. The
+                                // extra finish closes the screen when there is no record to unlock.
+                                releaseLock(false);
                                 finish();
                             }
 
@@ -1969,15 +1971,15 @@ public class RegistrationDyTemplateActivity extends MZDyTemplateActivity {
                                     MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(updSGArr));
                                     if (mizeResponse.getMeta().getAppMessages() != null && mizeResponse.getMeta().getAppMessages().size() > 0) {
                                         String validationMsg = "";
+                                        boolean hasInfoMsg = false;
                                         for (AppMessage appMsg : mizeResponse.getMeta().getAppMessages()) {
-                                            // A success dialog is opened for every message below
-                                            // severity 3, so several warnings stack several
-                                            // dialogs. Severe messages are collected into a single
-                                            // error dialog.
+                                            // Messages below severity 3 lead to a single success
+                                            // dialog. Severe messages are collected into a single
+                                            // error dialog, shown instead of the success dialog.
                                             if (appMsg != null && appMsg.getSeverity() != null && appMsg.getSeverity() >= 3) {
                                                 validationMsg += appMsg.getShortDesc() + "\n";
                                             } else {
-                                                showSaveDialog(registration.getCode(), saveType, mizeResponse, responseDJson);
+                                                hasInfoMsg = true;
                                             }
                                         }
                                         if (!validationMsg.isEmpty()) {
@@ -1987,6 +1989,8 @@ public class RegistrationDyTemplateActivity extends MZDyTemplateActivity {
                                                     refreshAfterSave(mizeResponse, responseDJson);
                                                 }
                                             });
+                                        } else if (hasInfoMsg) {
+                                            showSaveDialog(registration.getCode(), saveType, mizeResponse, responseDJson);
                                         }
                                     } else {
                                         showSaveDialog(registration.getCode(), saveType, mizeResponse, responseDJson);
@@ -2033,8 +2037,8 @@ public class RegistrationDyTemplateActivity extends MZDyTemplateActivity {
                 if (ConnectionManager.getInstance().isInternetAvailable(this)) {
                     Bundle data = new Bundle();
                     data.putString("URL", "/product/registration");
-                    data.putString("postString", inDomObjJSonString);
-                    Log.d("CC#" + String.valueOf(RegistrationDyTemplateActivity.class), "req : " + inDomObjJSonString);
+                    data.putString("postString", new Gson().toJson(regDomain));
+                    Log.d("CC#" + String.valueOf(RegistrationDyTemplateActivity.class), "req : " + new Gson().toJson(regDomain));
                     GenericPostDataAsyncTaskPost task = new GenericPostDataAsyncTaskPost(this, data, mAsyncListener);
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
@@ -2446,6 +2450,7 @@ public class RegistrationDyTemplateActivity extends MZDyTemplateActivity {
         if (isOutsideEntityLock && ConnectionManager.getInstance().isInternetAvailable(this) && Utils.getInstance().isLockEnabled(this, SB_NAME)) {
             entityLockIconText.setText(getResources().getString(R.string.entity_lock_icon));
             entityLockIconText.setTextColor(getResources().getColor(com.selvimex.androidutils.R.color.white));
+            entityLockIconText.setVisibility(View.VISIBLE);
             ll_lock_info.setVisibility(View.VISIBLE);
             ll_lock_info.setAnimation(null);
             sec_rec_loc_icon.setText(getResources().getString(com.selvimex.androidutils.R.string.entity_lock_icon));
@@ -2462,6 +2467,7 @@ public class RegistrationDyTemplateActivity extends MZDyTemplateActivity {
         } else if (MODE == 4 && ConnectionManager.getInstance().isInternetAvailable(this) && entityLockInfo != null && entityLockInfo.getEntityCode() != null && Utils.getInstance().isLockEnabled(this, SB_NAME)) {
             entityLockIconText.setText(getResources().getString(R.string.user_icon_lock_symbol));
             entityLockIconText.setTextColor(getResources().getColor(com.selvimex.androidutils.R.color.lock_acquired_icon_color));
+            entityLockIconText.setVisibility(View.VISIBLE);
             ll_lock_info.setVisibility(View.VISIBLE);
             sec_rec_loc_by_user.setText(getResources().getString(com.selvimex.androidutils.R.string.msg_loc_by_you));
             sec_rec_loc_icon.setText(getResources().getString(com.selvimex.androidutils.R.string.entity_lock_by_me_icon));
