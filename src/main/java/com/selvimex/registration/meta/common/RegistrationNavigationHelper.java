@@ -83,8 +83,8 @@ public class RegistrationNavigationHelper {
 
             // Skipped for KEA and for company or SDE roles. getRoleOfUser never returns null (its
             // default is "none"), so the null test here never decides the outcome.
-            // getBusinessEntity() is not null-checked in this block.
-            if(!Utils.getInstance().isAClient("KEA") && usersessionInfo!=null &&  ( getRoleOfUser(mAppCompatActivity)==null || (  !getRoleOfUser(mAppCompatActivity).equalsIgnoreCase("company") && !getRoleOfUser(mAppCompatActivity).equalsIgnoreCase("SDE") ) )   ) {
+            // Also skipped when the session has no business entity.
+            if(!Utils.getInstance().isAClient("KEA") && usersessionInfo!=null && usersessionInfo.getBusinessEntity()!=null &&  ( getRoleOfUser(mAppCompatActivity)==null || (  !getRoleOfUser(mAppCompatActivity).equalsIgnoreCase("company") && !getRoleOfUser(mAppCompatActivity).equalsIgnoreCase("SDE") ) )   ) {
                 if(usersessionInfo.getBusinessEntity().getTypeCode()!=null)
                 mBulkProductRegistration.getInvoiceEntity().setTypeCode(usersessionInfo.getBusinessEntity().getTypeCode());
                 if(usersessionInfo.getBusinessEntity().getCode()!=null)
@@ -509,8 +509,8 @@ public class RegistrationNavigationHelper {
     }
     /**
      * The server_response parameter shadows the field. A null or malformed meta, or zero hits,
-     * leaves mzMetaSummary null. The parsing error is only logged, and the call to
-     * getSectionGroups() below then throws a NullPointerException.
+     * leaves mzMetaSummary null. The parsing error is only logged, and the activity is then not
+     * started.
      */
     private void startBulkRegistrationActivity(AppCompatActivity mContext1,String server_response, BulkProductRegistration mBulkProductRegistration) {
         Intent intent = new Intent(mContext1, BulkRegistrationActivity.class);
@@ -564,6 +564,9 @@ public class RegistrationNavigationHelper {
         // Repeatable sections must be expanded against the domain object before the section groups
         // are stored and serialized below. Otherwise the screen receives unexpanded templates.
         updateMetaForGivenEntity(new Gson().toJson(mBulkProductRegistration), mzMetaSummary);
+        if (mzMetaSummary == null) {
+            return;
+        }
 
         MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(mzMetaSummary.getSectionGroups()));
 
