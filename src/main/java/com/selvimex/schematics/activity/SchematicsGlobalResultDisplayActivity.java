@@ -66,7 +66,7 @@ public class SchematicsGlobalResultDisplayActivity extends AppCompatActivity {
         CXBranding.getInstance().setActionBarColor(this, actionBar.getCustomView());
         extras = getIntent().getExtras();
         // With no extras the container stays empty and no fragment is shown.
-        if (extras != null) {
+        if (extras != null && savedInstanceState == null) {
             // Writes into the bundle that the intent returned, and the same bundle is then handed
             // to the fragment, so the fragment sees go_to_results as 0.
             extras.putInt("go_to_results", 0);
