@@ -102,9 +102,9 @@ public class SchematicsSearchResultsDisplayAdapter extends ArrayAdapter<HomeList
                 // Any non-null master_Title or title attribute also matches, so each header key
                 // can take the title's value when that attribute comes before its own.
                 if ((headerKeysList.get(headerOne).getKey().equalsIgnoreCase(headerAttributes[headerAttrb].getName()) && headerAttributes[headerAttrb].getValue() != null) || (headerAttributes[headerAttrb].getName().equalsIgnoreCase("master_Title") && headerAttributes[headerAttrb].getValue() != null) || (headerAttributes[headerAttrb].getName().equalsIgnoreCase("title") && headerAttributes[headerAttrb].getValue() != null)) {
-                    // The map key is the display label for the header key; a missing label gives a
-                    // null key, and several keys sharing a label overwrite one another.
-                    headerMap.put(labelNamesMap.get(headerKeysList.get(headerOne).getKey()), headerAttributes[headerAttrb].getValue());
+                    // The map key is the display label for the header key, or the key itself when it
+                    // has no label; several keys sharing a label overwrite one another.
+                    headerMap.put(labelOf(headerKeysList.get(headerOne).getKey()), headerAttributes[headerAttrb].getValue());
                     break inner;
                 }
             }
