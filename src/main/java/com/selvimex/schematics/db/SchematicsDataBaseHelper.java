@@ -127,6 +127,7 @@ public class SchematicsDataBaseHelper {
         cursor.moveToPosition(position);
         String key = cursor.getString(cursor
                 .getColumnIndex(SchematicsSQLiteHelper.COLUMN_ID));
+        cursor.close();
         ContentValues values = new ContentValues();
         values.put(SchematicsSQLiteHelper.COLUMN_KEYWORD, value);
 
@@ -152,6 +153,7 @@ public class SchematicsDataBaseHelper {
         String key = cursor.getString(cursor
                 .getColumnIndex(SchematicsSQLiteHelper.COLUMN_ID));
 
+        cursor.close();
         result = database.delete(SchematicsSQLiteHelper.TABLE_HISTORY,
                 SchematicsSQLiteHelper.COLUMN_ID + "='" + key + "'", null);
         return result;
@@ -288,7 +290,8 @@ public class SchematicsDataBaseHelper {
 
         if (cursor != null)
             cursor.close();
-        database.close();
+        if (database != null)
+            database.close();
     }
 
     /**
@@ -303,8 +306,10 @@ public class SchematicsDataBaseHelper {
                         + " COLLATE NOCASE DESC, "
                         + SchematicsSQLiteHelper.COLUMN_KEYWORD + " ASC");
 
-        if (cursor.getCount() == 0)
+        if (cursor.getCount() == 0) {
+            cursor.close();
             return null;
+        }
         return cursor;
 
     }
@@ -338,8 +343,10 @@ public class SchematicsDataBaseHelper {
                 + " order by " + SchematicsSQLiteHelper.COLUMN_UPDATED_TIME
                 + " desc  limit 10";
         cursor = database.rawQuery(selectRecentQuery, null);
-        if (cursor.getCount() == 0)
+        if (cursor.getCount() == 0) {
+            cursor.close();
             return null;
+        }
         return cursor;
 
     }
