@@ -183,12 +183,7 @@ public class SchematicsDisplayFragment extends Fragment implements
 						
 							else{
 						
-							String whole_textSearch_text = ((TextNode) EnhancedSchematics
-									.getInstance().searchedTextContentHashMap
-									.get(position)
-									.getCurrentElement()
-									.childNodes()
-									.get(0)).getWholeText();
+							String whole_textSearch_text = (String) parent.getItemAtPosition(position);
 							if(whole_textSearch_text!=null&&!whole_textSearch_text.isEmpty()){
 								if(isAlreadyZoomed){
 									tempSearchedText=whole_textSearch_text;
