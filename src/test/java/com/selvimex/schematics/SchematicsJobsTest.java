@@ -99,6 +99,20 @@ public class SchematicsJobsTest {
         assertEquals("pump", SchematicsDataHandler.getInstance().getBundle().getString("FILE_NAME"));
     }
 
+    /** Back from an opened schematic, the results of its search list each matching schematic once. */
+    @Test
+    public void backFromAnOpenedSchematicListsItsResultsOnce() throws Exception {
+        AppCompatActivity home = com.selvimex.channelconnect.activity.SignInTest.signedIn();
+        historyOfThisTest();
+        SchematicsGlobalResultDisplayActivity search = openFromMenu(home);
+        searchTyped(search, "pump");
+        tapRow(results(search), 0);
+        settle();
+        search.onBackPressed(); // the device's back key
+
+        assertEquals(1, results(search).getAdapter().getCount());
+    }
+
     /** The specs keep the history database helper of the first test's application; a test's own application has its own. */
     private static void historyOfThisTest() throws Exception {
         java.lang.reflect.Field helper = SchematicsSpecs.class.getDeclaredField("schematicsDataBaseHelper");

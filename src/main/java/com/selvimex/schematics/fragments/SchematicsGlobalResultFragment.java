@@ -74,6 +74,7 @@ public class SchematicsGlobalResultFragment extends Fragment {
                 CommonUtilities.getInstance().showDialog(SchematicsSpecs.getInstance().getActivityInstance(), null, "Info", "Search failed", "Ok");
                 return;
             }
+            results.clear();
             if (response.getItems() != null) {
                 Gson gson = new Gson();
                 results.addAll(Arrays.asList(gson.fromJson(gson.toJson(response.getItems()), HomeList[].class)));
