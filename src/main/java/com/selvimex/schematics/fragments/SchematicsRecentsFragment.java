@@ -21,12 +21,15 @@ import com.selvimex.schematics.db.SchematicsSQLiteHelper;
  */
 public class SchematicsRecentsFragment extends Fragment {
 
+    private Cursor mRecentsCursor;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.schematics_recents_fragment, container, false);
         ListView listView = (ListView) view.findViewById(R.id.list_recents);
         TextView empty = (TextView) view.findViewById(R.id.txt_no_recents);
         final Cursor cursor = SchematicsSpecs.getInstance().getSchematicsDataBaseHelper().getRecentsCursor();
+        mRecentsCursor = cursor;
         if (cursor == null) {
             empty.setVisibility(View.VISIBLE);
             return view;
@@ -45,5 +48,14 @@ public class SchematicsRecentsFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mRecentsCursor != null) {
+            mRecentsCursor.close();
+            mRecentsCursor = null;
+        }
     }
 }
