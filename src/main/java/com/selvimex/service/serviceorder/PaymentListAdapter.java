@@ -82,10 +82,17 @@ public class PaymentListAdapter extends ArrayAdapter<HomeList> {
 
     /**
      * Each field takes the first attribute whose name matches, ignoring case. A field with no
-     * matching attribute is left untouched, so a recycled row keeps the text from its previous
-     * position. A null row or empty attribute array leaves the whole row unchanged.
+     * matching attribute is left empty. A null row or empty attribute array leaves the whole row
+     * empty.
      */
     private void populateRow(ViewHolder holder, int position) {
+        holder.paymentStatus.setText("");
+        holder.paymentCategory.setText("");
+        holder.paymentMethodValue.setText("");
+        holder.paymentRefValue.setText("");
+        holder.totalValue.setText("");
+        holder.paidDateValue.setText("");
+
         if (paymentList.get(position) == null) {
             return;
         }
