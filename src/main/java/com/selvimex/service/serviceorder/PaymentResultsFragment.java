@@ -86,6 +86,7 @@ public class PaymentResultsFragment extends Fragment implements ListView.OnScrol
     PaymentListAdapter adapter;
     private ArrayList<HomeList> paymentList;
     private boolean isSwipeRefresh = false;
+    private int pageIndexBeforeRefresh = 1;
     private SwipeRefreshLayout swiperefresh;
     private TextView fab_icon_plus;
 
@@ -148,6 +149,7 @@ public class PaymentResultsFragment extends Fragment implements ListView.OnScrol
                         // The spinner is hidden at once; the progress dialog shown by the request
                         // stands in for it.
                         swiperefresh.setRefreshing(false);
+                        pageIndexBeforeRefresh = mPdiPageIndex;
                         mPdiPageIndex = 1;
                         // Tells handlePaymentList to drop the rows it holds before adding page 1;
                         // prevVisibleItem is reset so scroll paging starts again from the top.
@@ -188,6 +190,11 @@ public class PaymentResultsFragment extends Fragment implements ListView.OnScrol
         public void onAttributesTaskCompleted(MizeResponse mizeResponse) {
 
             try {
+                // A refresh whose definitions request fails sends no search, so paging goes back
+                // to the pages already shown.
+                if (mizeResponse == null || mizeResponse.getMeta() == null || !"SUCCESS".equalsIgnoreCase(mizeResponse.getMeta().getStatus())) {
+                    restorePageAfterFailedRefresh();
+                }
                 if (mizeResponse != null && mizeResponse.getMeta() != null) {
 
                     if (mizeResponse.getMeta().getStatus() != null) {
@@ -287,6 +294,7 @@ public class PaymentResultsFragment extends Fragment implements ListView.OnScrol
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                restorePageAfterFailedRefresh();
             }
 
         }
@@ -402,6 +410,7 @@ public class PaymentResultsFragment extends Fragment implements ListView.OnScrol
 
             } catch (Exception e) {
                 e.printStackTrace();
+                restorePageAfterFailedRefresh();
             }
         }
 
@@ -455,9 +464,17 @@ public class PaymentResultsFragment extends Fragment implements ListView.OnScrol
 
                 }
             }
+            restorePageAfterFailedRefresh();
         }
 
 
+    }
+
+    private void restorePageAfterFailedRefresh() {
+        if (isSwipeRefresh) {
+            isSwipeRefresh = false;
+            mPdiPageIndex = pageIndexBeforeRefresh;
+        }
     }
 
     private void showErrorDialog(ResponseMeta meta) {
