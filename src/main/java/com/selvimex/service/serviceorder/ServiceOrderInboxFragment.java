@@ -138,6 +138,8 @@ public class ServiceOrderInboxFragment extends MZInboxFragment {
                 }
             } else if (userTypeCode.equalsIgnoreCase("company") && isInternetAvailable) {
                 launchNewForAdmin();
+            }else if (!isInternetAvailable && !CouchbaseHandler.getInstance().isOfflineEnableForSB(getActivity(), "SB_SERVICE_ORDER")) {
+                showNoInternetDialog();
             }else{
                 launchNewForDealerOffline();
             }
