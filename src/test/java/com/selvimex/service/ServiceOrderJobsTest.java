@@ -1413,6 +1413,34 @@ public class ServiceOrderJobsTest {
         assertTrue(events.toString(), events.get(1).getAsJsonObject().get("scheduledEndDate").getAsString().endsWith(" 11:30:00"));
     }
 
+    /** A start picked at 22:30 on the dispatch goes out with its end two hours later: 0:30 of the next day. */
+    @Test
+    public void aStartPickedLateInTheDayEndsOnTheNextDay() throws Exception {
+        Activity home = signIn("svc1");
+        CommonUtilities.getInstance().savePreference(home, "app_properties", null); // as the loading screen downloads them
+        com.selvimex.cache.CacheHandler.getInstance().downloadAppProperties(home, null);
+        for (int i = 0; i < 200 && CommonUtilities.getInstance().getAppProperties(home) == null; i++) {
+            runStartedServices();
+            settle();
+        }
+        ServiceOrderTechActivity tech = dispatchTo("SO-39315");
+        View card = ((ViewGroup) tech.findViewById(R.id.tech_repeat_layout)).getChildAt(0);
+        SignInTest.touch(((View) card.findViewById(R.id.date_outline_view).getParent()).findViewById(R.id.mzdate_view_ttf_calendar_icon));
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 11, 21);
+        touch(date.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE));
+        settle();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        time.updateTime(22, 30);
+        touch(time.getButton(android.app.TimePickerDialog.BUTTON_POSITIVE));
+        settle();
+        SignInTest.touch(tech.findViewById(R.id.mzbtn));
+        JsonObject event = found("EntitySchedule", "entityCode", "SO-39315").get(0).getAsJsonObject().getAsJsonArray("scheduleEvents").get(0).getAsJsonObject();
+        String start = event.get("scheduledStartDate").getAsString();
+        assertTrue(start, start.endsWith(" 22:30:00"));
+        assertEquals(start.replace("21", "22").replace(" 22:30:00", " 0:30:00"), event.get("scheduledEndDate").getAsString());
+    }
+
     @Test
     public void aScheduleDeletedOnTheDispatchDoesNotGoOutAndTheLastOneCannotBeDeleted() throws Exception {
         signIn("svc1");

@@ -278,11 +278,13 @@ public class ServiceOrderTechActivity extends AppCompatActivity {
     }
 
     /**
-     * The entity is re-parsed from the domain JSON here, so any resource code or request code
-     * chosen earlier is dropped from entityActivity until a new selection sets it again.
+     * The entity is parsed from the domain JSON here only when it has not been parsed yet, so any
+     * resource code or request code chosen earlier is kept in entityActivity.
      */
     private void searchTechnician() {
-        entityActivity = (EntityActivity) getGson().fromJson(domObjJSonString, EntityActivity.class);
+        if (entityActivity == null) {
+            entityActivity = (EntityActivity) getGson().fromJson(domObjJSonString, EntityActivity.class);
+        }
         EntitySchedule entitySchedule = entityActivity.getEntitySchedule();
         SearchRequest searchRequest = new SearchRequest();
         List<SearchRequestAttribute> attributes = new ArrayList<SearchRequestAttribute>();
@@ -412,9 +414,9 @@ public class ServiceOrderTechActivity extends AppCompatActivity {
                         // comma, not whole "AM"/"PM" words. Tags built by the pickers, such as
                         // "12/05/2024 9:30:00", pass through unchanged.
                         scheduleEvent.setScheduledEndDate(endDateTextView.getTag().toString().replaceAll("[AM,PM,am,pm]", ""));
-                        // The end-date error view is made visible even when an end date is
-                        // present. Its text is not changed here.
-                        dateErrorTextView.setVisibility(View.VISIBLE);
+                        // The end-date error view is hidden when an end date is present. Its
+                        // text is not changed here.
+                        dateErrorTextView.setVisibility(View.GONE);
                     } else {
                         dateErrorTextView.setTextColor(getResources().getColor(R.color.error_severity_5_color));
                         dateErrorTextView.setVisibility(View.VISIBLE);
@@ -423,6 +425,7 @@ public class ServiceOrderTechActivity extends AppCompatActivity {
                     }
                     if (startDateTextView.getTag() != null && !startDateTextView.getTag().toString().isEmpty()) {
                         scheduleEvent.setScheduledStartDate(startDateTextView.getTag().toString().replaceAll("[AM,PM,am,pm]", ""));
+                        dateLayout.findViewById(R.id.date_error_msg).setVisibility(View.GONE);
                     } else {
                         // The start-date error goes into the start card's own error view, not the
                         // end view used above.
@@ -594,9 +597,11 @@ public class ServiceOrderTechActivity extends AppCompatActivity {
                 startTime.setText(getDisplayTime(entityScheduleEvent.getScheduledStartDate()));
                 startTime.setTag(entityScheduleEvent.getScheduledStartDate());
             }
-            // Reached only for stored events. Both tags must be set, or getDifferenceTime cannot
-            // compute the estimate.
-            setEstimatedTime(startTime, endTime, estimatedTime);
+            // Reached only for stored events. The estimate is computed only when both tags are
+            // set, because getDifferenceTime needs both.
+            if (startTime.getTag() != null && endTime.getTag() != null) {
+                setEstimatedTime(startTime, endTime, estimatedTime);
+            }
             dateLayout.setTag(entityScheduleEvent);
         }
         // Removing a card also removes the event at the card's original index from the entity
@@ -927,13 +932,17 @@ public class ServiceOrderTechActivity extends AppCompatActivity {
                                 String calenderTime = getDisplayTime(finalUserTimeZoneConvertedDate + " " + selectedHour + ":" + selectedMinute + ":00");
                                 if (startEndValue.equalsIgnoreCase("Start")) {
                                     // the end time defaults to two hours after the chosen start
-                                    int endTime = selectedHour + 2;
+                                    SimpleDateFormat tagFormat = new SimpleDateFormat(DateFormatManager.getDateFormatForLocale(ServiceOrderTechActivity.this).toPattern() + " H:m:ss");
+                                    Calendar endCalendar = Calendar.getInstance();
+                                    endCalendar.setTime(tagFormat.parse(finalUserTimeZoneConvertedDate + " " + selectedHour + ":" + selectedMinute + ":00"));
+                                    endCalendar.add(Calendar.HOUR_OF_DAY, 2);
+                                    String endTag = tagFormat.format(endCalendar.getTime());
                                     String startTimeString = getDisplayTime(finalUserTimeZoneConvertedDate + " " + selectedHour + ":" + selectedMinute + ":00");
-                                    String endTimeString = getDisplayTime(finalUserTimeZoneConvertedDate + " " + endTime + ":" + selectedMinute + ":00");
+                                    String endTimeString = getDisplayTime(endTag);
                                     startTimeTextView.setText(startTimeString);
                                     endTimeTextView.setText(endTimeString);
                                     startTimeTextView.setTag(finalUserTimeZoneConvertedDate + " " + selectedHour + ":" + selectedMinute + ":00");
-                                    endTimeTextView.setTag(finalUserTimeZoneConvertedDate + " " + endTime + ":" + selectedMinute + ":00");
+                                    endTimeTextView.setTag(endTag);
                                 } else {
                                     endTimeTextView.setText(calenderTime);
                                     endTimeTextView.setTag(finalUserTimeZoneConvertedDate + " " + selectedHour + ":" + selectedMinute + ":00");
