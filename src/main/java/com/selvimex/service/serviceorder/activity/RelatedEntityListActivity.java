@@ -61,14 +61,10 @@ public class RelatedEntityListActivity extends AppCompatActivity {
         typeFace = Typeface.createFromAsset(getAssets(), "fonts/ccmize.ttf");
         createActionBar();
 
-        // Only the first request is checked for products; later requests are filtered again inside
-        // the loop.
+        // Each request is filtered for products inside the loop.
         if(serviceOrder !=null
                 &&  serviceOrder.getServiceRequests()!=null
-                && serviceOrder.getServiceRequests().size()>0
-                && serviceOrder.getServiceRequests().get(0)!= null
-                && serviceOrder.getServiceRequests().get(0).getProduct() !=null
-                && serviceOrder.getServiceRequests().get(0).getProduct().size()>0) {
+                && serviceOrder.getServiceRequests().size()>0) {
             entityCardItems = new LinkedList<EntityCardItem>();
             for (ServiceEntityRequest so1 : serviceOrder.getServiceRequests()) {
                 if(so1 !=null && so1.getProduct() !=null && so1.getProduct().size()>0){
@@ -99,10 +95,9 @@ public class RelatedEntityListActivity extends AppCompatActivity {
                             entityCardItem.setModel(prod.getModel());
                             entityCardItem.setSerial(prod.getSerialNumber());
                             if(prod.getExtension()!=null) {
-                                // The "" + prefix turns a null extension value into the text
-                                // "null" on the card.
-                                entityCardItem.setMake("" + prod.getExtension().getExtn01Code());
-                                entityCardItem.setYear("" + prod.getExtension().getExtn01Long());
+                                // An unset extension value is shown as empty text on the card.
+                                entityCardItem.setMake(prod.getExtension().getExtn01Code() != null ? "" + prod.getExtension().getExtn01Code() : "");
+                                entityCardItem.setYear(prod.getExtension().getExtn01Long() != null ? "" + prod.getExtension().getExtn01Long() : "");
                             }
 
                             entityCardItems.add(entityCardItem);
