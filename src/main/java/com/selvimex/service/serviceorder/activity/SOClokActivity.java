@@ -75,7 +75,7 @@ public class SOClokActivity extends MZActivity_Edit_SO {
                 if (actionKey != null && actionKey.equalsIgnoreCase("CLOCK-OUT")) {
                     actionKey = "Clock Out";
                 }
-                // A null actionKey is passed on and fails at the equalsIgnoreCase call in
+                // A null actionKey is passed on and keeps the parsed type in
                 // updateResourceActivity.
                 updateResourceActivity(actionKey, domObjJSonString);
             }
@@ -107,7 +107,7 @@ public class SOClokActivity extends MZActivity_Edit_SO {
                 resourceActivity.setEmail(userSessionInfo.getEmail());
             }
             // Other action keys keep the type parsed from the service order JSON.
-            if (actionKey.equalsIgnoreCase("Clock Out")) {
+            if ("Clock Out".equalsIgnoreCase(actionKey)) {
                 resourceActivity.setType("Clock Out");
             }
 
