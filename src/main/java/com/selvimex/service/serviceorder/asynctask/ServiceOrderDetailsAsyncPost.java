@@ -40,8 +40,8 @@ public class ServiceOrderDetailsAsyncPost extends AsyncTask<Void, Integer, MizeR
 	private String entityId;
 
 	/**
-	 * With a progress listener the task never closes its own dialog; the listener receives it on
-	 * completion and owns dismissing it.
+	 * With a progress listener the task closes its own dialog only when the listener is not
+	 * notified; otherwise the listener receives it on completion and owns dismissing it.
 	 */
 	public ServiceOrderDetailsAsyncPost(AppCompatActivity activity, String entityId, Bundle bundle, ProgressAsyncTaskListener listener) {
 
@@ -190,6 +190,11 @@ public class ServiceOrderDetailsAsyncPost extends AsyncTask<Void, Integer, MizeR
 				if (response.getMeta().getAppMessages().size() > 0) {
 					CommonUtilities.getInstance().showDialog(context, null, "App Message", response.getMeta().getAppMessages().get(0).getShortDesc(), "OK");
 				}
+				if (pListener != null) {
+					closeProgressDialog();
+				}
+			} else if (pListener != null) {
+				closeProgressDialog();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
