@@ -29,8 +29,8 @@ public class AttendanceAndAuditAdapter extends ArrayAdapter<HomeList> {
         this.activity = activity;
         this.rowLayout = R.layout.time_details_item;
         this.timeDetailsList = timeDetailsList;
-        // Grows by one entry every time a row is drawn, so it can hold duplicates and its order
-        // follows scrolling, not list position.
+        // Gains an entry the first time each id is drawn, so its order follows scrolling, not
+        // list position.
         master_ids=new ArrayList<>();
     }
 
@@ -64,7 +64,10 @@ public class AttendanceAndAuditAdapter extends ArrayAdapter<HomeList> {
         tv_StartDateLabel.setText("Updated Date");
         // Shows null (an empty field) when the row has no master_UpdatedDate attribute.
         tv_StartDate.setText(getValueForAttr(row,"master_UpdatedDate"));
-        master_ids.add(getValueForAttr(row,"master_Id"));
+        String masterId = getValueForAttr(row,"master_Id");
+        if (!master_ids.contains(masterId)) {
+            master_ids.add(masterId);
+        }
     }
 
     /**
