@@ -75,9 +75,8 @@ public class BottomSheetListAdapter  extends BaseAdapter {
                 // Entries are numbered from 1: position 0 shows "1".
                 scheduleVal.setText(position + 1 + "");
                 String startDate="";
-                // get(0) throws on an empty event list; only a null list or a null first element
-                // is guarded here.
-                if (techScheduleList.get(position).getScheduleEvents() != null && techScheduleList.get(position).getScheduleEvents().get(0) != null) {
+                // A null list, an empty list and a null first element are guarded here.
+                if (techScheduleList.get(position).getScheduleEvents() != null && !techScheduleList.get(position).getScheduleEvents().isEmpty() && techScheduleList.get(position).getScheduleEvents().get(0) != null) {
                     startDate = techScheduleList.get(position).getScheduleEvents().get(0).getScheduledStartDate();
                 }
                 // A null list or a date that does not parse lands in the catch, leaving the time
