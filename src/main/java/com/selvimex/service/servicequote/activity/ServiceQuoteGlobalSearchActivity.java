@@ -176,12 +176,12 @@ public class ServiceQuoteGlobalSearchActivity  extends MZGlobalSearchResultDispl
 			String appMessage = "";
 			// Each message's short description ends with a newline, so the dialog lists one
 			// message per line.
-			for (int i = 0; i < meta.getAppMessages().size(); i++) {
+			for (int i = 0; meta.getAppMessages() != null && i < meta.getAppMessages().size(); i++) {
 				appMessage += meta.getAppMessages().get(i).getShortDesc() + "\n";
 			}
 
 			// The dialog appears only when at least one app message exists.
-			if (meta != null && meta.getAppMessages().size() > 0) {
+			if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
 				CommonUtilities.getInstance().showDialog(this,
 						null, getString(R.string.MSG_INFO),
 						appMessage, getString(R.string.MSG_OK));
