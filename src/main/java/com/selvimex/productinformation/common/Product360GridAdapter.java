@@ -54,6 +54,7 @@ public class Product360GridAdapter extends ArrayAdapter<ProductPanelGridItem> {
     ResultAttribute[] resultAttr;
     private long onRecentPressedTime;
     private Bundle bundleData;
+    private boolean noNetworkDialogShown;
 
     String prodSerialNum, prodModelNum;
 
@@ -259,7 +260,8 @@ public class Product360GridAdapter extends ArrayAdapter<ProductPanelGridItem> {
                         getSBOptionCount(entityName, attributeName, serialNum, valuTextView, inboxProgressBar);
                     } else if (searchDetailResp[0].getResultDefn() != null) {
                         ResultDefinition resultDefinition = new Gson().fromJson(searchDetailResp[0].getResultDefn(), ResultDefinition.class);
-                        resultAttr = resultDefinition.getAttributes();
+                        resultAttr = resultDefinition != null ? resultDefinition.getAttributes() : null;
+                        getSBOptionCount(entityName, attributeName, serialNum, valuTextView, inboxProgressBar);
                     }
 
                 } else {
@@ -429,9 +431,10 @@ public class Product360GridAdapter extends ArrayAdapter<ProductPanelGridItem> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // When offline the count is set to 0 and a dialog is shown; this happens for every row
-        // that loads, so several dialogs can appear at once.
+        // When offline the count is set to 0 and a dialog is shown once, until the network is
+        // available again.
         if (ConnectionManager.getInstance().isInternetAvailable(activity)) {
+            noNetworkDialogShown = false;
 
             ProductPanelCountAsyncTaskPost ppcATPost = new ProductPanelCountAsyncTaskPost(activity, resJsonString, countProgressBar, countTextView);
             ppcATPost.executeOnExecutor(MizeAsyncTask.THREAD_POOL);
@@ -440,7 +443,10 @@ public class Product360GridAdapter extends ArrayAdapter<ProductPanelGridItem> {
             countTextView.setText("0");
             countTextView.setVisibility(View.VISIBLE);
             countProgressBar.setVisibility(View.INVISIBLE);
-            CommonUtilities.getInstance().showDialog(activity, null, activity.getString(R.string.REGISTRATION_INFO), activity.getString(R.string.Label_netWorkMsg), activity.getString(R.string.REGISTRATION_OK));
+            if (!noNetworkDialogShown) {
+                noNetworkDialogShown = true;
+                CommonUtilities.getInstance().showDialog(activity, null, activity.getString(R.string.REGISTRATION_INFO), activity.getString(R.string.Label_netWorkMsg), activity.getString(R.string.REGISTRATION_OK));
+            }
         }
     }
 
