@@ -786,9 +786,8 @@ public class ProductInformationCustomerDetailsFragment extends Fragment {
                         if (entityAddress.getAddressPhones().size() > 0) {
                             if (entityAddress.getAddressPhones().get(i).getPhoneValue() != null) {
                                 // Each phone shows as "type: value X ext", for example "Mobile:
-                                // 5550100 X 12"; a null extension leaves the line ending in " X "
-                                // with no newline, so the next phone runs on the same line.
-                                strFullAddress.append(entityAddress.getAddressPhones().get(i).getPhoneValue() + " X ");
+                                // 5550100 X 12"; with no extension the line ends after the value.
+                                strFullAddress.append(entityAddress.getAddressPhones().get(i).getPhoneValue() + (entityAddress.getAddressPhones().get(i).getPhoneExt() != null ? " X " : "\n"));
                             }
                         }
                     }
