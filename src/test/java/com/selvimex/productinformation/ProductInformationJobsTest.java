@@ -207,6 +207,30 @@ public class ProductInformationJobsTest {
                 fm.findFragmentById(R.id.content_frame_product_information) instanceof com.selvimex.productinformation.fragments.ProductInformationWarrantyDetailFragment);
     }
 
+    @Test
+    public void backWithTheSideMenuOpenOnlyClosesTheMenu() throws Exception {
+        ProductInformationViewActivity shown = open(searchSerial());
+        android.view.View drawer = shown.findViewById(R.id.prod_360_nav_menu_list);
+        while (drawer.getParent() != shown.drawerlayout)
+            drawer = (android.view.View) drawer.getParent();
+        touch(shown.findViewById(R.id.prod_nav_menu_open));
+        slideOpen(shown.drawerlayout, drawer);
+        shown.onBackPressed(); // the device's back key
+        com.selvimex.channelconnect.activity.SignInTest.slideShut(shown.drawerlayout, drawer);
+        assertTrue(!shown.drawerlayout.isDrawerOpen(drawer));
+        assertTrue(!shown.isFinishing());
+    }
+
+    @Test
+    public void theEntitlementsSectionsBackArrowReturnsToTheView() throws Exception {
+        ProductInformationViewActivity shown = open(searchSerial());
+        openSection(shown, shown.getString(R.string.ENTITLEMENTS));
+        settle();
+        touch(ProductInformationViewActivity.text_back_arrow_img);
+        settle();
+        assertTrue(shown.getSupportFragmentManager().findFragmentById(R.id.content_frame_product_information) instanceof ProductInformationViewFragment);
+    }
+
     /**
      * The comment dialog that the Report Obsolete menu item of the serial's view (opened from its search) asks for once Yes is tapped;
      * the item shows for a role given MENU_ITEM_REPORT_OBSOLETE, which the app's aclprivileges.properties gives none.
