@@ -1382,8 +1382,9 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
                     // role. With that role, an order whose first schedule event has both start and
                     // end dates non-null and empty becomes "Draft", and any other order becomes
                     // "Allocated".
-                    if (serviceOrder != null && serviceOrder.getSchedules() != null
+                    if (serviceOrder != null && serviceOrder.getSchedules() != null && serviceOrder.getSchedules().size() > 0
                             && serviceOrder.getSchedules().get(0) != null && serviceOrder.getSchedules().get(0).getScheduleEvents() != null
+                            && serviceOrder.getSchedules().get(0).getScheduleEvents().size() > 0
                             && serviceOrder.getSchedules().get(0).getScheduleEvents().get(0) != null
                             && serviceOrder.getSchedules().get(0).getScheduleEvents().get(0).getScheduledStartDate() != null
                             && serviceOrder.getSchedules().get(0).getScheduleEvents().get(0).getScheduledStartDate().equalsIgnoreCase("")
@@ -1573,10 +1574,10 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 
                             String msg = "", title = "Info!";
                             for (AppMessage appMessage : mizeResponse.getMeta().getAppMessages()) {
-                                // Messages accumulate, so with three messages three dialogs
-                                // appear, carrying 1, 2 and 3 lines. Each OK opens the template
-                                // screen.
+                                // Messages accumulate into one text, shown in a single dialog
+                                // whose OK opens the template screen.
                                 msg = msg + "\n" + appMessage.getShortDesc();
+                            }
                                 CommonUtilities.getInstance().showDialog(ServiceOrderEditActivity.this, "", title, msg, "OK", new android.view.View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -1596,7 +1597,6 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
                                         ServiceOrderEditActivity.this.startActivity(sendPanelActivity);
                                     }
                                 });
-                            }
                         }
 
                     } else {
@@ -2218,7 +2218,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 
 			for(int j = 0; j < serviceOrder.getServiceRequests().size(); j ++) {
 				// Labor and other-charge flags are reset only for requests that have at least one
-				// product; both lists are assumed non-null once that holds.
+				// product; a missing labor or other-charge list is skipped.
 				if(serviceOrder.getServiceRequests().get(j) != null && serviceOrder.getServiceRequests().get(j).getProduct() != null && serviceOrder.getServiceRequests().get(j).getProduct().size() > 0) {
 					for(int k = 0; k < serviceOrder.getServiceRequests().get(j).getProduct().size(); k ++) {
 						// Attachments, comments, relations and inspection or replacement state are
@@ -2231,10 +2231,10 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 						serviceOrder.getServiceRequests().get(j).getProduct().get(k).setIsReplaced("N");
 						serviceOrder.getServiceRequests().get(j).getProduct().get(k).setReplacedProduct(null);
 					}
-					for(int l = 0; l < serviceOrder.getServiceRequests().get(j).getLabors().size(); l ++) {
+					for(int l = 0; serviceOrder.getServiceRequests().get(j).getLabors() != null && l < serviceOrder.getServiceRequests().get(j).getLabors().size(); l ++) {
 						serviceOrder.getServiceRequests().get(j).getLabors().get(l).setIsInvoiced("N");
 					}
-					for(int m = 0; m < serviceOrder.getServiceRequests().get(j).getOtherCharges().size(); m ++) {
+					for(int m = 0; serviceOrder.getServiceRequests().get(j).getOtherCharges() != null && m < serviceOrder.getServiceRequests().get(j).getOtherCharges().size(); m ++) {
 						serviceOrder.getServiceRequests().get(j).getOtherCharges().get(m).setIsVerified("N");
 						serviceOrder.getServiceRequests().get(j).getOtherCharges().get(m).setIsInvoiced("N");
 						serviceOrder.getServiceRequests().get(j).getOtherCharges().get(m).setIsShipItem("N");
@@ -3386,9 +3386,8 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 
             @Override
             public void OnTaskCompleted(MizeResponse response) {
-                // This logs before the null check below, so a null response throws here, outside
-                // the try block.
-                Log.e("999-RESP",response.toString());
+                // This logs before the null check below; a null response is logged as "null".
+                Log.e("999-RESP",String.valueOf(response));
                 try {
                     if (response != null) {
                         if (response.getMeta() != null) {
@@ -3800,11 +3799,15 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 								List<ServiceEntityRequestPart> requestedPartArray = ((ServiceEntityRequest) serviceOrder
 										.getServiceRequests().get(index))
 										.getParts();
+								if (requestedPartArray == null) {
+									requestedPartArray = new ArrayList<ServiceEntityRequestPart>();
+								}
 
 								// Appends rather than replaces, so checking out twice adds the
-								// same pick list lines again. If the request has no parts list
-								// yet, or convertPickListToParts returns null, this throws and the
-								// empty catch below drops the checkout result with no message.
+								// same pick list lines again. A request with no parts list yet
+								// gets a new one. If convertPickListToParts returns null, this
+								// throws and the empty catch below drops the checkout result with
+								// no message.
 								requestedPartArray
 										.addAll(convertPickListToParts(pickListItemList));
 
@@ -5041,7 +5044,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 														// choices: it overwrites whichever job code the
 														// parts flag set, so the order of these two checks
 														// matters.
-														if(dropDownType.equalsIgnoreCase("ProductImportType")){
+														if("ProductImportType".equalsIgnoreCase(dropDownType)){
 															importRequest.setJobCode("serviceEntityRequestProductImportJob");
 														}
 														importRequest
@@ -5133,7 +5136,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 														// job code: product import first, then parts, else
 														// service requests. Changing one chain without the
 														// other sends a job code to a mismatched URL.
-														if(dropDownType.equalsIgnoreCase("ProductImportType")){
+														if("ProductImportType".equalsIgnoreCase(dropDownType)){
 															asyncBundle.putString("URL", "/serviceorder/importProducts");
 														}else if(isFromPartsImport){
 															asyncBundle.putString("URL", "/serviceorder/importParts");
@@ -5191,7 +5194,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 		final AsyncTaskListener listener = new AsyncTaskListener() {
 			@Override
 			public void OnTaskCompleted(MizeResponse responseResult) {
-				Log.e("DONE", responseResult.toString());
+				Log.e("DONE", String.valueOf(responseResult));
 				String errMsg = "";
 				try	{
 					// Cleared before the response is checked, so even a failed save leaves the
@@ -5579,12 +5582,12 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 
 			if(couchDoc != null){
 				// A record created offline carries isNewForm. Its local key is remembered so the
-				// listener can store the server reply under that key. The entity code is cleared,
-				// but only on se: actualPayload was serialised earlier, so the posted JSON still
-				// holds the old code.
+				// listener can store the server reply under that key. The entity code is cleared
+				// and the payload serialised again, so the posted JSON carries no code.
 				if (couchDoc.getProperty("isNewForm") != null && (Boolean) couchDoc.getProperty("isNewForm")) {
 					tempOfflineNewFormID = primaryKey;
 					se.setEntityCode(null);
+					actualPayload = getGson().toJson(se);
 				}
 			}
 			try {
@@ -5709,7 +5712,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
 
-                Log.e("DONE",mizeResponse.toString());
+                Log.e("DONE",String.valueOf(mizeResponse));
 
                 // The change flag is cleared as soon as any response arrives, before success is
                 // checked.
