@@ -612,14 +612,17 @@ public class ServiceOrderSpecs implements Constants
 			}
 
 			// When a SELECTED_ENTITY_ID is given, the detail view is fetched and opened on top of
-			// the inbox. In that case the tab setup in the else branch below does not run.
+			// the inbox, unless the calendar path already opened it. In that case the tab setup in
+			// the else branch below does not run; without one it runs unless the calendar block
+			// above already built the inbox.
 			if(bundle != null && bundle.containsKey("SELECTED_ENTITY_ID"))
 			{
-				new ServiceOrderDetailsAsyncPost(activityInstance, selectedEntityId,
-						new Bundle(), ServiceOrderDetailsTaskListener,
-						false).executeOnExecutor(MizeAsyncTask.THREAD_POOL, new Void[0]);
+				if (!bundle.getBoolean("IS_FROM_CALENDER", false))
+					new ServiceOrderDetailsAsyncPost(activityInstance, selectedEntityId,
+							new Bundle(), ServiceOrderDetailsTaskListener,
+							false).executeOnExecutor(MizeAsyncTask.THREAD_POOL, new Void[0]);
 			}
-			else
+			else if (bundle == null || !bundle.containsKey("IS_FROM_CALENDER") || bundle.getBoolean("IS_FROM_CALENDER"))
 			{
 				if(bundle != null && bundle.getString("SELECTED_SB_OPT") != null) {
 					bn.putString("SELECTED_SB_OPT", bundle.getString("SELECTED_SB_OPT"));
@@ -1138,6 +1141,7 @@ private void goToDetails(String entityId, boolean isFromCalender ){
 			} else{
 				launchNewForDealerOffline(sbSrc);
 			}
+			bundleData = null;
 		} else {
 			if (getGroupName() != null) {
 				userTypeCode = getGroupName();
@@ -1170,6 +1174,10 @@ private void goToDetails(String entityId, boolean isFromCalender ){
 						Utils.getInstance().getMetaStorageName(activityInstance, "SERVICE_ORDER") + "_META_JSON");
 				String brandingStr = new OfflineDataHelper().getEntityFromDB(activityInstance,
 						Utils.getInstance().getMetaStorageName(activityInstance, "SERVICE_ORDER") + "_COMP_STYLE");
+				if (metaStr == null || metaStr.isEmpty()) {
+					showOfflineMetaNotAvailableDialog();
+					return;
+				}
 				
 				Intent intent = new Intent(activityInstance, ServiceOrderEditActivity.class);
 				
@@ -1206,9 +1214,8 @@ private void goToDetails(String entityId, boolean isFromCalender ){
 					}
 				}
 
-				// bundleData is set only by the two-argument LaunchNew and is never cleared. A
-				// later launch therefore reuses the serial and model numbers from the last caller
-				// that passed a bundle.
+				// bundleData is set only by the two-argument LaunchNew and is cleared once the
+				// new record has been dispatched.
 				if(bundleData != null){
 					String serialNum = bundleData.getString("serialNum");
 					String model = bundleData.getString("modelNum");
