@@ -387,6 +387,7 @@ public class ServiceQuoteInboxFragment extends MZInboxFragment {
 					}
 				}
 				catch (Exception e) {
+					e.printStackTrace();
 				}
 
 			}
