@@ -389,7 +389,7 @@ public class ServiceQuoteViewActivity extends MZActivity
 								// every message's short text is shown in one dialog, one per line.
 								setErrorMsgMap(createErrorMsgMap(result.getMeta().getAppMessages()));
 								String appMsgstr = "";
-								for(int i=0;i<result.getMeta().getAppMessages().size();i++)
+								for(int i=0;result.getMeta().getAppMessages() != null && i<result.getMeta().getAppMessages().size();i++)
 								{
 									appMsgstr += result.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
 								}
@@ -420,14 +420,16 @@ public class ServiceQuoteViewActivity extends MZActivity
 		Document doc = CouchbaseHandler.getInstance()
 				.getDocumentIfExist(orderNum, "SB_SERVICE_QUOTE");
 		// isNewForm marks a quote created offline whose code is only local, so the code is cleared
-		// before saving and the server assigns one. The task is still given the original string,
-		// so this cleared code is not what gets sent.
+		// before saving and the server assigns one. The task is then given the entity with the
+		// cleared code.
+		String saveJson = domObjJSonString;
 		if(doc != null && doc.getProperty("isNewForm") != null && (Boolean)doc.getProperty("isNewForm"))
 		{
 			serviceEntityDomain.setEntityCode(null);
+			saveJson = new Gson().toJson(serviceEntityDomain);
 		}
 		Bundle savedDomBundle = new Bundle();
-		ServiceQuoteSaveAsyncTaskPost requestSaveAsyncTask = new ServiceQuoteSaveAsyncTaskPost(this, domObjJSonString, savedDomBundle, listener);
+		ServiceQuoteSaveAsyncTaskPost requestSaveAsyncTask = new ServiceQuoteSaveAsyncTaskPost(this, saveJson, savedDomBundle, listener);
 		requestSaveAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
@@ -483,7 +485,7 @@ public class ServiceQuoteViewActivity extends MZActivity
 							{
 								setErrorMsgMap(createErrorMsgMap(result.getMeta().getAppMessages()));
 								String appMsgstr = "";
-								for (int i = 0; i < result.getMeta().getAppMessages().size(); ++i)
+								for (int i = 0; result.getMeta().getAppMessages() != null && i < result.getMeta().getAppMessages().size(); ++i)
 								{
 									appMsgstr += result.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
 								}
@@ -576,7 +578,7 @@ public class ServiceQuoteViewActivity extends MZActivity
 							{
 								setErrorMsgMap(createErrorMsgMap(result.getMeta().getAppMessages()));
 								String appMsgstr = "";
-								for (int i = 0; i < result.getMeta().getAppMessages().size(); ++i)
+								for (int i = 0; result.getMeta().getAppMessages() != null && i < result.getMeta().getAppMessages().size(); ++i)
 								{
 									appMsgstr += result.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
 								}
@@ -637,7 +639,7 @@ public class ServiceQuoteViewActivity extends MZActivity
 							{
 								setErrorMsgMap(createErrorMsgMap(result.getMeta().getAppMessages()));
 								String appMsgstr = "";
-								for (int i = 0; i < result.getMeta().getAppMessages().size(); ++i)
+								for (int i = 0; result.getMeta().getAppMessages() != null && i < result.getMeta().getAppMessages().size(); ++i)
 								{
 									appMsgstr += result.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
 								}
@@ -694,7 +696,7 @@ public class ServiceQuoteViewActivity extends MZActivity
 			progress.dismiss();
 
 			// This runs on the UI thread after the download. A failed download leaves nothing new
-			// in the map, but files from earlier downloads are still saved and opened again.
+			// in the map, so nothing is saved or opened.
 			saveAttachments();
 		}
 
@@ -735,14 +737,15 @@ public class ServiceQuoteViewActivity extends MZActivity
 	{
 		try
 		{
-			// mMapImages is never cleared, so each call writes and opens every file downloaded
-			// since the activity started.
+			// mMapImages is cleared after each call, so each call writes and opens only the files
+			// downloaded since the previous call.
 			for (Map.Entry<String, byte[]> entry : mMapImages.entrySet())
 			{
 				bitmapManager.copyInputStreamToFile(this, (byte[]) entry.getValue(), (String) entry.getKey());
 				System.out.println("##entryValue:" + entry.getValue() + "," + (String) entry.getKey());
 				ViewProjector.getInstance().openFile((String) entry.getKey(), this);
 			}
+			mMapImages.clear();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
