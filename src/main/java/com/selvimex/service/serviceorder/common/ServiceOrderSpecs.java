@@ -1138,6 +1138,8 @@ private void goToDetails(String entityId, boolean isFromCalender ){
 				launchNewForAdmin(sbSrc);
 			} else if (userTypeCode.equalsIgnoreCase("customer") && isOnline) {
 				launchNewForCustomer(sbSrc);
+			} else if (!isOnline && !CouchbaseHandler.getInstance().isOfflineEnableForSB(activityInstance, sbSrc)) {
+				showNoInternetDialog();
 			} else{
 				launchNewForDealerOffline(sbSrc);
 			}
