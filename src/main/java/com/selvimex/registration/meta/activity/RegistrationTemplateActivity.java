@@ -381,12 +381,11 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
         }
 
 
-        // Because && binds tighter than ||, this reads as (feature on AND logged in AND set is
-        // null) OR (set is non-null and empty). An empty set is refreshed even when the feature is
-        // off or no one is logged in.
+        // The child BE type codes are reloaded only when the feature is included and the user is
+        // logged in, and the set is either null or empty.
         if (AccessControlManager.getInstance().isFeatureIncluded(this, "ENABLE_CHILD_BE_FUNCTIONALITY") && CommonUtilities.getInstance().isLogeedin(this)
-                && ChildBEFilter.getInstance().getChildBETypeCodeSet() == null
-                || ChildBEFilter.getInstance().getChildBETypeCodeSet() != null && ChildBEFilter.getInstance().getChildBETypeCodeSet().isEmpty()) {
+                && (ChildBEFilter.getInstance().getChildBETypeCodeSet() == null
+                || ChildBEFilter.getInstance().getChildBETypeCodeSet() != null && ChildBEFilter.getInstance().getChildBETypeCodeSet().isEmpty())) {
             ChildBEFilter.getInstance().setChildBETypeCodeSet(this);
         }
         // The base screen is built only after MODE, SB_NAME and the domain JSON above are in
@@ -399,10 +398,9 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                 entityLockedToken = productRegistration.getEntityLockInfo().getLockToken();
                 entityLockInfo = productRegistration.getEntityLockInfo();
             }else {
-                // Despite the false/true arguments, this call goes down the release branch of
-                // performEntityLockOperation. No lock is acquired here.
+                // Without a held lock, edit mode acquires one.
                 if (!CommonUtilities.getInstance().isViewModeEnabled(this.SB_NAME)) {
-                    performEntityLockOperation(null, this, false, true,false);
+                    performEntityLockOperation(null, this, true, false,false);
                 }
             }
             // Bundle returned by getExtras is a copy. Writing into it does not change the intent's
@@ -805,13 +803,16 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
     }
 
     /**
-     * Numbers of 13 characters that already start with "+91" are kept as they are. Every other
-     * number gets "+91" prepended, even one that already has a different prefix. Example:
+     * Numbers that already start with "+" are kept as they are, and 12-digit numbers starting with
+     * "91" only get "+" prepended. Every other number gets "+91" prepended. Example:
      * "9876543210" becomes "+919876543210".
      */
     private String updatedMobileNumber(String number) {
-        if (number.length() == 13 && number.startsWith("+91")) {
+        if (number.startsWith("+")) {
             return number;
+        }
+        if (number.length() == 12 && number.startsWith("91")) {
+            return "+" + number;
         }
         if (number.length() == 10) {
             return "+91" + number;
@@ -998,9 +999,8 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
     public void copyRegistrationInfo() {
         productRegistration = new Gson().fromJson(domObjJSonString, ProductRegistration.class);
         ProductRegistrationDetails.getInstance().setProductRegistration(productRegistration);
-        // This is the same object as productRegistration, not a copy. The field is changed by the
-        // resets below.
-        final ProductRegistration copyRegistration = productRegistration;
+        // A copy of the record, so the resets below leave productRegistration as it is.
+        final ProductRegistration copyRegistration = new Gson().fromJson(domObjJSonString, ProductRegistration.class);
         boolean isOldRegistration = false;
         // bluestar never offers to switch a copy to "Transferred".
         if (checkBlueStar() && copyRegistration != null) {
@@ -1012,9 +1012,6 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                 }
             }
         }
-        // The lock is released before the ids are cleared, so releaseLock still sends the original
-        // id and code.
-        releaseLock(false);
         // copyRegistration is dereferenced here without a null check, so the later null checks
         // never stop a null from reaching this point.
         copyRegistration.setId(null);
@@ -1080,7 +1077,7 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
 
         // A "Registered" record of type "New" with a serial number offers to turn the copy into a
         // "Transferred" registration. Both buttons continue with a draft.
-        if (isOldRegistration && productRegistration != null && productRegistration.getProductSerial() != null && productRegistration.getProductSerial().getSerialNumber() != null && productRegistration.getRegistrationType().equalsIgnoreCase("New")) {
+        if (isOldRegistration && productRegistration != null && productRegistration.getProductSerial() != null && productRegistration.getProductSerial().getSerialNumber() != null && "New".equalsIgnoreCase(productRegistration.getRegistrationType())) {
             final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
             String msg_txt = "";
 
@@ -1194,6 +1191,8 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                                 intent.putExtra("STATUS_CODE", RegistrationTemplateActivity.this.productRegistration.getStatusCode());
                                 intent.putExtra("ERR_MAP", new Gson().toJson(createErrorMsgMap(response.getMeta().getAppMessages())));
                                 startActivity(intent);
+                                // The lock of the copied record is released once the copy opens.
+                                releaseLock(false);
                                 finish();
 
                             }
@@ -1222,11 +1221,6 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                } finally {
-                    // This always starts one more instance of the screen, with empty extras, after
-                    // both success and failure. That is on top of any relaunch above.
-                    Intent i = new Intent(RegistrationTemplateActivity.this, RegistrationTemplateActivity.class);
-                    RegistrationSpecs.getInstance().getActivityInstance().startActivity(i);
                 }
             }
 
@@ -1446,7 +1440,7 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                         } else {
                             startOTPActivity(productRegistration);
                         }
-                    } else if (mize_response.getMeta().getAppMessages() != null && mize_response.getMeta().getAppMessages().size() > 0) {
+                    } else if (mize_response.getMeta() != null && mize_response.getMeta().getAppMessages() != null && mize_response.getMeta().getAppMessages().size() > 0) {
                         String errMsg = "";
                         for (AppMessage am : mize_response.getMeta().getAppMessages()) {
                             if (am != null && am.getSeverity() != null && am.getSeverity() >= 3) {
@@ -1457,18 +1451,22 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
 
                             @Override
                             public void onClick(View v) {
-                                refreshAfterSave(mize_response, postString, false);
+                                if (mize_response.getItems() != null && mize_response.getItems().size() > 0) {
+                                    refreshAfterSave(mize_response, postString, false);
+                                }
                             }
                         });
                     }
-                    // The UI is rebuilt from the first returned item on every non-null reply,
-                    // whatever the status, and this runs alongside the dialogs above.
-                    String json = gjson.toJson(mize_response.getItems().get(0));
-                    OfflineDataHelper offlineDataHelper = new OfflineDataHelper();
-                    MZMetaSummary metaObj = gjson.fromJson(offlineDataHelper.getEntityFromDB(RegistrationTemplateActivity.this,
-                            Utils.getInstance().getMetaStorageName(RegistrationTemplateActivity.this, SB_NAME) + "_META_JSON"),
-                            MZMetaSummary.class);
-                    updateAndReloadUI(json, metaObj,0);
+                    // The UI is rebuilt from the first returned item on every non-null reply that
+                    // carries items, whatever the status, and this runs alongside the dialogs above.
+                    if (mize_response.getItems() != null && mize_response.getItems().size() > 0) {
+                        String json = gjson.toJson(mize_response.getItems().get(0));
+                        OfflineDataHelper offlineDataHelper = new OfflineDataHelper();
+                        MZMetaSummary metaObj = gjson.fromJson(offlineDataHelper.getEntityFromDB(RegistrationTemplateActivity.this,
+                                Utils.getInstance().getMetaStorageName(RegistrationTemplateActivity.this, SB_NAME) + "_META_JSON"),
+                                MZMetaSummary.class);
+                        updateAndReloadUI(json, metaObj,0);
+                    }
                 } else {
                     CommonUtilities.getInstance().showDialog(RegistrationTemplateActivity.this, null, "Error..!", "cannot connect to server", "OK");
                 }
@@ -1668,12 +1666,12 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
     public void deleteProductReistration(String domainObj) {
         try {
             ProductRegistration productRegistration = new Gson().fromJson(domainObj, ProductRegistration.class);
-            // Delete is sent as a save with status "Deleted", so the success message is the save
-            // one, not the delete one.
+            // Delete is sent as a save with status "Deleted" and save type "delete", so the
+            // success message is the delete one.
             productRegistration.setStatusCode("Deleted");
 
             domainObj = new Gson().toJson(productRegistration);
-            saveRegistrationInfo(domainObj,"save");
+            saveRegistrationInfo(domainObj,"delete");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1726,16 +1724,16 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                                     updateMetaTemplate(json, metaObj);
                                     MZDataController.getInstance().setDomObjJSonString(json);
                                     MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(updSGArr));
-                                    // Any message below severity 3 opens the success dialog once
-                                    // per such message, so several low-severity messages stack
-                                    // several dialogs.
+                                    // Messages below severity 3 open the success dialog once,
+                                    // unless a severe message opens the error dialog instead.
                                     if (mize_response.getMeta().getAppMessages() != null && mize_response.getMeta().getAppMessages().size() > 0) {
                                         String errMsg = "";
+                                        boolean hasInfoMsg = false;
                                         for (AppMessage am : mize_response.getMeta().getAppMessages()) {
                                             if (am != null && am.getSeverity() != null && am.getSeverity() >= 3) {
                                                 errMsg += am.getShortDesc() + "\n";
                                             } else {
-                                                showSaveDialog(productRegistration.getCode(),saveType,mize_response,json);
+                                                hasInfoMsg = true;
                                             }
                                         }
                                         if(!errMsg.isEmpty()){
@@ -1746,6 +1744,8 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                                                     refreshAfterSave(mize_response, json, false);
                                                 }
                                             });
+                                        } else if (hasInfoMsg) {
+                                            showSaveDialog(productRegistration.getCode(),saveType,mize_response,json);
                                         }
                                     }
                                     else{
@@ -1799,9 +1799,9 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                     Bundle inBundle = new Bundle();
 
                     inBundle.putString("URL", "/product/registration");
-                    inBundle.putString("postString", inDomObjJSonString);
+                    inBundle.putString("postString", new Gson().toJson(productRegistration));
 
-                    Log.d("CC#" + RegistrationTemplateActivity.class, "req : " + inDomObjJSonString);
+                    Log.d("CC#" + RegistrationTemplateActivity.class, "req : " + new Gson().toJson(productRegistration));
                     GenericPostDataAsyncTaskPost genericPostDataAsyncTaskPost = new GenericPostDataAsyncTaskPost(this, inBundle, saveProduct);
                     genericPostDataAsyncTaskPost.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
