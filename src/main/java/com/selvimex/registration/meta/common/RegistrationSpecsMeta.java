@@ -257,9 +257,8 @@ public class RegistrationSpecsMeta
 
 
     private void initElasticURLS(AppCompatActivity ctx) {
-        try {
-            InputStream inputStream = ctx.getAssets().open(
-                    "elastic_meta_urls.properties");
+        try (InputStream inputStream = ctx.getAssets().open(
+                    "elastic_meta_urls.properties")) {
             // Properties.load merges into the same object on every call. Keys from an earlier load
             // remain unless the file redefines them.
             SUPPORT_META_PROPERTIES.load(inputStream);
@@ -283,8 +282,7 @@ public class RegistrationSpecsMeta
             elasticBrandingURL = ELASTIC_BASE_URL.trim()
                     + updateElasticBrandingUrl(ELASTIC_BRANDING_URL).trim();
             setElasticInboxURL(elasticInboxURL);
-            // The stream is closed only on the success path. An exception skips this line.
-            inputStream.close();
+            // The stream is closed when the try block exits, also after an exception.
         } catch (IOException e) {
             // Fall back to built-in defaults when the properties asset cannot be read
             ELASTIC_BASE_URL ="https://elastic-search.example:9243/";
@@ -358,6 +356,11 @@ public class RegistrationSpecsMeta
     public void initRegistrationSpecs(String location , AppCompatActivity activityInstance, int containerID, DrawerLayout registrationdrawerLayoutInstance, ExpandableListView registrationdrawerListviewInstance)
     {
         initRegistrationSpecs(activityInstance, containerID, registrationdrawerLayoutInstance, registrationdrawerListviewInstance);
+        // A customer or logged-out user is sent to bulk registration, which builds no tabs.
+        if(actionBar == null)
+        {
+            return;
+        }
         if(location.equalsIgnoreCase("INBOX"))
         {
             actionBar.selectTab(inboxTab);
@@ -375,6 +378,11 @@ public class RegistrationSpecsMeta
     public void initRegistrationSpecs(String location , AppCompatActivity activityInstance, int containerID, DrawerLayout registrationdrawerLayoutInstance, ExpandableListView registrationdrawerListviewInstance, Bundle args)
     {
         initRegistrationSpecs(activityInstance, containerID, registrationdrawerLayoutInstance, registrationdrawerListviewInstance);
+        // A customer or logged-out user is sent to bulk registration, which builds no tabs.
+        if(actionBar == null)
+        {
+            return;
+        }
         if(location.equalsIgnoreCase("INBOX"))
         {
             actionBar.selectTab(inboxTab);
@@ -424,7 +432,9 @@ public class RegistrationSpecsMeta
         }
         else{
             initRegistrationSpecs(activityInstance, mainContainer, registrationdrawerLayoutInstance, registrationdrawerListviewInstance);
-            actionBar.selectTab(inboxTab);
+            if (actionBar != null) {
+                actionBar.selectTab(inboxTab);
+            }
         }
     }
 
