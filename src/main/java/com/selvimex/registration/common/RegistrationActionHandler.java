@@ -1573,9 +1573,9 @@ public class RegistrationActionHandler implements RegConstants {
     }
 
     public String getTypeOfCustomer() {
-        // Throws if there is no session or no business entity. isCustomerLoggedIn calls this
-        // twice.
-        String strLoginedUserType = CommonUtilities.getInstance().getUserSessionInfo(RegistrationSpecs.getInstance().getActivityInstance()).getBusinessEntity().getTypeCode();
+        // No session or no business entity gives no type. isCustomerLoggedIn calls this twice.
+        UserSessionInfo userSessionInfo = CommonUtilities.getInstance().getUserSessionInfo(RegistrationSpecs.getInstance().getActivityInstance());
+        String strLoginedUserType = userSessionInfo != null && userSessionInfo.getBusinessEntity() != null ? userSessionInfo.getBusinessEntity().getTypeCode() : null;
 
         return strLoginedUserType;
     }
