@@ -1764,4 +1764,33 @@ public class RegistrationScreensTest {
         List<?> attached = (List<?>) ((Map<?, ?>) saved.get(saved.size() - 1)).get("attachments");
         assertTrue(String.valueOf(attached), String.valueOf(((Map<?, ?>) attached.get(0)).get("name")).endsWith(".txt"));
     }
+
+    /** csmd opens a Pending registration's section form for editing: the form stays open to take the edit. */
+    @Test
+    public void sectionFormOfAPendingRegistrationStaysOpenForItsEditForCsmd() throws Exception {
+        ProductRegistration registration = complete("INV-41910", "Pending");
+        registration.setId(save(registration));
+        com.selvimex.registration.meta.activity.RegistrationTemplateActivity template = sectionFormOf(registration);
+        EditText field = firstEditText(template.getWindow().getDecorView());
+        SignInTest.type(field, "D200");
+        idle(10, () -> false);
+        assertFalse(template.isFinishing());
+        assertEquals("D200", field.getText().toString());
+    }
+
+    /** Copy from the section form of a saved draft opens one form, on the unsaved copy. */
+    @Test
+    public void copyFromTheSectionFormOpensOneFormOnTheCopiedDraft() throws Exception {
+        ProductRegistration registration = complete("INV-41912", "Draft");
+        registration.setId(save(registration));
+        com.selvimex.registration.meta.activity.RegistrationTemplateActivity template = sectionFormOf(registration);
+        while (shadowOf(template).getNextStartedActivity() != null) { } // the form itself
+        press(template, R.id.register_copy);
+        Intent copy = startedBy(template);
+        idle(20, () -> false);
+        assertNull("no other screen opened", shadowOf(template).getNextStartedActivity());
+        assertEquals(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class.getName(), copy.getComponent().getClassName());
+        assertNull(new Gson().fromJson(copy.getStringExtra("DOMAIN_OBJECT"), ProductRegistration.class).getId());
+        Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class, copy).setup();
+    }
 }
