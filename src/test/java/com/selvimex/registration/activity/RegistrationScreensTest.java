@@ -1793,4 +1793,19 @@ public class RegistrationScreensTest {
         assertNull(new Gson().fromJson(copy.getStringExtra("DOMAIN_OBJECT"), ProductRegistration.class).getId());
         Robolectric.buildActivity(com.selvimex.registration.meta.activity.RegistrationTemplateActivity.class, copy).setup();
     }
+
+    /** Copy of a Registered registration of type New from the dynamic form first offers to make the copy a transfer, which Yes does. */
+    @Test
+    public void copyOfARegisteredRegistrationFromTheDyTemplateFormOffersToMakeItATransfer() throws Exception {
+        ProductRegistration registration = complete("INV-41914", "Registered");
+        registration.setId(save(registration));
+        com.selvimex.registration.meta.activity.RegistrationDyTemplateActivity form = dyTemplateOn(registration, NO_SECTION_META);
+        while (shadowOf(form).getNextStartedActivity() != null) { }
+        press(form, R.id.register_copy);
+        idle(2, () -> false);
+        assertEquals(form.getString(R.string.alert_reg_type_to_transfer), latestDialogText());
+        touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        Intent copy = startedBy(form);
+        assertEquals("Transferred", new Gson().fromJson(copy.getStringExtra("DOMAIN_OBJECT"), ProductRegistration.class).getRegistrationType());
+    }
 }
