@@ -596,7 +596,7 @@ public class RegNewPurchaseLocationContactFragment extends Fragment implements R
 		};
 		UserSessionInfo userSession = CommonUtilities.getInstance().getUserSessionInfo(
 				RegistrationSpecs.getInstance().getActivityInstance());
-		if (userSession != null && userSession.getBusinessEntity().getTypeCode() != null
+		if (userSession != null && userSession.getBusinessEntity() != null && userSession.getBusinessEntity().getTypeCode() != null
 				&& userSession.getBusinessEntity().getCode() != null) {
 			Bundle requestBundle = new Bundle();
 			requestBundle.putString("code", userSession.getBusinessEntity().getCode());
