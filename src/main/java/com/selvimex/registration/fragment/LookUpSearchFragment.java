@@ -481,6 +481,11 @@ public class LookUpSearchFragment extends Fragment implements AbsListView.OnScro
 
 	private void getProductSerials() {
 
+		// No search runs before getResultAttributes has filled resultAttr, from the database or
+		// from the attributes response.
+		if (resultAttr == null) {
+			return;
+		}
 		if (ConnectionManager.getInstance().isInternetAvailable(RegistrationSpecs.getInstance().getActivityInstance())) {
 			// Only the first request attribute named search_text (case-insensitive) is overwritten
 			// with the current key. If none exists, the key is not sent.
@@ -499,9 +504,7 @@ public class LookUpSearchFragment extends Fragment implements AbsListView.OnScro
 			searchRequest.setPageSize(MAX_PAGE_SIZE);
 			SearchMeta resultDefnIn = new SearchMeta();
 			List<SearchResponseAttribute> attrs = new ArrayList<SearchResponseAttribute>();
-			// The result definition is rebuilt on every call from resultAttr. A search must not
-			// start before getResultAttributes has filled it, from the database or from the
-			// attributes response.
+			// The result definition is rebuilt on every call from resultAttr.
 			for (ResultAttribute attr : resultAttr) {
 				SearchResponseAttribute attrin = new SearchResponseAttribute();
 				attrin.setName(attr.getName());
@@ -623,8 +626,8 @@ public class LookUpSearchFragment extends Fragment implements AbsListView.OnScro
 			// accumulated list each time. The selection below restores the scroll position.
 			LookupProductSerialAdapter listAdapter = new LookupProductSerialAdapter(RegistrationSpecs.getInstance().getActivityInstance(), serialList, resultAttributes,jsonObjectPdi);
 			listViewProductSerial.setAdapter(listAdapter);
-			if(serialList.size() > MAX_PAGE_SIZE && serialList.size() < MAX_PAGE_SIZE){
-				listViewProductSerial.setSelection(serialList.size());
+			if(serialList.size() < MAX_PAGE_SIZE){
+				listViewProductSerial.setSelection(0);
 			}else if(serialList.size() >=  MAX_PAGE_SIZE){
 				mFocusedIndex = serialList.size() -  MAX_PAGE_SIZE;
 				listViewProductSerial.setSelection(mFocusedIndex -2);
@@ -654,7 +657,7 @@ public class LookUpSearchFragment extends Fragment implements AbsListView.OnScro
 			Meta meta = gson.fromJson(jsonString, Meta.class);
 
 			if (meta != null) {
-				if (meta.getAppMessages().size() > 0) {
+				if (meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
 					AppMessage msg = meta.getAppMessages().get(0);
 					CommonUtilities commonUtilities = CommonUtilities.getInstance();
 					commonUtilities.showDialog(RegistrationSpecs.getInstance().getActivityInstance(), null,
