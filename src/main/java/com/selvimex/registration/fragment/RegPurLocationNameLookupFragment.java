@@ -488,6 +488,14 @@ protected void setAdapterForBrandSpinner() {
 }
 
     /**
+     * The code of the selected brand, or "" while the brands are not loaded.
+     */
+private String getSelectedBrandCode() {
+        int position = mReg_pur_brandSpinner.getSelectedItemPosition();
+        return brandCodes != null && position >= 0 && position < brandCodes.length && brandCodes[position] != null ? brandCodes[position] : "";
+}
+
+    /**
      * Gets the brands list from server.
      */
 private void getBrands(){
@@ -578,8 +586,10 @@ private void updateBrandsList(String messageMap) {
             // unchanged.
             setAdapterForBrandSpinner();
             // Position 1 selects the first real brand instead of the blank entry. If the server
-            // returns no brands, the list has only one entry, so this index is out of range.
-            mReg_pur_brandSpinner.setSelection(1);
+            // returns no brands, the list has only the blank entry, which stays selected.
+            if (brandNames.length > 1) {
+                mReg_pur_brandSpinner.setSelection(1);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -644,9 +654,8 @@ private void getModels() {
 
             srA = new SearchRequestAttribute();
             srA.setName("master_BrandCode");
-            // The selected spinner text is sent as the brand code. This is the brand name taken
-            // from brandNames.
-            srA.setValue(mReg_pur_brandSpinner.getSelectedItem().toString().trim());
+            // The code of the selected brand is sent, "" before the brands are loaded.
+            srA.setValue(getSelectedBrandCode().trim());
             srA.setCondition("IN");
             attributes.add(srA);
 
@@ -700,7 +709,10 @@ private void setDefaultRadisuValues() {
             // index. For example, 7 entries give positions 0 to 6.
             mSeekBar.setMax(radiusCatalog.size() - 1);
             // defaultRadiusCatalogPos is 2 unless getRadiusValues found an active entry flagged as
-            // default. It must be below the list size for this lookup to succeed.
+            // default. It is limited to the last entry so that this lookup succeeds.
+            if (defaultRadiusCatalogPos >= radiusCatalog.size()) {
+                defaultRadiusCatalogPos = radiusCatalog.size() - 1;
+            }
             CatalogEntryCaches catalogEntryCaches = radiusCatalog.get(defaultRadiusCatalogPos);
             mTv_seek_value.setText(catalogEntryCaches.getEntryName());
 
@@ -851,12 +863,12 @@ private String[] getRadiusValues() {
 
             }
         }
-        if (brandNames != null && brandNames.length > 0) {
-            for (int i = 1; i < brandNames.length; i++) {
+        if (brandCodes != null && brandCodes.length > 0) {
+            for (int i = 1; i < brandCodes.length; i++) {
 
-                // The code from the selected row is compared with brand names, not brand codes.
+                // The code from the selected row is compared with brand codes.
                 // Index 0, the blank entry, is skipped.
-                if (brandCode.equals(brandNames[i])) {
+                if (brandCode.equals(brandCodes[i])) {
                     mReg_pur_brandSpinner.setSelection(i);
                     break;
                 }
@@ -892,7 +904,7 @@ public void getLatitudeLongitude(final String location) {
         @Override
             public void OnTaskCompleted(MizeResponse responseObject) {
                 if (responseObject != null) {
-                    // If the response has no items, no dialog is shown and no search starts.
+                    // If the response has no items, the failure handler shows its message.
                     if (responseObject.getItems() != null) {
                         String jsonString = new Gson().toJson(responseObject.getItems());
                         if (responseObject.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -900,6 +912,8 @@ public void getLatitudeLongitude(final String location) {
                         } else {
                             handleFailuregetLatitudeLongitude(responseObject);
                         }
+                    } else {
+                        handleFailuregetLatitudeLongitude(responseObject);
                     }
                 } else {
                     // A null response goes to the failure handler, which shows "No Results Found".
@@ -968,7 +982,7 @@ public void getLocations(String location, String latitude, String longitude, Str
                 args.putString("entityType", "Dealer,Service Provider,Support Provider");
 
             } else {
-                args.putString("brand", mReg_pur_brandSpinner.getSelectedItem().toString().trim());
+                args.putString("brand", getSelectedBrandCode().trim());
                 args.putString("entityType", mEntityTypeSpinner.getSelectedItem().toString().trim());
             }
 
