@@ -240,6 +240,14 @@ public class RegistrationAttachmentDetailFragment extends  Fragment  {
             out.write(imageFileContent, 0, imageFileContent.length);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -300,7 +308,7 @@ public class RegistrationAttachmentDetailFragment extends  Fragment  {
         }else{
             // The stored name is sent as generatedFileName, and getFileName looks up the display
             // name by comparing that stored name with each attachment URL.
-            generatedUrl = "https://attachments.example/attachment/file?generatedFileName="+fileName+"&fileName="+getFileName(fileName);
+            generatedUrl = "https://attachments.example/attachment/file?generatedFileName="+Uri.encode(fileName)+"&fileName="+Uri.encode(getFileName(fileName));
             String extension = "http://docs.google.com/gview?embedded=true&url=";
             generatedUrl = extension+Uri.encode(generatedUrl);
             Intent intent = new Intent(getActivity(), WebviewActivity.class);
