@@ -66,7 +66,7 @@ public class RegistrationCustomerDetailsFragment extends Fragment implements Reg
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The static field points at the most recently created view of this fragment, so it is
-        // replaced each time onCreateView runs.
+        // replaced each time onCreateView runs, and cleared when that view is destroyed.
         instance = this;
         View detailsView = inflater.inflate(R.layout.registration_view_customer_detail, container, false);
         registrationHelper = new RegistrationHelper();
@@ -112,6 +112,14 @@ public class RegistrationCustomerDetailsFragment extends Fragment implements Reg
         });
         featureFlagCheck();
         return detailsView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
