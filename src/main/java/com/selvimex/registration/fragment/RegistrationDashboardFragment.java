@@ -501,9 +501,8 @@ public class RegistrationDashboardFragment extends SBOverviewFragment implements
     public void onResume() {
         super.onResume();
 
-        // The working activity is re-read on every resume because another screen may have become
-        // the calling activity. When that value is null, the recents refresh is skipped.
-        _activityInsatnce = MZDataController.getInstance().getCallingActivity();
+        // The working activity is reset on every resume to the activity hosting this fragment.
+        _activityInsatnce = (AppCompatActivity) getActivity();
 
         if(AccessControlManager.getInstance().isFeatureIncluded(getActivity(), "REGISTARTION_WITH_META")) {
             // The main activity and container are restored as the active target when this
@@ -910,8 +909,8 @@ public class RegistrationDashboardFragment extends SBOverviewFragment implements
             }
 
             // Only dealer and company/SDE roles load a meta asset. For any other role dummyJSON
-            // stays null, the parse below throws and is logged, meta stays null, and the
-            // meta.getSectionGroups() call afterwards fails.
+            // stays null, the parse below throws and is logged, meta stays null, and the bulk
+            // registration screen is not opened.
             if (getRoleOfUser() != null && getRoleOfUser().equalsIgnoreCase("dealer") && enterpriseInfo != null && enterpriseInfo.getBusinessEntity() != null) {
                 if (enterpriseInfo.getBusinessEntity().getCode() != null)
                     bulkProductRegistration.getInvoiceEntity().setCode(enterpriseInfo
@@ -988,6 +987,8 @@ public class RegistrationDashboardFragment extends SBOverviewFragment implements
         }
 
         updateMetaForGivenEntity(domObjectString, meta);
+        if (meta == null)
+            return;
         // The expanded section groups and the domain JSON are also published through
         // MZDataController, in addition to the intent extras, for consumers that read shared
         // state.
@@ -1132,6 +1133,8 @@ public class RegistrationDashboardFragment extends SBOverviewFragment implements
         }
 
         updateMetaForGivenEntity(domObjectString, meta);
+        if (meta == null)
+            return;
         MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(meta.getSectionGroups()));
         MZDataController.getInstance().setDomObjJSonString(domObjectString);
 
@@ -1167,8 +1170,7 @@ public class RegistrationDashboardFragment extends SBOverviewFragment implements
     /**
      * Expands every repeatable section into one copy per data entry, so the form shows as many
      * blocks as the domain object holds. Both a null meta and null section groups throw, and
-     * updateMetaForGivenEntity only logs that failure. The caller then dereferences meta again, so
-     * a missing meta-json still fails there.
+     * updateMetaForGivenEntity only logs that failure. The caller then stops on a null meta.
      */
     private void updateMetaObjectForDomain(MZMetaSummary meta, String entityObj) throws Exception {
         if (meta == null)
