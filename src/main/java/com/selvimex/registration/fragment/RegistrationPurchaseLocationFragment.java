@@ -57,6 +57,9 @@ public class RegistrationPurchaseLocationFragment extends Fragment
         // results never mix in; -1 means no location is picked.
         RegistrationNewRegistrationInfoFragment.purchaseLocationList = new ArrayList<HomeList>();
         RegistrationNewRegistrationInfoFragment.mSelectedPurchaseIndex = -1;
+        mPdiPageIndex = 1;
+        prevVisibleItem = 0;
+        mFocusedIndex = 0;
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -118,21 +121,24 @@ public class RegistrationPurchaseLocationFragment extends Fragment
 
         if(loadMore && totalItemCount>0) {
 
-            // Skips the repeated onScroll calls made at an unchanged position.
-            if(prevVisibleItem != firstVisibleItem)  {
+            // Skips the repeated onScroll calls made at an unchanged position, unless the list is
+            // short enough to fit on screen.
+            if(prevVisibleItem != firstVisibleItem || firstVisibleItem == 0)  {
 
-                // Fetches only on downward scrolling and only while every loaded page was full.
-                if(prevVisibleItem<firstVisibleItem && (mPdiPageIndex <=totalCount)) {
+                // Fetches only on downward scrolling, or a list that fits on screen, and only
+                // while every loaded page was full.
+                if(prevVisibleItem<=firstVisibleItem && (mPdiPageIndex <=totalCount)) {
                     System.out.println("Loading..."+mPdiPageIndex);
                     mPdiPageIndex++;
                     searchRequest.setPageIndex((long) mPdiPageIndex);
                     searchRequest.setPageSize(10);
                     Gson gson = new Gson();
                     String postesults = gson.toJson(searchRequest);
-                    // The async task reads the request from the bundle, so the updated page index
-                    // must be written back into "postString" before the call.
-                    bundle.putString("postString", postesults);
-                    getPurchaseLocations(bundle);
+                    // The async task reads the request from a copy of the fragment's arguments,
+                    // so a later rebuild of this view starts again from the first page.
+                    Bundle pageBundle = new Bundle(bundle);
+                    pageBundle.putString("postString", postesults);
+                    getPurchaseLocations(pageBundle);
                 }
                 // Updated on every position change, so direction is always compared with the last
                 // position seen.
@@ -154,7 +160,7 @@ public class RegistrationPurchaseLocationFragment extends Fragment
             if(mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS"))
                 handlePurchaseLocationList(purchaseLocationList);
             else
-                handleFailurePurchaseLocationList(purchaseLocationList);
+                handleFailurePurchaseLocationList(gson.toJson(mizeResponse.getMeta()));
         }
     }
 
@@ -164,12 +170,12 @@ public class RegistrationPurchaseLocationFragment extends Fragment
         {
             Gson gson = new Gson();
 
-            // On failure the items payload is read as a Meta, and only the first app message's
+            // On failure the response meta is read as a Meta, and only the first app message's
             // short description is shown.
             Meta meta = gson.fromJson(purchaseLocationList,
                     Meta.class);
 
-            if(meta != null && meta.getAppMessages().size()>0){
+            if(meta != null && meta.getAppMessages() != null && meta.getAppMessages().size()>0){
                 CommonUtilities.getInstance()
                         .showDialog(RegistrationSpecs.getInstance().activityInstance,
                                 null,
