@@ -879,7 +879,7 @@ public class RegistrationNewAdditionalInformation extends Fragment implements Re
                     if (response.getMeta().getStatus().equalsIgnoreCase("SUCCESS"))
                         handleCatalogSuccess(item);
                     else
-                        handleCatalogFailure(item);
+                        handleCatalogFailure(gson.toJson(response.getMeta()));
                 }
             }
         };
