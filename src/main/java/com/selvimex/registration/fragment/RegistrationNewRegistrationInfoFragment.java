@@ -2858,14 +2858,13 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
                     gson = new Gson() ;
                     String json = null ;
                     // A null result or null items is silently ignored. The items are serialized
-                    // back to JSON so the success and failure handlers can each parse them into
-                    // their own type.
+                    // back to JSON for the success handler; the failure handler gets the meta.
                     if(result!=null && result.getItems()!=null){
                         json = gson.toJson(result.getItems()) ;
                         if(result.getMeta().getStatus().equalsIgnoreCase("SUCCESS"))
                             handleCatalogSuccess(json);
                         else
-                            handleCatalogFailure(json);
+                            handleCatalogFailure(gson.toJson(result.getMeta()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2921,7 +2920,7 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
     }
 
     /**
-     * On failure the items JSON is parsed as Meta, and only the first app message's short
+     * On failure the response meta is parsed as Meta, and only the first app message's short
      * description is shown. Nothing is shown when there are no messages.
      */
     private void handleCatalogFailure(String json){
