@@ -1808,4 +1808,21 @@ public class RegistrationScreensTest {
         Intent copy = startedBy(form);
         assertEquals("Transferred", new Gson().fromJson(copy.getStringExtra("DOMAIN_OBJECT"), ProductRegistration.class).getRegistrationType());
     }
+
+    @Test
+    public void contactTypePickedOnThePurchaseLocationContactStepIsSavedWithTheRegistration() throws Exception {
+        otherTenantsHost();
+        StandIn.loadCatalogs(Collections.singletonList("BusinessEntityContactType"));
+        StandIn.loadCatalogs(Collections.singletonList("BusinessEntityDepartmentType"));
+        StandIn.withFeature("REGISTRATION_PURCHASE_LOCATION_CONTACT_IN_SEPERATE_SCREEN", () -> {
+            RegistrationNewActivity screen = newOnTheStep("registration_information", draft -> entered(draft, withPurchaseLocationContact("INV-36405", "Draft")));
+            touch(shown(screen).getView().findViewById(R.id.txt_reg_section_rightarrow));
+            idle(5, () -> false);
+            assertEquals("RegNewPurchaseLocationContactFragment", shown(screen).getClass().getSimpleName());
+            SignInTest.pick(screen.findViewById(R.id.contactTypeSpinner), 2); // Billing, in place of Lena's Primary
+            press(screen, R.id.registration_save);
+            assertEquals("BILLING", awaited("BILLING", () -> ((Map<?, ?>) ((Map<?, ?>) registrationsOfInvoice("INV-36405").get(0)).get("invoiceBEContact")).get("contactType")));
+            return null;
+        });
+    }
 }
