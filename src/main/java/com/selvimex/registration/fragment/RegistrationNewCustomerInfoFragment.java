@@ -760,9 +760,9 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
 
                                                 } else {
                                                     //Non Editable scenario
-                                                    customerTypeSpinner.setEnabled(true);
-                                                    customerTypeSinnerIcon.setEnabled(true);
-                                                    customerTypeSinnerIcon.setVisibility(View.VISIBLE);
+                                                    customerTypeSpinner.setEnabled(false);
+                                                    customerTypeSinnerIcon.setEnabled(false);
+                                                    customerTypeSinnerIcon.setVisibility(View.GONE);
                                                     customerTypeSpinner.setVisibility(View.VISIBLE);
                                                 }
 
@@ -1289,9 +1289,9 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
 			}
 		};
 		UserSessionInfo userSessionInfo = CommonUtilities.getInstance().getUserSessionInfo(RegistrationSpecs.getInstance().getActivityInstance());
-		// getBusinessEntity() is not null-checked, so a session without a business entity throws
-		// here. Without both code and typeCode, nothing is fetched and no message is shown.
-		if (userSessionInfo != null && userSessionInfo.getBusinessEntity().getTypeCode() != null && userSessionInfo.getBusinessEntity().getCode() != null) {
+		// A session without a business entity fetches nothing. Without both code and typeCode,
+		// nothing is fetched and no message is shown.
+		if (userSessionInfo != null && userSessionInfo.getBusinessEntity() != null && userSessionInfo.getBusinessEntity().getTypeCode() != null && userSessionInfo.getBusinessEntity().getCode() != null) {
 			Bundle regDetails = new Bundle();
 			regDetails.putString("code", userSessionInfo.getBusinessEntity().getCode());
 			regDetails.putString("typeCode", userSessionInfo.getBusinessEntity().getTypeCode());
@@ -4204,7 +4204,7 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
                 if (productRegistration != null && productRegistration.getCustomerBEContact() != null) {
                     enableCustomerContactAddreessLayout();
                     enableAllOpertaionIconsForCustomerContact();
-                } else if (productRegistration.getCustomer() != null && productRegistration.getCustomer().getBusinessEntityReference() != null) {
+                } else if (productRegistration != null && productRegistration.getCustomer() != null && productRegistration.getCustomer().getBusinessEntityReference() != null) {
                     enableAddSearchOpertaionIconsForCustomerContact();
                 } else {
                     enableOnlySearchIconForCustomerContact();
@@ -4520,7 +4520,7 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
         if (AccessControlManager.getInstance().isAccessAllowed(RegistrationSpecs.getInstance().getActivityInstance(), "REGISTRATION_EDIT_REGISTERED", null, null)) {
             // A user counts as a dealer if either the session type code or the business entity
             // type code is "dealer", in any case.
-            if ((userSessionInfo != null && userSessionInfo.getTypeCode() != null && userSessionInfo.getTypeCode().equalsIgnoreCase("dealer")) || (userSessionInfo != null && userSessionInfo.getBusinessEntity().getTypeCode() != null && userSessionInfo.getBusinessEntity().getTypeCode().equalsIgnoreCase("dealer"))) {
+            if ((userSessionInfo != null && userSessionInfo.getTypeCode() != null && userSessionInfo.getTypeCode().equalsIgnoreCase("dealer")) || (userSessionInfo != null && userSessionInfo.getBusinessEntity() != null && userSessionInfo.getBusinessEntity().getTypeCode() != null && userSessionInfo.getBusinessEntity().getTypeCode().equalsIgnoreCase("dealer"))) {
                 // For a dealer, fields are locked only when the product serial has a responsible
                 // BE code and the session has a business entity code. If either is missing, this
                 // branch leaves the fields as they were.
@@ -4545,7 +4545,7 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
 
 
                 }
-            } else if ((userSessionInfo != null && userSessionInfo.getTypeCode() != null && userSessionInfo.getTypeCode().equalsIgnoreCase("company")) || (userSessionInfo != null && userSessionInfo.getBusinessEntity().getTypeCode() != null && userSessionInfo.getBusinessEntity().getTypeCode().equalsIgnoreCase("company"))) {
+            } else if ((userSessionInfo != null && userSessionInfo.getTypeCode() != null && userSessionInfo.getTypeCode().equalsIgnoreCase("company")) || (userSessionInfo != null && userSessionInfo.getBusinessEntity() != null && userSessionInfo.getBusinessEntity().getTypeCode() != null && userSessionInfo.getBusinessEntity().getTypeCode().equalsIgnoreCase("company"))) {
 
                 FieldsInRegisteredStatus();
                 customerRef.setEnabled(true);
