@@ -102,11 +102,11 @@ public class RegistrationViewSignatureDetails extends Fragment implements RegCon
                         attachmentResponseObj.get(i).getType() != null && attachmentResponseObj.get(i).getType().equalsIgnoreCase(type)){
                     String fileName = attachmentResponseObj.get(i).getName();
                     // The request sends the attachment name as fileName and the attachment's
-                    // stored URL value as generatedFileName. Both are appended to the base URL,
-                    // the name encoded.
+                    // stored URL value as generatedFileName. Both are encoded and appended to the
+                    // base URL.
                     String imageURL = CommonUtilities.getInstance().getBaseURL(RegistrationSpecs.getInstance().getActivityInstance())
                                 + "/attachment/file?fileName=" + Uri.encode(attachmentResponseObj.get(i).getName())
-                                + "&generatedFileName=" + attachmentResponseObj.get(i).getUrl();
+                                + "&generatedFileName=" + Uri.encode(attachmentResponseObj.get(i).getUrl());
                     Glide.with(RegistrationSpecs.getInstance().getActivityInstance())
                             .load(imageURL)
                             .into(imageView);
