@@ -518,17 +518,29 @@ public class SearchKeyWordsFragment extends Fragment {
         search.setSelection(search.getText().length());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dbHelper.close();
+    }
+
     public void goToResultsPage(int position){
         // The tapped position is looked up in the adapter's current, possibly filtered cursor.
         Cursor cursor = adapter.getCursor();
         cursor.moveToPosition(position);
         String word = cursor.getString(cursor.getColumnIndex("keyword"));
+        int isFavourite = mydbhelper.isFavourite(word);
+        if ("lookup_search".equals(typeSearch)) {
+            goToResultsPage(word, isFavourite);
+            return;
+        }
         search.setText(word);
 
         CommonUtilities.hideSoftKeyboard(RegistrationSpecs.getInstance().getActivityInstance(), R.id.searchfield);
         RegistrationGlobalSearchResultsFragment registrationGlobalSearchResultsFragment = new RegistrationGlobalSearchResultsFragment();
 
         extras.putString("search_text", word);
+        extras.putInt("isFavourite", isFavourite);
         registrationGlobalSearchResultsFragment.setArguments(extras);
 
         androidx.fragment.app.FragmentManager fragmentManager = getFragmentManager();
@@ -537,8 +549,8 @@ public class SearchKeyWordsFragment extends Fragment {
     }
 
     /**
-     * Used by the adapter rows. Unlike the position overload, this one sends the stored favourite
-     * flag on and chooses the target by typeSearch, matching case exactly.
+     * Used by the adapter rows, and by the position overload for lookup searches. It sends the
+     * stored favourite flag on and chooses the target by typeSearch, matching case exactly.
      */
     public void goToResultsPage(String word, int isFavourite){
 
@@ -600,7 +612,7 @@ public class SearchKeyWordsFragment extends Fragment {
             // redraws from it.
             adapter.notifyDataSetChanged();
             cursor = mydbhelper.getEntireHistory();
-            adapter.swapCursor(cursor);
+            adapter.changeCursor(cursor);
         }
         if(listViewSearchHistory!=null && adapter!=null) {
             listViewSearchHistory.setAdapter(adapter);
