@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -665,8 +666,8 @@ private int cstmrSignatureIndex = 0 ;
                 // name.
                 attachmentName = attachments.get(i).getName();
                 // The server file is addressed by both the display name and the generated file
-                // name stored in the attachment url.
-                String imageUrl = CommonUtilities.getInstance().getBaseURL(RegistrationSpecs.getInstance().getActivityInstance()) + "/attachment/file?" + "fileName=" +attachments.get(i).getName()+ "&generatedFileName=" + attachments.get(i).getUrl();
+                // name stored in the attachment url, each encoded.
+                String imageUrl = CommonUtilities.getInstance().getBaseURL(RegistrationSpecs.getInstance().getActivityInstance()) + "/attachment/file?" + "fileName=" + Uri.encode(attachments.get(i).getName()) + "&generatedFileName=" + Uri.encode(attachments.get(i).getUrl());
                 Glide.with(RegistrationSpecs.getInstance().getActivityInstance()).load(imageUrl).into(img);
 
                 break;
