@@ -1354,11 +1354,12 @@ public class RegistrationNewWarrantyInfoFragment extends Fragment implements Reg
 					coverageNoValue.setHint("");
 				}
 				// The duration is shown as a whole number rendered through Float. For example,
-				// 12.7 becomes "12.0" followed by the UOM. The text is only set when a duration
-				// value is present.
+				// 12.7 becomes "12.0" followed by the UOM, when there is one. The text is only set
+				// when a duration value is present.
 				if (productRegistrationEntitlementList.get(position).getEntityEntitlement().getDuration()!= null) {
-					registration_edittxt_duration.setText(Float.toString(productRegistrationEntitlementList.get(position).getEntityEntitlement().getDuration().intValue()) + " "
-							+ productRegistrationEntitlementList.get(position).getEntityEntitlement().getDurationUOM());
+					registration_edittxt_duration.setText(Float.toString(productRegistrationEntitlementList.get(position).getEntityEntitlement().getDuration().intValue())
+							+ (productRegistrationEntitlementList.get(position).getEntityEntitlement().getDurationUOM() != null
+							? " " + productRegistrationEntitlementList.get(position).getEntityEntitlement().getDurationUOM() : ""));
 				}
 				if(productRegistrationEntitlementList.get(position).getEntityEntitlement().getStartDate()!=null){
 					startDateValue.setText(productRegistrationEntitlementList.get(position).getEntityEntitlement().getStartDate());
