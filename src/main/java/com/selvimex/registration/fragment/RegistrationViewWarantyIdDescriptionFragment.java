@@ -72,7 +72,7 @@ public class RegistrationViewWarantyIdDescriptionFragment extends Fragment
 			Bundle savedInstanceState)
 	{
 		// The static instance is overwritten each time a view is created, so getInstance returns
-		// the fragment that last built its view.
+		// the fragment that last built its view, or null once it is destroyed.
 		instance = this;
 		View rootView = inflater.inflate(
 				R.layout.registration_view_warranty_descriptiondetails, container, false);
@@ -99,6 +99,14 @@ public class RegistrationViewWarantyIdDescriptionFragment extends Fragment
 	public void onResume() {
 		super.onResume();
 		RegistrationSpecs.getInstance().getActivityInstance().closeOptionsMenu();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 
