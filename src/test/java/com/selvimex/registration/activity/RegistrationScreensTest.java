@@ -1825,4 +1825,57 @@ public class RegistrationScreensTest {
             return null;
         });
     }
+
+    /** A warranty entered on the form of a new registration's warranty step: Apply puts it on the step's list. */
+    @Test
+    public void warrantyAppliedOnTheNewRegistrationsWarrantyFormIsListedOnItsStep() throws Exception {
+        StandIn.loadCatalogs(Collections.singletonList("PolicyType"));
+        RegistrationNewActivity screen = newOnTheStep("warranty_information", draft -> { });
+        touch(screen.findViewById(R.id.newRecord));
+        idle(5, () -> false);
+        android.widget.Spinner coverageTypes = screen.findViewById(R.id.registration_spinner_coverage_type);
+        SignInTest.pick((android.widget.Spinner) screen.findViewById(R.id.registration_spinner_policy_type), 2);
+        idleUntil(() -> coverageTypes.getAdapter() != null && coverageTypes.getAdapter().getCount() == 3);
+        SignInTest.pick(coverageTypes, 1);
+        touch(screen.findViewById(R.id.registration_text_start_date));
+        idle(2, () -> false);
+        touch(((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        touch(screen.findViewById(R.id.apply));
+        idle(5, () -> false);
+        assertEquals("RegistrationNewWarrantyHomeFragment", shown(screen).getClass().getSimpleName());
+        assertEquals(1, listed(screen, R.id.warrantyListView).getAdapter().getCount());
+        SignInTest.look(screen.getWindow().getDecorView(), "registration-warranty-step-applied");
+    }
+
+    /** A serial that the product step's search finds nothing for: the server's message tells so. */
+    @Test
+    public void serialTheProductStepsSearchDoesNotFindIsToldOf() throws Exception {
+        RegistrationNewActivity screen = newOnTheStep("product_information", draft -> { });
+        SignInTest.type((EditText) screen.findViewById(R.id.productSerialEditText), "ZZ-40404");
+        touch(screen.findViewById(R.id.productSerialSearch));
+        idleUntil(() -> shownDialogSaying("No results found") != null);
+        assertNotNull(shownDialogSaying("No results found"));
+    }
+
+    /** A contact added for the customer on the customer step: the registration's purchase location contact stays. */
+    @Test
+    public void contactAddedForTheCustomerLeavesThePurchaseLocationContact() throws Exception {
+        StandIn.loadCatalogs(java.util.Arrays.asList("RegistrationCustomerType", "BusinessEntityContactType", "BusinessEntityDepartmentType"));
+        ProductRegistration registration = withPurchaseLocationContact("INV-40601", "Draft");
+        registration.setCustomer(new Gson().fromJson("{\"code\":\"C-23002\",\"typeCode\":\"CUSTOMER\",\"businessEntityReference\":\"PO-77-23002\"}",
+                com.selvimex.domain.businessentity.BusinessEntity.class));
+        StandIn.withFeature("REG_CUSTOMER_CONTACT_LAYOUT_ENABLE", () -> {
+            RegistrationNewActivity screen = newOnTheStep("customer_infomation", draft -> entered(draft, registration));
+            touch(screen.findViewById(R.id.txt_add_custmr_contact_icon));
+            idle(5, () -> false);
+            SignInTest.look(screen.getWindow().getDecorView(), "registration-customer-contact-form");
+            SignInTest.type((EditText) screen.findViewById(R.id.firstNameEditText), "Ivo-40602");
+            SignInTest.type((EditText) screen.findViewById(R.id.lastNameEditText), "Brandt");
+            SignInTest.pick(screen.findViewById(R.id.departmentSpinner), 1);
+            touch(screen.findViewById(R.id.button_purchase_loc_contact_save));
+            idleUntil(() -> !latestDialogText().isEmpty()); // the save answered
+            assertEquals("Lena", ProductRegistrationDetails.getInstance().getProductRegistration().getInvoiceBEContact().getFirstName());
+            return null;
+        });
+    }
 }
