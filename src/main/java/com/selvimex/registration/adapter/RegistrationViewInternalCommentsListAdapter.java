@@ -56,9 +56,10 @@ public class RegistrationViewInternalCommentsListAdapter extends ArrayAdapter<En
         try {
             if (commentsList != null){
                 // With a non-empty date the header reads "date|user", for example
-                // "2020-01-01|jdoe"; otherwise it shows only the user.
+                // "2020-01-01|jdoe", or only the date with no user; otherwise it shows only the user.
                 if(commentsList.get(position).getUpdatedDate() != null && !commentsList.get(position).getUpdatedDate().isEmpty()) {
-                    commentType.setText(commentsList.get(position).getUpdatedDate()+"|"+commentsList.get(position).getUpdatedByUser());
+                    commentType.setText(commentsList.get(position).getUpdatedDate()
+                            + (commentsList.get(position).getUpdatedByUser() != null ? "|" + commentsList.get(position).getUpdatedByUser() : ""));
                 } else {
                     commentType.setText(commentsList.get(position).getUpdatedByUser());
                 }
