@@ -59,6 +59,7 @@ public class InboxItemsAdapter extends BaseAdapter implements Access_Control_Key
     ProgressBar itemProgress;
     public static final String INBOX_COUNT_ATTR = "_InboxCount";
     private Map<String, String> sbItem;
+    private boolean noNetworkDialogShown;
     public Properties inbox_entities;
     private String REGISTRATION = "Registration";
     private String FORMS = "Forms";
@@ -317,9 +318,10 @@ public class InboxItemsAdapter extends BaseAdapter implements Access_Control_Key
             e.printStackTrace();
         }
 
-        // Connectivity is checked per row, so when offline every row shows "0" and each shows its
-        // own network dialog.
+        // Connectivity is checked per row, so when offline every row shows "0"; the network
+        // dialog is shown once, until the network is available again.
         if (ConnectionManager.getInstance().isInternetAvailable(ChannelConnectActivity.getInstance())) {
+            noNetworkDialogShown = false;
             GetInboxCountForInBoxAysncTask inboxCountTask = new GetInboxCountForInBoxAysncTask(ChannelConnectActivity.getInstance(), countBodyText, itemProgress, textCount);
             // All rows share one fixed pool of 10 threads.
             inboxCountTask.executeOnExecutor(INBOX_COUNT_EXECUTOR);
@@ -327,7 +329,10 @@ public class InboxItemsAdapter extends BaseAdapter implements Access_Control_Key
             textCount.setText("0");
             textCount.setVisibility(View.VISIBLE);
             itemProgress.setVisibility(View.INVISIBLE);
-            CommonUtilities.getInstance().showDialog(ChannelConnectActivity.getInstance(), null, ChannelConnectActivity.getInstance().getString(R.string.REGISTRATION_INFO), ChannelConnectActivity.getInstance().getString(R.string.Label_netWorkMsg), ChannelConnectActivity.getInstance().getString(R.string.REGISTRATION_OK));
+            if (!noNetworkDialogShown) {
+                noNetworkDialogShown = true;
+                CommonUtilities.getInstance().showDialog(ChannelConnectActivity.getInstance(), null, ChannelConnectActivity.getInstance().getString(R.string.REGISTRATION_INFO), ChannelConnectActivity.getInstance().getString(R.string.Label_netWorkMsg), ChannelConnectActivity.getInstance().getString(R.string.REGISTRATION_OK));
+            }
         }
     }
 
