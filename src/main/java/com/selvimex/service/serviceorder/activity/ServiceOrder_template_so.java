@@ -697,8 +697,7 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
 
                 @Override
                 public void OnTaskCompleted(MizeResponse result) {
-                    // result is logged before its null check, so a null reply throws here.
-                    Log.e("DONE", result.toString());
+                    Log.e("DONE", String.valueOf(result));
                     if (result != null) {
                         try {
                             if (result.getMeta() != null) {
@@ -2231,7 +2230,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
                 // branch shows the N/A placeholders.
                 updateRespSch();
             }
-            if(respSchedule!= null) {
+            if(respSchedule!= null && respSchedule.getScheduleEvents() != null && !respSchedule.getScheduleEvents().isEmpty()) {
 
                 try {
                     // Server times are parsed in the user's session timezone and the date is
@@ -2240,8 +2239,8 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
                     // branch uses whatever zones the formats already hold.
                     inputFormat.setTimeZone( TimeZone.getTimeZone(CommonUtilities.getInstance().getUserSessionInfo(this).getTimezone()));
                     dateFormat.setTimeZone(TimeZone.getDefault());
-                    // Only the first schedule event is read. An empty event list throws
-                    // IndexOutOfBoundsException, which the ParseException handler does not catch.
+                    // Only the first schedule event is read; a schedule with no events is skipped
+                    // above.
                     if (respSchedule.getScheduleEvents().get(0).getScheduledStartDate() != null) {
                         // The same string is parsed twice, once for the time and once for the
                         // date. If the first parse fails, neither the time nor the date for that
@@ -2313,7 +2312,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
             if(respSchedule == null){
                 updateRespSch();
             }
-            if(respSchedule!= null) {
+            if(respSchedule!= null && respSchedule.getScheduleEvents() != null && !respSchedule.getScheduleEvents().isEmpty()) {
 
                 try {
                     if (respSchedule.getScheduleEvents().get(0).getScheduledStartDate() != null) {
@@ -2357,7 +2356,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
                 }
 
             }else {
-                // With no schedule at all, both ends show the "N/A ." span and the WO labels, so
+                // With no schedule or no schedule event, both ends show the "N/A ." span and the WO labels, so
                 // the cards never keep stale values.
                 try {
                     CharSequence weatherText = getTimeSpanText("N/A .");
@@ -5171,7 +5170,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
 			@Override
 			public void OnTaskCompleted(MizeResponse response) {
 
-				Log.e("DONE", response.toString());
+				Log.e("DONE", String.valueOf(response));
 				boolean isUpdateFailed = false;
 				try {
 					if (response != null) {
@@ -5637,9 +5636,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
 			}
 			@Override
 			public void OnTaskCompleted(MizeResponse mizeResponse) {
-				// mizeResponse is dereferenced here before the null check below, so a null
-				// response throws at this line rather than being skipped.
-				Log.e("DONE", mizeResponse.toString());
+				Log.e("DONE", String.valueOf(mizeResponse));
 				if (mizeResponse != null) {
 					try {
 						if (mizeResponse.getMeta() != null) {
@@ -5780,9 +5777,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
 			}
 			@Override
 			public void OnTaskCompleted(final MizeResponse mizeResponse) {
-				// Same ordering as in createReturn: the log call dereferences the response before
-				// its null check.
-				Log.e("DONE", mizeResponse.toString());
+				Log.e("DONE", String.valueOf(mizeResponse));
 				if (mizeResponse != null) {
 					try {
 						if (mizeResponse.getMeta() != null) {
@@ -5973,9 +5968,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
 			}
 			@Override
 			public void OnTaskCompleted(MizeResponse mizeResponse) {
-				// Same ordering as in the other callbacks: the log call dereferences the response
-				// before its null check.
-				Log.e("DONE", mizeResponse.toString());
+				Log.e("DONE", String.valueOf(mizeResponse));
 				if (mizeResponse != null) {
 					try {
 						if (mizeResponse.getMeta() != null) {
@@ -7723,9 +7716,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
 
             @Override
             public void OnTaskCompleted(MizeResponse result) {
-                // This logs result.toString() before the null check below, so a null result throws
-                // here and never reaches that check.
-                Log.e("DONE", result.toString());
+                Log.e("DONE", String.valueOf(result));
 
                 if (result != null) {
                     try {
