@@ -1176,7 +1176,7 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
 
             @Override
             public void OnTaskCompleted(MizeResponse mzResponse) {
-                Log.e("DONE", mzResponse.toString());
+                Log.e("DONE", String.valueOf(mzResponse));
                 if (mzResponse != null) {
                     try {
                         if (mzResponse != null && mzResponse.getMeta() != null) {
@@ -1610,7 +1610,7 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
 
             @Override
             public void OnTaskCompleted(MizeResponse mzResponse) {
-                Log.e("DONE", mzResponse.toString());
+                Log.e("DONE", String.valueOf(mzResponse));
                 if (mzResponse != null) {
                     try {
                         if (mzResponse != null && mzResponse.getMeta() != null) {
@@ -1726,7 +1726,7 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
 
             @Override
             public void OnTaskCompleted(MizeResponse mzResponse) {
-                Log.e("DONE", mzResponse.toString());
+                Log.e("DONE", String.valueOf(mzResponse));
                 if (mzResponse != null) {
                     try {
                         if (mzResponse != null && mzResponse.getMeta() != null) {
