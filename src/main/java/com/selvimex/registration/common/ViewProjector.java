@@ -35,9 +35,8 @@ public class ViewProjector {
             intent.putExtra("url", url);
             RegistrationSpecs.getInstance().getActivityInstance().startActivity(intent);
         } else {//Open other documents through the Google viewer in webview
-            // Both names are appended as they are, without URL encoding, so spaces or ampersands
-            // in them change the query string.
-            url = "https://attachments.example/attachment/file?generatedFileName=" + generatedFileName + "&fileName=" + docName;
+            // Both names are URL encoded, so spaces or ampersands in them keep the query string.
+            url = "https://attachments.example/attachment/file?generatedFileName=" + Uri.encode(generatedFileName) + "&fileName=" + Uri.encode(docName);
             // The whole attachment URL, encoded, becomes the value of the viewer's url parameter.
             url = GOOGLE_SUPPORT_URL + Uri.encode(url);
             Intent intent = new Intent(RegistrationSpecs.getInstance().getActivityInstance(), WebviewActivity.class);
