@@ -161,6 +161,13 @@ public class GlobalFilterSearchListActivity extends AppCompatActivity implements
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (globalFilterSearchListActivity == this)
+            globalFilterSearchListActivity = null;
+    }
+
     private void setAppTheme()
     {
         CXBranding.getInstance().setAppTheme(this, R.style.ActionBarTheme);
@@ -201,6 +208,7 @@ public class GlobalFilterSearchListActivity extends AppCompatActivity implements
 
         @Override
         public void onAttributesTaskCompleted(MizeResponse out) {
+            if(isDestroyed()) return;
             if(out!=null && out.getItems()!=null)
             {
                 String jsonStr =new Gson().toJson(out.getItems());
@@ -209,7 +217,7 @@ public class GlobalFilterSearchListActivity extends AppCompatActivity implements
                 if(out.getMeta().getStatus().equalsIgnoreCase("SUCCESS"))
                 {
                     SavedSearchDetailItem[] ranSearchItems = new Gson().fromJson(jsonStr, SavedSearchDetailItem[].class);
-                    if (ranSearchItems == null || ranSearchItems.length == 0) {
+                    if (ranSearchItems == null || ranSearchItems.length == 0 || ranSearchItems[0] == null) {
                         return;
                     }
                     SearchEntityDefn searchEntityDefn = ranSearchItems[0].getSearchEntityDefn();
@@ -302,6 +310,7 @@ public class GlobalFilterSearchListActivity extends AppCompatActivity implements
 
         @Override
         public void OnTaskCompleted(MizeResponse out) {
+            if(isDestroyed()) return;
             Gson gson = new Gson();
 
             if(out!=null)
