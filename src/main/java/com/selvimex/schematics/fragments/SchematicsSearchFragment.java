@@ -607,7 +607,7 @@ public class SchematicsSearchFragment extends Fragment {
 		{
 			adapter.notifyDataSetChanged();
 			cursor = mydbhelper.getEntireHistory();
-			adapter.swapCursor(cursor);
+			adapter.changeCursor(cursor);
 
 		}
 		if(listViewSearchHistory != null && adapter != null)
@@ -743,5 +743,14 @@ public class SchematicsSearchFragment extends Fragment {
 				bundle.putString("SELECTED_CUST_REF", null);
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// onCreateView opens these again when the view comes back.
+		dbHelper.close();
+		if(isFromGlobalSearch)
+			mydbhelper.destroy();
 	}
 }
