@@ -72,10 +72,11 @@ public class SchematicsCustomCursorAdapter extends CursorAdapter {
             @Override
             public void onClick(View v) {
 
-                // Opens a new helper on schematics.db for each delete, then asks the fragment to
-                // requery so the row disappears.
+                // Opens a new helper on schematics.db for each delete and closes it, then asks the
+                // fragment to requery so the row disappears.
                 SchematicsDataBaseHelper dataBaseHelper = new SchematicsDataBaseHelper(context, "schematics.db");
                 dataBaseHelper.deleteKeyword(str_keyword);
+                dataBaseHelper.destroy();
                 fragment.refreshList();
             }
         });
