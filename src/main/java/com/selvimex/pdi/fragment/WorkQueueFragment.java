@@ -1418,9 +1418,8 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 			}
 		}
 
-		// getAppMessages() is dereferenced before any null check. A Meta without an app-message
-		// list throws here.
-		if (mMeta != null && mMeta.getAppMessages().size() > 0) {
+		// A Meta without an app-message list shows nothing.
+		if (mMeta != null && mMeta.getAppMessages() != null && mMeta.getAppMessages().size() > 0) {
 			if(mMeta.getAppMessages().get(0).getShortDesc() != null && mMeta.getAppMessages().get(0).getShortDesc().toLowerCase().contains("no results")) {
 				// The "no results" message is only shown for the first page
 				if (mPdiPageIndex == 1) {
