@@ -699,7 +699,7 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
         Meta mMeta = new Gson().fromJson(string, Meta.class);
 		// Only the first app message is used. A DEVICE_BLOCKED code gets the block dialog, and any
 		// other code is shown as an info dialog.
-		if (mMeta != null && mMeta.getAppMessages().size() > 0 && mMeta.getAppMessages().get(0).getShortDesc()!=null){
+		if (mMeta != null && mMeta.getAppMessages() != null && mMeta.getAppMessages().size() > 0 && mMeta.getAppMessages().get(0).getShortDesc()!=null){
                 if (mMeta.getAppMessages().get(0).getCode().equalsIgnoreCase("DEVICE_BLOCKED")) {
                     handleDeviceBlockForPdiList(string);
                 } else {
@@ -2037,7 +2037,7 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
             e.printStackTrace();
         }
 
-        if (mMeta != null && mMeta.getAppMessages().size() > 0 && mMeta.getAppMessages().get(0).getShortDesc()!=null) {
+        if (mMeta != null && mMeta.getAppMessages() != null && mMeta.getAppMessages().size() > 0 && mMeta.getAppMessages().get(0).getShortDesc()!=null) {
             if (mMeta.getAppMessages().get(0).getCode().equalsIgnoreCase("DEVICE_BLOCKED")) {
 
                 if (mMeta.getAppMessages() != null && mMeta.getAppMessages().size() > 0 && mMeta.getAppMessages().get(0).getShortDesc() != null) {
