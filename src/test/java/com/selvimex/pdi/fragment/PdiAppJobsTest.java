@@ -430,6 +430,48 @@ public class PdiAppJobsTest {
         assertEquals("My inspections", ((TextView) search.getView().findViewById(R.id.saved_search)).getText().toString());
     }
 
+    /** A term searched on an opened saved search lists what it finds, not those rows after the ones shown before. */
+    @Test
+    public void savedSearchSearchedForATermListsOnlyWhatItFinds() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        saveInspection(app, "INSP-24", false);
+        for (int i = 0; i < 200 && ((WorkQueueFragment) shown(app)).mPdiList == null; i++)
+            settle(1);
+        SignInTest.touchTab(app, "Search");
+        settle(2);
+        touch(shown(app).getView().findViewById(R.id.saved_search));
+        ListView templates = shown(app).getView().findViewById(R.id.myPdiList);
+        for (int i = 0; i < 200 && !(templates.getAdapter() instanceof com.selvimex.pdi.adapter.SavedSearchAdapter); i++)
+            settle(1);
+        tapRow(templates, 0);
+        settle(2);
+        Fragment search = shown(app);
+        ListView list = search.getView().findViewById(R.id.lv_pdi);
+        TextView total = search.getView().findViewById(R.id.result_count);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || !total.getText().toString().equals("" + list.getAdapter().getCount())); i++)
+            settle(1); // the list scrolled on till all it found is shown
+        int before = list.getAdapter().getCount();
+        SignInTest.look(search.getView(), "saved-search");
+        EditText field = search.getView().findViewById(R.id.et_searchview);
+        SignInTest.type(field, "INSP-24");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
+        for (int i = 0; i < 200 && list.getAdapter().getCount() == before; i++)
+            settle(1);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("INSP-24", ((HomeList) list.getAdapter().getItem(0)).getAttributes()[0].getValue());
+    }
+
+    /** The work queue scrolled on past its first page and shown again lists its first page again. */
+    @Test
+    public void workQueueShownAgainAfterALaterPageListsItsFirstPage() throws Exception {
+        AgcoCustomActivity app = openInspections();
+        for (int i = 50; i <= 60; i++)
+            saveInspection(app, "INSP-" + i, false);
+        assertTrue("a later page is listed", queueRow(app, "INSP-60") >= 10);
+        String first = ((WorkQueueFragment) shown(app)).mPdiList.get(0).getAttributes()[0].getValue();
+        assertEquals(0, queueRow(app, first));
+    }
+
     /** An answer changed while offline is kept on the device; the Downloads tab's sync all sends it once online. */
     @Test
     public void inspectionEditedOfflineIsSentBySyncAll() throws Exception {
