@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.selvimex.common.MizeUtil;
 import com.selvimex.domain.SearchMeta;
 import com.selvimex.domain.SearchRequest;
@@ -101,7 +102,12 @@ public class CustomerSearchFragment extends Fragment implements AbsListView.OnSc
 
 
                     Gson gson = new Gson();
-                    Meta meta = gson.fromJson(jsonObject, Meta.class);
+                    Meta meta = null;
+                    try {
+                        meta = gson.fromJson(jsonObject, Meta.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
                     if (meta != null && meta.getAppMessages() != null
                             && meta.getAppMessages().size() > 0) {
                         MizeUtil.showDialog((AppCompatActivity) getActivity(),
