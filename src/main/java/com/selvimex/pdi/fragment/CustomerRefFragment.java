@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.selvimex.common.MizeUtil;
 import com.selvimex.domain.SearchMeta;
 import com.selvimex.domain.SearchRequest;
@@ -104,7 +105,12 @@ public class CustomerRefFragment extends Fragment implements AbsListView.OnScrol
 
 
                     Gson gson = new Gson();
-                    Meta meta = gson.fromJson(jsonObject, Meta.class);
+                    Meta meta = null;
+                    try {
+                        meta = gson.fromJson(jsonObject, Meta.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
                     if (meta != null && meta.getAppMessages() != null
                             && meta.getAppMessages().size() > 0) {
                         MizeUtil.showDialog(MainActivity.getInstance(),
@@ -138,7 +144,12 @@ public class CustomerRefFragment extends Fragment implements AbsListView.OnScrol
                     }
                 } else {
                     Gson gson = new Gson();
-                    Meta meta = gson.fromJson(jsonObject, Meta.class);
+                    Meta meta = null;
+                    try {
+                        meta = gson.fromJson(jsonObject, Meta.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
                     if (meta != null && meta.getAppMessages() != null
                             && meta.getAppMessages().size() > 0) {
                         // Only a NO_RESULTS_FOUND_001 code is logged; every other failure of this
