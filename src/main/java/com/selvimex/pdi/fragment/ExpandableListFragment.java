@@ -3801,7 +3801,7 @@ public class ExpandableListFragment extends Fragment implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if((meta != null) && (meta.getAppMessages().size() > 0) && (meta.getAppMessages().get(0).getShortDesc() != null)) {
+		if((meta != null) && (meta.getAppMessages() != null) && (meta.getAppMessages().size() > 0) && (meta.getAppMessages().get(0).getShortDesc() != null)) {
 			if(meta.getAppMessages().get(0).getCode().equalsIgnoreCase("DEVICE_BLOCKED")) {
 				// showing the device blocked dailouge
 				if ((meta.getAppMessages() != null) && (meta.getAppMessages().size() > 0) && (meta.getAppMessages().get(0).getShortDesc() != null)) {
