@@ -260,9 +260,9 @@ public class InspectionLocationNumbersListFragment extends Fragment implements A
 			e.printStackTrace();
 		}
 
-		// Only the first app message is considered; a null meta, an empty message list or a null
-		// short description does nothing.
-		if((meta!=null && meta.getAppMessages().size()>0) && (meta.getAppMessages().get(0).getShortDesc() != null)) {
+		// Only the first app message is considered; a null meta, a missing or empty message list
+		// or a null short description does nothing.
+		if((meta!=null && meta.getAppMessages() != null && meta.getAppMessages().size()>0) && (meta.getAppMessages().get(0).getShortDesc() != null)) {
 			if (meta.getAppMessages().get(0).getCode().equalsIgnoreCase("DEVICE_BLOCKED")) {
 
 				if (meta.getAppMessages() != null && meta.getAppMessages().size() > 0 && meta.getAppMessages().get(0).getShortDesc() != null) {
