@@ -253,9 +253,8 @@ public class FormTemplatesFragment extends Fragment implements AbsListView.OnScr
 						Meta meta = gson.fromJson(obj, Meta.class);
 
 						// The same dialog is shown whether or not the code is
-						// NO_RESULTS_FOUND_001. When getAppMessages() returns null, this line
-						// throws, and the outer NullPointerException catch logs it.
-						if (meta != null && meta.getAppMessages().size() > 0) {
+						// NO_RESULTS_FOUND_001. A missing message list shows nothing.
+						if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
 						  try {
 
                               if (!(meta.getAppMessages().get(0).getCode() == null) &&
