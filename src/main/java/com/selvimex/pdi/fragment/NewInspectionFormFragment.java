@@ -6519,8 +6519,8 @@ public class NewInspectionFormFragment extends Fragment implements
                 public void onPostExecute(String result) {
                     // The string the task stored is used, not the argument passed in.
                     result = this.mReturnString;
+                    progress.dismiss();
                     if (checkForSuccess()) {
-                        progress.dismiss();
                         NewInspectionFormFragment.this.updateInspectionLocationName(result);
                     } else {
                         // A null result is treated as a network error. Any other failing result is
