@@ -174,9 +174,8 @@ public class RegistrationMetaUtils {
                                     vMZMetaSection.setSgIndex(SGCount);
                                     vMZMetaSection.setSectionIndex(sectionCount);
                                 } else {
-                                    // One copy per domain entry replaces the whole section list of
-                                    // the group, so any other sections of that group are dropped
-                                    // from it.
+                                    // One copy per domain entry takes the section's place in the
+                                    // group; the group's other sections stay.
                                     ArrayList<MZMetaSection> updatedSections = new ArrayList<MZMetaSection>(repeatableCount);
                                     for (int cnt = 0; cnt < repeatableCount; cnt++) {
                                         MZMetaSection tempMZMetaSection = updateMapModelKey(vMZMetaSection, cnt, domainData);
