@@ -48,6 +48,7 @@ import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.locator.LatLongItem;
 import com.selvimex.domain.locator.LocationItem;
+import com.selvimex.locator.common.LocatorHandler;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.registration.R;
 import com.selvimex.registration.asynctaskpost.RegGetLocationsAsyncTastPost;
@@ -490,10 +491,9 @@ protected void setAdapterForBrandSpinner() {
     /**
      * The code of the selected brand, or "" while the brands are not loaded.
      */
-private String getSelectedBrandCode() {
-        int position = mReg_pur_brandSpinner.getSelectedItemPosition();
-        return brandCodes != null && position >= 0 && position < brandCodes.length && brandCodes[position] != null ? brandCodes[position] : "";
-}
+    private String getSelectedBrandCode() {
+        return LocatorHandler.getInstance().getSelectedCode(brandCodes, mReg_pur_brandSpinner.getSelectedItemPosition());
+    }
 
     /**
      * Gets the brands list from server.
