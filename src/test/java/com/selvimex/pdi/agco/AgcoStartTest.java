@@ -464,8 +464,7 @@ public class AgcoStartTest {
         List<com.selvimex.domain.form.Field> answers = stored.getFormInstance().getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields();
         assertEquals("58", answers.get(0).getValue());
         assertEquals("Y", answers.get(1).getValue());
-        settle();
-        assertTrue(texts(form.findViewById(R.id.mainLayout), new ArrayList<>()).contains("58"));
+        assertTrue(shownOnTheForm(form, "58"));
         assertTrue(com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0).isChecked());
         com.selvimex.channelconnect.activity.SignInTest.look(form.findViewById(R.id.mainLayout), "agco-new-pdi-submitted");
     }
@@ -490,7 +489,7 @@ public class AgcoStartTest {
             settle();
         answerOilLevel(form, "58");
         summaryVisited(form);
-        assertTrue(texts(form.findViewById(R.id.mainLayout), new ArrayList<>()).contains("58"));
+        assertTrue(shownOnTheForm(form, "58"));
         com.selvimex.pdi.fragment.PdiAppJobsTest.savedAnswers(form, id, "58");
         for (int i = 0; i < 10; i++)
             settle();
@@ -501,6 +500,13 @@ public class AgcoStartTest {
         for (int i = 0; i < 200 && !"Pending".equals(storedInspection(id).getInspectionStatus()); i++)
             settle();
         assertEquals("60", storedInspection(id).getFormInstance().getFormDefinition().getForm().getSectionGroups().get(0).getSections().get(0).getFields().get(0).getValue());
+    }
+
+    /** Whether the form's fields show the text once drawn again: they are drawn when their catalogs, fetched on a thread of the form's own, are in. */
+    private static boolean shownOnTheForm(InspectionFormActivity form, String text) throws Exception {
+        for (int i = 0; i < 200 && !texts(form.findViewById(R.id.mainLayout), new ArrayList<>()).contains(text); i++)
+            settle();
+        return texts(form.findViewById(R.id.mainLayout), new ArrayList<>()).contains(text);
     }
 
     /** Types the answer into the form's first shown box (Oil level), taken 1.5 s after typing stops. */
@@ -563,8 +569,7 @@ public class AgcoStartTest {
         assertEquals("Draft", ((TextView) summary.findViewById(R.id.text_status)).getText().toString());
         touch(summary.backArrowIcon);
         shadowOf(form).receiveResult(summary.getIntent(), shadowOf(summary).getResultCode(), shadowOf(summary).getResultIntent());
-        settle();
-        assertTrue(texts(form.findViewById(R.id.mainLayout), new ArrayList<>()).contains("Scratch on the hood"));
+        assertTrue(shownOnTheForm(form, "Scratch on the hood"));
         assertTrue(com.selvimex.channelconnect.activity.SignInTest.views(form.findViewById(R.id.mainLayout), android.widget.CompoundButton.class).get(0).isChecked());
         forgetFileProviderRoots(); // the roots an earlier test's files kept
         StandIn.withFeature("FEATURE_PRINT_PDF", () -> {
