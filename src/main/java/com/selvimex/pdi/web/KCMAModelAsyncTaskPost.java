@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.selvimex.AsyncTaskListener;
 import com.selvimex.AsyncTaskManager;
@@ -33,7 +32,6 @@ public class KCMAModelAsyncTaskPost extends AsyncTaskManager {
 		// The body is always an empty JSONObject; the series travels only in
 		// the query args.
 		JSONObject object = new JSONObject();
-		Gson gson = new Gson();
 		String jsonPost = object.toString();
 		// A missing CATEGORY_CODE sends a null series.
 		String categoryCode=bundle.getString("CATEGORY_CODE");

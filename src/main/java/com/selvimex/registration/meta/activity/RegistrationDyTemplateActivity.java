@@ -2038,7 +2038,7 @@ public class RegistrationDyTemplateActivity extends MZDyTemplateActivity {
                     Bundle data = new Bundle();
                     data.putString("URL", "/product/registration");
                     data.putString("postString", new Gson().toJson(regDomain));
-                    Log.d("CC#" + String.valueOf(RegistrationDyTemplateActivity.class), "req : " + new Gson().toJson(regDomain));
+                    Log.d("CC#" + String.valueOf(RegistrationDyTemplateActivity.class), "req : " + data.getString("postString"));
                     GenericPostDataAsyncTaskPost task = new GenericPostDataAsyncTaskPost(this, data, mAsyncListener);
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }

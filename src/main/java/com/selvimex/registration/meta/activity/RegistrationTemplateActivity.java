@@ -1801,7 +1801,7 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                     inBundle.putString("URL", "/product/registration");
                     inBundle.putString("postString", new Gson().toJson(productRegistration));
 
-                    Log.d("CC#" + RegistrationTemplateActivity.class, "req : " + new Gson().toJson(productRegistration));
+                    Log.d("CC#" + RegistrationTemplateActivity.class, "req : " + inBundle.getString("postString"));
                     GenericPostDataAsyncTaskPost genericPostDataAsyncTaskPost = new GenericPostDataAsyncTaskPost(this, inBundle, saveProduct);
                     genericPostDataAsyncTaskPost.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
