@@ -85,6 +85,14 @@ public class ServicePlanGlobalSearchResultDisplayActivity extends AppCompatActiv
 		return mydbhelper;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (spGlobalSearchResultDisplayActivity == this) {
+			spGlobalSearchResultDisplayActivity = null;
+		}
+		super.onDestroy();
+	}
+
 
 	@Override
 	protected void onPause() {

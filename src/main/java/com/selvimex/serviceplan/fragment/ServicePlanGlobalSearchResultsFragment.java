@@ -534,7 +534,7 @@ public class ServicePlanGlobalSearchResultsFragment extends Fragment implements
                         // A new adapter is built on every response, including appended pages, so
                         // the whole list is re-bound each time and the position has to be set
                         // again below.
-                        globalSearchResultsDisplayAdapter = new ServicePlanSearchResultsDisplayAdapter(ServicePlanGlobalSearchResultDisplayActivity.getSPGlobalSearchResultDisplayActivityInstance(), servicePlanList, attributeMap, cardFileContent);
+                        globalSearchResultsDisplayAdapter = new ServicePlanSearchResultsDisplayAdapter(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(), servicePlanList, attributeMap, cardFileContent);
                         listViewRegistration.setAdapter(globalSearchResultsDisplayAdapter);
 
 
