@@ -42,15 +42,16 @@ public class ProductServicePlanDetails {
 					try {
 						JSONArray jsonArray = new JSONArray(data);			
 						  // Only the first item is kept; with an empty list the exception is
-						  // logged and servicePlan stays null.
+						  // logged and nothing is stored.
 						  servicePlan=jsonArray.getJSONObject(0).toString();
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 					gsonObj = new Gson();		
-					// With a null string Gson yields null, so a null plan can be stored and the
-					// listener still gets called.
+					// Reached only when the first item was read, so a plan from it is stored and
+					// the listener gets called.
 					ServicePlan servicePlanObj=gsonObj.fromJson(servicePlan, ServicePlan.class);				
 					ServicePlanDetails.getInstance().setServicePlan(servicePlanObj);
 					listener.onServicePlanDetailsReceived();
