@@ -259,6 +259,18 @@ public class ServicePlanSpecs
         } catch (IOException e)
         {
             e.printStackTrace();
+        } finally
+        {
+            if (inputStream != null)
+            {
+                try
+                {
+                    inputStream.close();
+                } catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return (T) brandManager.getBrandingProperties("com.selvimex.domain.branding.MZBrandCommon");
