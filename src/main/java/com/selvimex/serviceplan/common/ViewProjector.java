@@ -48,9 +48,8 @@ public class ViewProjector
         else
         {
 
-            // Both names are concatenated without URL encoding, so characters like '&' or spaces
-            // in a name change the query string.
-            String finalUrl = "https://attachments.example/attachment/file?generatedFileName=" +outputDocumentName + "&fileName=" + inputDocumentName;
+            // Both names are URL encoded before being concatenated into the query string.
+            String finalUrl = "https://attachments.example/attachment/file?generatedFileName=" +Uri.encode(outputDocumentName) + "&fileName=" + Uri.encode(inputDocumentName);
 
             String totalUrl = GOOGLE_SUPPORT_URL + Uri.encode(finalUrl);
             Intent refresh = new Intent(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(), WebviewActivity.class);
@@ -92,18 +91,18 @@ public class ViewProjector
 
         String type = mime.getMimeTypeFromExtension(ext);
 
-        // An empty extension or an unknown MIME type both fall back to the type "text", so the
+        // An empty extension or an unknown MIME type both fall back to the type "text/plain", so the
         // intent always carries a non-null type.
         if(ext.equalsIgnoreCase(""))
         {
-            intent.setDataAndType(Uri.fromFile(myFile), "text");
+            intent.setDataAndType(Uri.fromFile(myFile), "text/plain");
         }
         else
         {
             intent.setDataAndType(Uri.fromFile(myFile), type);
 
             if(type == null)
-                intent.setDataAndType(Uri.fromFile(myFile), "text");
+                intent.setDataAndType(Uri.fromFile(myFile), "text/plain");
         }
 
         try
