@@ -55,11 +55,13 @@ public class ServicePlanDataBaseHelper
         ContentValues values = new ContentValues();
         values.put(ServicePlanSQLiteHelper.COLUMN_KEYWORD, keyword);
 
-        return database.update(ServicePlanSQLiteHelper.TABLE_HISTORY, values,
+        long result = database.update(ServicePlanSQLiteHelper.TABLE_HISTORY, values,
                 ServicePlanSQLiteHelper.COLUMN_ID + "='"
                         + c.getString(c
                         .getColumnIndex(ServicePlanSQLiteHelper.COLUMN_ID))
                         + "'", null);
+        c.close();
+        return result;
 
     }
 
@@ -89,12 +91,14 @@ public class ServicePlanDataBaseHelper
         final Cursor c = getEntireHistory();
         c.moveToPosition(position);
 
-        return database.delete(ServicePlanSQLiteHelper.TABLE_HISTORY,
+        int result = database.delete(ServicePlanSQLiteHelper.TABLE_HISTORY,
                 ServicePlanSQLiteHelper.COLUMN_ID
                         + "='"
                         + c.getString(c
                         .getColumnIndex(ServicePlanSQLiteHelper.COLUMN_ID))
                         + "'", null);
+        c.close();
+        return result;
 
     }
     public int deleteKeyword(String keyword)
@@ -137,10 +141,12 @@ public class ServicePlanDataBaseHelper
         ContentValues values = new ContentValues();
         values.put(ServicePlanSQLiteHelper.COLUMN_FAVOURITE, favourite);
 
-        return database.update(ServicePlanSQLiteHelper.TABLE_HISTORY, values,
+        long result = database.update(ServicePlanSQLiteHelper.TABLE_HISTORY, values,
                 ServicePlanSQLiteHelper.COLUMN_KEYWORD
                         + "=?", new String[]{String.valueOf(c.getString(c
                         .getColumnIndex(ServicePlanSQLiteHelper.COLUMN_KEYWORD)))});
+        c.close();
+        return result;
     }
 
     // To check if new keyword is already saved in database
