@@ -194,13 +194,13 @@ public class ServicePlanLookUpSearchFragment extends Fragment implements AbsList
         }
 
         // mSearckKey must be non-null here when the bundle exists, or this throws. The keyword is
-        // stored trimmed, but existence is checked on the untrimmed text.
+        // stored and checked trimmed.
         if(!mSearckKey.isEmpty()){
                  /*
                     check if key word exist in database. if exist no needs
                     to store in database. if not exist store into db.
                  */
-            if(!mydbhelper.isExist(mSearckKey)){
+            if(!mydbhelper.isExist(mSearckKey.trim())){
                 /**
                  * Save key word into database
                  */
@@ -605,6 +605,7 @@ public class ServicePlanLookUpSearchFragment extends Fragment implements AbsList
             // pages append to what is already shown.
             if(this.serialList == null || mPdiPageIndex == 1){
                 this.serialList = new ArrayList<>();
+                prevVisibleItem = 0;
             }
 
             // Maps each result attribute name to its display label for the adapter. resultAttr
@@ -726,10 +727,13 @@ public class ServicePlanLookUpSearchFragment extends Fragment implements AbsList
      * reduced keyword.
      */
     private void setFavourite(boolean favourite){
-        if (favourite) {
-            mydbhelper.setFavourite(mSearckKey, 1);
+        String key = mSearckKey.trim();
+        if (!mydbhelper.isExist(key)) {
+            mydbhelper.saveKeyWord(key, favourite ? 1 : 0);
+        } else if (favourite) {
+            mydbhelper.setFavourite(key, 1);
         } else {
-            mydbhelper.setFavourite(mSearckKey,0);
+            mydbhelper.setFavourite(key,0);
         }
         isFavourite = favourite;
     }
