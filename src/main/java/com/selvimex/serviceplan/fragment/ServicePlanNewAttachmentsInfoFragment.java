@@ -258,9 +258,9 @@ public class ServicePlanNewAttachmentsInfoFragment extends Fragment implements S
 						ServicePlanSpecs.getServicePlanSpecsInstance().setContainerID(ServicePlanSpecs.getServicePlanSpecsInstance().getSubActivityInstance(),ServicePlanSpecs.getServicePlanSpecsInstance().getSubContainer());
 	        			
 	        			 String filePath = null; 
-	     			    // When data is present, the path comes from data.getData() even if the
-	     			    // camera was used. mPhotoURL is only used when data is null.
-	     			    if (data != null) {
+	     			    // When data carries a URI, the path comes from data.getData() even if the
+	     			    // camera was used. mPhotoURL is used otherwise.
+	     			    if (data != null && data.getData() != null) {
 	     			    	filePath = FileUtils.getPath(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(), data.getData());
 	     			    } else if(mPhotoURL != null){ 
 	     			       
@@ -296,7 +296,7 @@ public class ServicePlanNewAttachmentsInfoFragment extends Fragment implements S
 	     			    			
 	     			    			// This branch reads data.getData(), so it needs a non-null
 	     			    			// data Intent. Otherwise the exception is caught below and the
-	     			    			// pick is dropped with only a console message.
+	     			    			// pick is dropped with a failure message.
 	     			    			File uploadedFile = FileUtils.getFile(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(), data.getData());
 			     			    	 byte[] buf = bitmapManager.convertFileToBytes(uploadedFile);
 	     			    		                 
@@ -315,6 +315,8 @@ public class ServicePlanNewAttachmentsInfoFragment extends Fragment implements S
 		        {
 		        	
 		        	System.out.println("exception in adding photo: "+ ex.getMessage());
+		        	Toast.makeText(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(), R.string.SP_UPLOAD_FAILURE_MSG , Toast.LENGTH_LONG)
+		        	.show();
 		        }
 	        	catch(OutOfMemoryError ex)
 		        {
@@ -353,10 +355,10 @@ public class ServicePlanNewAttachmentsInfoFragment extends Fragment implements S
 						 final String jsonElement = gson.toJson(response.getItems());
 						 final JSONArray uploadArray = new JSONArray(jsonElement);
 						 // Only the first element of response items is read. An empty items array
-						 // throws a JSONException, which is only printed.
+						 // throws a JSONException, which shows the failure toast.
 						 final String uploadFileName = uploadArray.getJSONObject(0).toString();
-						 // When the status is anything other than SUCCESS, nothing happens and no
-						 // toast is shown. The failure toast only appears when items is null.
+						 // When the status is anything other than SUCCESS, the failure toast is
+						 // shown.
 						 if(response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
 							 
 						     final MZUploadFile mzUploadFile = new Gson().fromJson(uploadFileName, MZUploadFile.class);
@@ -399,6 +401,10 @@ public class ServicePlanNewAttachmentsInfoFragment extends Fragment implements S
 						         }  
 
 						 }
+						 else {
+							 Toast.makeText(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(), R.string.SP_UPLOAD_FAILURE_MSG , Toast.LENGTH_LONG)
+							 .show();
+						 }
 					}
 					else{
 						Toast.makeText(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(), R.string.SP_UPLOAD_FAILURE_MSG , Toast.LENGTH_LONG)
@@ -411,8 +417,12 @@ public class ServicePlanNewAttachmentsInfoFragment extends Fragment implements S
 			 
 			catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(), R.string.SP_UPLOAD_FAILURE_MSG , Toast.LENGTH_LONG)
+				.show();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(), R.string.SP_UPLOAD_FAILURE_MSG , Toast.LENGTH_LONG)
+				.show();
 			}
 				
 			}        
@@ -573,11 +583,11 @@ public class ServicePlanNewAttachmentsInfoFragment extends Fragment implements S
 								   //remove from list of attachments
 								   if(attachments != null && attachments.size() > 0 ){
 										// The URL holds the raw generated name while the tag holds
-										// the encoded one. A match is only found when encoding
-										// leaves the name unchanged. The view is removed either
+										// the encoded one, so the URL is encoded before comparing.
+										// The view is removed either
 										// way.
 										for(int index = 0; index < attachments.size(); index ++){
-											if(attachmentView.equals(attachments.get(index).getUrl())){
+											if(attachmentView.equals(CommonUtilities.getInstance().getEncodedFileName(attachments.get(index).getUrl()))){
 												
 												// Only the first matching attachment is removed.
 												// Duplicate URLs leave the later entries in place.
