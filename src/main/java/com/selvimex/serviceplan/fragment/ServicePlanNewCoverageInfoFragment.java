@@ -171,14 +171,15 @@ public class ServicePlanNewCoverageInfoFragment extends Fragment {
 
 	/**
 	 * Opens the coverage description step in add mode. Only the first product's entitlements are
-	 * counted, so the new coverage is sized against that list. If the plan has no products this
-	 * throws before navigating.
+	 * counted, so the new coverage is sized against that list. If the plan has no products or no
+	 * entitlements, a size of 0 is passed on.
 	 */
 	private void addNewCoverage() {
 		int CoverageListsize = 0;
 		
 		// Passed on so the next step knows how many coverages exist already, for example 3 when
 		// three are listed.
+		if(servicePlan != null && servicePlan.getServicePlanProducts() != null && servicePlan.getServicePlanProducts().size() > 0 && servicePlan.getServicePlanProducts().get(0).getEntitlements() != null)
 		CoverageListsize =servicePlan.getServicePlanProducts().get(0).getEntitlements().size();
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("NEWCOVERAGEADDING", true);
