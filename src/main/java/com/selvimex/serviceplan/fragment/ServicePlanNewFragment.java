@@ -139,12 +139,13 @@ public class ServicePlanNewFragment extends Fragment {
 
                     if (connectionManager.isInternetAvailable(ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance)) {
                         getServicePolicyServicePlanObj();
+                        return;
                     } else {
                         CommonUtilities.getInstance().showDialog(ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance, null,
                                 ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance.getString(R.string.SP_INFO),
                                 ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance.getString(R.string.Label_netWorkMsg),
                                 ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance.getString(R.string.SP_OK));
-
+                        return;
                     }
 
                 }
@@ -381,6 +382,8 @@ public class ServicePlanNewFragment extends Fragment {
                                 // ServicePlan.
                                 setProductServicePlanObj(jsonResponse);
                             }
+                            Intent intent = new Intent(getActivity(), ServicePlanNewActivity.class);
+                            startActivity(intent);
                         } else {
                             String jsonResponse = gson.toJson(aMizeResponse.getMeta());
                             handleFailureData(jsonResponse);
@@ -451,12 +454,12 @@ public class ServicePlanNewFragment extends Fragment {
             String errorMsgToDisplay = "";
             // Each message's short description ends with a newline, so two messages give "A\nB\n",
             // with a trailing newline, in the dialog text.
-            for (int i = 0; i < meta.getAppMessages().size(); i++) {
+            for (int i = 0; meta.getAppMessages() != null && i < meta.getAppMessages().size(); i++) {
                 errorMsgToDisplay += meta.getAppMessages().get(i).getShortDesc() + "\n";
             }
             // A meta with no app messages shows no dialog, so the failure is not shown to the
             // user.
-            if (meta != null && meta.getAppMessages().size() > 0) {
+            if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
 
 
                 CommonUtilities.getInstance().showDialog(ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance, null,
