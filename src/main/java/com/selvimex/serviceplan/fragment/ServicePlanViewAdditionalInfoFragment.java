@@ -53,8 +53,8 @@ public class ServicePlanViewAdditionalInfoFragment extends Fragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The static instance always points to the most recent view that was created, so
-		// getInstance returns null until onCreateView has run at least once.
+		// The static instance points to this fragment while its view exists, so getInstance
+		// returns null when no view of this fragment is live.
 		instance=this;
 		Typeface font=Typeface.createFromAsset(getActivity().getAssets(),"fonts/ccmize.ttf");
 		View rootView = inflater.inflate(R.layout.service_plan_view_additional_details, container, false);
@@ -161,6 +161,7 @@ public class ServicePlanViewAdditionalInfoFragment extends Fragment {
 		});
 		ServicePlanActionBarChildSpinnerAdapter spAdp=new ServicePlanActionBarChildSpinnerAdapter(getActivity(),filteredData);
 		tv_spinner.setAdapter(spAdp);
+		tv_spinner.setSelection(CHILD_POSITION_ADDITIONALINFORMATION, false);
 		// This listener fires even when the selected item does not change, so choosing "Additional
 		// Information" again builds a new copy of this fragment.
 		tv_spinner.setOnItemSelectedEvenIfUnchangedListener(new OnItemSelectedListener() {
@@ -259,6 +260,14 @@ public class ServicePlanViewAdditionalInfoFragment extends Fragment {
 		}
 	}
 
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (instance == this) {
+			instance = null;
+		}
+	}
 
 	private void initializeViews(View rootView) {
 
