@@ -124,6 +124,8 @@ public class ServicePlanInboxFragment extends MZInboxFragment {
 
                 @Override
                 public void OnTaskCompleted(MizeResponse response) {
+                    if (getActivity() == null)
+                        return;
                     // Only a SUCCESS status with at least one item opens the detail screen; the
                     // first item is the one shown.
                     if (response != null && response.getMeta() != null &&
