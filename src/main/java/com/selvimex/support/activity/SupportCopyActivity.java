@@ -510,6 +510,7 @@ public class SupportCopyActivity extends AppCompatActivity{
     // Menu items
     private MenuItem item_offline_notComplete;
     private MenuItem item_offline_complete;
+    private boolean isBuildingOptionsMenu = false;
 
 
 
@@ -525,7 +526,9 @@ public class SupportCopyActivity extends AppCompatActivity{
 
         MenuItem mUtilityIcon = menu.findItem(R.id.item_overflow_menu_icon);
         CXBranding.getInstance().setOverFlowMenuIcon(this, mUtilityIcon);
+        isBuildingOptionsMenu = true;
         checkCompleteNDisplay();
+        isBuildingOptionsMenu = false;
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -570,8 +573,11 @@ public class SupportCopyActivity extends AppCompatActivity{
             item_offline_notComplete.setVisible(false);
             item_offline_complete.setVisible(false);
         }
-        // The menu is redrawn so the visibility changes above take effect.
-        invalidateOptionsMenu() ;
+        // The menu is redrawn so the visibility changes above take effect, unless it is being
+        // built now.
+        if (!isBuildingOptionsMenu) {
+            invalidateOptionsMenu() ;
+        }
     }
 
 
@@ -580,7 +586,7 @@ public class SupportCopyActivity extends AppCompatActivity{
         super.onOptionsItemSelected(item);
         // The entity code is read before the item id is checked, so this line runs for every menu
         // item.
-        String entityId = SupportProductDetails.getInstance().getServiceEntity().getEntityCode();
+        String entityId = SupportProductDetails.getInstance().getServiceEntity() != null ? SupportProductDetails.getInstance().getServiceEntity().getEntityCode() : null;
         if(item.getItemId()==R.id.support_Completed ){
             if(entityId!=null) {
                 // The sync-ready flag is written first, then the menu is recomputed so the
