@@ -784,7 +784,9 @@ public class SupportDyTemplateActivity extends MZDyTemplateActivity {
 
             invalidateOptionsMenu();
             handleLockDialog(SupportDyTemplateActivity.this);
-            assignEntityLockValues();
+            if (MODE == 4) {
+                assignEntityLockValues();
+            }
         } else if (requestCode == 21888 && resultCode == RESULT_OK && data != null && data.getStringExtra("reasons") != null) {
             // The reasons given are added to the request; Need Info and Reject also set its status.
             ServiceEntity sEntity = getGson().fromJson(domObjJSonString, ServiceEntity.class);
@@ -891,7 +893,6 @@ public class SupportDyTemplateActivity extends MZDyTemplateActivity {
         }
         super.onResume();
         instance = this;
-        super.onResume();
 
         handleLockDialog(this);
         if (instance != null && entityId != null) {
@@ -954,6 +955,7 @@ public class SupportDyTemplateActivity extends MZDyTemplateActivity {
                 entityLockInfo != null && entityLockInfo.getEntityCode() != null && Utils.getInstance().isLockEnabled(this, SB_NAME)) {
             entityLockIconText.setText(getResources().getString(com.selvimex.support.R.string.user_icon_lock_symbol));
             entityLockIconText.setTextColor(getResources().getColor(R.color.lock_acquired_icon_color));
+            entityLockIconText.setVisibility(View.VISIBLE);
             ll_lock_info.setVisibility(View.VISIBLE);
             sec_rec_loc_by_user.setText(getResources().getString(R.string.msg_loc_by_you));
             sec_rec_loc_icon.setText(getResources().getString(R.string.entity_lock_by_me_icon));
