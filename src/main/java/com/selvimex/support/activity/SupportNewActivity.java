@@ -108,6 +108,7 @@ public class SupportNewActivity extends AppCompatActivity {
 
 	private MenuItem item_offline_complete;
 	private MenuItem item_offline_notComplete;
+	private boolean isBuildingOptionsMenu = false;
 
 	ResultAttribute[] resultAttr;
 	String complaint_xref_value;
@@ -189,7 +190,10 @@ public class SupportNewActivity extends AppCompatActivity {
 		if ((savedBundle != null && savedBundle.containsKey("OFFLINE_FORM_OBJECT"))
 				|| ConnectionManager.getInstance().isInternetAvailable(getInstance())) {
 			if (SupportProductDetails.getInstance().getServiceEntity().getEntityCode() != null) {
-				text_Record_id.setText(SupportProductDetails.getInstance().getServiceEntity().getEntityCode().toString());
+				if (!AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(),
+						"SUPPORT_ADD_CASE_LABEL_TO_RECORD_ID")) {
+					text_Record_id.setText(SupportProductDetails.getInstance().getServiceEntity().getEntityCode().toString());
+				}
 				text_actionbar_title.setText(title);
 			} else if (SupportSpecs.getInstance().supportType == 0) {
 				text_Record_id.setText(LocalizationHelper.getInstance().getLocaleString(SupportSpecs.getInstance().activityInstance,
@@ -233,6 +237,7 @@ public class SupportNewActivity extends AppCompatActivity {
 		} else {
 			savedFragState = getIntent().getExtras();
 		}
+		SupportNewActivity.bundle = savedFragState;
 		// A launch from navigation carries only an entity code, so the record is fetched from the
 		// server first, and the action bar is built only after the fetch succeeds.
 		if (savedFragState != null && savedFragState.getBoolean("FROM_NAV_UTILS")) {
@@ -262,7 +267,7 @@ public class SupportNewActivity extends AppCompatActivity {
 						// On success the response items are stored as JSON, and only then are the
 						// views bound and the lock taken, so the bar never shows a record that has
 						// not been loaded.
-						if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
+						if (mizeResponse.getMeta() != null && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
 							if (mizeResponse.getItems() != null) {
 								Object obj = mizeResponse.getItems();
 								String serviceEntityStrObj = new Gson().toJson(obj);
@@ -948,7 +953,9 @@ public class SupportNewActivity extends AppCompatActivity {
 		displayLocaleLabelsForOptionsMenu(menu);
 		MenuItem overFlowItem = menu.findItem(R.id.item_overflow_menu_icon);
 		CXBranding.getInstance().setOverFlowMenuIcon(this, overFlowItem);
+		isBuildingOptionsMenu = true;
 		checkCompleteNDisplay();
+		isBuildingOptionsMenu = false;
 		if(AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(),
 				"ENABLE_ENTITY_LOCK")){
 			// Edit and workflow actions are hidden only when entity locking is enabled and another
@@ -1098,7 +1105,9 @@ public class SupportNewActivity extends AppCompatActivity {
 			item_offline_notComplete.setVisible(false);
 			item_offline_complete.setVisible(false);
 		}
-		invalidateOptionsMenu();
+		if (!isBuildingOptionsMenu) {
+			invalidateOptionsMenu();
+		}
 	}
 
 	@Override
@@ -1106,7 +1115,7 @@ public class SupportNewActivity extends AppCompatActivity {
 		super.onOptionsItemSelected(item);
 		// Marking a record as ready, or not ready, to sync is done only when it has an entity
 		// code. The menu is then refreshed so the opposite option appears.
-		String entityCode=SupportProductDetails.getInstance().getServiceEntity().getEntityCode();
+		String entityCode=SupportProductDetails.getInstance().getServiceEntity() != null ? SupportProductDetails.getInstance().getServiceEntity().getEntityCode() : null;
 		if(item.getItemId() == R.id.support_Completed) {
 			if (entityCode != null) {
 				SupportActionHandler.getInstance().UpdateRecordReadyToSync(entityCode, true);
