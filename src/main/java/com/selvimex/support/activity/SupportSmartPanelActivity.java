@@ -202,5 +202,15 @@ public class SupportSmartPanelActivity extends AppCompatActivity {
         super.onDestroy();
         isActivityFinished = true;
         clearFields();
+        ActionBar actionBar = getSupportActionBar();
+        View customView = actionBar != null ? actionBar.getCustomView() : null;
+        if (customView != null && customView.findViewById(R.id.text_support_smartpanel_actionbar_title) == text_actionbar_title) {
+            actionBarTitleLayout_smartpanel = null;
+            backArrowIcon_smartpanel = null;
+            text_actionbar_title = null;
+            apply = null;
+            newoperation = null;
+            text_support_cross_Image = null;
+        }
     }
 }
