@@ -72,13 +72,17 @@ public class SupportNewCommentAdapter extends ArrayAdapter {
             if (commentsList != null && commentsList.get(position) != null) {
                 h.comment.setText(commentsList.get(position).getComments() != null ? commentsList.get(position).getComments() : "");
                 h.commentId.setText(commentsList.get(position).getUpdatedByUser() != null ? commentsList.get(position).getUpdatedByUser() : "");
-                // Date and type are only set when present, so a recycled row can keep an earlier
+                // Date and type are cleared when absent, so a recycled row does not keep an earlier
                 // comment's value.
                 if (commentsList.get(position).getCreatedDate() != null) {
                     h.commentDateTime.setText(commentsList.get(position).getCreatedDate() != null ? commentsList.get(position).getCreatedDate() : "");
+                } else {
+                    h.commentDateTime.setText("");
                 }
                 if (commentsList.get(position).getCommentType() != null) {
                     h.tv_comment_type.setText(commentsList.get(position).getCommentType() != null ? commentsList.get(position).getCommentType() : "");
+                } else {
+                    h.tv_comment_type.setText("");
                 }
                 // When the feature is off, visibility is not touched, so the layout default
                 // applies.
