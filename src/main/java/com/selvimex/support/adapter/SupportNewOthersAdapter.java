@@ -147,23 +147,31 @@ public class SupportNewOthersAdapter extends BaseAdapter {
 				// different instance still passes and is shown.
 				if(chargetype !=null && chargetype != "")
 					viewHolder.tv_type.setText(chargetype);
+				else
+					viewHolder.tv_type.setText("");
 
 		//price
 			String price = otherCharges.get(position).getChargeAmount().getRequestedAmount();
-				// When a value is null the view keeps whatever a recycled row last showed for that
-				// field.
+				// When a value is null the field is cleared so a recycled row does not keep its last
+				// value.
 				if(price !=null && price != "")
 					viewHolder.tv_price.setText(price);
+				else
+					viewHolder.tv_price.setText("");
 
 		//Quantity
 			String qty = otherCharges.get(position).getChargeAmount().getRequestedQty();
 				if(qty !=null && qty != "")
 					viewHolder.tv_qty.setText(qty);
+				else
+					viewHolder.tv_qty.setText("");
 
 		//Total amount
 			String totalAmount = otherCharges.get(position).getChargeAmount().getRequestedTotalAmount();
 				if(totalAmount !=null && totalAmount != "")
 					viewHolder.tv_total.setText(totalAmount);
+				else
+					viewHolder.tv_total.setText("");
 
 	}
 
