@@ -105,9 +105,8 @@ public class SupportNewPartListAdapter extends ArrayAdapter<ServiceEntityRequest
 
                 if(partList.get(position).getPartCode()!=null){
                     if(AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(),"FEATURE_TRIMBLE_CLIENT")){
-                        // getPartName() is not null-checked; a null name throws and the catch
-                        // below skips the rest of the row, including the delete listener.
-                        viewHolder.partNo.setText(partList.get(position).getPartCode().toString()+"/"+partList.get(position).getPartName().toString());
+                        // The part name is appended only when present; otherwise the code is shown alone.
+                        viewHolder.partNo.setText(partList.get(position).getPartCode().toString()+(partList.get(position).getPartName() != null ? "/"+partList.get(position).getPartName().toString() : ""));
                     }else{
                         viewHolder.partNo.setText(partList.get(position).getPartCode().toString());
                     }
@@ -158,9 +157,8 @@ public class SupportNewPartListAdapter extends ArrayAdapter<ServiceEntityRequest
                             viewHolder.extPrice.setText(_temp_extPrice + default_unit_price);
                         }
                     }else{
-                        // The null check is on the requested total, but the adjusted total is the
-                        // value shown.
-                        if(partList.get(position).getPartAmount() != null && partList.get(position).getPartAmount().getRequestedTotalAmount() != null ){
+                        // The adjusted total is the value shown, so it is the one null-checked.
+                        if(partList.get(position).getPartAmount() != null && partList.get(position).getPartAmount().getAdjustedTotalAmount() != null ){
                             viewHolder.extPrice.setText(_temp_extPrice + partList.get(position).getPartAmount().getAdjustedTotalAmount());
                         }else{
                             viewHolder.extPrice.setText(_temp_extPrice + default_unit_price);
@@ -233,6 +231,11 @@ public class SupportNewPartListAdapter extends ArrayAdapter<ServiceEntityRequest
     public void updateListAndRefrsh( List<ServiceEntityRequestPart> partList) {
         this.partList =partList;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return partList == null ? 0 : partList.size();
     }
 
     class ViewHolder{
