@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -240,7 +241,7 @@ public class SupportSearchKOResultsDisplayAdapter extends ArrayAdapter<HomeList>
 
 						if (AccessControlManager.getInstance().isFeatureIncluded(activity, "FEATURE_ADDITIONAL_TITLE")) {
 							if (addlTitle_string != null) {
-								resultsTitleTxt.setText(headertext + " - " + addlTitle_string );
+								resultsTitleTxt.setText(TextUtils.concat(headertext, " - ", addlTitle_string));
 							} else {
 								resultsTitleTxt.setText(headertext);
 							}
