@@ -110,13 +110,14 @@ public class SupportSearchResultsDisplayAdapter extends ArrayAdapter<HomeList> {
 			}
 		}
 		String entityCode = null;
+		viewHolder.mainLayout.setTag(null);
 		for (int i = 0; i < headerKey.size(); i++) {
 			for (int j = 0; j < headerValue.length; j++) {
 				if(headerKey.get(i).getKey().equalsIgnoreCase(headerValue[j].getName())){
 					headerMap.put(labelNamesMap.get(headerKey.get(i).getKey()), headerValue[j].getValue());
 					// The entity code is stored on mainLayout's tag so a download click can read
-					// it. With offline disabled the tag is never set, and a recycled row may keep
-					// an old one.
+					// it. Each row clears the tag first, so with offline disabled or no code it
+					// stays null.
 					if (isOfflineEnabled && headerKey.get(i).getKey().equalsIgnoreCase("master_EntityCode")) {
 						viewHolder.mainLayout.setTag(headerValue[j].getValue());
 						entityCode = headerValue[j].getValue();
@@ -130,7 +131,7 @@ public class SupportSearchResultsDisplayAdapter extends ArrayAdapter<HomeList> {
 
 		// Mark whether this record is already stored offline
 		if (entityCode != null && !entityCode.isEmpty() && isOfflineEnabled) {
-			Document mDoc = isRecordDownloaded(entityCode);
+			Document mDoc = offlineDocsList != null ? isRecordDownloaded(entityCode) : null;
 			// Both flags default to "false" when the record is not stored. A stored document
 			// without syncReady leaves that entry out.
 			if (offlineDocsList == null || mDoc == null) {
