@@ -118,14 +118,17 @@ public class SupportDownloadAttachmentsAsyncTaskPost extends AsyncTaskManager {
                 FileAttachment fileAttachment = bitmapManager
                         .downloadBitmap(url, fileName);
                 if(fileAttachment != null){
-                    // Downloaded files are keyed by their file name, while cached files are keyed
-                    // by URL, so the same attachment can show up under different keys.
+                    // Downloaded and cached files are both keyed by their file name.
                     mMapImages.put(fileAttachment.getFileName(), fileAttachment.getInputStream());
                 }
             } else {
                 InputStream in = new FileInputStream(file);
-                bytes = FileUtils.getBytesFromInputStream(in);
-                mMapImages.put(url, bytes);
+                try {
+                    bytes = FileUtils.getBytesFromInputStream(in);
+                } finally {
+                    in.close();
+                }
+                mMapImages.put(fileName, bytes);
             }
             // The shared map is republished after each file, so the helper sees partial results
             // while the loop runs.
