@@ -40,7 +40,15 @@ public class SupportListAsyncTaskPost extends AsyncTaskManager {
 		if (queryRefineParams != null) {
 			// Refine parameters arrive as a JSON object of string values and are decoded into the
 			// query map.
-			queryParams = new Gson().fromJson(queryRefineParams, queryParams.getClass());
+			try {
+				Map<String, String> parsedParams = new Gson().fromJson(queryRefineParams, queryParams.getClass());
+				if (parsedParams != null) {
+					queryParams = parsedParams;
+				}
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+				return null;
+			}
 		}
 		// Always the first page of 20, which overrides any paging sent in refineQueryParams.
 		queryParams.put("pageIndex", "0");
