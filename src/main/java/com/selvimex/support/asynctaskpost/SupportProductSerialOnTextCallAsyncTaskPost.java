@@ -30,10 +30,10 @@ public class SupportProductSerialOnTextCallAsyncTaskPost extends AsyncTaskManage
 			String serviceEntityObj = bundle.getString("serviceEntityObj");
 			try{
 				String SUPPORT_REQUEST_PRODUCT_INFO = bundle.getString("service_url");
-				// The configured SUPPORT_REQUEST_PRODUCT_INFO replaces the bundle's service_url
-				// only when service_url is non-blank and SUPPORT_WITH_META is not included; a
-				// blank or absent service_url is kept as is.
-				if(SUPPORT_REQUEST_PRODUCT_INFO != null && !SUPPORT_REQUEST_PRODUCT_INFO.trim().isEmpty()&&
+				// The configured SUPPORT_REQUEST_PRODUCT_INFO is used only when service_url is
+				// blank or absent and SUPPORT_WITH_META is not included; a non-blank
+				// service_url is kept as is.
+				if((SUPPORT_REQUEST_PRODUCT_INFO == null || SUPPORT_REQUEST_PRODUCT_INFO.trim().isEmpty())&&
 						!AccessControlManager.getInstance().isFeatureIncluded(context, "SUPPORT_WITH_META")){
 					// Service properties are not null-checked here, so a missing properties object
 					// ends in the generic catch and a null result.
