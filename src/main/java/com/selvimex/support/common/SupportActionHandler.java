@@ -693,6 +693,7 @@ public class SupportActionHandler {
 
                                     MasterDataDownloadHandler.getInstance().saveRecordToCouch(SupportSpecs.getInstance().getActivityInstance(), supportType, getTempOfflineNewFormID(), result);
                                 }
+                                setTempOfflineNewFormID(null);
 
                                 if (!AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "FEATURE_AGCO_CLIENT")) {
 
@@ -1752,12 +1753,11 @@ public class SupportActionHandler {
 					boolean isExtn08Value =false;
 					if (AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(),
 							"SUPPORT_EXTN_08_VALIDATION")) {
-						 // This condition checks that the product list is non-null but not that it
-						 // is non-empty. An empty product list makes get(0) throw
-						 // IndexOutOfBoundsException.
+						 // This condition checks that the product list is non-null and non-empty
+						 // before its first element is read.
 						 if (serviceEntity !=null && serviceEntity.getServiceRequests()!=null && serviceEntity.getServiceRequests().size()>0
 				    			 && serviceEntity.getServiceRequests().get(0) != null 
-				    			 && serviceEntity.getServiceRequests().get(0).getProduct()!=null
+				    			 && serviceEntity.getServiceRequests().get(0).getProduct()!=null && serviceEntity.getServiceRequests().get(0).getProduct().size()>0
 				    			 && serviceEntity.getServiceRequests().get(0).getProduct().get(0)!=null
 				    			 && serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtension()!=null
 				    			 && serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtension().getExtn08Code()!=null 
@@ -1800,7 +1800,7 @@ public class SupportActionHandler {
 						// value falls through to the category branches below.
 						if (serviceEntity !=null && serviceEntity.getServiceRequests()!=null && serviceEntity.getServiceRequests().size()>0
 				    			 && serviceEntity.getServiceRequests().get(0) != null 
-				    			 && serviceEntity.getServiceRequests().get(0).getProduct()!=null
+				    			 && serviceEntity.getServiceRequests().get(0).getProduct()!=null && serviceEntity.getServiceRequests().get(0).getProduct().size()>0
 				    			 && serviceEntity.getServiceRequests().get(0).getProduct().get(0)!=null
 				    			 && serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtension()!=null
 				    			 && serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtension().getExtn11Value()!=null 
@@ -1809,9 +1809,9 @@ public class SupportActionHandler {
 				    			 equalsIgnoreCase("YES")) {
 				    		  isextn11Value =true;
 				    	 } else if(serviceEntity.getEntityCategory()!=null && serviceEntity.getEntityCategory().
-				    			 equalsIgnoreCase("RMA") && serviceEntity.getEntityCategory()!=null &&
-				    			 (serviceEntity.getEntityCategory().equalsIgnoreCase("ServiceWorkOrder")||
-				    			 serviceEntity.getEntityCategory().equalsIgnoreCase("Service Work Order"))) {
+				    			 equalsIgnoreCase("RMA") && serviceEntity.getEntitySubCategory()!=null &&
+				    			 (serviceEntity.getEntitySubCategory().equalsIgnoreCase("ServiceWorkOrder")||
+				    			 serviceEntity.getEntitySubCategory().equalsIgnoreCase("Service Work Order"))) {
 				    		  isextn11Value =false;
 				    		
 				    	 }else {
@@ -1874,15 +1874,16 @@ public class SupportActionHandler {
 								CommonUtilities.getInstance().removeAndUpdateSelectedFeildKeyFromServerSideValidation(getInstance().getServerSideAppMessagesList(),
 										"serviceRequests_0_extension_extn10Value");
 					    	 }  else {
-					    		 // If there are no service requests, the get(0) calls below throw,
-					    		 // because the condition above failed before that could be
-					    		 // checked.
+					    		 // If there are no service requests, the request type is not read
+					    		 // and the field passes.
 					    		 boolean isReasonValidRequest = false;
 					    		 // A "Previous Repair" request type first removes the stored
 					    		 // error. If the category is DealerWarrantyClaimRequest, the error
 					    		 // is then re-added. So this field is only required for previous
 					    		 // repairs on warranty claims.
-					    		 if (serviceEntity.getServiceRequests().get(0).getRequestType()!=null && 
+					    		 if (serviceEntity.getServiceRequests()!=null && serviceEntity.getServiceRequests().size()>0
+					    				 && serviceEntity.getServiceRequests().get(0)!=null
+					    				 && serviceEntity.getServiceRequests().get(0).getRequestType()!=null && 
 					    				 serviceEntity.getServiceRequests().get(0).getRequestType().equalsIgnoreCase("Previous Repair")) {
 					    			 isReasonValidRequest = true;
 					    			 CommonUtilities.getInstance().removeAndUpdateSelectedFeildKeyFromServerSideValidation(getInstance().getServerSideAppMessagesList(),
@@ -1933,7 +1934,7 @@ public class SupportActionHandler {
 				    		 CommonUtilities.getInstance().removeAndUpdateSelectedFeildKeyFromServerSideValidation(getInstance().getServerSideAppMessagesList(),
 										"serviceRequests_0_extension_extn07Code");
 				    	 } else if(serviceEntity.getEntityCategory()!=null && serviceEntity.getEntityCategory()
-				    			 .equalsIgnoreCase("RMA") &&  (serviceEntity.getEntitySubCategory()
+				    			 .equalsIgnoreCase("RMA") && serviceEntity.getEntitySubCategory()!=null && (serviceEntity.getEntitySubCategory()
 				    			 .equalsIgnoreCase("DefectiveProductReturn")
 				    			 || serviceEntity.getEntitySubCategory().equalsIgnoreCase("Defective Product Return")
 				    			 || serviceEntity.getEntitySubCategory().equalsIgnoreCase("SupportRequestDefectiveProduct")
@@ -1981,7 +1982,9 @@ public class SupportActionHandler {
 										"serviceRequests_0_extension_extn04Date");
 				    	 }  else {
 				    		 boolean isReasonValidRequest = false;
-				    		 if (serviceEntity.getServiceRequests().get(0).getRequestType()!=null && 
+				    		 if (serviceEntity.getServiceRequests()!=null && serviceEntity.getServiceRequests().size()>0
+				    				 && serviceEntity.getServiceRequests().get(0)!=null
+				    				 && serviceEntity.getServiceRequests().get(0).getRequestType()!=null && 
 				    				 serviceEntity.getServiceRequests().get(0).getRequestType().equalsIgnoreCase("Previous Repair")) {
 				    			 isReasonValidRequest = true;
 				    			
@@ -3710,7 +3713,7 @@ public class SupportActionHandler {
                             // For each part, relations of type SRTOPO or SRTOPR keep their entry
                             // but get a related id of -1. This detaches the copied part from the
                             // source record's orders while the relation type is kept.
-                            for (int entityRelationIndex = 0; entityRelationIndex < SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getParts().get(index).getEntityRelations().size(); entityRelationIndex++) {
+                            for (int entityRelationIndex = 0; SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getParts().get(index).getEntityRelations() != null && entityRelationIndex < SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getParts().get(index).getEntityRelations().size(); entityRelationIndex++) {
                                 if ((SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getParts().get(index).getEntityRelations().get(entityRelationIndex) != null) && (SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getParts().get(index).getEntityRelations().get(entityRelationIndex).getRelationType() != null)) {
                                     String relationCode = SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getParts().get(index).getEntityRelations().get(entityRelationIndex).getRelationType();
                                     if (relationCode.equalsIgnoreCase("SRTOPO") || relationCode.equalsIgnoreCase("SRTOPR")) {
