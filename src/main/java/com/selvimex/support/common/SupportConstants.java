@@ -482,14 +482,14 @@ public class SupportConstants {
 	public static final String SERVICEREQUESTS_0_OTHERCHARGES_ = "serviceRequests_0_otherCharges_";
 
 	// Regex patterns for indexed other-charge and part field keys
-	public static final String SERVICEREQUESTS_0_OTHERCHARGES_INT_CHARGETYPE = "["
+	public static final String SERVICEREQUESTS_0_OTHERCHARGES_INT_CHARGETYPE = ""
 			+ SERVICEREQUESTS_0_OTHERCHARGES_
-			+ "]+[0-9]+[_chargeType]+";
-	public static final String SERVICEREQUESTS_0_OTHERCHARGES_INT_CHARGEAMOUNT_REQUESTEDAMOUNT = "["
+			+ "[0-9]+_chargeType";
+	public static final String SERVICEREQUESTS_0_OTHERCHARGES_INT_CHARGEAMOUNT_REQUESTEDAMOUNT = ""
 			+ SERVICEREQUESTS_0_OTHERCHARGES_
-			+ "]+[0-9]+[_chargeAmount_requestedAmount]+";
-	public static final String SERVICEREQUESTS_0_PARTS_INT_PARTAMOUNT_REQUESTEDQTY = "["
-			+ SERVICEREQUESTS_0_PARTS_ + "]+[0-9]+[_partAmount_requestedQty]+";
+			+ "[0-9]+_chargeAmount_requestedAmount";
+	public static final String SERVICEREQUESTS_0_PARTS_INT_PARTAMOUNT_REQUESTEDQTY = ""
+			+ SERVICEREQUESTS_0_PARTS_ + "[0-9]+_partAmount_requestedQty";
 
 	/**
 	 * These suffixes follow the index in the indexed other-charge and part keys built from the
