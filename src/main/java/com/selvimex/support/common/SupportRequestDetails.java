@@ -32,12 +32,12 @@ public class SupportRequestDetails implements Constants{
 
             @Override
             public void OnTaskCompleted(MizeResponse result) {
-                // If the result is null, the else branch throws when it calls result.getMeta().
+                // If the result is null, there is no meta to pass to the failure handler.
                 if (result != null && result.getItems() != null && result.getMeta().getStatus() != null
                         && result.getMeta().getStatus().equalsIgnoreCase("SUCCESS")){
                     handleRequestedIdSuccessData(result);
                 }
-                else {
+                else if (result != null) {
                     SupportActionHandler.getInstance().handleFailureData(result.getMeta());
                 }
             }
