@@ -358,7 +358,9 @@ public class SupportSpecs {
             // and it is passed along unchanged.
             Bundle args = new Bundle();
             args.putString("serialNum", serialNum);
-            inboxFragment.setArguments(args);
+            if (null != inboxFragment) {
+                inboxFragment.setArguments(args);
+            }
             actionBar.selectTab(inbox);
         } else if (tabToBeSelectedName.equalsIgnoreCase("NEW")) {
             // The instanceof check also rules out null. If it fails, no tab is selected at all,
@@ -623,6 +625,7 @@ public class SupportSpecs {
             e.printStackTrace();
         }
 
+        supportTypeSrc = this.supportType == 1 ? "SB_PARTS_SUPPORT" : "SB_SUPPORT";
         switch (this.supportType) {
             case 0:
                 loadEntitiesPropertyFile("product_support_entities");
