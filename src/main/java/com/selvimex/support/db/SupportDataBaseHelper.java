@@ -122,6 +122,9 @@ public class SupportDataBaseHelper {
             }
             dummyCursor.moveToNext();
         }
+        if (dummyCursor.isAfterLast()) {
+            return 0;
+        }
         ContentValues values = new ContentValues();
         values.put(SupportSQLiteHelper.COLUMN_FAVOURITE, favourite);
 
