@@ -111,9 +111,9 @@ public class ComponentCodeSearchFragment extends Fragment {
 						handleCCSearchResultsSuccess(mizeRes);
 					}else {
 						try {
-							// A null mizeRes reaches here and throws on getMeta; the broad catch
-							// below swallows it, so no dialog is shown in that case.
-							ResponseMeta meta = mizeRes.getMeta();
+							// A null mizeRes is treated as having no meta, so the generic
+							// "No Results Found" dialog is shown in that case.
+							ResponseMeta meta = mizeRes != null ? mizeRes.getMeta() : null;
 							if(meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0 ) {
 								String msg = "";
 								for(int i=0; i < meta.getAppMessages().size(); i++) {
