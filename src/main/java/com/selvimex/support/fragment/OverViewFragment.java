@@ -195,9 +195,9 @@ public class OverViewFragment extends SBOverviewFragment{
 
 						@Override
 						public void onClick(View v){
-							// In this non-AGCO branch, tab selection happens only with
-							// SUPPORT_WITH_META. This is the opposite of the AGCO branch above.
-							if(AccessControlManager.getInstance().isFeatureIncluded(getActivity(),"SUPPORT_WITH_META")){
+							// In this non-AGCO branch, tab selection happens only without
+							// SUPPORT_WITH_META, the same as in the AGCO branch above.
+							if(!AccessControlManager.getInstance().isFeatureIncluded(getActivity(),"SUPPORT_WITH_META")){
 								_mainActivityInsatnce.getSupportActionBar().selectTab(SupportSpecs.getInstance().inbox);
 							}
 						}
@@ -211,7 +211,7 @@ public class OverViewFragment extends SBOverviewFragment{
 
 						@Override
 						public void onClick(View v){
-							if(AccessControlManager.getInstance().isFeatureIncluded(getActivity(),"SUPPORT_WITH_META")){
+							if(!AccessControlManager.getInstance().isFeatureIncluded(getActivity(),"SUPPORT_WITH_META")){
 								_mainActivityInsatnce.getSupportActionBar().selectTab(SupportSpecs.getInstance().newTab);
 							}
 						}
@@ -850,11 +850,12 @@ public class OverViewFragment extends SBOverviewFragment{
 				SupportSpecs.getInstance().setSubContainer_ID(_activityInsatnce, _containerId);
 			}
 
-			// When this feature is on, the entity is opened in Edit mode here. The tenant check
-			// below then opens it again, in Edit or View mode, so openInRequiredMode runs twice.
+			// When this feature is on, the entity is opened in Edit mode here and the tenant
+			// check below is skipped, so openInRequiredMode runs once.
 			if (AccessControlManager.getInstance().isFeatureIncluded(_activityInsatnce, "FEATURE_SUPPORT_REMOVE_VIEW_MODE")) {
 				SupportConstants.IS_IN_EDIT_MODE = true;
 				SupportActionHandler.getInstance().openInRequiredMode(Long.valueOf(selItem.getId()+""), "Edit");
+				return;
 			}
 			
 			// Only tenant code "edax" (compared ignoring case) opens in Edit mode. All other
