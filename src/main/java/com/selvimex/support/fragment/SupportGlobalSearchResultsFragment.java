@@ -138,6 +138,8 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements AbsL
                 // A refresh hides the shared progress bar and disables the list.
                 // handleSwipeToRefresh undoes both when a response arrives.
                 CommonUtilities.getInstance().hideProgressBar = true;
+                mPdiPageIndex = 1;
+                tempPageIndex = 1;
                 getSearchData();
                 listViewSupport.setEnabled(false);
             }
@@ -318,6 +320,7 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements AbsL
                             // A changed key always restarts paging at page 1, which also replaces
                             // the current rows.
                             mPdiPageIndex = 1;
+                            tempPageIndex = 1;
                             getSearchData();
                         }
                     }
@@ -380,6 +383,7 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements AbsL
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 mSearckKey = searchEditText.getText().toString();
                 mPdiPageIndex = 1;
+                tempPageIndex = 1;
                 getSearchData();
                 return false;
             }
@@ -488,8 +492,8 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements AbsL
         listViewSupport.setOnScrollListener(this);
         registerForContextMenu(listViewSupport);
         txt_refine_search_icon = (TextView) view.findViewById(R.id.txt_refine_search_icon);
-        // supportList is still null on a first creation, so the refine icon stays hidden until a
-        // restored list is present.
+        // supportList is still null on a first creation, so the refine icon stays hidden until
+        // search results arrive.
         if (supportList != null && supportList.size() > 0) {
             txt_refine_search_icon.setVisibility(View.VISIBLE);
             txt_refine_search_icon.setTypeface(typeFace);
@@ -608,10 +612,10 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements AbsL
                         if (supportList != null) {
 
                             HashMap<String, String> attrValueMap = new HashMap<>();
-                            // resultAttr must already be set here, and the search is only started
-                            // once it is. Each result attribute name maps to its label for the
+                            // resultAttr may be null here when the result definition yields no
+                            // attributes. Each result attribute name maps to its label for the
                             // card adapter.
-                            for (int j = 0; j < resultAttr.length; j++) {
+                            for (int j = 0; resultAttr != null && j < resultAttr.length; j++) {
                                 attrValueMap.put(resultAttr[j].getName(), resultAttr[j].getLabel());
                             }
 
@@ -634,6 +638,8 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements AbsL
                             globalSearchResultsDisplayAdapter = new SupportSearchResultsDisplayAdapter(SupportGlobalSearchResultDisplayActivity.getSupportGlobalSearchResultDisplayActivityInstance(), supportList, attrValueMap, carDetailCardJSon);
                             listViewSupport.setAdapter(globalSearchResultsDisplayAdapter);
                             searchResultContainer.setVisibility(View.VISIBLE);
+                            txt_refine_search_icon.setVisibility(supportList.size() > 0 ? View.VISIBLE : View.GONE);
+                            txt_refine_search_icon.setTypeface(typeFace);
                             handleSwipeToRefresh();
                             // With 21 to 39 rows (a second page has just arrived) the list jumps
                             // to its end. With 40 or more rows it stays at the last known first
