@@ -261,13 +261,13 @@ public class SupportInboxFragmentMeta extends MZInboxFragment {
     public void getDetails(HomeList homeList) {
         String entityStatus = null, id = null, entityCode = null, entitySubject = null;
         Attributes[] atributesArr = homeList.getAttributes();
+        homeListMap.clear();
 
         for (int num = 0; num < atributesArr.length; num++) {
             String name = atributesArr[num].getName();
             String value = atributesArr[num].getValue();
-            // Every attribute is also stored in the field map, which is never cleared. Entries
-            // from earlier selections stay unless the same key overwrites them, and the map is
-            // later handed to the data controller.
+            // Every attribute is also stored in the field map, which is cleared for each
+            // selection, and the map is later handed to the data controller.
             homeListMap.put(name, value);
             switch (name) {
                 case "master_Id":
@@ -301,22 +301,24 @@ public class SupportInboxFragmentMeta extends MZInboxFragment {
         // validations are not displayed.
         SupportActionHandler.getInstance().setServerSideAppMessagesList(new ArrayList<AppMessage>());
 
+        boolean isOpenedInEditMode = false;
         if (!AccessControlManager.getInstance().isFeatureIncluded(_activityInsatnce, "SUPPORT_WITH_META")) {
             if (AccessControlManager.getInstance().isFeatureIncluded(_activityInsatnce, "FEATURE_SUPPORT_REMOVE_VIEW_MODE")) {
                 SupportConstants.IS_IN_EDIT_MODE = true;
                 // Long.valueOf throws NumberFormatException when no master_Id attribute was
                 // present (id is null) or when the value is not numeric.
                 SupportActionHandler.getInstance().openInRequiredMode(Long.valueOf(id), "Edit");
+                isOpenedInEditMode = true;
             }
         }
 
         // For the "edax" tenant the record opens straight in edit mode and no request is sent for
-        // the selected id. For every other tenant the service entity is always fetched, even if
-        // edit mode was already opened above.
+        // the selected id. For every other tenant the service entity is fetched, unless edit mode
+        // was already opened above.
         if (CXBranding.getInstance().getCxCloudConfigSource() != null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode() != null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("edax")) {
             SupportConstants.IS_IN_EDIT_MODE = true;
             SupportActionHandler.getInstance().openInRequiredMode(Long.valueOf(id), "Edit");
-        } else {
+        } else if (!isOpenedInEditMode) {
 
 
             doProcessForSelectedIdServiceEntity(id, mBundle);
@@ -541,7 +543,7 @@ public class SupportInboxFragmentMeta extends MZInboxFragment {
     private void handleRequestedIdSuccessData(MizeResponse mizeResponse, Bundle mBundle) {
         Intent intent = null;
 
-        if (mizeResponse != null && mizeResponse.getItems() != null) {
+        if (mizeResponse != null && mizeResponse.getItems() != null && mizeResponse.getItems().size() > 0) {
             try {
                 String jsonArr = new Gson().toJson(mizeResponse.getItems());
                 JSONArray itemsjsonArr = new JSONArray(jsonArr);
@@ -600,6 +602,8 @@ public class SupportInboxFragmentMeta extends MZInboxFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            handleRequestedIdFailureData(mizeResponse);
         }
     }
 
