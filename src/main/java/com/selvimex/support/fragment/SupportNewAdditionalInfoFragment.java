@@ -122,7 +122,7 @@ public class SupportNewAdditionalInfoFragment extends Fragment {
      * Starts as NO, so a toggle the user never touches is still read as "N" rather than null.
      */
     private String isCleaning = NO;
-    private String isLabourOnlyClaim = NO, isProofAttached = NO, isAccessoriesIncluded = "NO", isInvoiceAttached = NO, isAllowanceClaim = NO;
+    private String isLabourOnlyClaim = NO, isProofAttached = NO, isAccessoriesIncluded = NO, isInvoiceAttached = NO, isAllowanceClaim = NO;
 
     /**
      * Both start false, so the claim type and product origin inputs are editable until something
@@ -2206,7 +2206,7 @@ public class SupportNewAdditionalInfoFragment extends Fragment {
                             if (serviceEntity.getServiceRequests().get(0).getExtension().getExtn08Value() != null) {
                                 warrantyExceptionEditTxt.setText(serviceEntity.getServiceRequests().get(0).getExtension().getExtn08Value());
                             }
-                            if (serviceEntity.getServiceRequests().get(0).getExtension().getExtn09Value() != null) {
+                            if (serviceEntity.getServiceRequests().get(0).getExtension().getExtn11Value() != null) {
                                 warrantyExcReasonEditTxt.setText(serviceEntity.getServiceRequests().get(0).getExtension().getExtn11Value());
                             }
                             if (serviceEntity.getServiceRequests().get(0).getExtension().getExtn07Value() != null) {
@@ -2238,7 +2238,7 @@ public class SupportNewAdditionalInfoFragment extends Fragment {
                             // requests. Every other entity category leaves isAllowanceClaim
                             // unchanged.
                             if (serviceEntity.getEntityCategory().equalsIgnoreCase("DealerWarrantyClaimRequest")) {
-                                if (serviceEntity.getServiceRequests().get(0).getExtension().getExtn12Value().equalsIgnoreCase("Y")) {
+                                if ("Y".equalsIgnoreCase(serviceEntity.getServiceRequests().get(0).getExtension().getExtn12Value())) {
                                     isAllowanceClaim = "Y";
                                     allowance_claim_value.setText(getString(R.string.sb_toggle_on));
                                     allowance_claim_value.setTextColor(getResources().getColor(R.color.checkbox_selected_color));
@@ -2515,6 +2515,7 @@ public class SupportNewAdditionalInfoFragment extends Fragment {
                                     List<ServiceEntityRequest> serviceEntityRequestList = serviceEntity.getServiceRequests() != null ? serviceEntity.getServiceRequests() : new ArrayList<>();
                                     List<ServiceEntityRequestProduct> products = serviceEntityRequestList.get(0).getProduct() != null ? serviceEntityRequestList.get(0).getProduct() : new ArrayList<>();
                                     EntityExtension serviceProductExtn = products.get(0).getExtension() != null ? products.get(0).getExtension() : new EntityExtension();
+                                    products.get(0).setExtension(serviceProductExtn);
                                     // Uses the spinner position as an index into the cache list,
                                     // so the list order must match the spinner's items.
                                     serviceProductExtn.setExtn08Code(productOriginCatalogEntryCaches.get(productOriginSpinner.getSelectedItemPosition()).getEntryCode());
@@ -2599,9 +2600,10 @@ public class SupportNewAdditionalInfoFragment extends Fragment {
                                             if (descEditTxt.getText() != null)
                                                 serviceEntity.getServiceRequests().get(0).getExtension().setExtn11Code(descEditTxt.getText().toString());
 
-                                            // Falls back to a new extension when the entity has
-                                            // none.
+                                            // Falls back to a new extension, attached to the
+                                            // entity, when the entity has none.
                                             EntityExtension entityExtension=serviceEntity.getExtension()!=null?serviceEntity.getExtension(): new EntityExtension();
+                                            serviceEntity.setExtension(entityExtension);
                                             // The write happens only when the field view exists.
                                             if(et_extension_extn04Code_value!=null){
                                                 entityExtension.setExtn04Code(et_extension_extn04Code_value.getText().toString());
