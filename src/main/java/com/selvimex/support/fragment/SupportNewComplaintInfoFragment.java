@@ -337,9 +337,9 @@ public class SupportNewComplaintInfoFragment extends Fragment {
         processSpinnerCatalogEntryCachesBasedOnFeatures();
 
         if (isAAGCO_Client) {
-            // getEntityStatus is called without a null check here, unlike the status checks
-            // further down.
-            if (serviceEntity.getEntityStatus().equalsIgnoreCase("Resolved") || serviceEntity.getEntityStatus().equalsIgnoreCase("Closed")) {
+            // The constants are compared against getEntityStatus, so a status that is not yet set
+            // takes the else branch.
+            if ("Resolved".equalsIgnoreCase(serviceEntity.getEntityStatus()) || "Closed".equalsIgnoreCase(serviceEntity.getEntityStatus())) {
                 tv_cc_home_section_name.setText(getResources().getString(R.string.SUPPORT_PAGE_LABEL_NO_2_OF_7));
             } else {
                 tv_cc_home_section_name.setText(getResources().getString(R.string.SUPPORT_PAGE_LABEL_NO_2_OF_5));
@@ -563,7 +563,7 @@ public class SupportNewComplaintInfoFragment extends Fragment {
         if (isAAGCO_Client) {
             // For AGCO, reason for repair stays disabled until a complaint other than the first
             // entry is selected, since position 0 is the placeholder.
-            if (complaintSpinner.getSelectedItemPosition() == 0) {
+            if (complaintSpinner.getSelectedItemPosition() <= 0) {
                 reasonForRepairSpinner.setEnabled(false);
                 reasonForRepairSpinnerIcon.setEnabled(false);
             } else {
@@ -1528,11 +1528,13 @@ public class SupportNewComplaintInfoFragment extends Fragment {
                         }
 
                         extras.putString("LABEL_TYPE_COMPLAINT_VALUE", selectedComplaintTypeDescription);
-                        // Requires at least one service request whose product list is non-empty.
-                        // The sub-category code is always taken from the first product of the
-                        // first request, regardless of the spinners.
-                        ServiceEntityRequestProduct product = (ServiceEntityRequestProduct) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0);
-                        selectedSubCategoryaCode = product.getSubCategoryCode();
+                        // When the first service request has a product, the sub-category code is
+                        // taken from that first product, regardless of the spinners; otherwise it
+                        // stays empty.
+                        if (hasFirstRequestProduct()) {
+                            ServiceEntityRequestProduct product = (ServiceEntityRequestProduct) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0);
+                            selectedSubCategoryaCode = product.getSubCategoryCode();
+                        }
                         extras.putString("LABEL_TYPE_SUB_CATGORY_VALUE", selectedSubCategoryaCode);
                         extras.putString("LABEL_TYPE_CAUSE_VALUE", selectedCauseDescription);
                         extras.putString("type_of_search", "global_search");
@@ -1703,9 +1705,11 @@ public class SupportNewComplaintInfoFragment extends Fragment {
 
                         extras.putString("LABEL_TYPE_COMPLAINT_VALUE", selectedComplaintTypeDescription);
                         // As in the header-object branch, the first product of the first service
-                        // request must exist here.
-                        ServiceEntityRequestProduct product = (ServiceEntityRequestProduct) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0);
-                        selectedSubCategoryaCode = product.getSubCategoryCode();
+                        // request is used when present.
+                        if (hasFirstRequestProduct()) {
+                            ServiceEntityRequestProduct product = (ServiceEntityRequestProduct) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0);
+                            selectedSubCategoryaCode = product.getSubCategoryCode();
+                        }
                         extras.putString("LABEL_TYPE_SUB_CATGORY_VALUE", selectedSubCategoryaCode);
                         extras.putString("LABEL_TYPE_CAUSE_VALUE", selectedCauseDescription);
                         extras.putString("type_of_search", "global_search");
@@ -2287,11 +2291,10 @@ public class SupportNewComplaintInfoFragment extends Fragment {
                     serviceEntityRequests = new ArrayList<>();
                 }
                 ServiceEntityRequest srequest = null;
-                // The list used here is the entity's own request list, not the local copy built
-                // above, so a null list from the entity reaches this check unchanged and any
-                // exception it raises is caught at the end of the method.
-                if (serviceEntity.getServiceRequests().size() > 0 && serviceEntity.getServiceRequests().get(0) != null) {
-                    srequest = (ServiceEntityRequest) serviceEntity.getServiceRequests().get(0);
+                // The local list built above is used here, so a null list from the entity is
+                // treated as empty and a new request is created.
+                if (serviceEntityRequests.size() > 0 && serviceEntityRequests.get(0) != null) {
+                    srequest = (ServiceEntityRequest) serviceEntityRequests.get(0);
                 } else {
                     srequest = new ServiceEntityRequest();
                 }
@@ -2632,12 +2635,13 @@ public class SupportNewComplaintInfoFragment extends Fragment {
                        // empty stored code from matching the empty string in slot 0.
                        for (int i = 1; i < mComplaintCodes.length; i++) {
                            // With the smart panel wizard feature on, the matched name is stored as
-                           // well as the code. Without it only the code is stored and the match is
-                           // flagged, which decides whether the Trimble fallback below runs.
+                           // well as the code. Without it only the code is stored. Either way the
+                           // match is flagged, which decides whether the Trimble fallback below runs.
                            if (AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "FEATURE_SMART_PANEL_WIZARD")) {
                                if (serviceentityRep1.getComplaintCode() != null && serviceentityRep1.getComplaintCode().equalsIgnoreCase(mComplaintCodes[i])) {
                                    selected_complaint_code = mComplaintCodes[i];
                                    selected_complaint = mComplaintNames[i];
+                                   iscomplaintSetFromSmartPanel = true;
                                    complaintSpinner.setSelection(i);
                                    break;
 
@@ -2656,8 +2660,7 @@ public class SupportNewComplaintInfoFragment extends Fragment {
 
                   // For Trimble, when the stored complaint code was not found in the list and the
                   // reason for repair has not been changed by the user, the code is shown through
-                  // the catalog entry cache instead. With the wizard feature on, the flag is never
-                  // set, so this fallback can also run after a wizard match.
+                  // the catalog entry cache instead.
                   if(isTRIMBLE_Client) {
                       if (!iscomplaintSetFromSmartPanel && !isReasonForRepairSelectionChanged && serviceentityRep1.getComplaintCode() != null) {
                           displayComplaintCodeValueOrCodefromCatalogEntryCache();
@@ -3525,7 +3528,7 @@ if(isOnline) {
 
 		// Closed, Resolved and Resolved-WDF requests get the adapter built with the non-editable
 		// flag and colour; every other status gets the plain adapter.
-		if(serviceEntity.getEntityStatus().equalsIgnoreCase("Closed") || serviceEntity.getEntityStatus().equalsIgnoreCase("Resolved") || serviceEntity.getEntityStatus().equalsIgnoreCase("Resolved-WDF")) {
+		if("Closed".equalsIgnoreCase(serviceEntity.getEntityStatus()) || "Resolved".equalsIgnoreCase(serviceEntity.getEntityStatus()) || "Resolved-WDF".equalsIgnoreCase(serviceEntity.getEntityStatus())) {
 		CatalogAdapter catalogAdapter = new CatalogAdapter(SupportSpecs.getInstance().getActivityInstance(), complaint_priorityCatalogEntryCacheses, isNonEditableCatalog, nonEditableColorCode);
 		complaint_prioritySpinner.setAdapter(catalogAdapter);
 		}
@@ -3680,10 +3683,9 @@ if(isOnline) {
 					} else {
 						SupportNewActivity.layout_knowledgeObject.setVisibility(View.VISIBLE);
 					}
-					// Only reached when one of the three search inputs is present; it assumes
-					// serviceEntity and its first request exist, and does not check them the way
-					// the filter lines below do.
-					ServiceEntityRequest serviceRequest = (ServiceEntityRequest) serviceEntity.getServiceRequests().get(0);
+					// Only reached when one of the three search inputs is present; the first
+					// request is null when the entity has none, which the filter lines below check.
+					ServiceEntityRequest serviceRequest = (serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0) ? (ServiceEntityRequest) serviceEntity.getServiceRequests().get(0) : null;
 
 					// The product filter fields keep their last set value; when the product's
 					// brand, category or model is null, the earlier value (or the initial empty
@@ -3708,10 +3710,11 @@ if(isOnline) {
 						bool_string_concat_postdata = true;
 						gloabalSearchs = new GloabalSearch(ProductDesc, null, null, bool_string_concat_postdata, productfilter_brand, productfilter_category, productfilter_model);
 						bundle.putString("entityName", "KnowledgePanel");
-						// Unlike the brand, category and model filters, this read has no null or
-						// size checks, so an empty product list throws here on the isAAGCO_Client
-						// path.
-						bundle.putString("LABEL_TYPE_SUB_CATGORY_VALUE", serviceEntity.getServiceRequests().get(0).getProduct().get(0).getSubCategoryCode());
+						// Like the brand, category and model filters, the sub-category is read
+						// only when the first request has a product.
+						if (hasFirstRequestProduct()) {
+							bundle.putString("LABEL_TYPE_SUB_CATGORY_VALUE", serviceEntity.getServiceRequests().get(0).getProduct().get(0).getSubCategoryCode());
+						}
 					} else {
 						bool_string_concat_postdata = false;
 						gloabalSearchs = new GloabalSearch(ProductDesc, null, null);
@@ -4129,5 +4132,11 @@ if(isOnline) {
         causeValidation.setVisibility(View.GONE);
         complaint_priorityValidation.setVisibility(View.GONE);
         tv_comp_requestTypeValidation.setVisibility(View.GONE);
+    }
+
+    private boolean hasFirstRequestProduct() {
+        return serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0
+                && serviceEntity.getServiceRequests().get(0) != null && serviceEntity.getServiceRequests().get(0).getProduct() != null
+                && serviceEntity.getServiceRequests().get(0).getProduct().size() > 0 && serviceEntity.getServiceRequests().get(0).getProduct().get(0) != null;
     }
 }
