@@ -613,12 +613,12 @@ public class SupportNewCustomerInfoFragment extends Fragment {
 										case "CUSTOMER_NUM":
 											ll_customerId.setVisibility(View.VISIBLE);
 											if (CommonUtilities.getInstance().isFieldEditable(SupportSpecs.getInstance().getActivityInstance(), jobj, serviceEntity.getEntityStatus(), serviceEntity.getEntityCode())) {
-                                                // Both branches enable the number field; only the
-                                                // non-editable branch also hides the search, add,
-                                                // edit, remove icons and the validation text.
+                                                // Only the non-editable branch disables the number
+                                                // field and hides the search, add, edit, remove
+                                                // icons and the validation text.
                                                 et_customer_id_criteria.setEnabled(true);
 											}else{
-                                                et_customer_id_criteria.setEnabled(true);
+                                                et_customer_id_criteria.setEnabled(false);
                                                 txt_custmerid_search.setVisibility(View.GONE);
                                                 txt_add_custmerid_icon.setVisibility(View.GONE);
                                                 txt_edit_custmerid_address_icon.setVisibility(View.GONE);
@@ -1206,11 +1206,11 @@ public class SupportNewCustomerInfoFragment extends Fragment {
     partner_crm_et_close_btn = (TextView) mRootView.findViewById(R.id.partner_crm_et_close_btn);
     link_mtp_et_close_btn = (TextView) mRootView.findViewById(R.id.link_mtp_et_close_btn);
 
-    EditTextClearWatcher.getInstance().clearEditTextWithButton(partnerCRMCaseValue,partner_crm_et_close_btn,SupportSpecs.getInstance().typeFace);
-    EditTextClearWatcher.getInstance().clearEditTextWithButton(linkMTPCaseEditTxt,link_mtp_et_close_btn,SupportSpecs.getInstance().typeFace);
     ll_linkmtpcase = (LinearLayout) mRootView.findViewById(R.id.ll_linkmtpcase);
     partnerCRMCaseValue = (EditText) mRootView.findViewById(R.id.partnerCRMCaseValue);
     linkMTPCaseEditTxt = (EditText) mRootView.findViewById(R.id.linkMTPCaseEditTxt);
+    EditTextClearWatcher.getInstance().clearEditTextWithButton(partnerCRMCaseValue,partner_crm_et_close_btn,SupportSpecs.getInstance().typeFace);
+    EditTextClearWatcher.getInstance().clearEditTextWithButton(linkMTPCaseEditTxt,link_mtp_et_close_btn,SupportSpecs.getInstance().typeFace);
     txt_custmer_360 = (TextView) mRootView.findViewById(R.id.txt_custmer_360);
     txt_custmer_360.setTypeface(SupportSpecs.getInstance().typeFace);
 
@@ -2418,12 +2418,12 @@ public class SupportNewCustomerInfoFragment extends Fragment {
 				// give "A,B". Index 0 is skipped.
 				if(customerType.equalsIgnoreCase("")){
 					String optionList = "";
-					if(cusTypeCatalogEntryCacheses.size() > 0){
+					if(cusTypeCatalogEntryCacheses.size() > 1){
 						for (int i = 1; i < cusTypeCatalogEntryCacheses.size(); i++) {
 							optionList = optionList + cusTypeCatalogEntryCacheses.get(i).getEntryCode() + ",";
 						}
-						// This drops the trailing comma. If the list has only one entry,
-						// optionList is still "" at this point, and substring(0, -1) throws.
+						// This drops the trailing comma. At least one code has been appended
+						// at this point, so optionList is never empty here.
 						optionList = optionList.substring(0, optionList.length()-1);
 						searchRequestAttribute1.setValue(optionList);
 					}
@@ -3029,14 +3029,13 @@ public class SupportNewCustomerInfoFragment extends Fragment {
             // No customer type chosen: search in all listed types
             if (selectedCustomerType.equalsIgnoreCase("")) {
 
-                if (cusTypeCatalogEntryCacheses.size() > 0) {
+                if (cusTypeCatalogEntryCacheses.size() > 1) {
                     // Builds a comma list of every type code from index 1 onward, for example
                     // entries "", "A", "B" give "A,B" for the IN condition.
                     for (int i = 1; i < cusTypeCatalogEntryCacheses.size(); i++) {
                         selectedCustomerType += cusTypeCatalogEntryCacheses.get(i).getEntryCode() + ",";
                     }
-                    // Drops the trailing comma. With only the blank entry, the string is still
-                    // empty and substring(0, -1) throws, so the search request stays partly built.
+                    // Drops the trailing comma. At least one code has been appended here.
                     selectedCustomerType = selectedCustomerType.substring(0, selectedCustomerType.length() - 1);
                 }
 
@@ -3522,7 +3521,7 @@ private void applyBranding(View view){
             // listed type except the first entry.
             if (customerTypeCode.equalsIgnoreCase("")) {
                 customerTypeCode = "";
-                if (cusTypeCatalogEntryCacheses.size() > 0) {
+                if (cusTypeCatalogEntryCacheses.size() > 1) {
                     // The loop starts at index 1 and appends a comma after each code. For example,
                     // entries "", "A", "B" give "A,B," here and "A,B" after the trim below.
                     for (int i = 1; i < cusTypeCatalogEntryCacheses.size(); i++)
