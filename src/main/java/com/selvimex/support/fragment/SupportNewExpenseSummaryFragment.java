@@ -22,6 +22,7 @@ import com.selvimex.domain.catalog.CatalogItem;
 import com.selvimex.domain.serviceentity.ServiceEntity;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.support.R;
+import com.selvimex.CommonUtilities;
 import com.selvimex.support.activity.SupportCopyActivity;
 import com.selvimex.support.activity.SupportNewActivity;
 import com.selvimex.support.adapter.SupportActionBarChildSpinnerAdapter;
@@ -193,11 +194,13 @@ public class SupportNewExpenseSummaryFragment extends Fragment {
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
                 try {
-                    // This branch is also taken when mizeResponse itself is null, and getMeta() on
-                    // it then throws. The catch below swallows that, so nothing is shown to the
-                    // user.
+                    // This branch is also taken when mizeResponse itself is null; the failure is
+                    // then reported as a technical error.
                     if (mizeResponse == null || mizeResponse.getMeta() == null || mizeResponse.getMeta().getStatus() == null || !mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
-                        SupportActionHandler.getInstance().handleFailureData(mizeResponse.getMeta());
+                        if (mizeResponse == null)
+                            CommonUtilities.getInstance().showDialog(SupportSpecs.getInstance().getActivityInstance(), null, SupportSpecs.getInstance().getActivityInstance().getString(R.string.SUPPORT_INFO), SupportSpecs.getInstance().getActivityInstance().getString(R.string.SUPPORT_TECHNICAL_ERROR_OCCURED), SupportSpecs.getInstance().getActivityInstance().getString(R.string.SUPPORT_OK));
+                        else
+                            SupportActionHandler.getInstance().handleFailureData(mizeResponse.getMeta());
                         return;
                     } else {
 
