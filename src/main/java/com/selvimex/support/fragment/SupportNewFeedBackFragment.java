@@ -160,8 +160,8 @@ public class SupportNewFeedBackFragment  extends Fragment{
 			if (AccessControlManager.getInstance()
 					.isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(),
 							"FEATURE_SUPPORT_RESOLUTION_FEED_BACK")) {
-				if ((SupportProductDetails.getInstance().getServiceEntity().getEntityStatus().equalsIgnoreCase("Closed")) ||
-						(SupportProductDetails.getInstance().getServiceEntity().getEntityStatus().equalsIgnoreCase("Resolved")) || (SupportProductDetails.getInstance().getServiceEntity().getEntityStatus().equalsIgnoreCase("Resolved-WDF"))) {
+				if (SupportProductDetails.getInstance().getServiceEntity().getEntityStatus() != null && ((SupportProductDetails.getInstance().getServiceEntity().getEntityStatus().equalsIgnoreCase("Closed")) ||
+						(SupportProductDetails.getInstance().getServiceEntity().getEntityStatus().equalsIgnoreCase("Resolved")) || (SupportProductDetails.getInstance().getServiceEntity().getEntityStatus().equalsIgnoreCase("Resolved-WDF")))) {
 					ll_radio_feedback.setVisibility(View.VISIBLE);
 					ll_feedback_comment.setVisibility(View.VISIBLE);
 				}
