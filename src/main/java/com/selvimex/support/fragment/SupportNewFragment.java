@@ -616,7 +616,7 @@ public class SupportNewFragment extends Fragment {
                                         // happens only when the scan produced more than one code,
                                         // for example {model, serial}. A single code leaves the
                                         // model untouched.
-                                        if (barCodes != null && barCodes.length > 1) {
+                                        if (barCodes != null && barCodes.length > 1 && productSerialEditText.getText().toString().equals(barCodes[1])) {
                                             if (barCodes[0] != null)
                                                 serviceEntity.getServiceRequests().get(0).getProduct().get(0).setModel(barCodes[0]);
                                         }
@@ -691,7 +691,7 @@ public class SupportNewFragment extends Fragment {
                                 serviceEntity.getServiceRequests().get(0).getProduct().get(0).setSerialNumber(productSerialEditText.getText().toString());
 
                                 if (hasMultiScanItems) {
-                                    if (barCodes != null && barCodes.length > 1) {
+                                    if (barCodes != null && barCodes.length > 1 && productSerialEditText.getText().toString().equals(barCodes[1])) {
                                         if (barCodes[0] != null)
                                             serviceEntity.getServiceRequests().get(0).getProduct().get(0).setModel(barCodes[0]);
                                     }
@@ -887,9 +887,9 @@ public class SupportNewFragment extends Fragment {
                             startSupportNewActivityForResult();
                         }
 
-                        // Offline, the detail screen is started unconditionally. Combined with the
-                        // branches above, this can start it a second time.
-                        if (!ConnectionManager.getInstance().isInternetAvailable(getActivity())) {
+                        // Offline, the detail screen is started here only in meta mode with an
+                        // empty serial, where the branches above stamp the date but open nothing.
+                        if (!ConnectionManager.getInstance().isInternetAvailable(getActivity()) && !isTRIMBLE_Client && productSerialEditText != null && productSerialEditText.getText().toString().isEmpty() && AccessControlManager.getInstance().isFeatureIncluded(_activityInsatnce, "SUPPORT_WITH_META")) {
                             startSupportNewActivityForResult();
                         }
                     }
@@ -1313,8 +1313,8 @@ public class SupportNewFragment extends Fragment {
                                             finalSerProvider.setAddress(address.getEntityAddress());
 
                                             if (businessEntity.getId() != null) {
-                                                finalSerRequester.setRequesterId(businessEntityResultObj[0].getId());
-                                                finalSerProvider.setProviderId(businessEntityResultObj[0].getId());
+                                                finalSerRequester.setRequesterId(businessEntity.getId());
+                                                finalSerProvider.setProviderId(businessEntity.getId());
                                             }
                                             break;
                                         }
@@ -2767,10 +2767,9 @@ public class SupportNewFragment extends Fragment {
                     }
                     RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT,
                             RadioGroup.LayoutParams.MATCH_PARENT);
-                    // The insert position is the catalog index, so a skipped null slot 0 would
-                    // make addView(button, 1, ...) run on an empty group, and RadioGroup throws
-                    // for an out-of-range index.
-                    radio_incident_type_group.addView(radioButton, i, params);
+                    // Buttons are appended in catalog order, so a skipped null slot 0 leaves no
+                    // gap in the group.
+                    radio_incident_type_group.addView(radioButton, params);
                 }
             }
         }
@@ -3348,6 +3347,7 @@ public class SupportNewFragment extends Fragment {
      */
     private void creatDummyIncidentCatalog() {
         if (isAAGCO_Client) {
+            if (incidentTypeCatalog == null) incidentTypeCatalog = new LinkedList<>();
 
 
             EntityXRefResult trl1 = new EntityXRefResult();
