@@ -239,8 +239,7 @@ public class SupportNewLaborFragment extends Fragment {
         // This runs after displayLocaleLabels, so for RMA service work orders the alias labels set
         // here replace the ones set earlier.
         displayFieldsBasedOnFeaturesAndConditions();
-        // checkForEditMode reads getEntityStatus() without a null check. It therefore expects
-        // serviceEntity and its status to be set by this point.
+        // checkForEditMode leaves the fields editable when serviceEntity or its status is not set.
         checkForEditMode(rootView);
         return rootView;
 
@@ -785,7 +784,7 @@ public class SupportNewLaborFragment extends Fragment {
      */
     private void checkForEditMode(View rootView) {
 
-        if (!serviceEntity.getEntityStatus().equalsIgnoreCase("Draft") && !serviceEntity.getEntityStatus().equalsIgnoreCase("Additional Info Required")) {
+        if (serviceEntity != null && serviceEntity.getEntityStatus() != null && !serviceEntity.getEntityStatus().equalsIgnoreCase("Draft") && !serviceEntity.getEntityStatus().equalsIgnoreCase("Additional Info Required")) {
             handleFieldsBasedOnStatus(rootView);
         }
     }
