@@ -113,12 +113,14 @@ public class SupportNewOtherDetailsFragment extends Fragment {
 
             // These keys let server validation errors for this charge land on the matching error
             // views. The index must equal the charge's position in otherCharges. A new charge is
-            // keyed as index 0, even though saveOtherDetails appends it at the end of the list.
+            // keyed by the current list size, the index saveOtherDetails appends it at.
             validateMap.put("serviceRequests_0_otherCharges_" + selectedposition+"_chargeType", typeValidation);
             validateMap.put("serviceRequests_0_otherCharges_" + selectedposition+"_chargeAmount_requestedAmount", priceValidation);
         }else{
-            validateMap.put("serviceRequests_0_otherCharges_" + 0+"_chargeType", typeValidation);
-            validateMap.put("serviceRequests_0_otherCharges_" + 0+"_chargeAmount_requestedAmount", priceValidation);
+            int newIndex = (serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0 && serviceEntity.getServiceRequests().get(0) != null
+                    && serviceEntity.getServiceRequests().get(0).getOtherCharges() != null) ? serviceEntity.getServiceRequests().get(0).getOtherCharges().size() : 0;
+            validateMap.put("serviceRequests_0_otherCharges_" + newIndex+"_chargeType", typeValidation);
+            validateMap.put("serviceRequests_0_otherCharges_" + newIndex+"_chargeAmount_requestedAmount", priceValidation);
         }
 
 
@@ -145,11 +147,15 @@ public class SupportNewOtherDetailsFragment extends Fragment {
             }
         });
         otherDetailTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            private boolean initialSelectionHandled = false;
+
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // This fires on every selection, including the programmatic setSelection calls
-                // made while the view is built. Choosing a type can therefore overwrite quantity,
-                // UOM or price values that setData restored.
+                // made while the view is built. For an existing travel charge the first call keeps
+                // the UOM and price that setData restored.
+                boolean isInitialSelection = !initialSelectionHandled;
+                initialSelectionHandled = true;
                 if (otherTypeCatalogEntryCacheses != null && otherTypeCatalogEntryCacheses.get(position) != null && otherTypeCatalogEntryCacheses.get(position).getEntryCode() != null) {
                     if (otherTypeCatalogEntryCacheses.get(position).getEntryCode().equalsIgnoreCase("FreightCharges") || otherTypeCatalogEntryCacheses.get(position).getEntryCode().equalsIgnoreCase("DutyCharges")) {
                         disableQTYFields();
@@ -178,9 +184,11 @@ public class SupportNewOtherDetailsFragment extends Fragment {
                         // the blank. This depends on the ChargeUOM catalog order. The price is
                         // forced to 0.00 and locked, so the amount comes from the server
                         // calculation.
-                        otherDetailUomSpinner.setSelection(1);
+                        if (selectedposition == -1 || !isInitialSelection) {
+                            otherDetailUomSpinner.setSelection(1);
+                            et_price.setText("0.00");
+                        }
                         disablePriceFields();
-                        et_price.setText("0.00");
                     }
                 }
             }
@@ -361,10 +369,13 @@ public class SupportNewOtherDetailsFragment extends Fragment {
                 && serviceEntity.getServiceRequests().get(0).getOtherCharges() != null) {
             // The list is changed in place, so the shared ServiceEntity held by
             // SupportProductDetails sees the edit before the server call. When no list exists, a
-            // new one is built but never attached to the entity.
+            // new one is built and attached to the first request.
             otherCharges = (ArrayList<ServiceEntityRequestOther>) serviceEntity.getServiceRequests().get(0).getOtherCharges();
-        } else
+        } else {
             otherCharges = new ArrayList<>();
+            if (serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0 && serviceEntity.getServiceRequests().get(0) != null)
+                serviceEntity.getServiceRequests().get(0).setOtherCharges(otherCharges);
+        }
 
         ServiceEntityRequestOther ServiceOtherObj = new ServiceEntityRequestOther();
 
