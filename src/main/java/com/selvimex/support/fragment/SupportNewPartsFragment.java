@@ -228,28 +228,28 @@ public class SupportNewPartsFragment extends Fragment{
 						}
 					}
 				}else{
-					// position-1 assumes the total header is shown. A part already used for a part
-					// order or return cannot be deleted.
-					if(SupportActionHandler.getInstance().isPartOrderOrPartReturnCreated((position-1))){
+					// The part index skips the total header row when it is shown. A part already
+					// used for a part order or return cannot be deleted.
+					final int partIndex = AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "SPRT_REMOVE_PARTS_HEADER") ? position : position - 1;
+					if(SupportActionHandler.getInstance().isPartOrderOrPartReturnCreated(partIndex)){
 						unregisterForContextMenu(partsListView);
 						Toast.makeText(SupportSpecs.getInstance().getActivityInstance(), "Can not delete, Part Submitted",
 								Toast.LENGTH_SHORT).show();
 						return true;
 					}
 					// The context menu is withheld when the status is neither Draft nor NeedInfo,
-					// or when the part's first entity relation already carries an entity id. The
-					// status is read before the null check on serviceEntity that follows it in the
-					// same condition.
-					if((!serviceEntity.getEntityStatus().equalsIgnoreCase("Draft") && !serviceEntity.getEntityStatus().equalsIgnoreCase("NeedInfo")) || (((position-1) > -1 ) 
+					// or when the part's first entity relation already carries an entity id. A
+					// null status does not withhold it.
+					if((serviceEntity != null && serviceEntity.getEntityStatus() != null && !serviceEntity.getEntityStatus().equalsIgnoreCase("Draft") && !serviceEntity.getEntityStatus().equalsIgnoreCase("NeedInfo")) || ((partIndex > -1 ) 
 							&& serviceEntity != null && serviceEntity.getServiceRequests() != null &&  serviceEntity.getServiceRequests().size() > 0 
 							&& 	serviceEntity.getServiceRequests().get(0) != null && 
 							serviceEntity.getServiceRequests().get(0).getParts() != null && 
 							serviceEntity.getServiceRequests().get(0).getParts().size() > 0 &&
-							serviceEntity.getServiceRequests().get(0).getParts().get((position-1)) != null &&
-							serviceEntity.getServiceRequests().get(0).getParts().get((position-1)).getEntityRelationList() != null &&
-							serviceEntity.getServiceRequests().get(0).getParts().get((position-1)).getEntityRelationList().size() > 0 &&
-							serviceEntity.getServiceRequests().get(0).getParts().get((position-1)).getEntityRelationList().get(0) != null &&
-							serviceEntity.getServiceRequests().get(0).getParts().get((position-1)).getEntityRelationList().get(0).getEntityId() != null)){
+							serviceEntity.getServiceRequests().get(0).getParts().get(partIndex) != null &&
+							serviceEntity.getServiceRequests().get(0).getParts().get(partIndex).getEntityRelationList() != null &&
+							serviceEntity.getServiceRequests().get(0).getParts().get(partIndex).getEntityRelationList().size() > 0 &&
+							serviceEntity.getServiceRequests().get(0).getParts().get(partIndex).getEntityRelationList().get(0) != null &&
+							serviceEntity.getServiceRequests().get(0).getParts().get(partIndex).getEntityRelationList().get(0).getEntityId() != null)){
 						unregisterForContextMenu(partsListView);
 					}else{
 						registerForContextMenu(partsListView);
@@ -372,8 +372,9 @@ public class SupportNewPartsFragment extends Fragment{
 							jsonObject = new JSONObject(gson.toJson(domainResponse.getItems().get(0)));
 							List<PickListItem> pickListItemList = new Gson().fromJson(jsonObject.getJSONArray("listItems").toString(),new TypeToken<List<PickListItem>>(){}.getType());
 							List<ServiceEntityRequestPart> parts = serviceEntity.getServiceRequests().get(0).getParts();
-							// This assumes the first service request already has a non-null parts
+							// A missing parts list on the first service request starts as an empty
 							// list. Any exception is only printed, and the list is left unchanged.
+							if (parts == null) parts = new ArrayList<>();
 							parts.addAll(convertPickListToParts(pickListItemList));
 							serviceEntity.getServiceRequests().get(0).setParts(parts);
 							setAdapterForPartList(serviceEntity.getServiceRequests().get(0).getParts());
@@ -397,6 +398,9 @@ public class SupportNewPartsFragment extends Fragment{
 									SupportSpecs.getInstance().getActivityInstance().getResources().getString(
 											R.string.MSG_OK));
 						}catch (Exception e){
+							e.printStackTrace();
+							Toast.makeText(SupportSpecs.getInstance().getActivityInstance(), R.string.import_part_alternate_error_mesg,
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -1627,8 +1631,8 @@ public class SupportNewPartsFragment extends Fragment{
 					List<ServiceEntityRequestPart> productsListFromSearchResult = getPartList(selectedItemList);
 					if(productsListFromSearchResult != null && productsListFromSearchResult.size() > 0){
 						if(serviceEntity != null && serviceEntity.getServiceRequests() != null
-								&& serviceEntity.getServiceRequests().get(0).getParts() != null
-								&& serviceEntity.getServiceRequests().get(0).getParts().size() >= 0 ){
+								&& serviceEntity.getServiceRequests().size() > 0
+								&& serviceEntity.getServiceRequests().get(0) != null ){
 							// getPartList returns the existing list with new rows appended, so
 							// setting it here keeps the earlier parts.
 							if(serviceEntity.getServiceRequests().size() >  0 ){
@@ -1694,6 +1698,7 @@ public class SupportNewPartsFragment extends Fragment{
 					jsonObject = new JSONObject(data.getExtras().getString("PICK_LIST_JSON"));
 					List<PickListItem> pickListItemList = new Gson().fromJson(jsonObject.getJSONArray("listItems").toString(),new TypeToken<List<PickListItem>>(){}.getType());
 					List<ServiceEntityRequestPart> parts = serviceEntity.getServiceRequests().get(0).getParts();
+					if (parts == null) parts = new ArrayList<>();
 					parts.addAll(convertPickListToParts(pickListItemList));
 					serviceEntity.getServiceRequests().get(0).setParts(parts);
 					setAdapterForPartList(serviceEntity.getServiceRequests().get(0).getParts());
