@@ -268,7 +268,9 @@ public class SupportNewPartsInfoFragment extends Fragment {
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                enableDisableOfFieldsBasedOnRequest();
+                if (requestSpinner.isEnabled()) {
+                    enableDisableOfFieldsBasedOnRequest();
+                }
 
                 if (isEditParts) {
                     resetFields();
@@ -285,6 +287,9 @@ public class SupportNewPartsInfoFragment extends Fragment {
 
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if (!partsTypeSpinner.isEnabled()) {
+                    return;
+                }
 
                 // Type "Other" (case-insensitive) lets name and price be typed by hand. Any other
                 // type locks them and relies on the lookup and the calculate call.
@@ -398,7 +403,7 @@ public class SupportNewPartsInfoFragment extends Fragment {
     private void editableFieldsBasedOnTypeNotOther() {
         partName.setEnabled(false);
         unitPrice.setEnabled(false);
-        if (SupportNewPartsFragment.partPosition != -1 && !SupportActionHandler.getInstance().isPartOrderOrPartReturnCreated(SupportNewPartsFragment.partPosition)) {
+        if (SupportNewPartsFragment.partPosition == -1 || !SupportActionHandler.getInstance().isPartOrderOrPartReturnCreated(SupportNewPartsFragment.partPosition)) {
             partsNoSearchIcon.setVisibility(View.VISIBLE);
             partNoEditTxt.setHint(SupportSpecs.getInstance().getActivityInstance().getResources().getString(R.string.hint_enter_or_search));
         }
