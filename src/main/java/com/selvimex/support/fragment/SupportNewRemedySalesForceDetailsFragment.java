@@ -66,9 +66,8 @@ public class SupportNewRemedySalesForceDetailsFragment extends Fragment {
 		// Get the section header object from list
 		supportHelper = new SupportHelper();
 		// sectionHeader and actionBarInfo are set only when the entity code is non-null. Every
-		// later use of them sits behind the section-header navigation feature check, but with that
-		// feature on and a null code they stay null and the action bar and header setup
-		// dereference them.
+		// later use of them sits behind the section-header navigation feature check; with a null
+		// code they stay null and the action bar and header setup are skipped.
 		if(this.serviceEntity.getEntityCode() != null) {
 			this.sectionHeader = supportHelper.getSectionHeaderObject(
 					"resolution",
@@ -78,11 +77,13 @@ public class SupportNewRemedySalesForceDetailsFragment extends Fragment {
 			actionBarInfo = supportHelper.getSectionHeaderObject(
 					"resolution", null);
 		}
-		// Set up action bar
-		setUpActionBar();
+		if(actionBarInfo != null && sectionHeader != null) {
+			// Set up action bar
+			setUpActionBar();
 
-		// SetUpSectionHeader
-		setUpSectionHeader(rootView);
+			// SetUpSectionHeader
+			setUpSectionHeader(rootView);
+		}
 
 		leftArrowIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -91,7 +92,7 @@ public class SupportNewRemedySalesForceDetailsFragment extends Fragment {
 				// otherwise a tap does nothing.
 				if(AccessControlManager.getInstance().isFeatureIncluded(
 						SupportSpecs.getInstance().getActivityInstance(),
-						"SPRT_USE_SECTION_HEADER_OBJECT_TO_NAVIGATE")) {
+						"SPRT_USE_SECTION_HEADER_OBJECT_TO_NAVIGATE") && sectionHeader != null) {
 
 					SupportActionHandler.getInstance().goToFragment(
 							sectionHeader.getLeftScreenCode(), false);
@@ -104,7 +105,7 @@ public class SupportNewRemedySalesForceDetailsFragment extends Fragment {
 			public void onClick(View v) {
 				if(AccessControlManager.getInstance().isFeatureIncluded(
 						SupportSpecs.getInstance().getActivityInstance(),
-						"SPRT_USE_SECTION_HEADER_OBJECT_TO_NAVIGATE")) {
+						"SPRT_USE_SECTION_HEADER_OBJECT_TO_NAVIGATE") && sectionHeader != null) {
 
 					SupportActionHandler.getInstance().goToFragment(
 							sectionHeader.getRightScreenCode(), false);
