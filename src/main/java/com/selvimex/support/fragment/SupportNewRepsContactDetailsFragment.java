@@ -828,18 +828,21 @@ public class SupportNewRepsContactDetailsFragment extends Fragment {
                     List<ServiceEntityParty> parties = new ArrayList<>();
                     ServiceEntityParty party = new ServiceEntityParty();
 
-                    if(serviceEntity != null && serviceEntity.getParties() != null && serviceEntity.getParties().size() > 1){
+                    if(serviceEntity != null && serviceEntity.getParties() != null){
                         parties = serviceEntity.getParties();
-                        party = serviceEntity.getParties().get(1);
+                    }
+                    if(parties.size() > 1 && parties.get(1) != null){
+                        party = parties.get(1);
+                    }
+                    while(parties.size() < 2){
+                        parties.add(new ServiceEntityParty());
                     }
 
                     party.setPartyCategory("SREdaxRepsContact");
                     party.setPartyType("SREdaxCARERep");
                     // Party slot 1 is reserved for the care rep, and the lookup's contact replaces
                     // whatever contact that slot held. The slot is written in place with set(1),
-                    // so the list must already reach index 1. When it does not, set(1) on the
-                    // fresh empty list throws, and the outer catch swallows it, so no rep is
-                    // stored.
+                    // after a shorter list has been padded with empty slots to reach index 1.
                     party.setPartyContact(contact);
                     parties.set(1, party);
                     serviceEntity.setParties(parties);
@@ -851,16 +854,20 @@ public class SupportNewRepsContactDetailsFragment extends Fragment {
                     List<ServiceEntityParty> parties = new ArrayList<>();
                     ServiceEntityParty party = new ServiceEntityParty();
 
-                    if(serviceEntity != null && serviceEntity.getParties() != null && serviceEntity.getParties().size() > 2){
+                    if(serviceEntity != null && serviceEntity.getParties() != null){
                         parties = serviceEntity.getParties();
-                        party = serviceEntity.getParties().get(2);
+                    }
+                    if(parties.size() > 2 && parties.get(2) != null){
+                        party = parties.get(2);
+                    }
+                    while(parties.size() < 3){
+                        parties.add(new ServiceEntityParty());
                     }
 
                     party.setPartyCategory("SREdaxRepsContact");
                     party.setPartyType("SREdaxAdditionalRep");
-                    // Slot 2 holds the additional rep, replaced in place with set(2). The list
-                    // must already have at least three entries, or the outer catch drops the
-                    // selection.
+                    // Slot 2 holds the additional rep, replaced in place with set(2). A shorter
+                    // list is padded with empty slots first.
                     party.setPartyContact(contact);
                     parties.set(2, party);
                     serviceEntity.setParties(parties);
@@ -872,16 +879,20 @@ public class SupportNewRepsContactDetailsFragment extends Fragment {
                     List<ServiceEntityParty> parties = new ArrayList<>();
                     ServiceEntityParty party = new ServiceEntityParty();
 
-                    if(serviceEntity != null && serviceEntity.getParties() != null && serviceEntity.getParties().size() > 3){
+                    if(serviceEntity != null && serviceEntity.getParties() != null){
                         parties = serviceEntity.getParties();
-                        party = serviceEntity.getParties().get(3);
+                    }
+                    if(parties.size() > 3 && parties.get(3) != null){
+                        party = parties.get(3);
+                    }
+                    while(parties.size() < 4){
+                        parties.add(new ServiceEntityParty());
                     }
 
                     party.setPartyCategory("SREdaxRepsContact");
                     party.setPartyType("SREdaxTechnicalAssistantRep");
-                    // Slot 3 holds the technical assistant rep, replaced in place with set(3). The
-                    // list must already have at least four entries, or the outer catch drops the
-                    // selection.
+                    // Slot 3 holds the technical assistant rep, replaced in place with set(3). A
+                    // shorter list is padded with empty slots first.
                     party.setPartyContact(contact);
                     parties.set(3, party);
                     serviceEntity.setParties(parties);
