@@ -1115,7 +1115,7 @@ public class SupportNewRequestCasualPartInfoFragment extends Fragment {
           serviceEntityRequest.setIsSrvcPart("N");
         }
 
-        if (!(componentCodeEditTxt.getText().equals(null) )&&  !(componentCodeEditTxt.getText().equals(""))) {
+        if (!(componentCodeEditTxt.getText().equals(null) )&&  !(componentCodeEditTxt.getText().toString().trim().equals(""))) {
           serviceEntityRequest.setServicePartStructureCode(componentCodeEditTxt.getText().toString().trim());
         }
 
