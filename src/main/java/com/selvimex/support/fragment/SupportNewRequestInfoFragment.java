@@ -75,6 +75,9 @@ public class SupportNewRequestInfoFragment extends SupportNewStepFragment {
 
     @Override
     protected void assignValuesToGlobalReference() {
+        if (serviceEntity == null) {
+            return;
+        }
         serviceEntity.setSource(sourceEditTxt.getText().toString().trim());
         ServiceEntityRequest request = firstRequest();
         if (request != null) {
