@@ -76,6 +76,10 @@ public class ServiceEntityRequester implements Serializable {
 		this.isCustomer = isCustomer;
 	}
 
+	public String getRegion() {
+		return region;
+	}
+
 	public void setRegion(String region) {
 		this.region = region;
 	}

@@ -207,7 +207,7 @@ public class SupportNewRequestorInfoFragment extends Fragment {
     boolean isNonEditableCatalog = false;
     /**
      * Region, extn05 and extn02 come from the last business entity lookup and are copied onto the
-     * requester on save. "NA" is the region used when none has been looked up.
+     * requester on save. "NA" is the region used when none has been looked up or stored.
      */
     String tempRegionCode="NA";
     String tempExtn05Code="";
@@ -525,6 +525,7 @@ public class SupportNewRequestorInfoFragment extends Fragment {
                     // placeholder. assignValuesToGlobalReference has already shown the contact
                     // type message, so the method just returns.
                     if (contactTypeSpinner.getSelectedItemPosition() > 0) {
+                        contactTypeValidation.setVisibility(View.GONE);
                         SupportActionHandler.getInstance().setRefreshSavedFragment(true);
                         saveBusinessContactInfo();
                     } else {
@@ -961,6 +962,9 @@ public class SupportNewRequestorInfoFragment extends Fragment {
             if (serviceEntity != null) {
                 ServiceEntityRequester requester = serviceEntity.getRequester();
                 if (requester != null) {
+                    if (requester.getRegion() != null) {
+                        tempRegionCode = requester.getRegion();
+                    }
                     if (userSessionInfo != null) {
                         BusinessEntity company = userSessionInfo.getCompany();
                         if (company != null && company.getTypeCode() != null) {
@@ -1421,10 +1425,10 @@ public class SupportNewRequestorInfoFragment extends Fragment {
                 String typeCodeVal = locTypeCatalogEntryCacheses.get(locationTypeSpinner.getSelectedItemPosition()).getEntryCode();
                 // For the placeholder type, all real codes from index 1 are joined with commas,
                 // for example "A,B,C". The substring drops the trailing comma. With only the
-                // placeholder row, this substring would be given -1 and throw.
+                // placeholder row, the value stays empty.
                 if (typeCodeVal.equalsIgnoreCase("")) {
                     typeCodeVal = "";
-                    if (locTypeCatalogEntryCacheses.size() > 0) {
+                    if (locTypeCatalogEntryCacheses.size() > 1) {
                         for (int i = 1; i < locTypeCatalogEntryCacheses.size(); i++) {
                             typeCodeVal += locTypeCatalogEntryCacheses.get(i).getEntryCode() + ",";
                         }
