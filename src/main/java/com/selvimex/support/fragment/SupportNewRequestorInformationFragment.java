@@ -643,11 +643,13 @@ public class SupportNewRequestorInformationFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				assignValuesToGlobalReference();
-				// Unlike save, a failed validation here does not call
+				// As with save, a failed validation here calls
 				// displayClientSideValidationMessages.
 				if(SupportActionHandler.getInstance().clientSideValidation()) {
 					SupportActionHandler.getInstance().setRefreshSavedFragment(true);
 					SupportActionHandler.getInstance().submitData(serviceEntity);
+				} else {
+					displayClientSideValidationMessages();
 				}
 			}
 		});
@@ -2173,9 +2175,8 @@ public class SupportNewRequestorInformationFragment extends Fragment {
                     // position 0 and the requestor is fixed to it.
                     childBusinessEntityCodes = new String[childBusinessEntityArray.length];
                     childBusinessEntityTypesCodes = new String[childBusinessEntityArray.length];
-                    // The names array is one longer than the codes array, so its last slot stays
-                    // null.
-                    childBusinessEntityNames = new String[childBusinessEntityArray.length + 1];
+                    // The names array has the same length as the codes array.
+                    childBusinessEntityNames = new String[childBusinessEntityArray.length];
                     childBusinessEntityCodes[0] = childBusinessEntityArray[0].getCode();
                     childBusinessEntityTypesCodes[0] = childBusinessEntityArray[0].getTypeCode();
                     if(childBusinessEntityArray[0].getIntl() != null && childBusinessEntityArray[0].getIntl().size() >0
@@ -2279,9 +2280,9 @@ public class SupportNewRequestorInformationFragment extends Fragment {
                     // isTRIMBLE_Client is false, in NeedInfo. With the flag set, statuses other
                     // than Additional Info Required are locked too; Draft always stays editable.
                     if(!serviceEntity.getEntityStatus().equalsIgnoreCase("Draft")
-                            && (!serviceEntity.getEntityStatus().equalsIgnoreCase("NeedInfo")
-                            || (isTRIMBLE_Client)
-                            && !serviceEntity.getEntityStatus().equalsIgnoreCase("Additional Info Required"))) {
+                            && ((!isTRIMBLE_Client && !serviceEntity.getEntityStatus().equalsIgnoreCase("NeedInfo"))
+                            || (isTRIMBLE_Client
+                            && !serviceEntity.getEntityStatus().equalsIgnoreCase("Additional Info Required")))) {
                         // This flag is shared with the requestor number adapters built later, so
                         // it has to be set before getReqNoSpinnerValues results arrive to lock
                         // both spinners.
