@@ -424,6 +424,7 @@ public class SupportNewResolutionInfoFragment extends Fragment
 			resolutionInfoHeader.setCompoundDrawables(null, null, null, null);
 			tv_spinner.setVisibility(View.GONE);
 			if(AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "FEATURE_SUPPORT_RESOLUTION_FEED_BACK")
+					&& SupportProductDetails.getInstance().getServiceEntity()!=null && SupportProductDetails.getInstance().getServiceEntity().getEntityStatus()!=null
 					&& !SupportProductDetails.getInstance().getServiceEntity().getEntityStatus().equalsIgnoreCase("Closed")
 					&& !SupportProductDetails.getInstance().getServiceEntity().getEntityStatus().equalsIgnoreCase("Resolved")
 					&& !SupportProductDetails.getInstance().getServiceEntity().getEntityStatus().equalsIgnoreCase("Resolved-WDF")){
@@ -929,7 +930,7 @@ public class SupportNewResolutionInfoFragment extends Fragment
 			descEditTxt.setTextColor(Utils.getInstance().getColor(SupportSpecs.getInstance().getActivityInstance(),R.color.support_new_text_disabled));
 		}
 		descEditTxt.setEnabled(false);
-		descTxt.setHint("");
+		descEditTxt.setHint("");
 	}
 
 	private void nonEditableResolvedByField() {
@@ -1491,22 +1492,21 @@ public class SupportNewResolutionInfoFragment extends Fragment
 					// The selected spinner position is used directly as an index into the cause
 					// result list. This works because setCauseXrefCatalogs built both from the
 					// same list, with the blank entry at 0.
-					if(causeEntityXRefs!=null && causeEntityXRefs.getResultList()!=null && (causeEntityXRefs.getResultList().size()>-1)){
+					if(causeEntityXRefs!=null && causeEntityXRefs.getResultList()!=null && (causeEntityXRefs.getResultList().size()>-1) && causeSpinner_resolution.getVisibility()==View.VISIBLE){
 						int causeCodePosition = causeSpinner_resolution.getSelectedItemPosition();
 						serviceRequests_0.setCauseCode(causeEntityXRefs.getResultList().get(causeCodePosition).getCode());
 					}
 					// The corrective-action code is taken from the same index as the spinner
 					// position, because names and codes were filled in parallel.
-					if(mCorrectiveActionCodes!=null && mCorrectiveActionCodes.length>0){
+					if(mCorrectiveActionCodes!=null && mCorrectiveActionCodes.length>0 && correctiveActionSpinner_resolution.getVisibility()==View.VISIBLE){
 						int correctiveActionPostion = correctiveActionSpinner_resolution.getSelectedItemPosition();
-						resolution.setResolutionCode(mCorrectiveActionCodes[correctiveActionPostion]);
+						serviceRequests_0.setCorrectiveActionCode(mCorrectiveActionCodes[correctiveActionPostion]);
 					}
 					
 					
 				}
-				// This write runs after the isTRIMBLE_Client block, so a valid Resolution catalog
-				// selection overrides the corrective-action code as the resolution code. The order
-				// of these two steps decides which one wins.
+				// This write runs after the isTRIMBLE_Client block. A valid Resolution catalog
+				// selection is stored as the resolution code.
 				if(resolutionSpinner.getSelectedItemPosition() >=0 && resolutionCatalogEntryCacheses!=null && resolutionCatalogEntryCacheses.size()>0 && resolutionCatalogEntryCacheses.get(resolutionSpinner.getSelectedItemPosition())!=null && resolutionCatalogEntryCacheses.get(resolutionSpinner.getSelectedItemPosition()).getEntryCode()!=null)
 					resolution.setResolutionCode(resolutionCatalogEntryCacheses.get(resolutionSpinner.getSelectedItemPosition()).getEntryCode());
 				if(resolvedDateEditTxt.getText()!=null)
@@ -1687,7 +1687,7 @@ public class SupportNewResolutionInfoFragment extends Fragment
 			if(catalogItems!=null && catalogItems.size()!=0)
 				resolutionCatalogEntryCacheses.addAll(catalogItems.get(0).getCatalogEntryCaches());
 			resolutionCatalogEntryCacheses = CatalogUtils.getInstance().addEmptyValues(resolutionCatalogEntryCacheses);
-			CatalogAdapter resolutionAdapter = new CatalogAdapter(SupportSpecs.getInstance().getActivityInstance(), resolutionCatalogEntryCacheses,isNonEditableCatalog,nonEditableColorCodeForResolutionSpinner);
+			CatalogAdapter resolutionAdapter = new CatalogAdapter(SupportSpecs.getInstance().getActivityInstance(), resolutionCatalogEntryCacheses,isNonEditableCatalogForResolutionSpinner,nonEditableColorCodeForResolutionSpinner);
 			resolutionSpinner.setAdapter(resolutionAdapter);
 			resolutionSpinner.setSelection(CatalogUtils.getInstance().getDefaultCatalogPosition(resolutionCatalogEntryCacheses));
 			if(serviceEntity!=null && serviceEntity.getServiceRequests()!=null && serviceEntity.getServiceRequests().size()>0 && serviceEntity.getServiceRequests().get(0).getResolution()!=null){
@@ -1779,13 +1779,13 @@ public class SupportNewResolutionInfoFragment extends Fragment
 		if(mzSupportBrandProps.getNewInfoLabelTextColor() != null && !mzSupportBrandProps.getNewInfoLabelTextColor().equals(""))
 		{
 			resolvedDateTxt.setTextColor(Color.parseColor(mzSupportBrandProps.getNewInfoLabelTextColor()));
-			resolutionSpinnerIcon.setTextColor(Color.parseColor(mzSupportBrandProps.getNewInfoLabelTextColor()));
+			resolutionTxt.setTextColor(Color.parseColor(mzSupportBrandProps.getNewInfoLabelTextColor()));
 			descTxt.setTextColor(Color.parseColor(mzSupportBrandProps.getNewInfoLabelTextColor()));
 		}
 		if(mzSupportBrandProps.getNewInfoLabelTextSize() != null && !mzSupportBrandProps.getNewInfoLabelTextSize().equals(""))
 		{
 			resolvedDateTxt.setTextSize(Float.parseFloat(mzSupportBrandProps.getNewInfoLabelTextSize()));
-			resolutionSpinnerIcon.setTextSize(Float.parseFloat(mzSupportBrandProps.getNewInfoLabelTextSize()));
+			resolutionTxt.setTextSize(Float.parseFloat(mzSupportBrandProps.getNewInfoLabelTextSize()));
 			descTxt.setTextSize(Float.parseFloat(mzSupportBrandProps.getNewInfoLabelTextSize()));
 		}
 		if(mzSupportBrandProps.getNewInfoLabelValueTextColor() != null && !mzSupportBrandProps.getNewInfoLabelValueTextColor().equals(""))
