@@ -52,13 +52,13 @@ public class SupportNewSalesForceTicketDescFragment extends Fragment {
         initializeViews(view);
 
         // The entity comes from the shared SupportProductDetails singleton, not from the
-        // arguments. A null entity throws on getEntityCode here, before the null check in setData
-        // is reached.
+        // arguments. A null entity skips the section header lookup and is left to the null check
+        // in setData.
         serviceEntity = SupportProductDetails.getInstance().getServiceEntity();
         supportHelper = new SupportHelper();
         // sectionHeader and actionBarInfo stay null when the entity code is null. Anything reading
         // them must allow for that.
-        if(serviceEntity.getEntityCode() != null){
+        if(serviceEntity != null && serviceEntity.getEntityCode() != null){
             sectionHeader = supportHelper.getSectionHeaderObject("resolution", "remedy_salesforce_ticket_details");
             actionBarInfo = supportHelper.getSectionHeaderObject("resolution", null);
         }
