@@ -393,10 +393,10 @@ public class SupportSmartPanelSupportTypeFragment extends Fragment {
                                         .getServiceRequests().size() > 0) {
                                     requests = serviceEntity.getServiceRequests();
                                 } else {
-                                    // With no requests this list is empty, and the requests.get(0)
-                                    // that follows would throw. The surrounding try cannot catch
-                                    // that, because it runs on the background thread.
+                                    // With no requests one empty request is made, so the
+                                    // requests.get(0) that follows finds it.
                                     requests = new ArrayList<>();
+                                    requests.add(new ServiceEntityRequest());
                                 }
                                 List<ServiceEntityRequestProduct> products;
                                 if (requests.get(0) != null
