@@ -297,7 +297,7 @@ public class SupportViewAdditionalInfoDetailsFragment extends Fragment implement
 	private void setData(){
 
 
-		if(isTRIMBLE_Client){
+		if(isTRIMBLE_Client && serviceEntity != null){
 			// Only the first service request is read. A null or empty list leaves every field as
 			// inflated.
 			if(serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0 &&  serviceEntity.getServiceRequests().get(0) != null){
