@@ -612,12 +612,12 @@ public class SupportViewCustomerInfoFragment extends Fragment implements Constan
 									String phone_value = phone_type + (serviceEntity.getServiceRequests().get(0).getProduct()
 											.get(0).getCustomerAddress().getAddressPhones().get(0).getPhoneValue() != null
 											? serviceEntity.getServiceRequests().get(0).getProduct().get(0)
-											.getCustomerAddress().getAddressPhones().get(0).getPhoneValue() + "  X" : "  ");
+											.getCustomerAddress().getAddressPhones().get(0).getPhoneValue() : "  ");
 
 									//Ext
 									phone_value += (serviceEntity.getServiceRequests().get(0).getProduct()
 											.get(0).getCustomerAddress().getAddressPhones().get(0).getPhoneExt() != null
-											? "" + serviceEntity.getServiceRequests().get(0).getProduct().get(0)
+											? "  X" + serviceEntity.getServiceRequests().get(0).getProduct().get(0)
 											.getCustomerAddress().getAddressPhones().get(0).getPhoneExt() : "");
 
 									//PhoneDetails Display
@@ -628,11 +628,12 @@ public class SupportViewCustomerInfoFragment extends Fragment implements Constan
 				}
 
 				if(isTRIMBLE_Client){
-					// This block reads the first request directly, without the size check used
-					// above.
-					ServiceEntityRequest serviceRequest = serviceEntity.getServiceRequests().get(0);
+					// This block reads the first request, or nothing when the request list is
+					// missing or empty.
+					ServiceEntityRequest serviceRequest = (serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0)
+							? serviceEntity.getServiceRequests().get(0) : null;
 
-					if(serviceRequest != null && serviceRequest.getProduct().size()>0){
+					if(serviceRequest != null && serviceRequest.getProduct() != null && serviceRequest.getProduct().size()>0){
 
 						ServiceEntityRequestProduct serviceRequestProduct = serviceRequest.getProduct().get(0);
 
