@@ -223,7 +223,7 @@ public class SupportViewFragment extends Fragment {
 											.getActivityInstance(),
 									"FEATURE_TRIMBLE_CLIENT")) {
 						// Check for category condition
-						if (serviceEntity.getEntityCategory() != null) {
+						if (serviceEntity != null && serviceEntity.getEntityCategory() != null) {
 							switch (serviceEntity.getEntityCategory()) {
 							case "SupportRequest":
 								editBtn.setVisibility(View.VISIBLE);
@@ -372,7 +372,7 @@ public class SupportViewFragment extends Fragment {
 					R.color.status_deleted));
 		} else if (recordStatus.equalsIgnoreCase("Closed")) {
 			textIconBesideStatus.setTextColor(getResources().getColor(
-					R.color.status_draft));
+					R.color.STATUS_CLOSE));
 		} else if (recordStatus.equalsIgnoreCase("Rejected")) {
 			textIconBesideStatus.setTextColor(getResources().getColor(
 					R.color.status_rejected));
