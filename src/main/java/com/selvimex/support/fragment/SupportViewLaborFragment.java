@@ -188,10 +188,9 @@ public class SupportViewLaborFragment extends Fragment implements Constants {
                     adjustAmountValue.setText(serviceEntity.getServiceRequests().get(0).getLabors().get(0).getLaborAmount().getAdjustedTotalAmount());
                 }
 
-                // The guard reads the labor entry's total amount, but the text shown comes from
-                // the entity-level labor amount, so the value displayed can differ from the one
-                // checked for null.
-                if (serviceEntity.getServiceRequests().get(0).getLabors().get(0).getLaborAmount().getTotalAmount() != null) {
+                // The total shown is the entity-level labor amount, as on the edit screen, and it
+                // is the value checked for null.
+                if (serviceEntity.getLaborAmount() != null && serviceEntity.getLaborAmount().getTotalAmount() != null) {
                     totalLaborAmountValue.setText(serviceEntity.getLaborAmount().getTotalAmount());
                 }
 
