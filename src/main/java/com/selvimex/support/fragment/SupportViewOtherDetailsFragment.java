@@ -190,9 +190,8 @@ public class SupportViewOtherDetailsFragment extends Fragment {
 			uomList.addAll(catalogList.get(0).getCatalogEntryCaches());
 		}
 		uomList = CatalogUtils.getInstance().addEmptyValues(uomList);
-		// This lookup runs even when selectedposition is -1, and get(-1) then throws if the
-		// request has an other-charges list.
-		if (serviceEntity != null && uomList != null && uomList.size() > 0) {
+		// This lookup is skipped when selectedposition is -1, so no charge is read.
+		if (selectedposition != -1 && serviceEntity != null && uomList != null && uomList.size() > 0) {
 			// index 0 holds the empty entry added above
 			for (int i = 1; i < uomList.size(); i++) {
 				if (serviceEntity.getServiceRequests() != null
@@ -235,8 +234,8 @@ public class SupportViewOtherDetailsFragment extends Fragment {
 			typeList.addAll(catalogList.get(0).getCatalogEntryCaches());
 		}
 		typeList = CatalogUtils.getInstance().addEmptyValues(typeList);
-		// As with the unit lookup, a -1 position reaches get(-1) when other charges are present.
-		if (serviceEntity != null && typeList != null && typeList.size() > 0) {
+		// As with the unit lookup, a -1 position skips the lookup.
+		if (selectedposition != -1 && serviceEntity != null && typeList != null && typeList.size() > 0) {
 			// index 0 holds the empty entry added above
 			for (int i = 1; i < typeList.size(); i++) {
 				if (serviceEntity.getServiceRequests() != null
@@ -321,12 +320,12 @@ public class SupportViewOtherDetailsFragment extends Fragment {
 	 * adds validation fields to Map for server-side validation check.
 	 */
 	private void addServerSideValidationFieldsToMap() {
-		// Keys use index 0 for the charge regardless of selectedposition, so server messages are
-		// matched to these views only under that path.
-		validateMap.put("serviceRequests_0_otherCharges_0_chargeType",
+		// Keys use the index of the selected charge, so server messages for that charge are
+		// matched to these views.
+		validateMap.put("serviceRequests_0_otherCharges_" + selectedposition + "_chargeType",
 				typeValidation);
 		validateMap.put(
-				"serviceRequests_0_otherCharges_0_chargeAmount_requestedAmount",
+				"serviceRequests_0_otherCharges_" + selectedposition + "_chargeAmount_requestedAmount",
 				priceValidation);
 		// The map is handed over by reference and replaces whatever map the handler held for the
 		// previous screen.
