@@ -727,6 +727,7 @@ public class SupportViewProductInfoDetailsFragment extends Fragment implements C
                         .changeBrandIcon(rightArrow, mzSupportBrandProps.getRightArrowFontImg(), SupportSpecs.getInstance().getActivityInstance());
             }
             if (mzSupportBrandProps.getArrowFontImgColor() != null && !mzSupportBrandProps.getArrowFontImgColor().equals("")) {
+                leftArrow.setTextColor(Color.parseColor(mzSupportBrandProps.getArrowFontImgColor()));
                 rightArrow.setTextColor(Color.parseColor(mzSupportBrandProps.getArrowFontImgColor()));
             }
             if (mzSupportBrandProps.getArrowFontImgSize() != null && !mzSupportBrandProps.getArrowFontImgSize().equals("")) {
