@@ -185,10 +185,10 @@ public class SupportViewRequestComplainttInfoFragment extends Fragment implement
         leftArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With this feature, navigation follows the screen codes on the section header
-                // object, which must be non-null here. Otherwise AGCO and the default both go back
+                // With this feature and a section header object, navigation follows its screen
+                // codes. Otherwise AGCO and the default both go back
                 // to the product info screen.
-                if(AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "SPRT_USE_SECTION_HEADER_OBJECT_TO_NAVIGATE")){
+                if(sectionHeader != null && AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "SPRT_USE_SECTION_HEADER_OBJECT_TO_NAVIGATE")){
                     SupportActionHandler.getInstance().goToFragment(sectionHeader.getLeftScreenCode(), true);
                 }else if(isAAGCO_Client){
                     NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), getFragmentManager(), getFragmentManager().beginTransaction(), new SupportViewProductInfoDetailsFragment());
@@ -201,7 +201,7 @@ public class SupportViewRequestComplainttInfoFragment extends Fragment implement
         rightArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "SPRT_USE_SECTION_HEADER_OBJECT_TO_NAVIGATE")){
+                if(sectionHeader != null && AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "SPRT_USE_SECTION_HEADER_OBJECT_TO_NAVIGATE")){
                     SupportActionHandler.getInstance().goToFragment(sectionHeader.getRightScreenCode(), true);
                 }else if(isAAGCO_Client){
                     NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), getFragmentManager(), getFragmentManager().beginTransaction(), new SupportViewProductCommentsDetailsFragment());
@@ -241,8 +241,8 @@ public class SupportViewRequestComplainttInfoFragment extends Fragment implement
         // The visibility here is applied after the cause and corrective action rows are hidden,
         // and it only changes the reason, symptom, linked case, failure, return and extn06 rows.
         // Categories that are not listed keep their layout defaults.
-        if (isTRIMBLE_Client) {
-            // This switch throws if the entity category is null for a TRIMBLE record, because a
+        if (isTRIMBLE_Client && serviceEntity.getEntityCategory() != null) {
+            // A null entity category for a TRIMBLE record skips this switch, because a
             // switch on a null String throws.
             switch (serviceEntity.getEntityCategory()) {
             case "DealerWarrantyClaimRequest":
@@ -351,10 +351,10 @@ public class SupportViewRequestComplainttInfoFragment extends Fragment implement
         }else if(AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "SPRT_USE_SECTION_HEADER_OBJECT_TO_NAVIGATE")){
             String title = "";
             // The action bar title comes from actionBarInfo only when it has summary items;
-            // otherwise the section header title is used.
+            // otherwise the section header title is used when there is one.
             if(actionBarInfo != null && actionBarInfo.getSummeryItems() != null && actionBarInfo.getSummeryItems().size()> 0){
             	title = LocalizationHelper.getInstance().getLocaleString(actionBarInfo.getLocaleCodeForTitle() ,actionBarInfo.getTitle());
-            }else{
+            }else if(sectionHeader != null){
             	title = LocalizationHelper.getInstance().getLocaleString(sectionHeader.getLocaleCodeForTitle(), sectionHeader.getTitle());
             }
             SupportViewActivity.getInstance().setActionBarTitleAndSubTitle(title);
@@ -527,11 +527,12 @@ public class SupportViewRequestComplainttInfoFragment extends Fragment implement
             }else{
             	prodInfoHeaderTxt.setText(LocalizationHelper.getInstance().getLocaleString(sectionHeader.getLocaleCodeForTitle(), sectionHeader.getTitle()));
             }
-            tv_cc_home_section_name.setText(sectionHeader.getScreenNumber());
-            // This dereferences actionBarInfo, so with the header feature the TRIMBLE category
-            // switch must have set it. Without summary items the spinner is hidden and the
+            if(sectionHeader != null){
+                tv_cc_home_section_name.setText(sectionHeader.getScreenNumber());
+            }
+            // Without actionBarInfo or its summary items the spinner is hidden and the
             // header's drawable is removed.
-            if(actionBarInfo.getSummeryItems() != null && actionBarInfo.getSummeryItems().size() > 0){
+            if(actionBarInfo != null && actionBarInfo.getSummeryItems() != null && actionBarInfo.getSummeryItems().size() > 0){
                 tv_spinner.setVisibility(View.VISIBLE);
                 SupportActionBarChildSpinnerAdapter adapter = new SupportActionBarChildSpinnerAdapter(SupportSpecs.getInstance().getActivityInstance(), actionBarInfo.getSummeryItems());
                 tv_spinner.setAdapter(adapter);
@@ -714,9 +715,10 @@ public class SupportViewRequestComplainttInfoFragment extends Fragment implement
         AsyncTaskListener responseListener = new AsyncTaskListener() {
             @Override
             public void OnTaskCompleted(MizeResponse response) {
+            	EntityXRef symptomXRef = null;
             	// Only a SUCCESS status, compared ignoring case, is processed. Unlike the generic
-            	// xref calls, failures here are ignored silently rather than sent to
-            	// handleFailureData.
+            	// xref calls, failures here are not sent to handleFailureData; the catalog
+            	// fallback is used instead.
             	if (response != null && response.getMeta() != null && response.getMeta().getStatus() != null && response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
             	if (response.getItems() != null) {
                     // The items are serialized back to JSON and only the first element is read
@@ -729,7 +731,7 @@ public class SupportViewRequestComplainttInfoFragment extends Fragment implement
                                 JSONObject jsonObject = responseJsonArray.getJSONObject(0);
                                 if (jsonObject != null) {
                                     EntityXRef xRef = new Gson().fromJson(jsonObject.toString(), EntityXRef.class);
-                                    setXRefSymptomFieldsValue(xRef);
+                                    symptomXRef = xRef;
                                 }
                             }
                         } catch (JSONException e) {
@@ -740,6 +742,7 @@ public class SupportViewRequestComplainttInfoFragment extends Fragment implement
                 }            
             }
                 }
+            	setXRefSymptomFieldsValue(symptomXRef);
             }
 
             @Override
@@ -784,8 +787,9 @@ public class SupportViewRequestComplainttInfoFragment extends Fragment implement
         AsyncTaskListener responseListener = new AsyncTaskListener() {
             @Override
             public void OnTaskCompleted(MizeResponse response) {
-                // As with the symptom call, a failure status is dropped without calling
-                // handleFailureData.
+                EntityXRef reasonXRef = null;
+                // As with the symptom call, a failure status is not sent to handleFailureData;
+                // the catalog fallback is used instead.
                 if (response != null && response.getMeta() != null && response.getMeta().getStatus() != null && response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                 if (response.getItems() != null) {
                     String jsonResponse = new Gson().toJson(response.getItems());
@@ -796,7 +800,7 @@ public class SupportViewRequestComplainttInfoFragment extends Fragment implement
                                 JSONObject jsonObject = responseJsonArray.getJSONObject(0);
                                 if (jsonObject != null) {
                                     EntityXRef xRef = new Gson().fromJson(jsonObject.toString(), EntityXRef.class);
-                                    setXRefReasonFieldsValue(xRef);
+                                    reasonXRef = xRef;
                                 }
                             }
                         } catch (JSONException e) {
@@ -808,6 +812,7 @@ public class SupportViewRequestComplainttInfoFragment extends Fragment implement
                 
                 }
                 }
+                setXRefReasonFieldsValue(reasonXRef);
 
             }
             @Override
@@ -834,15 +839,15 @@ public class SupportViewRequestComplainttInfoFragment extends Fragment implement
 		String reasonRepairCode = null;
 		if (xref != null && xref.getResultList() != null && xref.getResultList().size() > 0) {
 			//  setting field Reason for repair Codes
-		reasonRepairCode = xref.getResultList().get(0).getCode();
-        // Only the first xref result is compared with the request's reason code, so a matching
-        // code at a later position is not found here and goes to the catalog fallback.
-        if (xref != null && xref.getResultList() != null	&& xref.getResultList().size() > 0) {
+        // Every xref result is compared with the request's reason code and the first match
+        // wins; without a match the catalog fallback is used.
+        for (int xrefLoop = 0; xrefLoop < xref.getResultList().size() && !isValueSet; xrefLoop++) {
+		reasonRepairCode = xref.getResultList().get(xrefLoop).getCode();
 			if (serviceEntity != null && serviceEntity.getServiceRequests() != null	&& serviceEntity.getServiceRequests().get(0) != null	&& serviceEntity.getServiceRequests().get(0).getReasonRepairCode() != null) {
 					final ServiceEntityRequest serviceEntityRequest = serviceEntity.getServiceRequests().get(0);
 					if (serviceEntityRequest.getReasonRepairCode().equalsIgnoreCase(reasonRepairCode)) {
 						// setting field Reason for Repair Names
-						text_suppport_request_ci_reason_value.setText(xref.getResultList().get(0).getName());
+						text_suppport_request_ci_reason_value.setText(xref.getResultList().get(xrefLoop).getName());
 						isValueSet = true;
 						}	}		}	}
 				// to set the name corresponding to the code without xref catlog list
@@ -966,9 +971,9 @@ public class SupportViewRequestComplainttInfoFragment extends Fragment implement
                 // The feature is checked again on every pass. This method is only called when the
                 // TRIMBLE flag is already set, so the check does not change the result.
                 if(AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "FEATURE_TRIMBLE_CLIENT")){
-                    // This throws if the entity category is null. The caller only reaches this
+                    // A null entity category matches no entry. The caller only reaches this
                     // method through the TRIMBLE branch, with no category null-check of its own.
-                    if (serviceEntity.getEntityCategory().equalsIgnoreCase(catalogEntryCaches.get(loop).getEntryCode())) {
+                    if (serviceEntity.getEntityCategory() != null && serviceEntity.getEntityCategory().equalsIgnoreCase(catalogEntryCaches.get(loop).getEntryCode())) {
                         text_suppport_request_ci_request_value.setText(catalogEntryCaches.get(loop).getEntryName());
                         break;
                     }
