@@ -334,7 +334,7 @@ public class SupportViewRequestInfoFragment extends Fragment implements Constant
 	 * lookup returns.
 	 */
 	private void displayInitializedViewValues() {
-		if (serviceEntity != null && serviceEntity.getServiceRequests() != null) {
+		if (serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0) {
 
 			getRequestTypeCatalogValues();
 
