@@ -201,9 +201,9 @@ public class SupportViewResolutionInfoFragment extends Fragment implements Const
 			prodInfoHeaderTxt.setCompoundDrawables(null, null, null, null);
 			tv_spinner.setVisibility(View.GONE);
 			if(AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(),"FEATURE_SUPPORT_RESOLUTION_FEED_BACK")){
-				// Here the entity and its status are read without a null check, unlike in the
-				// arrow listeners.
-				if(serviceEntity.getEntityStatus().equalsIgnoreCase("Resolved") || serviceEntity.getEntityStatus().equalsIgnoreCase("Closed")){
+				// Here the entity and its status are checked for null, as in the arrow
+				// listeners.
+				if(serviceEntity != null && serviceEntity.getEntityStatus() != null && (serviceEntity.getEntityStatus().equalsIgnoreCase("Resolved") || serviceEntity.getEntityStatus().equalsIgnoreCase("Closed"))){
 					ll_radio_feedback.setVisibility(View.VISIBLE);
 					ll_feedback_comment.setVisibility(View.VISIBLE);
 					// Feedback is shown read-only. The group and each radio button are all
@@ -651,7 +651,7 @@ public class SupportViewResolutionInfoFragment extends Fragment implements Const
 		if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_SLV_PRB))!=null){
 		button_view_3.setText(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_SLV_PRB)));
 		}
-		LocalizationHelper.getInstance().getLocaleString(SupportSpecs.getInstance().getActivityInstance(),R.string.SUPPORT_RESOLVED_BY,R.string.SUPPORT_RESOLVED_BY);
+		text_resolvedBy.setText(LocalizationHelper.getInstance().getLocaleString(SupportSpecs.getInstance().getActivityInstance(),R.string.SUPPORT_RESOLVED_BY,R.string.SUPPORT_RESOLVED_BY));
 		}
 
 	/**
