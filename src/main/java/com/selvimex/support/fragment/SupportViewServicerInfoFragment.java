@@ -312,9 +312,9 @@ public class SupportViewServicerInfoFragment extends Fragment {
 					text_address_value.setText(getFullAddressAsTxt(serviceEntity.getProvider().getAddress()));
 				}
 
-				// The contact line is taken from the requester's contact, not the provider's.
-				if (serviceEntity.getRequester() != null && serviceEntity.getRequester().getContact() != null) {
-					text_servicer_contact_value.setText(getFullContactAsTxt(serviceEntity.getRequester().getContact()));
+				// The contact line is taken from the provider's contact.
+				if (serviceEntity.getProvider().getContact() != null) {
+					text_servicer_contact_value.setText(getFullContactAsTxt(serviceEntity.getProvider().getContact()));
 				}
 				text_servicer_ref_value.setText(serviceEntity.getProvider().getCode());
 				text_servicer_name_value.setText(serviceEntity.getProvider().getName());
