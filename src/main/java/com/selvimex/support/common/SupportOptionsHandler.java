@@ -628,34 +628,34 @@ public class SupportOptionsHandler {
         if (item.getItemId() == R.id.support_submit) {
             resetNotRequiredValuesInDomain();
 
-            submitServiceEntity(supportTemplateActivity, domObjJSonString, sectionGroupArr, skipSaveForDistributor, mzBaseDyActivity_edit_so, lastSelectedInd);
+            submitServiceEntity(supportTemplateActivity, this.domObjJSonString, sectionGroupArr, skipSaveForDistributor, mzBaseDyActivity_edit_so, lastSelectedInd);
             return true;
         }
 
         if (item.getItemId() == R.id.support_create_so) {
             resetNotRequiredValuesInDomain();
 
-            createServiceOrder(supportTemplateActivity, domObjJSonString, gson, sectionGroupArr, mzBaseDyActivity_edit_so, lastSelectedInd);
+            createServiceOrder(supportTemplateActivity, this.domObjJSonString, gson, sectionGroupArr, mzBaseDyActivity_edit_so, lastSelectedInd);
         } else if (item.getItemId() == R.id.support_create_claim) {
             resetNotRequiredValuesInDomain();
 
-            createClaim(supportTemplateActivity, domObjJSonString, gson, sectionGroupArr, mzBaseDyActivity_edit_so, lastSelectedInd);
+            createClaim(supportTemplateActivity, this.domObjJSonString, gson, sectionGroupArr, mzBaseDyActivity_edit_so, lastSelectedInd);
         } else if (item.getItemId() == R.id.support_create_sq) {
             resetNotRequiredValuesInDomain();
 
-            createServiceQuote(supportTemplateActivity, domObjJSonString, gson, sectionGroupArr, mzBaseDyActivity_edit_so, lastSelectedInd);
+            createServiceQuote(supportTemplateActivity, this.domObjJSonString, gson, sectionGroupArr, mzBaseDyActivity_edit_so, lastSelectedInd);
         } else if (item.getItemId() == R.id.support_create_po) {
             resetNotRequiredValuesInDomain();
 
-            requestGeneratePartsOrder(supportTemplateActivity, domObjJSonString, gson, sectionGroupArr, mzBaseDyActivity_edit_so, lastSelectedInd);
+            requestGeneratePartsOrder(supportTemplateActivity, this.domObjJSonString, gson, sectionGroupArr, mzBaseDyActivity_edit_so, lastSelectedInd);
         } else if (item.getItemId() == R.id.support_create_return) {
             resetNotRequiredValuesInDomain();
 
-            requestGeneratePartsReturn(supportTemplateActivity, domObjJSonString, gson, sectionGroupArr, mzBaseDyActivity_edit_so, lastSelectedInd);
+            requestGeneratePartsReturn(supportTemplateActivity, this.domObjJSonString, gson, sectionGroupArr, mzBaseDyActivity_edit_so, lastSelectedInd);
         } else if (item.getItemId() == R.id.support_create_inspection) {
             resetNotRequiredValuesInDomain(true);
 
-            createNewInspectionForm(supportTemplateActivity, domObjJSonString, gson, sectionGroupArr, mzBaseDyActivity_edit_so, lastSelectedInd);
+            createNewInspectionForm(supportTemplateActivity, this.domObjJSonString, gson, sectionGroupArr, mzBaseDyActivity_edit_so, lastSelectedInd);
         } else if (item.getItemId() == R.id.support_copy) {
             copySupportServiceEntity(supportTemplateActivity, domObjJSonString, gson, sectionGroupArr, mzBaseDyActivity_edit_so, lastSelectedInd);
         } else if (item.getItemId() == R.id.support_delete) {
@@ -725,9 +725,8 @@ public class SupportOptionsHandler {
 
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                // mizeResponse.toString() runs before the null check, so a null response throws
-                // here in the listener.
-                Log.e("ServiceOrder Created : ", mizeResponse.toString());
+                // The response is logged before the null check.
+                Log.e("ServiceOrder Created : ", String.valueOf(mizeResponse));
                 if (mizeResponse != null) {
                     try {
                         if (mizeResponse.getMeta() != null) {
@@ -864,7 +863,7 @@ public class SupportOptionsHandler {
 
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                Log.e("ServiceOrder Created : ", mizeResponse.toString());
+                Log.e("ServiceOrder Created : ", String.valueOf(mizeResponse));
                 if (mizeResponse != null) {
                     try {
                         if (mizeResponse.getMeta() != null) {
@@ -906,9 +905,7 @@ public class SupportOptionsHandler {
                                         MODE = VIEW_MODE_CONSTATNT;
                                     } else {
                                         if (MODE == SupportOptionsHandler.NEW_MODE_CONSTATNT || supportTemplateActivity.getIntent().getBooleanExtra("IS_NEW", false)) {
-                                            // The shift threshold here is 5, unlike the 4 used by
-                                            // the other relaunches. Index 5 is kept as is here.
-                                            if (currentSelectedItemPos > 5) {
+                                            if (currentSelectedItemPos > 4) {
                                                 intent.putExtra("CUR_SEL_IND", (currentSelectedItemPos - 2));
                                             } else {
                                                 intent.putExtra("CUR_SEL_IND", (currentSelectedItemPos));
@@ -1011,7 +1008,8 @@ public class SupportOptionsHandler {
      * Posts the entity to the save endpoint and, on success, relaunches the same screen with the
      * saved entity. The activity passed in must be an AppCompatActivity, and it is also cast to
      * MZBaseDyActivity on success. Offline, a request of a support type kept offline (USE_COUCHDB)
-     * is saved to its offline copy, as SupportActionHandler saves it; nothing else is done.
+     * is saved to its offline copy, as SupportActionHandler saves it; otherwise the network
+     * message is shown.
      */
     public void saveServiceEntity(final Context supportDyTemplateActivity, final String inDomObjJSonString, final MZMetaSectionGroup[] updSGArr, boolean skipSaveForDistributor, final MZBaseDyActivity mzBaseDyActivity_edit_so, final int currentSelectedItemPos) {
         final AppCompatActivity activity = (AppCompatActivity) supportDyTemplateActivity;
@@ -1024,7 +1022,7 @@ public class SupportOptionsHandler {
 
             @Override
             public void OnTaskCompleted(final MizeResponse mizeResponse) {
-                Log.e("DONE", mizeResponse.toString());
+                Log.e("DONE", String.valueOf(mizeResponse));
                 if (mizeResponse != null) {
                     try {
                         if (mizeResponse.getMeta() != null) {
@@ -1052,10 +1050,7 @@ public class SupportOptionsHandler {
                                     String sysProMsg = "";
                                     if (mizeResponse.getMeta().getAppMessages() != null) {
                                         for (AppMessage appMessage : mizeResponse.getMeta().getAppMessages()) {
-                                            // getCode() is dereferenced without a null check. A
-                                            // message with no code throws, and the outer catch
-                                            // swallows it.
-                                            if (appMessage.getCode().equalsIgnoreCase("SysproError")) {
+                                            if ("SysproError".equalsIgnoreCase(appMessage.getCode())) {
                                                 sysProMsg = appMessage.getShortDesc();
                                             }
                                         }
@@ -1131,7 +1126,7 @@ public class SupportOptionsHandler {
                                         if (mizeResponse.getMeta().getAppMessages() != null && serviceEntity != null && serviceEntity.getEntityStatus() != null && !(serviceEntity.getEntityStatus().equalsIgnoreCase("InReview")) && !(serviceEntity.getEntityStatus().equalsIgnoreCase("cancelled")) && !(serviceEntity.getEntityStatus().equalsIgnoreCase("completed"))) {
                                             for (int i = 0; i < mizeResponse.getMeta().getAppMessages().size(); i++) {
                                                 if (mizeResponse.getMeta().getAppMessages().get(i) != null) {
-                                                    if (!mizeResponse.getMeta().getAppMessages().get(i).getCode().equalsIgnoreCase("SAVE_SUCCESS")) {
+                                                    if (!"SAVE_SUCCESS".equalsIgnoreCase(mizeResponse.getMeta().getAppMessages().get(i).getCode())) {
                                                         appErrorMsg += mizeResponse.getMeta().getAppMessages().get(i).getShortDesc() + "\n\n";
                                                     }
                                                 }
@@ -1232,6 +1227,8 @@ public class SupportOptionsHandler {
             String supportType = SupportActionHandler.getInstance().getSupportType(serviceEntity);
             if (AccessControlManager.getInstance().isFeatureIncluded(activity, "USE_COUCHDB") && CouchbaseHandler.getInstance().isOfflineEnableForSB(activity, supportType)) {
                 MasterDataDownloadHandler.getInstance().saveRecordToCouch(activity, supportType, serviceEntity.getEntityCode(), serviceEntity);
+            } else {
+                CommonUtilities.getInstance().showDialog(activity, null, activity.getString(R.string.SUPPORT_INFO), activity.getString(R.string.Label_netWorkMsg), activity.getString(R.string.SUPPORT_OK));
             }
         }
     }
@@ -1296,9 +1293,8 @@ public class SupportOptionsHandler {
     }
 
     /**
-     * Rewrites the shared domObjJSonString field, not the argument passed to the option methods.
-     * The callers pass their own local copy of the JSON afterwards, so these resets reach only
-     * this field.
+     * Rewrites the shared domObjJSonString field. The callers then pass this field to the option
+     * methods, so these resets reach the posted JSON.
      */
     private void resetNotRequiredValuesInDomain(boolean forInspection) {
         if (this.domObjJSonString != null && !this.domObjJSonString.isEmpty()) {
@@ -1582,7 +1578,7 @@ public class SupportOptionsHandler {
 
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                Log.e("ServiceQuote Created : ", mizeResponse.toString());
+                Log.e("ServiceQuote Created : ", String.valueOf(mizeResponse));
                 try {
                     handleResponse(mizeResponse, supportTemplateActivity, domObjJSonString, gson, updSGArr, mzBaseDyActivity_edit_so, currentSelectedItemPos);
                 } catch (Exception e) {
@@ -1628,7 +1624,7 @@ public class SupportOptionsHandler {
 
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                Log.e("ServiceQuote Created : ", mizeResponse.toString());
+                Log.e("ServiceQuote Created : ", String.valueOf(mizeResponse));
                 try {
                     handleResponse(mizeResponse, supportTemplateActivity, domObjJSonString, gson, updSGArr, mzBaseDyActivity_edit_so, currentSelectedItemPos);
                 } catch (Exception e) {
@@ -1674,7 +1670,7 @@ public class SupportOptionsHandler {
 
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                Log.e("ServiceQuote Created : ", mizeResponse.toString());
+                Log.e("ServiceQuote Created : ", String.valueOf(mizeResponse));
                 try {
                     handleResponse(mizeResponse, supportTemplateActivity, domObjJSonString, gson, updSGArr, mzBaseDyActivity_edit_so, currentSelectedItemPos);
                 } catch (Exception e) {
@@ -1720,7 +1716,7 @@ public class SupportOptionsHandler {
 
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                Log.e("SprtTmpltActvtcrinsp:", mizeResponse.toString());
+                Log.e("SprtTmpltActvtcrinsp:", String.valueOf(mizeResponse));
                 try {
                     handleResponse(mizeResponse, supportTemplateActivity, domObjJSonString, gson, updSGArr, mzBaseDyActivity_edit_so, currentSelectedItemPos);
 
@@ -2220,9 +2216,7 @@ public class SupportOptionsHandler {
                 copyString = LocalizationHelper.getInstance().getLabelDisplayValue(supportTemplateActivity.getResources().getString(R.string.SAVEAS_MESSAGE_LOCALE));
             }
 
-            // The toast shows fixed English text. The localized copyString computed above is not
-            // used.
-            Toast.makeText(supportTemplateActivity, "Details are copied successfully, Please save", Toast.LENGTH_SHORT).show();
+            Toast.makeText(supportTemplateActivity, copyString, Toast.LENGTH_SHORT).show();
 
             Intent getIntent = new Intent(supportTemplateActivity, SupportTemplateActivity.class);
 
