@@ -3862,13 +3862,12 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
 
 
             // message resolves to the localized label when one exists, else to the resource text.
-            // The toast below shows a fixed English text instead.
             String message = getResources().getString(com.selvimex.support.R.string.copy_msg);
             String copyMsg = LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(com.selvimex.support.R.string.SAVEAS_MESSAGE_LOCALE));
             if (copyMsg != null)
                 message = LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(com.selvimex.support.R.string.SAVEAS_MESSAGE_LOCALE));
 
-            Toast.makeText(this, "Details are copied successfully, Please save", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 
             // A fresh instance of this activity is started with MODE 4 and IS_NEW. The current one
             // is finished, so back navigation does not return to the source entity.
