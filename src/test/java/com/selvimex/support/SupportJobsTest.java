@@ -246,6 +246,19 @@ public class SupportJobsTest {
         assertFalse(com.selvimex.support.common.SupportConstants.IS_IN_COPY_MODE);
     }
 
+    /** A request whose part has no relations copies as any other: Copy opens the draft, its part's code kept. */
+    @Test
+    public void copyOfARequestWhosePartHasNoRelationsOpensTheDraft() throws Exception {
+        SupportViewActivity view = viewOf(saveAndRead("{\"entityCode\":\"SR-37931\",\"entityStatus\":\"Pending\",\"entityType\":\"ProductSupport\","
+                + "\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-37931\"}],\"parts\":[{\"partCode\":\"P-100\"}]}]}"));
+        press(view, R.id.support_copy);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertNotNull("the copy opens", started);
+        assertEquals(SupportCopyActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Draft", SupportProductDetails.getInstance().getServiceEntity().getEntityStatus());
+        assertEquals("P-100", SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getParts().get(0).getPartCode());
+    }
+
     @Test
     public void deleteOfAViewedDraftOnceConfirmedStoresItDeleted() throws Exception {
         SupportViewActivity view = viewOf(saveAndRead("{\"entityCode\":\"SR-39902\",\"entityStatus\":\"Draft\",\"entityType\":\"ProductSupport\"}"));
@@ -575,6 +588,20 @@ public class SupportJobsTest {
             assertEquals(saved.toString(), 1, saved.size());
             return null;
         }));
+    }
+
+    /** With the meta feature, a request's form saved with no connection (its support type not kept offline) says so. */
+    @Test
+    public void dyTemplateSavedWithNoConnectionShowsTheNetworkMessage() throws Exception {
+        com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(saveAndRead(DEALERS.replace("#", "37933")));
+        idle(5);
+        StandIn.offline(form, () -> {
+            press(form, R.id.support_save);
+            return null;
+        });
+        android.app.AlertDialog shown = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("a message is shown", shown);
+        assertEquals(form.getString(R.string.Label_netWorkMsg), shadowOf(shown).getMessage().toString());
     }
 
     @Test
@@ -1406,6 +1433,20 @@ public class SupportJobsTest {
         com.google.gson.JsonObject request = savedNew(screen).getAsJsonArray("serviceRequests").get(0).getAsJsonObject();
         assertEquals("LEAK-37662", request.get("complaintCode").getAsString());
         assertEquals("Leaks at the pump 37660", request.get("complaintDescription").getAsString());
+    }
+
+    /** With the extension-08 check on, an edited request that has no product saves from its complaint step. */
+    @Test
+    public void complaintStepOfAnEditedRequestWithNoProductSavesUnderTheExtension08Check() throws Exception {
+        StandIn.withFeature("SUPPORT_EXTN_08_VALIDATION", () -> {
+            SupportNewActivity screen = editOf("{\"entityCode\":\"SR-37932\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                    + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"complaintDescription\":\"Stall 37932\",\"product\":[]}]}");
+            openSection(screen, "complaint_information", false, "SupportNewComplaintInfoFragment");
+            type(screen.findViewById(R.id.complaintDescEditTxt), "Stalls when cold 37932");
+            Map<?, ?> saved = savedOf(screen);
+            assertEquals("Stalls when cold 37932", ((Map<?, ?>) ((List<?>) saved.get("serviceRequests")).get(0)).get("complaintDescription"));
+            return null;
+        });
     }
 
     /** The screen of a new request as New opens it for the applied serial. */
