@@ -1293,6 +1293,22 @@ public class SupportJobsTest {
         assertEquals(4, reopened.getIntExtra("MODE", 0));
     }
 
+    /** A draft's form submitted from its menu is stored pending, without the complaint name that a save leaves out too. */
+    @Test
+    public void submitOfADraftRequestsDyTemplateStoresItPendingWithoutItsComplaintName() throws Exception {
+        ServiceEntity request = saveAndRead(DEALERS.replace("#", "37934").replace("[{", "[{\"complaintName\":\"Stall\","));
+        com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(request);
+        idle(5);
+        press(form, R.id.support_submit);
+        com.google.gson.JsonObject stored = null;
+        for (int i = 0; i < 200 && (stored == null || !"Pending".equals(stored.get("entityStatus").getAsString())); i++) {
+            idle(1);
+            stored = StandIn.stored("/supportrequest/retrieve", String.valueOf(request.getId())).get(0).getAsJsonObject();
+        }
+        assertEquals("Pending", stored.get("entityStatus").getAsString());
+        assertFalse(stored.toString(), stored.getAsJsonArray("serviceRequests").get(0).getAsJsonObject().has("complaintName"));
+    }
+
     @Test
     public void createClaimFromASectionOfADraftRequestMakesAClaimFromIt() throws Exception {
         StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
