@@ -426,13 +426,15 @@ public class SupportNewRequestAttachmentsFragment extends Fragment implements Co
         // Restores the container ID that goToPickPhoto saved before the chooser was opened.
         SupportSpecs.getInstance().setContainer_ID(SupportSpecs.getInstance().getSubActivityInstance(),
                 SupportSpecs.getInstance().getSubContainer_ID());
-        // In entity-activity edit mode the list starts empty, so saveAttachments posts only files
-        // added in this session. Otherwise the list is the entity's own list object, so adding to
-        // it also changes the entity.
+        // In entity-activity edit mode the list starts empty and is kept across resumes, so
+        // saveAttachments posts only files added in this session. Otherwise the list is the
+        // entity's own list object, so adding to it also changes the entity.
         if (AccessControlManager.getInstance().isFeatureIncluded(
                 SupportSpecs.getInstance().activityInstance, "ENTITY_ACTIVITY") && SupportConstants.IS_IN_EDIT_MODE) {
             //included activity attachments only
-            attachments = new ArrayList<>();
+            if (attachments == null) {
+                attachments = new ArrayList<>();
+            }
         } else {
             // serviceEntity is used here without a null check, so onResume needs
             // SupportProductDetails to hold an entity.
@@ -1141,16 +1143,18 @@ public class SupportNewRequestAttachmentsFragment extends Fragment implements Co
             AsyncTaskListener attachmentSaveTask = new AsyncTaskListener() {
                 @Override
                 public void OnTaskCompleted(MizeResponse response) {
-                    // When the response is null, the else branch throws while reading its meta.
                     if (response != null && response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                         SupportActionHandler.getInstance().setRefreshSavedFragment(true);
                         SupportActionHandler.getInstance().refreshActivityEntity();
                         CommonUtilities.getInstance().showDialog(getActivity(), null, "Info", "Attachment Saved", "ok");
-                    } else {
+                    } else if (response != null) {
                         SupportActionHandler.getInstance().handleFailureData(response.getMeta());
+                    } else {
+                        Toast.makeText(SupportSpecs.getInstance().getActivityInstance(),
+                                R.string.SUPPORT_UPLOAD_FAILURE_MSG, Toast.LENGTH_LONG).show();
                     }
 
-                    System.out.println("alex----attachmentsave---" + response.toString());
+                    System.out.println("alex----attachmentsave---" + response);
                 }
 
                 @Override
@@ -1241,7 +1245,9 @@ public class SupportNewRequestAttachmentsFragment extends Fragment implements Co
                                     eAttach.setName(fileName + "." + fileExtension);
                                     System.out.println("attach...uploaded filename === " + fileName);
                                     attachments.add(eAttach);
-                                    serviceEntity.setAttachments(attachments);
+                                    if (!"Activity".equals(eAttach.getType())) {
+                                        serviceEntity.setAttachments(attachments);
+                                    }
                                     String encodedFileName = CommonUtilities.getInstance().
                                             getEncodedFileName(upoadFileobj.getGeneratedFileName());
                                     System.out.println("attach...uploadGenFile filename === " + encodedFileName);
