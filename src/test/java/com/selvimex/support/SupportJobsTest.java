@@ -1544,6 +1544,21 @@ public class SupportJobsTest {
     }
 
     @Test
+    public void contactTypeMessageOfTheRequestorStepGoesOnceATypeIsPickedAndSaved() throws Exception {
+        StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
+        SupportNewActivity[] screen = new SupportNewActivity[1];
+        android.view.View form = newRequestStep(screen, "SN-39425", "requestor", "SupportNewRequestorInfoFragment").getView();
+        TextView message = form.findViewById(R.id.contactTypeValidation);
+        touch(form.findViewById(R.id.btnSave)); // saved without a contact type
+        idle(2);
+        assertEquals(android.view.View.VISIBLE, message.getVisibility());
+        com.selvimex.channelconnect.activity.SignInTest.pick((android.widget.Spinner) form.findViewById(R.id.contactTypeSpinner), 1);
+        touch(form.findViewById(R.id.btnSave));
+        idle(2);
+        assertEquals("the message goes once a type is saved", android.view.View.GONE, message.getVisibility());
+    }
+
+    @Test
     @org.robolectric.annotation.Config(shadows = StandIn.ResultReceiverOnItsHandler.class)
     public void photoPickedOnTheAttachmentsStepIsUploadedShownAndSavedWithTheRequest() throws Exception {
         com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();
