@@ -1361,6 +1361,26 @@ public class SupportJobsTest {
         assertEquals("NL-200", ((EditText) screen.findViewById(R.id.et_product_model)).getText().toString());
     }
 
+    @Test
+    public void serialTypedInPlaceOfACombinedScanBringsNotTheScansModel() throws Exception {
+        StandIn.withFeature("HAS_MULTI_SCAN_ITEMS", () -> { // the tenant whose barcodes may hold a 10-character model before the serial
+            com.selvimex.channelconnect.activity.SignInTest.touchTab(home, "New");
+            idle(5);
+            Intent camera = tapToStart(home, home.findViewById(R.id.text_scan_barcode));
+            shadowOf(home).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent().putExtra("barcodeString", "MX-3991000SN-39910"));
+            idle(2);
+            EditText serial = home.findViewById(R.id.productSerialEditText);
+            assertEquals("SN-39910", serial.getText().toString());
+            type(serial, "SN-39911"); // the user types another serial in place of the scanned one
+            touch(home.findViewById(R.id.btn_apply));
+            secondStartedBy(home);
+            com.selvimex.domain.serviceentity.ServiceEntityRequestProduct product = SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getProduct().get(0);
+            assertEquals("SN-39911", product.getSerialNumber());
+            assertNull("no model from the earlier scan", product.getModel());
+            return null;
+        });
+    }
+
     /** A new request's causal part step, opened by the arrow from its complaint step. */
     private androidx.fragment.app.Fragment causalPartStep(SupportNewActivity[] screen, String serial) throws Exception {
         return causalPartStepOf(screen, "{\"serialNumber\":\"" + serial + "\"}");
