@@ -181,8 +181,7 @@ public class SupportWorkQueueFragment extends Fragment implements AbsListView.On
                     SupportConstants.IS_IN_EDIT_MODE = true;
                     SupportActionHandler.getInstance().openInRequiredMode(Long.valueOf(supportID), "Edit");
                 }
-
-                if((CXBranding.getInstance().getCxCloudConfigSource() != null) &&
+                else if((CXBranding.getInstance().getCxCloudConfigSource() != null) &&
                         (CXBranding.getInstance().getCxCloudConfigSource().getTenantCode() != null) &&
                         CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("edax")){
                     SupportConstants.IS_IN_EDIT_MODE = true;
