@@ -119,8 +119,8 @@ public class SupportNewCommentFragment extends Fragment {
         setUpActionBar();
         if (isAAGCO_Client) {
             // Only Resolved or Closed requests show the "3 of 7" label; every other status shows
-            // "3 of 5". The comparison ignores case, and a null status throws here.
-            if (serviceEntity.getEntityStatus().equalsIgnoreCase("Resolved") || serviceEntity.getEntityStatus().equalsIgnoreCase("Closed")) {
+            // "3 of 5". The comparison ignores case, and a null status shows "3 of 5".
+            if ("Resolved".equalsIgnoreCase(serviceEntity.getEntityStatus()) || "Closed".equalsIgnoreCase(serviceEntity.getEntityStatus())) {
                 tv_cc_home_section_name.setText(getResources().getString(R.string.SUPPORT_PAGE_LABEL_NO_3_OF_7));
             } else {
                 tv_cc_home_section_name.setText(getResources().getString(R.string.SUPPORT_PAGE_LABEL_NO_3_OF_5));
@@ -336,7 +336,7 @@ public class SupportNewCommentFragment extends Fragment {
             @Override
             public void OnTaskCompleted(MizeResponse out) {
                 System.out.println("dev---id--" + out);
-                if (out != null && out.getItems() != null){
+                if (out != null && out.getItems() != null && getActivity() != null){
                     String commentJson = new Gson().toJson(out.getItems());
                     Bundle arguments = new Bundle();
                     arguments.putString("CommentsJSON", commentJson);
@@ -541,7 +541,7 @@ public class SupportNewCommentFragment extends Fragment {
                     // Success needs items, meta, and a SUCCESS status. Only then is the activity
                     // list refetched and the field cleared, so on failure the text stays for a
                     // retry.
-                    if (out != null && out.getItems() != null && out.getMeta() != null && out.getMeta().getStatus().equalsIgnoreCase("SUCCESS")){
+                    if (getActivity() != null && out != null && out.getItems() != null && out.getMeta() != null && out.getMeta().getStatus().equalsIgnoreCase("SUCCESS")){
                         CommonUtilities.getInstance().showDialog(getActivity(), null, "Info",
                                 "Comment Saved Successfully", "Ok");
                         SupportActionHandler.getInstance().retrieveEntityActivtyList((AppCompatActivity)getActivity()
