@@ -71,8 +71,8 @@ public class SupportNewCommentsDescription extends Fragment{
 
         supportHelper = new SupportHelper();
         // Section header objects are only looked up when the entity has a code. When it does not,
-        // both stay null and the non-TRIMBLE title branch in setUpActionBar would throw if the
-        // section-header feature is on.
+        // both stay null and the non-TRIMBLE title branch in setUpActionBar shows the product
+        // title instead.
         if (serviceEntity.getEntityCode() != null ) {
             sectionHeader = supportHelper.getSectionHeaderObject("case_activity", "cas_actvt_product_comments");
             actionBarInfo = supportHelper.getSectionHeaderObject("case_activity", null);
@@ -177,13 +177,15 @@ public class SupportNewCommentsDescription extends Fragment{
                             .activityInstance, R.string.SUPPORT_LABEL_COMMENTS, R.string.COMMENTS)));
 
                     ll_comment_header.setVisibility(View.GONE);
-                }else {
+                }else if (actionBarInfo != null && sectionHeader != null) {
                     // The case-activity header title is used when it has summary items; otherwise
                     // the product-comments section title is used.
                     SupportCopyActivity.setActionBarTitle((actionBarInfo.getSummeryItems() != null && actionBarInfo.getSummeryItems().size() > 0) ?
                             LocalizationHelper.getInstance().getLocaleString(actionBarInfo.getLocaleCodeForTitle(),
                                     actionBarInfo.getTitle()) : LocalizationHelper.getInstance().getLocaleString(sectionHeader.getLocaleCodeForTitle(),
                             sectionHeader.getTitle()));
+                }else {
+                    SupportCopyActivity.setActionBarTitle(getString(R.string.SUPPORT_PRODUCT));
                 }
 
             } else {
@@ -248,11 +250,13 @@ public class SupportNewCommentsDescription extends Fragment{
                     SupportNewActivity.text_Record_id.setText(bundle.getString("comment_type", LocalizationHelper.getInstance().getLocaleString(SupportSpecs.getInstance()
                             .activityInstance, R.string.SUPPORT_LABEL_COMMENTS, R.string.COMMENTS)));
                     ll_comment_header.setVisibility(View.GONE);
-                }else {
+                }else if (actionBarInfo != null && sectionHeader != null) {
                     SupportNewActivity.setActionBarTitle((actionBarInfo.getSummeryItems() != null && actionBarInfo.getSummeryItems().size() > 0) ?
                             LocalizationHelper.getInstance().getLocaleString(actionBarInfo.getLocaleCodeForTitle(),
                                     actionBarInfo.getTitle()) : LocalizationHelper.getInstance().getLocaleString(sectionHeader.getLocaleCodeForTitle(),
                             sectionHeader.getTitle()));
+                }else {
+                    SupportNewActivity.setActionBarTitle(getString(R.string.SUPPORT_PRODUCT));
                 }
 
             }else{
