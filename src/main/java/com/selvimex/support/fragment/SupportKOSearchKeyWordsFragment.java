@@ -71,6 +71,7 @@ public class SupportKOSearchKeyWordsFragment extends Fragment{
     private SQLiteDatabase database_knowledgeobject;
     private SupportSQLiteHelper dbHelper_knowledgeobject;
     private Typeface typeFace_knowledgeobject;
+    private TextWatcher clearButtonWatcher_knowledgeobject, filterWatcher_knowledgeobject;
     LinearLayout filterLayout;
     LinearLayout scannerLayout;
     RelativeLayout historyKeywordsLayout;
@@ -245,7 +246,7 @@ public class SupportKOSearchKeyWordsFragment extends Fragment{
         
         // This watcher only shows or hides the clear button. A second watcher added further down
         // drives history filtering, and both run on every edit.
-        search_knowledgeobject.addTextChangedListener(new TextWatcher() {
+        search_knowledgeobject.addTextChangedListener(clearButtonWatcher_knowledgeobject = new TextWatcher() {
 
 			@Override
 			public void afterTextChanged(Editable arg0) {
@@ -332,7 +333,7 @@ public class SupportKOSearchKeyWordsFragment extends Fragment{
 		}
 
         
-        search_knowledgeobject.addTextChangedListener(new TextWatcher() {
+        search_knowledgeobject.addTextChangedListener(filterWatcher_knowledgeobject = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -599,13 +600,21 @@ public class SupportKOSearchKeyWordsFragment extends Fragment{
 	}
     
     
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        search_knowledgeobject.removeTextChangedListener(clearButtonWatcher_knowledgeobject);
+        search_knowledgeobject.removeTextChangedListener(filterWatcher_knowledgeobject);
+        dbHelper_knowledgeobject.close();
+    }
+    
     /**
      * A function that deals with the search history
      * */
     public void goToResultsPage(int position) {
     	// Uses the adapter's current cursor, so the position matches the rows shown, filtered or not.
-    	// Unlike the overloaded method, this one does not check the search type and does not pass
-    	// a favourite flag.
+    	// Unlike the overloaded method, this one does not check the search type, and it looks
+    	// up the favourite flag from history.
     	Cursor cursor = adapter_knowledgeobject.getCursor();
     	cursor.moveToPosition(position);
     	String text = cursor.getString(cursor.getColumnIndex("keyword"));
@@ -613,6 +622,10 @@ public class SupportKOSearchKeyWordsFragment extends Fragment{
     	CommonUtilities.hideSoftKeyboard(SupportSpecs.getInstance().getActivityInstance(), R.id.searchfield);
 		SupportNewCmplaintKObjectSearchResultsFragment supportNewCmplaintKObjectSearchResultsFragment = new SupportNewCmplaintKObjectSearchResultsFragment();
 		extras_knowledgeobject.putString("search_text", text);
+		int isFavouriteReturned = 0;
+		if(mydbhelper_knowledgeobject.isExist(text))
+			isFavouriteReturned = mydbhelper_knowledgeobject.isFavourite(text);
+		extras_knowledgeobject.putInt("isFavourite", isFavouriteReturned);
 		supportNewCmplaintKObjectSearchResultsFragment.setArguments(extras_knowledgeobject);
 		getFragmentManager().beginTransaction().replace(R.id.display_result,supportNewCmplaintKObjectSearchResultsFragment).commit();
 	}
@@ -666,9 +679,9 @@ public class SupportKOSearchKeyWordsFragment extends Fragment{
 		if(adapter_knowledgeobject != null) {
 			adapter_knowledgeobject.notifyDataSetChanged();
 			cursor_knowledgeobject = mydbhelper_knowledgeobject.getEntireHistory();
-			// swapCursor returns the old cursor without closing it. Setting the adapter again
+			// changeCursor closes the old cursor. Setting the adapter again
 			// makes the list rebuild from the top.
-			adapter_knowledgeobject.swapCursor(cursor_knowledgeobject);
+			adapter_knowledgeobject.changeCursor(cursor_knowledgeobject);
 		}
 		
 		if(listViewSearchHistory_knowledgeobject != null) {
