@@ -168,6 +168,23 @@ public class SupportJobsTest {
         });
     }
 
+    /** A plain user's overview (no AGCO, no meta), opened by the home's Support tile: its Inbox row opens the queue, and its New row the new request's tab. */
+    @Test
+    public void inboxAndNewRowsOfThePlainOverviewOpenTheQueueAndTheNewTab() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity main = overviewOfTheHomeTile();
+        touch(main.findViewById(R.id.rl_su_inbox));
+        for (int i = 0; i < 200 && !(shownOn(main) instanceof com.selvimex.support.fragment.SupportWorkQueueFragment); i++)
+            com.selvimex.channelconnect.activity.SignInTest.settle();
+        assertTrue(String.valueOf(shownOn(main)), shownOn(main) instanceof com.selvimex.support.fragment.SupportWorkQueueFragment);
+        com.selvimex.channelconnect.activity.SignInTest.touchTab(main, "Overview");
+        for (int i = 0; i < 200 && !(shownOn(main) instanceof com.selvimex.support.fragment.OverViewFragment); i++)
+            com.selvimex.channelconnect.activity.SignInTest.settle();
+        touch(main.findViewById(R.id.rl_su_new));
+        for (int i = 0; i < 200 && !(shownOn(main) instanceof SupportNewFragment); i++)
+            com.selvimex.channelconnect.activity.SignInTest.settle();
+        assertTrue(String.valueOf(shownOn(main)), shownOn(main) instanceof SupportNewFragment);
+    }
+
     /** Stores the request as the app's save task does. */
     private MizeResponse save(String json) throws Exception {
         Bundle save = new Bundle();
@@ -441,6 +458,16 @@ public class SupportJobsTest {
         while (shadowOf(screen).getNextStartedActivity() != null) { }
         tapRow(list, 0);
         viewStartedBy(screen, (String) number);
+    }
+
+    /** The refine icon of the search shows once the search's results arrive. */
+    @Test
+    public void refineIconOfTheSearchShowsOnceItsResultsArrive() throws Exception {
+        save("{\"entityType\":\"SupportRequest\",\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-22018\"}]}]}");
+        SupportGlobalSearchResultDisplayActivity screen = searched("SN-22018");
+        ListView list = shownList(screen, R.id.listViewSupport);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue("the refine icon is shown", screen.findViewById(R.id.txt_refine_search_icon).isShown());
     }
 
     @Test
@@ -1804,6 +1831,33 @@ public class SupportJobsTest {
         assertEquals("SR-40430", SupportProductDetails.getInstance().getServiceEntity().getEntityCode());
     }
 
+    /** With view mode removed (FEATURE_SUPPORT_REMOVE_VIEW_MODE), the overview's recent request and the queue's row of a request each open it once, in the edit screen only. */
+    @Test
+    public void withViewModeRemovedARecentRequestAndAQueueRowOpenOnlyTheEditScreen() throws Exception {
+        android.view.View row = recentRowOf("SR-40435");
+        assertNotNull("the overview lists the viewed request", row);
+        StandIn.withFeature("FEATURE_SUPPORT_REMOVE_VIEW_MODE", () -> {
+            while (shadowOf(home).getNextStartedActivity() != null) { }
+            touch(row);
+            assertEquals(java.util.Arrays.asList(SupportNewActivity.class.getName()), startedScreens(home));
+            com.selvimex.channelconnect.activity.SignInTest.touchTab(home, "Inbox");
+            ListView list = shownList(home, R.id.listView_support_inbox);
+            assertTrue("the queue lists SR-40435", rowOf(list, "SR-40435") >= 0);
+            tapRow(list, rowOf(list, "SR-40435"));
+            assertEquals(java.util.Arrays.asList(SupportNewActivity.class.getName()), startedScreens(home));
+            return null;
+        });
+    }
+
+    /** The screens the activity started, once the tasks it started have answered. */
+    private static List<String> startedScreens(android.app.Activity screen) throws Exception {
+        StandIn.awaitStartedTasks();
+        List<String> names = new java.util.ArrayList<>();
+        for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; )
+            names.add(next.getComponent().getClassName());
+        return names;
+    }
+
     @Test
     public void recentRequestDeletedFromTheOverviewLeavesItsRecents() throws Exception {
         android.view.View row = recentRowOf("SR-40440");
@@ -2026,6 +2080,19 @@ public class SupportJobsTest {
         SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, started).setup().get();
         idle(5);
         assertEquals("SN-39950", new Gson().fromJson(savedNew(screen), ServiceEntity.class).getServiceRequests().get(0).getProduct().get(0).getSerialNumber());
+    }
+
+    /** The support overview that dealer1's Support tile of the home opens. */
+    private static com.selvimex.channelconnect.activity.ChannelConnectActivity overviewOfTheHomeTile() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity main = com.selvimex.channelconnect.activity.SignInTest.started(
+                com.selvimex.channelconnect.activity.ChannelConnectActivity.class); // signed in: the start opens the home
+        for (int i = 0; i < 200 && !(shownOn(main) instanceof com.selvimex.channelconnect.fragment.HomeFragment); i++)
+            com.selvimex.channelconnect.activity.SignInTest.settle();
+        com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_SUPPORT");
+        for (int i = 0; i < 200 && !(shownOn(main) instanceof com.selvimex.support.fragment.OverViewFragment); i++)
+            com.selvimex.channelconnect.activity.SignInTest.settle();
+        assertTrue(String.valueOf(shownOn(main)), shownOn(main) instanceof com.selvimex.support.fragment.OverViewFragment);
+        return main;
     }
 
     private static androidx.fragment.app.Fragment shownOn(com.selvimex.channelconnect.activity.ChannelConnectActivity main) {
