@@ -1512,6 +1512,17 @@ public class SupportJobsTest {
         });
     }
 
+    /** For an AGCO client (FEATURE_AGCO_CLIENT), a new request opens its complaint step, whose reason for repair waits for a complaint to be picked. */
+    @Test
+    public void complaintStepOfAnAgcoClientsNewRequestOpensWithTheReasonForRepairWaitingForAComplaint() throws Exception {
+        StandIn.withFeature("FEATURE_AGCO_CLIENT", () -> {
+            SupportNewActivity[] screen = new SupportNewActivity[1];
+            androidx.fragment.app.Fragment step = newRequestStep(screen, "NL200-7001", "complaint_information", "SupportNewComplaintInfoFragment");
+            assertFalse("no complaint is picked yet", step.getView().findViewById(R.id.reasonForRepairSpinner).isEnabled());
+            return null;
+        });
+    }
+
     /** The screen of a new request as New opens it for the applied serial. */
     private SupportNewActivity newRequest(String serial) throws Exception {
         SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, applied(serial)).setup().get();
