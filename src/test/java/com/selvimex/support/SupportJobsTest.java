@@ -1573,6 +1573,17 @@ public class SupportJobsTest {
         assertEquals("CUSTOMER", product.get("customerBETypeCode").getAsString());
     }
 
+    /** The partner CRM case typed on the customer step of a new request is cleared by its close button. */
+    @Test
+    public void partnerCrmCaseTypedOnTheCustomerStepIsClearedByItsCloseButton() throws Exception {
+        SupportNewActivity[] screen = new SupportNewActivity[1];
+        androidx.fragment.app.Fragment step = newRequestStep(screen, "SN-39415", "customer", "SupportNewCustomerInfoFragment");
+        EditText partnerCase = step.getView().findViewById(R.id.partnerCRMCaseValue);
+        type(partnerCase, "CRM-39415");
+        touch(step.getView().findViewById(R.id.partner_crm_et_close_btn));
+        assertEquals("", partnerCase.getText().toString());
+    }
+
     @Test
     public void pickedRequestorEmailFillsTheContactWhichTheStepsSaveStoresForTheDealer() throws Exception {
         StandIn.loadCatalogs(AppDataHolder.getCatalogNamesList());
