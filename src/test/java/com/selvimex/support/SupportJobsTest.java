@@ -795,25 +795,30 @@ public class SupportJobsTest {
 
     /** The request's view as the support screen opens it: its Inbox tab touched, the request's row found (paged to) and tapped. */
     private SupportViewActivity viewOf(ServiceEntity request) throws Exception {
+        tapQueueRow(request.getEntityCode());
+        return viewStartedBy(home, request.getEntityCode());
+    }
+
+    /** Touches the support screen's Inbox tab, finds the request's row (paged to) and taps it. */
+    private void tapQueueRow(String code) throws Exception {
         com.selvimex.channelconnect.activity.SignInTest.touchTab(home, "Inbox");
         ListView list = null;
         int row = -1;
         for (int i = 0; i < 400 && row < 0; i++) {
             idle(1);
             list = home.findViewById(R.id.listView_support_inbox);
-            row = rowOf(list, request.getEntityCode());
+            row = rowOf(list, code);
             if (row < 0 && list != null && list.getAdapter() != null && i % 4 == 3) // the next page, as scrolling to the end asks it
                 shadowOf(list).getOnScrollListener().onScroll(list, list.getAdapter().getCount() - 1, 1, list.getAdapter().getCount());
         }
-        assertTrue("the queue lists " + request.getEntityCode(), row >= 0);
+        assertTrue("the queue lists " + code, row >= 0);
         for (int count = -1; count != list.getAdapter().getCount(); ) { // scrolled to the row as a user does, until no next page comes and moves it
             count = list.getAdapter().getCount();
             list.setSelection(row);
             idle(4);
-            row = rowOf(list, request.getEntityCode());
+            row = rowOf(list, code);
         }
         tapRow(list, row);
-        return viewStartedBy(home, request.getEntityCode());
     }
 
     /** The position of the request of the code in the inbox list, or -1. */
@@ -1862,10 +1867,7 @@ public class SupportJobsTest {
             while (shadowOf(home).getNextStartedActivity() != null) { }
             touch(row);
             assertEquals(java.util.Arrays.asList(SupportNewActivity.class.getName()), startedScreens(home));
-            com.selvimex.channelconnect.activity.SignInTest.touchTab(home, "Inbox");
-            ListView list = shownList(home, R.id.listView_support_inbox);
-            assertTrue("the queue lists SR-40435", rowOf(list, "SR-40435") >= 0);
-            tapRow(list, rowOf(list, "SR-40435"));
+            tapQueueRow("SR-40435");
             assertEquals(java.util.Arrays.asList(SupportNewActivity.class.getName()), startedScreens(home));
             return null;
         });
