@@ -939,9 +939,9 @@ public class SupportNewResolutionAttachmentsFragment extends Fragment {
             } else if (fileExtension.equalsIgnoreCase("xml")) {
                 temp.setImageResource(R.drawable.registration_xml2);
             } else if (fileExtension.equalsIgnoreCase("mp4") || fileExtension.equalsIgnoreCase("vob") || fileExtension.equalsIgnoreCase("mkv") || fileExtension.equalsIgnoreCase("FLV") || fileExtension.equalsIgnoreCase("3gp") || fileExtension.equalsIgnoreCase("avi") || fileExtension.equalsIgnoreCase("mov") || fileExtension.equalsIgnoreCase("3g2")) {
-                // The video thumbnail is read from the app files directory under fileName. If no
-                // frame can be made, a generic video icon is used.
-                Bitmap bm = ThumbnailUtils.createVideoThumbnail(SupportSpecs.getInstance().getActivityInstance().getFilesDir().getPath().toString() + "/" + fileName, MediaStore.Images.Thumbnails.MICRO_KIND);
+                // The video thumbnail is read from the app files directory under the encoded
+                // fileName. If no frame can be made, a generic video icon is used.
+                Bitmap bm = ThumbnailUtils.createVideoThumbnail(SupportSpecs.getInstance().getActivityInstance().getFilesDir().getPath().toString() + "/" + CommonUtilities.getInstance().getEncodedFileName(fileName), MediaStore.Images.Thumbnails.MICRO_KIND);
                 if (bm != null)
                     temp.setImageBitmap(bm);
                 else temp.setImageResource(R.drawable.image_video);
@@ -1146,10 +1146,12 @@ public class SupportNewResolutionAttachmentsFragment extends Fragment {
                             // Spaces in the url are sent as %20. The bitmap is re-encoded as JPEG
                             // at quality 100, only to get bytes that addBitMap can decode.
                             bitmap = bitmapManager.getAttachment(SupportSpecs.getInstance().getActivityInstance(), ((EntityAttachment) serviceEntity.getAttachments().get(i)).getUrl().replaceAll(" ", "%20"));
-                            ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                            byte byteArray[] = stream.toByteArray();
-                            addBitMap(byteArray, ((EntityAttachment) serviceEntity.getAttachments().get(i)).getName(), ((EntityAttachment) serviceEntity.getAttachments().get(i)).getUrl());
+                            if (bitmap != null) {
+                                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                                byte byteArray[] = stream.toByteArray();
+                                addBitMap(byteArray, ((EntityAttachment) serviceEntity.getAttachments().get(i)).getName(), ((EntityAttachment) serviceEntity.getAttachments().get(i)).getUrl());
+                            }
 
                         } else {
                             // Non-image entries pass a dummy 10-byte array. addBitMap reads bytes
@@ -1204,8 +1206,8 @@ public class SupportNewResolutionAttachmentsFragment extends Fragment {
 
     /**
      * Writes each downloaded file to local storage under its map key, skipping null keys or
-     * values, then builds the thumbnails. Any failure is swallowed, and in that case no thumbnails
-     * are built.
+     * values, then builds the thumbnails. Any failure is logged, and the thumbnails are still
+     * built.
      */
     public void copyAttachments() {
 
@@ -1223,7 +1225,8 @@ public class SupportNewResolutionAttachmentsFragment extends Fragment {
 
             setData();
         } catch (Exception e) {
-
+            e.printStackTrace();
+            setData();
         }
     }
 
