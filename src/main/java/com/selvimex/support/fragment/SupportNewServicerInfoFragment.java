@@ -1319,8 +1319,8 @@ public class SupportNewServicerInfoFragment extends Fragment {
     }
 
     /**
-     * Shows only the contact fields that are non-null. Rows are made visible but never hidden
-     * here; removeProviderContactValues hides them. The provider must not be null.
+     * Shows only the contact fields that are non-null. Rows for null fields are hidden. The
+     * provider must not be null.
      */
     private void setContactDetails() {
         EntityContact entityContact = serviceEntity.getProvider().getContact();
@@ -1329,14 +1329,20 @@ public class SupportNewServicerInfoFragment extends Fragment {
             if (entityContact.getEmail() != null) {
                 ll_contact_email.setVisibility(View.VISIBLE);
                 txtEmailValue.setText(" : " + entityContact.getEmail());
+            } else {
+                ll_contact_email.setVisibility(View.GONE);
             }
             if (entityContact.getFirstName() != null) {
                 ll_contact_firstname.setVisibility(View.VISIBLE);
                 txtFirstNameValue.setText(" : " + entityContact.getFirstName());
+            } else {
+                ll_contact_firstname.setVisibility(View.GONE);
             }
             if (entityContact.getLastName() != null) {
                 ll_contact_lastname.setVisibility(View.VISIBLE);
                 txtLastNameValue.setText(" : " + entityContact.getLastName());
+            } else {
+                ll_contact_lastname.setVisibility(View.GONE);
             }
             if (entityContact.getPhone() != null) {
                 ll_contact_phone.setVisibility(View.VISIBLE);
@@ -1344,6 +1350,8 @@ public class SupportNewServicerInfoFragment extends Fragment {
                 // displays " : 12-5550100".
                 String phoneExt = (entityContact.getPhoneExt() != null) ? entityContact.getPhoneExt() + "-" : "";
                 txtPhoneValue.setText(" : " + phoneExt + entityContact.getPhone());
+            } else {
+                ll_contact_phone.setVisibility(View.GONE);
             }
             // Edit and remove icons appear only when contacts may be added for the current entity.
             if(isProviderContactCanAdd){
@@ -1699,6 +1707,9 @@ public class SupportNewServicerInfoFragment extends Fragment {
 
     //remove contact add new
     public void removeContact() {
+        if (serviceEntity != null && serviceEntity.getProvider() != null) {
+            serviceEntity.getProvider().setContact(new EntityContact());
+        }
         removeProviderContactValues();
         if(isProviderContactCanAdd){
             enableAddSearchOpertaionIcons();
@@ -1735,9 +1746,9 @@ public class SupportNewServicerInfoFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("action", "edit");
                 bundle.putString("contact", new Gson().toJson(businessEntityContact));
-                // The editor receives the requester's type and code, not the provider's.
-                bundle.putString("typeCode", serviceEntity.getRequester().getTypeCode());
-                bundle.putString("code", serviceEntity.getRequester().getCode());
+                // The editor receives the provider's type and code.
+                bundle.putString("typeCode", serTypeCatalogEntryCacheses != null ? serTypeCatalogEntryCacheses.get(servicerTypeSpinner.getSelectedItemPosition()).getEntryCode() : null);
+                bundle.putString("code", et_provider_code.getText().toString());
                 Intent intent = new Intent(SupportSpecs.getInstance().getActivityInstance(), ContactNeworEditActivity.class);
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 31013);
