@@ -255,8 +255,8 @@ public class SupportNewSummeryFragment extends Fragment {
 
                 boolean hasChildItems = false;
                 // For this client, a group with at least one child is left to the list to expand
-                // or collapse, and returning true consumes the click. A group with no children, or
-                // no entry in the map, opens its own fragment instead.
+                // or collapse. A group with no children, or no entry in the map, opens its own
+                // fragment instead.
                 if (isTRIMBLE_Client) {
                     if (childItemsMap != null && childItemsMap.get(groupItemsList.get(groupPosition).getCode()) != null && childItemsMap.get(groupItemsList.get(groupPosition).getCode()).size() > 0) {
                         hasChildItems = true;
@@ -268,9 +268,9 @@ public class SupportNewSummeryFragment extends Fragment {
                 }
 
                 // A return of false lets ExpandableListView handle the click as well. That is the
-                // default expand or collapse behaviour for groups that have just been navigated
-                // away from.
-                return hasChildItems;
+                // default expand or collapse behaviour, for groups with children and for groups
+                // that have just been navigated away from.
+                return false;
             }
         });
 
