@@ -646,7 +646,7 @@ public class SupportSearchKeyWordsFragment extends Fragment {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
             cursor = mydbhelper.getEntireHistory();
-            adapter.swapCursor(cursor);
+            adapter.changeCursor(cursor);
         }
 
         if( listViewSearchHistory != null && adapter != null){
@@ -714,11 +714,9 @@ public class SupportSearchKeyWordsFragment extends Fragment {
         alertDialog.setCancelable(false);
         String clearDisplayText = LocalizationHelper.getInstance().getMessageDisplayValue(
                 getString(com.selvimex.androidutils.R.string.CLEAR_ALL_FILTER));
-        // Both branches show the same CLEAR_ALL_FILTERS resource. The localized lookup result is
-        // not used for the message.
+        // The localized message is shown when available, otherwise the CLEAR_ALL_FILTERS resource.
         if (clearDisplayText != null) {
-            alertDialog.setMessage(SupportSpecs.getInstance().getActivityInstance().getResources().getString(
-                    com.selvimex.androidutils.R.string.CLEAR_ALL_FILTERS));
+            alertDialog.setMessage(clearDisplayText);
         } else {
             alertDialog.setMessage(SupportSpecs.getInstance().getActivityInstance().getResources().getString(
                     com.selvimex.androidutils.R.string.CLEAR_ALL_FILTERS));
@@ -823,6 +821,20 @@ public class SupportSearchKeyWordsFragment extends Fragment {
             // Reset the bundle.
 
             bundle.putString("SELECTED_CUST_REF", null);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (adapter != null) {
+            adapter.changeCursor(null);
+        }
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+        if (dbHelper != null) {
+            dbHelper.close();
         }
     }
 }
