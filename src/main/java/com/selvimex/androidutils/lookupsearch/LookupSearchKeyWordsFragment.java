@@ -763,10 +763,9 @@ public class LookupSearchKeyWordsFragment
 
         alertDialog.setCancelable(false);
 
-        // Both branches show the same message, so the localization lookup does not change the
-        // text.
+        // The localized message is shown when available, otherwise the CLEAR_ALL_FILTERS resource.
         if (LocalizationHelper.getInstance().getMessageDisplayValue(getString(R.string.CLEAR_ALL_FILTER)) != null) {
-            alertDialog.setMessage(LookupSearchResultDisplayActivity.getInstance().getResources().getString(R.string.CLEAR_ALL_FILTERS));
+            alertDialog.setMessage(LocalizationHelper.getInstance().getMessageDisplayValue(getString(R.string.CLEAR_ALL_FILTER)));
         } else {
             alertDialog.setMessage(LookupSearchResultDisplayActivity.getInstance().getResources().getString(R.string.CLEAR_ALL_FILTERS));
         }
