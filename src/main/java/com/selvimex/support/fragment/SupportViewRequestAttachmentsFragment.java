@@ -215,6 +215,13 @@ public class SupportViewRequestAttachmentsFragment extends Fragment implements C
         resultSize = 0;
         ArrayList attchmentsIdList = EntityActivityHandler.getInstance().getEntityAttachmentsIdList(SupportActionHandler.getInstance().entityActivityItemsList);
         attchments = new ArrayList<>();
+        int requestCount = 0;
+        if (attchmentsIdList != null) {
+            for (Object id : attchmentsIdList) {
+                if (id != null) requestCount++;
+            }
+        }
+        final int expectedResults = requestCount;
         AsyncTaskListener asyncTaskListener = new AsyncTaskListener() {
             @Override
             public void OnTaskStarted() {
@@ -224,11 +231,11 @@ public class SupportViewRequestAttachmentsFragment extends Fragment implements C
             @Override
             public void OnTaskCompleted(MizeResponse result) {
 
+                // Every response is counted. The download starts when this count equals the
+                // number of requests sent, so the attachments are downloaded once, after the
+                // last answer.
+                resultSize++;
                 if (result != null && result.getItems() != null) {
-                    // Only non-null responses are counted. The download starts when this count
-                    // equals the size of the id list, so the attachments are downloaded once,
-                    // after the last answer.
-                    resultSize++;
                     Gson gson = new Gson();
                     String json = gson.toJson(result.getItems());
                     EntityActivity[] entityActivities = new Gson().fromJson(json, EntityActivity[].class);
@@ -237,16 +244,14 @@ public class SupportViewRequestAttachmentsFragment extends Fragment implements C
                     // were requested.
                     if (entityActivities != null && entityActivities.length > 0)
                         attchments.add(entityActivities[0].getAttachments());
+                }
 
-                    // Once every entity activity has answered, download the collected attachments
-                    if (resultSize == attchmentsIdList.size()) {
-                        // The collected lists are handed to the action handler before the download
-                        // starts, so they are in place when the task runs.
-                        SupportActionHandler.getInstance().setEntityAttachments(attchments);
-                        letsDownloadAttachments();
-                    }
-
-
+                // Once every entity activity has answered, download the collected attachments
+                if (resultSize == expectedResults) {
+                    // The collected lists are handed to the action handler before the download
+                    // starts, so they are in place when the task runs.
+                    SupportActionHandler.getInstance().setEntityAttachments(attchments);
+                    letsDownloadAttachments();
                 }
             }
 
@@ -637,10 +642,10 @@ public class SupportViewRequestAttachmentsFragment extends Fragment implements C
             mMapImages = DownloadImageHelper.getInstance().getmMapImages();
             Iterator<Map.Entry<String, byte[]>> it = mMapImages.entrySet().iterator();
             // Each layout reads its images from the shared iterator
-            for (int i = 0; i < mMapImages.size(); i++) {
+            for (int i = 0; i < attchments.size(); i++) {
                 AttachmentsView attachmentsView1 = new AttachmentsView();
-                // Any exception here, including an index past the end of attchments, is caught
-                // below and only printed, so later layouts are skipped silently.
+                // Any exception here is caught below and only printed, so later layouts are
+                // skipped silently.
                 RelativeLayout attachmentsLayout = attachmentsView1.getAttachmentsLayout((AppCompatActivity) getActivity(), it, attchments.get(i));
                 if (mMapImages.size() > 0)
                     llmainLayout.addView(attachmentsLayout);
