@@ -693,6 +693,13 @@ public class SupportJobsTest {
     }
 
     @Test
+    public void requestSectionOfAViewedRequestWithAnEmptyRequestListOpens() throws Exception {
+        SupportViewActivity screen = viewOf(saveAndRead("{\"entityCode\":\"SR-34211\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Open\",\"serviceRequests\":[]}"));
+        look(openSection(screen, "request_information", true, "SupportViewRequestInfoFragment").getView(), "support-view-request-empty");
+    }
+
+    @Test
     public void newRequestTakesEachStepOfItsSummaryAndSaves() throws Exception {
         Intent started = applied("SN-34220");
         SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, started).setup().get();
@@ -913,6 +920,20 @@ public class SupportJobsTest {
     }
 
     @Test
+    public void servicerSectionOfAViewedRequestShowsTheContactOfTheServicerNotOfTheRequestor() throws Exception {
+        SupportViewActivity screen = viewOf(saveAndRead("{\"entityCode\":\"SR-34241\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Open\",\"requester\":{\"code\":\"RQ-34241\",\"name\":\"Dana Field\",\"contact\":{\"email\":\"dana@farm.example\"}},"
+                + "\"provider\":{\"code\":\"D-301\",\"name\":\"Dealer 34241\",\"contact\":{\"email\":\"service@dealer.example\"}},"
+                + "\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-34241\"}]}]}"));
+        openSection("additional_information", true);
+        androidx.fragment.app.Fragment servicer = arrow(screen, "prev");
+        assertEquals("SupportViewServicerInfoFragment", servicer.getClass().getSimpleName());
+        look(servicer.getView(), "support-view-servicer");
+        String shown = texts(servicer.getView());
+        assertTrue(shown, shown.contains("service@dealer.example") && !shown.contains("dana@farm.example"));
+    }
+
+    @Test
     public void pickingAPartOfAViewedRequestShowsItsDetails() throws Exception {
         SupportViewActivity screen = viewOf(saveAndRead("{\"entityCode\":\"SR-34250\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
                 + "\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-34250\"}],"
@@ -1000,6 +1021,16 @@ public class SupportJobsTest {
         String totals = texts(openSection(screen, "expenses_summary", true, "SupportViewExpenseSummaryFragment").getView());
         look(shownSection(screen).getView(), "support-view-expenses");
         assertTrue(totals, totals.contains("USD\n") && totals.contains("36.10\n") && totals.contains("362.00\n") && totals.contains("434.31\n"));
+    }
+
+    /** A labor line with its own total, on a request with no labor total of its own: the labor section opens with the line's hours. */
+    @Test
+    public void laborSectionOfAViewedRequestWithoutALaborTotalShowsItsLabor() throws Exception {
+        SupportViewActivity screen = viewOf(saveAndRead("{\"entityCode\":\"SR-36230\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-36230\"}],"
+                + "\"labors\":[{\"laborAmount\":{\"requestedLaborHrs\":\"2.5\",\"requestedAmount\":\"250.00\",\"totalAmount\":\"250.00\"}}]}]}"));
+        String labor = texts(openSection(screen, "labor", true, "SupportViewLaborFragment").getView());
+        assertTrue(labor, labor.contains("2.5\n") && labor.contains("250.00\n"));
     }
 
     /** Opens the saved request's view and, through its edit button, the edit screen. */
