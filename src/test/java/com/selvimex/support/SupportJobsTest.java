@@ -750,6 +750,28 @@ public class SupportJobsTest {
         assertEquals("2", request.getParts().get(0).getPartAmount().getRequestedQty());
     }
 
+    /** For a TRIMBLE client (FEATURE_TRIMBLE_CLIENT) a group of the new request's summary that holds sections, shown open, closes and opens again when touched. */
+    @Test
+    public void groupOfANewRequestsSummaryClosesAndOpensForATrimbleClient() throws Exception {
+        StandIn.withFeature("FEATURE_TRIMBLE_CLIENT", () -> {
+            SupportNewActivity screen = newRequest("SN-34221");
+            android.widget.ExpandableListView summary = screen.findViewById(R.id.lvExp);
+            look(summary, "support-new-summary-trimble");
+            int group = 0;
+            while (summary.getExpandableListAdapter().getChildrenCount(group) == 0)
+                group++;
+            int row = summary.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(group));
+            assertTrue(summary.isGroupExpanded(group)); // shown open
+            tapRow(summary, row);
+            idle(2);
+            assertFalse(summary.isGroupExpanded(group));
+            tapRow(summary, summary.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(group)));
+            idle(2);
+            assertTrue(summary.isGroupExpanded(group));
+            return null;
+        });
+    }
+
     private interface Section {
         void shown(androidx.fragment.app.Fragment section) throws Exception;
     }
