@@ -237,6 +237,15 @@ public class SupportJobsTest {
     }
 
     @Test
+    public void customerSectionOfAViewedRequestShowsAPhoneWithoutExtensionWithoutAnExtensionMark() throws Exception {
+        SupportViewActivity screen = viewOf(saveAndRead("{\"entityCode\":\"SR-39902\",\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-39902\","
+                + "\"customerBECode\":\"CUST-39902\",\"customerAddress\":{\"address1\":\"1 Mill Road\",\"addressPhones\":[{\"phoneType\":\"Mobile\",\"phoneValue\":\"5550142\"}]}}]}]}"));
+        android.view.View customer = openSection(screen, "customer", true, "SupportViewCustomerInfoFragment").getView();
+        look(customer, "support-view-customer-phone");
+        assertEquals("Mobile : 5550142", ((TextView) customer.findViewById(R.id.text_suppport_cust_phone_value)).getText().toString());
+    }
+
+    @Test
     public void copyOpensADraftThatSavesAsANewRequestLinkedToTheSource() throws Exception {
         ServiceEntity source = saveAndRead("{\"entityCode\":\"SR-91\",\"entityStatus\":\"Pending\",\"entityType\":\"ProductSupport\","
                 + "\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-91\"}]}]}");
