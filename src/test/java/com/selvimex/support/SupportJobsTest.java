@@ -238,8 +238,8 @@ public class SupportJobsTest {
 
     @Test
     public void customerSectionOfAViewedRequestShowsAPhoneWithoutExtensionWithoutAnExtensionMark() throws Exception {
-        SupportViewActivity screen = viewOf(saveAndRead("{\"entityCode\":\"SR-39902\",\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-39902\","
-                + "\"customerBECode\":\"CUST-39902\",\"customerAddress\":{\"address1\":\"1 Mill Road\",\"addressPhones\":[{\"phoneType\":\"Mobile\",\"phoneValue\":\"5550142\"}]}}]}]}"));
+        SupportViewActivity screen = viewOf(saveAndRead("{\"entityCode\":\"SR-39907\",\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-39907\","
+                + "\"customerBECode\":\"CUST-39907\",\"customerAddress\":{\"address1\":\"1 Mill Road\",\"addressPhones\":[{\"phoneType\":\"Mobile\",\"phoneValue\":\"5550142\"}]}}]}]}"));
         android.view.View customer = openSection(screen, "customer", true, "SupportViewCustomerInfoFragment").getView();
         look(customer, "support-view-customer-phone");
         assertEquals("Mobile : 5550142", ((TextView) customer.findViewById(R.id.text_suppport_cust_phone_value)).getText().toString());
@@ -951,7 +951,7 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void servicerSectionOfAViewedRequestShowsTheContactOfTheServicerNotOfTheRequestor() throws Exception {
+    public void servicerSectionOfAViewedRequestShowsTheServicersOwnContact() throws Exception {
         SupportViewActivity screen = viewOf(saveAndRead("{\"entityCode\":\"SR-34241\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
                 + "\"entityStatus\":\"Open\",\"requester\":{\"code\":\"RQ-34241\",\"name\":\"Dana Field\",\"contact\":{\"email\":\"dana@farm.example\"}},"
                 + "\"provider\":{\"code\":\"D-301\",\"name\":\"Dealer 34241\",\"contact\":{\"email\":\"service@dealer.example\"}},"
@@ -1056,9 +1056,9 @@ public class SupportJobsTest {
 
     /** A labor line with its own total, on a request with no labor total of its own: the labor section opens with the line's hours. */
     @Test
-    public void laborSectionOfAViewedRequestWithoutALaborTotalShowsItsLabor() throws Exception {
-        SupportViewActivity screen = viewOf(saveAndRead("{\"entityCode\":\"SR-36230\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
-                + "\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-36230\"}],"
+    public void laborSectionOfAViewedRequestWithoutALaborTotalShowsItsLaborLine() throws Exception {
+        SupportViewActivity screen = viewOf(saveAndRead("{\"entityCode\":\"SR-36233\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Open\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-36233\"}],"
                 + "\"labors\":[{\"laborAmount\":{\"requestedLaborHrs\":\"2.5\",\"requestedAmount\":\"250.00\",\"totalAmount\":\"250.00\"}}]}]}"));
         String labor = texts(openSection(screen, "labor", true, "SupportViewLaborFragment").getView());
         assertTrue(labor, labor.contains("2.5\n") && labor.contains("250.00\n"));
