@@ -708,6 +708,20 @@ public class SupportJobsTest {
         look(openSection(screen, "request_information", true, "SupportViewRequestInfoFragment").getView(), "support-view-request-empty");
     }
 
+    /** For a TRIMBLE client (FEATURE_TRIMBLE_CLIENT) the complaint section of a request without a category opens. */
+    @Test
+    public void complaintSectionOfAViewedRequestWithNoCategoryOpensForATrimbleClient() throws Exception {
+        ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-34213\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\","
+                + "\"serviceRequests\":[{\"complaintDescription\":\"Stalls when cold 34213\",\"product\":[{\"serialNumber\":\"SN-34213\"}]}]}");
+        StandIn.withFeature("FEATURE_TRIMBLE_CLIENT", () -> {
+            SupportViewActivity screen = viewOf(request);
+            android.view.View complaint = openSection(screen, "complaint_information", true, "SupportViewRequestComplainttInfoFragment").getView();
+            look(complaint, "support-view-complaint-trimble");
+            assertTrue(texts(complaint), texts(complaint).contains("Stalls when cold 34213"));
+            return null;
+        });
+    }
+
     @Test
     public void newRequestTakesEachStepOfItsSummaryAndSaves() throws Exception {
         Intent started = applied("SN-34220");
