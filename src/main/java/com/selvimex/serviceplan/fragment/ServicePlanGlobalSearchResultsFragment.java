@@ -603,8 +603,8 @@ public class ServicePlanGlobalSearchResultsFragment extends Fragment implements
                     resultAttr = resultDefView != null ? resultDefView.getAttributes() : null;
                     if (resultAttr != null) {
                         mydbhelper.saveEntityDefAttributes("ServicePlan", resultAttr);
+                        getSearchData();
                     }
-                    getSearchData();
                 } else {
                     resultAttr = searchEntityDefn.getResultAttributes();
                     if (resultAttr != null) {
