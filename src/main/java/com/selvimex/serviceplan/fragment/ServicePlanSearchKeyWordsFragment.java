@@ -379,6 +379,14 @@ public class ServicePlanSearchKeyWordsFragment extends Fragment {
 		search.setText(search.getText());
 		search.setSelection(search.getText().length());
   }
+    @Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(dbHelper != null)
+		{
+			dbHelper.close();
+		}
+  }
     /**
      * The position is looked up in the adapter's current cursor, and global results always
      * open, whatever the search type.
@@ -392,6 +400,7 @@ public class ServicePlanSearchKeyWordsFragment extends Fragment {
     	CommonUtilities.hideSoftKeyboard(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(), R.id.searchfield);
 		final Fragment fragment = new ServicePlanGlobalSearchResultsFragment();
 		extras.putString("search_text", keyword);
+		extras.putInt("isFavourite", mydbhelper.isFavourite(keyword));
 		fragment.setArguments(extras);
 		FragmentManager fm = getFragmentManager();
 		fm.beginTransaction().replace(R.id.display_result,fragment).commit();
@@ -461,7 +470,7 @@ public class ServicePlanSearchKeyWordsFragment extends Fragment {
 		if(adapter!=null){
 			adapter.notifyDataSetChanged();
 			cursor = mydbhelper.getEntireHistory();
-			adapter.swapCursor(cursor);
+			adapter.changeCursor(cursor);
 			}
 		if(listViewSearchHistory !=null){
 			if(adapter!=null){
