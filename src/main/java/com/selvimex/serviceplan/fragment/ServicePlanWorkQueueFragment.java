@@ -335,6 +335,7 @@ public class ServicePlanWorkQueueFragment extends Fragment implements AbsListVie
                         }
 
                     } else {
+                        rollBackPageIndex(pageIndex);
                         if (aResult.getMeta() != null)
                             handleServicePlanListOnFailure(aResult.getMeta());
                     }
@@ -418,15 +419,22 @@ public class ServicePlanWorkQueueFragment extends Fragment implements AbsListVie
         bundle.putString("SERVICE_PLAN_LIST", mStrValueToSend);
 
         ConnectionManager connectionInstance = ConnectionManager.getInstance();
-        // With no connection the request is not queued. A dialog is shown, but mPdiPageIndex has
-        // already been advanced by onScroll, so that page is skipped on the next scroll.
+        // With no connection the request is not queued. A dialog is shown, and the page index
+        // advanced by onScroll is rolled back so that page is requested again on a later scroll.
         if (connectionInstance.isInternetAvailable(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance())) {
             ServicePlanListAsyncTaskPost searchServicePlanTask = new ServicePlanListAsyncTaskPost(
                     ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(), bundle, workQueueListener);
             searchServicePlanTask.executeOnExecutor(AsyncTaskManager.THREAD_POOL);
 
         } else {
+            rollBackPageIndex(pageIndex);
             CommonUtilities.getInstance().showDialog(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(), null, ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance().getString(R.string.SERVICE_PLAN_INFO), ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance().getString(R.string.SERVICE_PLAN_NETWORK_MSG), ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance().getString(R.string.SERVICE_PLAN_OK));
+        }
+    }
+
+    private void rollBackPageIndex(int pageIndex) {
+        if (pageIndex > 1 && mPdiPageIndex == pageIndex) {
+            mPdiPageIndex = pageIndex - 1;
         }
     }
 
