@@ -823,14 +823,14 @@ public class ServicePlanTemplateActivity extends MZActivity_Edit_SO {
 						String secKey = modalKey.substring(modalKey.indexOf("[" + "index" + "]" + ".") + 8);
 						Log.e("secKey", secKey);
 						JSONArray childObj = repeatCountObj.getJSONArray(secKey);
-						// The count for an "[index]" key is the total across all parents, e.g.
-						// parents with 2 and 3 children give 5.
+						// Children are totalled only to tell whether any parent has entries; the
+						// count returned is the number of parents.
 						value = value + childObj.length();
 					}
 					if (value == 0)
 						return 0;
 					else
-						return value;
+						return repeatCount.length();
 				} else if (modalKey.contains("[") && modalKey.contains("]") && modalKey.contains(".")) {// modalKey = serviceOrderServices[0].serviceOrderServiceProducts
 
 					// This branch handles a literal index such as "a[0].b", where the number
@@ -1276,6 +1276,8 @@ public class ServicePlanTemplateActivity extends MZActivity_Edit_SO {
 		public void OnTaskCompleted(MizeResponse dto) {
 
 			Log.e("DONE", String.valueOf(dto));
+			if (progDialog != null && progDialog.isShowing() && !ServicePlanTemplateActivity.this.isFinishing())
+				progDialog.dismiss();
 			if (dto != null && dto.getMeta() != null) {
 				try {
 					String updatedDomainObj = "";
