@@ -118,9 +118,9 @@ public class ServicePlanMetaUtils {
 
     /**
      * This counts the domain entries behind a mapModalKey. A plain "key" gives the length of that
-     * top-level array. "a[index].b" adds up the lengths of b across every element of a. "a[2].b"
-     * gives the length of b in element 2 of a. "a.b" gives the length of b inside object a. Any
-     * JSON error, a null key, or a form not listed here returns 0.
+     * top-level array. "a[index].b" gives the number of elements of a when any of them has b
+     * entries. "a[2].b" gives the length of b in element 2 of a. "a.b" gives the length of b
+     * inside object a. Any JSON error, a null key, or a form not listed here returns 0.
      */
     private int getRepeatableCountFromDomain(String repeatAnno, String domObj) {
         try {
@@ -137,8 +137,8 @@ public class ServicePlanMetaUtils {
                     }
 
                 } else {
-                    // This is the sum over all parents. For example, if a has two elements whose b
-                    // arrays have 3 and 1 entries, the result is 4.
+                    // The children are summed only to tell whether any parent has entries; the
+                    // count is the number of parents, as each copy takes one parent's index.
                     if (repeatAnno.contains("[index]")) {
                         String primKey = repeatAnno.substring(0, repeatAnno.indexOf("[index]"));
                         Log.e("primKey", primKey);
@@ -154,7 +154,7 @@ public class ServicePlanMetaUtils {
                             JSONArray secKeyArr = obj.getJSONArray(secKey);
                             length += secKeyArr.length();
                         }
-                        return length == 0 ? 0 : length;
+                        return length == 0 ? 0 : primLen;
                     }
                     if (repeatAnno.contains("[") && repeatAnno.contains("]") && repeatAnno.contains(".")) {
                         int startIndex = repeatAnno.indexOf("[");
@@ -244,6 +244,9 @@ public class ServicePlanMetaUtils {
         if (updSGArr != null) {
             for (int i = 0; i < updSGArr.length; i++) {
                 ArrayList<MZMetaSection> arrSections = updSGArr[i].getSections();
+                if (arrSections == null) {
+                    continue;
+                }
                 for (int k = 0; k < arrSections.size(); k++) {
                     MZMetaField[] arrFields = arrSections.get(k).getFields();
                     for (int j = 0; j < arrFields.length; j++) {
