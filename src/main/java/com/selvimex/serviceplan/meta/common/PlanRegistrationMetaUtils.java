@@ -142,7 +142,7 @@ public class PlanRegistrationMetaUtils {
                     }
                 } else if (mapAllValues.contains("[index]")) {
                     // For "items[index].parts" the primary key is "items" and the secondary key is
-                    // "parts". Array lengths 2 and 3 give 5 sections.
+                    // "parts". Each section takes one item's index, so 2 items give 2 sections.
                     String primKey = mapAllValues.substring(0, mapKey.indexOf("[index]"));
                     Log.e("primKey", primKey);
                     JSONArray restockedItems = domainObject.getJSONArray(primKey);
@@ -161,7 +161,7 @@ public class PlanRegistrationMetaUtils {
                     if (totalSections == 0) {
                         return 0;
                     } else {
-                        return totalSections;
+                        return restockedItemsLength;
                     }
                 } else if (mapAllValues.contains("[") && mapAllValues.contains("]") && mapAllValues.contains(".")) {
                     int startIndex = mapAllValues.indexOf("[");
