@@ -546,6 +546,7 @@ public class PlanRegistrationSpecsMeta implements Constants {
 
 					// The branding request reuses the local variables. The second connection is
 					// opened whether or not the meta request succeeded.
+					urlConnection.disconnect();
 					urlToRequest = new URL(elasticBrandingURL);
 					urlConnection = (HttpURLConnection) urlToRequest
 							.openConnection();
@@ -587,9 +588,6 @@ public class PlanRegistrationSpecsMeta implements Constants {
 						}
 
 						Log.v("From JSON-SERVER", str);
-						JSONObject resultTemp = new JSONObject(str);
-						compStyle = new Gson().fromJson(
-								resultTemp.toString(), ComponentStyle.class);
 						
 						
 					}
@@ -600,6 +598,10 @@ public class PlanRegistrationSpecsMeta implements Constants {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} finally {
+					if (urlConnection != null) {
+						urlConnection.disconnect();
+					}
 				}
 				return null;
 			}
