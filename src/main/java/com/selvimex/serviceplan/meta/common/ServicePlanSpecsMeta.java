@@ -456,6 +456,7 @@ public class ServicePlanSpecsMeta implements Constants {
             prDialog.show();
 
         ResultReceiver resultReceiver = new ResultReceiver(new Handler()) {
+            private boolean parseFailed = false;
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
                 super.onReceiveResult(resultCode, resultData);
@@ -501,6 +502,7 @@ public class ServicePlanSpecsMeta implements Constants {
                             }
 
                         } catch (Exception e) {
+                            parseFailed = true;
                             e.printStackTrace();
                         }
                     }
@@ -515,12 +517,13 @@ public class ServicePlanSpecsMeta implements Constants {
                     // The receiver may fire many times, once per finished request. Only the call
                     // reporting zero waiting intents ends the wait, closes the dialog and notifies
                     // the listener. The summary passed on may still be null if no meta-json part
-                    // arrived.
+                    // arrived; a result that failed to parse is reported as a failure unless a
+                    // summary was parsed.
                     if(resultData.getInt("waitingIntentCount") == 0) {
                         if(prDialog != null && prDialog.isShowing())
                             prDialog.dismiss();
                         if (listener != null)
-                            listener.onDownloadCompleted(true, servicePlanMetaSummeryObj);
+                            listener.onDownloadCompleted(!parseFailed || servicePlanMetaSummeryObj != null, servicePlanMetaSummeryObj);
                     }
                 }
             }
