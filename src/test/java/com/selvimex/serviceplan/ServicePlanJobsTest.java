@@ -311,6 +311,39 @@ public class ServicePlanJobsTest {
     }
 
     @Test
+    public void newPlanForASerialTappedOfflineStaysWithTheOfflineMessage() throws Exception {
+        signIn("dealer1");
+        ChannelConnectActivity home = planBlock();
+        Fragment start = newTab(home);
+        com.selvimex.channelconnect.activity.SignInTest.type(start.getView().findViewById(R.id.productSerialEditText), "SN-21100");
+        offline(home, () -> {
+            touch(start.getView().findViewById(R.id.button_expndble_lstvw));
+            settle();
+            return null;
+        });
+        assertTrue("the offline message shows", org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; )
+            assertTrue("no plan screen opens over it", next.getComponent() == null
+                    || !ServicePlanNewActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    @Test
+    public void serialTypedWithATrailingSpaceIsStarredInItsLookUp() throws Exception {
+        signIn("dealer1");
+        ChannelConnectActivity home = planBlock();
+        Fragment start = newTab(home);
+        com.selvimex.channelconnect.activity.SignInTest.type(start.getView().findViewById(R.id.productSerialEditText), "SP-22 ");
+        touch(start.getView().findViewById(R.id.productSerialSearch));
+        ServicePlanGlobalSearchResultDisplayActivity search = Robolectric.buildActivity(ServicePlanGlobalSearchResultDisplayActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        settle();
+        View star = search.getSupportActionBar().getCustomView().findViewById(R.id.button_favourite);
+        touch(star);
+        settle();
+        assertEquals(1, search.getMydbhelper().isFavourite("SP-22"));
+    }
+
+    @Test
     @org.robolectric.annotation.Config(shadows = com.selvimex.service.StandIn.ResultReceiverOnItsHandler.class)
     public void registrationChosenInTheInboxOpensForEdit() throws Exception {
         signIn("svc1");
