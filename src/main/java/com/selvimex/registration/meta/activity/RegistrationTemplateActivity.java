@@ -2227,9 +2227,9 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
 
     /**
      * Counts the array entries for a map-model key. Supported forms are "a" (top-level array),
-     * "a[index].b" (sum of b over every a), "a[n].b" (b inside a[n], and nested keys recurse) and
-     * "a.b". Missing or malformed keys give 0. Example: a=[{b:[1,2]},{b:[3]}] and key "a[index].b"
-     * gives 3.
+     * "a[index].b" (the number of a's elements, when any of them has b entries), "a[n].b" (b inside
+     * a[n], and nested keys recurse) and "a.b". Missing or malformed keys give 0. Example:
+     * a=[{b:[1,2]},{b:[3]}] and key "a[index].b" gives 2.
      */
     private int getRepeatableCountFromDomain(String mapmodalKey, String entityDomain) {
 
@@ -2265,7 +2265,7 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                         if(totalCount==0){
                             return 0;
                         }else{
-                            return totalCount;
+                            return arr.length();
                         }
                     } else if (mapmodalKey.contains("[") && mapmodalKey.contains("]") && mapmodalKey.contains(".")){
                         int i_start = mapmodalKey.indexOf("[");
