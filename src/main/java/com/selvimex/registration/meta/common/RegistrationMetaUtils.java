@@ -246,7 +246,7 @@ public class RegistrationMetaUtils {
                     }
                     if (counter == 0)
                         return 0;
-                    return counter;
+                    return domainLength;
                 } else if (mapModelKey.contains("[") && mapModelKey.contains("]")
                         && mapModelKey.contains(".")) {
                     int index1 = mapModelKey.indexOf("[");
