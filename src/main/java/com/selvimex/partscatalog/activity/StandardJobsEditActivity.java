@@ -312,8 +312,8 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
 
     /**
      * This expands every repeatable section into one copy per element of its domain array.
-     * Example: mapModalKey "serviceRequests[index].parts" with 3 parts in total gives 3 sections,
-     * whose keys become "serviceRequests[0]...", "[1]..." and "[2]...". With zero elements the
+     * Example: mapModalKey "serviceRequests[index].parts" with 3 service requests holding parts
+     * gives 3 sections, whose keys become "serviceRequests[0]...", "[1]..." and "[2]...". With zero elements the
      * template section is kept once with its indexes set.
      */
     private void updateMetaObject(MZMetaSummary metaSummary, String domainJSONStr) throws Exception {
@@ -369,7 +369,7 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
 
     /**
      * This returns how many elements the domain array named by value holds. The path forms are
-     * "key", "key1[index].key2" (summed over all key1 elements), "key1[n].key2" (element n only)
+     * "key", "key1[index].key2" (the number of key1 elements), "key1[n].key2" (element n only)
      * and "key1.key2". A path that cannot be resolved, or any JSON error, gives 0.
      */
     private int getRepeatableCountFromDomain(String value, String domainJSONStr) {
@@ -390,9 +390,10 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
                         e.printStackTrace();
                     }
                 } else if (value.contains("[index]")) {
-                    // For "key1[index].key2" the key2 arrays of all key1 elements are added up.
-                    // Example: key1 = [{key2:[a,b]},{key2:[c]}] gives 3. A missing key1 or key2
-                    // throws, and the whole call returns 0.
+                    // For "key1[index].key2" the key2 arrays are added up only to tell whether any
+                    // key1 element has entries; the count is the number of key1 elements, as each
+                    // copy takes one key1 index. Example: key1 = [{key2:[a,b]},{key2:[c]}] gives 2.
+                    // A missing key1 or key2 throws, and the whole call returns 0.
                     String primKey = value.substring(0, value.indexOf("[index]"));// key1
                     Log.e("primKey", primKey);
                     JSONArray ja = domainJSON.getJSONArray(primKey);
@@ -407,7 +408,7 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
                     if (secKeysLen == 0)
                         return 0;
                     else
-                        return secKeysLen;
+                        return primIndexes;
                 } else if (value.contains("[") && value.contains("]") && value.contains(".")) {
                     int zin = value.indexOf("[");
                     int zsn = value.indexOf("]");
