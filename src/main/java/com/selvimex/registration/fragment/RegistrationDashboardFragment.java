@@ -1269,8 +1269,9 @@ public class RegistrationDashboardFragment extends SBOverviewFragment implements
                     int secLength = secondaryArr.length();
                     count += secLength;
                 }
-                // Both branches of this conditional return count.
-                return count == 0 ? 0 : count;
+                // Children are counted only to tell whether any parent has entries; each copy
+                // takes one parent's index.
+                return count == 0 ? 0 : length;
 
             } else if (key.contains("[") && key.contains("]") && key.contains(".")) {
 
