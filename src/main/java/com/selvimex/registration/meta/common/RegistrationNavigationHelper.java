@@ -413,9 +413,11 @@ public class RegistrationNavigationHelper {
                     }
 
                 } else if (mapModalKey.contains("[index]")) {
-                    // For "a[index].b", this sums the lengths of b across every element of a. For
-                    // example, a = [{b:[x,y]}, {b:[z]}] gives 3. The +8 skips the "[index]."
-                    // prefix; if the key lacks a dot after "[index]", the substring is wrong.
+                    // For "a[index].b", the lengths of b are summed only to tell whether any element
+                    // of a has entries; the count is the number of elements of a, as each copy
+                    // takes one index of a. For example, a = [{b:[x,y]}, {b:[z]}] gives 2. The +8
+                    // skips the "[index]." prefix; if the key lacks a dot after "[index]", the
+                    // substring is wrong.
                     String primKey = mapModalKey.substring(0, mapModalKey.indexOf("[index]"));
                     Log.e("primKey", primKey);
                     jsonArray = jsonObject.getJSONArray(primKey);
@@ -429,7 +431,7 @@ public class RegistrationNavigationHelper {
                     if (totalLength == 0) {
                         return 0;
                     }
-                    return totalLength;
+                    return jsonLength;
                 } else if (mapModalKey.contains("[") && mapModalKey.contains("]") && mapModalKey.contains(".")) {
                     int startSqrIndex =mapModalKey.indexOf( "[");
                     int endSqrIndex = mapModalKey.indexOf("]");
