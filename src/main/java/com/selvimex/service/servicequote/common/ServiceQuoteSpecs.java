@@ -436,13 +436,13 @@ public class ServiceQuoteSpecs implements Constants {
                 // there is one.
                 if(inBundle!=null && inBundle.getInt("SELECTED_INBOX")!=-1){
                     // An index with no matching tab falls back to the first tab.
-                    if(actionBar.getTabAt(inBundle.getInt("SELECTED_INBOX"))!=null) {
+                    if(inBundle.getInt("SELECTED_INBOX")>=0 && inBundle.getInt("SELECTED_INBOX")<actionBar.getTabCount()) {
                         actionBar.getTabAt(inBundle.getInt("SELECTED_INBOX")).select();
                     } else {
                         actionBar.getTabAt(0).select();
                     }
                 } else {
-                    if (actionBar.getTabAt(1) != null) {
+                    if (actionBar.getTabCount() > 1) {
                         actionBar.getTabAt(1).select();
                     } else {
                         actionBar.getTabAt(0).select();
@@ -583,9 +583,9 @@ public class ServiceQuoteSpecs implements Constants {
                     if (result.getMeta() != null) {
                         Gson gson = new Gson();
                         if (result.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
-                            // Only the first item is used. An empty list throws, and the catch
-                            // below swallows the exception.
-                            if (result.getItems() != null && result.getItems().get(0) != null) {
+                            // Only the first item is used. An empty list shows the server's
+                            // messages instead.
+                            if (result.getItems() != null && result.getItems().size() > 0 && result.getItems().get(0) != null) {
                                 String serviceEntityJson = gson.toJson(result.getItems().get(0));
                                 ServiceEntity serviceEntity = new Gson().fromJson(serviceEntityJson, ServiceEntity.class);
                                 Intent intent = new Intent(activityInstance, ServiceQuoteViewActivity.class);
@@ -598,6 +598,8 @@ public class ServiceQuoteSpecs implements Constants {
                                 intent.putExtra("TEMPLATE_JSON_OBJ",CommonUtilities.getInstance()
                                         .getJsonFromLoaddedAssets(activityInstance, "service_order_domain.json"));
                                 activityInstance.startActivity(intent);
+                            } else {
+                                handleFailureData(gson.toJson(result.getMeta()));
                             }
 
                         } else {
@@ -716,7 +718,7 @@ public class ServiceQuoteSpecs implements Constants {
                         // were cleared before the download started, so stale values from an
                         // earlier run are never passed on.
                         if(metaDownloadListener != null) {
-                            metaDownloadListener.onDownloadCompleted(true, serviceOrderMetaSummeryObj);
+                            metaDownloadListener.onDownloadCompleted(serviceOrderMetaSummeryObj != null, serviceOrderMetaSummeryObj);
                         }
                         // When "OVERVIEW_NEW" was passed, the caller only wants the metadata, so
                         // the inbox is not opened. LaunchNew relies on this so that a new-record
@@ -1024,12 +1026,14 @@ public class ServiceQuoteSpecs implements Constants {
         intent.putExtra("DOMAIN_OBJECT", jsonDomain);
 
         OfflineDataHelper offlineDataHelper = new OfflineDataHelper();
-        // Metadata is read from ServiceOrderSpecs for both modules. The in-memory summary is
+        // Metadata is read from the specs of the chosen module. The in-memory summary is
         // preferred, then the stored copy. If neither exists, a dialog is shown and nothing is
         // launched.
-        String metaJSONObj = offlineDataHelper.getEntityFromDB(activityInstance, Utils.getInstance().getMetaStorageName(activityInstance, ServiceOrderSpecs.SB_NAME) + "_META_JSON");
-        if(ServiceOrderSpecs.getInstance().serviceOrderMetaSummeryObj != null) {
-            intent.putExtra("META_JSON", new Gson().toJson(ServiceOrderSpecs.getInstance().serviceOrderMetaSummeryObj));
+        boolean isServiceOrder = selectedSB.equalsIgnoreCase("SB_SERVICE_ORDER");
+        String metaJSONObj = offlineDataHelper.getEntityFromDB(activityInstance, Utils.getInstance().getMetaStorageName(activityInstance, isServiceOrder ? ServiceOrderSpecs.SB_NAME : SB_NAME) + "_META_JSON");
+        Object metaSummary = isServiceOrder ? ServiceOrderSpecs.getInstance().serviceOrderMetaSummeryObj : serviceOrderMetaSummeryObj;
+        if(metaSummary != null) {
+            intent.putExtra("META_JSON", new Gson().toJson(metaSummary));
         }else {
             if( metaJSONObj == null || metaJSONObj.isEmpty()) {
                 showOfflineMetaNotAvailableDialog();
@@ -1039,9 +1043,9 @@ public class ServiceQuoteSpecs implements Constants {
             }
         }
 
-        // Branding also comes from ServiceOrderSpecs and may serialize as null if it was never
-        // loaded.
-        intent.putExtra("BRANDING_JSON", new Gson().toJson(ServiceOrderSpecs.getInstance().compStyle));
+        // Branding also comes from the chosen module's specs and may serialize as null if it was
+        // never loaded.
+        intent.putExtra("BRANDING_JSON", new Gson().toJson(isServiceOrder ? ServiceOrderSpecs.getInstance().compStyle : compStyle));
         String template_domain_JSONCOn = CommonUtilities.getInstance()
                 .getJsonFromLoaddedAssets(activityInstance, "service_order_domain.json");
         intent.putExtra("TEMPLATE_JSON_OBJ", template_domain_JSONCOn);
