@@ -119,10 +119,10 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
     int sgInd;
     private boolean enableLockRTC;
     /**
-     * Request code for the signature menu entry. captureSignature uses 2018 instead, and only 2018
-     * is handled in onActivityResult.
+     * Request code for the signature menu entry. It is the same 2018 that captureSignature uses and
+     * onActivityResult handles.
      */
-    final int SIGNATURE_ACTIVITY = 1;
+    final int SIGNATURE_ACTIVITY = 2018;
     private boolean isSOCreated;
     /**
      * Holds the temporary Couchbase code of a quote that was created offline and is being saved
@@ -219,6 +219,8 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
             // is held, the activity finishes. If locking is disabled for this screen the
             // four-argument overload finishes directly.
             performEntityLockOperation(this, false, true, false);
+        } else {
+            finish();
         }
     }
 
@@ -1923,7 +1925,11 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
             // Offline the cleaned quote goes to Couchbase under its current code. There is no
             // relaunch; only the offline menu items are refreshed.
             MasterDataDownloadHandler.getInstance().saveRecordToCouch(this, "SB_SERVICE_QUOTE", selectedRecordId, validatedSE);
-            checkNDisplayOptions(validatedSE, "SB_SERVICE_QUOTE");
+            if (menu_completed != null && menu_incompleted != null) {
+                checkNDisplayOptions(validatedSE, "SB_SERVICE_QUOTE");
+            } else {
+                invalidateOptionsMenu();
+            }
         }
     }
 
@@ -2055,9 +2061,8 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
                         }
                     }
 
-                    // Labors and other charges are iterated without null checks, so a request
-                    // missing either list throws here.
-                    for (ServiceEntityRequestLabor laborObj : srObj.getLabors()) {
+                    // Labors and other charges are skipped when the request has no such list.
+                    for (ServiceEntityRequestLabor laborObj : srObj.getLabors() != null ? srObj.getLabors() : new ArrayList<ServiceEntityRequestLabor>()) {
                         BigDecimal sepTotalAmount = new BigDecimal("0.00");
                         if (laborObj.getLaborAmount() != null && laborObj.getLaborAmount().getAdjustedTotalAmount() != null
                                 && laborObj.getLaborAmount().getAdjustedTotalAmount().trim().length() > 0) {
@@ -2070,7 +2075,7 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
                     // Parts plus labor, unless the request carries an adjusted total
                     srTotal = partTotalBigDec.add(laborTotalBitDec);
 
-                    for (ServiceEntityRequestOther othersObj : srObj.getOtherCharges()) {
+                    for (ServiceEntityRequestOther othersObj : srObj.getOtherCharges() != null ? srObj.getOtherCharges() : new ArrayList<ServiceEntityRequestOther>()) {
                         BigDecimal sepTotalAmount = new BigDecimal("0.00");
                         if (othersObj.getChargeAmount() != null && othersObj.getChargeAmount().getAdjustedTotalAmount() != null
                                 && othersObj.getChargeAmount().getAdjustedTotalAmount().trim().length() > 0) {
@@ -2764,11 +2769,11 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
                                                 JSONObject resultJsonObj = new JSONObject(resultJson);
                                                 EntityAttachment att = null;
                                                 // The signature always goes into the first
-                                                // attachment. If attachments exist, the first one is
-                                                // overwritten whatever its type; if not, a new one
-                                                // is inserted at position 0. A null attachment list
-                                                // throws.
-                                                if (serviceOrder.getAttachments().size() > 0) {
+                                                // attachment. A signature already in first place is
+                                                // overwritten; otherwise a new one is inserted at
+                                                // position 0. A null attachment list throws.
+                                                if (serviceOrder.getAttachments().size() > 0
+                                                        && "CustomerSignature".equals(serviceOrder.getAttachments().get(0).getType())) {
                                                     att = serviceOrder.getAttachments().get(0);
                                                     att.setName(resultJsonObj.getString("fileName"));
                                                     att.setUrl(resultJsonObj.getString("generatedFileName"));
@@ -2844,7 +2849,7 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
                 break;
 
             default:
-                super.onActivityResult(requestCode, resultCode, intent);
+                break;
         }
         super.onActivityResult(requestCode, resultCode, intent);
     }
