@@ -153,7 +153,7 @@ public class ServiceOrderSpecs implements Constants
 						if (response.getMeta().getStatus()
 								.equalsIgnoreCase("SUCCESS")) {
 
-							if(response.getItems() != null){
+							if(response.getItems() != null && response.getItems().size() > 0){
 								String jsonStr = gson.toJson(response.getItems().get(0));
 
 								Intent intent = new Intent(activityInstance, ServiceOrderViewActivity.class);
@@ -167,6 +167,8 @@ public class ServiceOrderSpecs implements Constants
 								intent.putExtra("STATUS_CODE", (new Gson()).fromJson( jsonStr, ServiceEntity.class).getEntityStatus());
 								activityInstance.startActivity(intent);
 
+							} else {
+								handleFailureData(gson.toJson(response.getMeta()));
 							}
 
 						} else {
@@ -590,13 +592,13 @@ public class ServiceOrderSpecs implements Constants
 						// exists, otherwise the first. An index with no tab also falls back to the
 						// first tab.
 						if (bundle.getInt("SELECTED_INBOX") != -1) {
-							if (actionBar.getTabAt(bundle.getInt("SELECTED_INBOX")) != null) {
+							if (bundle.getInt("SELECTED_INBOX") >= 0 && bundle.getInt("SELECTED_INBOX") < actionBar.getTabCount()) {
 								actionBar.getTabAt(bundle.getInt("SELECTED_INBOX")).select();
 							} else {
 								actionBar.getTabAt(0).select();
 							}
 						} else {
-							if (actionBar.getTabAt(1)  != null) {
+							if (actionBar.getTabCount() > 1) {
 								actionBar.getTabAt(1).select();
 							} else {
 								actionBar.getTabAt(0).select();
@@ -631,7 +633,7 @@ public class ServiceOrderSpecs implements Constants
 					addTabs(activityInstance, mDrawerLayout, mLeftDrawerList, bn, clientMetaSO);
 					if(bundle != null && bundle.getInt("SELECTED_INBOX") != -1)
 					{
-						if (actionBar.getTabAt(bundle.getInt("SELECTED_INBOX")) != null) {
+						if (bundle.getInt("SELECTED_INBOX") >= 0 && bundle.getInt("SELECTED_INBOX") < actionBar.getTabCount()) {
 							actionBar.getTabAt(bundle.getInt("SELECTED_INBOX")).select();
 						} else {
 							actionBar.getTabAt(0).select();
@@ -639,7 +641,7 @@ public class ServiceOrderSpecs implements Constants
 					}
 					else
 					{
-						if (actionBar.getTabAt(1)  != null) {
+						if (actionBar.getTabCount() > 1) {
 							actionBar.getTabAt(1).select();
 						} else {
 							actionBar.getTabAt(0).select();
@@ -736,7 +738,7 @@ private void goToDetails(String entityId, boolean isFromCalender ){
 						if (response.getMeta().getStatus()
 								.equalsIgnoreCase("SUCCESS")) {
 
-							if(response.getItems() != null){
+							if(response.getItems() != null && response.getItems().size() > 0){
 								String jsonStr = gson.toJson(response.getItems().get(0));
 
 								Intent intent = new Intent(activityInstance, ServiceOrderViewActivity.class);
@@ -750,6 +752,8 @@ private void goToDetails(String entityId, boolean isFromCalender ){
 								intent.putExtra("STATUS_CODE", (new Gson()).fromJson( jsonStr, ServiceEntity.class).getEntityStatus());
 								activityInstance.startActivity(intent);
 
+							} else {
+								handleFailureData(gson.toJson(response.getMeta()));
 							}
 
 						} else {
@@ -1035,7 +1039,7 @@ private void goToDetails(String entityId, boolean isFromCalender ){
 							prDialog.dismiss();
 						}
 						if(downloadListener != null)
-							downloadListener.onDownloadCompleted(true, serviceOrderMetaSummeryObj);
+							downloadListener.onDownloadCompleted(serviceOrderMetaSummeryObj != null, serviceOrderMetaSummeryObj);
 						// finalIsNew is true whenever the request bundle carried OVERVIEW_NEW. For
 						// those calls the caller's DownloadListener opens the new record, so the
 						// inbox must not be launched as well.
