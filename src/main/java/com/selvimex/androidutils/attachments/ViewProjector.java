@@ -47,7 +47,7 @@ public class ViewProjector {
                                AppCompatActivity fileActivity)
     {
         String fileURL = "https://files.example/attachment/file?generatedFileName="
-                + generatedFileName + "&fileName=" + fileName;
+                + Uri.encode(generatedFileName) + "&fileName=" + Uri.encode(fileName);
         String fileExtension = FileUtils.getExtension(generatedFileName);
 
         // Images and text are loaded from local storage; other types go through the Google document viewer
