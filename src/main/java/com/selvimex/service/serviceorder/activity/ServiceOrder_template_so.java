@@ -7954,12 +7954,12 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
                                         serviceOrder = gson.fromJson(domObjJSonString,
                                                 ServiceEntity.class);
                                         domUtils = MZDomainUtils.getInstance(domObjJSonString);
-                                        // The signature overwrites whatever attachment sits at
-                                        // index 0. It is only inserted as a new first item when
-                                        // the list is empty. A null attachments list would throw
-                                        // here, and JSONException is the only exception this try
-                                        // catches.
-                                        if (serviceOrder.getAttachments().size() > 0) {
+                                        // A signature already at index 0 is overwritten;
+                                        // otherwise it is inserted as a new first item. A null
+                                        // attachments list would throw here, and JSONException is
+                                        // the only exception this try catches.
+                                        if (serviceOrder.getAttachments().size() > 0
+                                                && "CustomerSignature".equals(serviceOrder.getAttachments().get(0).getType())) {
                                             serviceOrder.getAttachments().get(0)
                                                     .setName(localObj.getString("fileName"));
                                             serviceOrder.getAttachments().get(0)
