@@ -4069,10 +4069,11 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 								try {
 									JSONObject jsonObj = new JSONObject(
 											jsonString);
-									// The signature always takes attachment slot 0. If an
-									// attachment already exists, it is overwritten in place rather
-									// than a second one being added.
-									if (serviceOrder.getAttachments().size() > 0) {
+									// The signature always takes attachment slot 0. A signature
+									// already there is overwritten in place; any other attachment
+									// is kept and the signature is added before it.
+									if (serviceOrder.getAttachments().size() > 0
+											&& "CustomerSignature".equals(serviceOrder.getAttachments().get(0).getType())) {
 										serviceOrder
 												.getAttachments()
 												.get(0)
