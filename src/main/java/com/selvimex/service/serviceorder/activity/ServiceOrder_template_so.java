@@ -7584,7 +7584,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
                         }
 
                         // Calculate Total Labor Amount
-                        for (ServiceEntityRequestLabor laborObj : srDomainObj.getLabors()) {
+                        for (ServiceEntityRequestLabor laborObj : srDomainObj.getLabors() != null ? srDomainObj.getLabors() : new ArrayList<ServiceEntityRequestLabor>()) {
                             BigDecimal adjustedTotalAmount = new BigDecimal("0.00");
                             if (laborObj.getLaborAmount() != null) {
                                 if (laborObj.getLaborAmount().getAdjustedTotalAmount() != null && laborObj.getLaborAmount().getAdjustedTotalAmount().trim().length() > 0) {
@@ -7598,7 +7598,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
                         // discount, tax and deductible are shown below but are not added to it.
                         totalSRAmount = allPartsAmountTotal.add(allLaborsAmountTotal);
 
-                        for (ServiceEntityRequestOther otherChargeObj : srDomainObj.getOtherCharges()) {
+                        for (ServiceEntityRequestOther otherChargeObj : srDomainObj.getOtherCharges() != null ? srDomainObj.getOtherCharges() : new ArrayList<ServiceEntityRequestOther>()) {
                             BigDecimal adjustedOtherChargeTotalAmount = new BigDecimal("0.00");
                             if (otherChargeObj.getChargeAmount() != null) {
                                 if (otherChargeObj.getChargeAmount().getAdjustedTotalAmount() != null && otherChargeObj.getChargeAmount().getAdjustedTotalAmount().trim().length() > 0) {
