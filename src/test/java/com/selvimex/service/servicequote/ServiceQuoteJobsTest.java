@@ -148,6 +148,17 @@ public class ServiceQuoteJobsTest {
         assertEquals("its number on its screen", "SQ-40003", quote.tv_template_record_id.getText().toString());
     }
 
+    /** Back on a quote while the device has no network leaves the quote screen. */
+    @Test
+    public void backOnAQuoteWhileOfflineLeavesTheQuote() throws Exception {
+        signIn("svc1");
+        ServiceQuote_template_so_activity quote = openSavedQuote("{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-40004\",\"entityStatus\":\"Open\"}");
+        assertTrue("the quote screen closes", offline(quote, () -> {
+            quote.onBackPressed();
+            return quote.isFinishing();
+        }));
+    }
+
     @Test
     public void serviceAddedFromAddServiceIsSavedWithTheQuote() throws Exception {
         signIn("svc1");
@@ -248,6 +259,24 @@ public class ServiceQuoteJobsTest {
         assertEquals("$25.00", text(request, com.selvimex.androidutils.R.id.otherTotalTxt));
         assertEquals("$1190.50", text(request, com.selvimex.androidutils.R.id.srTotalTxt));
         assertEquals("$1240.50", text(sheet.getWindow().getDecorView(), com.selvimex.androidutils.R.id.totalCostValue));
+    }
+
+    /** A request priced by its parts only, with no labor or other charges: the total amount sheet shows it with zero for those. */
+    @Test
+    public void totalAmountCardShowsARequestWithoutLaborOrOtherCharges() throws Exception {
+        signIn("svc1");
+        ServiceQuote_template_so_activity screen = openSavedQuote("{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-39308\",\"entityStatus\":\"Draft\","
+                + "\"serviceRequests\":[{\"requestCode\":\"SR-39308\",\"product\":[{\"model\":\"M-39308\",\"serialNumber\":\"SN-39308\"}],"
+                + "\"parts\":[{\"partAmount\":{\"adjustedTotalAmount\":\"40.50\"}}]}]}");
+        touch(screen.findViewById(R.id.totalAmountCard));
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ViewGroup requests = sheet.findViewById(com.selvimex.androidutils.R.id.sr_total_list_layout);
+        assertEquals(1, requests.getChildCount());
+        View request = requests.getChildAt(0);
+        assertEquals("$40.50", text(request, com.selvimex.androidutils.R.id.partsTotalTxt));
+        assertEquals("$0.00", text(request, com.selvimex.androidutils.R.id.laborTotalTxt));
+        assertEquals("$0.00", text(request, com.selvimex.androidutils.R.id.otherTotalTxt));
+        assertEquals("$40.50", text(request, com.selvimex.androidutils.R.id.srTotalTxt));
     }
 
     private static String text(View in, int id) {
