@@ -202,6 +202,30 @@ public class ServiceQuoteJobsTest {
         assertEquals("Noisy compressor", requests.get(0).getAsJsonObject().get("complaintDescription").getAsString());
     }
 
+    /** The customer's signature taken on a quote that has a photo attached: the signature is added and the photo kept. */
+    @Test
+    public void signatureTakenOnAQuoteKeepsItsAttachedPhoto() throws Exception {
+        signIn("svc1");
+        ServiceQuote_template_so_activity screen = openSavedQuote("{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-35002\",\"entityStatus\":\"Draft\","
+                + "\"requester\":{\"code\":\"C-35002\",\"typeCode\":\"customer\"},"
+                + "\"attachments\":[{\"name\":\"unit.jpg\",\"url\":\"g-35002-unit.jpg\",\"type\":\"Image\"}]}");
+        press(screen, R.id.mode_signature);
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
+        com.selvimex.androidutils.imageannotations.MZSignatureActivity pad = Robolectric.buildActivity(
+                com.selvimex.androidutils.imageannotations.MZSignatureActivity.class, opened.intent).setup().get();
+        com.selvimex.androidutils.ToolkitJobsTest.drawSignature(pad);
+        touch(pad.findViewById(R.id.btn_signature_save));
+        shadowOf(screen).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        JsonArray attachments = new JsonArray();
+        for (int i = 0; i < 200 && !attachments.toString().contains("CustomerSignature"); i++) {
+            settle();
+            attachments = JsonParser.parseString(screen.domObjJSonString).getAsJsonObject().getAsJsonArray("attachments");
+        }
+        assertEquals("CustomerSignature", attachments.get(0).getAsJsonObject().get("type").getAsString());
+        assertEquals(2, attachments.size());
+        assertEquals("g-35002-unit.jpg", attachments.get(1).getAsJsonObject().get("url").getAsString());
+    }
+
     private static List<EditText> editTexts(View view) {
         List<EditText> found = new ArrayList<>();
         if (view instanceof EditText)
