@@ -1299,6 +1299,30 @@ public class ServiceOrderJobsTest {
         assertTrue(android.graphics.BitmapFactory.decodeByteArray(image, 0, image.length) != null);
     }
 
+    /** The customer's signature taken on an order that has a photo attached: both are saved with the order. */
+    @Test
+    public void signatureTakenOnAnOrderKeepsItsAttachedPhoto() throws Exception {
+        signIn("svc1");
+        ServiceOrder_template_so screen = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37803\",\"entityStatus\":\"Open\","
+                + "\"requester\":{\"code\":\"C-37803\",\"typeCode\":\"customer\"},\"attachments\":[{\"name\":\"unit.jpg\",\"url\":\"g-37803-unit.jpg\",\"type\":\"Image\"}]}");
+        String id = search("ServiceOrder", "entityCode", "SO-37803").get(0).getAsJsonObject().get("id").getAsString();
+        press(screen, R.id.mode_signature);
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
+        com.selvimex.androidutils.imageannotations.MZSignatureActivity pad = Robolectric.buildActivity(
+                com.selvimex.androidutils.imageannotations.MZSignatureActivity.class, opened.intent).setup().get();
+        com.selvimex.androidutils.ToolkitJobsTest.drawSignature(pad);
+        touch(pad.findViewById(R.id.btn_signature_save));
+        shadowOf(screen).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        JsonArray attachments = new JsonArray();
+        for (int i = 0; i < 200 && !attachments.toString().contains("CustomerSignature"); i++) {
+            settle();
+            attachments = stored("/serviceorder/retrieve", id).get(0).getAsJsonObject().getAsJsonArray("attachments");
+        }
+        assertEquals("CustomerSignature", attachments.get(0).getAsJsonObject().get("type").getAsString());
+        assertEquals(2, attachments.size());
+        assertEquals("g-37803-unit.jpg", attachments.get(1).getAsJsonObject().get("url").getAsString());
+    }
+
     /** An allocated order with the technician's schedules, as the server sends it to tech2, who may save orders. */
     private static String allocatedTo(String code, String schedules) {
         return "{\"entityType\":\"ServiceOrder\",\"entityCode\":\"" + code + "\",\"entityStatus\":\"Allocated\","
