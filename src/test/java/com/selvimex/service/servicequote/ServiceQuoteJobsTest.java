@@ -159,6 +159,25 @@ public class ServiceQuoteJobsTest {
         }));
     }
 
+    /** A quote opened online and saved once the device is offline: it is kept on the device and its menu offers Offline completed. */
+    @Test
+    public void quoteOpenedOnlineAndSavedOfflineIsKeptOnTheDevice() throws Exception {
+        AppCompatActivity home = signIn("svc1");
+        withFeature("USE_COUCHDB", () -> {
+            com.selvimex.couchbase.CouchbaseHandler store = database(home, "offline_sq_40005");
+            store.createCouchDBSBView("SB_SERVICE_QUOTE");
+            ServiceQuote_template_so_activity quote = openSavedQuote("{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-40005\",\"entityStatus\":\"Draft\"}");
+            assertTrue(SignInTest.shownMenu(quote, R.id.mode_save).findItem(R.id.mode_save).isVisible()); // the menu as shown online
+            return offline(quote, () -> {
+                shadowOf(quote).clickMenuItem(R.id.mode_save); // the network drops while the menu is open
+                settle();
+                assertTrue(store.getDocumentIfExist("SQ-40005", "SB_SERVICE_QUOTE") != null);
+                assertTrue(SignInTest.shownMenu(quote, R.id.menu_offline_completed).findItem(R.id.menu_offline_completed).isVisible());
+                return null;
+            });
+        });
+    }
+
     @Test
     public void serviceAddedFromAddServiceIsSavedWithTheQuote() throws Exception {
         signIn("svc1");
