@@ -245,6 +245,27 @@ public class ServiceQuoteJobsTest {
         assertEquals("g-35002-unit.jpg", attachments.get(1).getAsJsonObject().get("url").getAsString());
     }
 
+    /** A signature taken through the menu's "Signature sq" entry is uploaded and added to the quote. */
+    @Test
+    public void signatureTakenThroughTheSignatureSqEntryIsAddedToTheQuote() throws Exception {
+        signIn("svc1");
+        ServiceQuote_template_so_activity screen = openSavedQuote("{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-35003\",\"entityStatus\":\"Draft\",\"attachments\":[]}");
+        press(screen, R.id.menu_signature_sq);
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
+        com.selvimex.androidutils.imageannotations.MZSignatureActivity pad = Robolectric.buildActivity(
+                com.selvimex.androidutils.imageannotations.MZSignatureActivity.class, opened.intent).setup().get();
+        com.selvimex.androidutils.ToolkitJobsTest.drawSignature(pad);
+        touch(pad.findViewById(R.id.btn_signature_save));
+        shadowOf(screen).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        JsonArray attachments = new JsonArray();
+        for (int i = 0; i < 200 && attachments.size() == 0; i++) {
+            settle();
+            attachments = JsonParser.parseString(screen.domObjJSonString).getAsJsonObject().getAsJsonArray("attachments");
+        }
+        assertEquals("the signature is added", 1, attachments.size());
+        assertEquals("CustomerSignature", attachments.get(0).getAsJsonObject().get("type").getAsString());
+    }
+
     private static List<EditText> editTexts(View view) {
         List<EditText> found = new ArrayList<>();
         if (view instanceof EditText)
