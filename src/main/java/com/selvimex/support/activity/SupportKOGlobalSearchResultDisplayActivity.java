@@ -28,8 +28,8 @@ import com.selvimex.support.meta.common.SupportSpecsMeta;
  */
 public class SupportKOGlobalSearchResultDisplayActivity extends AppCompatActivity {
     /**
-     * Set in onCreate and never cleared, so it keeps pointing at the last created instance even
-     * after that instance is finished.
+     * Set in onCreate and cleared in onDestroy, so it points at the current instance only while
+     * that instance is alive.
      */
     public static SupportKOGlobalSearchResultDisplayActivity supportGlobalSearchResultDisplayActivity;
     Bundle extras;
@@ -134,7 +134,7 @@ public class SupportKOGlobalSearchResultDisplayActivity extends AppCompatActivit
 
     /**
      * A touch on the blank strip beside the panel closes this screen and plays the slide-out
-     * animation on the host activity.
+     * animation.
      */
     private void closeSlidingWizard() {
         ll_blankspace = findViewById(R.id.linearlayout_blank);
@@ -142,7 +142,7 @@ public class SupportKOGlobalSearchResultDisplayActivity extends AppCompatActivit
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 SupportKOGlobalSearchResultDisplayActivity.this.finish();
-                _activityInsatnce.overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
+                SupportKOGlobalSearchResultDisplayActivity.this.overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
                 // Returning false leaves the touch event unconsumed.
                 return false;
             }
@@ -163,6 +163,14 @@ public class SupportKOGlobalSearchResultDisplayActivity extends AppCompatActivit
 
     public SupportDataBaseHelper getSupportDbHelper() {
         return supportDbHelper;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (supportGlobalSearchResultDisplayActivity == this) {
+            supportGlobalSearchResultDisplayActivity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
