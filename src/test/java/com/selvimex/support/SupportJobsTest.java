@@ -1162,6 +1162,26 @@ public class SupportJobsTest {
     }
 
     @Test
+    public void recordIdOfAnEditedRequestKeepsItsCaseLabelInEachSection() throws Exception {
+        SupportViewActivity view = viewOf(saveAndRead("{\"entityCode\":\"SR-36260\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-36260\"}]}]}"));
+        StandIn.withFeature("SUPPORT_ADD_CASE_LABEL_TO_RECORD_ID", () -> {
+            android.widget.ExpandableListView summary = view.findViewById(R.id.lvExp);
+            touch(shownRow(summary, summary.getCount() - 1).findViewById(R.id.btn_save)); // the Edit button under the summary
+            SupportNewActivity screen = Robolectric.buildActivity(SupportNewActivity.class, startedBy(home)).setup().get();
+            idle(5);
+            TextView recordId = screen.getSupportActionBar().getCustomView().findViewById(R.id.text_Record_id);
+            List<String> shown = new java.util.ArrayList<>();
+            eachSectionOfTheSummary(screen, section -> shown.add(section.getClass().getSimpleName() + ": " + recordId.getText()));
+            look(screen.getSupportActionBar().getCustomView(), "support-edit-case-label");
+            assertTrue(shown.toString(), shown.get(0).endsWith(": Case SR-36260"));
+            for (String section : shown) // a section's own sub-screen may show its title there, but never the bare code
+                assertFalse(section, section.endsWith(": SR-36260"));
+            return null;
+        });
+    }
+
+    @Test
     public void metaInboxOfTheSupportScreenListsTheRequests() throws Exception {
         save("{\"entityCode\":\"SR-36250\",\"entityType\":\"ProductSupport\",\"entityStatus\":\"Open\"}");
         // as an install whose support screen lists its requests in the meta inbox (SUPPORT_META_BASED_INBOX): the home's Support
