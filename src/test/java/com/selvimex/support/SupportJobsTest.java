@@ -1309,6 +1309,27 @@ public class SupportJobsTest {
     }
 
     @Test
+    public void commentWithNoDateAtTheEndOfALongCommentStepShowsNoOtherCommentsDate() throws Exception {
+        StringBuilder comments = new StringBuilder("{\"commentType\":\"External\",\"comments\":\"First note 37223\",\"createdByUser\":\"dealer1\"}");
+        for (int i = 10; i < 24; i++)
+            comments.append(",{\"commentType\":\"External\",\"comments\":\"Note ").append(i).append("\",\"createdByUser\":\"dealer1\",\"createdDate\":\"2026-01-").append(i).append("\"}");
+        SupportNewActivity screen = editOf("{\"entityCode\":\"SR-37223\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-37223\"}]}],\"comments\":[" + comments + "]}");
+        openSection(screen, "product_comments", false, "SupportNewCommentFragment");
+        ListView list = screen.findViewById(R.id.commentsListView);
+        int last = list.getAdapter().getCount() - 1;
+        assertEquals(14, last);
+        for (int i = 0; i < 200 && list.canScrollList(1); i++) { // scrolled down to the end, as a finger does, the rows that leave the top coming back below
+            list.scrollListBy(60);
+            idle(1);
+        }
+        android.view.View row = list.getChildAt(last - list.getFirstVisiblePosition());
+        look(list, "support-edit-comments-end");
+        assertEquals("First note 37223", ((TextView) row.findViewById(R.id.support_comment)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.support_comment_date_time)).getText().toString());
+    }
+
+    @Test
     public void commentSectionOfAViewedRequestOpensThePickedComment() throws Exception {
         SupportViewActivity screen = viewOf(saveAndRead(COMMENTED.replace("#", "37222")));
         openSection("product_comments", true);
