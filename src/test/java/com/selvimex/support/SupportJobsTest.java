@@ -1078,6 +1078,28 @@ public class SupportJobsTest {
         assertTrue(labor, labor.contains("2.5\n") && labor.contains("250.00\n"));
     }
 
+    @Test
+    public void chargeWithNoTotalAtTheEndOfALongChargeListOfAViewedRequestShowsNoOtherChargesTotal() throws Exception {
+        StringBuilder charges = new StringBuilder();
+        for (int i = 10; i < 24; i++)
+            charges.append("{\"chargeAmount\":{\"requestedAmount\":\"1.").append(i).append("\",\"requestedQty\":\"2\",\"requestedTotalAmount\":\"2.").append(i).append("\"}},");
+        charges.append("{\"chargeAmount\":{\"requestedAmount\":\"5.00\",\"requestedQty\":\"1\"}}");
+        SupportViewActivity screen = viewOf(saveAndRead("{\"entityCode\":\"SR-36215\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"SupportRequest\","
+                + "\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-36215\"}],\"otherCharges\":[" + charges + "]}]}"));
+        openSection("other", true);
+        ListView list = screen.findViewById(R.id.listViewOthers_view);
+        int last = list.getAdapter().getCount() - list.getFooterViewsCount() - 1; // the totals stand below the charges
+        assertEquals(14, last);
+        look(list, "support-view-charges");
+        for (int i = 0; i < 200 && list.canScrollList(1); i++) { // scrolled down to the end, as a finger does, the rows that leave the top coming back below
+            list.scrollListBy(60);
+            idle(1);
+        }
+        android.view.View row = list.getChildAt(last - list.getFirstVisiblePosition());
+        assertEquals("5.00", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_total)).getText().toString());
+    }
+
     /** Opens the saved request's view and, through its edit button, the edit screen. */
     private SupportNewActivity editOf(String json) throws Exception {
         SupportViewActivity view = viewOf(saveAndRead(json));
