@@ -1079,7 +1079,7 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void chargeWithNoTotalAtTheEndOfALongChargeListOfAViewedRequestShowsNoOtherChargesTotal() throws Exception {
+    public void chargeWithNoTotalAtTheEndOfAViewedRequestsLongChargeListShowsNoOtherChargesTotal() throws Exception {
         StringBuilder charges = new StringBuilder();
         for (int i = 10; i < 24; i++)
             charges.append("{\"chargeAmount\":{\"requestedAmount\":\"1.").append(i).append("\",\"requestedQty\":\"2\",\"requestedTotalAmount\":\"2.").append(i).append("\"}},");
@@ -1331,7 +1331,7 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void commentWithNoDateAtTheEndOfALongCommentStepShowsNoOtherCommentsDate() throws Exception {
+    public void commentWithNoDateAtTheEndOfAnEditedRequestsLongCommentStepShowsNoOtherCommentsDate() throws Exception {
         StringBuilder comments = new StringBuilder("{\"commentType\":\"External\",\"comments\":\"First note 37223\",\"createdByUser\":\"dealer1\"}");
         for (int i = 10; i < 24; i++)
             comments.append(",{\"commentType\":\"External\",\"comments\":\"Note ").append(i).append("\",\"createdByUser\":\"dealer1\",\"createdDate\":\"2026-01-").append(i).append("\"}");
