@@ -400,7 +400,7 @@ public class ServicePlanSearchKeyWordsFragment extends Fragment {
     	CommonUtilities.hideSoftKeyboard(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(), R.id.searchfield);
 		final Fragment fragment = new ServicePlanGlobalSearchResultsFragment();
 		extras.putString("search_text", keyword);
-		extras.putInt("isFavourite", mydbhelper.isFavourite(keyword));
+		extras.putInt("isFavourite", temp_cursor.getInt(temp_cursor.getColumnIndex("favourite")));
 		fragment.setArguments(extras);
 		FragmentManager fm = getFragmentManager();
 		fm.beginTransaction().replace(R.id.display_result,fragment).commit();

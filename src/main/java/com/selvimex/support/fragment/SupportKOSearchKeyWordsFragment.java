@@ -613,8 +613,8 @@ public class SupportKOSearchKeyWordsFragment extends Fragment{
      * */
     public void goToResultsPage(int position) {
     	// Uses the adapter's current cursor, so the position matches the rows shown, filtered or not.
-    	// Unlike the overloaded method, this one does not check the search type, and it looks
-    	// up the favourite flag from history.
+    	// Unlike the overloaded method, this one does not check the search type; the favourite
+    	// flag comes from the same row, as the row's adapter reads it.
     	Cursor cursor = adapter_knowledgeobject.getCursor();
     	cursor.moveToPosition(position);
     	String text = cursor.getString(cursor.getColumnIndex("keyword"));
@@ -622,10 +622,7 @@ public class SupportKOSearchKeyWordsFragment extends Fragment{
     	CommonUtilities.hideSoftKeyboard(SupportSpecs.getInstance().getActivityInstance(), R.id.searchfield);
 		SupportNewCmplaintKObjectSearchResultsFragment supportNewCmplaintKObjectSearchResultsFragment = new SupportNewCmplaintKObjectSearchResultsFragment();
 		extras_knowledgeobject.putString("search_text", text);
-		int isFavouriteReturned = 0;
-		if(mydbhelper_knowledgeobject.isExist(text))
-			isFavouriteReturned = mydbhelper_knowledgeobject.isFavourite(text);
-		extras_knowledgeobject.putInt("isFavourite", isFavouriteReturned);
+		extras_knowledgeobject.putInt("isFavourite", cursor.getInt(cursor.getColumnIndex("favourite")));
 		supportNewCmplaintKObjectSearchResultsFragment.setArguments(extras_knowledgeobject);
 		getFragmentManager().beginTransaction().replace(R.id.display_result,supportNewCmplaintKObjectSearchResultsFragment).commit();
 	}
