@@ -2222,14 +2222,7 @@ public class SupportJobsTest {
     public void theSupportTileOfTheHomeOpensTheOverviewWhoseNewTabStartsARequestThatSaves() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        com.selvimex.channelconnect.activity.ChannelConnectActivity main = com.selvimex.channelconnect.activity.SignInTest.started(
-                com.selvimex.channelconnect.activity.ChannelConnectActivity.class); // signed in: the start opens the home
-        for (int i = 0; i < 200 && !(shownOn(main) instanceof com.selvimex.channelconnect.fragment.HomeFragment); i++)
-            com.selvimex.channelconnect.activity.SignInTest.settle();
-        com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_SUPPORT");
-        for (int i = 0; i < 200 && !(shownOn(main) instanceof com.selvimex.support.fragment.OverViewFragment); i++)
-            com.selvimex.channelconnect.activity.SignInTest.settle();
-        assertTrue(String.valueOf(shownOn(main)), shownOn(main) instanceof com.selvimex.support.fragment.OverViewFragment);
+        com.selvimex.channelconnect.activity.ChannelConnectActivity main = overviewOfTheHomeTile();
         com.selvimex.channelconnect.activity.SignInTest.look(main.findViewById(R.id.rl_su_new), "support-overview");
         assertEquals(3, main.getSupportActionBar().getTabCount()); // overview, inbox, new
         com.selvimex.channelconnect.activity.SignInTest.touchTab(main, "New");
