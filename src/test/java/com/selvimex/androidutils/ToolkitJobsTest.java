@@ -220,6 +220,16 @@ public class ToolkitJobsTest {
         com.selvimex.channelconnect.activity.SignInTest.swipe(((LinearLayout) activity.findViewById(R.id.signature_pad)).getChildAt(0), true);
     }
 
+    /** The screen's menu item pressed, the signature pad it opens for a result signed (drawSignature) and saved, and the pad's result handed back to the screen. */
+    public static void signThroughMenu(Activity screen, int menuItem) throws Exception {
+        com.selvimex.channelconnect.activity.SignInTest.press(screen, menuItem);
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
+        MZSignatureActivity pad = Robolectric.buildActivity(MZSignatureActivity.class, opened.intent).setup().get();
+        drawSignature(pad);
+        touch(pad.findViewById(R.id.btn_signature_save));
+        shadowOf(screen).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+    }
+
     @Test
     public void attachmentsAreListedWithTheFirstInThePreview() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -1306,13 +1306,7 @@ public class ServiceOrderJobsTest {
         ServiceOrder_template_so screen = openedFromTheInbox("{\"entityType\":\"ServiceOrder\",\"entityCode\":\"SO-37803\",\"entityStatus\":\"Open\","
                 + "\"requester\":{\"code\":\"C-37803\",\"typeCode\":\"customer\"},\"attachments\":[{\"name\":\"unit.jpg\",\"url\":\"g-37803-unit.jpg\",\"type\":\"Image\"}]}");
         String id = search("ServiceOrder", "entityCode", "SO-37803").get(0).getAsJsonObject().get("id").getAsString();
-        press(screen, R.id.mode_signature);
-        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
-        com.selvimex.androidutils.imageannotations.MZSignatureActivity pad = Robolectric.buildActivity(
-                com.selvimex.androidutils.imageannotations.MZSignatureActivity.class, opened.intent).setup().get();
-        com.selvimex.androidutils.ToolkitJobsTest.drawSignature(pad);
-        touch(pad.findViewById(R.id.btn_signature_save));
-        shadowOf(screen).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        com.selvimex.androidutils.ToolkitJobsTest.signThroughMenu(screen, R.id.mode_signature);
         JsonArray attachments = new JsonArray();
         for (int i = 0; i < 200 && !attachments.toString().contains("CustomerSignature"); i++) {
             settle();

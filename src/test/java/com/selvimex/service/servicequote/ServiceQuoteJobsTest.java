@@ -228,13 +228,7 @@ public class ServiceQuoteJobsTest {
         ServiceQuote_template_so_activity screen = openSavedQuote("{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-35002\",\"entityStatus\":\"Draft\","
                 + "\"requester\":{\"code\":\"C-35002\",\"typeCode\":\"customer\"},"
                 + "\"attachments\":[{\"name\":\"unit.jpg\",\"url\":\"g-35002-unit.jpg\",\"type\":\"Image\"}]}");
-        press(screen, R.id.mode_signature);
-        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
-        com.selvimex.androidutils.imageannotations.MZSignatureActivity pad = Robolectric.buildActivity(
-                com.selvimex.androidutils.imageannotations.MZSignatureActivity.class, opened.intent).setup().get();
-        com.selvimex.androidutils.ToolkitJobsTest.drawSignature(pad);
-        touch(pad.findViewById(R.id.btn_signature_save));
-        shadowOf(screen).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        com.selvimex.androidutils.ToolkitJobsTest.signThroughMenu(screen, R.id.mode_signature);
         JsonArray attachments = new JsonArray();
         for (int i = 0; i < 200 && !attachments.toString().contains("CustomerSignature"); i++) {
             settle();
@@ -250,13 +244,7 @@ public class ServiceQuoteJobsTest {
     public void signatureTakenThroughTheSignatureSqEntryIsAddedToTheQuote() throws Exception {
         signIn("svc1");
         ServiceQuote_template_so_activity screen = openSavedQuote("{\"entityType\":\"ServiceQuote\",\"entityCode\":\"SQ-35003\",\"entityStatus\":\"Draft\",\"attachments\":[]}");
-        press(screen, R.id.menu_signature_sq);
-        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
-        com.selvimex.androidutils.imageannotations.MZSignatureActivity pad = Robolectric.buildActivity(
-                com.selvimex.androidutils.imageannotations.MZSignatureActivity.class, opened.intent).setup().get();
-        com.selvimex.androidutils.ToolkitJobsTest.drawSignature(pad);
-        touch(pad.findViewById(R.id.btn_signature_save));
-        shadowOf(screen).receiveResult(opened.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        com.selvimex.androidutils.ToolkitJobsTest.signThroughMenu(screen, R.id.menu_signature_sq);
         JsonArray attachments = new JsonArray();
         for (int i = 0; i < 200 && attachments.size() == 0; i++) {
             settle();
