@@ -285,6 +285,35 @@ public class SupportJobsTest {
         assertEquals("P-100", SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getParts().get(0).getPartCode());
     }
 
+    /** A queue row held offers Copy for a request whose status may be copied, and Copy opens the copy. */
+    @Test
+    public void queueRowHeldOffersCopyThatOpensTheCopy() throws Exception {
+        ServiceEntity request = saveAndRead("{\"entityCode\":\"SR-37936\",\"entityStatus\":\"Pending\",\"entityType\":\"ProductSupport\","
+                + "\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-37936\"}]}]}");
+        int row = queueRow(request.getEntityCode());
+        ListView queue = home.findViewById(R.id.listView_support_inbox);
+        look(queue, "support-inbox");
+        com.selvimex.channelconnect.activity.SignInTest.longPress(com.selvimex.channelconnect.activity.SignInTest.shownRow(queue, row));
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the held row shows its menu", menu);
+        ListView held = com.selvimex.channelconnect.activity.SignInTest.views(menu.getContentView(), ListView.class).get(0);
+        look(held, "support-inbox-held");
+        int copy = -1;
+        for (int i = 0; i < held.getAdapter().getCount(); i++)
+            if ("Copy".equals(String.valueOf(held.getAdapter().getItem(i))))
+                copy = i;
+        assertTrue("the held row offers Copy", copy >= 0);
+        tapRow(held, copy);
+        Intent started = startedBy(home);
+        assertEquals(SupportCopyActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Draft", SupportProductDetails.getInstance().getServiceEntity().getEntityStatus());
+        SupportCopyActivity screen = Robolectric.buildActivity(SupportCopyActivity.class, started).setup().get();
+        idle(5);
+        look(screen.getWindow().getDecorView(), "support-copy");
+        touch(SupportCopyActivity.backArrowIcon); // left by its back arrow, which ends copy mode for later screens
+        assertFalse(com.selvimex.support.common.SupportConstants.IS_IN_COPY_MODE);
+    }
+
     @Test
     public void deleteOfAViewedDraftOnceConfirmedStoresItDeleted() throws Exception {
         SupportViewActivity view = viewOf(saveAndRead("{\"entityCode\":\"SR-39902\",\"entityStatus\":\"Draft\",\"entityType\":\"ProductSupport\"}"));
@@ -853,6 +882,12 @@ public class SupportJobsTest {
 
     /** Touches the support screen's Inbox tab, finds the request's row (paged to) and taps it. */
     private void tapQueueRow(String code) throws Exception {
+        int row = queueRow(code);
+        tapRow(home.findViewById(R.id.listView_support_inbox), row);
+    }
+
+    /** Touches the support screen's Inbox tab and finds the request's row, paged and scrolled to as a user does: its position. */
+    private int queueRow(String code) throws Exception {
         com.selvimex.channelconnect.activity.SignInTest.touchTab(home, "Inbox");
         ListView list = null;
         int row = -1;
@@ -870,7 +905,7 @@ public class SupportJobsTest {
             idle(4);
             row = rowOf(list, code);
         }
-        tapRow(list, row);
+        return row;
     }
 
     /** The position of the request of the code in the inbox list, or -1. */

@@ -114,6 +114,7 @@ public class SupportWorkQueueFragment extends Fragment implements AbsListView.On
     HashMap<String, String> selQueryMap = new HashMap<String, String>();
     ArrayList<String> selQueryAttrList = new ArrayList<String>();
     private boolean oncretealreadyCalled = false;
+    private boolean rebuildSupportList = false;
     public static SupportWorkQueueFragment getInstance() {
         return instance;
     }
@@ -136,6 +137,8 @@ public class SupportWorkQueueFragment extends Fragment implements AbsListView.On
                 swipeRefreshLayout.setRefreshing(true);
                 CommonUtilities.getInstance().hideProgressBar = true;
                 supportListView.setEnabled(false);
+                mPdiPageIndex = 1;
+                mFocusedIndex = 0; tempPageIndex = 1;
                 refreshInboxRecords();
             }
         });
@@ -204,12 +207,13 @@ public class SupportWorkQueueFragment extends Fragment implements AbsListView.On
                 @Override
                 public void onClick(View view) {
                     boolean hasValidFacetRes = false;
-                    // supportList must already hold at least one row here. Facets are taken from
-                    // the first row.
-                    if(supportList.get(0).getFacets()!=null && supportList.get(0).getFacets().length>0){
+                    boolean hasRows = supportList != null && !supportList.isEmpty();
+                    // Facets are taken from the first row, so the filter opens only when a row is
+                    // listed.
+                    if(hasRows && supportList.get(0).getFacets()!=null && supportList.get(0).getFacets().length>0){
                         hasValidFacetRes = true;
                     }
-                    if((facetAttrs!=null && facetAttrs.size()>0) || hasValidFacetRes) {
+                    if(hasRows && ((facetAttrs!=null && facetAttrs.size()>0) || hasValidFacetRes)) {
                         Intent intent = new Intent(SupportSpecs.getInstance().getActivityInstance(), FilterResultsActivity.class);
                         intent.putExtra("FACET_RES_JSON",(new Gson()).toJson(supportList.get(0).getFacets()).toString());
                         intent.putExtra("SEARCH_KEY",mSearckKey);
@@ -718,16 +722,14 @@ public class SupportWorkQueueFragment extends Fragment implements AbsListView.On
                             (lock_LockedByUser != null && !lock_LockedByUser.isEmpty())) {
                         menu.removeItem(i);
                     }
-                    // This check sits inside the i == 1 branch, so it never succeeds and Copy is
-                    // never added.
-                    if (i == 2) {
-                        String option1 = strings[i];
-                        if (LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_COPY)) != null) {
-                            option1 = (LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_COPY)));
-                        }
-                        if (AccessControlManager.getInstance().isAccessAllowed(SupportSpecs.getInstance().getActivityInstance(), "SUPPORT_COPY", "SUPPORT_COPY_STATUS", status)) {
-                            menu.add(0, i, i, option1);
-                        }
+                }
+                if (i == 2) {
+                    String option1 = strings[i];
+                    if (LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_COPY)) != null) {
+                        option1 = (LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_COPY)));
+                    }
+                    if (AccessControlManager.getInstance().isAccessAllowed(SupportSpecs.getInstance().getActivityInstance(), "SUPPORT_COPY", "SUPPORT_COPY_STATUS", status)) {
+                        menu.add(0, i, i, option1);
                     }
                 }
             }
@@ -868,7 +870,7 @@ public class SupportWorkQueueFragment extends Fragment implements AbsListView.On
                                 // to the row as it was at that time, so this assumes the list has
                                 // not been reloaded in between.
                                 supportList.remove(deleteListPosition);
-                                supportList = null;
+                                rebuildSupportList = true;
                                 adapter.notifyDataSetChanged();
                                 // The deleted row must not leave a gap, so every page shown so far
                                 // is fetched again in one request. For example, on page 3 this
@@ -998,10 +1000,13 @@ public class SupportWorkQueueFragment extends Fragment implements AbsListView.On
         // inbox here would replace them with unfiltered rows.
         if(AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(),"FEATURE_SUPPORT_REFINE_INBOX_SEARCH")){
             if(selFacetMap!=null && selFacetMap.size()>0){
+                rebuildSupportList = false;
                 return;
             }else if(selQueryMap!=null && selQueryMap.size()>0){
+                rebuildSupportList = false;
                 return;
             }else if(selQueryAttrList!=null && selQueryAttrList.size()>0){
+                rebuildSupportList = false;
                 return;
             }
         }
@@ -1295,8 +1300,8 @@ public class SupportWorkQueueFragment extends Fragment implements AbsListView.On
     public void onPause() {
         super.onPause();
         tempPageIndex = 1;
-        // Clearing the list on pause makes the next response rebuild it from scratch.
-        supportList = null;
+        // Marking the list on pause makes the next response rebuild it from scratch.
+        rebuildSupportList = true;
     }
 
     private void handleSupportList(String responseString) {
@@ -1307,8 +1312,9 @@ public class SupportWorkQueueFragment extends Fragment implements AbsListView.On
         }
         // A first-page response replaces whatever is shown instead of appending to it. Later pages
         // are appended to the existing rows.
-        if (supportList.size() >= 1 && mPdiPageIndex == 1) {
+        if (rebuildSupportList || (supportList.size() >= 1 && mPdiPageIndex == 1)) {
             supportList = new ArrayList<>();
+            rebuildSupportList = false;
         }
         if (homeList != null && homeList.length > 0) {
             for (int i = 0; i < homeList.length; i++) {
@@ -1329,8 +1335,9 @@ public class SupportWorkQueueFragment extends Fragment implements AbsListView.On
             if (supportList == null) {
                 supportList = new ArrayList<>();
             }
-            if (supportList.size() >= 1 && mPdiPageIndex == 1) {
+            if (rebuildSupportList || (supportList.size() >= 1 && mPdiPageIndex == 1)) {
                 supportList = new ArrayList<>();
+                rebuildSupportList = false;
             }
             if (homeList != null && homeList.length > 0) {
                 for (int i = 0; i < homeList.length; i++) {
