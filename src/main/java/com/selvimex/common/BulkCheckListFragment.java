@@ -287,7 +287,7 @@ public class BulkCheckListFragment extends MZInboxFragment {
                         if (responseStr != null) {
                             MizeResponse mizeResponse = new
                                     JSONParser<MizeResponse>().covertJsonToDomain(responseStr);
-                            if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
+                            if (mizeResponse != null && mizeResponse.getMeta() != null && "SUCCESS".equalsIgnoreCase(mizeResponse.getMeta().getStatus())) {
                                 System.out.println("alex_create_check_list Success");
                                 String message = LocalizationHelper.getInstance().getLocaleMessageString(getActivity().getResources().getString(R.string.msg_label_bulk_update_success), getActivity().getResources().getString(R.string.msg_bulk_update_success));
                                 CommonUtilities.getInstance().showDialog(getActivity(), null, "Info", "" + message, "OK", new View.OnClickListener() {

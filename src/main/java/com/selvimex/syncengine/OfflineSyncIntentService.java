@@ -39,7 +39,9 @@ public class OfflineSyncIntentService  extends IntentService{
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		waitingQueueCount++;
+		synchronized (this) {
+			waitingQueueCount++;
+		}
 	    return super.onStartCommand(intent, flags, startId);
 	}
 	
@@ -51,6 +53,11 @@ public class OfflineSyncIntentService  extends IntentService{
 		String URL = null;
 		String serviceRequestType = null;
 		
+		synchronized (this) {
+			waitingQueueCount--;
+		}
+		recordID = null;
+		sbName = null;
 		ServiceHandler serviceHandler = new ServiceHandler();
 		// Throws a NullPointerException if a null intent is redelivered.
 		Bundle intentServiceBundle = workIntent.getExtras();
@@ -74,8 +81,8 @@ public class OfflineSyncIntentService  extends IntentService{
 				sbName = intentServiceBundle.getString("smartblox_name");
 			
 			if(intentServiceBundle.getBoolean("intent_service_status_update", false)){
-				// Decrements the pending count before the request runs, so the caller sees the
-				// queue shrink when work starts.
+				// Reports the pending count, already decremented for this intent, so the caller
+				// sees the queue shrink when work starts.
 				sendUpdate(resultReceiver,sbName,recordID);
 			}
 		}else{
@@ -182,6 +189,7 @@ public class OfflineSyncIntentService  extends IntentService{
 					if(mizeResponse.getMeta().getAppMessages().size() > 0){
 					}
 				}
+				sendResult(resultReceiver, mizeResponse);
 				
 			} catch (UnsupportedCharsetException e) {
 				e.printStackTrace();
@@ -285,7 +293,9 @@ public class OfflineSyncIntentService  extends IntentService{
 		}catch (Exception e){
 			resultData.putString("intent_service_result", mizeResponse.toString());
 		}finally {
-			resultData.putInt("waitingIntentCount", waitingQueueCount);
+			synchronized (this) {
+				resultData.putInt("waitingIntentCount", waitingQueueCount);
+			}
 			if(resultReceiver !=  null){
 				// Result code 4321 tags final responses; 1234 tags status updates.
 				resultReceiver.send(4321, resultData);
@@ -295,12 +305,13 @@ public class OfflineSyncIntentService  extends IntentService{
 	}
 	
 	private void sendUpdate(ResultReceiver resultReceiver, String sbName,String recordId){
-		waitingQueueCount--;
 		Bundle resultData = new Bundle();
 		resultData.putBoolean("intent_service_status_update", true);
 		resultData.putString("RECORD_ID", recordId);
 		resultData.putString("smartblox_name", sbName);
-		resultData.putInt("waitingIntentCount", waitingQueueCount);
+		synchronized (this) {
+			resultData.putInt("waitingIntentCount", waitingQueueCount);
+		}
 		
 		if(resultReceiver !=  null){
 			resultReceiver.send(1234, resultData);

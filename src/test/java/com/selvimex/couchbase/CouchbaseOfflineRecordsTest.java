@@ -280,6 +280,34 @@ public class CouchbaseOfflineRecordsTest {
         }
     }
 
+    /** As an installation with USE_COUCHDB (Support with its meta): a request changed offline syncs back, and then the sync's "please wait" dialog is gone, though the sync service answered the app's other requests (its menus, its meta) before. */
+    @Test
+    public void theSyncDialogClosesOnceTheRequestChangedOfflineHasSynced() throws Exception {
+        StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
+        com.selvimex.style.ComponentStyle style = com.selvimex.common.MZStyleUtils.componentStyle;
+        CouchbaseHandler.getInstance().setCouchDatabase(null); // no store that an earlier test opened: the sign-in opens the user's
+        try {
+            StandIn.withFeature("USE_COUCHDB", () -> StandIn.withFeature("SUPPORT_WITH_META", () -> {
+                ChannelConnectActivity home = SignInTest.signedIn();
+                downloadedFromItsInboxRow(home, "SR-52201");
+                openDownloads(home);
+                ListView blocks = home.findViewById(R.id.sb_listview);
+                for (int i = 0; i < blocks.getAdapter().getCount(); i++)
+                    if (SignInTest.texts(SignInTest.shownRow(blocks, i), new java.util.ArrayList<>()).contains("Records : 1"))
+                        SignInTest.tapRow(blocks, i);
+                SignInTest.settle();
+                changedOfflineAndSynced(home, home.findViewById(R.id.listViewResults), "SR-52201");
+                for (android.app.Dialog shown : ShadowDialog.getShownDialogs())
+                    assertTrue("the sync's dialog is gone", !(shown instanceof android.app.ProgressDialog && shown.isShowing()
+                            && String.valueOf(shadowOf((android.app.ProgressDialog) shown).getMessage()).contains("Syncing")));
+                return null;
+            }));
+        } finally {
+            com.selvimex.common.MZStyleUtils.componentStyle = style;
+            server.stop();
+        }
+    }
+
     /** A draft request the stand-in holds, viewed once online from its inbox row and downloaded from the row's options. */
     private static void downloadedFromItsInboxRow(ChannelConnectActivity home, String code) throws Exception {
         ServiceManager.getInstance().getNetworkResponse("/supportrequest/save", "POST", null,

@@ -194,7 +194,7 @@ public class PMSTicketsInboxFragment extends MZInboxFragment {
                             final MizeResponse mizeResponse = new JSONParser<MizeResponse>().covertJsonToDomain(responseString);
                             // The status is compared case-insensitively, so "success" and
                             // "SUCCESS" both count as created.
-                            if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
+                            if (mizeResponse != null && mizeResponse.getMeta() != null && "SUCCESS".equalsIgnoreCase(mizeResponse.getMeta().getStatus())) {
                                 System.out.println("jdoe_create_check_list Success");
                                 CommonUtilities.getInstance().showDialog(getActivity(), null, "Info", "Checklist created successfully"
                                         , "OK", new View.OnClickListener() {
