@@ -25,6 +25,7 @@ public class Realm {
     private final Map<Class<?>, LinkedHashMap<Object, Object>> tables = new HashMap<>();
     private final ReentrantLock writeLock = new ReentrantLock();
     private final List<RealmChangeListener<Realm>> listeners = new CopyOnWriteArrayList<>();
+    private Map<Class<?>, LinkedHashMap<Object, Object>> beforeTransaction;
     private long nextRowKey;
 
     private Realm() {
@@ -51,7 +52,23 @@ public class Realm {
 
     public boolean isInTransaction() { return writeLock.isHeldByCurrentThread(); }
 
-    public void beginTransaction() { writeLock.lock(); }
+    public void beginTransaction() {
+        writeLock.lock();
+        synchronized (this) {
+            beforeTransaction = new HashMap<>();
+            for (Map.Entry<Class<?>, LinkedHashMap<Object, Object>> e : tables.entrySet()) beforeTransaction.put(e.getKey(), new LinkedHashMap<>(e.getValue()));
+        }
+    }
+
+    /** Ends the transaction with the tables' rows as they stood when it began; no listener hears of it. */
+    public void cancelTransaction() {
+        checkInTransaction();
+        synchronized (this) {
+            tables.clear();
+            tables.putAll(beforeTransaction);
+        }
+        writeLock.unlock();
+    }
 
     public void commitTransaction() {
         checkInTransaction();

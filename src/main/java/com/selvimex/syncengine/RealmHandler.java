@@ -87,7 +87,12 @@ public class RealmHandler {
         if (!realm.isInTransaction())
             realm.beginTransaction();
 
-        realm.copyToRealmOrUpdate(data);
+        try {
+            realm.copyToRealmOrUpdate(data);
+        } catch (RuntimeException e) {
+            realm.cancelTransaction();
+            throw e;
+        }
 
         realm.commitTransaction();
 
@@ -102,7 +107,12 @@ public class RealmHandler {
 
         // Each deletion commits on its own, so a failure partway through leaves earlier rows
         // deleted.
-        dataObject.deleteFromRealm();
+        try {
+            dataObject.deleteFromRealm();
+        } catch (RuntimeException e) {
+            realm.cancelTransaction();
+            throw e;
+        }
 
         realm.commitTransaction();
 
@@ -238,8 +248,8 @@ public class RealmHandler {
                 dataStorageListener.onDataUpdated(syncResult);
             }
         }catch (Exception e){
-            // A null message throws here, and that escapes to the caller.
-            syncResult.setError(e.getMessage().toString());
+            // The message may be null.
+            syncResult.setError(e.getMessage());
             syncResult.setSuccess(false);
             syncResult.setResults(null);
 
