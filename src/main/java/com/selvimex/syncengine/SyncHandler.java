@@ -55,7 +55,7 @@ public class SyncHandler {
      * listener has to be passed back to removeDatabaseChangeListener.
      */
     public RealmChangeListener<Realm> getDatabaseChangeListener(final Context context ,final DatabaseChangeListener databaseChangeListener){
-        getRealmObject(context);
+        Realm realm = getRealmObject(context);
         RealmChangeListener<Realm> realmListener = new RealmChangeListener<Realm>() {
             @Override
             public void onChange(Realm realm) {
@@ -63,8 +63,8 @@ public class SyncHandler {
                 databaseChangeListener.onChange(realm);
             }
         };
-        if(this.realm != null){
-            this.realm.addChangeListener(realmListener);
+        if(realm != null){
+            realm.addChangeListener(realmListener);
         }
         return realmListener;
     }
@@ -72,9 +72,9 @@ public class SyncHandler {
     public void removeDatabaseChangeListener(Context context, RealmChangeListener<Realm> realmListener){
         // The Realm is fetched again before removing, so the removal goes to the instance current
         // at that moment, which may not be the one the listener was added to.
-        getRealmObject(context);
-        if(realmListener != null && this.realm != null){
-            this.realm.removeChangeListener(realmListener);
+        Realm realm = getRealmObject(context);
+        if(realmListener != null && realm != null){
+            realm.removeChangeListener(realmListener);
         }
     }
 
@@ -83,12 +83,13 @@ public class SyncHandler {
      * from RealmHandler.
      */
     public Realm getRealmObject(Context context) {
-        realm = new RealmHandler().getRealmInstance();
-        return realm;
+        Realm instance = new RealmHandler().getRealmInstance();
+        realm = instance;
+        return instance;
     }
 
     public void addData(Context context, DataObject dataObject, DataStorageListener listener) {
-        getRealmObject(context);
+        Realm realm = getRealmObject(context);
         if (dataObject != null && realm != null && realmHandler != null) {
             realmHandler.addData(realm, dataObject, listener);
         }
@@ -119,7 +120,7 @@ public class SyncHandler {
      * Returns null when the realm or any argument is null, and an empty list when the query fails.
      */
     public List<DataObject> getInboxData(Context context, String target, String category) {
-        getRealmObject(context);
+        Realm realm = getRealmObject(context);
         if (realm != null && target != null && realmHandler != null && category != null) {
             SyncResult syncResult = realmHandler.getInboxData(realm, target, category);
             return getData(context, syncResult);
@@ -129,7 +130,7 @@ public class SyncHandler {
 
     public List<DataObject> getTransactionData(Context context, String target, String category,
                                                String id) {
-        getRealmObject(context);
+        Realm realm = getRealmObject(context);
         if (realm != null && target != null && realmHandler != null && category != null && id != null) {
             SyncResult syncResult = realmHandler.getTransactionData(realm, target, category, id);
             return getData(context, syncResult);
@@ -138,7 +139,7 @@ public class SyncHandler {
     }
 
     public List<DataObject> getClientMetaInboxData(Context context, String target) {
-        getRealmObject(context);
+        Realm realm = getRealmObject(context);
         if (realm != null && target != null && realmHandler != null) {
             SyncResult syncResult = realmHandler.getClientMetaInboxData(realm, target);
             return getData(context, syncResult);
@@ -194,7 +195,7 @@ public class SyncHandler {
     }
 
     public List<DataObject> getClientMetaSearcherData(Context context, String target) {
-        getRealmObject(context);
+        Realm realm = getRealmObject(context);
         if (realm != null && target != null && realmHandler != null) {
             SyncResult syncResult = realmHandler.getClientMetaSearcherData(realm, target);
             return getData(context, syncResult);
@@ -203,7 +204,7 @@ public class SyncHandler {
     }
 
     public List<DataObject> getClientMetaMenuData(Context context, String target) {
-        getRealmObject(context);
+        Realm realm = getRealmObject(context);
         if (realm != null && target != null && realmHandler != null) {
             SyncResult syncResult = realmHandler.getClientMetaMenuData(realm, target);
             return getData(context, syncResult);
@@ -212,7 +213,7 @@ public class SyncHandler {
     }
 
     public List<DataObject> getClientMetaGuestMenuData(Context context, String target) {
-        getRealmObject(context);
+        Realm realm = getRealmObject(context);
         if (realm != null && target != null && realmHandler != null) {
             SyncResult syncResult = realmHandler.getClientMetaGuestMenuData(realm, target);
             return getData(context, syncResult);
@@ -221,7 +222,7 @@ public class SyncHandler {
     }
 
     public void deleteInboxData(Context context, String target, String category, DataStorageListener listener) {
-        getRealmObject(context);
+        Realm realm = getRealmObject(context);
         if (realm != null && target != null && realmHandler != null && category != null) {
             realmHandler.deleteInboxData(realm, target, category, listener);
         }
@@ -229,35 +230,35 @@ public class SyncHandler {
 
     public void deleteTransactionData(Context context, String target, String category,
                                       String id, DataStorageListener listener) {
-        getRealmObject(context);
+        Realm realm = getRealmObject(context);
         if (realm != null && target != null && realmHandler != null && category != null && id != null) {
             realmHandler.deleteTransactionData(realm, target, category, id, listener);
         }
     }
 
     public void deleteClientMetaInboxData(Context context, String target, DataStorageListener listener) {
-        getRealmObject(context);
+        Realm realm = getRealmObject(context);
         if (realm != null && target != null && realmHandler != null) {
             realmHandler.deleteClientMetaInboxData(realm, target, listener);
         }
     }
 
     public void deleteClientMetaSearcherData(Context context, String target, DataStorageListener listener) {
-        getRealmObject(context);
+        Realm realm = getRealmObject(context);
         if (realm != null && target != null && realmHandler != null) {
             realmHandler.deleteClientMetaSearcherData(realm, target, listener);
         }
     }
 
     public void deleteClientMetaMenuData(Context context, String target, DataStorageListener listener) {
-        getRealmObject(context);
+        Realm realm = getRealmObject(context);
         if (realm != null && target != null && realmHandler != null) {
             realmHandler.deleteClientMetaMenuData(realm, target, listener);
         }
     }
 
     public void deleteClientMetaGuestMenuData(Context context, String target, DataStorageListener listener) {
-        getRealmObject(context);
+        Realm realm = getRealmObject(context);
         if (realm != null && target != null && realmHandler != null) {
             realmHandler.deleteClientMetaGuestMenuData(realm, target, listener);
         }
@@ -454,7 +455,11 @@ public class SyncHandler {
                 file.createNewFile();
             }
             FileInputStream fis = new FileInputStream(file);
-            return getBytesFromInputStream(fis);
+            try {
+                return getBytesFromInputStream(fis);
+            } finally {
+                fis.close();
+            }
         } catch(Exception e){
             e.printStackTrace();
         }
