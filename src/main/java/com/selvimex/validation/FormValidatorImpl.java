@@ -11,11 +11,14 @@ import com.selvimex.domain.form.SectionGroup;
 import com.selvimex.domain.util.Formatter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.StringTokenizer;
 
 public class FormValidatorImpl implements FormValidator {
@@ -252,7 +255,7 @@ public class FormValidatorImpl implements FormValidator {
                                 if (isSkipRule(obj1))
                                     continue;
                                 if (obj1.getId() == field.getId()) {
-                                    if (obj1.getAttrs() != null && obj1.getAlias() == field.getAlias()) {
+                                    if (obj1.getAttrs() != null && Objects.equals(obj1.getAlias(), field.getAlias())) {
                                         List<FieldProperties> arrayAttrs = obj1.getAttrs();
                                         List<String> listString = evaluateRules(getValidationMessage(validation, obj1), jsonString, arrayAttrs, obj1.getType(), form, additionalParams);
                                         errorMessages.put(String.valueOf(obj1.getId()), listString);
@@ -266,7 +269,7 @@ public class FormValidatorImpl implements FormValidator {
                                         if (obj1.getType().equalsIgnoreCase("table")) {
                                             if (obj2.getFieldList() != null) {
                                                 for (Field obj3 : obj2.getFieldList()) {
-                                                    if (obj3.getAlias() == field.getAlias() && obj3.getAttrs() != null) {
+                                                    if (Objects.equals(obj3.getAlias(), field.getAlias()) && obj3.getAttrs() != null) {
                                                         List<FieldProperties> arrayAttrs = obj3.getAttrs();
                                                         List<String> listString = evaluateRules(getValidationMessage(validation, obj3), jsonString, arrayAttrs, obj3.getType(), form, additionalParams);
                                                         errorMessages.put(String.valueOf(obj3.getId()), listString);
@@ -275,7 +278,7 @@ public class FormValidatorImpl implements FormValidator {
                                                 }
                                             }
                                         } else {
-                                            if (obj2.getAlias() == field.getAlias()) {
+                                            if (Objects.equals(obj2.getAlias(), field.getAlias())) {
                                                 if (obj2.getAttrs() != null) {
                                                     List<FieldProperties> arrayAttrs = obj2.getAttrs();
                                                     List<String> listString = evaluateRules(getValidationMessage(validation, obj2), jsonString, arrayAttrs, obj2.getType(), form, additionalParams);
@@ -380,7 +383,7 @@ public class FormValidatorImpl implements FormValidator {
                                 if (isSkipRule(obj1))
                                     continue;
                                 if (obj1.getId() == field.getId()) {
-                                    if (obj1.getAttrs() != null && obj1.getAlias() == field.getAlias()) {
+                                    if (obj1.getAttrs() != null && Objects.equals(obj1.getAlias(), field.getAlias())) {
                                         List<FieldProperties> arrayAttrs = obj1.getAttrs();
                                         List<String> listString = evaluateRules(getValidationMessage(validation, obj1), jsonString, arrayAttrs, obj1.getType(), form, additionalParams);
                                         errorMessages.put(String.valueOf(obj1.getId()), listString);
@@ -392,7 +395,7 @@ public class FormValidatorImpl implements FormValidator {
                                         if (obj1.getType().equalsIgnoreCase("table")) {
                                             if (obj2.getFieldList() != null) {
                                                 for (Field obj3 : obj2.getFieldList()) {
-                                                    if (obj3.getAlias() == field.getAlias() && obj3.getAttrs() != null) {
+                                                    if (Objects.equals(obj3.getAlias(), field.getAlias()) && obj3.getAttrs() != null) {
                                                         List<FieldProperties> arrayAttrs = obj3.getAttrs();
                                                         List<String> listString = evaluateRules(getValidationMessage(validation, obj3), jsonString, arrayAttrs, obj3.getType(), form, additionalParams);
                                                         errorMessages.put(String.valueOf(obj3.getId()), listString);
@@ -401,7 +404,7 @@ public class FormValidatorImpl implements FormValidator {
                                                 }
                                             }
                                         } else {
-                                            if (obj2.getAlias() == field.getAlias()) {
+                                            if (Objects.equals(obj2.getAlias(), field.getAlias())) {
                                                 if (obj2.getAttrs() != null) {
                                                     List<FieldProperties> arrayAttrs = obj2.getAttrs();
                                                     List<String> listString = evaluateRules(getValidationMessage(validation, obj2), jsonString, arrayAttrs, obj2.getType(), form, additionalParams);
@@ -594,7 +597,7 @@ public class FormValidatorImpl implements FormValidator {
                 }
                 String x = null;
                 // The condition is the part of the referenced field's formula before "?".
-                x = aliasFormula.substring(0, aliasFormula.indexOf("?"));
+                x = aliasFormula != null ? aliasFormula.substring(0, aliasFormula.indexOf("?")) : null;
 
                 if (x != null) {
                     isValue = processFormula(x, form);
@@ -733,7 +736,7 @@ public class FormValidatorImpl implements FormValidator {
         // The then and else parts are taken again from the formula stored on the referenced field.
         // They replace the parts parsed from fomulaString above.
         if (formulaField.contains("?")) {
-            String x = formulaField.substring(0, fomulaString.indexOf("?"));
+            String x = formulaField.substring(0, formulaField.indexOf("?"));
             thenExpr = formulaField.substring((formulaField.indexOf("?") + 1), formulaField.indexOf(":"));
             elseExpr = formulaField.substring((formulaField.indexOf(":") + 1), formulaField.length());
             alias = x.substring(x.indexOf("{") + 1, x.indexOf("}"));
@@ -741,7 +744,7 @@ public class FormValidatorImpl implements FormValidator {
 
         // The placeholder includes the braces, for example "{price}", so that replace swaps the
         // whole token for the field value.
-        String aliasValue = elseExpr.substring(elseExpr.indexOf("{"), elseExpr.indexOf("}") + 1);
+        String aliasValue = elseExpr.contains("{") ? elseExpr.substring(elseExpr.indexOf("{"), elseExpr.indexOf("}") + 1) : null;
 
         if (aliasValue != null) {
             if (fieldValue.length() == 0 || fieldValue.trim().equalsIgnoreCase("")) {
@@ -755,7 +758,7 @@ public class FormValidatorImpl implements FormValidator {
         double number = EvaluateArithmeticExpression.evaluate(elseExpr);
         // The "##.##" pattern drops trailing zeros. A result of 5.0 formats as "5" and comes back
         // as "5.0" through Double.
-        DecimalFormat formatter = new DecimalFormat("##.##");
+        DecimalFormat formatter = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         Double d = Double.valueOf(formatter.format(number));
         double value = d.doubleValue();
         nodeValue = String.valueOf(value);
@@ -873,6 +876,9 @@ public class FormValidatorImpl implements FormValidator {
         if (formula != null && !formula.equalsIgnoreCase(" ")) {
             int firstIndex = formula.indexOf('{');
             int lastIndex = formula.indexOf('}');
+            if (lastIndex < 0) {
+                return formula;
+            }
             String workingDate = formula.substring(firstIndex + 1, lastIndex) + formula.substring(lastIndex + 1, formula.length());
             return workingDate;
         } else {
@@ -1121,12 +1127,12 @@ public class FormValidatorImpl implements FormValidator {
             if (fieldAlias != null && fieldAlias.length() > 0) {
                 for (int i = 0; i < fields.size(); i++) {
 
-                    if (fields.get(i).getAttrs().size() > 0) {
+                    if (fields.get(i).getAttrs() != null && fields.get(i).getAttrs().size() > 0) {
                         for (int j = 0; j < fields.get(i).getAttrs().size(); j++) {
                             if (fields.get(i).getAttrs().get(j).getFormula() != null && !fields.get(i).getAttrs().get(j).getFormula().equalsIgnoreCase("")) {
                                 String formula = fields.get(i).getAttrs().get(j).getFormula();
                                 if (formula != null && !formula.trim().equals("")) {
-                                    formulaAlias = formula.contains("{") ? formula.substring(formula.indexOf("{") + 1, formula.indexOf("}")) : formula.substring(0, formula.indexOf("}"));
+                                    formulaAlias = formula.contains("{") ? formula.substring(formula.indexOf("{") + 1, formula.indexOf("}")) : formula.contains("}") ? formula.substring(0, formula.indexOf("}")) : formula;
                                     if (formulaAlias.equalsIgnoreCase(fieldAlias)) {
                                         formulaFieldList.add("" + fields.get(i).getId());
                                     }
@@ -1157,7 +1163,7 @@ public class FormValidatorImpl implements FormValidator {
                             formulaFieldList.add("" + fields.get(i).getId());
                         }
                     }
-                } else if (fields.get(i).getAttrs().size() > 0) {
+                } else if (fields.get(i).getAttrs() != null && fields.get(i).getAttrs().size() > 0) {
                     for (int j = 0; j < fields.get(i).getAttrs().size(); j++) {
                         if (fields.get(i).getAttrs().get(j).getFormula() != null && !fields.get(i).getAttrs().get(j).getFormula().equalsIgnoreCase("")) {
                             String formula = fields.get(i).getAttrs().get(j).getFormula();

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -56,5 +57,76 @@ public class FormValidatorImplTest {
         fields.get(0).setValue("N");
         assertTrue(ValidatorFactory.getFormValidator().validateFieldvalue(withFlag, fields.get(1), null, "", new HashMap<String, String>())
                 .getErrorMessages().get("9").isEmpty());
+    }
+
+    /** A field handed in from another copy of the form (its alias an equal string, not the same one) is checked by the form's rules. */
+    @Test
+    public void aFieldFromAnotherCopyOfTheFormIsChecked() {
+        Field copy = new Gson().fromJson(new Gson().toJson(serial), Field.class);
+        assertTrue(ValidatorFactory.getFormValidator().validateFieldvalue(form, copy, null, "", new HashMap<String, String>())
+                .getErrorMessages().get("7").contains("This field is required"));
+        assertTrue(ValidatorFactory.getFormValidator().validateFieldvalue(form, copy, null, "", new HashMap<String, String>(), null)
+                .getErrorMessages().get("7").contains("This field is required"));
+    }
+
+    /** A rule's formula written without braces ("hasSerial == 'Y'") still names the field it compares. */
+    @Test
+    public void aFormulaWithoutBracesNamesItsField() {
+        List<Field> list = Arrays.asList(new Gson().fromJson("[{\"id\":1,\"alias\":\"hasSerial\",\"type\":\"text\",\"attrs\":[]},"
+                + "{\"id\":2,\"alias\":\"serialNo\",\"type\":\"text\",\"attrs\":[{\"name\":\"required\",\"value\":\"Y\",\"formula\":\"hasSerial == 'Y'\"}]}]", Field[].class));
+        assertEquals(Arrays.asList("2"), ValidatorFactory.getFormValidator().getFormulaFields(list.get(0), list));
+    }
+
+    /** KCMA rules: a ternary rule whose condition names a field that has no formula of its own adds no rule, and the field is checked. */
+    @Test
+    public void kcmaTernaryRuleNamingAFieldWithoutAFormulaAddsNoRule() {
+        Form withTernary = new Gson().fromJson("{\"sectionGroups\":[{\"sections\":[{\"fields\":["
+                + "{\"id\":8,\"alias\":\"hasSerial\",\"type\":\"text\",\"value\":\"Y\",\"attrs\":[]},"
+                + "{\"id\":9,\"alias\":\"qty\",\"type\":\"text\",\"attrs\":[{\"name\":\"maxLength\",\"value\":\"5\",\"formula\":\"{hasSerial} == 'Y' ? 2 : 5\"}]}]}]}]}", Form.class);
+        ValidationRuleHelper.getInstance().setUseKCMAValidations(true);
+        try {
+            Field qty = withTernary.getSectionGroups().get(0).getSections().get(0).getFields().get(1);
+            assertTrue(ValidatorFactory.getFormValidator().validateFieldvalue(withTernary, qty, null, "123", new HashMap<String, String>())
+                    .getErrorMessages().get("9").isEmpty());
+        } finally {
+            ValidationRuleHelper.getInstance().setUseKCMAValidations(false);
+        }
+    }
+
+    /** KCMA rules on a device whose language writes decimals with a comma: a ternary rule's limit worked out with a fraction still checks the field. */
+    @Test
+    public void kcmaTernaryLimitWithAFractionChecksTheFieldWhereDecimalsTakeAComma() {
+        String ternary = "{hasSerial} == 'Y' ? 10 : {qty}/2";
+        Form withTernary = new Gson().fromJson("{\"sectionGroups\":[{\"sections\":[{\"fields\":["
+                + "{\"id\":8,\"alias\":\"hasSerial\",\"type\":\"text\",\"value\":\"N\",\"formula\":\"" + ternary + "\",\"attrs\":[]},"
+                + "{\"id\":9,\"alias\":\"qty\",\"type\":\"text\",\"value\":\"5\",\"attrs\":[{\"name\":\"maxValue\",\"value\":\"10\",\"formula\":\"" + ternary + "\"}]}]}]}]}", Form.class);
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        ValidationRuleHelper.getInstance().setUseKCMAValidations(true);
+        try {
+            Field qty = withTernary.getSectionGroups().get(0).getSections().get(0).getFields().get(1);
+            assertTrue(ValidatorFactory.getFormValidator().validateFieldvalue(withTernary, qty, null, "3", new HashMap<String, String>())
+                    .getErrorMessages().get("9").contains("Enter a value of at most 2.5"));
+        } finally {
+            ValidationRuleHelper.getInstance().setUseKCMAValidations(false);
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
+    /** KCMA rules: a ternary rule whose else part is a plain number gives that number as the limit. */
+    @Test
+    public void kcmaTernaryLimitGivenAsAPlainNumberChecksTheField() {
+        String ternary = "{hasSerial} == 'Y' ? 10 : 4";
+        Form withTernary = new Gson().fromJson("{\"sectionGroups\":[{\"sections\":[{\"fields\":["
+                + "{\"id\":8,\"alias\":\"hasSerial\",\"type\":\"text\",\"value\":\"N\",\"formula\":\"" + ternary + "\",\"attrs\":[]},"
+                + "{\"id\":9,\"alias\":\"qty\",\"type\":\"text\",\"attrs\":[{\"name\":\"maxValue\",\"value\":\"10\",\"formula\":\"" + ternary + "\"}]}]}]}]}", Form.class);
+        ValidationRuleHelper.getInstance().setUseKCMAValidations(true);
+        try {
+            Field qty = withTernary.getSectionGroups().get(0).getSections().get(0).getFields().get(1);
+            assertTrue(ValidatorFactory.getFormValidator().validateFieldvalue(withTernary, qty, null, "5", new HashMap<String, String>())
+                    .getErrorMessages().get("9").contains("Enter a value of at most 4.0"));
+        } finally {
+            ValidationRuleHelper.getInstance().setUseKCMAValidations(false);
+        }
     }
 }
