@@ -37,8 +37,8 @@ public class WarrantyclaimsSearchResultsAdapter extends ArrayAdapter<HomeList> {
 	public static final String SP_LABEL_HEADER = "header", SP_LABEL_BODY = "body", SP_LABEL_FOOTER = "footer";
 	private HashMap<String, String> labelNamesMap;
 	/**
-	 * Kept as a field across rows, so a row with neither status attribute reuses the status of the
-	 * previously drawn row.
+	 * Status of the row being drawn; reset for each row, so a row with neither status attribute
+	 * has no status.
 	 */
 	String status = null;
 	private InboxCardObject inboxCardObject;
@@ -85,6 +85,7 @@ public class WarrantyclaimsSearchResultsAdapter extends ArrayAdapter<HomeList> {
 		Map<String, String> bodyMap = new LinkedHashMap<String, String>();
 		Map<String, String> footerMap = new LinkedHashMap<String, String>();
 		Attributes[] attributes = warrantyclaimsList.get(position).getAttributes();
+		status = null;
 
 		for (int i = 0; i < attributes.length; i++) {
 			// Only the first matching attribute counts; a null value becomes an empty string so
