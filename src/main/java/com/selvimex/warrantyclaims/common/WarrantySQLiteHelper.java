@@ -16,10 +16,10 @@ public class WarrantySQLiteHelper extends SQLiteOpenHelper {
     public static final String COLUMN_KEYWORD = "keyword";
     public static final String COLUMN_FAVOURITE = "favourite";
     /**
-     * Not final: the two-argument constructor overwrites it, so every later default-constructed
-     * helper in the process opens the last database name passed, not this literal.
+     * Database name used by the single-argument constructor; the two-argument constructor opens
+     * its own name without changing this one.
      */
-    private static String DATABASE_NAME = "warrantyclaims_databse.db";
+    private static final String DATABASE_NAME = "warrantyclaims_databse.db";
     private static final int DATABASE_VERSION = 1;
 
     // Database creation sql statement
@@ -45,9 +45,6 @@ public class WarrantySQLiteHelper extends SQLiteOpenHelper {
 
     public WarrantySQLiteHelper(Context context, String db_name) {
         super(context, db_name, null, DATABASE_VERSION);
-        // Runs after super() has already taken db_name, so it only changes which name later
-        // default-constructed instances use.
-        DATABASE_NAME = db_name;
 
     }
 
