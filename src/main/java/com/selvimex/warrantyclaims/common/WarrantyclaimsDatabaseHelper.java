@@ -59,6 +59,7 @@ public class WarrantyclaimsDatabaseHelper {
         // through type affinity.
         String whereClause = WarrantySQLiteHelper.COLUMN_ID + "='"
                 + cursor.getString(cursor.getColumnIndex(WarrantySQLiteHelper.COLUMN_ID)) + "'";
+        cursor.close();
         long insertId = database.update(WarrantySQLiteHelper.TABLE_HISTORY, values,
                 whereClause, null);
         return insertId;
@@ -66,8 +67,8 @@ public class WarrantyclaimsDatabaseHelper {
 
     /**
      * The returned cursor is also kept in a field so destroy() can close it; each call replaces
-     * the field, leaving earlier cursors open. Returns null, not an empty cursor, when there are
-     * no rows.
+     * the field, so a cursor handed out earlier is closed by its caller. Returns null, not an
+     * empty cursor, when there are no rows.
      */
     public Cursor getEntireHistory() {
         database = lookupdbHelper.getReadableDatabase();
@@ -78,6 +79,7 @@ public class WarrantyclaimsDatabaseHelper {
         if (cursor.getCount() != 0)
             return cursor;
 
+        cursor.close();
         return null;
     }
 
@@ -93,6 +95,7 @@ public class WarrantyclaimsDatabaseHelper {
 
         String whereClause = WarrantySQLiteHelper.COLUMN_ID + "='"
                 + cursor.getString(cursor.getColumnIndex(WarrantySQLiteHelper.COLUMN_ID)) + "'";
+        cursor.close();
         int rows = database.delete(WarrantySQLiteHelper.TABLE_HISTORY, whereClause, null);
 
         return rows;
@@ -137,6 +140,7 @@ public class WarrantyclaimsDatabaseHelper {
         values.put(WarrantySQLiteHelper.COLUMN_FAVOURITE, favourite);
         String whereClause = WarrantySQLiteHelper.COLUMN_KEYWORD + "=?";
         String matchedKeyword = cursor.getString(cursor.getColumnIndex(WarrantySQLiteHelper.COLUMN_KEYWORD));
+        cursor.close();
 
         long insertId = database.update(WarrantySQLiteHelper.TABLE_HISTORY, values,
                 whereClause, new String[]{String.valueOf(matchedKeyword)});
