@@ -187,10 +187,10 @@ public class WarrantyClaimsInboxFragment extends MZInboxFragment {
         try {
             String msg="";
             Meta meta = new Gson().fromJson(metaObj, Meta.class);
-            for(int i=0;i<meta.getAppMessages().size();i++) {
+            for(int i=0;meta!=null && meta.getAppMessages()!=null && i<meta.getAppMessages().size();i++) {
                 msg = msg + meta.getAppMessages().get(i).getShortDesc()+"\n";
             }
-            if(meta!=null && meta.getAppMessages().size()>0)
+            if(meta!=null && meta.getAppMessages()!=null && meta.getAppMessages().size()>0)
             {
                 CommonUtilities.getInstance().showDialog(getActivity(),null, getString(R.string.MSG_INFO), msg, getString(R.string.MSG_OK));
             }
