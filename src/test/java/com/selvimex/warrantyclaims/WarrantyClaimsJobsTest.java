@@ -288,6 +288,28 @@ public class WarrantyClaimsJobsTest {
         assertTrue(view.totalAmountValueText.getText().toString().endsWith("0.00"));
     }
 
+    /** A claim search that finds nothing says so; its refine icon then opens no filter screen (there is no result to refine). */
+    @Test
+    public void refineIconOfAClaimSearchThatFoundNothingOpensNoFilter() throws Exception {
+        signIn("svc1");
+        filed("WC-21310");
+        WarrantyclaimsGlobalSearchResultsActivity search = Robolectric.buildActivity(WarrantyclaimsGlobalSearchResultsActivity.class,
+                inboxStarts(WarrantyclaimsGlobalSearchResultsActivity.class, "WC-21310", inbox -> touch(inbox.globalSearchIcon),
+                        WarrantyClaimsJobsTest::claimInbox)).setup().get();
+        settle();
+        android.widget.EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
+        SignInTest.type(field, "WC-99999");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("No results found", answeredMessage());
+        touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        View refine = search.findViewById(R.id.txt_refine_search_icon);
+        SignInTest.look(refine, "claim-search-nothing-found");
+        touch(refine);
+        settle();
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
+        assertTrue(refine.isShown());
+    }
+
     @Test
     public void claimTappedInTheInboxOpensWithTheServersRecord() throws Exception {
         signIn("svc1");

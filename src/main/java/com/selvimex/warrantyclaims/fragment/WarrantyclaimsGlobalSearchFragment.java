@@ -172,9 +172,9 @@ public class WarrantyclaimsGlobalSearchFragment extends Fragment implements  Abs
 					if(warrantyClaimsList != null){
 
 						// resultAttr is set from the database or from the attributes response
-						// before any search is started, so it is filled by the time results
-						// arrive.
-						for (int i = 0; i < resultAttr.length; i++) {
+						// before any search is started, but it stays null when the definition
+						// has no result attributes.
+						for (int i = 0; resultAttr != null && i < resultAttr.length; i++) {
 							displayAttributesMap.put(resultAttr[i].getName(), resultAttr[i].getLabel());
 						}
 						// The adapter is rebuilt for each page, so the list jumps to the top
@@ -351,7 +351,7 @@ public class WarrantyclaimsGlobalSearchFragment extends Fragment implements  Abs
 		}
 
 		inboxCardObject = new Gson().fromJson(inboxJsonStr, InboxCardObject.class);
-		entityNameFromMeta = (inboxCardObject.getCardDisplayFormat()[0].getInboxEntityName() != null) ? inboxCardObject.getCardDisplayFormat()[0].getSearchEntityName().trim() : "Claim";
+		entityNameFromMeta = (inboxCardObject.getCardDisplayFormat()[0].getSearchEntityName() != null) ? inboxCardObject.getCardDisplayFormat()[0].getSearchEntityName().trim() : "Claim";
 
 
 		
@@ -717,6 +717,9 @@ public class WarrantyclaimsGlobalSearchFragment extends Fragment implements  Abs
 			@Override
 			public void onClick(View view) {
 
+				if (warrantyClaimsList == null || warrantyClaimsList.isEmpty()) {
+					return;
+				}
 				Intent intent = new Intent(WarrantyClaimsSpecs.getInstance().activityInstance, FilterResultsActivity.class);
 				// Facets are read from the first result, so this needs at least one row to be
 				// loaded.
@@ -876,10 +879,10 @@ public class WarrantyclaimsGlobalSearchFragment extends Fragment implements  Abs
 			meta = new Gson().fromJson(jsonResponse, com.selvimex.domain.common.Meta.class);
 			String messageToDisplay = "";
 			// All app messages are joined, one per line, into a single dialog.
-			for (int i = 0; i < meta.getAppMessages().size(); i++) {
+			for (int i = 0; meta != null && meta.getAppMessages() != null && i < meta.getAppMessages().size(); i++) {
 				messageToDisplay += meta.getAppMessages().get(i).getShortDesc()+"\n";
 			}
-			if (meta != null && meta.getAppMessages().size() > 0) {
+			if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
 				CommonUtilities.getInstance().showDialog(getActivity(), null, getString(R.string.MSG_INFO), messageToDisplay, getString(R.string.MSG_OK));
 			}
 		}catch (JsonSyntaxException e){
@@ -929,7 +932,7 @@ public class WarrantyclaimsGlobalSearchFragment extends Fragment implements  Abs
 
 	public void handleFailureCase(ResponseMeta meta) {
 		// Only the first app message is shown.
-		if (meta != null && meta.getAppMessages().size() > 0) {
+		if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
 			CommonUtilities.getInstance().showDialog(WarrantyClaimsSpecs.getInstance().activityInstance, null, WarrantyClaimsSpecs.getInstance().activityInstance.getString(R.string.MSG_INFO), meta.getAppMessages().get(0).getShortDesc(), WarrantyClaimsSpecs.getInstance().activityInstance.getString(R.string.MSG_OK));
 		}
 	}
