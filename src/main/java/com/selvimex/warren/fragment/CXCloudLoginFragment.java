@@ -128,7 +128,11 @@ public class CXCloudLoginFragment extends LoginFragment {
             }
         }
         if (cxCloudConfigSource != null && cxCloudConfigSource.getBranding() != null) {
-            applyCXBranding(view);
+            try {
+                applyCXBranding(view);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
         }
         // The back link appears only when the feature privilege is granted and the organization's
         // config enables features that work without login.
@@ -158,8 +162,8 @@ public class CXCloudLoginFragment extends LoginFragment {
 
     /**
      * This colors the login views from the organization's branding. Every value is applied only
-     * when it is non-null. Color.parseColor throws on a malformed string, and nothing in this
-     * method catches that.
+     * when it is non-null. Color.parseColor throws on a malformed or empty string; onCreateView
+     * catches that, and the colours after it stay unapplied.
      */
     private void applyCXBranding(View view) {
         TextView txt_partone = (TextView) view.findViewById(R.id.tv_ccpartone);
@@ -215,9 +219,8 @@ public class CXCloudLoginFragment extends LoginFragment {
     @Override
     public void handleLoginSuccess(String jwtResponse) {
         try {
-            // This is set only by the demo link in onCreateView, and nothing in this class resets
-            // it, so a later login through the same fragment instance is also saved as a demo
-            // user.
+            // This is set by the demo link in onCreateView and kept by doLogin only while the
+            // demo account is the one being logged in.
             if(isDemoUser) {
                 CommonUtilities.getInstance().savePreference(CxCloudActivity.getInstance(), "IS_DEMO_USER", true);
             }
@@ -327,6 +330,7 @@ public class CXCloudLoginFragment extends LoginFragment {
 
     @Override
     public void doLogin(String enterUserName,String enterPassword) {
+        isDemoUser = isDemoUser && "demotechnician".equals(enterUserName);
         // A null login type falls back to the inherited login. "SSO" and "oauth" do nothing here.
         // Only "normal" (case-insensitive) calls super, and any other value is ignored without a
         // message.

@@ -630,4 +630,19 @@ public class SignInTest {
         assertTrue(waitFor(activity, CXCloudLoginFragment.class) instanceof CXCloudLoginFragment);
         assertEquals("Local", CXCloudSelectedInstance.getInstance().getSelectedInstanceName());
     }
+
+    /** An organization whose served login colour is a short hex (#FFF, which Color.parseColor refuses) still gets its cloud sign-in screen, which signs in. */
+    @Test
+    public void anOrganizationWithAShortHexLoginColourStillOpensTheCloudSignInWhichSignsIn() throws Exception {
+        CxCloudActivity activity = loginScreen(CxCloudActivity.class);
+        touch(activity.findViewById(com.selvimex.warren.R.id.txt_organization_hyperlink));
+        settle();
+        type(activity.findViewById(com.selvimex.warren.R.id.edt_organization), "plains");
+        touch(activity.findViewById(com.selvimex.warren.R.id.btn_organization_continue));
+        assertTrue(waitFor(activity, CXCloudLoginFragment.class) instanceof CXCloudLoginFragment);
+        look(activity.getWindow().getDecorView(), "cloud-signin-short-hex");
+        signIn(activity, "dealer1", "dealer1-pass");
+        Fragment home = waitFor(activity, HomeFragment.class);
+        assertTrue("home after sign-in, not " + home, home instanceof HomeFragment);
+    }
 }
