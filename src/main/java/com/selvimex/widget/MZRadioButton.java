@@ -48,6 +48,7 @@ public class MZRadioButton
                 rb.setId(Integer.parseInt(id));
 
             ((RadioButton)rb).setText ( text);
+            rb.setEnabled (isEnabled);
 
             if (mzWidgetsBrandProperties != null)
             {
@@ -66,8 +67,7 @@ public class MZRadioButton
                 else if(mzWidgetsBrandProperties.getTxt_label_color_is_enabled () != null && !mzWidgetsBrandProperties.getTxt_label_color_is_enabled ().equals (""))
                 {
                     ((RadioButton)rb).setTextColor(Color.parseColor(mzWidgetsBrandProperties.getTxt_label_color_is_enabled ()));
-                    // The button is disabled only when the disabled colour is set; with no such
-                    // colour it stays enabled even if isEnabled is false.
+                    // The button follows isEnabled whether or not the disabled colour is set.
                     rb.setEnabled (false);
                 }
                     
