@@ -189,9 +189,9 @@ public class MZSelector
      */
     public LayerDrawable getUnderLineBackground(Context mContext,  Integer underLineColor)
     {
-        // Returns the shared resource drawable, so the stroke change can affect other users of
-        // bottom_line unless it is mutated first.
-        LayerDrawable drawable = (LayerDrawable)mContext.getResources ().getDrawable (R.drawable.bottom_line);
+        // The resource drawable is mutated first, so the stroke change does not affect other users
+        // of bottom_line.
+        LayerDrawable drawable = (LayerDrawable)mContext.getResources ().getDrawable (R.drawable.bottom_line).mutate ();
         GradientDrawable line = (GradientDrawable)drawable.findDrawableByLayerId (R.id.MZEditTextUnderLine);
         // underLineColor is unboxed here, so a null value throws NullPointerException.
         line.setStroke(3, underLineColor);
