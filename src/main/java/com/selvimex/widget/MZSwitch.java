@@ -42,6 +42,7 @@ public class MZSwitch
         if (context != null)
         {
             swt = new Switch(context);
+            swt.setEnabled (isEnabled);
 
             if (id != null)
                 swt.setId(Integer.parseInt(id));
@@ -70,8 +71,8 @@ public class MZSwitch
                 else if(mzWidgetsBrandProperties.getTxt_label_color_is_enabled () != null && !mzWidgetsBrandProperties.getTxt_label_color_is_enabled ().equals (""))
                 {
                     ((Switch)swt).setTextColor(Color.parseColor(mzWidgetsBrandProperties.getTxt_label_color_is_enabled ()));
-                    // The switch is disabled only when the disabled colour is set; otherwise it
-                    // stays enabled even if isEnabled is false.
+                    // The disabled colour is applied only when it is set; the enabled state
+                    // follows isEnabled either way.
                     swt.setEnabled (false);
                 }
 
