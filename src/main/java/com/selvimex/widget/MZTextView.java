@@ -25,7 +25,7 @@ public class MZTextView
 
     public MZTextView (AppCompatActivity activity)
     {
-        // Loaded once per instance; every getTextView ends up using this asset typeface.
+        // Loaded once per instance; getTextView uses this asset typeface when no font family is chosen.
         mzWidgetsBrandProperties = WidgetSpecs.getInstance ().getWidgetBrandProperties (activity);
         
         typeFace = Typeface.createFromAsset (activity.getAssets (), "fonts/ccmize.ttf");
@@ -53,6 +53,8 @@ public class MZTextView
             if (text != null)
                 ((TextView) txtVW).setText(text);
             
+            ((TextView)txtVW).setTypeface (typeFace);
+
             // When crrFontFamily is null, mzWidgetsBrandProperties is dereferenced without a null
             // check.
             if (crrFontFamily == null)
@@ -77,9 +79,8 @@ public class MZTextView
             if(txtSize >= 1)
                 ((TextView) txtVW).setTextSize(txtSize);
 
-            ((TextView)txtVW).setTypeface (typeFace);
         }
-        // Any font family chosen above is replaced by the asset typeface just before this return.
+        // Without a font family, the asset typeface set above is kept.
         return txtVW;
     }
 
@@ -164,8 +165,8 @@ public class MZTextView
             if(txtMandatoryColer != null && txtMandatorySize != null)
             {
                 // Fixed ids 1400 and 1401 repeat on every call, so several mandatory rows on one
-                // screen share ids; a null result here throws NullPointerException.
-                TextView txtView = (TextView) getTextView (context, "1400", context.getString (R.string.STAR), WidgetSpecs.getInstance ().getSizeInFloat (txtMandatorySize), WidgetSpecs.getInstance ().getColorInInt (txtMandatoryColer ));
+                // screen share ids.
+                TextView txtView = (TextView) getTextView (context, "1400", context.getString (R.string.STAR), WidgetSpecs.getInstance ().getSizeInFloat (txtMandatorySize), WidgetSpecs.getInstance ().getColorInInt (txtMandatoryColer ), mzWidgetsBrandProperties.getTxt_label_fontfamily ());
 
                 LinearLayout.LayoutParams hrzLLp = new LinearLayout.LayoutParams (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 
@@ -176,7 +177,7 @@ public class MZTextView
                 txtView.setTypeface (typeFace);
                 linearLayout.addView (txtView);
 
-                TextView txtView2 = (TextView) getTextView (context, "1401", context.getString (R.string.REQUIRED), WidgetSpecs.getInstance ().getSizeInFloat (txtMandatorySize), WidgetSpecs.getInstance ().getColorInInt (txtMandatoryColer));
+                TextView txtView2 = (TextView) getTextView (context, "1401", context.getString (R.string.REQUIRED), WidgetSpecs.getInstance ().getSizeInFloat (txtMandatorySize), WidgetSpecs.getInstance ().getColorInInt (txtMandatoryColer), mzWidgetsBrandProperties.getTxt_label_fontfamily ());
                 txtView2.setLayoutParams (new LinearLayout.LayoutParams (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 txtView2.setTypeface (typeFace);
 
