@@ -118,6 +118,7 @@ public class RtcpPacket implements Packet, Writable {
 			}
 			extensionData = new byte[size][0];
 			while (size-- > 0) {
+				int entry = extensionData.length - 1 - size;
 				// The first byte of each entry is read and discarded.
 				buf.get();
 				int len = buf.get() & 0xff;
@@ -125,12 +126,12 @@ public class RtcpPacket implements Packet, Writable {
 					throw new BufferUnderflowException();
 				}
 				if (len > 0) {
-					// Every entry is stored in slot 0, so only the last non-empty one survives.
-					extensionData[0] = new byte[len];
+					// Each entry is stored in its own slot; empty entries keep a zero-length array.
+					extensionData[entry] = new byte[len];
 				}
 				int index = 0;
 				while (len-- > 0) {
-					extensionData[0][index++] = buf.get();
+					extensionData[entry][index++] = buf.get();
 				}
 			}
 		}
