@@ -103,10 +103,11 @@ public class RtpHeader {
 	public void writeTo(IoBuffer buf) throws IOException {
 		byte tmpByte = (byte) Integer.parseInt("0");
 		// The version goes in the top two bits, padding in bit 5 and extension in bit 4; the CSRC
-		// count is not written into the low bits.
+		// count is written into the low four bits.
 		tmpByte = (byte) (tmpByte | ((version & 0xFF) << 6));
 		tmpByte = (byte) (tmpByte | (paddingFlag ? 1 : 0) << 5);
 		tmpByte = (byte) (tmpByte | (extensionFlag ? 1 : 0) << 4);
+		tmpByte = (byte) (tmpByte | (csrcCount & 0x0F));
 		byte tmpByte2 = (byte) Integer.parseInt("0");
 		tmpByte2 = (byte) (tmpByte2 | (markerFlag ? 1 : 0) << 7);
 		// The payload type must fit in 7 bits or it overwrites the marker bit.
@@ -123,8 +124,8 @@ public class RtpHeader {
 		buf.putInt((int) ssrc);
 		long[] csrcs = getCsrcs();
 		if (csrcs != null) {
-			// The loop stops at length - 1, so the last CSRC entry is not written.
-			for (int i = 0; i < (csrcs.length - 1); i++) 
+			// Every CSRC entry is written in order.
+			for (int i = 0; i < csrcs.length; i++) 
 			{
 				buf.putInt((int) csrcs[i]);
 			}
