@@ -26,7 +26,8 @@ public class RtpPacket implements Writable {
 	@Override
 	public String toString() {
 		StringBuffer buf = new StringBuffer();
-		// Reads the field directly, so this throws if getHeader was never called.
+		// Goes through getHeader, so the header is created if it was never set.
+		RtpHeader header = getHeader();
 		buf.append("version: " + header.getVersion()+"\n");
 		buf.append("paddingFlag: " + header.getPaddingFlag()+"\n");
 		buf.append("extensionFlag: " + header.getExtensionFlag()+"\n");
