@@ -166,11 +166,10 @@ public class SessionDescription {
         	track.setSession(this);
         	track.mediaDescription = mediaDesc;
         	
-        	// The attributes map is a HashMap, so which entry comes first is unspecified.
         	Iterator<Map.Entry<String, String>> imedia = mediaDesc.attributes.entrySet().iterator();
-	        	if(imedia.hasNext()){
+	        	while(imedia.hasNext()){
 					Map.Entry<String, String> amedia = (Map.Entry<String, String>)imedia.next();
-					//only the first attribute is checked for a control entry
+					//every attribute is checked for a control entry
 					if(amedia.getKey().equals("control")) track.controls.add(amedia.getValue());
 				}
 	        
