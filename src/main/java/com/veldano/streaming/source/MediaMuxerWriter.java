@@ -46,9 +46,9 @@ class MediaMuxerWriter extends VideoFileWriter implements Runnable {
 	 * more is the muxer's track index.
 	 */
 	private void setup(boolean includeAudio, boolean includeVideo) {
+		this.running = new AtomicBoolean(false);
 		try {
 			this.muxer = new MediaMuxer(getOutputPath(), OutputFormat.MUXER_OUTPUT_MPEG_4);
-			this.running = new AtomicBoolean(false);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}		
@@ -84,16 +84,14 @@ class MediaMuxerWriter extends VideoFileWriter implements Runnable {
 		
 		// Keeps draining after finish() until the queue is empty, then nulls it to leave the loop.
 		while(running.get() || pendingSamples != null) {
-			// write a sample if we have one to write; on failure requeue it and retry later
+			// write a sample if we have one to write; a sample that fails to write is dropped
 			while(this.pendingSamples != null && this.pendingSamples.size() > 0) {
 				MuxSample m = pendingSamples.remove(0);
 				try {
 					muxer.writeSampleData(m.track, m.buffer, m.info);
 				} catch (Exception e) {
-					// A failed write puts the sample back at the head and retries on the next
-					// pass, so one sample that always fails stalls the queue forever.
-					this.pendingSamples.add(0, m);					
-					break;
+					// A failed write drops the sample so it cannot stall the queue.
+					Log.w(TAG2, "Dropped sample that failed to write", e);
 				} 
 			}
 			// wait for more samples while running
@@ -169,10 +167,14 @@ class MediaMuxerWriter extends VideoFileWriter implements Runnable {
 		if(muxer == null) {
 			return;
 		}
-		// Only signals the writer thread; stop and release happen on that thread after the queue
-		// drains.
+		// Once muxing has started, only signals the writer thread; stop and release happen on that
+		// thread after the queue drains.
 		if(running.get()) {
 			running.set(false);
+		}
+		else if(thread == null) {
+			muxer.release();
+			muxer = null;
 		}
 	}
 }
