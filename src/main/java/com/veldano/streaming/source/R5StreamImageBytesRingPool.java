@@ -15,8 +15,8 @@ public class R5StreamImageBytesRingPool {
 	private static int POOL_SIZE = 20;
 
 	/**
-	 * Throws if called before next() has built the pool; after it the list is empty but not null,
-	 * so next() then fails.
+	 * Throws if called before next() has built the pool; after it the list is empty, so next()
+	 * then builds a fresh one.
 	 */
 	public static void clear() {
 		for (R5StreamImageBytes rsid : pool) {
@@ -26,7 +26,7 @@ public class R5StreamImageBytesRingPool {
 	}
 
 	public static R5StreamImageBytes next() {
-		if (pool == null) {
+		if (pool == null || pool.isEmpty()) {
 			pool = new ArrayList<R5StreamImageBytes>(POOL_SIZE);
 			for (int i = 0; i < POOL_SIZE; i++) {
 				pool.add(new R5StreamImageBytes());
