@@ -15,6 +15,7 @@ import com.googlecode.mp4parser.authoring.tracks.h264.H264TrackImpl;
 import com.googlecode.mp4parser.util.Matrix;
 import com.veldano.streaming.media.IDataSink;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -73,7 +74,7 @@ class VideoFileWriter {
     	}
     	this.sessionBytes = 0;    	
     	// check remaining space available
-		File root = Environment.getRootDirectory();
+		File root = this.filesDir;
 		StatFs stat = new StatFs(root.getAbsolutePath());
 		// Cast before multiplying so that large partitions do not overflow int.
 		long available = (long) stat.getAvailableBlocks() * stat.getBlockSize();
@@ -221,21 +222,26 @@ class VideoFileWriter {
 			@Override
 			public void run() {					
 				Movie movie = new Movie();
+				FileDataSourceImpl videoSource = null;
+				FileDataSourceImpl audioSource = null;
+				FileOutputStream fos = null;
                 try {
 	                if(includeVideo) {
 	                	// Timescale is frameRate*100 with 100 per frame, e.g. 15 fps gives 1500
 	                	// ticks a second.
-	                	H264TrackImpl h264Track = new H264TrackImpl(new FileDataSourceImpl(videoPath), "eng", frameRate * 100, 100);	  
+	                	videoSource = new FileDataSourceImpl(videoPath);
+	                	H264TrackImpl h264Track = new H264TrackImpl(videoSource, "eng", frameRate * 100, 100);	  
 	           		 	h264Track.getTrackMetaData().setMatrix(matrix);	                	
 	                	movie.addTrack(h264Track);
 	                }
 	                if(includeAudio) {
-	                	AACTrackImpl aacTrack = new AACTrackImpl(new FileDataSourceImpl(audioPath));
+	                	audioSource = new FileDataSourceImpl(audioPath);
+	                	AACTrackImpl aacTrack = new AACTrackImpl(audioSource);
 	                	movie.addTrack(aacTrack);	                	
 	                }
 	                Container mp4file = new DefaultMp4Builder().build(movie);
 	                final String targetFilePath = getOutputPath();
-	                FileOutputStream fos = new FileOutputStream(new File(targetFilePath));	                
+	                fos = new FileOutputStream(new File(targetFilePath));	                
 	                WritableByteChannel bb = fos.getChannel();
 	                mp4file.writeContainer(bb);
 	                fos.close();
@@ -250,6 +256,10 @@ class VideoFileWriter {
                 } catch(IOException ioe) {
                 	Log.e(TAG, "There was a problem writing the file");
                 	ioe.printStackTrace();
+                } finally {
+                	closeQuietly(fos);
+                	closeQuietly(videoSource);
+                	closeQuietly(audioSource);
                 }
                 scanMedia();
                 return;
@@ -331,6 +341,17 @@ class VideoFileWriter {
     		default:
     			matrix = ROTATE_180_MATRIX;
     			break;
+    	}
+    }
+    
+    private static void closeQuietly(Closeable c) {
+    	if(c == null) {
+    		return;
+    	}
+    	try {
+    		c.close();
+    	} catch (IOException e) {
+    		e.printStackTrace();
     	}
     }
     
