@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.selvimex.AsyncTaskListener;
 import com.selvimex.AsyncTaskManager;
 import com.selvimex.CommonUtilities;
@@ -63,12 +64,10 @@ public class GlobalSearchAsyncTaskManager extends AsyncTaskManager {
             // The offline URL path needs the flag set and a non-empty URL; otherwise the online
             // list is fetched.
             if (isFeatureFlag && offlineServiceURL != null && !offlineServiceURL.equals("")) {
-                Map<String, Object> selQParamsList = new HashMap<>();
-
                 if (bundle.getString("selQueryParamsList") != null && bundle.getString("selQueryParamsList").length() > 0) {
-                    // The JSON is parsed as a raw HashMap and merged last, so its keys override
+                    // The JSON is parsed as a map of strings and merged last, so its keys override
                     // pageIndex, pageSize and search_text.
-                    queryParams.putAll(new Gson().fromJson(bundle.getString("selQueryParamsList"), selQParamsList.getClass()));
+                    queryParams.putAll(new Gson().<Map<String, String>>fromJson(bundle.getString("selQueryParamsList"), new TypeToken<Map<String, String>>() {}.getType()));
                 }
 
                 mizeResponse = searchManager.getOfflinePdiList(offlineServiceURL, encoded, queryParams);
