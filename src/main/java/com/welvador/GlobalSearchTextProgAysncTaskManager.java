@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.selvimex.AsyncTaskListener;
 import com.selvimex.AsyncTaskManager;
 import com.selvimex.domain.MizeResponse;
@@ -29,6 +30,7 @@ public class GlobalSearchTextProgAysncTaskManager extends AsyncTaskManager {
     public String mCount = "0";
     public final String PAGE_INDEX = "0";
     public final String PAGE_SIZE = "10";
+    private boolean searchFailed = false;
 
     public GlobalSearchTextProgAysncTaskManager(Activity context, Bundle bundle, AsyncTaskListener listener, ProgressBar progBar, TextView countView) {
         super(context, bundle, listener);
@@ -67,12 +69,10 @@ public class GlobalSearchTextProgAysncTaskManager extends AsyncTaskManager {
             String offlineServiceURL = bundle.getString("offlineServiceURL");
 
             if (isFeatureFlag && offlineServiceURL != null && !offlineServiceURL.equals("")) {
-                Map<String, Object> selQParamsList = new HashMap<>();
-
                 if (bundle.getString("selQueryParamsList") != null && bundle.getString("selQueryParamsList").length() > 0) {
                     // Keys from this JSON are merged after the paging values and can overwrite
                     // them.
-                    queryParams.putAll(new Gson().fromJson(bundle.getString("selQueryParamsList"), selQParamsList.getClass()));
+                    queryParams.putAll(new Gson().<Map<String, String>>fromJson(bundle.getString("selQueryParamsList"), new TypeToken<Map<String, String>>() {}.getType()));
                 }
 
                 mizeResponse = searchManager.getOfflinePdiList( offlineServiceURL, postString, queryParams);
@@ -83,6 +83,7 @@ public class GlobalSearchTextProgAysncTaskManager extends AsyncTaskManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+            searchFailed = true;
         }
 
         return mizeResponse;
@@ -94,6 +95,12 @@ public class GlobalSearchTextProgAysncTaskManager extends AsyncTaskManager {
      */
     @Override
     public void onPostExecute(MizeResponse result) {
+        if (searchFailed) {
+            // The request failed, so no count is shown instead of a misleading zero.
+            progBar.setVisibility(View.INVISIBLE);
+            countView.setVisibility(View.INVISIBLE);
+            return;
+        }
 
         // The count falls back to "0" on a null result, a missing meta or a missing total.
         if (result != null && result.getMeta()!= null && result.getMeta().getTotalRecords()!= null) {
