@@ -78,7 +78,12 @@ public class OfflineDataHelper {
                 }
                 // Whether or not a transaction was already open, this commits it, so an outer
                 // caller's transaction is committed here too.
-                mClozeRealm.copyToRealmOrUpdate(selectedRecent);
+                try {
+                    mClozeRealm.copyToRealmOrUpdate(selectedRecent);
+                } catch (RuntimeException e) {
+                    mClozeRealm.cancelTransaction();
+                    throw e;
+                }
                 mClozeRealm.commitTransaction();
             }
         });
@@ -108,7 +113,12 @@ public class OfflineDataHelper {
         } catch (Exception e) {
             Log.e("Realm Error", "error" + e);
         } finally {
-            mClozeRealm.copyToRealmOrUpdate(offlineData);
+            try {
+                mClozeRealm.copyToRealmOrUpdate(offlineData);
+            } catch (RuntimeException e) {
+                mClozeRealm.cancelTransaction();
+                throw e;
+            }
             mClozeRealm.commitTransaction();
         }
     }
@@ -133,7 +143,12 @@ public class OfflineDataHelper {
             }
             modifyRecentObj(userName, selectedRecent, null, entityType, actionPerformed, selItemJson, createdDate, updatedDate);
         }
-        mClozeRealm.copyToRealmOrUpdate(selectedRecent);
+        try {
+            mClozeRealm.copyToRealmOrUpdate(selectedRecent);
+        } catch (RuntimeException e) {
+            mClozeRealm.cancelTransaction();
+            throw e;
+        }
         mClozeRealm.commitTransaction();
     }
 
@@ -311,7 +326,12 @@ public class OfflineDataHelper {
                         .findAll();
                 // clear() deletes every matched row from the Realm, not only from the list. If
                 // nothing matches, only an empty commit happens.
-                offlineDataModels.clear();
+                try {
+                    offlineDataModels.clear();
+                } catch (RuntimeException e) {
+                    mClozeRealm.cancelTransaction();
+                    throw e;
+                }
                 mClozeRealm.commitTransaction();
             }
         });
@@ -341,7 +361,12 @@ public class OfflineDataHelper {
                 // A missing item is not an error. The transaction is still committed with no
                 // change.
                 if (offlineDataModel != null) {
-                    offlineDataModel.deleteFromRealm();
+                    try {
+                        offlineDataModel.deleteFromRealm();
+                    } catch (RuntimeException e) {
+                        mClozeRealm.cancelTransaction();
+                        throw e;
+                    }
                 }
                 mClozeRealm.commitTransaction();
             }
@@ -357,7 +382,12 @@ public class OfflineDataHelper {
         if (!offlineRealm.isInTransaction()) {
             offlineRealm.beginTransaction();
         }
-        offlineRealm.copyToRealmOrUpdate(new OfflineEntityObject(entityName, resultDefnArrJsonStr));
+        try {
+            offlineRealm.copyToRealmOrUpdate(new OfflineEntityObject(entityName, resultDefnArrJsonStr));
+        } catch (RuntimeException e) {
+            offlineRealm.cancelTransaction();
+            throw e;
+        }
         offlineRealm.commitTransaction();
     }
 
@@ -388,7 +418,12 @@ public class OfflineDataHelper {
                         .equalTo("entityName", entityName)
                         .findFirst();
                 if (offlineEntityObject != null) {
-                    offlineEntityObject.deleteFromRealm();
+                    try {
+                        offlineEntityObject.deleteFromRealm();
+                    } catch (RuntimeException e) {
+                        offlineRealm.cancelTransaction();
+                        throw e;
+                    }
                 }
                 offlineRealm.commitTransaction();
             }
@@ -427,7 +462,12 @@ public class OfflineDataHelper {
                     }
                     modifyReminder(userName, reminderDataModel, null, entityType, reminderTimestamp, startDate);
                 }
-                mClozeRealm.copyToRealmOrUpdate(reminderDataModel);
+                try {
+                    mClozeRealm.copyToRealmOrUpdate(reminderDataModel);
+                } catch (RuntimeException e) {
+                    mClozeRealm.cancelTransaction();
+                    throw e;
+                }
                 mClozeRealm.commitTransaction();
             }
         });
@@ -527,7 +567,12 @@ public class OfflineDataHelper {
                 .equalTo("id", id)
                 .findFirst();
         if (offlineDataModel != null) {
-            offlineDataModel.deleteFromRealm();
+            try {
+                offlineDataModel.deleteFromRealm();
+            } catch (RuntimeException e) {
+                mClozeRealm.cancelTransaction();
+                throw e;
+            }
         }
         mClozeRealm.commitTransaction();
     }
