@@ -630,7 +630,7 @@ public class WarrantyclaimsLookupSearchFragment extends Fragment implements AbsL
             Meta meta = new Gson().fromJson(data, Meta.class);
             if (meta != null) {
                 // Only the first application message is shown, and only when at least one exists.
-                if (meta != null && meta.getAppMessages().size() > 0) {
+                if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
                     CommonUtilities.getInstance().showDialog(WarrantyClaimsSpecs.getInstance().activityInstance, null, WarrantyClaimsSpecs.getInstance().activityInstance.getString(R.string.MSG_INFO), meta.getAppMessages().get(0).getShortDesc(), WarrantyClaimsSpecs.getInstance().activityInstance.getString(R.string.MSG_OK));
                 }
             }
