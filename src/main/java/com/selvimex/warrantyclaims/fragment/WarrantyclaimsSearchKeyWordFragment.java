@@ -647,14 +647,14 @@ public class WarrantyclaimsSearchKeyWordFragment extends Fragment {
 	}
 
 	/**
-	 * Reloads the full history into the adapter after rows are deleted. swapCursor leaves the old
-	 * cursor open. Setting the adapter again also resets the list position.
+	 * Reloads the full history into the adapter after rows are deleted. changeCursor closes the old
+	 * cursor. Setting the adapter again also resets the list position.
 	 */
 	public void refreshList() {
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 			cursor = warrantyclaimsDbHelper.getEntireHistory();
-			adapter.swapCursor(cursor);
+			adapter.changeCursor(cursor);
 		}
 
 		if (listViewSearchHistory != null && adapter != null) {
