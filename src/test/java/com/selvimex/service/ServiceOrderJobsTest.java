@@ -166,7 +166,7 @@ public class ServiceOrderJobsTest {
     }
 
     /** The label of the menu item that the shown overview of the type lists. */
-    private static View overviewItem(ChannelConnectActivity home, Class<?> type, String part, String menuItem) throws Exception {
+    public static View overviewItem(ChannelConnectActivity home, Class<?> type, String part, String menuItem) throws Exception {
         androidx.fragment.app.Fragment shown = null;
         for (int i = 0; i < 200 && !type.isInstance(shown); i++) {
             settle();

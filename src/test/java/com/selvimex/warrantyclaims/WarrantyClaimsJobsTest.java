@@ -229,6 +229,56 @@ public class WarrantyClaimsJobsTest {
         assertTrue(listedCodes(inbox).contains("WC-13001"));
     }
 
+    /** Back from the overview's Inbox (shown without tabs), the overview's New opens a new claim. */
+    @Test
+    public void newOfTheOverviewAfterItsInboxOpensANewClaim() throws Exception {
+        signIn("svc1");
+        filed("WC-13002");
+        ChannelConnectActivity home = tileOverviewTapped("svc1", "SB_WARRANTY", WarrantyOverviewFragment.class, "Inbox");
+        shownListing(home, "WC-13002");
+        home.onBackPressed(); // the device's back key
+        Thread.sleep(2000); // a user's look at the overview: its menu drops a tap within 2 s of the last one
+        View newItem = overviewItem(home, WarrantyOverviewFragment.class, null, "New");
+        SignInTest.look(newItem, "claim-overview-back");
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        touch(newItem);
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether(); // the claim metadata download, if not kept
+            settle();
+            opened = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(WarrantyClaims_template_activity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("IS_NEW", false));
+    }
+
+    /** Offline, with no claim metadata kept, the overview's New says the screen is not available offline and opens no claim. */
+    @Test
+    public void newOfTheOverviewTappedOfflineWithoutMetadataShowsTheOfflineMessage() throws Exception {
+        ChannelConnectActivity home = withFeature("FEATURE_OVERVIEW", () -> {
+            ChannelConnectActivity shown = home("svc1");
+            com.selvimex.partsorder.activity.PartsOrderJobsTest.tapTile("SB_WARRANTY");
+            com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether(); // the client meta that the tile syncs first
+            overviewItem(shown, WarrantyOverviewFragment.class, null, "New"); // the overview the tile opens
+            return shown;
+        });
+        View newItem = overviewItem(home, WarrantyOverviewFragment.class, null, "New");
+        SignInTest.look(newItem, "claim-overview");
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        offline(home, () -> {
+            touch(newItem);
+            for (int i = 0; i < 10; i++) {
+                com.selvimex.service.ServiceOrderJobsTest.runStartedServicesTogether(); // the claim metadata download
+                settle();
+            }
+            return null;
+        });
+        assertEquals(home.getString(com.selvimex.androidutils.R.string.msg_no_offline_meta), answeredMessage());
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; )
+            assertTrue("no claim screen opens", next.getComponent() == null
+                    || !WarrantyClaims_template_activity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
     /** An open claim with the code, saved on the stand-in. */
     private static void filed(String code) throws Exception {
         ServiceManager.getInstance().getNetworkResponse("/claim/save", "POST", null,

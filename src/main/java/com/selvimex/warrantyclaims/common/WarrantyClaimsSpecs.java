@@ -252,7 +252,7 @@ public class WarrantyClaimsSpecs {
 	
 	private void initElasticURLS(AppCompatActivity activityInstance) {
 
-		InputStream input;
+		InputStream input = null;
 		try {
 			input = activityInstance.getAssets().open("service_order.properties");
 			WARRANTY_PROPERTIES.load(input);
@@ -269,7 +269,6 @@ public class WarrantyClaimsSpecs {
 			elasticInboxURL = ELASTIC_BASE_URL.trim() + updateElasticInboxUrl(ELASTIC_INBOX_SERVICE_URL).trim();
 			elasticMetaURL = ELASTIC_BASE_URL.trim() + updateElasticMetaUrl(ELASTIC_META_SERVICE_URL).trim();
 			elasticBrandingURL = ELASTIC_BASE_URL.trim() + updateElasticBrandingUrl(ELASTIC_BRANDING_URL).trim();
-			input.close();
 		} catch (IOException e) {
 			ELASTIC_BASE_URL = "https://search-cluster.example:9243/";
 			ELASTIC_INBOX_SERVICE_URL = "meta-form-inbox/inbox/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%";
@@ -280,6 +279,14 @@ public class WarrantyClaimsSpecs {
 			elasticMetaURL = ELASTIC_BASE_URL.trim() + updateElasticMetaUrl(ELASTIC_META_SERVICE_URL).trim();
 			elasticBrandingURL = ELASTIC_BASE_URL.trim() + updateElasticBrandingUrl(ELASTIC_BRANDING_URL).trim();
 
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
@@ -459,7 +466,7 @@ public class WarrantyClaimsSpecs {
 							prDialog.dismiss();
 						}
 						if (downloadListener != null) {
-							downloadListener.onDownloadCompleted(true, warrantySummaryMetaObj);
+							downloadListener.onDownloadCompleted(warrantySummaryMetaObj != null, warrantySummaryMetaObj);
 						}
 						if (isNew == false) {
 							// move to inbox
@@ -726,7 +733,6 @@ public class WarrantyClaimsSpecs {
 			} else {
 				/* show without tabs*/
 				NavigationHandler.getInstance().navigateToFragment(container_ID, activityInstance.getSupportFragmentManager(), activityInstance.getSupportFragmentManager().beginTransaction(), myInboxFragment, newbundle);
-				activityInstance = null;
 
 			}
 		}
