@@ -504,9 +504,8 @@ public class CxCloudActivity extends ChannelConnectActivity {
                 btnRemindLater.setText(LocalizationHelper.getInstance().getLocaleString(appDetails.getRemindMeButton(), getResources().getString(R.string.REMIND_LATER)));
                 btnUpdateNow.setText(LocalizationHelper.getInstance().getLocaleString(appDetails.getUpdateNowButton(), getResources().getString(R.string.UPDATE_NOW)));
                 txtNewFeature.setText(LocalizationHelper.getInstance().getLocaleString(appDetails.getDescName(), getResources().getString(R.string.WHATS_NEW)));
-                // This throws when newFeatures is null, and the catch then leaves the rest of the
-                // dialog text unset, including the mandatory UI.
-                int featuresSize = appDetails.getNewFeatures().size();
+                // A null newFeatures list is treated as empty.
+                int featuresSize = appDetails.getNewFeatures() != null ? appDetails.getNewFeatures().size() : 0;
                 StringBuilder featureBuilder = new StringBuilder();
                 // Null feature entries are skipped, and each feature is prefixed with ". " and
                 // ends with a newline.
