@@ -1228,7 +1228,7 @@ public class ChannelConnectActivity extends AppCompatActivity implements Constan
 				tvUpdateDesc.setText(LocalizationHelper.getInstance().getLocaleString(details.getDescName(), getResources().getString(R.string.WHATS_NEW)));
 				// Each non-null feature becomes its own line prefixed by ". "; null entries are
 				// dropped without a gap.
-				int length = details.getNewFeatures().size();
+				int length = details.getNewFeatures() != null ? details.getNewFeatures().size() : 0;
 				StringBuilder sb = new StringBuilder();
 				for (int i = 0; i < length; i++) {
 					if (details.getNewFeatures().get(i).getFeature() != null) {
