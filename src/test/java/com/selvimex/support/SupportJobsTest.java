@@ -314,6 +314,18 @@ public class SupportJobsTest {
         assertFalse(com.selvimex.support.common.SupportConstants.IS_IN_COPY_MODE);
     }
 
+    /** A section screen's Copy of a request whose part has no relations opens the copy as a new request, its part kept. */
+    @Test
+    public void sectionCopyOfARequestWhosePartHasNoRelationsOpensTheCopy() throws Exception {
+        SupportTemplateActivity template = sectionOf(saveAndRead(DEALERS.replace("#", "37937").replace("[{", "[{\"parts\":[{\"partCode\":\"P-101\"}],")));
+        press(template, R.id.support_copy);
+        Intent copy = relaunchOf(template);
+        assertEquals(SupportTemplateActivity.class.getName(), copy.getComponent().getClassName());
+        assertTrue(copy.getBooleanExtra("IS_NEW", false));
+        ServiceEntity copied = new Gson().fromJson(com.selvimex.dywidgets.MZDataController.getInstance().getDomObjJSonString(), ServiceEntity.class);
+        assertEquals("P-101", copied.getServiceRequests().get(0).getParts().get(0).getPartCode());
+    }
+
     @Test
     public void deleteOfAViewedDraftOnceConfirmedStoresItDeleted() throws Exception {
         SupportViewActivity view = viewOf(saveAndRead("{\"entityCode\":\"SR-39902\",\"entityStatus\":\"Draft\",\"entityType\":\"ProductSupport\"}"));

@@ -393,7 +393,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
             } else
             {
                 if (!CommonUtilities.getInstance().isViewModeEnabled(SB_NAME))
-                    performEntityLockOperation(this, false, true, false);
+                    performEntityLockOperation(this, true, true, false);
             }
         }
 
@@ -441,7 +441,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
     public void updateEntityLockIcon()
     {
 
-        if (!isOutsideEntityLock)
+        if (!isOutsideEntityLock && entityLockIconText != null)
         {
 
             entityLockIconText.setVisibility(View.GONE);
@@ -1763,7 +1763,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
 
 			@Override
 			public void OnTaskCompleted(MizeResponse response) {
-				Log.e("ServiceQuote Created : ", response.toString());
+				Log.e("ServiceQuote Created : ", String.valueOf(response));
 				if (response != null) {
 					try {
 						if (response.getMeta() != null) {
@@ -2020,7 +2020,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
 
 			@Override
 			public void OnTaskCompleted(MizeResponse response) {
-				Log.e("SprtTmpltActvtcrinsp:", response.toString());
+				Log.e("SprtTmpltActvtcrinsp:", String.valueOf(response));
 				if (response != null) {
 					try {
 						if (response.getMeta() != null) {
@@ -2234,7 +2234,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
 
 			@Override
 			public void OnTaskCompleted(MizeResponse response) {
-				Log.e("ServiceQuote Created : ", response.toString());
+				Log.e("ServiceQuote Created : ", String.valueOf(response));
 				if (response != null) {
 					try {
 						if (response.getMeta() != null) {
@@ -2459,7 +2459,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
 			@Override
 			public void OnTaskCompleted(MizeResponse resultResponse) {
 
-				Log.e("ServiceQuote Created : ", resultResponse.toString());
+				Log.e("ServiceQuote Created : ", String.valueOf(resultResponse));
 
 				if (resultResponse != null) {
 
@@ -2672,7 +2672,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
 			@Override
 			public void OnTaskCompleted(MizeResponse resultResponse) {
 
-				Log.e("ServiceOrder Created : ", resultResponse.toString());
+				Log.e("ServiceOrder Created : ", String.valueOf(resultResponse));
 
 				if (resultResponse != null) {
 
@@ -2830,7 +2830,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
 			@Override
 			public void OnTaskCompleted(MizeResponse resultResponse) {
 
-				Log.e("ServiceOrder Created : ", resultResponse.toString());
+				Log.e("ServiceOrder Created : ", String.valueOf(resultResponse));
 
 				if (resultResponse != null) {
 
@@ -3304,7 +3304,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
 
 
 
-                Log.e("DONE",mizeResponse.toString());
+                Log.e("DONE",String.valueOf(mizeResponse));
                 if (mizeResponse != null) {
                     try
                     {
@@ -3803,13 +3803,11 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
 
                             ServiceEntityRequestPart serviceEntityRequestPart = serviceEntity.getServiceRequests().get(0).getParts().get(i);
 
-                            // getEntityRelationList() and getEntityRelations() are dereferenced
-                            // without a null check. A part whose list is null throws here, and the
-                            // whole copy is abandoned.
-                            if (serviceEntityRequestPart.getEntityRelationList().size() > 0)
+                            // A part whose relation lists are null keeps them as they are.
+                            if (serviceEntityRequestPart.getEntityRelationList() != null && serviceEntityRequestPart.getEntityRelationList().size() > 0)
                                 serviceEntityRequestPart.setEntityRelationList(null);
 
-                            if (serviceEntityRequestPart.getEntityRelations().size() > 0)
+                            if (serviceEntityRequestPart.getEntityRelations() != null && serviceEntityRequestPart.getEntityRelations().size() > 0)
                                 serviceEntityRequestPart.setEntityRelations(new LinkedList<>());
                             serviceEntityRequestPart.setIsShipPart("N");
                             serviceEntityRequestPart.setIsReturn("N");
@@ -4912,7 +4910,8 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
                         Gson gson = new Gson();
                         // Only a SUCCESS status with a non-null first item replaces the entity and
                         // refreshes the screen. Any other status only dismisses the dialog. A null
-                        // status string or an empty item list throws, and the catch only logs it.
+                        // status string or an empty item list throws, the catch only logs it, and
+                        // the dialog is dismissed below.
                         if (response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                             if(response!=null && response.getItems()!=null && response.getItems().get(0)!=null) {
                                 String dataJsonStr = gson.toJson(response.getItems().get(0));
@@ -4940,6 +4939,9 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
+                progressDialog.dismiss();
             }
 
         }
