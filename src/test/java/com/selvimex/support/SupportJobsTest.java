@@ -326,6 +326,19 @@ public class SupportJobsTest {
         assertEquals("P-101", copied.getServiceRequests().get(0).getParts().get(0).getPartCode());
     }
 
+    /** A form's Copy of a request whose part has no relations opens the copy as a new request, its part kept. */
+    @Test
+    public void copyOnTheFormOfARequestWhosePartHasNoRelationsOpensTheCopy() throws Exception {
+        com.selvimex.support.activity.SupportDyTemplateActivity form = dyTemplateOf(saveAndRead(DEALERS.replace("#", "37938").replace("[{", "[{\"parts\":[{\"partCode\":\"P-102\"}],")));
+        idle(5);
+        press(form, R.id.support_copy);
+        Intent copy = startedBy(form);
+        assertEquals(SupportTemplateActivity.class.getName(), copy.getComponent().getClassName());
+        assertTrue(copy.getBooleanExtra("IS_NEW", false));
+        ServiceEntity copied = new Gson().fromJson(com.selvimex.dywidgets.MZDataController.getInstance().getDomObjJSonString(), ServiceEntity.class);
+        assertEquals("P-102", copied.getServiceRequests().get(0).getParts().get(0).getPartCode());
+    }
+
     @Test
     public void deleteOfAViewedDraftOnceConfirmedStoresItDeleted() throws Exception {
         SupportViewActivity view = viewOf(saveAndRead("{\"entityCode\":\"SR-39902\",\"entityStatus\":\"Draft\",\"entityType\":\"ProductSupport\"}"));

@@ -2153,14 +2153,12 @@ public class SupportOptionsHandler {
 
                             ServiceEntityRequestPart temPart = serviceEntity.getServiceRequests().get(0).getParts().get(i);
 
-                            // getEntityRelationList() and getEntityRelations() are dereferenced
-                            // without a null check. A null list throws, and the copy aborts in the
-                            // catch.
-                            if (temPart.getEntityRelationList().size() > 0) {
+                            // A part whose relation lists are null keeps them as they are.
+                            if (temPart.getEntityRelationList() != null && temPart.getEntityRelationList().size() > 0) {
                                 temPart.setEntityRelationList(null);
                             }
 
-                            if (temPart.getEntityRelations().size() > 0) {
+                            if (temPart.getEntityRelations() != null && temPart.getEntityRelations().size() > 0) {
                                 temPart.setEntityRelations(new LinkedList<>());
                             }
 
