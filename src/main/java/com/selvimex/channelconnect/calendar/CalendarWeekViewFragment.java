@@ -368,6 +368,7 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
 				endTime = android.text.format.DateFormat.format("MM-dd-yyyy", calendar) + "";
 				endTime = endTime.trim();
 				endTime += " 23:59:59";
+				keepRangeToOneYear();
 			}
 			getServiceOrders(startTime,endTime);
 
@@ -844,9 +845,25 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
 			startTime = (String) android.text.format.DateFormat.format("MM-dd-yyyy HH:mm:ss",calendar);
 			calendar.add(Calendar.WEEK_OF_YEAR,1);
 			endTime = (String) android.text.format.DateFormat.format("MM-dd-yyyy HH:mm:ss",calendar);
+			keepRangeToOneYear();
 			getServiceOrders(startTime, endTime);
 		}
 		highlightJobDates(materialCalendarView.getCurrentDate());
+	}
+
+	/**
+	 * The stored dates compare as MM-dd-yyyy text, which orders only within one year, so a week
+	 * that runs from one year into the next keeps to one of them: this year where it is one of
+	 * them, else the first.
+	 */
+	private void keepRangeToOneYear() {
+		String from = startTime.substring(6, 10), to = endTime.substring(6, 10);
+		if (!from.equals(to)) {
+			if (to.equals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))))
+				startTime = "01-01-" + to + " 00:00:00";
+			else
+				endTime = "12-31-" + from + " 23:59:59";
+		}
 	}
 
 
@@ -932,6 +949,7 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
 		}
 		startTime = android.text.format.DateFormat.format("MM-dd-yyyy", startDate) + " 00:00:00";
 		endTime = android.text.format.DateFormat.format("MM-dd-yyyy", endDate) + " 23:59:59";
+		keepRangeToOneYear();
 
 		Cursor jobDates = dataSource.getSelectedServiceCalendar(startTime,endTime);
 		if(jobDates != null){
