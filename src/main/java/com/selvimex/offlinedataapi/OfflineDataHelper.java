@@ -13,6 +13,7 @@ import io.realm.FieldAttribute;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.RealmMigration;
+import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.RealmSchema;
 import io.realm.Sort;
@@ -78,12 +79,7 @@ public class OfflineDataHelper {
                 }
                 // Whether or not a transaction was already open, this commits it, so an outer
                 // caller's transaction is committed here too.
-                try {
-                    mClozeRealm.copyToRealmOrUpdate(selectedRecent);
-                } catch (RuntimeException e) {
-                    mClozeRealm.cancelTransaction();
-                    throw e;
-                }
+                copyOrCancel(mClozeRealm, selectedRecent);
                 mClozeRealm.commitTransaction();
             }
         });
@@ -113,12 +109,7 @@ public class OfflineDataHelper {
         } catch (Exception e) {
             Log.e("Realm Error", "error" + e);
         } finally {
-            try {
-                mClozeRealm.copyToRealmOrUpdate(offlineData);
-            } catch (RuntimeException e) {
-                mClozeRealm.cancelTransaction();
-                throw e;
-            }
+            copyOrCancel(mClozeRealm, offlineData);
             mClozeRealm.commitTransaction();
         }
     }
@@ -143,12 +134,7 @@ public class OfflineDataHelper {
             }
             modifyRecentObj(userName, selectedRecent, null, entityType, actionPerformed, selItemJson, createdDate, updatedDate);
         }
-        try {
-            mClozeRealm.copyToRealmOrUpdate(selectedRecent);
-        } catch (RuntimeException e) {
-            mClozeRealm.cancelTransaction();
-            throw e;
-        }
+        copyOrCancel(mClozeRealm, selectedRecent);
         mClozeRealm.commitTransaction();
     }
 
@@ -326,12 +312,7 @@ public class OfflineDataHelper {
                         .findAll();
                 // clear() deletes every matched row from the Realm, not only from the list. If
                 // nothing matches, only an empty commit happens.
-                try {
-                    offlineDataModels.clear();
-                } catch (RuntimeException e) {
-                    mClozeRealm.cancelTransaction();
-                    throw e;
-                }
+                writeOrCancel(mClozeRealm, () -> offlineDataModels.clear());
                 mClozeRealm.commitTransaction();
             }
         });
@@ -361,12 +342,7 @@ public class OfflineDataHelper {
                 // A missing item is not an error. The transaction is still committed with no
                 // change.
                 if (offlineDataModel != null) {
-                    try {
-                        offlineDataModel.deleteFromRealm();
-                    } catch (RuntimeException e) {
-                        mClozeRealm.cancelTransaction();
-                        throw e;
-                    }
+                    writeOrCancel(mClozeRealm, () -> offlineDataModel.deleteFromRealm());
                 }
                 mClozeRealm.commitTransaction();
             }
@@ -382,12 +358,7 @@ public class OfflineDataHelper {
         if (!offlineRealm.isInTransaction()) {
             offlineRealm.beginTransaction();
         }
-        try {
-            offlineRealm.copyToRealmOrUpdate(new OfflineEntityObject(entityName, resultDefnArrJsonStr));
-        } catch (RuntimeException e) {
-            offlineRealm.cancelTransaction();
-            throw e;
-        }
+        copyOrCancel(offlineRealm, new OfflineEntityObject(entityName, resultDefnArrJsonStr));
         offlineRealm.commitTransaction();
     }
 
@@ -418,12 +389,7 @@ public class OfflineDataHelper {
                         .equalTo("entityName", entityName)
                         .findFirst();
                 if (offlineEntityObject != null) {
-                    try {
-                        offlineEntityObject.deleteFromRealm();
-                    } catch (RuntimeException e) {
-                        offlineRealm.cancelTransaction();
-                        throw e;
-                    }
+                    writeOrCancel(offlineRealm, () -> offlineEntityObject.deleteFromRealm());
                 }
                 offlineRealm.commitTransaction();
             }
@@ -462,12 +428,7 @@ public class OfflineDataHelper {
                     }
                     modifyReminder(userName, reminderDataModel, null, entityType, reminderTimestamp, startDate);
                 }
-                try {
-                    mClozeRealm.copyToRealmOrUpdate(reminderDataModel);
-                } catch (RuntimeException e) {
-                    mClozeRealm.cancelTransaction();
-                    throw e;
-                }
+                copyOrCancel(mClozeRealm, reminderDataModel);
                 mClozeRealm.commitTransaction();
             }
         });
@@ -567,12 +528,7 @@ public class OfflineDataHelper {
                 .equalTo("id", id)
                 .findFirst();
         if (offlineDataModel != null) {
-            try {
-                offlineDataModel.deleteFromRealm();
-            } catch (RuntimeException e) {
-                mClozeRealm.cancelTransaction();
-                throw e;
-            }
+            writeOrCancel(mClozeRealm, () -> offlineDataModel.deleteFromRealm());
         }
         mClozeRealm.commitTransaction();
     }
@@ -610,6 +566,21 @@ public class OfflineDataHelper {
             // The hash is a constant, which keeps it consistent with equals where every instance
             // matches.
             return 37;
+        }
+    }
+
+    /** Stores the object in the open transaction as writeOrCancel does. */
+    private static void copyOrCancel(Realm realm, RealmObject object) {
+        writeOrCancel(realm, () -> realm.copyToRealmOrUpdate(object));
+    }
+
+    /** Runs a write of the open transaction; one that throws cancels the transaction, so the realm is not left locked for writing. */
+    private static void writeOrCancel(Realm realm, Runnable write) {
+        try {
+            write.run();
+        } catch (RuntimeException e) {
+            realm.cancelTransaction();
+            throw e;
         }
     }
 }
