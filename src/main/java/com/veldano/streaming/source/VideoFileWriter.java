@@ -13,9 +13,9 @@ import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
 import com.googlecode.mp4parser.authoring.tracks.h264.H264TrackImpl;
 import com.googlecode.mp4parser.util.Matrix;
+import com.selvimex.androidutils.FileManager.FileUtils;
 import com.veldano.streaming.media.IDataSink;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -257,9 +257,9 @@ class VideoFileWriter {
                 	Log.e(TAG, "There was a problem writing the file");
                 	ioe.printStackTrace();
                 } finally {
-                	closeQuietly(fos);
-                	closeQuietly(videoSource);
-                	closeQuietly(audioSource);
+                	FileUtils.closeQuietly(fos);
+                	FileUtils.closeQuietly(videoSource);
+                	FileUtils.closeQuietly(audioSource);
                 }
                 scanMedia();
                 return;
@@ -341,17 +341,6 @@ class VideoFileWriter {
     		default:
     			matrix = ROTATE_180_MATRIX;
     			break;
-    	}
-    }
-    
-    private static void closeQuietly(Closeable c) {
-    	if(c == null) {
-    		return;
-    	}
-    	try {
-    		c.close();
-    	} catch (IOException e) {
-    		e.printStackTrace();
     	}
     }
     
