@@ -4930,10 +4930,6 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
                                 // finishes the activity.
                                 refreshActivity(response);
                             }
-                        } else {
-                            if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
-                                progressDialog.dismiss();
-                            }
                         }
                     }
                 } catch (Exception e) {
