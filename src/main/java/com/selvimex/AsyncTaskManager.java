@@ -161,8 +161,8 @@ public class AsyncTaskManager extends AsyncTask<Void, Integer, MizeResponse> {
                     for (int msgCount = 0; msgCount < result.getMeta().getAppMessages().size(); msgCount++) {
                         // Only a DEVICE_BLOCKED message that also has a short description blocks;
                         // others fall through to completion.
-                        if (((AppMessage) result.getMeta().getAppMessages().get(msgCount)).getCode() != null && ((AppMessage) result.getMeta().getAppMessages().get(msgCount)).getCode().equalsIgnoreCase("DEVICE_BLOCKED")) {
-                            if (((AppMessage) result.getMeta().getAppMessages().get(msgCount)).getShortDesc() != null) {
+                        if (result.getMeta().getAppMessages().get(msgCount).getCode() != null && result.getMeta().getAppMessages().get(msgCount).getCode().equalsIgnoreCase("DEVICE_BLOCKED")) {
+                            if (result.getMeta().getAppMessages().get(msgCount).getShortDesc() != null) {
 
                                 isDeviceBlocked = true;
 
