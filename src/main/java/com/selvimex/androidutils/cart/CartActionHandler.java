@@ -86,7 +86,7 @@ public class CartActionHandler {
                                 // Joins every message short description, one per line; any failure
                                 // while building or showing it is swallowed.
                                 for (i = 0; i < result.getMeta().getAppMessages().size(); i++) {
-                                    message += ((AppMessage) result.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                                    message += result.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                                 }
                                 CommonUtilities.getInstance().showDialog(context, "Failed to add : data missing", "Info", message, "Ok");
                             } catch (Exception e) {

@@ -216,7 +216,7 @@ public class FeedbackFormActivity extends AppCompatActivity {
     public void handleResponseOnFailure(final ResponseMeta result) {
 
         if (result != null && result.getAppMessages().size() > 0) {
-            CommonUtilities.getInstance().showDialog(getInstance(), null, getInstance().getString(R.string.MSG_INFO), ((AppMessage) result.getAppMessages().get(0)).getShortDesc(), getInstance().getString(R.string.MSG_OK));
+            CommonUtilities.getInstance().showDialog(getInstance(), null, getInstance().getString(R.string.MSG_INFO), result.getAppMessages().get(0).getShortDesc(), getInstance().getString(R.string.MSG_OK));
         }
     }
 

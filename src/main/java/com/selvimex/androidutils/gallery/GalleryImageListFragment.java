@@ -831,7 +831,7 @@ public class GalleryImageListFragment extends Fragment {
         if (response != null&&response.getAppMessages().size()>0) {
             // Only the first app message is shown; getAppMessages() must not be null or this
             // throws.
-            Toast.makeText(getActivity(), "" + ((AppMessage) response.getAppMessages().get(0)).getShortDesc(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "" + response.getAppMessages().get(0).getShortDesc(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -884,7 +884,7 @@ public class GalleryImageListFragment extends Fragment {
                 DownloadHelper.getInstance().setmMapImages(DownloadHelper.getInstance().getmMapImages());
                 // The bytes are read back from the map by the downloaded file name but saved under
                 // the requested fileName, and saveAttachments writes them again under the map key.
-                bitmapManager.copyInputStreamToFile(getActivity(), (byte[]) DownloadHelper.getInstance().getmMapImages().get(fileAttachment.getFileName()),fileName);
+                bitmapManager.copyInputStreamToFile(getActivity(), DownloadHelper.getInstance().getmMapImages().get(fileAttachment.getFileName()),fileName);
             }
 
         }catch (Exception e){

@@ -1248,7 +1248,7 @@ public class GalleryImageListFragmentNew extends Fragment {
             if (fileAtt != null) {
                 DownloadHelper.getInstance().getmMapImages().put(fileAtt.getFileName(), fileAtt.getInputStream());
                 DownloadHelper.getInstance().setmMapImages(DownloadHelper.getInstance().getmMapImages());
-                bitmapManager.copyInputStreamToFile(getActivity(), (byte[]) DownloadHelper.getInstance().getmMapImages().get(fileAtt.getFileName()), filename);
+                bitmapManager.copyInputStreamToFile(getActivity(), DownloadHelper.getInstance().getmMapImages().get(fileAtt.getFileName()), filename);
             }
 
 
@@ -2029,7 +2029,7 @@ public class GalleryImageListFragmentNew extends Fragment {
             if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
                 String errorMsg = "";
                 for (int i = 0; i < meta.getAppMessages().size(); i++) {
-                    errorMsg += ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                    errorMsg += meta.getAppMessages().get(i).getShortDesc() + "\n";
                 }
 
                 CommonUtilities.getInstance().showDialog(getActivity(), null, getActivity().getString(R.string.info),

@@ -171,7 +171,7 @@ public class GalleryImagesActivty extends AppCompatActivity {
             // Joins all short messages, each followed by a newline, into one dialog.
             String message = "";
             for (int i = 0; i < result.getAppMessages().size(); i++) {
-                message += ((AppMessage) result.getAppMessages().get(i)).getShortDesc() + "\n";
+                message += result.getAppMessages().get(i).getShortDesc() + "\n";
             }
             CommonUtilities.getInstance().showDialog(this, null, "Info", message, "Ok");
         }

@@ -181,7 +181,7 @@ public class GalleryListEntityAttachAdapter extends BaseAdapter implements Filte
             }
 
             if (entityAttachmentArrayList.get(position) != null) {
-                EntityAttachment image = (EntityAttachment) entityAttachmentArrayList.get(position);
+                EntityAttachment image = entityAttachmentArrayList.get(position);
 
                 // The raw size string is set first, so a null size leaves the field empty.
                 viewHolder.txt_img_size.setText(image.getFileSize());
@@ -404,7 +404,7 @@ public class GalleryListEntityAttachAdapter extends BaseAdapter implements Filte
             if (responseMeta != null && responseMeta.getAppMessages() != null && responseMeta.getAppMessages().size() > 0) {
                 String message = "";
                 for(int i = 0; i < responseMeta.getAppMessages().size(); i++){
-                    message = message + ((AppMessage) responseMeta.getAppMessages().get(i)).getShortDesc() + "\n";
+                    message = message + responseMeta.getAppMessages().get(i).getShortDesc() + "\n";
                 }
                 CommonUtilities.getInstance().showDialog(context, null, context.getString(R.string.info), message, context.getString(R.string.ok));
             }

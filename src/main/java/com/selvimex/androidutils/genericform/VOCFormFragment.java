@@ -154,9 +154,9 @@ public class VOCFormFragment extends Fragment {
 		if(!VOCMainActivity.getMainActivityInstance().getParentNAFlag() && !VOCMainActivity.getMainActivityInstance().getNAFlag()) {
 		// Walks the children of the field at currQuestion in the current section. The error map is
 		// keyed by the field id as a string.
-		for(int i=0; i<((Field)((Section)((SectionGroup)mForm.getSectionGroups().get(groupIndex)).getSections().get(childIndex)).getFields().get(currQuestion)).getFieldList().size() ; i++) {
-			if (errorDetails.get((((Field) ((Section) ((SectionGroup) mForm.getSectionGroups().get(groupIndex)).getSections().get(childIndex)).getFields().get(currQuestion)).getFieldList().get(i)).getId() + "") != null &&
-					(((Field) ((Section) ((SectionGroup) mForm.getSectionGroups().get(groupIndex)).getSections().get(childIndex)).getFields().get(currQuestion)).getFieldList().get(i)).getType().toLowerCase().equals("attachment")) {
+		for(int i=0; i<mForm.getSectionGroups().get(groupIndex).getSections().get(childIndex).getFields().get(currQuestion).getFieldList().size() ; i++) {
+			if (errorDetails.get((mForm.getSectionGroups().get(groupIndex).getSections().get(childIndex).getFields().get(currQuestion).getFieldList().get(i)).getId() + "") != null &&
+					(mForm.getSectionGroups().get(groupIndex).getSections().get(childIndex).getFields().get(currQuestion).getFieldList().get(i)).getType().toLowerCase().equals("attachment")) {
 				isAttachmentExist = true;
 				showTwoButtonDialog(option);
 				break;
@@ -662,8 +662,8 @@ public class VOCFormFragment extends Fragment {
 		int len;
 		// The field at fieldGroupIndex is read, so fieldGroupIndex must be within the current
 		// section's fields.
-		if (((Field) mForm.getSectionGroups().get(groupIndex).getSections().get(childIndex).getFields().get(fieldGroupIndex)).getType() != null) {
-			if (((Field) mForm.getSectionGroups().get(groupIndex).getSections().get(childIndex).getFields().get(fieldGroupIndex)).getType().equals("fieldGroup")) {
+		if (mForm.getSectionGroups().get(groupIndex).getSections().get(childIndex).getFields().get(fieldGroupIndex).getType() != null) {
+			if (mForm.getSectionGroups().get(groupIndex).getSections().get(childIndex).getFields().get(fieldGroupIndex).getType().equals("fieldGroup")) {
 				len = mForm.getSectionGroups().get(groupIndex).getSections().get(childIndex).getFields().size();
 			} else {
 				setQuestionsList(groupIndex, childIndex);

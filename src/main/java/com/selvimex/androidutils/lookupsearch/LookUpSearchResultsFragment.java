@@ -578,7 +578,7 @@ public class LookUpSearchResultsFragment extends Fragment implements AbsListView
                 // Only the first app message is shown. getAppMessages() is read here without a
                 // null check.
                 if (metaObj.getAppMessages().size() > 0) {
-                    CommonUtilities.getInstance().showDialog(LookupSearchResultDisplayActivity.getInstance(), null, LookupSearchResultDisplayActivity.getInstance().getString(R.string.REGISTRATION_INFO), ((AppMessage) metaObj.getAppMessages().get(0)).getShortDesc(), LookupSearchResultDisplayActivity.getInstance().getString(R.string.REGISTRATION_OK));
+                    CommonUtilities.getInstance().showDialog(LookupSearchResultDisplayActivity.getInstance(), null, LookupSearchResultDisplayActivity.getInstance().getString(R.string.REGISTRATION_INFO), metaObj.getAppMessages().get(0).getShortDesc(), LookupSearchResultDisplayActivity.getInstance().getString(R.string.REGISTRATION_OK));
                 }
             }
         }catch (JsonSyntaxException jse){

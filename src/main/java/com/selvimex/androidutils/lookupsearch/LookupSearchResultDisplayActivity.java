@@ -262,7 +262,7 @@ public class LookupSearchResultDisplayActivity extends AppCompatActivity impleme
             View view = layoutInflater.inflate(R.layout.lookup_tab_item, null);
             LookupTabItem tabItem = tabList.get(tabNameIndex);
             LinearLayout tabItemLayout = (LinearLayout) view.findViewById(R.id.lookup_tab_item_ll);
-            View underlineLayoutView = (View) view.findViewById(R.id.underlineLayout);
+            View underlineLayoutView = view.findViewById(R.id.underlineLayout);
             final TextView txt_tab_name = (TextView) view.findViewById(R.id.lookup_tab_name_txt);
             // The loop counter is only advanced here, so ids come from the 1-based position while
             // the tag holds the 0-based index. For example, with a scroll view id of 1000, the

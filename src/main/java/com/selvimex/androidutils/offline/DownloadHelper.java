@@ -575,7 +575,7 @@ public class DownloadHelper {
             Log.d("offline ", "cssToParse2222!! " + el1.attr("abs:href"));
             cssToParse1 = _parseCssForLinks(cssToParse1, url);
             if (el1.dataNodes().size() != 0) {
-                DataNode el = (DataNode) el1.dataNodes().get(0);
+                DataNode el = el1.dataNodes().get(0);
                 el.setWholeData(cssToParse1);
             }
         }

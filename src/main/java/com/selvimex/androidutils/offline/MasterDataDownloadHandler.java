@@ -137,7 +137,7 @@ public class MasterDataDownloadHandler {
             String formdef_entityData = new Gson().toJson(formDefinition);
             data1.put("id", id);
             data1.put("formDefId", id);
-            data1.put("formDefName", ((Intls) formDefinition[0].getIntls().get(0)).getName());
+            data1.put("formDefName", formDefinition[0].getIntls().get(0).getName());
             data1.put("formVersion", formDefinition[0].getVersionNumber());
             data1.put("formDefData", formdef_entityData);
 

@@ -333,7 +333,7 @@ public class MasterDataDownloadListAdapter extends BaseAdapter {
         if (!(mizeResponse == null) && !(mizeResponse.getMeta().getAppMessages().size() <= 0)) {
             StringBuffer message = new StringBuffer();
             for (int z = 0; z < mizeResponse.getMeta().getAppMessages().size(); z++) {
-                message.append(((AppMessage) mizeResponse.getMeta().getAppMessages().get(z)).getShortDesc().toString() + "\n");
+                message.append(mizeResponse.getMeta().getAppMessages().get(z).getShortDesc().toString() + "\n");
             }
             CommonUtilities.getInstance().showDialog(mContext, null, "Error!", message.toString(), "ok");
         } else {

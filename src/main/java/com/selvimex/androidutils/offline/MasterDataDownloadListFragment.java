@@ -453,7 +453,7 @@ public class MasterDataDownloadListFragment extends Fragment implements AbsListV
 		}
 		StringBuffer buffer=new StringBuffer();
 		for (int j = 0; j <mizeResponse.getMeta().getAppMessages().size() ; j++) {
-		buffer.append(((AppMessage) mizeResponse.getMeta().getAppMessages().get(j)).getShortDesc().toString()+"\n");
+		buffer.append(mizeResponse.getMeta().getAppMessages().get(j).getShortDesc().toString()+"\n");
 		}
 		CommonUtilities.getInstance().showDialog(getActivity(), null, "Error!",buffer.toString(), "ok");
 	}

@@ -269,7 +269,7 @@ public class SBOfflineDownloadsFragment extends Fragment {
         if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
             StringBuffer errorMsg = new StringBuffer();
             for (int i = 0; i < meta.getAppMessages().size(); i++) {
-                errorMsg.append(((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n");
+                errorMsg.append(meta.getAppMessages().get(i).getShortDesc() + "\n");
             }
             return errorMsg.toString();
         }
@@ -346,7 +346,7 @@ public class SBOfflineDownloadsFragment extends Fragment {
         // array payloads are reduced to their first element before the domain paths are read
         if (selectedSb.equalsIgnoreCase("SB_INSPECTION") || selectedSb.equalsIgnoreCase("sb_forms")) {
             InspectionForm[] form = gson.fromJson(entityData, InspectionForm[].class);
-            InspectionForm inspectionForm = (InspectionForm) form[0];
+            InspectionForm inspectionForm = form[0];
             if (inspectionForm != null && inspectionForm.getFormInstance() != null && inspectionForm.getFormInstance().getFormDefinition() != null) {
                 // The form definition body is cleared before re-serialising, so the domain paths
                 // run over a smaller JSON string for each row.
@@ -358,14 +358,14 @@ public class SBOfflineDownloadsFragment extends Fragment {
             // single object (used as stored).
             if (entityData.startsWith("[")) {
                 BusinessEntityContact[] entityArray = gson.fromJson(entityData, BusinessEntityContact[].class);
-                BusinessEntityContact businessEntityContact = (BusinessEntityContact) entityArray[0];
+                BusinessEntityContact businessEntityContact = entityArray[0];
                 entityData = gson.toJson(businessEntityContact);
             } else
                 entityData = (String) document.getProperty("entityData");
         } else if (selectedSb.equalsIgnoreCase("SB_PARTS_CATALOG")) {
             if (entityData.startsWith("[")) {
                 PartsCatalogTableContents[] entityArray = gson.fromJson(entityData, PartsCatalogTableContents[].class);
-                PartsCatalogTableContents tableContents = (PartsCatalogTableContents) entityArray[0];
+                PartsCatalogTableContents tableContents = entityArray[0];
                 entityData = gson.toJson(tableContents);
             } else
                 entityData = (String) document.getProperty("entityData");

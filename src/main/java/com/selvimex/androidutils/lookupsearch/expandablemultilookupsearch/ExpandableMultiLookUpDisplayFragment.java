@@ -517,7 +517,7 @@ public class ExpandableMultiLookUpDisplayFragment extends Fragment implements Co
         } else selectedSRCount = 0;
 
         bottomSheetDialog = new BottomSheetDialog(ExpandableMultiLookUpDisplayActivity.getInstance());
-        LayoutInflater inflater = (LayoutInflater) ExpandableMultiLookUpDisplayActivity.getInstance().getLayoutInflater();
+        LayoutInflater inflater = ExpandableMultiLookUpDisplayActivity.getInstance().getLayoutInflater();
         bottomSheetDialogView = inflater.inflate(R.layout.mzbottomsheet_list_layout, null);
         bottomSheetDialog.setContentView(bottomSheetDialogView);
 

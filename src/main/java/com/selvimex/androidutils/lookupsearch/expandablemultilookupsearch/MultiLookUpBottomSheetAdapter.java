@@ -211,7 +211,7 @@ public class MultiLookUpBottomSheetAdapter extends BaseAdapter {
                 subItemText2Builder.append("Repair Date : " + serviceRequests.get(position).getRepairDate() + " | ");
                 // Only the first product's serial number is shown. This needs the product list to
                 // have at least one entry.
-                subItemText2Builder.append("Product Serial # : " + ((ServiceEntityRequestProduct) serviceRequests.get(position).getProduct().get(0)).getSerialNumber());
+                subItemText2Builder.append("Product Serial # : " + serviceRequests.get(position).getProduct().get(0).getSerialNumber());
                 subItemText2.setText(subItemText2Builder.toString());
             }
             if (!entityType.trim().isEmpty() && entityType.equalsIgnoreCase("StandardJob")) {
