@@ -523,7 +523,7 @@ public class CategoryLinksFragment extends Fragment {
             if (metaData != null && metaData.getAppMessages() != null && metaData.getAppMessages().size() > 0) {
                 String messages = "";
                 for (int i = 0; i < metaData.getAppMessages().size(); i++) {
-                    messages += ((AppMessage) metaData.getAppMessages().get(i)).getShortDesc() + "\n";
+                    messages += metaData.getAppMessages().get(i).getShortDesc() + "\n";
                 }
                 CommonUtilities.getInstance().showDialog(getActivity(), null, getActivity().getResources().getString(R.string.info), messages, getActivity().getResources().getString(R.string.ok));
 
