@@ -199,7 +199,7 @@ public class DoLogOut implements LogoutTaskListener, ServerDeRegistrationListene
                 if (responseMeta.getAppMessages() != null && responseMeta.getAppMessages().size() > 0) {
                     String errorMessages = "";
                     for (int indx = 0; indx < responseMeta.getAppMessages().size(); indx++) {
-                        AppMessage msg = (AppMessage) responseMeta.getAppMessages().get(indx);
+                        AppMessage msg = responseMeta.getAppMessages().get(indx);
                         errorMessages = errorMessages + msg.getShortDesc() + "\n";
                     }
                     CommonUtilities.getInstance().showDialog(ChannelConnectActivity.getInstance(),

@@ -499,7 +499,7 @@ public class NavItemsExpandableListAdapter extends BaseExpandableListAdapter imp
 
 			if (mNavItems.getNavItems().getLeftMenu().get(groupPosition).getSubMenu() != null && (mNavItems.getNavItems().getLeftMenu().get(groupPosition)).getSubMenu().size() > 0) {
 
-				displayLocaleLabelsForSubmenu(((NavMenu)(mNavItems.getNavItems().getLeftMenu().get(groupPosition)).getSubMenu().get(childPosition)).getItemName(), navSubMenuItemName);
+				displayLocaleLabelsForSubmenu(((mNavItems.getNavItems().getLeftMenu().get(groupPosition)).getSubMenu().get(childPosition)).getItemName(), navSubMenuItemName);
 				// The icon frame is set INVISIBLE rather than GONE, so child labels stay indented
 				// to line up with the group labels.
 				nav_icon_frame.setVisibility(View.INVISIBLE);

@@ -567,7 +567,7 @@ public class PushNotificationListActivity extends AppCompatActivity implements P
         if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
             String appMsg = "";
             for (int i = 0; i < meta.getAppMessages().size(); i++) {
-                appMsg += ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                appMsg += meta.getAppMessages().get(i).getShortDesc() + "\n";
             }
             /**
              * show the error message to user.

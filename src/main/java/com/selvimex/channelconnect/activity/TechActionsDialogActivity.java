@@ -141,7 +141,7 @@ public class TechActionsDialogActivity extends AppCompatActivity implements OnMa
         // The domain object arrives as Gson JSON text. A missing extra yields a null
         // serviceEntity, and then updateUI shows nothing.
         serviceEntity = (new Gson()).fromJson(
-                (String) getIntent().getStringExtra("SERVICE_ENTITY_DOMAIN"),
+                getIntent().getStringExtra("SERVICE_ENTITY_DOMAIN"),
                 ServiceEntity.class);
 
         addressFromIntent = getIntent().getStringExtra("ADDRESS");

@@ -86,7 +86,7 @@ public class JobStatusListAdapter extends BaseAdapter {
         CardView st_card_view = (CardView)rowView.findViewById(R.id.so_card_view);
         TextView mtextStatus = (TextView) rowView.findViewById(R.id.textJobsStatus);
         TextView mtextCount = (TextView) rowView.findViewById(R.id.textJobsCount);
-        View textJobsStatusColor = (View)rowView.findViewById(R.id.jobStatusColor);
+        View textJobsStatusColor = rowView.findViewById(R.id.jobStatusColor);
 
         mtextStatus.setText(statusNameList.get(position));
         // Each count must parse as an integer or this throws NumberFormatException; it is

@@ -110,8 +110,8 @@ public class LeftMenuAdapter extends BaseAdapter {
             holder.navMenuItemNotificationCount =  (TextView) convertView.findViewById(R.id.notification_badge_number);
             holder.imgSubMenuItem = (TextView) convertView.findViewById(R.id.imgRightArrow);
             holder.profileName = (TextView) convertView.findViewById(R.id.navMenuItemcounter);
-            holder.viewSeparator = (View) convertView.findViewById(R.id.viewSeparatorr);
-            holder.upper_view_seperator = (View) convertView.findViewById(R.id.upper_view_seperator);
+            holder.viewSeparator = convertView.findViewById(R.id.viewSeparatorr);
+            holder.upper_view_seperator = convertView.findViewById(R.id.upper_view_seperator);
             holder.nav_bkgrnd_img =(ImageView) convertView.findViewById(R.id.nav_bkgrnd_img);
             holder.location_tracking_on_off = (SwitchCompat) convertView.findViewById(R.id.location_track_on_off);
             holder.nav_bkgrnd_img.setBackground(null);

@@ -208,8 +208,8 @@ public class LeftNavMenuAdapter extends BaseExpandableListAdapter {
             holder.profileName = (TextView) convertView.findViewById(R.id.navMenuItemcounter);
             holder.expiryDate = (TextView) convertView.findViewById(R.id.expiryDate);
             holder.pkgName = (TextView) convertView.findViewById(R.id.pkgName);
-            holder.viewSeparator = (View) convertView.findViewById(R.id.viewSeparatorr);
-            holder.upper_view_seperator = (View) convertView.findViewById(R.id.upper_view_seperator);
+            holder.viewSeparator = convertView.findViewById(R.id.viewSeparatorr);
+            holder.upper_view_seperator = convertView.findViewById(R.id.upper_view_seperator);
             holder.nav_bkgrnd_img = (ImageView) convertView.findViewById(R.id.nav_bkgrnd_img);
             holder.location_tracking_on_off = (SwitchCompat) convertView.findViewById(R.id.location_track_on_off);
             holder.ll_plan_details=(LinearLayout)convertView.findViewById(R.id.ll_plan_details);

@@ -154,7 +154,7 @@ public class NewJobStatusListAdapterr extends BaseAdapter {
             txtStatusName = (TextView) rowView.findViewById(R.id.textJobsStatus);
             txtStatusNumber = (TextView) rowView.findViewById(R.id.textJobsCount);
             progressBar = (ProgressBar) rowView.findViewById(R.id.status_count_progress);
-            view = (View) rowView.findViewById(R.id.jobStatusColor);
+            view = rowView.findViewById(R.id.jobStatusColor);
             defaultBackground = view.getBackground() != null ? view.getBackground().getConstantState() : null;
         }
     }

@@ -382,7 +382,7 @@ public class NotificationsAdapter extends BaseAdapter implements NotificationsCo
 		{
 			String msg = "";
 			for(int i=0; i<responseMeta.getAppMessages().size(); i++)
-				msg = msg + ((AppMessage) responseMeta.getAppMessages().get(i)).getShortDesc() +"\n";				
+				msg = msg + responseMeta.getAppMessages().get(i).getShortDesc() +"\n";				
 			
 			CommonUtilities.getInstance().showDialog(context, null, "Info", msg, "Ok");
 		}

@@ -402,7 +402,7 @@ public class StackNotificationsAdapter extends BaseAdapter {
                                     if (mizeResponse != null && mizeResponse.getItems() != null && mizeResponse.getItems().size() > 0) {
                                         // The items are turned into JSON and read back to convert
                                         // the generic response into HomeList objects.
-                                        HomeList[] list = (HomeList[]) gson.fromJson(gson.toJson(mizeResponse.getItems()), HomeList[].class);
+                                        HomeList[] list = gson.fromJson(gson.toJson(mizeResponse.getItems()), HomeList[].class);
 
                                         if (list != null && list.length > 0) {
                                             LinkedList<NotificationItem> childNotificationItemsList = new LinkedList<NotificationItem>();

@@ -52,13 +52,13 @@ public class GlobalAttachmentDownloadAsyncTaskPost extends AsyncTaskManager {
                         .getAttachments().size(); i++) {
 
                     // Attachments missing a URL or a name are skipped.
-                    if ((((EntityAttachment) GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain().getAttachments()
+                    if (((GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain().getAttachments()
                             .get(i)).getUrl() != null)
-                            && (((EntityAttachment) GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain()
+                            && ((GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain()
                             .getAttachments().get(i)).getName() != null)) {
-                        downloadAttachment(((EntityAttachment) GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain()
+                        downloadAttachment((GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain()
                                         .getAttachments().get(i)).getUrl(),
-                                ((EntityAttachment) GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain()
+                                (GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain()
                                         .getAttachments().get(i)).getName());
                     }
 

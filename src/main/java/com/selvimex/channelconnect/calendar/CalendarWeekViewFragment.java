@@ -795,12 +795,12 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
 			// for the first message with a non-null code other than DEVICE_BLOCKED.
 			boolean combinedShown = false;
 			for (int i = 0; i < meta.getAppMessages().size(); i++) {
-				if(((AppMessage) meta.getAppMessages().get(i)).getCode() != null) {
-					if(((AppMessage) meta.getAppMessages().get(i)).getCode().equalsIgnoreCase("DEVICE_BLOCKED"))
+				if(meta.getAppMessages().get(i).getCode() != null) {
+					if(meta.getAppMessages().get(i).getCode().equalsIgnoreCase("DEVICE_BLOCKED"))
 					{
-						if (((AppMessage) meta.getAppMessages().get(i)).getShortDesc() != null) {
+						if (meta.getAppMessages().get(i).getShortDesc() != null) {
 							String strDis =  "This device has been deactivated from the Tech Connect. Please contact your Tech Connect administrator.\n";
-							strDis+=((AppMessage) meta.getAppMessages().get(i)).getShortDesc();
+							strDis+=meta.getAppMessages().get(i).getShortDesc();
 							CommonUtilities.getInstance().showDeviceBlockAlert(getActivity(),strDis,"Device Deactivated!",
 									strDis,
 									"OK");
@@ -809,7 +809,7 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
 						combinedShown = true;
 						String errorLogs = "";
 						for(int j = 0 ; j< meta.getAppMessages().size(); j++){
-							errorLogs += ((AppMessage) meta.getAppMessages().get(j)).getShortDesc()+"\n";
+							errorLogs += meta.getAppMessages().get(j).getShortDesc()+"\n";
 						}
 						CommonUtilities.getInstance().showDialog(getActivity(), null, getActivity().getString(R.string.REGISTRATION_INFO), errorLogs, getActivity().getString(R.string.REGISTRATION_OK));
 					}

@@ -68,7 +68,7 @@ public class ServiceCalendarListAdapter extends ResourceCursorAdapter {
 		TextView customerAddrTextView = (TextView) view.findViewById(R.id.customerAddress);
 		TextView customerLocationTextView = (TextView) view.findViewById(R.id.customerLocation);
 		TextView red_reminder = (TextView) view.findViewById(R.id.serviceAlarm);
-		View serviceStutusColorView = (View) view.findViewById(R.id.serviceStatusColor);
+		View serviceStutusColorView = view.findViewById(R.id.serviceStatusColor);
 		
 		if (cursor != null) {
 			serviceOrderTextView.setText("SO # " + cursor.getString(cursor.getColumnIndex("service_order_id")));

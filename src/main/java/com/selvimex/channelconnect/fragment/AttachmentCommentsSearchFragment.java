@@ -1066,8 +1066,8 @@ public class AttachmentCommentsSearchFragment extends Fragment implements CheckP
 				// Any exception stops the loop at that point. Files already downloaded are still
 				// saved in onPostExecute.
 				for (int i = 0; i < GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain().getAttachments().size(); i++) {
-					if(((EntityAttachment) GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain().getAttachments().get(i)).getUrl()!=null && ((EntityAttachment) GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain().getAttachments().get(i)).getName()!=null)
-					downloadAttachment(((EntityAttachment) GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain().getAttachments().get(i)).getUrl(),((EntityAttachment) GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain().getAttachments().get(i)).getName() );
+					if(GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain().getAttachments().get(i).getUrl()!=null && GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain().getAttachments().get(i).getName()!=null)
+					downloadAttachment(GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain().getAttachments().get(i).getUrl(),GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain().getAttachments().get(i).getName() );
 				}
 
 			}catch (Exception e) {
@@ -1155,7 +1155,7 @@ public class AttachmentCommentsSearchFragment extends Fragment implements CheckP
 			String message = "";
 			for (int i =0;i< meta.getAppMessages().size() ;i++) {
 				// For example, two messages "A" and "B" give the text "A\nB\n".
-				message = message+((AppMessage) meta.getAppMessages().get(i)).getShortDesc()+"\n";
+				message = message+meta.getAppMessages().get(i).getShortDesc()+"\n";
 			}
 			CommonUtilities.getInstance().showDialog(GlobalAttachmentsCommentsActivity.getInstance(), null,
 					"Info", message, "Ok");

@@ -83,7 +83,7 @@ ForgotPasswordListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = (View) inflater.inflate(R.layout.cc_forgotpwd, container,
+        View view = inflater.inflate(R.layout.cc_forgotpwd, container,
                 false);
         // Set on each view creation and again in onResume, and cleared in onPause, so it is true
         // only while this screen is shown.

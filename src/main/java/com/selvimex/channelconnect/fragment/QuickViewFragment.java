@@ -212,7 +212,7 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
         quickView_header = (TextView) v.findViewById(R.id.quickView_header);
         qv_choose_service_title = (TextView) v.findViewById(R.id.qv_choose_service_title);
         quick_links = (TextView) v.findViewById(R.id.quicklinks);
-        recentsView = (View) v.findViewById(R.id.recents_view);
+        recentsView = v.findViewById(R.id.recents_view);
         ll_Youtube = (LinearLayout) v.findViewById(R.id.ll_youtube);
         ll_quick_link = (LinearLayout) v.findViewById(R.id.ll_quick_links);
         TextView youtbe_close_btn = (TextView) v.findViewById(R.id.youtube_image);
@@ -579,7 +579,7 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
      */
     private void setLocalizationForEditText(int str, EditText editText, int defaultstring) {
         if (LocalizationHelper.getInstance()
-                .getLabelDisplayValue((String) ChannelConnectActivity.getInstance().getResources()
+                .getLabelDisplayValue(ChannelConnectActivity.getInstance().getResources()
                         .getString(str)) != null) {
             editText.setHint(com.selvimex.common.LocalizationHelper
                     .getLabelDisplayValue(ChannelConnectActivity.getInstance().getResources().getString(str)));
@@ -591,7 +591,7 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
 
     private void setLocalizationForTextView(int str, TextView textView, int defaultstring) {
         if (LocalizationHelper.getInstance()
-                .getLabelDisplayValue((String) ChannelConnectActivity.getInstance().getResources()
+                .getLabelDisplayValue(ChannelConnectActivity.getInstance().getResources()
                         .getString(str)) != null) {
             textView.setText(com.selvimex.common.LocalizationHelper
                     .getLabelDisplayValue(ChannelConnectActivity.getInstance().getResources().getString(str)));
@@ -607,7 +607,7 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
      */
     private String displayLocaleLabels(String label) {
         if (label.contains("PDI")) {
-            if (LocalizationHelper.getInstance().getLabelDisplayValue((String) ChannelConnectActivity.getInstance()
+            if (LocalizationHelper.getInstance().getLabelDisplayValue(ChannelConnectActivity.getInstance()
                     .getResources().getString(R.string.Label_PRE_PDI)) != null) {
                 return com.selvimex.common.LocalizationHelper.getLabelDisplayValue(ChannelConnectActivity.getInstance().getResources().getString(R.string.Label_PRE_PDI));
             } else {
@@ -623,24 +623,24 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
             if (LocalizationHelper.getInstance().getLabelDisplayValue(ChannelConnectActivity.getInstance()
                     .getResources().getString(R.string.Label_KNOWLEDGE_CNTR)) != null) {
                 return LocalizationHelper.getInstance()
-                        .getLabelDisplayValue((String) ChannelConnectActivity.getInstance()
+                        .getLabelDisplayValue(ChannelConnectActivity.getInstance()
                                 .getResources().getString(R.string.Label_KNOWLEDGE_CNTR));
             }
         } else if (label.contains("Fault")) {
             return LocalizationHelper.getInstance()
-                    .getLocaleString((String) ChannelConnectActivity.getInstance()
+                    .getLocaleString(ChannelConnectActivity.getInstance()
                             .getResources().getString(R.string.Label_Fault_Codes), label);
         } else if (label.contains("Operator Manuals")) {
             return LocalizationHelper.getInstance()
-                    .getLocaleString((String) ChannelConnectActivity.getInstance()
+                    .getLocaleString(ChannelConnectActivity.getInstance()
                             .getResources().getString(R.string.Label_Operator_Manuals), label);
         } else if (label.contains("Bulletins")) {
             return LocalizationHelper.getInstance()
-                    .getLocaleString((String) ChannelConnectActivity.getInstance()
+                    .getLocaleString(ChannelConnectActivity.getInstance()
                             .getResources().getString(R.string.Label_serviceBulletin), label);
         } else if (label.contains("Workshop Manuals")) {
             return LocalizationHelper.getInstance()
-                    .getLocaleString((String) ChannelConnectActivity.getInstance()
+                    .getLocaleString(ChannelConnectActivity.getInstance()
                             .getResources().getString(R.string.Label_Workshop_Manuals), label);
         }
         return label;
@@ -669,7 +669,7 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
     }
 
     private String setLocalizationToString(int str, int defaultStr) {
-        if (LocalizationHelper.getInstance().getLabelDisplayValue((String) ChannelConnectActivity.getInstance().getResources().getString(str)) != null) {
+        if (LocalizationHelper.getInstance().getLabelDisplayValue(ChannelConnectActivity.getInstance().getResources().getString(str)) != null) {
             return LocalizationHelper.getInstance().getLabelDisplayValue(ChannelConnectActivity.getInstance().getResources().getString(str));
         } else {
             return ChannelConnectActivity.getInstance().getResources().getString(defaultStr);
@@ -1819,7 +1819,7 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
         if (meta != null && meta.getAppMessages().size() > 0) {
 
             CommonUtilities.getInstance().showDialog(ChannelConnectActivity.getInstance(), null,
-                    ChannelConnectActivity.getInstance().getString(R.string.KC_INFO), ((AppMessage) meta.getAppMessages().get(0)).getShortDesc(),
+                    ChannelConnectActivity.getInstance().getString(R.string.KC_INFO), meta.getAppMessages().get(0).getShortDesc(),
                     ChannelConnectActivity.getInstance().getString(R.string.KC_OK));
             globalSearchResultsDisplayAdapter = new QVKCSearchResultsDisplayAdapter(ChannelConnectActivity.getInstance(), null, null, null, typeFace);
             koLatestListview.setAdapter(globalSearchResultsDisplayAdapter);

@@ -519,7 +519,7 @@ public class PolicyPlanFragment extends Fragment {
                                 String appMsgTxt = "";
                                 if (meizResponse.getMeta() != null && meizResponse.getMeta().getAppMessages() != null) {
                                     for (int j = 0; j < meizResponse.getMeta().getAppMessages().size(); j++) {
-                                        appMsgTxt += ((AppMessage) meizResponse.getMeta().getAppMessages().get(j)).getShortDesc() + "\n";
+                                        appMsgTxt += meizResponse.getMeta().getAppMessages().get(j).getShortDesc() + "\n";
                                     }
                                 }
                                 CommonUtilities.getInstance().showDialog(context,

@@ -74,20 +74,20 @@ public class ProductInformationFragment extends Fragment {
                     txtProductTypeVal.setText(productObj.getProductType());
                 }
                 if(productObj.getProductIntl()!=null && productObj.getProductIntl().size()>0) {
-                    if(((ProductIntl) productObj.getProductIntl().get(0)).getName() !=null ){
-                        txtProductNameVal.setText(((ProductIntl) productObj.getProductIntl().get(0)).getName());
+                    if(productObj.getProductIntl().get(0).getName() !=null ){
+                        txtProductNameVal.setText(productObj.getProductIntl().get(0).getName());
                     }
                 }
                 if(productObj.getBrand()!=null && productObj.getBrand().getIntls() !=null && productObj.getBrand().getIntls().size()>0
                 && productObj.getBrand().getIntls().get(0) !=null ){
-                    if(((BrandIntl) productObj.getBrand().getIntls().get(0)).getName() !=null ) {
-                        txtBrandtVal.setText(((BrandIntl) productObj.getBrand().getIntls().get(0)).getName());
+                    if(productObj.getBrand().getIntls().get(0).getName() !=null ) {
+                        txtBrandtVal.setText(productObj.getBrand().getIntls().get(0).getName());
                     }
                 }
                 if(productObj.getProductCategory()!=null && productObj.getProductCategory().getIntls() !=null && productObj.getProductCategory().getIntls().size()>0
                         && productObj.getProductCategory().getIntls().get(0) !=null ){
-                    if(((ProductCategoryIntl) productObj.getProductCategory().getIntls().get(0)).getName() !=null ){
-                        txtCategoryVal.setText(((ProductCategoryIntl) productObj.getProductCategory().getIntls().get(0)).getName());
+                    if(productObj.getProductCategory().getIntls().get(0).getName() !=null ){
+                        txtCategoryVal.setText(productObj.getProductCategory().getIntls().get(0).getName());
                     }
                 }
             }

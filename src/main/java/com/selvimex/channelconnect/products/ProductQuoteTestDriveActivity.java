@@ -592,7 +592,7 @@ public class ProductQuoteTestDriveActivity extends AppCompatActivity {
                 String errorMsgs = "";
 
                 for (int i = 0; i < meta.getAppMessages().size(); i++) {
-                    errorMsgs = errorMsgs + ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                    errorMsgs = errorMsgs + meta.getAppMessages().get(i).getShortDesc() + "\n";
                 }
                 CommonUtilities.getInstance().showDialog(this, null, getResources().getString(R.string.info), errorMsgs, getResources().getString(R.string.ok));
             }
@@ -612,10 +612,10 @@ public class ProductQuoteTestDriveActivity extends AppCompatActivity {
         try {
             if (productObj != null) {
                 if (productObj.getAttachments() != null && productObj.getAttachments().size() > 0 &&
-                        ((EntityAttachment) productObj.getAttachments().get(0)).getName() != null && ((EntityAttachment) productObj.getAttachments().get(0)).getUrl() != null) {
+                        productObj.getAttachments().get(0).getName() != null && productObj.getAttachments().get(0).getUrl() != null) {
                     String imageUrl = CommonUtilities.getInstance().getBaseURL(this) + "/attachment/file?fileName=" +
-                            Uri.encode(((EntityAttachment) productObj.getAttachments().get(0)).getName()) +
-                            "&generatedFileName=" + ((EntityAttachment) productObj.getAttachments().get(0)).getUrl();
+                            Uri.encode(productObj.getAttachments().get(0).getName()) +
+                            "&generatedFileName=" + productObj.getAttachments().get(0).getUrl();
 
 					Glide.with(this).load(imageUrl)
 							.placeholder(R.drawable.cc_placeholder_img)
@@ -668,7 +668,7 @@ public class ProductQuoteTestDriveActivity extends AppCompatActivity {
             ServiceEntityRequest serviceRequestObj = null;
 
             if (serviceRequestList.size() > 0 && serviceRequestList.get(0) != null) {
-                serviceRequestObj = (ServiceEntityRequest) serviceEntityObj.getServiceRequests().get(0);
+                serviceRequestObj = serviceEntityObj.getServiceRequests().get(0);
             } else {
                 serviceRequestObj = new ServiceEntityRequest();
             }

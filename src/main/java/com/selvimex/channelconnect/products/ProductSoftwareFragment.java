@@ -148,7 +148,7 @@ public class ProductSoftwareFragment extends Fragment {
                                 // into the failure dialog. If they cannot be read, a dialog
                                 // without the messages is shown instead.
                                 for (int i = 0; i < serviceResults.getMeta().getAppMessages().size(); i++) {
-                                    msg += ((AppMessage) serviceResults.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                                    msg += serviceResults.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                                 }
                                 CommonUtilities.getInstance().showDialog(context, "Failed to add : data missing", "Info", msg, "Ok");
                             } catch (Exception e) {
