@@ -136,8 +136,8 @@ public class FloatingMenuHelper {
                 String strGrpName = "";
                 // A group with sub menu items returns false so the list expands it; a group with
                 // none navigates at once and returns true to stop expansion.
-                if(((NavMenu) navObj.getNavItems().getLeftMenu().get(groupPosition)).getSubMenu() != null)
-                    ChildCount=((NavMenu) navObj.getNavItems().getLeftMenu().get(groupPosition)).getSubMenu().size();
+                if(navObj.getNavItems().getLeftMenu().get(groupPosition).getSubMenu() != null)
+                    ChildCount=navObj.getNavItems().getLeftMenu().get(groupPosition).getSubMenu().size();
                 if(ChildCount==0) {
                     strGrpName = getOption(v, strGrpName);
                     navigateToGroupScreens(strGrpName,groupPosition);

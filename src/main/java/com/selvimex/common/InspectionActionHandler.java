@@ -397,7 +397,7 @@ public class InspectionActionHandler {
                                     String metaDataJson = gson.toJson(response.getMeta());
                                     // Round-trips through JSON to turn the response meta into the
                                     // Meta type MainActivity keeps.
-                                    Meta metaData = (Meta) gson.fromJson(metaDataJson, Meta.class);
+                                    Meta metaData = gson.fromJson(metaDataJson, Meta.class);
 
                                     MainActivity.getMainActivityInstance().setMetaData(metaData);
 
@@ -880,7 +880,7 @@ public class InspectionActionHandler {
                                 Gson gson = new Gson();
                                 if (response.getMeta() != null) {
                                     String metaDataJson = gson.toJson(response.getMeta());
-                                    Meta metaData = (Meta) gson.fromJson(metaDataJson, Meta.class);
+                                    Meta metaData = gson.fromJson(metaDataJson, Meta.class);
                                     MainActivity.getMainActivityInstance().setMetaData(metaData);
                                 }
                                 if (response.getItems() != null) {
@@ -1000,7 +1000,7 @@ public class InspectionActionHandler {
             InspectionActionHandler.getInstance().setInspectionFormJson(inspectionFormJson);
         // release the lock held on the original form
         if(InspConstants.IS_IT_IN_COPY_MODE && InspectionFormActivity.getInstance() != null && inspectionFormJson != null){
-            InspectionForm form = (InspectionForm)new Gson().fromJson(inspectionFormJson, InspectionForm.class);
+            InspectionForm form = new Gson().fromJson(inspectionFormJson, InspectionForm.class);
             InspectionFormActivity.getInstance().performEntityLockOperation(false,true,form,MainActivity.getMainActivityInstance().entityLockedToken,true);
         }
         // These two calls run before the null check below, so a null form throws here.
@@ -1234,7 +1234,7 @@ public class InspectionActionHandler {
                                 // Only the first item is parsed into deletedForm. setInspectionFormObj
                                 // parses its argument as a JSON array, so it gets the whole item list.
                                 String editResponse = new Gson().toJson(response.getItems().get(0));
-                                final InspectionForm deletedForm = (InspectionForm) new Gson().fromJson(editResponse, InspectionForm.class);
+                                final InspectionForm deletedForm = new Gson().fromJson(editResponse, InspectionForm.class);
                                 setInspectionFormObj(new Gson().toJson(response.getItems()));
                                 CommonUtilities.getInstance().showDialog(InspectionSpecs.getInstance().getActivityInstance(), null, "Info", "Deleted Successfully", "Ok", new View.OnClickListener() {
                                     @Override
@@ -1389,7 +1389,7 @@ public class InspectionActionHandler {
                 if (jArray != null && jArray.length() > 0) {
                     JSONObject response = jArray.getJSONObject(0);
                     if (response != null) {
-                        final InspectionForm inspectionFormObj = (InspectionForm) new Gson().fromJson(response.toString(), InspectionForm.class);
+                        final InspectionForm inspectionFormObj = new Gson().fromJson(response.toString(), InspectionForm.class);
                         if(MainActivity.getMainActivityInstance().entityLockInfo != null && MainActivity.getMainActivityInstance().entityLockInfo.getEntityCode() != null){
                             inspectionFormObj.setEntityLockInfo(MainActivity.getMainActivityInstance().entityLockInfo); // keep the current lock info on the form
                         }
@@ -1664,7 +1664,7 @@ public class InspectionActionHandler {
 
         if (response != null && response.getItems() != null && response.getItems().size() > 0) {
             String editResponse = gson.toJson(response.getItems().get(0));
-            final InspectionForm inspectionFormObj = (InspectionForm) gson.fromJson(editResponse, InspectionForm.class);
+            final InspectionForm inspectionFormObj = gson.fromJson(editResponse, InspectionForm.class);
             if(MainActivity.getMainActivityInstance().entityLockInfo != null && MainActivity.getMainActivityInstance().entityLockInfo.getEntityCode() != null){
                 inspectionFormObj.setEntityLockInfo(MainActivity.getMainActivityInstance().entityLockInfo); // keep the current lock info on the form
             }

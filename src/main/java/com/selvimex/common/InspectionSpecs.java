@@ -1545,11 +1545,11 @@ public class InspectionSpecs {
 
 							// Search response shape: hits.total is the match count, and the style
 							// is read from the _source of the first hit only.
-							JSONObject rootObj = (JSONObject) new JSONObject(str).getJSONObject("hits");
+							JSONObject rootObj = new JSONObject(str).getJSONObject("hits");
 
 							// optInt with -1 treats a missing total as no result.
 							if(rootObj != null && rootObj.optInt("total", -1) > 0 ) {
-								JSONObject resultObj = (JSONObject) rootObj.getJSONArray("hits").getJSONObject(0).getJSONObject("_source");
+								JSONObject resultObj = rootObj.getJSONArray("hits").getJSONObject(0).getJSONObject("_source");
 								if(resultObj != null) {
 									compStyle = new Gson().fromJson(resultObj.toString(), ComponentStyle.class);
 

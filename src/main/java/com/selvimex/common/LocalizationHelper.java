@@ -79,7 +79,7 @@ public class LocalizationHelper {
 				
 				if (isSuccess) {
 					Gson mGson = new Gson();
-					mLabels1 = mGson.fromJson(result, (Class<Label[]>) Label[].class);
+					mLabels1 = mGson.fromJson(result, Label[].class);
 
 					saveLocaleLabelsToDB(MainActivity.getInstance(),mLabels1, mType);
 
@@ -90,7 +90,7 @@ public class LocalizationHelper {
 		 			Meta meta = mGson.fromJson(result,Meta.class);
 
 					if((meta != null) && (meta.getAppMessages() != null) && (meta.getAppMessages().size() > 0)) {
-						if((((AppMessage) meta.getAppMessages().get(0)).getCode() != null) && (((AppMessage) meta.getAppMessages().get(0)).getCode().equals("NO_RESULTS_FOUND_001"))) {
+						if((meta.getAppMessages().get(0).getCode() != null) && (meta.getAppMessages().get(0).getCode().equals("NO_RESULTS_FOUND_001"))) {
 							// Nothing new on the server: fall back to the stored values
 							List<Label> labelDtls = retrieveLocaleLabelsFromDB(MainActivity.getInstance(),mType);
 							if(mType.equalsIgnoreCase(LABEL)) {
@@ -117,7 +117,7 @@ public class LocalizationHelper {
 				if (isSuccess) {
 					
 					mGson = new Gson();
-					CatalogItem catalogDtls[] = mGson.fromJson(result, (Class<CatalogItem[]>)CatalogItem[].class);
+					CatalogItem catalogDtls[] = mGson.fromJson(result, CatalogItem[].class);
 					
 					if(catalogDtls != null) {
 						saveLocaleCatalogsToDB(MainActivity.getInstance(), catalogDtls);
@@ -507,7 +507,7 @@ public class LocalizationHelper {
 			ApplicationContext.catalogsMap = new HashMap<String, String>();
 			for(int i = 0;i<catalogItemsList.size();i++) {
 				for( int j = 0; j<catalogItemsList.get(i).getCatalogEntryCaches().size();j++) {
-					ApplicationContext.catalogsMap.put(((CatalogEntryCaches) catalogItemsList.get(i).getCatalogEntryCaches().get(j)).getEntryCode(),((CatalogEntryCaches) catalogItemsList.get(i).getCatalogEntryCaches().get(j)).getEntryName());
+					ApplicationContext.catalogsMap.put(catalogItemsList.get(i).getCatalogEntryCaches().get(j).getEntryCode(),catalogItemsList.get(i).getCatalogEntryCaches().get(j).getEntryName());
 			}
 		}
 	}
@@ -633,14 +633,14 @@ public class LocalizationHelper {
 				isFound = true;
 
 				for (int j = 0; j < catalogDtls.size(); j++) {
-					if (((CatalogNames) tempCatalogsDtls.getCatalogNames().get(i)).getCatalogName().equals(catalogDtls.get(j).getCatalogName())) {
+					if (tempCatalogsDtls.getCatalogNames().get(i).getCatalogName().equals(catalogDtls.get(j).getCatalogName())) {
 						isFound = false;
 						break;
 					}
 				}
 				if (isFound) {
 
-					catalotNamesList.add(((CatalogNames) tempCatalogsDtls.getCatalogNames().get(i)).getCatalogName());
+					catalotNamesList.add(tempCatalogsDtls.getCatalogNames().get(i).getCatalogName());
 				}
 			}
 			catalotNamesArrayobj = constructCatalogs(catalotNamesList);

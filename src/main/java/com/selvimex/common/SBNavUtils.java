@@ -3068,8 +3068,8 @@ public class SBNavUtils {
                                                 // Parts already on the request come first. Cart
                                                 // items are appended after them and are not
                                                 // de-duplicated.
-                                                if (((ServiceEntityRequest) entity.getServiceRequests().get(serviceRequestIndex)).getParts() != null) {
-                                                    _parts.addAll(((ServiceEntityRequest) entity.getServiceRequests().get(serviceRequestIndex)).getParts());
+                                                if (entity.getServiceRequests().get(serviceRequestIndex).getParts() != null) {
+                                                    _parts.addAll(entity.getServiceRequests().get(serviceRequestIndex).getParts());
                                                 }
                                                 for (PickListItem currItem : parts) {
                                                     // Every converted cart part is added, even if the
@@ -3077,7 +3077,7 @@ public class SBNavUtils {
                                                     // filters nulls instead.
                                                     _parts.add(getPartsList(currItem));
                                                 }
-                                                ((ServiceEntityRequest) entity.getServiceRequests().get(serviceRequestIndex)).setParts(_parts);
+                                                entity.getServiceRequests().get(serviceRequestIndex).setParts(_parts);
                                             }
                                         }
                                         // The status is read after the cart merge. The merge only
@@ -3290,13 +3290,13 @@ public class SBNavUtils {
                                             List<PickListItem> parts_ = getCartItemsListToAdd(inBundle);
                                             if (parts_ != null && entity.getServiceRequests().get(serviceRequestIndex) != null) {
                                                 List _parts = new ArrayList<>();
-                                                if (((ServiceEntityRequest) entity.getServiceRequests().get(serviceRequestIndex)).getParts() != null) {
-                                                    _parts.addAll(((ServiceEntityRequest) entity.getServiceRequests().get(serviceRequestIndex)).getParts());
+                                                if (entity.getServiceRequests().get(serviceRequestIndex).getParts() != null) {
+                                                    _parts.addAll(entity.getServiceRequests().get(serviceRequestIndex).getParts());
                                                 }
                                                 for (PickListItem currItem : parts_) {
                                                     _parts.add(getPartsList(currItem));
                                                 }
-                                                ((ServiceEntityRequest) entity.getServiceRequests().get(serviceRequestIndex)).setParts(_parts);
+                                                entity.getServiceRequests().get(serviceRequestIndex).setParts(_parts);
                                             }
                                         }
 
@@ -3332,13 +3332,13 @@ public class SBNavUtils {
                                             List<PickListItem> parts_ = getCartItemsListToAdd(inBundle);
                                             if (parts_ != null && entity.getServiceRequests().get(serviceRequestIndex) != null) {
                                                 List _parts = new ArrayList<>();
-                                                if (((ServiceEntityRequest) entity.getServiceRequests().get(serviceRequestIndex)).getParts() != null) {
-                                                    _parts.addAll(((ServiceEntityRequest) entity.getServiceRequests().get(serviceRequestIndex)).getParts());
+                                                if (entity.getServiceRequests().get(serviceRequestIndex).getParts() != null) {
+                                                    _parts.addAll(entity.getServiceRequests().get(serviceRequestIndex).getParts());
                                                 }
                                                 for (PickListItem currItem : parts_) {
                                                     _parts.add(getPartsList(currItem));
                                                 }
-                                                ((ServiceEntityRequest) entity.getServiceRequests().get(serviceRequestIndex)).setParts(_parts);
+                                                entity.getServiceRequests().get(serviceRequestIndex).setParts(_parts);
                                             }
                                         }
                                         intentstandardjobs.putExtra("STATUS_CODE", entity.getEntityStatus());

@@ -69,7 +69,7 @@ public class ValidationHelper extends FormWidget {
 				errorList = (List<String>) map.get("" + field.getId());
 				if (errorList != null && errorList.size() > 0) {
 					for (int j = 0; j < errorList.size(); j++) {
-						strMsg += (String) errorList.get(j);
+						strMsg += errorList.get(j);
 					}
 				}
 			}
@@ -189,7 +189,7 @@ public class ValidationHelper extends FormWidget {
 				errorList = (List<String>) map.get("" + field.getId());
 				if (errorList != null && errorList.size() > 0) {
 					for (int j = 0; j < errorList.size(); j++) {
-						strMsg += (String) errorList.get(j);
+						strMsg += errorList.get(j);
 					}
 				}
 			}
@@ -294,7 +294,7 @@ public class ValidationHelper extends FormWidget {
 			errorList = (List<String>) maperr.get("" + field.getId());
 			if (errorList != null && errorList.size() > 0) {
 				for (int j = 0; j < errorList.size(); j++) {
-					strMsg += (String) errorList.get(j);
+					strMsg += errorList.get(j);
 
 				}
 			}
@@ -303,7 +303,7 @@ public class ValidationHelper extends FormWidget {
 		if (sectionappMsg != null) {
 			// The alias key must be a numeric string. Otherwise parseInt throws
 			// NumberFormatException.
-			int aliasId = Integer.parseInt((String) sectionappMsg);
+			int aliasId = Integer.parseInt(sectionappMsg);
 			if (strMsg != null && strMsg.trim().length() > 0 && !strMsg.contains("hide")) {
 				addAppMessagesMap(activity,field, strMsg);
 				if (sectionappMsg != null && FormFragment.NumericLayout.get(aliasId) != null) {
@@ -365,7 +365,7 @@ public class ValidationHelper extends FormWidget {
 					if (errorList != null && errorList.size() > 0) {
 						strMsg = ""; 
 						for (int k = 0; k < errorList.size(); k++) {
-							strMsg += (String) errorList.get(k);
+							strMsg += errorList.get(k);
 						}
 					}
 					if (strMsg != null && strMsg.length() > 0) {
