@@ -896,7 +896,7 @@ if(isEmailNonEditable && businessEntityContact != null && businessEntityContact.
 				if (appMessage != null && appMessage.getShortDesc() != null) {
 					// The severity number is turned into a string key for the style colour map.
 					// Color.parseColor throws if no colour is set up for that severity.
-					String errorColor = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
+					String errorColor = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
 					contactTypeValidation.setText(appMessage.getShortDesc());
 					contactTypeValidation.setTextColor(Color.parseColor(errorColor));
 				}
@@ -910,7 +910,7 @@ if(isEmailNonEditable && businessEntityContact != null && businessEntityContact.
 				AppMessage appMessage = map.get("entityContact_firstName");
 				firstNameValidation.setVisibility(View.VISIBLE);
 				if (appMessage != null && appMessage.getShortDesc() != null) {
-					String errorColor = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
+					String errorColor = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
 					firstNameValidation.setText(appMessage.getShortDesc());
 					firstNameValidation.setTextColor(Color.parseColor(errorColor));
 				}
@@ -924,7 +924,7 @@ if(isEmailNonEditable && businessEntityContact != null && businessEntityContact.
 				 AppMessage appMessage = map.get("entityContact_lastName");
 				lastNameValidation.setVisibility(View.VISIBLE);
 				if (appMessage != null && appMessage.getShortDesc() != null) {
-					String errorColor = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
+					String errorColor = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
 					lastNameValidation.setText(appMessage.getShortDesc());
 					lastNameValidation.setTextColor(Color.parseColor(errorColor));
 				}
@@ -937,7 +937,7 @@ if(isEmailNonEditable && businessEntityContact != null && businessEntityContact.
 				 AppMessage appMessage = map.get("entityContact_phone");
 				contactPh1Validation.setVisibility(View.VISIBLE);
 				if (appMessage != null && appMessage.getShortDesc() != null) {
-					String errorColor = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
+					String errorColor = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
 					contactPh1Validation.setText(appMessage.getShortDesc());
 					contactPh1Validation.setTextColor(Color.parseColor(errorColor));
 				}
@@ -951,7 +951,7 @@ if(isEmailNonEditable && businessEntityContact != null && businessEntityContact.
 				 AppMessage appMessage = map.get("entityContact_contactAttribute1");
 				contactAttribute1Validation.setVisibility(View.VISIBLE);
 				if (appMessage != null && appMessage.getShortDesc() != null) {
-					String errorColor = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
+					String errorColor = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
 					contactAttribute1Validation.setText(appMessage.getShortDesc());
 					contactAttribute1Validation.setTextColor(Color.parseColor(errorColor));
 				}
@@ -965,7 +965,7 @@ if(isEmailNonEditable && businessEntityContact != null && businessEntityContact.
 			    AppMessage appMessage = map.get("entityContact_email");
 				emailValidation.setVisibility(View.VISIBLE);
 				if (appMessage != null && appMessage.getShortDesc() != null) {
-					String errorColor = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
+					String errorColor = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
 					emailValidation.setText(appMessage.getShortDesc());
 					emailValidation.setTextColor(Color.parseColor(errorColor));
 				}

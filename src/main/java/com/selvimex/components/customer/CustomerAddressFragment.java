@@ -332,12 +332,12 @@ public class CustomerAddressFragment extends Fragment {
                 addressStateSpinner.performClick();
             }
         });
-        validateMap.put("INVALID_ADDRESS_TYPE", (TextView) errorAddressType);
-        validateMap.put("INVALID_ADDRESS1", (TextView) errorAddressLine1);
-        validateMap.put("INVALID_COUNTRY", (TextView) errorCountry);
-        validateMap.put("INVALID_STATE", (TextView) errorState);
-        validateMap.put("INVALID_CITY", (TextView) errorCity);
-        validateMap.put("INVALID_ZIP", (TextView) errorZipCode);
+        validateMap.put("INVALID_ADDRESS_TYPE", errorAddressType);
+        validateMap.put("INVALID_ADDRESS1", errorAddressLine1);
+        validateMap.put("INVALID_COUNTRY", errorCountry);
+        validateMap.put("INVALID_STATE", errorState);
+        validateMap.put("INVALID_CITY", errorCity);
+        validateMap.put("INVALID_ZIP", errorZipCode);
 
         // Countries load asynchronously, so the country selection happens later in updateCountry.
         getCountry();

@@ -422,7 +422,7 @@ public class CustomerSummaryFragment extends Fragment {
                 if (appMessage != null && appMessage.getShortDesc() != null) {
                     // Colour comes from the style's severity map keyed by the severity as a
                     // string; a missing entry makes parseColor throw.
-                    String colorCode = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
+                    String colorCode = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
                     be_name_validation.setText(appMessage.getShortDesc());
                     be_name_validation.setTextColor(Color.parseColor(colorCode));
                 }
@@ -433,7 +433,7 @@ public class CustomerSummaryFragment extends Fragment {
                 AppMessage appMessage = errorList.get("BE_SUBTYPE");
                 sub_type_code_validation.setVisibility(View.VISIBLE);
                 if (appMessage != null && appMessage.getShortDesc() != null) {
-                    String colorCode = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
+                    String colorCode = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
                     sub_type_code_validation.setText(appMessage.getShortDesc());
                     sub_type_code_validation.setTextColor(Color.parseColor(colorCode));
                 }

@@ -126,7 +126,7 @@ public class MZSearchResultsDisplayAdapter extends ArrayAdapter<HomeList> {
             convertView = inflater.inflate(rowLayout, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.mainLayout = (LinearLayout) convertView.findViewById(R.id.mainHomeListLayout);
-            viewHolder.lineView = (View) convertView.findViewById(R.id.lower_view_in_search);
+            viewHolder.lineView = convertView.findViewById(R.id.lower_view_in_search);
 
             convertView.setTag(viewHolder);
         } else {

@@ -60,9 +60,9 @@ public class RecentsListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = (View) inflater.inflate(R.layout.recents_list_item, parent, false);
+			convertView = inflater.inflate(R.layout.recents_list_item, parent, false);
 			holder = new ViewHolder(); 
-			holder.viewColor=(View)convertView.findViewById(R.id.custom_qv_color_view);
+			holder.viewColor=convertView.findViewById(R.id.custom_qv_color_view);
 			holder.sbImage =(TextView) convertView.findViewById(R.id.custom_qv_sb_image);
 			holder.sbImage.setTypeface(typeface);
 			
@@ -130,7 +130,7 @@ if(this.recentsList !=null && this.recentsList.size()==0)
 		String entityId="";
 		// recentObj is shared adapter state, overwritten by every helper call for the current
 		// position.
-		recentObj = (OfflineDataModel) recentsList.get(position);
+		recentObj = recentsList.get(position);
 		recentObj.getEntityId();
 		entityId = recentObj.getEntityId();
 		return entityId;
@@ -139,7 +139,7 @@ if(this.recentsList !=null && this.recentsList.size()==0)
 	private String convertActionForDisplay(int position) {
 		String actionDesc="";
 		if(recentsList.size()>0 && recentsList!=null ){
-			 recentObj = (OfflineDataModel) recentsList.get(position);
+			 recentObj = recentsList.get(position);
 				actionDesc = recentObj.getActionPerformed(); 
 			}
 		return actionDesc;
@@ -173,7 +173,7 @@ if(this.recentsList !=null && this.recentsList.size()==0)
 	private String setSBImageNName(int position, String flag) {
 		String SBName="";
 		String SBTag="";
-		 recentObj = (OfflineDataModel) recentsList.get(position);
+		 recentObj = recentsList.get(position);
 		
 		 
 		 // A null entity type throws here, since switching on a null string fails.
