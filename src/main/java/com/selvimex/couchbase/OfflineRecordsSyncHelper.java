@@ -463,7 +463,7 @@ public class OfflineRecordsSyncHelper {
                 && mizeResponse.getMeta().getAppMessages().size() > 0) {
             StringBuffer errBuffer = new StringBuffer();
             for (int i = 0; i < mizeResponse.getMeta().getAppMessages().size(); i++) {
-                errBuffer.append(((AppMessage) mizeResponse.getMeta().getAppMessages().get(i)).getShortDesc() + "\n");
+                errBuffer.append(mizeResponse.getMeta().getAppMessages().get(i).getShortDesc() + "\n");
             }
 
             // Only the connection error gets a user toast. Other server messages are only logged.
