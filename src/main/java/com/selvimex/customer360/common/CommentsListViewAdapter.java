@@ -37,7 +37,7 @@ public class CommentsListViewAdapter extends ArrayAdapter<EntityComment> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new row is inflated on every call and convertView is never reused.
-		LayoutInflater inflater = (LayoutInflater) activity.getLayoutInflater();
+		LayoutInflater inflater = activity.getLayoutInflater();
 		View rowView = inflater.inflate(rowLayout, parent, false);
 
 		populateRow(rowView, position);

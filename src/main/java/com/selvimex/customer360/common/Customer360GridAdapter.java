@@ -348,7 +348,7 @@ public class Customer360GridAdapter extends ArrayAdapter<CustomerPanelGridItem> 
 				selectedPostdataMap = new HashMap<>();
 				selectedPostdataMap.put(position, jsonStr);
 			}
-			((TextView) viewHolder.valueTxt).setTag(R.id.countText, selectedPostdataMap);
+			viewHolder.valueTxt.setTag(R.id.countText, selectedPostdataMap);
 
 		} catch (Exception e) {
 			e.printStackTrace();

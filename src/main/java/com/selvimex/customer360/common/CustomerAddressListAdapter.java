@@ -44,7 +44,7 @@ public class CustomerAddressListAdapter extends ArrayAdapter<BusinessEntityAddre
 	public View getView(int position, View convertView, ViewGroup parent) {
 		 // The icon font is reloaded from assets on every row bind.
 		 typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/ccmize.ttf");
-		LayoutInflater inflater = (LayoutInflater) activity
+		LayoutInflater inflater = activity
 				.getLayoutInflater();
 		// A new row is inflated on every call and convertView is never reused.
 		View rowView = inflater.inflate(rowLayout, parent, false);
@@ -98,13 +98,13 @@ public class CustomerAddressListAdapter extends ArrayAdapter<BusinessEntityAddre
                 // State and country use the name from their first localization entry only; an
                 // empty entry list leaves that line out.
                 if (entityAddress.getState() != null && entityAddress.getState().getIntls() != null && entityAddress.getState().getIntls().size() > 0
-                        && entityAddress.getState().getIntls().get(0) != null && ((StateIntl) entityAddress.getState().getIntls().get(0)).getName() != null && ((StateIntl) entityAddress.getState().getIntls().get(0)).getName() != null) {
-                    strAddress.append("\n"+ ((StateIntl) entityAddress.getState().getIntls().get(0)).getName().trim());
+                        && entityAddress.getState().getIntls().get(0) != null && entityAddress.getState().getIntls().get(0).getName() != null && entityAddress.getState().getIntls().get(0).getName() != null) {
+                    strAddress.append("\n"+ entityAddress.getState().getIntls().get(0).getName().trim());
                 }
                 strAddress.append((entityAddress.getZip() != null) ? "\n"+ entityAddress.getZip() : "");
                 if (entityAddress.getCountry() != null && entityAddress.getCountry().getIntls() != null && entityAddress.getCountry().getIntls().size() > 0
-                        && entityAddress.getCountry().getIntls().get(0) != null && ((CountryIntl) entityAddress.getCountry().getIntls().get(0)).getName() != null) {
-                    strAddress.append("\n"+ ((CountryIntl) entityAddress.getCountry().getIntls().get(0)).getName().trim());
+                        && entityAddress.getCountry().getIntls().get(0) != null && entityAddress.getCountry().getIntls().get(0).getName() != null) {
+                    strAddress.append("\n"+ entityAddress.getCountry().getIntls().get(0).getName().trim());
                 }
                 // The address is shown and linked to the common address handler only when it has
                 // some non-blank text.

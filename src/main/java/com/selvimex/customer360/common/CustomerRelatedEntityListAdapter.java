@@ -67,7 +67,7 @@ public class CustomerRelatedEntityListAdapter extends ArrayAdapter<BusinessEntit
                                 if(entityList.get(position).getRelatedBusinessEntity().getIntl().size()!=0){
                                     // Only the first intl entry is shown. The cast assumes getIntl
                                     // holds BusinessEntityIntl items.
-                                    entityName.setText(((BusinessEntityIntl) entityList.get(position).getRelatedBusinessEntity().getIntl().get(0)).getName());
+                                    entityName.setText(entityList.get(position).getRelatedBusinessEntity().getIntl().get(0).getName());
                                 }
                             }
                         }

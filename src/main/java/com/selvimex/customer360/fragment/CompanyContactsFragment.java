@@ -73,7 +73,7 @@ public class CompanyContactsFragment extends Fragment {
                 if (businessEntityObj != null && businessEntityObj.getParties() != null) {
                     // The row position is used as the index into getParties(), which matches
                     // because the adapter lists that same list in order.
-                    BusinessEntityParty partyData = (BusinessEntityParty) businessEntityObj.getParties().get(position);
+                    BusinessEntityParty partyData = businessEntityObj.getParties().get(position);
                     bundle.putString("SCREEN_NAME", "companyContacts");
                     if (partyData.getPartyContact() != null) {
                         bundle.putString("FIRST_NAME", partyData.getPartyContact().getFirstName());

@@ -278,7 +278,7 @@ public class Customer360ContactDescFragment extends Fragment {
 					String entityJson = bundle.getString("BE");
 					businessEntityContactJson = dataJson;
 					Gson gson	=	new Gson();					
-					BusinessEntityContact contact	=	 (BusinessEntityContact)gson.fromJson(dataJson, BusinessEntityContact.class);
+					BusinessEntityContact contact	=	 gson.fromJson(dataJson, BusinessEntityContact.class);
 					contact.setBusinessEntity(gson.fromJson(entityJson, BusinessEntity.class));	
 					dataJson = gson.toJson(contact);
 					businessEntityContactJson = dataJson;

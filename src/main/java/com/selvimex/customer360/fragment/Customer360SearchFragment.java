@@ -688,7 +688,7 @@ public class Customer360SearchFragment extends Fragment {
 			for(int i =0; i < metaObj.getAppMessages().size(); i++){
 				// Each short description goes on its own line; for example, two messages "A" and
 				// "B" give "A\nB\n".
-				msg += ((AppMessage) metaObj.getAppMessages().get(i)).getShortDesc() + "\n";
+				msg += metaObj.getAppMessages().get(i).getShortDesc() + "\n";
 			}
 			if(metaObj != null && metaObj.getAppMessages().size() > 0 )
 				CommonUtilities.getInstance().showDialog(Customer360Activity.getInstance(), null, Customer360Activity.getInstance().getString(R.string.MSG_INFO),msg, Customer360Activity.getInstance().getString(R.string.MSG_OK));

@@ -845,7 +845,7 @@ public class CustomerContactNewFragment extends Fragment {
             String msg = "";
             // Builds the message text, for example two messages "A" and "B" give "A\nB\n".
             for (int i = 0; i < metaObj.getAppMessages().size(); i++) {
-                AppMessage appMessage = (AppMessage) metaObj.getAppMessages().get(i);
+                AppMessage appMessage = metaObj.getAppMessages().get(i);
                 msg = msg + appMessage.getShortDesc() + "\n";
 
             }
