@@ -64,7 +64,7 @@ public class MZDyCardsGridAdapter extends BaseAdapter {
 			TextView txtGridLabel = (TextView) grid.findViewById(R.id.txtGridLabel);
 			TextView txtGridValue = (TextView) grid.findViewById(R.id.txtGridValue);
 
-			jsonObject = (JSONObject) gridCardsJsonArray.getJSONObject(position);
+			jsonObject = gridCardsJsonArray.getJSONObject(position);
 
 			if(jsonObject != null){
 				String gridTitle = "";

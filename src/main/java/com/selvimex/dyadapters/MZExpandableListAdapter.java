@@ -340,7 +340,7 @@ public class MZExpandableListAdapter extends BaseExpandableListAdapter {
         inflater.inflate(R.layout.mzexp_list_child_hdr, parent, false);
               
         // Any convertView passed in is ignored, and a fresh child view is inflated on every call.
-        curSection = (MZMetaSection) sectionGroupArr[groupPosition].getSections().get(childPosition);
+        curSection = sectionGroupArr[groupPosition].getSections().get(childPosition);
         
          convertView = inflater.inflate(R.layout.mzexp_list_child_hdr, null); 
          expListChildHeaderTxt = (TextView) convertView.findViewById(R.id.expListChildHeaderTxt);

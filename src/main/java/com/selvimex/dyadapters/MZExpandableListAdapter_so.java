@@ -240,7 +240,7 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
 
         // error status is not shown in mode 3
         if(!(mContext instanceof MZBaseDyActivity) || ((MZBaseDyActivity)mContext).MODE != 3){
-            showErrorCountForGroup(statusFrame, ((MZMetaSectionGroup) sectionGroupArr[groupPosition]));
+            showErrorCountForGroup(statusFrame, (sectionGroupArr[groupPosition]));
 
         }
 
@@ -311,7 +311,7 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
             MZMetaField[] curMetaFields = subSecs.get(sCount).getFields();
             if(curMetaFields != null){
                 for(int count = 0; count < curMetaFields.length; count++){
-                    MZMetaField currentMetaField=((MZMetaField)curMetaFields[count]);
+                    MZMetaField currentMetaField=(curMetaFields[count]);
                     // Field type must be non-null, or this throws.
                     if(currentMetaField.getType().equalsIgnoreCase("fieldGroup")) {
                         MZMetaField[] repeatableFields=currentMetaField.getFieldList(); // Get the FieldList for the fieldGroup
@@ -385,19 +385,19 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
                     String colorHex = null;
                     // the highest severity present decides the colour
                     if(infoCount >0){
-                        colorHex = (String)style.getErrorSeverityColor().get("1");
+                        colorHex = style.getErrorSeverityColor().get("1");
                     }
                     if(warnCount >0){
-                        colorHex = (String)style.getErrorSeverityColor().get("2");
+                        colorHex = style.getErrorSeverityColor().get("2");
                     }
                     if(errorCount > 0) {
-                        colorHex = (String) style.getErrorSeverityColor().get("3");
+                        colorHex = style.getErrorSeverityColor().get("3");
                     }
                     if(fatalCount > 0){
-                        colorHex = (String)style.getErrorSeverityColor().get("4");
+                        colorHex = style.getErrorSeverityColor().get("4");
                     }
                     if(blockingCount > 0){
-                        colorHex = (String)style.getErrorSeverityColor().get("5");
+                        colorHex = style.getErrorSeverityColor().get("5");
                     }
 
                     // A severity with no configured colour leaves colorHex at the next lower
@@ -591,19 +591,19 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
                     String colorHex = null;
                     // the highest severity present decides the colour
                     if (infoCount > 0) {
-                        colorHex = (String) style.getErrorSeverityColor().get("1");
+                        colorHex = style.getErrorSeverityColor().get("1");
                     }
                     if (warnCount > 0) {
-                        colorHex = (String) style.getErrorSeverityColor().get("2");
+                        colorHex = style.getErrorSeverityColor().get("2");
                     }
                     if (errorCount > 0) {
-                        colorHex = (String) style.getErrorSeverityColor().get("3");
+                        colorHex = style.getErrorSeverityColor().get("3");
                     }
                     if (fatalCount > 0) {
-                        colorHex = (String) style.getErrorSeverityColor().get("4");
+                        colorHex = style.getErrorSeverityColor().get("4");
                     }
                     if (blockingCount > 0) {
-                        colorHex = (String) style.getErrorSeverityColor().get("5");
+                        colorHex = style.getErrorSeverityColor().get("5");
                     }
 
                     if (colorHex != null) {
@@ -709,7 +709,7 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
         // Each call builds a new row and ignores convertView, so child rows are never recycled.
         inflater.inflate(R.layout.mzexp_list_child_hdr_so, parent, false);
 
-        curSection = (MZMetaSection) sectionGroupArr[groupPosition].getSections().get(childPosition);
+        curSection = sectionGroupArr[groupPosition].getSections().get(childPosition);
 
         View subElementView = inflater.inflate(R.layout.mzexp_list_child_hdr_so, null);
         expListChildHeaderTxt = (TextView) subElementView.findViewById(R.id.expListChildHeaderTxt);
@@ -748,7 +748,7 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
             TextView statusframe_errtxt = (TextView) subElementView.findViewById(R.id.expListChildErrCountTxt);
             LinearLayout ifrmae_backgrd = (LinearLayout) subElementView.findViewById(R.id.expListChildErrCountBkg);
             // Reads the section again by position, which is the same object as curSection.
-            showErrorCountForChild(statusFrame, statusframe_errtxt, ifrmae_backgrd, ((MZMetaSection) sectionGroupArr[groupPosition].getSections().get(childPosition)), childPosition);
+            showErrorCountForChild(statusFrame, statusframe_errtxt, ifrmae_backgrd, (sectionGroupArr[groupPosition].getSections().get(childPosition)), childPosition);
         }
         return subElementView;
     }
@@ -756,7 +756,7 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
     private void loadFields(LinearLayout rField_template_view, MZMetaField[] repeatableFields) {
         if(repeatableFields != null && repeatableFields.length>0) {
             for (int rCount = 0; rCount <repeatableFields.length; rCount++) {
-                MZMetaField curField = (MZMetaField) repeatableFields[rCount];
+                MZMetaField curField = repeatableFields[rCount];
                 if (curField.getAlias() != null) {
                     curField.getType().equalsIgnoreCase("label");
                 }

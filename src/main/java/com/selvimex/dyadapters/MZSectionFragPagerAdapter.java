@@ -117,7 +117,7 @@ public class MZSectionFragPagerAdapter extends FragmentStatePagerAdapter {
                 continue;
             }
             for(int secIndex = 0; secIndex <sectionGrpArr[sgIndex].getSections().size();secIndex++){
-                MZMetaSection attrSecObj = (MZMetaSection) sectionGrpArr[sgIndex].getSections().get(secIndex);
+                MZMetaSection attrSecObj = sectionGrpArr[sgIndex].getSections().get(secIndex);
 
                 String visibleModalKey = MZDomainUtils.getValueFrmAttrs("visibleModalKey", attrSecObj.getAttrs());
                 String visibleModalCondition = MZDomainUtils.getValueFrmAttrs("visibleCondition", attrSecObj.getAttrs());
