@@ -1382,7 +1382,7 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
                             // If any element lacks secKey, a JSONException is thrown, the outer
                             // catch handles it, and the method returns 0 rather than the partial
                             // sum.
-                            JSONArray secAttrArr = (JSONArray) tempName.getJSONArray(secKey);
+                            JSONArray secAttrArr = tempName.getJSONArray(secKey);
                             int secArrLen = secAttrArr.length();
                             cnt = cnt + secArrLen;
                         }
@@ -1419,7 +1419,7 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
                                 // here, which the outer catch turns into a count of 0.
                                 JSONObject tempName = primAttrArr.getJSONObject(primAttrKey);
                                 if (tempName.has(secKeyStr)) {
-                                    JSONArray secAttrArr = (JSONArray) tempName.getJSONArray(secKeyStr);
+                                    JSONArray secAttrArr = tempName.getJSONArray(secKeyStr);
                                     int secArrLen = secAttrArr.length();
                                     cnt = cnt + secArrLen;
                                     return cnt;

@@ -429,8 +429,8 @@ public abstract class MZActivity_template_SO extends MZBaseDyActivity {
 
                         // Only the first Intl entry of a label is compared. A label with an empty
                         // Intl list makes get(0) throw.
-                        if ( ((Intl) msg.getLabel().getIntl().get(0)).getName() != null ) {
-                            if ( ((Intl) msg.getLabel().getIntl().get(0)).getName().equalsIgnoreCase((String)view.getTag())) {
+                        if ( msg.getLabel().getIntl().get(0).getName() != null ) {
+                            if ( msg.getLabel().getIntl().get(0).getName().equalsIgnoreCase((String)view.getTag())) {
                                 viewTagPos = i;
                                 return viewTagPos;
                             }

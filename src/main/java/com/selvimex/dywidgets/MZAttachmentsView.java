@@ -724,7 +724,7 @@ public class MZAttachmentsView extends MZDynamicView {
                 // can differ from the cache key.
                 bitmapManager.copyInputStreamToFile(
                         mzContext,
-                        (byte[]) DownloadHelper.getInstance().getmMapImages()
+                        DownloadHelper.getInstance().getmMapImages()
                                 .get(fileAttachment.getFileName()), fileName);
             }
         } catch (Exception e) {
@@ -1690,7 +1690,7 @@ public class MZAttachmentsView extends MZDynamicView {
         if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
             String responseMsg = "";
             for (int i = 0; i < meta.getAppMessages().size(); i++) {
-                responseMsg += ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                responseMsg += meta.getAppMessages().get(i).getShortDesc() + "\n";
             }
             CommonUtilities.getInstance().showDialog(mzContext, null, "Info", responseMsg, "Ok");
         }

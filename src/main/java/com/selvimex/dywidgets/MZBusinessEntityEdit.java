@@ -674,11 +674,11 @@ public class MZBusinessEntityEdit extends MZDynamicView {
 				String formattedErrKey = MZDomainUtils.getUpdatedErrorMapKey(MZDomainUtils.getValueFrmAttrs("mapModalKey", fieldObj.getAttrs()));
 				if (((MZBaseDyActivity) mzContext).getErrorMsgMap().containsKey(formattedErrKey)) {
 					if (((MZBaseDyActivity) mzContext).getErrorMsgMap().get(formattedErrKey) != null) {
-						AppMessage appErrMsg = (AppMessage) ((MZBaseDyActivity) mzContext).getErrorMsgMap().get(formattedErrKey);
+						AppMessage appErrMsg = ((MZBaseDyActivity) mzContext).getErrorMsgMap().get(formattedErrKey);
 						if (appErrMsg != null && appErrMsg.getShortDesc() != null) {
 							// The severity number picks its colour from the style map, and the
 							// same colour is used for the icon and the message.
-							String severityColor = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appErrMsg.getSeverity()));
+							String severityColor = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appErrMsg.getSeverity()));
 							mzbeaddresses_error_icon.setVisibility(View.VISIBLE);
 							mzbeaddresses_error_icon.setTextColor(Color.parseColor(severityColor));
 							mzbeaddresses_error_msg.setText(appErrMsg.getShortDesc());
@@ -1347,7 +1347,7 @@ public class MZBusinessEntityEdit extends MZDynamicView {
 				if (meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
 					String message = "";
 					for (int i = 0; i < meta.getAppMessages().size(); i++) {
-						AppMessage appMsg = (AppMessage) meta.getAppMessages().get(i);
+						AppMessage appMsg = meta.getAppMessages().get(i);
 						message += appMsg.getShortDesc() + "\n";
 					}
 					 
@@ -1672,7 +1672,7 @@ public class MZBusinessEntityEdit extends MZDynamicView {
 								if (serviceResposnse != null) {
 									JSONArray productListInfo = new JSONArray(serviceResposnse);
 									if(productListInfo.length()>0){
-										JSONObject curProdObj = (JSONObject) productListInfo.getJSONObject(0);
+										JSONObject curProdObj = productListInfo.getJSONObject(0);
 										if(curProdObj != null) {
 											Bundle extras = new Bundle();
 											extras.putString("JSON_STRING", curProdObj.toString());
@@ -1717,7 +1717,7 @@ public class MZBusinessEntityEdit extends MZDynamicView {
 	}
 
  	private void performGetAction(DropdownAction curAction) {
-		ArrayList<ServiceParams> serviceParaList = (ArrayList<ServiceParams>) curAction.getServiceParams();
+		ArrayList<ServiceParams> serviceParaList = curAction.getServiceParams();
  		Map<String, String> map = new HashMap<String, String>();
 		for (ServiceParams curServiceParam : serviceParaList) {
 			String curParamKeyValue = getValueForModelKey(curServiceParam.getModelObject(),curServiceParam.getModelKey(), mzContext);

@@ -189,13 +189,13 @@ public class MZButton  {
 
 
             //Build the drawable
-            GradientDrawable pressed = (GradientDrawable) MZSelector.getInstance().getBackgroundToView(4, Color.parseColor(color), null);
+            GradientDrawable pressed = MZSelector.getInstance().getBackgroundToView(4, Color.parseColor(color), null);
 
             button.setBackground(pressed);
         } else {
             // Build the drawable
-            GradientDrawable enabled = (GradientDrawable) MZSelector.getInstance().getBackgroundToView(4, btn_solid_color, null);
-            GradientDrawable pressed = (GradientDrawable) MZSelector.getInstance().getBackgroundToView(4, Color.GRAY, null);
+            GradientDrawable enabled = MZSelector.getInstance().getBackgroundToView(4, btn_solid_color, null);
+            GradientDrawable pressed = MZSelector.getInstance().getBackgroundToView(4, Color.GRAY, null);
             // The default background pairs the configured solid color with gray for the pressed
             // state.
             button.setBackground(MZSelector.getInstance().getBackgroundDrawable(enabled, pressed));

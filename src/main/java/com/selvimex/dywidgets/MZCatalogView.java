@@ -383,7 +383,7 @@ public class MZCatalogView extends MZDynamicView {
 										.getInstance()
 										.addToActionPeformedMap(fieldAlias + "_RELOAD",
 												catalogList.get(pos).getCode(), indexX, repeatedIndexX);
-								((MZBaseDyActivity) (MZBaseDyActivity) MZCatalogView.this.mzContext).updateAndReloadUI(((MZBaseDyActivity) mzContext).domObjJSonString,
+								((MZBaseDyActivity) MZCatalogView.this.mzContext).updateAndReloadUI(((MZBaseDyActivity) mzContext).domObjJSonString,
 										new Gson().fromJson(new OfflineDataHelper().getEntityFromDB(MZCatalogView.this.mzContext, Utils.getInstance().getMetaStorageName(mzContext, ((MZBaseDyActivity) MZCatalogView.this.mzContext).SB_NAME) + "_META_JSON"), MZMetaSummary.class), 0);
 								if (((MZBaseDyActivity) mzContext).showingFieldGroupDialog != null && ((MZBaseDyActivity) mzContext).showingFieldGroupDialog.dialog != null
 										&& ((MZBaseDyActivity) mzContext).curFieldGrp != null &&

@@ -329,7 +329,7 @@ public class MZClaimLinksView extends MZDynamicView
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The long-pressed position indexes straight into the loaded home list.
-                HomeList homeListObj = (HomeList) mzInboxListView.getHomeList().get(i);
+                HomeList homeListObj = mzInboxListView.getHomeList().get(i);
                 showOptionsDialog(homeListObj);
                 return true;
             }

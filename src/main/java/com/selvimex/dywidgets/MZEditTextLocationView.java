@@ -205,7 +205,7 @@ public class MZEditTextLocationView extends MZDynamicView{
                 String upadtedKey = MZDomainUtils.getUpdatedErrorMapKey(mapModelKey);
 
                 if(((MZBaseDyActivity)mzContext).getErrorMsgMap().containsKey(upadtedKey) && ((MZBaseDyActivity)mzContext).getErrorMsgMap().get(upadtedKey) != null){
-                    AppMessage appMsg = (AppMessage)((MZBaseDyActivity)mzContext).getErrorMsgMap().get(upadtedKey);
+                    AppMessage appMsg = ((MZBaseDyActivity)mzContext).getErrorMsgMap().get(upadtedKey);
                     if(appMsg!=null && appMsg.getShortDesc() != null){
                         mz_et_error_icon.setVisibility(View.VISIBLE);
                         // The icon and the message take their color from the severity of the

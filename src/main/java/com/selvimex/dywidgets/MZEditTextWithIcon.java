@@ -194,12 +194,12 @@ public class MZEditTextWithIcon extends MZDynamicView{
 					String componentKey = MZDomainUtils.getUpdatedErrorMapKey(MZDomainUtils.getValueFrmAttrs("mapModalKey", fieldObj.getAttrs()));
 					if(((MZBaseDyActivity)mzContext).getErrorMsgMap().containsKey(componentKey)){
 						if(((MZBaseDyActivity)mzContext).getErrorMsgMap().get(componentKey) != null){
-							AppMessage errorMsg = (AppMessage) ((MZBaseDyActivity)mzContext).getErrorMsgMap().get(componentKey);
+							AppMessage errorMsg = ((MZBaseDyActivity)mzContext).getErrorMsgMap().get(componentKey);
 							if(errorMsg != null && errorMsg.getShortDesc() != null){
 								mz_et_error_icon.setVisibility(View.VISIBLE);
 								// The severity number is turned into a string to look up its
 								// colour; a missing entry gives null and parseColor then throws.
-								String errSeverityColor = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(errorMsg.getSeverity()));
+								String errSeverityColor = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(errorMsg.getSeverity()));
 								mz_et_error_icon.setTextColor(Color.parseColor(errSeverityColor));
 								et_error_msg.setText(errorMsg.getShortDesc());
 								et_error_msg.setTextColor(Color.parseColor(errSeverityColor));

@@ -88,7 +88,7 @@ public class MZEntityContactActivity extends MZActivity_Edit_SO {
 
 										String text = "";
 										for (int msg = 0; msg < mizeResponse.getMeta().getAppMessages().size(); msg++) {
-											text += ((AppMessage) mizeResponse.getMeta().getAppMessages().get(msg)).getShortDesc() + '\n';
+											text += mizeResponse.getMeta().getAppMessages().get(msg).getShortDesc() + '\n';
 										}
 										if(text.isEmpty()) {
 											text = LocalizationHelper.getInstance().getLocaleString(getResources().getString(R.string.MSG_SAVED_SUCCESS), "Saved Successfully");
@@ -104,7 +104,7 @@ public class MZEntityContactActivity extends MZActivity_Edit_SO {
 
 									String text = "";
 									for (int msg = 0; msg < mizeResponse.getMeta().getAppMessages().size(); msg++) {
-										text += ((AppMessage) mizeResponse.getMeta().getAppMessages().get(msg)).getShortDesc() + '\n';
+										text += mizeResponse.getMeta().getAppMessages().get(msg).getShortDesc() + '\n';
 									}
 
 									CommonUtilities.getInstance().showDialog(MZEntityContactActivity.this, "", "Info", text, "OK");

@@ -29,7 +29,7 @@ public class MZExpListView {
 	}
 	public View getView(){
 		View v ;
-		v = (View) mzInfalter.inflate(R.layout.mzsectiongroups_layout, null);
+		v = mzInfalter.inflate(R.layout.mzsectiongroups_layout, null);
 		
 		expListView = (ExpandableListView) v.findViewById(R.id.expListView);
 		adapter = new MZExpandableListAdapter(sectionGroupArr, mzContext, domainObjStr);

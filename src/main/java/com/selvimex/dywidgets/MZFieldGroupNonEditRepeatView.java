@@ -276,15 +276,15 @@ public class MZFieldGroupNonEditRepeatView extends MZDynamicView {
                 TextView sev5Txt = (TextView) groupErrIconLayout.findViewById(R.id.sev5IconTxt);
                 // Colours come from the shared style map by severity key. Color.parseColor throws
                 // if a value is missing or badly formed.
-                String sev5Color = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
+                String sev5Color = MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
                 ((GradientDrawable) sev5Txt.getBackground().mutate()).setColor(Color.parseColor(sev5Color));
-                String sev4Color = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("4");
+                String sev4Color = MZStyleUtils.componentStyle.getErrorSeverityColor().get("4");
                 ((GradientDrawable) sev4Txt.getBackground().mutate()).setColor(Color.parseColor(sev4Color));
-                String sev3Color = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("3");
+                String sev3Color = MZStyleUtils.componentStyle.getErrorSeverityColor().get("3");
                 ((GradientDrawable) sev3Txt.getBackground().mutate()).setColor(Color.parseColor(sev3Color));
-                String sev2Color = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("2");
+                String sev2Color = MZStyleUtils.componentStyle.getErrorSeverityColor().get("2");
                 ((GradientDrawable) sev2Txt.getBackground().mutate()).setColor(Color.parseColor(sev2Color));
-                String sev1Color = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
+                String sev1Color = MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
                 ((GradientDrawable) sev1Txt.getBackground().mutate()).setColor(Color.parseColor(sev1Color));
                 // A severity with zero errors has its badge hidden rather than showing "0".
                 if (sev5Count > 0) {

@@ -313,25 +313,25 @@ public class MZFieldGroupSectionView extends MZDynamicView {
                     TextView sev2IconTxt = (TextView) groupErrIconLayout.findViewById(R.id.sev2IconTxt);
                     TextView sev1IconTxt = (TextView) groupErrIconLayout.findViewById(R.id.sev1IconTxt);
 
-                    String color5 = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
+                    String color5 = MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
                     // mutate() gives this view its own drawable state. Without it, setColor could
                     // recolour every view that shares the same background resource.
                     GradientDrawable shape5 = (GradientDrawable) sev5IconTxt.getBackground().mutate();
                     shape5.setColor(Color.parseColor(color5));
 
-                    String color4 = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("4");
+                    String color4 = MZStyleUtils.componentStyle.getErrorSeverityColor().get("4");
                     GradientDrawable shape4 = (GradientDrawable) sev4IconTxt.getBackground().mutate();
                     shape4.setColor(Color.parseColor(color4));
 
-                    String color3 = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("3");
+                    String color3 = MZStyleUtils.componentStyle.getErrorSeverityColor().get("3");
                     GradientDrawable shape3 = (GradientDrawable) sev3IconTxt.getBackground().mutate();
                     shape3.setColor(Color.parseColor(color3));
 
-                    String color2 = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("2");
+                    String color2 = MZStyleUtils.componentStyle.getErrorSeverityColor().get("2");
                     GradientDrawable shape2 = (GradientDrawable) sev2IconTxt.getBackground().mutate();
                     shape2.setColor(Color.parseColor(color2));
 
-                    String color1 = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
+                    String color1 = MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
                     GradientDrawable shape1 = (GradientDrawable) sev1IconTxt.getBackground().mutate();
                     shape1.setColor(Color.parseColor(color1));
 

@@ -826,7 +826,7 @@ public class MZFormNameCatalog extends MZDynamicView {
                             .containsKey(regExpMapModKey)
                             && (((MZBaseDyActivity) this.mzContext).getErrorMsgMap().get(
                             regExpMapModKey) != null)) {
-                        AppMessage appMsg = (AppMessage) ((MZBaseDyActivity) this.mzContext)
+                        AppMessage appMsg = ((MZBaseDyActivity) this.mzContext)
                                 .getErrorMsgMap().get(regExpMapModKey);
 
                         if ((appMsg != null)
@@ -838,7 +838,7 @@ public class MZFormNameCatalog extends MZDynamicView {
                                     && MZStyleUtils.componentStyle != null
                                     && MZStyleUtils.componentStyle
                                     .getErrorSeverityColor() != null) {
-                                String bgColor = (String) MZStyleUtils.componentStyle
+                                String bgColor = MZStyleUtils.componentStyle
                                         .getErrorSeverityColor().get(
                                                 String.valueOf(appMsg.getSeverity()));
 

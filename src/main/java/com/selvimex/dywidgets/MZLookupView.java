@@ -3414,8 +3414,8 @@ public class MZLookupView extends MZDynamicView {
                         // write.
                         if (onSelection.getPreUpdateModelKeys() != null && onSelection.getPreUpdateModelKeys().size() > 0) {
                             for (int i = 0; i < onSelection.getPreUpdateModelKeys().size(); i++) {
-                                ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(((MapModelKeyObj) onSelection.getPreUpdateModelKeys().get(i)).getModelKey(),
-                                        ((MapModelKeyObj) onSelection.getPreUpdateModelKeys().get(i)).getModelValue(),
+                                ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(onSelection.getPreUpdateModelKeys().get(i).getModelKey(),
+                                        onSelection.getPreUpdateModelKeys().get(i).getModelValue(),
                                         new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString),
                                         ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
                             }

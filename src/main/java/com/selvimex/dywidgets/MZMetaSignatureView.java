@@ -187,11 +187,11 @@ public class MZMetaSignatureView extends MZDynamicView {
             if (((MZBaseDyActivity) mzContext).MODE != 3 && ((MZBaseDyActivity) mzContext).getErrorMsgMap() != null) {
                 String mapModalKey = MZDomainUtils.getValueFrmAttrs("mapModalKey", fieldObj.getAttrs()) + "_" + MZDomainUtils.getValueFrmAttrs("signatureType", fieldObj.getAttrs());
                 if (((MZBaseDyActivity) mzContext).getErrorMsgMap().containsKey(mapModalKey) && ((MZBaseDyActivity) mzContext).getErrorMsgMap().get(mapModalKey) != null) {
-                    AppMessage appMessage = (AppMessage) ((MZBaseDyActivity) mzContext).getErrorMsgMap().get(mapModalKey);
+                    AppMessage appMessage = ((MZBaseDyActivity) mzContext).getErrorMsgMap().get(mapModalKey);
                     if (appMessage != null && appMessage.getShortDesc() != null) {
                         // The text colour comes from the style's severity-to-colour map, keyed by
                         // the message severity as a string.
-                        String color =(String) MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
+                        String color =MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
                                 sigature_error_msg.setVisibility(View.VISIBLE);
                         sigature_error_msg.setTextColor(Color.parseColor(color));
                         sigature_error_msg.setText(appMessage.getShortDesc());

@@ -810,7 +810,7 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
 											}
 
 											if (dateTimeMap.containsKey("tm") && dateTimeMap.get("tm") != null) {
-												timeStr =CommonUtilities.getInstance().getMeridianTimeAsString ((String)dateTimeMap.get("tm"));
+												timeStr =CommonUtilities.getInstance().getMeridianTimeAsString (dateTimeMap.get("tm"));
 											}
 
 											if (dateStr != null && timeStr != null) {
@@ -835,7 +835,7 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
 											}
 
 											if (dateTimeMap.containsKey("tm") && dateTimeMap.get("tm") != null) {
-												timeStr = CommonUtilities.getInstance().getMeridianTimeAsString ((String)dateTimeMap.get("tm"));
+												timeStr = CommonUtilities.getInstance().getMeridianTimeAsString (dateTimeMap.get("tm"));
 											}
 
 											if (dateStr != null && timeStr != null) {
@@ -1531,7 +1531,7 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
 			fieldObjJson = fieldObjJson.replace(replStr,"["+count+"]");
 			// Parsing the edited JSON builds a new object, so changes to one item's fields never
 			// reach the shared template in fieldObj.
-			MZMetaField curField = (MZMetaField) new Gson().fromJson(fieldObjJson, MZMetaField.class);
+			MZMetaField curField = new Gson().fromJson(fieldObjJson, MZMetaField.class);
 			return curField;
 		}else{
 			return field;
@@ -2015,7 +2015,7 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
 		String resultStr = getStringDisplayValue(intl);
 		if(resultStr != null){
 			if(attrArr != null){
-				String appendTitleFormula = (String)getValueForKey("appendTitle", attrArr);
+				String appendTitleFormula = getValueForKey("appendTitle", attrArr);
 				if(appendTitleFormula != null){
 					return resultStr + " # "+domUtils.getValue(appendTitleFormula);
 				}

@@ -1381,7 +1381,7 @@ public class MZRepeatableFieldGroupWithSelection extends NewMzRepeatableFieldGro
                 viewHolder = new ViewHolder();
                 viewHolder.mainCardView = (CardView) convertView.findViewById(R.id.prd_list_Card_view);
                 viewHolder.parentLayout = (LinearLayout) convertView.findViewById(R.id.prd_list_ll_parent);
-                viewHolder.line = (View) convertView.findViewById(R.id.prd_list_line_view);
+                viewHolder.line = convertView.findViewById(R.id.prd_list_line_view);
                 viewHolder.parentTitle = (TextView) convertView.findViewById(R.id.prd_list_title_txt);
                 viewHolder.parentSubTitle = (TextView) convertView.findViewById(R.id.prd_list_sub_title_txt);
                 viewHolder.prd_list_down_arrow = (TextView) convertView.findViewById(R.id.prd_list_down_arrow);

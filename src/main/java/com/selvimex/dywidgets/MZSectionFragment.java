@@ -297,21 +297,21 @@ public class MZSectionFragment extends BaseViewStubFragment implements DyUICompo
                 if(((MZBaseDyActivity)mzContext).MODE != 3 && ((MZBaseDyActivity)mzContext) instanceof MZActivity_Edit_SO ){
                     EntityLock entityLock = ((MZActivity_Edit_SO)mzContext).getEntityLockInfo();
 
-                    showRecLocDialog((AppCompatActivity) mzContext, entityLock, true, false);
+                    showRecLocDialog(mzContext, entityLock, true, false);
                 }
                 else if (((MZBaseDyActivity)mzContext) instanceof MZActivity_Edit_SO) {
                     // In MODE 3, the flags depend on whether the other-user lock belongs to the
                     // current user. When it does, the dialog is built as locked by me; otherwise
                     // both flags are false.
                     if (CommonUtilities.getInstance().isRecordLockedByMe(mzContext, ((MZBaseDyActivity)mzContext).otherUserEntityLockInfo)) {
-                        showRecLocDialog((AppCompatActivity) mzContext, ((MZBaseDyActivity)mzContext).otherUserEntityLockInfo, true, true);
+                        showRecLocDialog(mzContext, ((MZBaseDyActivity)mzContext).otherUserEntityLockInfo, true, true);
                     } else
-                        showRecLocDialog((AppCompatActivity) mzContext, ((MZBaseDyActivity)mzContext).otherUserEntityLockInfo, false, false);
+                        showRecLocDialog(mzContext, ((MZBaseDyActivity)mzContext).otherUserEntityLockInfo, false, false);
                 }else if (((MZBaseDyActivity)mzContext) instanceof MZActivity_template_SO) {
                     if (CommonUtilities.getInstance().isRecordLockedByMe(mzContext, ((MZBaseDyActivity)mzContext).otherUserEntityLockInfo)) {
-                        showRecLocDialog((AppCompatActivity) mzContext, ((MZBaseDyActivity)mzContext).otherUserEntityLockInfo, true, true);
+                        showRecLocDialog(mzContext, ((MZBaseDyActivity)mzContext).otherUserEntityLockInfo, true, true);
                     } else
-                        showRecLocDialog((AppCompatActivity) mzContext, ((MZBaseDyActivity)mzContext).otherUserEntityLockInfo, false, false);
+                        showRecLocDialog(mzContext, ((MZBaseDyActivity)mzContext).otherUserEntityLockInfo, false, false);
                 }
 
 

@@ -93,7 +93,7 @@ public class MZSignupActivity extends MZSectionActivity implements MZDyWidgetCon
 					// first Intl entry.
 					if(sectionUi.getLabel().getCode()!=null){
 						TextView name = new TextView(this);
-						name.setText(((Intl) sectionUi.getLabel().getIntl().get(0)).getName());
+						name.setText(sectionUi.getLabel().getIntl().get(0).getName());
 						name.setTypeface(null, Typeface.BOLD);
 						name.setTextSize(20);
 					

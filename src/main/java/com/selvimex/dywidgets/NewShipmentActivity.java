@@ -205,7 +205,7 @@ public class NewShipmentActivity extends MZActivity_Edit_SO {
                                 // example, messages "A" and "B" give "A\nB\n".
                                 String showmessage = "";
                                 for (int i = 0; metarespone.getMeta().getAppMessages() != null && i < metarespone.getMeta().getAppMessages().size(); i++) {
-                                    showmessage = showmessage + ((AppMessage) metarespone.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                                    showmessage = showmessage + metarespone.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                                 }
                                 // If the server sends no messages, a localized confirmation text
                                 // is shown instead.
@@ -234,7 +234,7 @@ public class NewShipmentActivity extends MZActivity_Edit_SO {
                         } else {
                             String showmessage = "";
                             for (int i = 0; metarespone.getMeta().getAppMessages() != null && i < metarespone.getMeta().getAppMessages().size(); i++) {
-                                showmessage = showmessage + ((AppMessage) metarespone.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                                showmessage = showmessage + metarespone.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
 
                             }
                             CommonUtilities.getInstance().showDialog(NewShipmentActivity.this, "", "Info", showmessage, "OK");
@@ -287,8 +287,8 @@ public class NewShipmentActivity extends MZActivity_Edit_SO {
                                 for (int i = 0; metarespone.getMeta().getAppMessages() != null && i < metarespone.getMeta().getAppMessages().size(); i++) {
                                     // Only messages with severity above 3 (4 and up) are shown
                                     // after a successful calculation. Failures show every message.
-                                    if (((AppMessage) metarespone.getMeta().getAppMessages().get(i)).getSeverity() > 3)
-                                        showmessage = showmessage + ((AppMessage) metarespone.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                                    if (metarespone.getMeta().getAppMessages().get(i).getSeverity() > 3)
+                                        showmessage = showmessage + metarespone.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                                 }
                                 if (showmessage == null || showmessage.isEmpty()) {
                                     showmessage = "Shipment calculations are done";
@@ -312,7 +312,7 @@ public class NewShipmentActivity extends MZActivity_Edit_SO {
                         } else {
                             String showmessage = "";
                             for (int i = 0; metarespone.getMeta().getAppMessages() != null && i < metarespone.getMeta().getAppMessages().size(); i++) {
-                                showmessage = showmessage + ((AppMessage) metarespone.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                                showmessage = showmessage + metarespone.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
 
                             }
                             CommonUtilities.getInstance().showDialog(NewShipmentActivity.this, "", "Info", showmessage, "OK");
