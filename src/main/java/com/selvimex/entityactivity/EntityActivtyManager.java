@@ -206,7 +206,7 @@ public class EntityActivtyManager {
     private String getErrorMsg(ResponseMeta meta) {
         StringBuffer msg = new StringBuffer();
         for (int i = 0; i < meta.getAppMessages().size(); i++) {
-            AppMessage appMesage = (AppMessage) meta.getAppMessages().get(i);
+            AppMessage appMesage = meta.getAppMessages().get(i);
             msg.append(appMesage.toString());
         }
         return msg.toString();
@@ -497,8 +497,8 @@ public class EntityActivtyManager {
                     if (activities != null && activities.length > 0) {
                         if(activities[0].getAttachments()!=null) {
                             for(int j=0;j<activities[0].getAttachments().size();j++) {
-                                String name=((EntityAttachment) activities[0].getAttachments().get(j)).getName();
-                                String url=((EntityAttachment) activities[0].getAttachments().get(j)).getUrl();
+                                String name=activities[0].getAttachments().get(j).getName();
+                                String url=activities[0].getAttachments().get(j).getUrl();
                                 addUrlToMap(url,name);
                             }
                         }

@@ -309,7 +309,7 @@ public class EntityActivity extends AppCompatActivity{
             if (responseMeta != null && responseMeta.getAppMessages() != null && responseMeta.getAppMessages().size() > 0) {
                 String appMsg = "";
                 for (int i = 0; i < responseMeta.getAppMessages().size(); i++) {
-                    appMsg += ((AppMessage) responseMeta.getAppMessages().get(i)).getShortDesc() + "\n";
+                    appMsg += responseMeta.getAppMessages().get(i).getShortDesc() + "\n";
                 }
                 // The dialog uses the stored instance rather than this, so it appears on the
                 // latest created EntityActivity.

@@ -108,10 +108,10 @@ public class EAEmailBaseAdapter extends BaseAdapter {
         // and HTML tags are removed by converting it to plain text.
         if (this.notificationsList.get(position).getDefns() != null && this.notificationsList.get(position).getDefns().size() > 0) {
             if (this.notificationsList.get(position).getDefns().get(0) != null) {
-                if (((NotificationDefinition) this.notificationsList.get(position).getDefns().get(0)).getBody() != null) {
+                if (this.notificationsList.get(position).getDefns().get(0).getBody() != null) {
 
-                    holder.txt_email_desc.setText(Html.fromHtml(((NotificationDefinition) this.notificationsList.get(position).getDefns().get(0)).getBody()).toString());
-                    holder.txt_email_expand_desc.setText(Html.fromHtml(((NotificationDefinition) this.notificationsList.get(position).getDefns().get(0)).getBody()).toString());
+                    holder.txt_email_desc.setText(Html.fromHtml(this.notificationsList.get(position).getDefns().get(0).getBody()).toString());
+                    holder.txt_email_expand_desc.setText(Html.fromHtml(this.notificationsList.get(position).getDefns().get(0).getBody()).toString());
                 }
             }
         }

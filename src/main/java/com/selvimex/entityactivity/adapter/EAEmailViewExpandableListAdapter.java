@@ -170,9 +170,9 @@ public class EAEmailViewExpandableListAdapter extends BaseExpandableListAdapter 
 
         if (this.notificationsList.get(groupPosition).getDefns() != null && !this.notificationsList.get(groupPosition).getDefns().isEmpty()) {
             if (this.notificationsList.get(groupPosition).getDefns().get(0) != null) {
-                if (((NotificationDefinition) this.notificationsList.get(groupPosition).getDefns().get(0)).getBody() != null) {
+                if (this.notificationsList.get(groupPosition).getDefns().get(0).getBody() != null) {
                     // strip HTML comments before rendering the preview
-                    String finalMessage = ((NotificationDefinition) this.notificationsList.get(groupPosition).getDefns().get(0)).getBody().replaceAll("(?s)<!--.*?-->","");
+                    String finalMessage = this.notificationsList.get(groupPosition).getDefns().get(0).getBody().replaceAll("(?s)<!--.*?-->","");
                     txt_email_desc.setText(Html.fromHtml(finalMessage).toString());
                 }
             }
@@ -279,13 +279,13 @@ public class EAEmailViewExpandableListAdapter extends BaseExpandableListAdapter 
 
             if (this.notificationsList.get(groupPosition).getDefns() != null && !this.notificationsList.get(groupPosition).getDefns().isEmpty()) {
                 if (this.notificationsList.get(groupPosition).getDefns().get(0) != null) {
-                    if (((NotificationDefinition) this.notificationsList.get(groupPosition).getDefns().get(0)).getBody() != null) {
-                        String htmlBody = ((NotificationDefinition) this.notificationsList.get(groupPosition).getDefns().get(0)).getBody();
+                    if (this.notificationsList.get(groupPosition).getDefns().get(0).getBody() != null) {
+                        String htmlBody = this.notificationsList.get(groupPosition).getDefns().get(0).getBody();
                         if (htmlBody.contains("href="))
                         {
                             // each <a ... sblox=NAME>ID</a> becomes a clickable span over ID in the plain text
-                            final String finalMessage = Html.fromHtml(((NotificationDefinition) this.notificationsList.get(groupPosition).getDefns().get(0)).getBody()).toString();
-                            String htmlMessage = ((NotificationDefinition) this.notificationsList.get(groupPosition).getDefns().get(0)).getBody();
+                            final String finalMessage = Html.fromHtml(this.notificationsList.get(groupPosition).getDefns().get(0).getBody()).toString();
+                            String htmlMessage = this.notificationsList.get(groupPosition).getDefns().get(0).getBody();
                             // The text between the first <p> and the first <a is extracted; when
                             // there is no <p> before the first <a, the text from the start is used.
                             int firstParagraph = htmlMessage.indexOf("<p>");
@@ -332,7 +332,7 @@ public class EAEmailViewExpandableListAdapter extends BaseExpandableListAdapter 
                             }
 
                         } else {
-                            String finalMessage = ((NotificationDefinition) this.notificationsList.get(groupPosition).getDefns().get(0)).getBody().replaceAll("(?s)<!--.*?-->","");
+                            String finalMessage = this.notificationsList.get(groupPosition).getDefns().get(0).getBody().replaceAll("(?s)<!--.*?-->","");
                             txt_email_expand_desc.setText(Html.fromHtml(finalMessage).toString());
                         }
                     }
@@ -407,8 +407,8 @@ public class EAEmailViewExpandableListAdapter extends BaseExpandableListAdapter 
                 String attachmentJson = gson.toJson(attachmentsListAdapter.getAttachmentList());
                 bundle.putString("ENTITY_ATTACHMENT", attachmentJson);
 
-                if (((EntityAttachment) this.attachmentsListAdapter.getAttachmentList().get(position)).getUrl() != null)
-                    bundle.putString("SELECTED_IMAGE", ((EntityAttachment) this.attachmentsListAdapter.getAttachmentList().get(position)).getUrl());
+                if (this.attachmentsListAdapter.getAttachmentList().get(position).getUrl() != null)
+                    bundle.putString("SELECTED_IMAGE", this.attachmentsListAdapter.getAttachmentList().get(position).getUrl());
 
                 Intent intent = new Intent(this.context, AttachmentFullScreenActivity.class);
                 intent.putExtras(bundle);

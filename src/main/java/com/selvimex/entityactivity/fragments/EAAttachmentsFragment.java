@@ -166,14 +166,14 @@ public class EAAttachmentsFragment extends Fragment {
                     b.putString("ENTITY_ATTACHMENT", jsonArr);
 
                     // An item with no URL is never opened. A toast is shown instead.
-                    if(((EntityAttachment) attachmentsListAdapter.getAttachmentList().get(position)).getUrl()!= null) {
+                    if(attachmentsListAdapter.getAttachmentList().get(position).getUrl()!= null) {
 
-                        b.putString("SELECTED_IMAGE", ((EntityAttachment) attachmentsListAdapter.getAttachmentList().get(position)).getUrl());
+                        b.putString("SELECTED_IMAGE", attachmentsListAdapter.getAttachmentList().get(position).getUrl());
                         // DIRECT_OPEN_URL is added only for non-image URLs, such as a PDF. Image
                         // URLs ("png", "jpg", "jpeg", "gif", "bmp") are sent only as
                         // SELECTED_IMAGE.
-                        if (!checkImageExtension(((EntityAttachment) attachmentsListAdapter.getAttachmentList().get(position)).getUrl())) {
-                            b.putString("DIRECT_OPEN_URL", ((EntityAttachment) attachmentsListAdapter.getAttachmentList().get(position)).getUrl());
+                        if (!checkImageExtension(attachmentsListAdapter.getAttachmentList().get(position).getUrl())) {
+                            b.putString("DIRECT_OPEN_URL", attachmentsListAdapter.getAttachmentList().get(position).getUrl());
                         }
                         Intent intentS = new Intent(getActivity(), AttachmentFullScreenActivity.class);
                         intentS.putExtras(b);

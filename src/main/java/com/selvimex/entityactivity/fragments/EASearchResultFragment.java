@@ -796,7 +796,7 @@ public class EASearchResultFragment extends Fragment {
         ea_activity_section_number = (TextView) view.findViewById(R.id.ea_activity_section_number);
         include_section_info = (LinearLayout) view.findViewById(R.id.include_section_info);
         ea_section_header = (LinearLayout) view.findViewById(R.id.ea_section_header);
-        ea_section_header_shadow = (View) view.findViewById(R.id.ea_section_header_shadow);
+        ea_section_header_shadow = view.findViewById(R.id.ea_section_header_shadow);
     }
 
     @Override
@@ -1582,7 +1582,7 @@ public class EASearchResultFragment extends Fragment {
                 try {
                     if (mizeResponse != null && mizeResponse.getMeta() != null && mizeResponse.getMeta().getStatus() != null && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS") && mizeResponse.getItems() != null && mizeResponse.getItems().size() > 0 && mizeResponse.getItems().get(0) != null) {
                         String jsonStr = new Gson().toJson(mizeResponse.getItems().get(0));
-                        EntityActivity entityActivityObj = (EntityActivity) new Gson().fromJson(
+                        EntityActivity entityActivityObj = new Gson().fromJson(
                                 jsonStr, EntityActivity.class);
                         if (entityActivityObj != null)
                             resShareDetails = entityActivityObj.getShareDetails();

@@ -79,7 +79,7 @@ public class EASearchResultsFragment_template_so extends EASearchResultFragment 
 
 		list_ea_result = (ListView) view.findViewById(R.id.list_ea_result);
 
-		headerViewForCustomer360 = (View) view.findViewById(R.id.ea_search_section_header);
+		headerViewForCustomer360 = view.findViewById(R.id.ea_search_section_header);
 
 
         // Failure alerts stay on when there are no arguments or the flag is absent. A caller has

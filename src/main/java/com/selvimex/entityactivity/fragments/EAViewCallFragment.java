@@ -419,7 +419,7 @@ public class EAViewCallFragment extends Fragment {
                                 .getChildCount() > 0
                                 && ll_action_items
                                 .getChildAt(i) != null) {
-                            CheckBox teamChkBox = ((CheckBox) ((View) ll_action_items.getChildAt(i)).findViewById(R.id.chk_box_participant));
+                            CheckBox teamChkBox = ((CheckBox) (ll_action_items.getChildAt(i)).findViewById(R.id.chk_box_participant));
 
                             if (EntityActivityUtils.getInstance()
                                     .isActivityDefault(
