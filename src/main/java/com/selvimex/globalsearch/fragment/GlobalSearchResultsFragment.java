@@ -600,7 +600,7 @@ public class GlobalSearchResultsFragment extends Fragment implements AbsListView
         if (responseMeta != null && responseMeta.getAppMessages().size() > 0) {
             showFailureDialog(GlobalSearchResultDisplayActivity.getInstance(), null,
                     GlobalSearchResultDisplayActivity.getInstance().getString(R.string.REGISTRATION_INFO),
-                    ((AppMessage) responseMeta.getAppMessages().get(0)).getShortDesc(),
+                    responseMeta.getAppMessages().get(0).getShortDesc(),
                     GlobalSearchResultDisplayActivity.getInstance().getString(R.string.REGISTRATION_OK));
         }
         handleSwipeToRefresh();
@@ -960,7 +960,7 @@ public class GlobalSearchResultsFragment extends Fragment implements AbsListView
                             // All server messages are joined, one per line, into the failure
                             // dialog.
                             for (int i = 0; i < mizeResponse.getMeta().getAppMessages().size(); i++) {
-                                message = message + ((AppMessage) mizeResponse.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                                message = message + mizeResponse.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                             }
                             CommonUtilities.getInstance().showDialog(getActivity(), "",
                                     "Failed to Save", message, "OK");
