@@ -1044,7 +1044,7 @@ public class InventoryCheckInOutFragment extends Fragment {
 				// getDate ignores its argument except to test that it is non-empty, so this yields
 				// today's date in the user's default format; start and end date are both set to
 				// today.
-				String startDate =(String) getDate(DateFormat.getDateInstance().format(new 
+				String startDate =getDate(DateFormat.getDateInstance().format(new 
 						java.util.Date()));
 				pPrice.setStartDate(startDate);
 				pPrice.setEndDate(getDate(DateFormat.getDateInstance().format(new 
@@ -1191,7 +1191,7 @@ public class InventoryCheckInOutFragment extends Fragment {
 				stockTransaction.setCurrencyCode("USD");
 				stockTransaction.setItemName(bundle.getString("partName"));
 				stockTransaction.setItemStatus("Approved");
-				String startDate =(String) getDate(DateFormat.getDateInstance().format(new 
+				String startDate =getDate(DateFormat.getDateInstance().format(new 
 						java.util.Date()));
 				stockTransaction.setItemStartDate(startDate);
 				// This end date is a fixed string, not produced by getDate, so its format does not

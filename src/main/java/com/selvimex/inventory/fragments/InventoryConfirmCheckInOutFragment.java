@@ -654,7 +654,7 @@ public class InventoryConfirmCheckInOutFragment extends Fragment {
             InventoryAllPartsActivity.getInstance().showFailureDialog(
                     InventoryAllPartsActivity.getInstance(), null,
                     InventoryAllPartsActivity.getInstance().getString(
-                            R.string.REGISTRATION_INFO), ((AppMessage) meta.getAppMessages()
+                            R.string.REGISTRATION_INFO), (meta.getAppMessages()
                             .get(0)).getShortDesc(), InventoryAllPartsActivity.getInstance().getString(
                             R.string.REGISTRATION_OK), true);
 
@@ -809,11 +809,11 @@ public class InventoryConfirmCheckInOutFragment extends Fragment {
                                         // The name and url are replaced separately, so an
                                         // attachment missing one of them keeps the earlier value
                                         // for that field.
-                                        if (((PartAttachment) partKit.getPart().getAttachments().get(0)).getName() != null) {
-                                            part_AttachmentName = ((PartAttachment) partKit.getPart().getAttachments().get(0)).getName();
+                                        if (partKit.getPart().getAttachments().get(0).getName() != null) {
+                                            part_AttachmentName = partKit.getPart().getAttachments().get(0).getName();
                                         }
-                                        if (((PartAttachment) partKit.getPart().getAttachments().get(0)).getUrl() != null) {
-                                            part_AttachmentUrl = ((PartAttachment) partKit.getPart().getAttachments().get(0)).getUrl();
+                                        if (partKit.getPart().getAttachments().get(0).getUrl() != null) {
+                                            part_AttachmentUrl = partKit.getPart().getAttachments().get(0).getUrl();
                                         }
                                     }
                                 }

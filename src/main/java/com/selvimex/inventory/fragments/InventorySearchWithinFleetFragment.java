@@ -561,7 +561,7 @@ public class InventorySearchWithinFleetFragment extends Fragment {
     public void handleFailureCase(ResponseMeta responseMeta) {
         if (responseMeta != null) {
             if (responseMeta.getAppMessages().size() > 0) {
-                InventoryAllPartsActivity.getInstance().showFailureDialog(InventoryAllPartsActivity.getInstance(), null, InventoryAllPartsActivity.getInstance().getString(R.string.REGISTRATION_INFO), ((AppMessage) responseMeta.getAppMessages().get(0)).getShortDesc(), InventoryAllPartsActivity.getInstance().getString((R.string.REGISTRATION_OK)), false);
+                InventoryAllPartsActivity.getInstance().showFailureDialog(InventoryAllPartsActivity.getInstance(), null, InventoryAllPartsActivity.getInstance().getString(R.string.REGISTRATION_INFO), responseMeta.getAppMessages().get(0).getShortDesc(), InventoryAllPartsActivity.getInstance().getString((R.string.REGISTRATION_OK)), false);
             }
         }
     }
