@@ -149,7 +149,7 @@ public class SearchProductFilterActivity extends AppCompatActivity {
         tv_kc_ttf_myproduct.bringToFront();
 
         ll_brand = (LinearLayout) findViewById(R.id.ll_brand);
-        view_line_brand = (View) findViewById(R.id.view_line_brand);
+        view_line_brand = findViewById(R.id.view_line_brand);
 
         tv_ttf_registered_products_only = (TextView) findViewById(R.id.txt_kc_myProduct);
         button_clear = (TextView) findViewById(R.id.tv_kc_clear);

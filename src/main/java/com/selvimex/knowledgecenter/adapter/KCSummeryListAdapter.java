@@ -1291,7 +1291,7 @@ public class KCSummeryListAdapter extends BaseAdapter {
 			if(meta!=null&&meta.getAppMessages()!=null&&meta.getAppMessages().size()>0){
 
 				for(int i=0;i<meta.getAppMessages().size();i++){
-					errorMsg=errorMsg + ((AppMessage) meta.getAppMessages().get(i)).getShortDesc()+"\n";
+					errorMsg=errorMsg + meta.getAppMessages().get(i).getShortDesc()+"\n";
 				}
 				CommonUtilities.getInstance().showDialog(KnowledgeCenterSpecs.getInstance().activityInstance,null,
 						KnowledgeCenterSpecs.getInstance().activityInstance.getString(R.string.info),

@@ -857,7 +857,7 @@ public class KCLookUpSearchFragment extends Fragment implements AbsListView.OnSc
             if (metaObj != null && metaObj.getAppMessages().size() > 0) {
                 CommonUtilities.getInstance().showDialog(KnowledgeCenterSpecs.getInstance().activityInstance,
                         null, KnowledgeCenterSpecs.getInstance().activityInstance.getString(R.string.KC_INFO),
-                        ((AppMessage) metaObj.getAppMessages().get(0)).getShortDesc(),
+                        metaObj.getAppMessages().get(0).getShortDesc(),
                         KnowledgeCenterSpecs.getInstance().activityInstance.getString(R.string.KC_OK));
             }
         } catch (JsonSyntaxException e) {

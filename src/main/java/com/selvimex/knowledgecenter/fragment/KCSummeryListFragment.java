@@ -993,7 +993,7 @@ public class KCSummeryListFragment extends Fragment {
             if (entity != null && entity.getAppMessages() != null && entity.getAppMessages().size() > 0) {
                 String message = "";
                 for (int i = 0; i < entity.getAppMessages().size(); i++) {
-                    AppMessage appMessageObj = (AppMessage) entity.getAppMessages().get(i);
+                    AppMessage appMessageObj = entity.getAppMessages().get(i);
                     message = message + appMessageObj.getShortDesc() + "\n";
                 }
                 CommonUtilities.getInstance().showDialog(KnowledgeCenterSpecs.getInstance().activityInstance, null, KnowledgeCenterSpecs.getInstance().activityInstance.getString(R.string.info), message, KnowledgeCenterSpecs.getInstance().activityInstance.getString(R.string.KC_LABEL_OK));

@@ -268,7 +268,7 @@ public class OwnerSupportHomeFragment extends Fragment{
             if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
                 String appMessageDescForDialog = "";
                 for (int i = 0; i < meta.getAppMessages().size(); i++) {
-                    appMessageDescForDialog+=((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                    appMessageDescForDialog+=meta.getAppMessages().get(i).getShortDesc() + "\n";
                 }
                 CommonUtilities.getInstance().showDialog(getActivity(),null,getActivity().getString(R.string.info),appMessageDescForDialog,getActivity().getString(R.string.ok));
             }
