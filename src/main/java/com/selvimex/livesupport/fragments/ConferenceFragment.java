@@ -167,7 +167,7 @@ public class ConferenceFragment extends Fragment {
     private void stopPublishing() {
         try {
             if (publish != null && publish.getVideoSource() != null) {
-                Camera camera = ((R5Camera) publish.getVideoSource()).getCamera();
+                Camera camera = publish.getVideoSource().getCamera();
                 camera.stopPreview();
                 camera.release();
                 if (cam != null) {
@@ -293,7 +293,7 @@ public class ConferenceFragment extends Fragment {
         callThread.start();
     }
     private void swapCamera() {
-        R5Camera r5Camera = (R5Camera) publish.getVideoSource();
+        R5Camera r5Camera = publish.getVideoSource();
         r5Camera.getCamera().stopPreview();
         r5Camera.getCamera().release();
         Camera c = null; int rotation = 0;

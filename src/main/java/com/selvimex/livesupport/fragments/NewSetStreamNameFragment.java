@@ -78,7 +78,7 @@ public class NewSetStreamNameFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = (View) inflater.inflate(R.layout.subscribe_stream_list, container, false);
+        view = inflater.inflate(R.layout.subscribe_stream_list, container, false);
 
         txtStreamName = view.findViewById(R.id.textView4);
         etStreamName = view.findViewById(R.id.edittext_stream_name);
@@ -376,7 +376,7 @@ public class NewSetStreamNameFragment extends Fragment {
             if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
                 String msg = "";
                 for (int i = 0; i < meta.getAppMessages().size(); i++) {
-                    msg += ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                    msg += meta.getAppMessages().get(i).getShortDesc() + "\n";
                 }
                 CommonUtilities.getInstance().showDialog(getActivity(), null, getActivity().getString(R.string.info), msg, getActivity().getString(R.string.ok));
             }
