@@ -116,7 +116,7 @@ public class Custom_Marker_Info_adapter
             }
             // The title shows the first intl entry's name, under the optional type line; this
             // needs at least one entry in intl.
-            tv_locNumber.setText(textBuilder.append(((LocatorIntls)locationItem.getIntl().get(0)).getName()).toString());
+            tv_locNumber.setText(textBuilder.append(locationItem.getIntl().get(0).getName()).toString());
         }
         else{
             tv_locNumber.setText(locationJsonString);

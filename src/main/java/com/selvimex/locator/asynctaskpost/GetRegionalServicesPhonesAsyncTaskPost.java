@@ -75,7 +75,7 @@ public class GetRegionalServicesPhonesAsyncTaskPost extends AsyncTaskManager {
 			networkRequest.setConnection("keep-alive");
 			networkRequest.setContentType("application/json");
 
-			MZNetworkResponse networkResponse=(MZNetworkResponse) NetworkFactory.getNetworkManager().processRequest(networkRequest);
+			MZNetworkResponse networkResponse=NetworkFactory.getNetworkManager().processRequest(networkRequest);
 			JSONObject resultJSONObject=new JSONObject(networkResponse.getData());
 			// A reply without "items" throws JSONException. It is caught, and the empty response
 			// is returned.

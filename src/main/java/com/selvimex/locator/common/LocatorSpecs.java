@@ -189,12 +189,12 @@ public class LocatorSpecs {
             // is always added.
             CustomActionBarSettings customActionBarSettings = new CustomActionBarSettings();
             customActionBarSettings.setDefaultActionBarSettings(actionBar);
-            this.overviewTab = customActionBarSettings.setTabTextAndIcon(activity, actionBar, this.overviewTab, R.layout.locator_tab_layout, R.id.locator_tab_layout, R.id.locator_tab_textView, R.id.locator_tab_imageView, (String) this.getActivityInstance().getResources().getString(R.string.loc_tab_name_one), (String) activity.getResources().getString(R.string.icon_meter), this.typeFace);
+            this.overviewTab = customActionBarSettings.setTabTextAndIcon(activity, actionBar, this.overviewTab, R.layout.locator_tab_layout, R.id.locator_tab_layout, R.id.locator_tab_textView, R.id.locator_tab_imageView, this.getActivityInstance().getResources().getString(R.string.loc_tab_name_one), activity.getResources().getString(R.string.icon_meter), this.typeFace);
             //Service Locator tab
-            this.serviceLocatorTab = customActionBarSettings.setTabTextAndIcon(activity, actionBar, this.serviceLocatorTab, R.layout.locator_tab_layout, R.id.locator_tab_layout, R.id.locator_tab_textView, R.id.locator_tab_imageView, (String) this.getActivityInstance().getResources().getString(R.string.service_locator), (String) activity.getResources().getString(R.string.icon_provider), this.typeFace);
+            this.serviceLocatorTab = customActionBarSettings.setTabTextAndIcon(activity, actionBar, this.serviceLocatorTab, R.layout.locator_tab_layout, R.id.locator_tab_layout, R.id.locator_tab_textView, R.id.locator_tab_imageView, this.getActivityInstance().getResources().getString(R.string.service_locator), activity.getResources().getString(R.string.icon_provider), this.typeFace);
 
             //Training Locator tab
-            this.trainingLocatorTab = customActionBarSettings.setTabTextAndIcon(activity, actionBar, this.trainingLocatorTab, R.layout.locator_tab_layout, R.id.locator_tab_layout, R.id.locator_tab_textView, R.id.locator_tab_imageView, (String) this.getActivityInstance().getResources().getString(R.string.training_locator), (String) activity.getResources().getString(R.string.icon_location2), this.typeFace);
+            this.trainingLocatorTab = customActionBarSettings.setTabTextAndIcon(activity, actionBar, this.trainingLocatorTab, R.layout.locator_tab_layout, R.id.locator_tab_layout, R.id.locator_tab_textView, R.id.locator_tab_imageView, this.getActivityInstance().getResources().getString(R.string.training_locator), activity.getResources().getString(R.string.icon_location2), this.typeFace);
 
             //Over View Tab
             this.overviewTab = customActionBarSettings.setTabListenerForSB(this.overviewTab, this.getActivityInstance().getSupportFragmentManager(), this.overviewFragment, container, dlayout, mLeftDrawerList);
@@ -468,9 +468,9 @@ public class LocatorSpecs {
         // training order.
         setUpPageViewer(viewPager);
         tabLayout.setupWithViewPager(viewPager);
-        View overview = setUpTabIcons(activity.getResources().getString(R.string.loc_tab_name_one), (String) activity.getResources().getString(R.string.icon_meter));
-        View service = setUpTabIcons(activity.getResources().getString(R.string.service_locator), (String) activity.getResources().getString(R.string.icon_provider));
-        View training = setUpTabIcons(activity.getResources().getString(R.string.training_locator), (String) activity.getResources().getString(R.string.icon_location2));
+        View overview = setUpTabIcons(activity.getResources().getString(R.string.loc_tab_name_one), activity.getResources().getString(R.string.icon_meter));
+        View service = setUpTabIcons(activity.getResources().getString(R.string.service_locator), activity.getResources().getString(R.string.icon_provider));
+        View training = setUpTabIcons(activity.getResources().getString(R.string.training_locator), activity.getResources().getString(R.string.icon_location2));
         tabLayout.getTabAt(0).setCustomView(overview);
         tabLayout.getTabAt(1).setCustomView(service);
         tabLayout.getTabAt(2).setCustomView(training);
@@ -526,7 +526,7 @@ public class LocatorSpecs {
                                     // addEmptyValues runs only on a non-empty list, and its result
                                     // is cast to ArrayList. If it returns another List type, the
                                     // ClassCastException is caught and printed.
-                                    locEnttCatalogEntryCacheses= (ArrayList<CatalogEntryCaches>) CatalogUtils.getInstance().addEmptyValues(locEnttCatalogEntryCacheses);
+                                    locEnttCatalogEntryCacheses= CatalogUtils.getInstance().addEmptyValues(locEnttCatalogEntryCacheses);
                                 }
                                 setLocEnttCatalogEntryCacheses(locEnttCatalogEntryCacheses);
                             }

@@ -714,7 +714,7 @@ public class LookUpSearchFragment extends Fragment implements OnScrollListener {
 
 				CommonUtilities.getInstance().showDialog(LocatorSpecs.getInstance().getActivityInstance(), null,
 						LocatorSpecs.getInstance().getActivityInstance().getString(R.string.LOCATOR_INFO),
-						((AppMessage) meta.getAppMessages().get(0)).getShortDesc(),
+						meta.getAppMessages().get(0).getShortDesc(),
 						LocatorSpecs.getInstance().getActivityInstance().getString(R.string.LOCATOR_OK));
 			}
 		} catch (JsonSyntaxException ex) {

@@ -1065,11 +1065,11 @@ public class ServiceLocatorFragment extends Fragment {
         model = (LinearLayout) view.findViewById(R.id.model);
         ll_entity_type = (LinearLayout) view.findViewById(R.id.ll_entity_type);
         rl_edit_serial_number = (RelativeLayout) view.findViewById(R.id.rl_edit_serial_number);
-        viewBelowEntity = (View) view.findViewById(R.id.viewBelowEntity);
-        viewPs = (View) view.findViewById(R.id.viewPs);
-        view_brand_below = (View) view.findViewById(R.id.view_brand_below);
-        viewEntitytype = (View) view.findViewById(R.id.viewEntitytype);
-        viewModel = (View) view.findViewById(R.id.viewModel);
+        viewBelowEntity = view.findViewById(R.id.viewBelowEntity);
+        viewPs = view.findViewById(R.id.viewPs);
+        view_brand_below = view.findViewById(R.id.view_brand_below);
+        viewEntitytype = view.findViewById(R.id.viewEntitytype);
+        viewModel = view.findViewById(R.id.viewModel);
 
         ttf_clear_et_loc = (TextView) view.findViewById(R.id.ttf_clear_et_loc);
         ttf_clear_et_loc.setTypeface(LocatorSpecs.getInstance().typeFace);
@@ -1089,7 +1089,7 @@ public class ServiceLocatorFragment extends Fragment {
         if (CommonUtilities.getInstance().getAppPropertiesValueByUsingKey(getActivity(), "enableRegioninServiceArea") != null && !(CommonUtilities.getInstance().getAppPropertiesValueByUsingKey(getActivity(), "enableRegioninServiceArea").equalsIgnoreCase("true"))) {
 
             LinearLayout regionLayout = (LinearLayout) view.findViewById(R.id.ll_region);
-            View regionView = (View) view.findViewById(R.id.view_region_below);
+            View regionView = view.findViewById(R.id.view_region_below);
             regionLayout.setVisibility(View.GONE);
             regionView.setVisibility(View.GONE);
         }
@@ -1624,7 +1624,7 @@ public class ServiceLocatorFragment extends Fragment {
                         // The Meta is the response's own meta, so its first message is shown.
                         Meta meta = responseData.getMeta();
                         String title = LocatorSpecs.getInstance().getActivityInstance().getString(R.string.LOCATOR_INFO);
-                        String message = ((AppMessage) meta.getAppMessages().get(0)).getShortDesc();
+                        String message = meta.getAppMessages().get(0).getShortDesc();
 
                         CommonUtilities.getInstance().showDialog(LocatorSpecs.getInstance().getActivityInstance(), null, title, message, LocatorSpecs.getInstance().getActivityInstance().getString(R.string.LOCATOR_OK));
                     } else {

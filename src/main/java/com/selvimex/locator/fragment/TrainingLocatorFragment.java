@@ -999,7 +999,7 @@ public class TrainingLocatorFragment extends Fragment {
                     if (mizeResponse.getMeta() != null && mizeResponse.getMeta().getAppMessages() != null && mizeResponse.getMeta().getAppMessages().size() > 0) {
                         metaData = mizeResponse.getMeta();
                         CommonUtilities.getInstance().showDialog(LocatorSpecs.getInstance().getActivityInstance(), null,
-                                LocatorSpecs.getInstance().getActivityInstance().getString(R.string.LOCATOR_INFO), ((AppMessage) metaData.getAppMessages().get(0)).getShortDesc(), LocatorSpecs.getInstance().
+                                LocatorSpecs.getInstance().getActivityInstance().getString(R.string.LOCATOR_INFO), metaData.getAppMessages().get(0).getShortDesc(), LocatorSpecs.getInstance().
                                         getActivityInstance().getString(R.string.LOCATOR_OK));
                     } else {
                         CommonUtilities.getInstance().showDialog(LocatorSpecs.getInstance().getActivityInstance(), null,
