@@ -145,7 +145,7 @@ public class PartInfoChildSpinnerAdapter extends BaseAdapter {
             textSpinnerItem.setTextColor(Color.parseColor(mzRegistrationBrandProps.getSummaryParentTextColor()));
 
         if(mzRegistrationBrandProps.getSummaryParentTextSize()!= null && !mzRegistrationBrandProps.getSummaryParentTextSize().equals(""))
-            textSpinnerItem.setTextSize((float)Float.parseFloat(mzRegistrationBrandProps.getSummaryParentTextSize()));
+            textSpinnerItem.setTextSize(Float.parseFloat(mzRegistrationBrandProps.getSummaryParentTextSize()));
     }
 
 

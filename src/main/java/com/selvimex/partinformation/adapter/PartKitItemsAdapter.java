@@ -87,8 +87,8 @@ public class PartKitItemsAdapter extends BaseAdapter
                 txtoldpartValue.setText(partKitItems.get(position).getPart().getCode());
 
             // The name comes from the first PartIntl entry only. An empty list leaves the name unset.
-            if (partKitItems.get(position).getPart().getPartIntl() != null && !partKitItems.get(position).getPart().getPartIntl().isEmpty() && ((PartIntl) partKitItems.get(position).getPart().getPartIntl().get(0)).getName() != null)
-                txtnewpartValue.setText(((PartIntl) partKitItems.get(position).getPart().getPartIntl().get(0)).getName());
+            if (partKitItems.get(position).getPart().getPartIntl() != null && !partKitItems.get(position).getPart().getPartIntl().isEmpty() && partKitItems.get(position).getPart().getPartIntl().get(0).getName() != null)
+                txtnewpartValue.setText(partKitItems.get(position).getPart().getPartIntl().get(0).getName());
         }
 
         if(partKitItems.get(position).getPartQty()!=null)

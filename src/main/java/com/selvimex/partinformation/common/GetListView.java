@@ -378,7 +378,7 @@ public class GetListView {
                 // A null message list shows no dialog.
                 if (meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
                     CommonUtilities.getInstance().showDialog(ctx, null, ctx.getString(R.string.INFO),
-                            ((AppMessage) meta.getAppMessages().get(0)).getShortDesc(), ctx.getString(R.string.OK));
+                            meta.getAppMessages().get(0).getShortDesc(), ctx.getString(R.string.OK));
                 }
             }
         } catch (JsonSyntaxException e) {

@@ -144,7 +144,7 @@ public class PartCommentsFragment extends Fragment {
      * Must run after initializeViews, because the inflated header is added to ll_headercomments.
      */
     private void setUpSectionHeader() {
-        View view = (View) getActivity().getLayoutInflater().inflate(R.layout.partinfo_section_layout, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.partinfo_section_layout, null);
         leftArrow = (TextView) view.findViewById(R.id.txt_reg_section_leftarrow);
         rightArrow = (TextView) view.findViewById(R.id.txt_reg_section_rightarrow);
         // Looks up this screen's neighbours under the key "PRTCMTS"; if there is no entry,

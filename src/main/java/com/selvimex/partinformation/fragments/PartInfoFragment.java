@@ -195,7 +195,7 @@ public class PartInfoFragment extends Fragment {
     }
 
     private void setUpSectionHeader() {
-        View view = (View) getActivity().getLayoutInflater().inflate(R.layout.partinfo_section_layout, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.partinfo_section_layout, null);
         leftArrow = (TextView) view.findViewById(R.id.txt_reg_section_leftarrow);
         rightArrow = (TextView) view.findViewById(R.id.txt_reg_section_rightarrow);
 

@@ -133,7 +133,7 @@ public class PartKitItemsFragment extends Fragment {
         if(PartActionHandler.getInstance().getFragmentSliderMap()!=null && PartActionHandler.getInstance().getFragmentSliderMap().size() > 0
         		&& PartActionHandler.getInstance().getFragmentSliderMap().containsKey("PRTKITITEMS") && PartActionHandler.getInstance().getFragmentSliderMap().get("PRTKITITEMS")!=null){
         	
-        	fragmentSlider = (FragmentSlider) PartActionHandler.getInstance().getFragmentSliderMap().get("PRTKITITEMS");
+        	fragmentSlider = PartActionHandler.getInstance().getFragmentSliderMap().get("PRTKITITEMS");
         }
 
         leftArrow.setOnClickListener(new View.OnClickListener() {

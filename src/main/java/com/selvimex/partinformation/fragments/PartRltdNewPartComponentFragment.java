@@ -233,19 +233,19 @@ public class PartRltdNewPartComponentFragment extends Fragment {
 
 		// Name
 
-		viewnewpart = (View) view.findViewById(R.id.viewnewpart);
+		viewnewpart = view.findViewById(R.id.viewnewpart);
 		layout_suppliername = (LinearLayout) view
 				.findViewById(R.id.layout_suppliername);
 		txtname = (TextView) view.findViewById(R.id.txtname);
 		txtnameValue = (TextView) view.findViewById(R.id.txtnameValue);
-		viewName = (View) view.findViewById(R.id.viewName);
+		viewName = view.findViewById(R.id.viewName);
 
 		// isActive
 		txtisActive = (TextView) view.findViewById(R.id.txtisActive);
 		layout_familycode = (LinearLayout) view
 				.findViewById(R.id.layout_familycode);
 		chckboxisactive = (CheckBox) view.findViewById(R.id.chckboxisactive);
-		viewfamilycode = (View) view.findViewById(R.id.viewfamilycode);
+		viewfamilycode = view.findViewById(R.id.viewfamilycode);
 
 		// Part Code
 		txtpartcode = (TextView) view.findViewById(R.id.txtpartcode);
@@ -254,7 +254,7 @@ public class PartRltdNewPartComponentFragment extends Fragment {
 		txtpartcodesearch = (TextView) view
 				.findViewById(R.id.txtpartcodesearch);
 		txtpartcodesearch.setTypeface(typeFace);
-		viewsubstcode = (View) view.findViewById(R.id.viewsubstcode);
+		viewsubstcode = view.findViewById(R.id.viewsubstcode);
 
 		// Name
 		layout_partname = (LinearLayout) view
@@ -267,7 +267,7 @@ public class PartRltdNewPartComponentFragment extends Fragment {
 		structureCode = (TextView) view.findViewById(R.id.structureCode);
 		txterrcompcode = (TextView) view.findViewById(R.id.txterrcompcode);
 		part_code = (TextView) view.findViewById(R.id.part_code);
-		viewpartname = (View) view.findViewById(R.id.viewpartname);
+		viewpartname = view.findViewById(R.id.viewpartname);
 		btn_save = (Button) view.findViewById(R.id.btn_save);
 		CXBranding.getInstance().setButtonColor(getActivity(), btn_save);
 	}

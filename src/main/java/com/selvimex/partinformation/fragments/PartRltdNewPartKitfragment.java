@@ -169,13 +169,13 @@ public class PartRltdNewPartKitfragment extends Fragment {
         spinnerpricemethod = (Spinner) rootView.findViewById(R.id.spinnerpricemethod);
         spinnerpricemethodIcon = (TextView) rootView.findViewById(R.id.spinnerpricemethodIcon);
         spinnerpricemethodIcon.setTypeface(typeFace);
-        viewtype = (View) rootView.findViewById(R.id.viewtype);
+        viewtype = rootView.findViewById(R.id.viewtype);
         txtstartdate = (TextView) rootView.findViewById(R.id.txtstartdate);
         layout_regDate = (LinearLayout) rootView.findViewById(R.id.layout_regDate);
         edtstartdateValue = (EditText) rootView.findViewById(R.id.edtstartdateValue);
         txtstartdateIcon = (TextView) rootView.findViewById(R.id.txtstartdateIcon);
         txtstartdateIcon.setTypeface(typeFace);
-        viewstartdate = (View) rootView.findViewById(R.id.viewstartdate);
+        viewstartdate = rootView.findViewById(R.id.viewstartdate);
         txtenddate = (TextView) rootView.findViewById(R.id.txtenddate);
         layout_endate = (LinearLayout) rootView.findViewById(R.id.layout_endate);
         enddateValue = (EditText) rootView.findViewById(R.id.enddateValue);
@@ -186,7 +186,7 @@ public class PartRltdNewPartKitfragment extends Fragment {
         part_code = (TextView) rootView.findViewById(R.id.part_code);
         txtparttypeerr = (TextView) rootView.findViewById(R.id.txtparttypeerr);
         txtenddateIcon.setTypeface(typeFace);
-        viewenddate = (View) rootView.findViewById(R.id.viewenddate);
+        viewenddate = rootView.findViewById(R.id.viewenddate);
         btn_save = (Button) rootView.findViewById(R.id.btn_save);
         CXBranding.getInstance().setButtonColor(PartRltdPartKitNewActivity.getInstance(), btn_save);
     }

@@ -168,7 +168,7 @@ public class PartRltdPartComponentFragment extends Fragment {
 	 * PartInfoSummaryFragment.instance, which must then be non-null.
 	 */
 	private void setUpSectionHeader() {
-		View headerView = (View) getActivity().getLayoutInflater().inflate(
+		View headerView = getActivity().getLayoutInflater().inflate(
 				R.layout.partinfo_section_layout, null);
 		leftArrow = (TextView) headerView
 				.findViewById(R.id.txt_reg_section_leftarrow);

@@ -172,7 +172,7 @@ public class PartRltdPartKitFragment extends Fragment {
             if (PartActionHandler.getInstance().getFragmentSliderMap().size() > 0) {
                 if (PartActionHandler.getInstance().getFragmentSliderMap().containsKey("PRTRLTDKIT")) {
                     if (PartActionHandler.getInstance().getFragmentSliderMap().get("PRTRLTDKIT") != null) {
-                        fragmentSlider = (FragmentSlider) PartActionHandler.getInstance().getFragmentSliderMap().get("PRTRLTDKIT");
+                        fragmentSlider = PartActionHandler.getInstance().getFragmentSliderMap().get("PRTRLTDKIT");
                     }
                 }
             }
@@ -234,7 +234,7 @@ public class PartRltdPartKitFragment extends Fragment {
      */
     private String getSerialId(int selectedIndex) {
 
-        Attributes[] listAttributes = ((HomeList) getPartView.getHomeLists().get(selectedIndex)).getAttributes();
+        Attributes[] listAttributes = getPartView.getHomeLists().get(selectedIndex).getAttributes();
 
         serialId = null;
 

@@ -131,7 +131,7 @@ public class PartRltdPartKitViewAttachmentFragment extends Fragment {
      * does nothing, which makes this the last section in the sequence.
      */
     private void setUpSectionHeader() {
-        LayoutInflater vi = (LayoutInflater) getActivity().getLayoutInflater();
+        LayoutInflater vi = getActivity().getLayoutInflater();
 
         // Inflated with no parent, so layout params come from ll_header when the view is added at
         // the end.

@@ -109,7 +109,7 @@ public class PartRltdPartKitViewKitItemsFragment extends Fragment {
      * to comments, both swapped into container_viewframe.
      */
     private void setUpSectionHeader() {
-        LayoutInflater vi = (LayoutInflater) getActivity().getLayoutInflater();
+        LayoutInflater vi = getActivity().getLayoutInflater();
 
         // Inflated with no parent, so layout params come from ll_header when the view is added at
         // the end.

@@ -218,7 +218,7 @@ public class PartRltdPartSerialFragment extends Fragment {
                 PartActionHandler.getInstance().getFragmentSliderMap().size() > 0 &&
                 PartActionHandler.getInstance().getFragmentSliderMap().containsKey("PRTRLTDSERIAL") &&
                 PartActionHandler.getInstance().getFragmentSliderMap().get("PRTRLTDSERIAL") != null) {
-            fragmentSlider = (FragmentSlider) PartActionHandler.getInstance().getFragmentSliderMap().get("PRTRLTDSERIAL");
+            fragmentSlider = PartActionHandler.getInstance().getFragmentSliderMap().get("PRTRLTDSERIAL");
         }
 
         leftArrow.setOnClickListener(new View.OnClickListener() {
@@ -288,7 +288,7 @@ public class PartRltdPartSerialFragment extends Fragment {
      * view's row order.
      */
     private String getSerialId(int position) {
-        Attributes[] attriBut = ((HomeList) getPartView.getHomeLists().get(position)).getAttributes();
+        Attributes[] attriBut = getPartView.getHomeLists().get(position).getAttributes();
         String serialId = null;
         for (int k = 0; k < attriBut.length; k++) {
 

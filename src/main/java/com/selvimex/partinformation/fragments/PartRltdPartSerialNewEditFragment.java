@@ -160,7 +160,7 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
         txtserialNumber = (TextView) v.findViewById(R.id.txtserialNumber);
         edtserialnumber = (EditText) v.findViewById(R.id.edtserialnumber);
 
-        viewserial = (View) v.findViewById(R.id.viewserial);
+        viewserial = v.findViewById(R.id.viewserial);
 
         txtType = (TextView) v.findViewById(R.id.txtType);
 
@@ -171,7 +171,7 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
         spinnerTypeIcon.setTypeface(typeFace);
         spinnerparttypeIcon.setTypeface(typeFace);
 
-        viewtype = (View) v.findViewById(R.id.viewtype);
+        viewtype = v.findViewById(R.id.viewtype);
 
         layout_suppliernum = (LinearLayout) v.findViewById(R.id.layout_suppliernum);
         txtsupplier = (TextView) v.findViewById(R.id.txtsupplier);
@@ -181,7 +181,7 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
         txtsuppliernumsearchimg = (TextView) v.findViewById(R.id.txtsuppliernumsearchimg);
         txtsuppliernumsearchimg.setTypeface(typeFace);
 
-        viewsuppliernum = (View) v.findViewById(R.id.viewsuppliernum);
+        viewsuppliernum = v.findViewById(R.id.viewsuppliernum);
 
         layout_supplierName = (LinearLayout) v.findViewById(R.id.layout_supplierName);
         txtSupplierName = (TextView) v.findViewById(R.id.txtSupplierName);
@@ -558,8 +558,8 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
                                             edtsuppliernum.setText(businessEntities[0].getCode());
                                         }
                                         if (businessEntities[0].getIntl() != null && !businessEntities[0].getIntl().isEmpty() &&
-                                                ((BusinessEntityIntl) businessEntities[0].getIntl().get(0)).getName() != null) {
-                                            txtSupplierNameValue.setText(((BusinessEntityIntl) businessEntities[0].getIntl().get(0)).getName());
+                                                businessEntities[0].getIntl().get(0).getName() != null) {
+                                            txtSupplierNameValue.setText(businessEntities[0].getIntl().get(0).getName());
                                         }
                                     }
                                 }
@@ -740,8 +740,8 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
                     edtsuppliernum.setText(partSerial.getSupplier().getCode());
                 }
                 if (partSerial.getSupplier().getIntl() != null && !partSerial.getSupplier().getIntl().isEmpty() &&
-                        ((BusinessEntityIntl) partSerial.getSupplier().getIntl().get(0)).getName() != null) {
-                    txtSupplierNameValue.setText(((BusinessEntityIntl) partSerial.getSupplier().getIntl().get(0)).getName());
+                        partSerial.getSupplier().getIntl().get(0).getName() != null) {
+                    txtSupplierNameValue.setText(partSerial.getSupplier().getIntl().get(0).getName());
                 }
             }
 

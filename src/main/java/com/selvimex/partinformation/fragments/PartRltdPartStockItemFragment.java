@@ -216,7 +216,7 @@ public class PartRltdPartStockItemFragment extends Fragment {
                 PartActionHandler.getInstance().getFragmentSliderMap().size()>0 &&
                 PartActionHandler.getInstance().getFragmentSliderMap().containsKey("PRTSTKITM") &&
                 PartActionHandler.getInstance().getFragmentSliderMap().get("PRTSTKITM")!=null){
-            fragmentSlider=(FragmentSlider) PartActionHandler.getInstance().getFragmentSliderMap().get("PRTSTKITM");
+            fragmentSlider=PartActionHandler.getInstance().getFragmentSliderMap().get("PRTSTKITM");
         }
 
         leftArrow.setOnClickListener(new View.OnClickListener() {
@@ -282,7 +282,7 @@ public class PartRltdPartStockItemFragment extends Fragment {
      * null. Nothing in this fragment calls it.
      */
     private String getSerialId(int position) {
-        Attributes[] attriBut = ((HomeList) getPartView.getHomeLists().get(position)).getAttributes();
+        Attributes[] attriBut = getPartView.getHomeLists().get(position).getAttributes();
         String serialId = null;
         for (int k = 0; k < attriBut.length; k++) {
 

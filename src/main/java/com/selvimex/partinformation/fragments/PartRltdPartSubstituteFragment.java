@@ -162,7 +162,7 @@ public class PartRltdPartSubstituteFragment extends Fragment {
      * is parsed, so it must not rely on part.
      */
     private void setUpSectionHeader() {
-        LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View productinfo = inflater.inflate(R.layout.partinfo_section_layout, null);
         leftArrow = (TextView) productinfo.findViewById(R.id.txt_reg_section_leftarrow);
         rightArrow = (TextView) productinfo.findViewById(R.id.txt_reg_section_rightarrow);

@@ -239,7 +239,7 @@ public class PartRltdPartWhereUsedFragment extends Fragment implements
 				.getInstance()
 				.getFragmentSliderMap()
 				.get("PRTRLTDWHRUSE") != null)
-			fragmentSlider = (FragmentSlider) PartActionHandler
+			fragmentSlider = PartActionHandler
 					.getInstance()
 					.getFragmentSliderMap()
 					.get("PRTRLTDWHRUSE");
@@ -312,7 +312,7 @@ public class PartRltdPartWhereUsedFragment extends Fragment implements
 	 * has none. The field serialId is cleared first, so a previous row's id does not carry over.
 	 */
 	private String getSerialId(int position) {
-		Attributes[] attributes = ((HomeList) getPartView.getHomeLists().get(position))
+		Attributes[] attributes = (getPartView.getHomeLists().get(position))
 				.getAttributes();
 		serialId = null;
 		for (int i = 0; i < attributes.length; i++) {
@@ -334,7 +334,7 @@ public class PartRltdPartWhereUsedFragment extends Fragment implements
 	 * their previous values.
 	 */
 	private int getItemId(int position) {
-		Attributes[] attributes = ((HomeList) getPartView.getHomeLists().get(position))
+		Attributes[] attributes = (getPartView.getHomeLists().get(position))
 				.getAttributes();
 		for (int i = 0; i < attributes.length; i++) {
 			if (attributes[i].getName().equalsIgnoreCase(
@@ -627,15 +627,15 @@ public class PartRltdPartWhereUsedFragment extends Fragment implements
 		// id, the match in the last such item is returned. Returns null when nothing matches.
 		// Requires itemId to be set first by getItemId.
 		for (int i = 0; i < contents.getItems().size(); i++) {
-			if (((Item_) contents.getItems().get(i)).getBomItem() != null
-					&& ((Item_) contents.getItems().get(i)).getBomItem().getChildItems() != null
-					&& ((Item_) contents.getItems().get(i)).getBomItem().getChildItems().size() > 0) {
-				for (int j = 0; j < ((Item_) contents.getItems().get(i)).getBomItem()
+			if (contents.getItems().get(i).getBomItem() != null
+					&& contents.getItems().get(i).getBomItem().getChildItems() != null
+					&& contents.getItems().get(i).getBomItem().getChildItems().size() > 0) {
+				for (int j = 0; j < contents.getItems().get(i).getBomItem()
 						.getChildItems().size(); j++) {
-					if (itemId.equalsIgnoreCase(String.valueOf(((BomItem) ((Item_) contents.getItems()
+					if (itemId.equalsIgnoreCase(String.valueOf(((contents.getItems()
 							.get(i)).getBomItem().getChildItems().get(j)).getId()))) {
 
-						bomItem = (BomItem) ((Item_) contents.getItems().get(i)).getBomItem()
+						bomItem = contents.getItems().get(i).getBomItem()
 								.getChildItems().get(j);
 						break;
 					}
