@@ -141,18 +141,18 @@ public class Partner360ViewActivity extends Customer360ViewActivity {
                         // null still adds an empty line, or just "type: ".
                         for(int i = 0 ; i < selectedRow.getEntityAddress().getAddressPhones().size() ; i++){
 
-                            if(((EntityAddressPhone) selectedRow.getEntityAddress().getAddressPhones().get(i)).getPhoneType() != null)
-                                phoneStrBuilder.append(((EntityAddressPhone) selectedRow.getEntityAddress().getAddressPhones().get(i)).getPhoneType() + ": ");
+                            if(selectedRow.getEntityAddress().getAddressPhones().get(i).getPhoneType() != null)
+                                phoneStrBuilder.append(selectedRow.getEntityAddress().getAddressPhones().get(i).getPhoneType() + ": ");
 
-                            if(((EntityAddressPhone) selectedRow.getEntityAddress().getAddressPhones().get(i)).getPhoneExt() != null)
-                                if(((EntityAddressPhone) selectedRow.getEntityAddress().getAddressPhones().get(i)).getPhoneValue() != null)
-                                    phoneStrBuilder.append(""+((EntityAddressPhone) selectedRow.getEntityAddress().getAddressPhones().get(i)).getPhoneExt() +"  "+ ((EntityAddressPhone) selectedRow.getEntityAddress().getAddressPhones().get(i)).getPhoneValue());
+                            if(selectedRow.getEntityAddress().getAddressPhones().get(i).getPhoneExt() != null)
+                                if(selectedRow.getEntityAddress().getAddressPhones().get(i).getPhoneValue() != null)
+                                    phoneStrBuilder.append(""+selectedRow.getEntityAddress().getAddressPhones().get(i).getPhoneExt() +"  "+ selectedRow.getEntityAddress().getAddressPhones().get(i).getPhoneValue());
                                 else
-                                    phoneStrBuilder.append(((EntityAddressPhone) selectedRow.getEntityAddress().getAddressPhones().get(i)).getPhoneExt());
+                                    phoneStrBuilder.append(selectedRow.getEntityAddress().getAddressPhones().get(i).getPhoneExt());
 
 
-                            if(((EntityAddressPhone) selectedRow.getEntityAddress().getAddressPhones().get(i)).getPhoneExt() == null && ((EntityAddressPhone) selectedRow.getEntityAddress().getAddressPhones().get(i)).getPhoneValue() != null)
-                                phoneStrBuilder.append(((EntityAddressPhone) selectedRow.getEntityAddress().getAddressPhones().get(i)).getPhoneValue());
+                            if(selectedRow.getEntityAddress().getAddressPhones().get(i).getPhoneExt() == null && selectedRow.getEntityAddress().getAddressPhones().get(i).getPhoneValue() != null)
+                                phoneStrBuilder.append(selectedRow.getEntityAddress().getAddressPhones().get(i).getPhoneValue());
 
                             phoneStrBuilder.append("\n");
                         }
