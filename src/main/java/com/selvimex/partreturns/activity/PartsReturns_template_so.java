@@ -1435,7 +1435,7 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
                                     PurchaseOrderItem purchaseOrderItem = new PurchaseOrderItem();
                                     purchaseOrderItem.setNumber(pickListItem.getPart().getCode());
                                     purchaseOrderItem.setRequestedQuantity(pickListItem.getPartQty().toPlainString());
-                                    purchaseOrderItem.setName(((PartIntl) pickListItem.getPart().getPartIntl().get(0)).getName());
+                                    purchaseOrderItem.setName(pickListItem.getPart().getPartIntl().get(0).getName());
                                     PurchaseOrderAmount purchaseOrderAmount = new PurchaseOrderAmount();
                                     purchaseOrderAmount.setRequestedAmount(pickListItem.getAmount().getRequestedAmount());
                                     // The adjusted amount starts equal to the requested amount.
@@ -1494,7 +1494,7 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
                             // All short descriptions are joined, each followed by a newline, into
                             // a single dialog message.
                             for(int i=0;i<result.getMeta().getAppMessages().size();i++){
-                                appErr +=  ((AppMessage)result.getMeta().getAppMessages().get(i)).getShortDesc()+"\n";
+                                appErr +=  result.getMeta().getAppMessages().get(i).getShortDesc()+"\n";
                             }
                             CommonUtilities.getInstance().showDialog(PartsReturns_template_so.this,"Failed to Checkout : - ","Info",appErr,"Ok");
 
@@ -1554,7 +1554,7 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
                                 PurchaseOrderItem purchaseOrderItem = new PurchaseOrderItem();
                                 purchaseOrderItem.setNumber(pickListItem.getPart().getCode());
                                 purchaseOrderItem.setRequestedQuantity(pickListItem.getPartQty().toPlainString());
-                                purchaseOrderItem.setName(((PartIntl) pickListItem.getPart().getPartIntl().get(0)).getName());
+                                purchaseOrderItem.setName(pickListItem.getPart().getPartIntl().get(0).getName());
                                 PurchaseOrderAmount purchaseOrderAmount = new PurchaseOrderAmount();
                                 purchaseOrderAmount.setRequestedAmount(pickListItem.getAmount().getRequestedAmount());
                                 purchaseOrderAmount.setAdjustedAmount(pickListItem.getAmount().getRequestedAmount());
@@ -1714,9 +1714,9 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
                                                 // receive a location. Otherwise a new attachment is
                                                 // created and placed at index 0.
                                                 if (purchaseOrder.getAttachments().size() > 0) {
-                                                    ((EntityAttachment) purchaseOrder.getAttachments().get(0)).setName(serverResponseObject.getString("fileName"));
-                                                    ((EntityAttachment) purchaseOrder.getAttachments().get(0)).setUrl(serverResponseObject.getString("generatedFileName"));
-                                                    ((EntityAttachment) purchaseOrder.getAttachments().get(0)).setType("Signature");
+                                                    purchaseOrder.getAttachments().get(0).setName(serverResponseObject.getString("fileName"));
+                                                    purchaseOrder.getAttachments().get(0).setUrl(serverResponseObject.getString("generatedFileName"));
+                                                    purchaseOrder.getAttachments().get(0).setType("Signature");
                                                 } else {
                                                     EntityAttachment signatureattach = new EntityAttachment();
                                                     signatureattach.setName(serverResponseObject.getString("fileName"));
@@ -1744,7 +1744,7 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
                                         else if(result.getMeta() != null && result.getMeta().getAppMessages()!=null && result.getMeta().getAppMessages().size()>0){
                                             String appErr = "";
                                             for(int i=0;i<result.getMeta().getAppMessages().size();i++){
-                                                appErr +=  ((AppMessage) result.getMeta().getAppMessages().get(i)).getShortDesc()+"\n";
+                                                appErr +=  result.getMeta().getAppMessages().get(i).getShortDesc()+"\n";
                                             }
                                             CommonUtilities.getInstance().showDialog(PartsReturns_template_so.this,null,"Info",appErr,"Ok");
                                         }

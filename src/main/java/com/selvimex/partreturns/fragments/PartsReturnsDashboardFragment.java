@@ -349,7 +349,7 @@ public class PartsReturnsDashboardFragment extends SBOverviewFragment {
 			if (response != null && response.getItems() != null) {
 				Gson gson = new Gson();
 				String json = gson.toJson(response.getItems());
-				if(((ResponseMeta) response.getMeta()).getStatus().equalsIgnoreCase("SUCCESS")){
+				if(response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")){
 					SavedSearchDetailItem[] savedsearchObjArr = gson.fromJson(
 							json, SavedSearchDetailItem[].class);
 					SearchEntityDefn sed = savedsearchObjArr[0]
@@ -443,7 +443,7 @@ public class PartsReturnsDashboardFragment extends SBOverviewFragment {
 	public void handleFailureCase(ResponseMeta meta) {
 		if (meta != null) {
 			if (meta.getAppMessages().size() > 0) {
-				Log.e("ERROR", ((AppMessage) meta.getAppMessages().get(0)).getShortDesc());
+				Log.e("ERROR", meta.getAppMessages().get(0).getShortDesc());
 			}
 		}
 	}
@@ -771,7 +771,7 @@ public class PartsReturnsDashboardFragment extends SBOverviewFragment {
 		int[] colorsArr = new int[map.size()];
 		int i = 0;
 		while(iterator.hasNext()) {
-			Map.Entry<String, Long> me = (Map.Entry<String, Long>)iterator.next();
+			Map.Entry<String, Long> me = iterator.next();
 			switch (me.getKey().toString().toLowerCase()) {
 				case "draft":
 					colorsArr[i++] = R.color.status_draft;

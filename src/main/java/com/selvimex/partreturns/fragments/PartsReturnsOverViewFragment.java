@@ -268,7 +268,7 @@ public class PartsReturnsOverViewFragment extends MZPartsGetStartedFragment {
             // Each AppMessage short description goes on its own line. For example, two messages
             // "A" and "B" give "A\nB\n".
             for(int i=0;i<meta.getAppMessages().size();i++){
-                appMsgs = appMsgs + ((AppMessage) meta.getAppMessages().get(i)).getShortDesc()+"\n";
+                appMsgs = appMsgs + meta.getAppMessages().get(i).getShortDesc()+"\n";
 
             }
             // The dialog appears only when there is at least one message, so an empty list shows
