@@ -511,7 +511,7 @@ public class PartsCatalogGlobalResultDisplayActivity extends AppCompatActivity i
         if(mizeResponseMeta != null && mizeResponseMeta.getAppMessages() != null && mizeResponseMeta.getAppMessages().size() > 0){
             String completeMessage = "";
             for(int i = 0; i < mizeResponseMeta.getAppMessages().size(); i++){
-                AppMessage appMessage = (AppMessage) mizeResponseMeta.getAppMessages().get(i);
+                AppMessage appMessage = mizeResponseMeta.getAppMessages().get(i);
                 String shortMessage = appMessage.getShortDesc();
                 completeMessage = completeMessage + shortMessage + "\n";
             }
@@ -532,33 +532,33 @@ public class PartsCatalogGlobalResultDisplayActivity extends AppCompatActivity i
 
             if (bomItem.getType().equalsIgnoreCase("System")) {
                 if (bomItem.getIntls() != null && bomItem.getIntls().get(0) != null &&
-                        ((BomItemIntl) bomItem.getIntls().get(0)).getName() != null && !((BomItemIntl) bomItem.getIntls().get(0)).getName().isEmpty()) {
+                        bomItem.getIntls().get(0).getName() != null && !bomItem.getIntls().get(0).getName().isEmpty()) {
 
-                    modelText = modelText + ((BomItemIntl) bomItem.getIntls().get(0)).getName();
+                    modelText = modelText + bomItem.getIntls().get(0).getName();
                 }
             } else {
 
                 if (bomItem.getPart() != null) {
 
                     if (bomItem.getIntls() != null && bomItem.getIntls().get(0) != null &&
-                            ((BomItemIntl) bomItem.getIntls().get(0)).getName() != null && !((BomItemIntl) bomItem.getIntls().get(0)).getName().isEmpty()) {
+                            bomItem.getIntls().get(0).getName() != null && !bomItem.getIntls().get(0).getName().isEmpty()) {
 
                         if (!modelText.isEmpty()) {
-                            modelText = modelText + "_" + ((BomItemIntl) bomItem.getIntls().get(0)).getName();
+                            modelText = modelText + "_" + bomItem.getIntls().get(0).getName();
                         } else {
-                            modelText = modelText + ((BomItemIntl) bomItem.getIntls().get(0)).getName();
+                            modelText = modelText + bomItem.getIntls().get(0).getName();
                         }
                     }
 
                 } else if(bomItem.getPart() == null){
 
                     if (bomItem.getIntls() != null && bomItem.getIntls().get(0) != null &&
-                            ((BomItemIntl) bomItem.getIntls().get(0)).getName() != null && !((BomItemIntl) bomItem.getIntls().get(0)).getName().isEmpty()) {
+                            bomItem.getIntls().get(0).getName() != null && !bomItem.getIntls().get(0).getName().isEmpty()) {
 
                         if (!modelText.isEmpty()) {
-                            modelText = modelText + "_" + ((BomItemIntl) bomItem.getIntls().get(0)).getName();
+                            modelText = modelText + "_" + bomItem.getIntls().get(0).getName();
                         } else {
-                            modelText = modelText + ((BomItemIntl) bomItem.getIntls().get(0)).getName();
+                            modelText = modelText + bomItem.getIntls().get(0).getName();
                         }
                     }
                 }
@@ -578,33 +578,33 @@ public class PartsCatalogGlobalResultDisplayActivity extends AppCompatActivity i
 
             if (bomItem.getType().equalsIgnoreCase("System")) {
                 if (bomItem.getIntls() != null && bomItem.getIntls().get(0) != null &&
-                        ((BomItemIntl) bomItem.getIntls().get(0)).getName() != null && !((BomItemIntl) bomItem.getIntls().get(0)).getName().isEmpty()) {
+                        bomItem.getIntls().get(0).getName() != null && !bomItem.getIntls().get(0).getName().isEmpty()) {
 
-                    modelText = modelText + ((BomItemIntl) bomItem.getIntls().get(0)).getName();
+                    modelText = modelText + bomItem.getIntls().get(0).getName();
                 }
             } else {
 
                 if (bomItem.getPart() != null) {
 
                     if (bomItem.getIntls() != null && bomItem.getIntls().get(0) != null &&
-                            ((BomItemIntl) bomItem.getIntls().get(0)).getName() != null && !((BomItemIntl) bomItem.getIntls().get(0)).getName().isEmpty()) {
+                            bomItem.getIntls().get(0).getName() != null && !bomItem.getIntls().get(0).getName().isEmpty()) {
 
                         if (!modelText.isEmpty()) {
-                            modelText = modelText + "_" + ((BomItemIntl) bomItem.getIntls().get(0)).getName();
+                            modelText = modelText + "_" + bomItem.getIntls().get(0).getName();
                         } else {
-                            modelText = modelText + ((BomItemIntl) bomItem.getIntls().get(0)).getName();
+                            modelText = modelText + bomItem.getIntls().get(0).getName();
                         }
                     }
 
                 } else if(bomItem.getPart() == null){
 
                     if (bomItem.getIntls() != null && bomItem.getIntls().get(0) != null &&
-                            ((BomItemIntl) bomItem.getIntls().get(0)).getName() != null && !((BomItemIntl) bomItem.getIntls().get(0)).getName().isEmpty()) {
+                            bomItem.getIntls().get(0).getName() != null && !bomItem.getIntls().get(0).getName().isEmpty()) {
 
                         if (!modelText.isEmpty()) {
-                            modelText = modelText + "_" + ((BomItemIntl) bomItem.getIntls().get(0)).getName();
+                            modelText = modelText + "_" + bomItem.getIntls().get(0).getName();
                         } else {
-                            modelText = modelText + ((BomItemIntl) bomItem.getIntls().get(0)).getName();
+                            modelText = modelText + bomItem.getIntls().get(0).getName();
                         }
                     }
                 }

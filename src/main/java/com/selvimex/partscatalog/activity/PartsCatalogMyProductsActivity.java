@@ -117,7 +117,7 @@ public class PartsCatalogMyProductsActivity extends AppCompatActivity {
                 // get(position) throws if the list is shorter than position; the null check covers
                 // only a null list or a null entry.
                 if(mzInboxListView.getHomeList() != null && mzInboxListView.getHomeList().get(position) != null){
-                    Attributes[] attr = ((HomeList) mzInboxListView.getHomeList().get(position)).getAttributes();
+                    Attributes[] attr = mzInboxListView.getHomeList().get(position).getAttributes();
                     String serialKey = null,recordStatus = null;
                     // Throws if the entry's attribute array is null. Either extra stays null when
                     // its attribute is absent, and the result is still RESULT_OK.

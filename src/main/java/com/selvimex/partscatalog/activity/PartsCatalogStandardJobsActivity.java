@@ -181,7 +181,7 @@ public class PartsCatalogStandardJobsActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes productList, which holds the same items in the same order
                 // the adapter was given.
-                HomeList homeList=(HomeList) productList.get(position);
+                HomeList homeList=productList.get(position);
                 if (homeList != null && homeList.getAttributes() != null && homeList.getAttributes().length > 0) {
                     Attributes[] attrs = homeList.getAttributes();
                     String contentType = null;

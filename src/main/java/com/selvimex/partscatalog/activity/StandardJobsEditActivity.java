@@ -740,7 +740,7 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
                                 // Example: "serviceRequests[1].parts" gives 1. A target with no
                                 // brackets gives 0.
                                 int index = getIndex(checkOutTo);
-                                serviceEntity = (ServiceEntity) new Gson().fromJson(domObjJSonString, ServiceEntity.class);
+                                serviceEntity = new Gson().fromJson(domObjJSonString, ServiceEntity.class);
                                 List<ServiceEntityRequestPart> parts = serviceEntity.getServiceRequests().get(index).getParts();
                                 List<ServiceEntityRequestPart> checkoutParts = convertPickListToParts(pickListItems);
                                 // The new parts are appended to the parts already there, and
@@ -872,7 +872,7 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
                             String checkOutTo = data.getExtras().getString("importToModalKey");
                             if (checkOutTo != null) {
                                 int index = getIndex(checkOutTo);
-                                serviceEntity = (ServiceEntity) new Gson().fromJson(domObjJSonString, ServiceEntity.class);
+                                serviceEntity = new Gson().fromJson(domObjJSonString, ServiceEntity.class);
                                 List<ServiceEntityRequestPart> parts = serviceEntity.getServiceRequests().get(index).getParts();
                                 List<ServiceEntityRequestPart> checkoutParts = convertPickListToParts(pickListItems);
                                 parts.addAll(checkoutParts);
@@ -938,7 +938,7 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
                     }.getType());
                     int index = getIndex(importToModalKey);
                     // add pts to domainJSON
-                    serviceEntity = (ServiceEntity) new Gson().fromJson(domObjJSonString, ServiceEntity.class);
+                    serviceEntity = new Gson().fromJson(domObjJSonString, ServiceEntity.class);
                     ServiceEntityRequest request = serviceEntity.getServiceRequests().get(index);
                     List<ServiceEntityRequestPart> parts = request.getParts();
 
@@ -1016,7 +1016,7 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
                     }
                     // add pts to domainJSON
                     int index = getIndex(importToModalKey);
-                    serviceEntity = (ServiceEntity) new Gson().fromJson(domObjJSonString, ServiceEntity.class);
+                    serviceEntity = new Gson().fromJson(domObjJSonString, ServiceEntity.class);
                     ServiceEntityRequest request = serviceEntity.getServiceRequests().get(index);
                     request.setJobCode("serviceEntityRequestPartImportJob");
                     request.setImportFrom("PickList");
@@ -1081,7 +1081,7 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
                     }.getType());
                     int index = getIndex(importToModalKey);
                     // add pts to domainJSON
-                    serviceEntity = (ServiceEntity) new Gson().fromJson(domObjJSonString, ServiceEntity.class);
+                    serviceEntity = new Gson().fromJson(domObjJSonString, ServiceEntity.class);
                     ServiceEntityRequest request = serviceEntity.getServiceRequests().get(index);
                     List<ServiceEntityRequestPart> parts = request.getParts();
 
@@ -1181,7 +1181,7 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
                                         String fileName = muploadedfile.getGeneratedFileName();
                                         int index = getIndex(importToModalKey);
                                         // add pts to domainJSON
-                                        serviceEntity = (ServiceEntity) new Gson().fromJson(domObjJSonString, ServiceEntity.class);
+                                        serviceEntity = new Gson().fromJson(domObjJSonString, ServiceEntity.class);
                                         ServiceEntityRequest request = serviceEntity.getServiceRequests().get(index);
                                         request.setJobCode("serviceEntityRequestPartImportJob");
                                         request.setImportFileName(fileName);

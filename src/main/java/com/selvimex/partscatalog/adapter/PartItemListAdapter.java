@@ -118,10 +118,10 @@ public class PartItemListAdapter extends BaseAdapter {
             if (partItemCombinedModelList.get(position).getPart() != null &&
                     partItemCombinedModelList.get(position).getPart().getPartIntl() != null &&
                     partItemCombinedModelList.get(position).getPart().getPartIntl().get(0) != null &&
-                    ((PartIntl) partItemCombinedModelList.get(position).getPart().getPartIntl().get(0)).getName() != null) {
+                    partItemCombinedModelList.get(position).getPart().getPartIntl().get(0).getName() != null) {
                 // Text fields are cleared when their value is null, so a recycled row never keeps
                 // the older row's name, number, type or quantity.
-                holder.txt_part_item_name.setText(((PartIntl) partItemCombinedModelList.get(position).getPart().getPartIntl().get(0)).getName());
+                holder.txt_part_item_name.setText(partItemCombinedModelList.get(position).getPart().getPartIntl().get(0).getName());
             } else {
                 holder.txt_part_item_name.setText("");
             }
