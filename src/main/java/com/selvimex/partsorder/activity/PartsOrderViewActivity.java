@@ -113,7 +113,7 @@ public class PartsOrderViewActivity extends MZActivity {
                         // entry, so a part with an empty PartIntl list throws here.
                         poi.setNumber(pli.getPart().getCode());
                         poi.setRequestedQuantity(pli.getPartQty().toPlainString());
-                        poi.setName(((PartIntl) pli.getPart().getPartIntl().get(0)).getName());
+                        poi.setName(pli.getPart().getPartIntl().get(0).getName());
 
                         PurchaseOrderAmount pAmt = new PurchaseOrderAmount();
                         pAmt.setRequestedAmount(pli.getAmount().getRequestedAmount());
@@ -140,7 +140,7 @@ public class PartsOrderViewActivity extends MZActivity {
                         PurchaseOrderItem poi = new PurchaseOrderItem();
                         poi.setNumber(pli.getPart().getCode());
                         poi.setRequestedQuantity(pli.getPartQty().toPlainString());
-                        poi.setName(((PartIntl) pli.getPart().getPartIntl().get(0)).getName());
+                        poi.setName(pli.getPart().getPartIntl().get(0).getName());
 
                         PurchaseOrderAmount pAmt = new PurchaseOrderAmount();
                         pAmt.setRequestedAmount(pli.getAmount().getRequestedAmount());
@@ -308,7 +308,7 @@ public class PartsOrderViewActivity extends MZActivity {
                         setErrorMsgMap(createErrorMsgMap(mizeResponse.getMeta().getAppMessages()));
                         String errMsg = "";
                         for (int i = 0; i < mizeResponse.getMeta().getAppMessages().size(); i++) {
-                            errMsg = errMsg + ((AppMessage) mizeResponse.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                            errMsg = errMsg + mizeResponse.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                         }
                         // Locked by someone else: fall back to view-only mode
                         if (errMsg.contains("locked")) {
@@ -471,7 +471,7 @@ public class PartsOrderViewActivity extends MZActivity {
                                     PurchaseOrderItem poi = new PurchaseOrderItem();
                                     poi.setNumber(pli.getPart().getCode());
                                     poi.setRequestedQuantity(pli.getPartQty().toPlainString());
-                                    poi.setName(((PartIntl) pli.getPart().getPartIntl().get(0)).getName());
+                                    poi.setName(pli.getPart().getPartIntl().get(0).getName());
 
                                     PurchaseOrderAmount pAmt = new PurchaseOrderAmount();
                                     pAmt.setRequestedAmount(pli.getAmount().getRequestedAmount());
@@ -526,7 +526,7 @@ public class PartsOrderViewActivity extends MZActivity {
                         } else {
                             String msg = "";
                             for (int j = 0; j < mizeResponse.getMeta().getAppMessages().size(); j++) {
-                                msg = msg + ((AppMessage) mizeResponse.getMeta().getAppMessages().get(j)).getShortDesc() + "\n";
+                                msg = msg + mizeResponse.getMeta().getAppMessages().get(j).getShortDesc() + "\n";
                             }
 
                             CommonUtilities.getInstance().showDialog(PartsOrderViewActivity.this, "Failed to Checkout : - ", "Info", msg, "Ok");
@@ -648,7 +648,7 @@ public class PartsOrderViewActivity extends MZActivity {
         String msg = "";
 
         for (int i = 0; i < respMeta.getAppMessages().size(); i++) {
-            msg = msg + ((AppMessage) respMeta.getAppMessages().get(i)).getShortDesc() + "\n";
+            msg = msg + respMeta.getAppMessages().get(i).getShortDesc() + "\n";
         }
 
         if (respMeta != null && respMeta.getAppMessages().size() > 0) {
@@ -754,7 +754,7 @@ public class PartsOrderViewActivity extends MZActivity {
                             setErrorMsgMap(createErrorMsgMap(mizeResponse.getMeta().getAppMessages()));
                             String errMsg = "";
                             for (int i = 0; i < mizeResponse.getMeta().getAppMessages().size(); i++) {
-                                errMsg = errMsg + ((AppMessage) mizeResponse.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                                errMsg = errMsg + mizeResponse.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                             }
                             CommonUtilities.getInstance().showDialog(PartsOrderViewActivity.this, "", "Failed to Save", errMsg, "OK");
                         }
@@ -818,7 +818,7 @@ public class PartsOrderViewActivity extends MZActivity {
                         PurchaseOrderItem poi = new PurchaseOrderItem();
                         poi.setNumber(pli.getPart().getCode());
                         poi.setRequestedQuantity(pli.getPartQty().toPlainString());
-                        poi.setName(((PartIntl) pli.getPart().getPartIntl().get(0)).getName());
+                        poi.setName(pli.getPart().getPartIntl().get(0).getName());
 
                         PurchaseOrderAmount pAmt = new PurchaseOrderAmount();
                         pAmt.setRequestedAmount(pli.getAmount().getRequestedAmount());

@@ -580,7 +580,7 @@ public class PartsOrderInboxFragment extends MZInboxFragment
             // only JsonSyntaxException is handled.
             String resultMsg = "";
             for (int i = 0; i < responseMeta.getAppMessages().size(); i++) {
-                resultMsg += (((AppMessage) responseMeta.getAppMessages().get(i)).getShortDesc() + "\n");
+                resultMsg += (responseMeta.getAppMessages().get(i).getShortDesc() + "\n");
             }
             if (responseMeta != null && responseMeta.getAppMessages().size() > 0) {
                 CommonUtilities.getInstance().showDialog(getActivity(), null,
