@@ -292,8 +292,8 @@ public class InspectionNewActivity extends AppCompatActivity {
                             inspectionFormRequestor.setName(userSessionInfo.getBusinessEntity().getName());
                         else if (userSessionInfo.getBusinessEntity().getIntl() != null
                                 && userSessionInfo.getBusinessEntity().getIntl().size() > 0)
-                            if (((BusinessEntityIntl) userSessionInfo.getBusinessEntity().getIntl().get(0)).getName() != null)
-                                inspectionFormRequestor.setName(((BusinessEntityIntl) userSessionInfo.getBusinessEntity().getIntl().get(0)).getName());
+                            if (userSessionInfo.getBusinessEntity().getIntl().get(0).getName() != null)
+                                inspectionFormRequestor.setName(userSessionInfo.getBusinessEntity().getIntl().get(0).getName());
                     }
                 }
                 //----------------End Session-related Attributes------------------------

@@ -37,7 +37,7 @@ public class DealerDetailAdapter extends ArrayAdapter<HomeList> {
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
         	LayoutInflater inflater =
-            (LayoutInflater) activity.getLayoutInflater();
+            activity.getLayoutInflater();
         	view = inflater.inflate(rowLayout,parent, false);
            
         }

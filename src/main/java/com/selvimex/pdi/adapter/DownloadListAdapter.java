@@ -172,7 +172,7 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
             // Branding properties must be non-null; only the four-argument constructor sets them.
             BrandingHelper.setColorToLayout(mHolder.ll_statusBar, mzHomeListBrandProperties.getStatusColor());
             mHolder.layout_pdi_formStatus = (LinearLayout) view.findViewById(R.id.layout_pdi_formStatus);
-            mHolder.view_pdi_formStatus = (View) view.findViewById(R.id.view_pdi_formStatus);
+            mHolder.view_pdi_formStatus = view.findViewById(R.id.view_pdi_formStatus);
             mHolder.txt_pdi_formStatus = (TextView) view.findViewById(R.id.txt_pdi_formStatus);
             BrandingHelper.setTextColorToTextViewText(mHolder.txt_pdi_formStatus, mzHomeListBrandProperties.getPrimCaptFontColor());
             BrandingHelper.setFontSizeToTextView(mHolder.txt_pdi_formStatus, mzHomeListBrandProperties.getFontSize());
@@ -259,10 +259,10 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
             String updated_by_user = "";
             String updated_date = "";
             String form_name = "";
-            final View view_line = (View) view.findViewById(R.id.view_line);
-            View view_below_header_layout = (View) view.findViewById(R.id.view_below_header_layout);
+            final View view_line = view.findViewById(R.id.view_line);
+            View view_below_header_layout = view.findViewById(R.id.view_below_header_layout);
 
-            holder.view_status_indicator = (View) view.findViewById(R.id.view_status_indicator);
+            holder.view_status_indicator = view.findViewById(R.id.view_status_indicator);
 
             // Each view is also stored under its own id key, so the click handler reads it back
             // through getTag when sync starts.
@@ -515,7 +515,7 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
                     CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("kcma")) {
                 LinearLayout llUpdatedBy = (LinearLayout) convertView.findViewById(R.id.layout_updatedby);
                 llUpdatedBy.setVisibility(View.GONE);
-                View view_updatedby = (View) convertView.findViewById(R.id.view_updatedbyline);
+                View view_updatedby = convertView.findViewById(R.id.view_updatedbyline);
                 view_updatedby.setVisibility(View.INVISIBLE);
             }
             view_below_header_layout.setVisibility(View.VISIBLE);

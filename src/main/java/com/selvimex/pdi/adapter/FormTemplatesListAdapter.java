@@ -52,7 +52,7 @@ public class FormTemplatesListAdapter extends ArrayAdapter<HomeList>{
 	public View getView(int position, View view, ViewGroup parent) {
 		if(view == null){
 			LayoutInflater inflater =
-		            (LayoutInflater) activity.getLayoutInflater();
+		            activity.getLayoutInflater();
 		        	view = inflater.inflate(rowLayout,parent, false);
 			final View check = view.findViewById(R.id.chk_downloadForm);
 			com.selvimex.CommonUtilities.showWith(check, ((ViewGroup) check.getParent()).getChildAt(1)); // its download symbol comes and goes with it

@@ -495,7 +495,7 @@ public class PdiDetailsExpandableListAdapter extends BaseExpandableListAdapter {
 			groupStatusFrame.setBackgroundTintList(ContextCompat.getColorStateList(activity, R.color.expandable_list_border_grey));
 			groupStatusFrame.setBackground(MZSelector.getInstance().getBackgroundToView(0, R.color.expandable_list_border_grey, "rectangle", 0, R.color.expandable_list_border_grey));
 		}else{
-			errorColor = (int)activity.getResources().getColor(R.color.expandable_list_border_grey);
+			errorColor = activity.getResources().getColor(R.color.expandable_list_border_grey);
 			groupStatusFrame.setBackground(MZSelector.getInstance().getBackgroundToView(0, errorColor, "rectangle", 0, errorColor));
 		}
 	}

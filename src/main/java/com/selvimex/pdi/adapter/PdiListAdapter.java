@@ -258,7 +258,7 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
             BrandingHelper.setColorToLayout(ll_statusBar, mzHomeListBrandProperties.getStatusColor());
 
             layout_pdi_formStatus = (LinearLayout) view.findViewById(R.id.layout_pdi_formStatus);
-            view_pdi_formStatus = (View) view.findViewById(R.id.view_pdi_formStatus);
+            view_pdi_formStatus = view.findViewById(R.id.view_pdi_formStatus);
             txt_pdi_formStatus = (TextView) view.findViewById(R.id.txt_pdi_formStatus);
             BrandingHelper.setTextColorToTextViewText(txt_pdi_formStatus, mzHomeListBrandProperties.getPrimCaptFontColor());
             BrandingHelper.setFontSizeToTextView(txt_pdi_formStatus, mzHomeListBrandProperties.getFontSize());
@@ -322,9 +322,9 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
 
             txtProgressStatus = (TextView) view.findViewById(R.id.txtProgressStatus);
 
-            view_line = (View) view.findViewById(R.id.view_line);
-            view_below_header_layout = (View) view.findViewById(R.id.view_below_header_layout);
-            view_status_indicator = (View) view.findViewById(R.id.view_status_indicator);
+            view_line = view.findViewById(R.id.view_line);
+            view_below_header_layout = view.findViewById(R.id.view_below_header_layout);
+            view_status_indicator = view.findViewById(R.id.view_status_indicator);
 
             if (inspectionDate != null) {
 
@@ -521,7 +521,7 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
                 LinearLayout layout_updatedby = (LinearLayout) view.findViewById(R.id.layout_updatedby);
                 layout_updatedby.setVisibility(View.GONE);
 
-                View view_updatedby = (View) view.findViewById(R.id.view_updatedbyline);
+                View view_updatedby = view.findViewById(R.id.view_updatedbyline);
                 view_updatedby.setVisibility(View.INVISIBLE);
 
             }

@@ -66,9 +66,9 @@ public class TableRowsAdapter extends BaseAdapter {
             if(rowList != null && rowList.size()>0  && rowList.get(position)!=null) {
                     if (rowList.get(position).getLabel()!=null && rowList.get(position).getLabel().getIntl()!=null
                             && rowList.get(position).getLabel().getIntl().size() > 0 && rowList.get(position).getLabel().getIntl().get(0)!=null
-                            && ((Intl) rowList.get(position).getLabel().getIntl().get(0)).getName()!=null) {
+                            && rowList.get(position).getLabel().getIntl().get(0).getName()!=null) {
                         // Removes the "&nbsp;" entity from the label.
-                        rowTitle = ((Intl) rowList.get(position).getLabel().getIntl().get(0)).getName().replace("&nbsp;","");
+                        rowTitle = rowList.get(position).getLabel().getIntl().get(0).getName().replace("&nbsp;","");
                     }
                     // Untitled or placeholder-titled rows fall back to "Row n"; for example,
                     // position 2 shows "Row 3".
@@ -91,22 +91,22 @@ public class TableRowsAdapter extends BaseAdapter {
         if(allTableFieldList!=null && allTableFieldList.get(0)!=null && allTableFieldList.get(0).getFieldList()!=null && allTableFieldList.get(0).getFieldList().size()>0) {
             // Only the first two non-attachment columns are shown in the summary
             for (int i = 0; allTableFieldList.get(0).getFieldList().size() > i && i < 2; i++) {
-                if(allTableFieldList.get(0).getFieldList().get(i)!=null && ((Field) allTableFieldList.get(0).getFieldList().get(i)).getType()!=null
-                        && !((Field) allTableFieldList.get(0).getFieldList().get(i)).getType().equalsIgnoreCase("attachment")) {
-                    if (((Field) allTableFieldList.get(0).getFieldList().get(i)).getLabel()!=null && ((Field) allTableFieldList.get(0).getFieldList().get(i)).getLabel().getIntl()!=null  &&
-                            ((Field) allTableFieldList.get(0).getFieldList().get(i)).getLabel().getIntl().size() > 0 && ((Field) allTableFieldList.get(0).getFieldList().get(i)).getLabel().getIntl().get(0)!=null &&
-                            ((Intl) ((Field) allTableFieldList.get(0).getFieldList().get(i)).getLabel().getIntl().get(0)).getName()!=null) {
+                if(allTableFieldList.get(0).getFieldList().get(i)!=null && allTableFieldList.get(0).getFieldList().get(i).getType()!=null
+                        && !allTableFieldList.get(0).getFieldList().get(i).getType().equalsIgnoreCase("attachment")) {
+                    if (allTableFieldList.get(0).getFieldList().get(i).getLabel()!=null && allTableFieldList.get(0).getFieldList().get(i).getLabel().getIntl()!=null  &&
+                            allTableFieldList.get(0).getFieldList().get(i).getLabel().getIntl().size() > 0 && allTableFieldList.get(0).getFieldList().get(i).getLabel().getIntl().get(0)!=null &&
+                            allTableFieldList.get(0).getFieldList().get(i).getLabel().getIntl().get(0).getName()!=null) {
                         // Adds a separator before the second column only, giving for example "A :
                         // x | B : y".
                         if(i!=0){
                             rowsVaues = rowsVaues.concat(" | ");
                         }
-                        rowsVaues = rowsVaues.concat(((Intl) ((Field) allTableFieldList.get(0).getFieldList().get(i)).getLabel().getIntl().get(0)).getName().replace("&nbsp;","") + " : ");
+                        rowsVaues = rowsVaues.concat(allTableFieldList.get(0).getFieldList().get(i).getLabel().getIntl().get(0).getName().replace("&nbsp;","") + " : ");
                     }
                     // Row fields are indexed like the header columns; a row with fewer fields
                     // than the shown columns leaves that value empty.
-                    if(rowList.get(rowNum)!=null && rowList.get(rowNum).getFieldList()!=null && rowList.get(rowNum).getFieldList().size()>i && rowList.get(rowNum).getFieldList().get(i) !=null && ((Field) rowList.get(rowNum).getFieldList().get(i)).getValue()!=null) {
-                        rowsVaues = rowsVaues + ((Field) rowList.get(rowNum).getFieldList().get(i)).getValue();
+                    if(rowList.get(rowNum)!=null && rowList.get(rowNum).getFieldList()!=null && rowList.get(rowNum).getFieldList().size()>i && rowList.get(rowNum).getFieldList().get(i) !=null && rowList.get(rowNum).getFieldList().get(i).getValue()!=null) {
+                        rowsVaues = rowsVaues + rowList.get(rowNum).getFieldList().get(i).getValue();
                     }
                 }
             }

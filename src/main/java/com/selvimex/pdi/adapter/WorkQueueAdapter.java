@@ -568,14 +568,14 @@ public class WorkQueueAdapter<T> extends ArrayAdapter<T> {
                     if(((InspectionFormTemplate)mOfflineFormList.get(position)).getInspectionId() != null){
                         pdiItemValue.setText(((InspectionFormTemplate)mOfflineFormList.get(position)).getInspectionId());
                     }
-                    if(((InspectionFormEquipment)((InspectionFormTemplate)mOfflineFormList.get(position)).getInspectionForm()[0].getInspectionEquipments()
+                    if((((InspectionFormTemplate)mOfflineFormList.get(position)).getInspectionForm()[0].getInspectionEquipments()
                             .get(0)).getEquipmentModel() != null){
-                        pdiModelValue.setText(((InspectionFormEquipment)((InspectionFormTemplate)mOfflineFormList.get(position)).getInspectionForm()[0].getInspectionEquipments()
+                        pdiModelValue.setText((((InspectionFormTemplate)mOfflineFormList.get(position)).getInspectionForm()[0].getInspectionEquipments()
                                 .get(0)).getEquipmentModel());
                     }
-                    if(((InspectionFormEquipment)((InspectionFormTemplate)mOfflineFormList.get(position)).getInspectionForm()[0].getInspectionEquipments()
+                    if((((InspectionFormTemplate)mOfflineFormList.get(position)).getInspectionForm()[0].getInspectionEquipments()
                             .get(0)).getEquipmentSerial() != null){
-                        pdiSerialValue.setText(((InspectionFormEquipment)((InspectionFormTemplate)mOfflineFormList.get(position)).getInspectionForm()[0].getInspectionEquipments()
+                        pdiSerialValue.setText((((InspectionFormTemplate)mOfflineFormList.get(position)).getInspectionForm()[0].getInspectionEquipments()
                                 .get(0)).getEquipmentSerial());
                     }
                     if(((InspectionFormTemplate)mOfflineFormList.get(position)).getInspectionForm()[0].getInspectionType() != null){

@@ -168,7 +168,7 @@ public class AgcoDownloadFragment extends DownloadFragment {
 
 		MenuItem menuItem = menu.findItem(R.id.newItem);
 		
-		View view = (View) menuItem.getActionView();
+		View view = menuItem.getActionView();
 		
 		buttonSync = (TextView) view.findViewById(R.id.textViewNew);
 

@@ -391,16 +391,16 @@ public class AgcoExpandableListFragment extends ExpandableListFragment {
 			e.printStackTrace();
 		}
 		if(meta !=null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
-			if(((AppMessage) meta.getAppMessages().get(0)).getShortDesc() != null ) {
+			if(meta.getAppMessages().get(0).getShortDesc() != null ) {
 				// The DEVICE_BLOCKED code gets the try-again alert. Any other first message is
 				// shown as a plain dialog with its short description.
-				if(((AppMessage) meta.getAppMessages().get(0)).getCode().equalsIgnoreCase("DEVICE_BLOCKED")) {
+				if(meta.getAppMessages().get(0).getCode().equalsIgnoreCase("DEVICE_BLOCKED")) {
 					showTryAgainDialog(MainActivity.getInstance(),meta);
 				}
 				else {
 				MizeUtil
 				.showDialog(
-						MainActivity.getInstance(),((AppMessage) meta.getAppMessages().get(0)).getShortDesc());
+						MainActivity.getInstance(),meta.getAppMessages().get(0).getShortDesc());
 				}
 			}
 		}
@@ -408,7 +408,7 @@ public class AgcoExpandableListFragment extends ExpandableListFragment {
 	
 	public void showTryAgainDialog(AppCompatActivity mActivity, Meta meta) {
 		// Every field read below is checked first, so a partial Meta shows nothing.
-		if(mActivity != null && meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0 && ((AppMessage) meta.getAppMessages().get(0)).getShortDesc() != null) {
+		if(mActivity != null && meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0 && meta.getAppMessages().get(0).getShortDesc() != null) {
 		String alertTitle = mActivity.getResources().getString(R.string.deactivation_title);
 		String alertTitleDisplay = LocalizationHelper.getLabelDisplayValue(mActivity.getResources().getString(R.string.Label_Device_Blocked_Title)) != null ? LocalizationHelper.getLabelDisplayValue(mActivity.getResources().getString(R.string.Label_Device_Blocked_Title)) : alertTitle;
 
@@ -419,7 +419,7 @@ public class AgcoExpandableListFragment extends ExpandableListFragment {
 		String okDisplay = LocalizationHelper.getLabelDisplayValue(mActivity.getResources().getString(R.string.Label_OK)) != null ? LocalizationHelper.getLabelDisplayValue(mActivity.getResources().getString(R.string.Label_OK)) : ok;
 		// The blocked message is followed on a new line by the server's short description. The
 		// combined text is passed both as the message and as the fourth argument.
-		String alertMsg = alertMessageDisplay + "\n" + ((AppMessage) meta.getAppMessages().get(0)).getShortDesc();
+		String alertMsg = alertMessageDisplay + "\n" + meta.getAppMessages().get(0).getShortDesc();
 		
 		CommonUtilities.getInstance().showDeviceBlockAlert(MainActivity.getInstance(),alertMsg,alertTitleDisplay,alertMsg,okDisplay);
 		}

@@ -1208,11 +1208,11 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
 							// only look the model up again when the serial differs from the form's first equipment
 					    	if(null != inspectionForm && null != inspectionForm.getInspectionEquipments()
 									&& inspectionForm.getInspectionEquipments().size() > 0
-									&& null != ((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).getEquipmentSerial()) {
+									&& null != inspectionForm.getInspectionEquipments().get(0).getEquipmentSerial()) {
 								
 								// The serials are compared after trimming, so a change in
 								// surrounding spaces alone does not trigger a new lookup.
-								if(!((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).getEquipmentSerial().trim().equals(serial.trim()))
+								if(!inspectionForm.getInspectionEquipments().get(0).getEquipmentSerial().trim().equals(serial.trim()))
 								getModel(serial);
 							} else
 								getModel(serial);
@@ -1267,9 +1267,9 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
 
 								if(null != inspectionForm && null != inspectionForm.getInspectionEquipments()
 										&& inspectionForm.getInspectionEquipments().size() > 0
-										&& null != ((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).getEquipmentSerial()) {
+										&& null != inspectionForm.getInspectionEquipments().get(0).getEquipmentSerial()) {
 									
-									if(!((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).getEquipmentSerial().trim().equals(serial.trim()))
+									if(!inspectionForm.getInspectionEquipments().get(0).getEquipmentSerial().trim().equals(serial.trim()))
 									getModel(serial);
 								} else
 									getModel(serial);
@@ -1499,12 +1499,12 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
      // matching entry name or blank.
      for (int i = 0; i < size; i++)
      {
-      if (((CatalogEntryCaches) manufactuteLocationList.get(0)
+      if ((manufactuteLocationList.get(0)
        .getCatalogEntryCaches().get(i)).getEntryCode()
        .equals(manufactureLocationCode))
       {
        tvManufacturingLocationValue
-        .setText(((CatalogEntryCaches) manufactuteLocationList.get(0)
+        .setText((manufactuteLocationList.get(0)
          .getCatalogEntryCaches().get(i)).getEntryName());
        break;
       }
@@ -1563,7 +1563,7 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
     String toShow = "";
     for (int i = 0; i < meta.getAppMessages().size(); i++)
     {
-     toShow += ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+     toShow += meta.getAppMessages().get(i).getShortDesc() + "\n";
     }
     CommonUtilities.getInstance()
      .showDialog(
@@ -1605,8 +1605,8 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
      // after handling that message, so later messages are not examined.
      for (int i = 0; i < meta.getAppMessages().size(); i++)
      {
-      if (((AppMessage) meta.getAppMessages().get(i)).getCode() != null
-       && ((AppMessage) meta.getAppMessages().get(i)).getCode()
+      if (meta.getAppMessages().get(i).getCode() != null
+       && meta.getAppMessages().get(i).getCode()
         .equalsIgnoreCase("INVALID_PRODUCT_SERIAL"))
       {
        if (inspectionForm != null

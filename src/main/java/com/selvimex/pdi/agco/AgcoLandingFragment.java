@@ -466,15 +466,15 @@ public class AgcoLandingFragment extends Fragment {
             e.printStackTrace();
         }
 
-        if(meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0 && ((AppMessage)meta.getAppMessages().get(0)).getShortDesc() != null)
+        if(meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0 && meta.getAppMessages().get(0).getShortDesc() != null)
         {
             // getCode() is not null-checked here, unlike getShortDesc().
-            if(((AppMessage)meta.getAppMessages().get(0)).getCode().equalsIgnoreCase("DEVICE_BLOCKED")){
+            if(meta.getAppMessages().get(0).getCode().equalsIgnoreCase("DEVICE_BLOCKED")){
                 showTryAgainDialog(MainActivity.getInstance() ,meta) ;
             }
             else {
                 MizeUtil.showDialog(MainActivity.getInstance(),
-                        ((AppMessage)meta.getAppMessages().get(0)).getShortDesc()) ;
+                        meta.getAppMessages().get(0).getShortDesc()) ;
             }
         }
     }
@@ -485,7 +485,7 @@ public class AgcoLandingFragment extends Fragment {
      * line.
      */
     public void showTryAgainDialog(AppCompatActivity act, Meta meta) {
-        if (act != null && meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0 && ((AppMessage)meta.getAppMessages().get(0)).getShortDesc() != null) {
+        if (act != null && meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0 && meta.getAppMessages().get(0).getShortDesc() != null) {
             String title = act.getResources().getString(R.string.deactivation_title);
             if(LocalizationHelper.getLabelDisplayValue(act.getResources().getString(R.string.Label_Device_Blocked_Title)) != null)
                 title = LocalizationHelper.getLabelDisplayValue(act.getResources().getString(R.string.Label_Device_Blocked_Title));
@@ -495,7 +495,7 @@ public class AgcoLandingFragment extends Fragment {
             String tryAgain_title = act.getResources().getString(R.string.Label_OK);
             if(LocalizationHelper.getLabelDisplayValue(act.getResources().getString(R.string.Label_OK)) != null)
                 tryAgain_title = LocalizationHelper.getLabelDisplayValue(act.getResources().getString(R.string.Label_OK));
-            msg = msg + "\n" + ((AppMessage)meta.getAppMessages().get(0)).getShortDesc();
+            msg = msg + "\n" + meta.getAppMessages().get(0).getShortDesc();
             // msg is passed twice, once for each of two message parameters.
             CommonUtilities.getInstance().showDeviceBlockAlert(MainActivity.getInstance(), msg, title, msg, tryAgain_title);
         }

@@ -1514,19 +1514,19 @@ public class AgcoPdiListFragment extends PdiListFragment implements
 		// its text once, and anything else shows the no-results view.
 		if (meta != null && meta.getAppMessages() != null
 				&& meta.getAppMessages().size() > 0
-				&& ((AppMessage) meta.getAppMessages().get(0)).getShortDesc() != null) {
-			if (((AppMessage) meta.getAppMessages().get(0)).getCode()
+				&& meta.getAppMessages().get(0).getShortDesc() != null) {
+			if (meta.getAppMessages().get(0).getCode()
 					.equalsIgnoreCase("DEVICE_BLOCKED")) {
 				showTryAgainDialog(MainActivity.getInstance(), meta);
-			} else if (((AppMessage) meta.getAppMessages().get(0)).getCode()
+			} else if (meta.getAppMessages().get(0).getCode()
 					.equalsIgnoreCase("GEN_TEC_001")) {
-				MizeUtil.showDialog(MainActivity.getInstance(), ((AppMessage) meta
+				MizeUtil.showDialog(MainActivity.getInstance(), (meta
 						.getAppMessages().get(0)).getShortDesc());
 			} else if (isDelete) {
 				// Cleared here so that later failures of ordinary loads are not reported as delete
 				// errors.
 				isDelete = false;
-				MizeUtil.showDialog(MainActivity.getInstance(), ((AppMessage) meta
+				MizeUtil.showDialog(MainActivity.getInstance(), (meta
 						.getAppMessages().get(0)).getShortDesc());
 			} else {
 				displayNoResults(mReturnString);
@@ -1541,7 +1541,7 @@ public class AgcoPdiListFragment extends PdiListFragment implements
 
 		if (meta != null && meta.getAppMessages() != null
 				&& meta.getAppMessages().size() > 0
-				&& ((AppMessage) meta.getAppMessages().get(0)).getShortDesc() != null) {
+				&& meta.getAppMessages().get(0).getShortDesc() != null) {
 			String deactivationMsgStr = activity.getResources().getString(
 					R.string.deactivation_title);
 			if (LocalizationHelper.getLabelDisplayValue((activity.getResources()
@@ -1575,7 +1575,7 @@ public class AgcoPdiListFragment extends PdiListFragment implements
 			// description.
 			tryAgainMessage = deviceBlockedMsgStr
 					+ "\n"
-					+ ((AppMessage) meta.getAppMessages().get(0)).getShortDesc();
+					+ meta.getAppMessages().get(0).getShortDesc();
 			CommonUtilities.getInstance().showDeviceBlockAlert(
 					MainActivity.getInstance(), tryAgainMessage,
 					deactivationMsgStr, tryAgainMessage, tryAgainStr);

@@ -30,11 +30,11 @@ public class AgcoSyncHelper extends SyncHelper {
 
         // Only the first app message is used, and only when it has a short description;
         // unparseable JSON leaves meta null so nothing is shown.
-        if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0 && ((AppMessage) meta.getAppMessages().get(0)).getShortDesc() != null) {
-            if(((AppMessage) meta.getAppMessages().get(0)).getCode().equalsIgnoreCase("DEVICE_BLOCKED")){
+        if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0 && meta.getAppMessages().get(0).getShortDesc() != null) {
+            if(meta.getAppMessages().get(0).getCode().equalsIgnoreCase("DEVICE_BLOCKED")){
                 showTryAgainDialog(mActivity, meta);
             }else{
-                MizeUtil.showDialog(mActivity, ((AppMessage) meta.getAppMessages().get(0)).getShortDesc());
+                MizeUtil.showDialog(mActivity, meta.getAppMessages().get(0).getShortDesc());
             }
 
         }
@@ -42,7 +42,7 @@ public class AgcoSyncHelper extends SyncHelper {
 
     public void showTryAgainDialog(AppCompatActivity mActivity, Meta meta) {
         if (mActivity != null && meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0 &&
-                ((AppMessage) meta.getAppMessages().get(0)).getShortDesc() != null) {
+                meta.getAppMessages().get(0).getShortDesc() != null) {
             String title = mActivity.getResources().getString(R.string.deactivation_title);
             // A localized label, when present, replaces the default resource string; the same
             // fallback applies to the message and OK text below.
@@ -62,7 +62,7 @@ public class AgcoSyncHelper extends SyncHelper {
 
             // The server's short description is appended on a new line after the localized or
             // default blocked-device text.
-            msg = msg + "\n" + ((AppMessage) meta.getAppMessages().get(0)).getShortDesc();
+            msg = msg + "\n" + meta.getAppMessages().get(0).getShortDesc();
             CommonUtilities.getInstance().showDeviceBlockAlert(MainActivity.getInstance(),msg, title, msg, okString);
         }
 

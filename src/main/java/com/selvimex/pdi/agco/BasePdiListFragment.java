@@ -490,13 +490,13 @@ public class BasePdiListFragment extends PdiListFragment {
             e.printStackTrace();
         }
 
-        if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0 && ((AppMessage) meta.getAppMessages().get(0)).getShortDesc() != null) {
-            if(((AppMessage) meta.getAppMessages().get(0)).getCode().equalsIgnoreCase("DEVICE_BLOCKED")){
+        if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0 && meta.getAppMessages().get(0).getShortDesc() != null) {
+            if(meta.getAppMessages().get(0).getCode().equalsIgnoreCase("DEVICE_BLOCKED")){
                 showTryAgainDialog(MainActivity.getInstance(), meta);
-            }else if(((AppMessage) meta.getAppMessages().get(0)).getCode().equalsIgnoreCase("NO_RESULTS_FOUND_001")){
+            }else if(meta.getAppMessages().get(0).getCode().equalsIgnoreCase("NO_RESULTS_FOUND_001")){
                 displayNoResults(aResponseText);
             }else{
-                MizeUtil.showDialog(MainActivity.getInstance(), ((AppMessage) meta.getAppMessages().get(0)).getShortDesc());
+                MizeUtil.showDialog(MainActivity.getInstance(), meta.getAppMessages().get(0).getShortDesc());
             }
 
         }
@@ -513,7 +513,7 @@ public class BasePdiListFragment extends PdiListFragment {
 
     public void showTryAgainDialog(AppCompatActivity mActivity, Meta meta) {
         if (mActivity != null && meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0 &&
-                ((AppMessage) meta.getAppMessages().get(0)).getShortDesc() != null) {
+                meta.getAppMessages().get(0).getShortDesc() != null) {
             String title = mActivity.getResources().getString(R.string.deactivation_title);
             if(LocalizationHelper.getLabelDisplayValue(mActivity.getResources().getString(R.string.Label_Device_Blocked_Title)) != null){
                 title = LocalizationHelper.getLabelDisplayValue(mActivity.getResources().getString(R.string.Label_Device_Blocked_Title));
@@ -531,7 +531,7 @@ public class BasePdiListFragment extends PdiListFragment {
 
             // Same blocked-device alert as the sync helper: localized or default text, then the
             // server's short description on a new line.
-            msg = msg + "\n" + ((AppMessage) meta.getAppMessages().get(0)).getShortDesc();
+            msg = msg + "\n" + meta.getAppMessages().get(0).getShortDesc();
             CommonUtilities.getInstance().showDeviceBlockAlert(MainActivity.getInstance(),msg, title, msg, okString);
         }
 

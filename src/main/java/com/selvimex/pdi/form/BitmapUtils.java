@@ -50,7 +50,7 @@ public class BitmapUtils {
 					attachment = resObject.getItems().get(0);
 					// The cache key is the name reported by the server, not the generated file
 					// name.
-					mMapImages.put(attachment.getFileName(), (byte[])attachment.getInputStream());
+					mMapImages.put(attachment.getFileName(), attachment.getInputStream());
 					final BitmapManager mgr = new BitmapManager(MainActivity.getInstance());
 
 					mgr.copyInputStreamToFile(MainActivity.getInstance(),

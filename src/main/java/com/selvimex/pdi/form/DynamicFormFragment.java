@@ -863,7 +863,7 @@ public abstract class DynamicFormFragment extends FormFragment {
         for (int i = 0; i < on.size(); i++) {
             String key = on.get(i);
             if (_map.get(key) != null) {
-                FormWidget w = (FormWidget) _map.get(key);
+                FormWidget w = _map.get(key);
                 highlight.add(w);
                 w.setVisibility(View.VISIBLE); // this one should be explicitly
                 // set to be visible
@@ -873,7 +873,7 @@ public abstract class DynamicFormFragment extends FormFragment {
         for (int i = 0; i < off.size(); i++) {
             String key = off.get(i);
             if (_map.get(key) != null) {
-                FormWidget w = (FormWidget) _map.get(key);
+                FormWidget w = _map.get(key);
                 // A widget that the same source turns both on and off stays visible, because "on"
                 // wins.
                 if (highlight.contains(w) == false) {
@@ -934,7 +934,7 @@ public abstract class DynamicFormFragment extends FormFragment {
                 break;
 
             case "checkbox":
-                FormCheckBox checkBox = (FormCheckBox) MainActivity.getMainActivityInstance().getFormCheckBox(
+                FormCheckBox checkBox = MainActivity.getMainActivityInstance().getFormCheckBox(
                         fieldItem, "checkbox", _fieldData, _form, context,
                         getTitle(fieldItem), getId(fieldItem),appMesagesMap,fieldItem.getSkiprules());
                 widget = checkBox;
@@ -1150,7 +1150,7 @@ public abstract class DynamicFormFragment extends FormFragment {
                     break;
 
                 case "checkbox":
-                    FormCheckBox checkBox = (FormCheckBox) MainActivity.getMainActivityInstance().getFormCheckBox(
+                    FormCheckBox checkBox = MainActivity.getMainActivityInstance().getFormCheckBox(
                             fieldItem, type, getAllFields(), _form, context,
                             getTitle(fieldItem.getFieldList().get(j)), getId(fieldItem.getFieldList().get(j)),appMesagesMap,fieldItem.getSkiprules());
                     checkBox.setToggleHandler(new FormWidgetToggleHandler());

@@ -359,12 +359,12 @@ public class FormCheckBox extends FormWidget {
                     if(AccessControlManager.getInstance().isFeatureIncluded(
                             MainActivity.getInstance(), "FEATURE_AGCO_CLIENT")) {
                         AgcoValidationHelper.validateField(_activity, mForm,
-                                _fieldData.get(n), n, ((String) _fieldData
+                                _fieldData.get(n), n, (_fieldData
                                         .get(n).getValue().toString()));
                     }
                     else{
                         ValidationHelper.validateField(_activity, mForm,
-                                _fieldData.get(n), n, ((String) _fieldData
+                                _fieldData.get(n), n, (_fieldData
                                         .get(n).getValue().toString()));
                     }
                 }

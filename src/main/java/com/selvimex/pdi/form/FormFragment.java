@@ -1957,8 +1957,8 @@ public abstract class FormFragment extends Fragment
         int size = 0;
         int startIndex = 0;
         // An empty child list yields no group widget at all, not an empty group.
-        if (((Field) nestedFieldData).getFieldList().size() > 0) {
-            size = ((Field) nestedFieldData).getFieldList().size();
+        if (nestedFieldData.getFieldList().size() > 0) {
+            size = nestedFieldData.getFieldList().size();
         } else {
             return null;
         }
@@ -1966,8 +1966,8 @@ public abstract class FormFragment extends Fragment
         // In a data table every child of a row is rendered, starting from 0, whatever the pager
         // position is.
         if(_tableType != null && !_tableType.isEmpty() && _tableType.equalsIgnoreCase("dataTable")){
-            if (((Field) nestedFieldData).getType().trim().equalsIgnoreCase("row") && ((Field) nestedFieldData).getFieldList() != null) {
-                size = ((Field) nestedFieldData).getFieldList().size();
+            if (nestedFieldData.getType().trim().equalsIgnoreCase("row") && nestedFieldData.getFieldList() != null) {
+                size = nestedFieldData.getFieldList().size();
 
                 if (size != -1 && size > 0) {
                     System.out.println("ViewPagerIndex position : " + position);
@@ -1978,8 +1978,8 @@ public abstract class FormFragment extends Fragment
             // Outside a data table a row is paged. With 3 fields per row and position 2, children
             // 6 to 8 are built (startIndex 6, size 9). When getTotalFieldsInRow returns -1, the
             // whole child list is built instead.
-            if (((Field) nestedFieldData).getType().trim().equalsIgnoreCase("row")) {
-                int getTotalFieldsInRow = this.getTotalFieldsInRow(((Field) nestedFieldData).getAlias());
+            if (nestedFieldData.getType().trim().equalsIgnoreCase("row")) {
+                int getTotalFieldsInRow = this.getTotalFieldsInRow(nestedFieldData.getAlias());
                 if (getTotalFieldsInRow != -1) {
                     startIndex = this.position * getTotalFieldsInRow;
                     System.out.println("ViewPagerIndex position : " + position);
@@ -1995,24 +1995,24 @@ public abstract class FormFragment extends Fragment
         for (int i = startIndex; i < size; i++) {
             // Needed because paging can push size past the real child count. Indexes beyond the
             // list are skipped instead of throwing.
-            if ((((Field) nestedFieldData).getFieldList() != null) && (((Field) nestedFieldData).getFieldList().size() > i)) {
+            if ((nestedFieldData.getFieldList() != null) && (nestedFieldData.getFieldList().size() > i)) {
                 // A missing type is written back into the field as "text", so later readers of
                 // that field also see "text".
-                if ((((Field) nestedFieldData).getFieldList().get(i)).getType() == null) {
-                    ((Field) nestedFieldData).getFieldList().get(i).setType("text");
+                if ((nestedFieldData.getFieldList().get(i)).getType() == null) {
+                    nestedFieldData.getFieldList().get(i).setType("text");
                 }
-                String fieldType = ((Field) nestedFieldData).getFieldList().get(i).getType();
+                String fieldType = nestedFieldData.getFieldList().get(i).getType();
                 // Matching is exact and case sensitive. Any type not listed falls to default and
                 // produces no widget, and no error is raised.
                 switch (fieldType) {
                     case "checkbox":
                         FormCheckBox box = MainActivity.getMainActivityInstance().
-                                getFormCheckBox(((Field) nestedFieldData).getFieldList().get(i),
+                                getFormCheckBox(nestedFieldData.getFieldList().get(i),
                                         fieldGroupTitle, getAllFields(), _form, context,
-                                        getTitle(((Field) nestedFieldData)
-                                                .getFieldList().get(i)), getId((((Field)
+                                        getTitle((nestedFieldData)
+                                                .getFieldList().get(i)), getId(((
                                                 nestedFieldData).getFieldList().get(i))), appMesagesMap,
-                                        ((Field) nestedFieldData).getSkiprules()
+                                        nestedFieldData.getSkiprules()
                                 );
                         // Checkbox, radio group, radio and catalog widgets get a toggle handler,
                         // so changing their value can update other widgets through updateToggles.
@@ -2021,59 +2021,59 @@ public abstract class FormFragment extends Fragment
                         break;
                     case "date":
                         FormDate date = new FormDate(getAllFields(), _form, context,
-                                getTitle((Field) nestedFieldData.
-                                        getFieldList().get(i),nestedFieldData, i), getId((Field)
+                                getTitle(nestedFieldData.
+                                        getFieldList().get(i),nestedFieldData, i), getId(
                                         nestedFieldData.getFieldList().get(i)),
-                                ((Field) nestedFieldData.getFieldList().get(i)).getAlias(), appMesagesMap, ((Field) nestedFieldData).getSkiprules());
+                                nestedFieldData.getFieldList().get(i).getAlias(), appMesagesMap, nestedFieldData.getSkiprules());
                         _fieldGroupWidgets.add(date);
                         break;
                     case "text":
                         FormEditText text = new FormEditText(getAllFields(), _form, context,
-                                getTitle((Field) nestedFieldData.
-                                        getFieldList().get(i),nestedFieldData, i), getId((Field)
+                                getTitle(nestedFieldData.
+                                        getFieldList().get(i),nestedFieldData, i), getId(
                                         nestedFieldData.getFieldList().get(i)),
-                                ((Field) nestedFieldData.getFieldList().get(i)).getAlias(), appMesagesMap, ((Field) nestedFieldData).getSkiprules());
+                                nestedFieldData.getFieldList().get(i).getAlias(), appMesagesMap, nestedFieldData.getSkiprules());
                         _fieldGroupWidgets.add(text);
                         break;
                     case "textarea":
                         FormTextArea textarea = new FormTextArea(getAllFields(), _form, context,
-                                getTitle((Field) nestedFieldData.
-                                        getFieldList().get(i),nestedFieldData, i), getId((Field)
+                                getTitle(nestedFieldData.
+                                        getFieldList().get(i),nestedFieldData, i), getId(
                                         nestedFieldData.getFieldList().get(i)),
-                                ((Field) nestedFieldData.getFieldList().get(i)).getAlias(), appMesagesMap, ((Field) nestedFieldData).getSkiprules());
+                                nestedFieldData.getFieldList().get(i).getAlias(), appMesagesMap, nestedFieldData.getSkiprules());
                         _fieldGroupWidgets.add(textarea);
                         break;
                     case "numeric":
                         FormNumeric numericText = new FormNumeric(getAllFields(), _form, context,
-                                getTitle((Field) nestedFieldData.
-                                        getFieldList().get(i), nestedFieldData, i), getId((Field)
+                                getTitle(nestedFieldData.
+                                        getFieldList().get(i), nestedFieldData, i), getId(
                                         nestedFieldData.getFieldList().get(i)),
-                                ((Field) nestedFieldData.getFieldList().get(i)).getAlias(), appMesagesMap, ((Field) nestedFieldData).getSkiprules());
+                                nestedFieldData.getFieldList().get(i).getAlias(), appMesagesMap, nestedFieldData.getSkiprules());
                         _fieldGroupWidgets.add(numericText);
                         break;
                     case "decimal":
                         FormNumeric decimalText = new FormNumeric(getAllFields(), _form, context,
-                                getTitle((Field) nestedFieldData.
-                                        getFieldList().get(i), nestedFieldData, i), getId((Field)
+                                getTitle(nestedFieldData.
+                                        getFieldList().get(i), nestedFieldData, i), getId(
                                         nestedFieldData.getFieldList().get(i)),
-                                ((Field) nestedFieldData.getFieldList().get(i)).getAlias(), appMesagesMap, ((Field) nestedFieldData).getSkiprules());
+                                nestedFieldData.getFieldList().get(i).getAlias(), appMesagesMap, nestedFieldData.getSkiprules());
                         _fieldGroupWidgets.add(decimalText);
                         break;
                     case "radioGroup":
-                        FormRadioGroup formRadioGroup = new FormRadioGroup((Field) nestedFieldData.
+                        FormRadioGroup formRadioGroup = new FormRadioGroup(nestedFieldData.
                                 getFieldList().get(i), getAllFields(), _form, context
-                                , getTitle((Field) nestedFieldData.getFieldList().get(i)), getId(
-                                (Field) nestedFieldData.getFieldList().get(i)), appMesagesMap, ((Field) nestedFieldData).getSkiprules());
+                                , getTitle(nestedFieldData.getFieldList().get(i)), getId(
+                                nestedFieldData.getFieldList().get(i)), appMesagesMap, nestedFieldData.getSkiprules());
                         formRadioGroup.setToggleHandler(new FormWidgetToggleHandler());
                         _fieldGroupWidgets.add(formRadioGroup);
                         break;
                     case "radio":
                         // Gets _fieldData as its field list, where most other widgets get
                         // getAllFields().
-                        FormRadio formRadio = new FormRadio((Field) nestedFieldData.
+                        FormRadio formRadio = new FormRadio(nestedFieldData.
                                 getFieldList().get(i), _fieldData, _form, context
-                                , getTitle((Field) nestedFieldData
-                                .getFieldList().get(i), nestedFieldData, i), getId((Field) nestedFieldData.getFieldList().get(i)), appMesagesMap, ((Field) nestedFieldData).getSkiprules());
+                                , getTitle(nestedFieldData
+                                .getFieldList().get(i), nestedFieldData, i), getId(nestedFieldData.getFieldList().get(i)), appMesagesMap, nestedFieldData.getSkiprules());
                         formRadio.setToggleHandler(new FormWidgetToggleHandler());
                         _fieldGroupWidgets.add(formRadio);
                         break;
@@ -2081,7 +2081,7 @@ public abstract class FormFragment extends Fragment
                         JSONObject jsonObject = new JSONObject();
                         FormSpinner formSpinner = null;
                         HashMap<String, String> catalogMap = null;
-                        Field nestedChildFieldData = (Field) nestedFieldData.
+                        Field nestedChildFieldData = nestedFieldData.
                                 getFieldList().get(i);
                         // The catalog is chosen by the child field's group name, not by its alias
                         // or id.
@@ -2100,39 +2100,39 @@ public abstract class FormFragment extends Fragment
                             catalogMap = new HashMap<>();
                             catalogMap.put("", "");
                         }
-                        formSpinner = new FormSpinner(getAllFields(), _form, context, getTitle((Field) nestedFieldData
+                        formSpinner = new FormSpinner(getAllFields(), _form, context, getTitle(nestedFieldData
                                 .getFieldList().get(i), nestedFieldData, i), catalogMap, getId(
-                                (Field) nestedFieldData
-                                        .getFieldList().get(i)), ((Field) nestedFieldData
-                                .getFieldList().get(i)).getAlias(), appMesagesMap, ((Field) nestedFieldData).getSkiprules(),
+                                nestedFieldData
+                                        .getFieldList().get(i)), (nestedFieldData
+                                .getFieldList().get(i)).getAlias(), appMesagesMap, nestedFieldData.getSkiprules(),
                                 catalogEntrys.get(getGroupName(nestedChildFieldData)));
                         formSpinner.setToggleHandler(new FormWidgetToggleHandler());
                         _fieldGroupWidgets.add(formSpinner);
                         break;
                     case "url":
                         FormUrlView formUrlView = new FormUrlView(_form, getAllFields(),
-                                context, getTitle((Field) nestedFieldData
-                                .getFieldList().get(i), nestedFieldData, i), getId((Field) nestedFieldData
-                                .getFieldList().get(i)), ((Field) nestedFieldData
+                                context, getTitle(nestedFieldData
+                                .getFieldList().get(i), nestedFieldData, i), getId(nestedFieldData
+                                .getFieldList().get(i)), (nestedFieldData
                                 .getFieldList().get(i)).getAlias());
                         _fieldGroupWidgets.add(formUrlView);
                         break;
                     case "attachment":
                         FormAttachmentsView attachView = new FormAttachmentsView(_form, getAllFields(),
-                                context, getTitle((Field) nestedFieldData
-                                .getFieldList().get(i)), getId((Field) nestedFieldData
-                                .getFieldList().get(i)), ((Field) nestedFieldData
+                                context, getTitle(nestedFieldData
+                                .getFieldList().get(i)), getId(nestedFieldData
+                                .getFieldList().get(i)), (nestedFieldData
                                 .getFieldList().get(i)).getAlias(), appMesagesMap,
-                                ((Field) nestedFieldData).getSkiprules(), _inspFormStatus, _groupIndex, _childIndex);
+                                nestedFieldData.getSkiprules(), _inspFormStatus, _groupIndex, _childIndex);
                         _fieldGroupWidgets.add(attachView);
                         break;
                     case "fieldGroup":
                         FormNestedFieldGroup formNestedFieldGroup = new FormNestedFieldGroup(getAllFields(),
-                                _form, context, getTitle((Field) nestedFieldData
-                                .getFieldList().get(i), nestedFieldData, i), getId((Field) nestedFieldData
-                                .getFieldList().get(i)), ((Field) nestedFieldData
+                                _form, context, getTitle(nestedFieldData
+                                .getFieldList().get(i), nestedFieldData, i), getId(nestedFieldData
+                                .getFieldList().get(i)), (nestedFieldData
                                 .getFieldList().get(i)).getAlias(), appMesagesMap,
-                                ((Field) nestedFieldData).getSkiprules(), i, _groupIndex,
+                                nestedFieldData.getSkiprules(), i, _groupIndex,
                                 _childIndex, _inspFormStatus);
                         _fieldGroupWidgets.add(formNestedFieldGroup);
                         break;
@@ -2141,39 +2141,39 @@ public abstract class FormFragment extends Fragment
                         // and its id. The other nested groups pass the parent's skip rules and the
                         // loop index i.
                         FormNestedFieldGroup section = new FormNestedFieldGroup(getAllFields(),
-                                _form, context, getTitle((Field) nestedFieldData
-                                .getFieldList().get(i)), getId((Field) nestedFieldData
-                                .getFieldList().get(i)), ((Field) nestedFieldData
+                                _form, context, getTitle(nestedFieldData
+                                .getFieldList().get(i)), getId(nestedFieldData
+                                .getFieldList().get(i)), (nestedFieldData
                                 .getFieldList().get(i)).getAlias(), appMesagesMap,
-                                ((Field) nestedFieldData.getFieldList().get(i)).getSkiprules(),
-                                getId((Field) nestedFieldData.getFieldList().get(i)), _groupIndex,
+                                nestedFieldData.getFieldList().get(i).getSkiprules(),
+                                getId(nestedFieldData.getFieldList().get(i)), _groupIndex,
                                 _childIndex, _inspFormStatus);
                         _fieldGroupWidgets.add(section);
                         break;
                     case "template":
                         // Only a template with a real value becomes a nested group. Null, empty
                         // and "undefined" (in any case) values go to the else branch.
-                        if (((Field) nestedFieldData.getFieldList().get(i)).getValue() != null &&
-                                !((Field) nestedFieldData.getFieldList().get(i)).getValue().isEmpty() &&
-                                !((Field) nestedFieldData.getFieldList().get(i)).getValue().equalsIgnoreCase("undefined"))
+                        if (nestedFieldData.getFieldList().get(i).getValue() != null &&
+                                !nestedFieldData.getFieldList().get(i).getValue().isEmpty() &&
+                                !nestedFieldData.getFieldList().get(i).getValue().equalsIgnoreCase("undefined"))
                         {
                             FormNestedFieldGroup template = new FormNestedFieldGroup(getAllFields(),
-                                    _form, context, getTitle((Field) nestedFieldData
-                                    .getFieldList().get(i), nestedFieldData, i), getId((Field) nestedFieldData
-                                    .getFieldList().get(i)), ((Field) nestedFieldData
+                                    _form, context, getTitle(nestedFieldData
+                                    .getFieldList().get(i), nestedFieldData, i), getId(nestedFieldData
+                                    .getFieldList().get(i)), (nestedFieldData
                                     .getFieldList().get(i)).getAlias(), appMesagesMap,
-                                    ((Field) nestedFieldData).getSkiprules(), i, _groupIndex,
+                                    nestedFieldData.getSkiprules(), i, _groupIndex,
                                     _childIndex, _inspFormStatus);
                             _fieldGroupWidgets.add(template);
                         } else {
                             // Template without a value is shown as plain text, except for one client
                             if (!Utils.getInstance().isAClient("Hp")) {
                                 FormEditText templateEt = new FormEditText(getAllFields(), _form, context,
-                                        getTitle((Field) nestedFieldData.
-                                                getFieldList().get(i), nestedFieldData, i), getId((Field)
+                                        getTitle(nestedFieldData.
+                                                getFieldList().get(i), nestedFieldData, i), getId(
                                                 nestedFieldData.getFieldList().get(i)),
-                                        ((Field) nestedFieldData.getFieldList().get(i)).
-                                                getAlias(), appMesagesMap, ((Field) nestedFieldData).getSkiprules());
+                                        nestedFieldData.getFieldList().get(i).
+                                                getAlias(), appMesagesMap, nestedFieldData.getSkiprules());
                                 _fieldGroupWidgets.add(templateEt);
                             }
                         }
@@ -2181,12 +2181,12 @@ public abstract class FormFragment extends Fragment
                     case "header":
                         if (_tableType == null) {
                             FormNestedFieldGroup header = new FormNestedFieldGroup(getAllFields(),
-                                    _form, context, getTitle((Field) nestedFieldData
-                                    .getFieldList().get(i)), getId((Field) nestedFieldData
-                                    .getFieldList().get(i)), ((Field) nestedFieldData
+                                    _form, context, getTitle(nestedFieldData
+                                    .getFieldList().get(i)), getId(nestedFieldData
+                                    .getFieldList().get(i)), (nestedFieldData
                                     .getFieldList().get(i)).getAlias(), appMesagesMap,
-                                    ((Field) nestedFieldData.getFieldList().get(i)).getSkiprules(),
-                                    getId((Field) nestedFieldData.getFieldList().get(i)),
+                                    nestedFieldData.getFieldList().get(i).getSkiprules(),
+                                    getId(nestedFieldData.getFieldList().get(i)),
                                     _groupIndex,
                                     _childIndex, _inspFormStatus);
                             _fieldGroupWidgets.add(header);
@@ -2195,12 +2195,12 @@ public abstract class FormFragment extends Fragment
                         break;
                     case "sectiongroup":
                         FormNestedFieldGroup sectionGroup = new FormNestedFieldGroup(getAllFields(),
-                                _form, context, getTitle((Field) nestedFieldData
-                                .getFieldList().get(i)), getId((Field) nestedFieldData
-                                .getFieldList().get(i)), ((Field) nestedFieldData
+                                _form, context, getTitle(nestedFieldData
+                                .getFieldList().get(i)), getId(nestedFieldData
+                                .getFieldList().get(i)), (nestedFieldData
                                 .getFieldList().get(i)).getAlias(), appMesagesMap,
-                                ((Field) nestedFieldData.getFieldList().get(i)).getSkiprules(),
-                                getId((Field) nestedFieldData.getFieldList().get(i)),
+                                nestedFieldData.getFieldList().get(i).getSkiprules(),
+                                getId(nestedFieldData.getFieldList().get(i)),
                                 _groupIndex,
                                 _childIndex, _inspFormStatus);
                         _fieldGroupWidgets.add(sectionGroup);
@@ -2208,84 +2208,84 @@ public abstract class FormFragment extends Fragment
                     case "footer":
                         if (_tableType == null) {
                             FormNestedFieldGroup footer = new FormNestedFieldGroup(getAllFields(),
-                                    _form, context, getTitle((Field) nestedFieldData
-                                    .getFieldList().get(i)), getId((Field) nestedFieldData
-                                    .getFieldList().get(i)), ((Field) nestedFieldData
+                                    _form, context, getTitle(nestedFieldData
+                                    .getFieldList().get(i)), getId(nestedFieldData
+                                    .getFieldList().get(i)), (nestedFieldData
                                     .getFieldList().get(i)).getAlias(), appMesagesMap,
-                                    ((Field) nestedFieldData.getFieldList().get(i)).getSkiprules(),
-                                    getId((Field) nestedFieldData.getFieldList().get(i)),
+                                    nestedFieldData.getFieldList().get(i).getSkiprules(),
+                                    getId(nestedFieldData.getFieldList().get(i)),
                                     _groupIndex,
                                     _childIndex, _inspFormStatus);
                             _fieldGroupWidgets.add(footer);
                         }
                         break;
                     case "column":
-                        if (((Field) nestedFieldData.getFieldList().get(i)).
-                                getFieldList() != null && ((Field) nestedFieldData.getFieldList().get(i))
+                        if (nestedFieldData.getFieldList().get(i).
+                                getFieldList() != null && (nestedFieldData.getFieldList().get(i))
                                 .getFieldList().size() > 0) {
                             // A column becomes one widget driven by its first child, and it
                             // receives the column's whole child list. A column with no children
                             // adds nothing.
-                            FormWidget column = getWidget(context, (((Field) nestedFieldData
+                            FormWidget column = getWidget(context, ((nestedFieldData
                                     .getFieldList().get(i)).getFieldList().get(0)), index,
-                                    true, ((Field) nestedFieldData.getFieldList().get(i)).getFieldList());
+                                    true, nestedFieldData.getFieldList().get(i).getFieldList());
 
-                            _fieldGroupWidgets.add((FormWidget) column);
+                            _fieldGroupWidgets.add(column);
                         }
                         break;
                     case "lookup":
                         FormLookupSearch formLookupSearch = new FormLookupSearch(getAllFields(), _form,
-                                context, getTitle((Field) nestedFieldData
-                                .getFieldList().get(i), nestedFieldData, i), getId((Field) nestedFieldData
-                                .getFieldList().get(i)), ((Field) nestedFieldData
+                                context, getTitle(nestedFieldData
+                                .getFieldList().get(i), nestedFieldData, i), getId(nestedFieldData
+                                .getFieldList().get(i)), (nestedFieldData
                                 .getFieldList().get(i)).getAlias(), appMesagesMap,
-                                ((Field) nestedFieldData).getSkiprules());
+                                nestedFieldData.getSkiprules());
                         _fieldGroupWidgets.add(formLookupSearch);
                         break;
                     case "currency":
                         // Uses _fieldData and the child's own skip rules, unlike text fields,
                         // which use getAllFields() and the parent's rules.
                         FormEditText editText = new FormEditText(_fieldData, _form, context,
-                                getTitle((Field) nestedFieldData.
-                                        getFieldList().get(i)), getId((Field) nestedFieldData.
+                                getTitle(nestedFieldData.
+                                        getFieldList().get(i)), getId(nestedFieldData.
                                 getFieldList().get(i)),
-                                ((Field) nestedFieldData.getFieldList().get(i)).getAlias(), appMesagesMap, ((Field) nestedFieldData.getFieldList().get(i)).getSkiprules());
+                                nestedFieldData.getFieldList().get(i).getAlias(), appMesagesMap, nestedFieldData.getFieldList().get(i).getSkiprules());
 
                         _fieldGroupWidgets.add(editText);
                         break;
                     case "instruction":
                         FormTextView formTextView = new FormTextView(_form, getAllFields(), context
-                                , getTitle((Field) nestedFieldData
-                                .getFieldList().get(i), nestedFieldData, i), getId((Field) nestedFieldData.
+                                , getTitle(nestedFieldData
+                                .getFieldList().get(i), nestedFieldData, i), getId(nestedFieldData.
                                 getFieldList().get(i)),
-                                ((Field) nestedFieldData.getFieldList().get(i)).getAlias());
+                                nestedFieldData.getFieldList().get(i).getAlias());
                         _fieldGroupWidgets.add(formTextView);
                         break;
                     case "signature":
                         // Takes the raw id from getId() on the field rather than the getId helper
                         // used by the other widgets.
                         FormSignatureViewInsp signatureView = new FormSignatureViewInsp(_form, getAllFields()
-                                , context, getTitle((Field) nestedFieldData
-                                .getFieldList().get(i)), ((Field) nestedFieldData
-                                .getFieldList().get(i)).getId(), ((Field) nestedFieldData
+                                , context, getTitle(nestedFieldData
+                                .getFieldList().get(i)), (nestedFieldData
+                                .getFieldList().get(i)).getId(), (nestedFieldData
                                 .getFieldList().get(i)).getAlias(), 4);
                         _fieldGroupWidgets.add(signatureView);
                         break;
                     case "document":
                         // Same as the attachment case apart from the trailing true argument.
                         FormAttachmentsView documentAttachView = new FormAttachmentsView(_form, getAllFields(),
-                                context, getTitle((Field) nestedFieldData
-                                .getFieldList().get(i)), getId((Field) nestedFieldData
-                                .getFieldList().get(i)), ((Field) nestedFieldData
+                                context, getTitle(nestedFieldData
+                                .getFieldList().get(i)), getId(nestedFieldData
+                                .getFieldList().get(i)), (nestedFieldData
                                 .getFieldList().get(i)).getAlias(), appMesagesMap,
-                                ((Field) nestedFieldData).getSkiprules(), _inspFormStatus, _groupIndex, _childIndex, true);
+                                nestedFieldData.getSkiprules(), _inspFormStatus, _groupIndex, _childIndex, true);
                         _fieldGroupWidgets.add(documentAttachView);
                         break;
                     case "rowtitle":
                         RowTitleView title = new RowTitleView(_form, getAllFields(),
-                                context, getTitle((Field) nestedFieldData
-                                .getFieldList().get(i), nestedFieldData, i), getId((Field) nestedFieldData
-                                .getFieldList().get(i)), ((Field) nestedFieldData
+                                context, getTitle(nestedFieldData
+                                .getFieldList().get(i), nestedFieldData, i), getId(nestedFieldData
+                                .getFieldList().get(i)), (nestedFieldData
                                 .getFieldList().get(i)).getAlias());
                         _fieldGroupWidgets.add(title);
                         break;
@@ -2293,18 +2293,18 @@ public abstract class FormFragment extends Fragment
                         // Rating and graph widgets receive the child's attrs instead of skip
                         // rules.
                         FormRating rating = new FormRating(getAllFields(), _form, context,
-                                getTitle((Field) nestedFieldData.
-                                        getFieldList().get(i), nestedFieldData, i), getId((Field)
+                                getTitle(nestedFieldData.
+                                        getFieldList().get(i), nestedFieldData, i), getId(
                                         nestedFieldData.getFieldList().get(i)),
-                                ((Field) nestedFieldData.getFieldList().get(i)).getAlias(), appMesagesMap, ((Field) nestedFieldData.getFieldList().get(i)).getAttrs());
+                                nestedFieldData.getFieldList().get(i).getAlias(), appMesagesMap, nestedFieldData.getFieldList().get(i).getAttrs());
                         _fieldGroupWidgets.add(rating);
                         break;
                     case "graph":
                         FormGraph graph = new FormGraph(getAllFields(), _form, context,
-                                getTitle((Field) nestedFieldData.
-                                        getFieldList().get(i), nestedFieldData, i), getId((Field)
+                                getTitle(nestedFieldData.
+                                        getFieldList().get(i), nestedFieldData, i), getId(
                                         nestedFieldData.getFieldList().get(i)),
-                                ((Field) nestedFieldData.getFieldList().get(i)).getAlias(), appMesagesMap, ((Field) nestedFieldData.getFieldList().get(i)).getAttrs());
+                                nestedFieldData.getFieldList().get(i).getAlias(), appMesagesMap, nestedFieldData.getFieldList().get(i).getAttrs());
                         _fieldGroupWidgets.add(graph);
                         break;
                     default:
@@ -2315,9 +2315,9 @@ public abstract class FormFragment extends Fragment
 
         // The group title is the name of the first Intl entry of the parent's label. When there is
         // no Intl list or that name is null, the title is an empty string.
-        if ((nestedFieldData.getLabel().getIntl() != null) && nestedFieldData.getLabel().getIntl().size() > 0 && (((Intl) nestedFieldData.getLabel().getIntl().get(0)).getName() != null)) {
+        if ((nestedFieldData.getLabel().getIntl() != null) && nestedFieldData.getLabel().getIntl().size() > 0 && (nestedFieldData.getLabel().getIntl().get(0).getName() != null)) {
             return MainActivity.getMainActivityInstance().getFormFieldGroup
-                    (_form, _fieldData, _fieldData.get(index), ((Intl) nestedFieldData.getLabel().getIntl().get(0)).getName(), context
+                    (_form, _fieldData, _fieldData.get(index), nestedFieldData.getLabel().getIntl().get(0).getName(), context
                             , _fieldGroupWidgets, index);
         } else {
             return MainActivity.getMainActivityInstance().getFormFieldGroup
@@ -2880,9 +2880,9 @@ public abstract class FormFragment extends Fragment
           Field column = field.getInstance().get(i);
           // A column with an empty or missing field list adds nothing. Otherwise only the first
           // field is turned into a widget, and the whole list is passed along with it.
-          if(((Field) field.getInstance().get(i)).getFieldList() != null
-              && ((Field) field.getInstance().get(i)).getFieldList().size() > 0) {
-            FormWidget fw = getWidget(context, ((Field) field.getInstance().get(i)).getFieldList().get(0),
+          if(field.getInstance().get(i).getFieldList() != null
+              && field.getInstance().get(i).getFieldList().size() > 0) {
+            FormWidget fw = getWidget(context, field.getInstance().get(i).getFieldList().get(0),
                 groupIndex, true, column.getFieldList());
             _fieldGroupWidgets.add(fw);
           }
@@ -6434,7 +6434,7 @@ public abstract class FormFragment extends Fragment
 					getLanguageCode().equalsIgnoreCase("eng")) {
 				NumberFormat numberFormat = NumberFormat.getNumberInstance(new java.util.Locale(
                         CommonUtilities.getInstance().getUserSessionInfo(context).getLocale().getLanguageCode()));
-				double number = (double) numberFormat.parse(entryValue).doubleValue();
+				double number = numberFormat.parse(entryValue).doubleValue();
 				numberFormat = NumberFormat.getNumberInstance(new java.util.Locale("eng"));
 				numberFormat.setMaximumFractionDigits(2);
 				entryValue = numberFormat.format(number);
@@ -6456,7 +6456,7 @@ public abstract class FormFragment extends Fragment
                     value != null && !CommonUtilities.getInstance().getUserSessionInfo(context).
 					getLocale().getLanguageCode().equalsIgnoreCase("eng")) {
 				NumberFormat numberFormat = NumberFormat.getNumberInstance(new java.util.Locale("eng"));
-				double number = (double) numberFormat.parse(value).doubleValue();
+				double number = numberFormat.parse(value).doubleValue();
 				numberFormat = NumberFormat.getNumberInstance(new java.util.Locale(CommonUtilities.getInstance().
                         getUserSessionInfo(context).getLocale().getLanguageCode()));
 				numberFormat.setMaximumFractionDigits(2);

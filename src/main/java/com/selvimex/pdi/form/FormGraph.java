@@ -186,7 +186,7 @@ public class FormGraph extends FormWidget{
 		if(_fieldList.size()>0) {
 			for (int i = 0; i < _fieldList.size(); i++) {
 				for (int j = 0; j < _fieldData.size(); j++) {
-					if (((String) _fieldList.get(i)).equalsIgnoreCase(_fieldData.get(j).getId() + "")) {
+					if (_fieldList.get(i).equalsIgnoreCase(_fieldData.get(j).getId() + "")) {
 
 						if(_fieldData.get(j).getAttrs()!=null && _fieldData.get(j).getAttrs().size()>0) {
 							for(int k=0; k<_fieldData.get(j).getAttrs().size(); k++) {
@@ -635,7 +635,7 @@ public class FormGraph extends FormWidget{
 		List<String> _fieldList = ValidatorFactory.getFormValidator().getFormulaFields(_fieldData.get(_index), _fieldData);
 		for(int i=0; i<_fieldList.size();i++){
 			for(int j=0; j<_fieldData.size(); j++){
-				if(((String)_fieldList.get(i)).equalsIgnoreCase(_fieldData.get(j).getId()+"")){
+				if(_fieldList.get(i).equalsIgnoreCase(_fieldData.get(j).getId()+"")){
 					if(_fieldData.get(j).getValue() == null)
 					{
 						_fieldData.get(j).setValue("");

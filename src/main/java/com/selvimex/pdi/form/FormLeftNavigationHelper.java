@@ -476,7 +476,7 @@ public class FormLeftNavigationHelper {
                                 if (((Field) fields.get(i)).getInstance() != null && ((Field) fields.get(i)).getInstance().size() > 0) {
                                     for (int q = 0; q < ((Field) fields.get(i)).getInstance().size(); q++) {
                                         SectionGroup section = gson.fromJson(gson.toJson(((Field) fields.get(i)).getInstance().get(q)), SectionGroup.class);
-                                        List<Intl> list = ((Field) ((Field) fields.get(i)).getInstance().get(q)).getLabel().getIntl();
+                                        List<Intl> list = (((Field) fields.get(i)).getInstance().get(q)).getLabel().getIntl();
                                         for (int m = 0; m < list.size(); m++) {
                                             if (list.get(m).getName() != null)
                                                 groupheading = list.get(m).getName().replace("&nbsp;", "");
@@ -484,7 +484,7 @@ public class FormLeftNavigationHelper {
                                         listDataHeader.add(groupheading);
                                         List<Section> list1 = new ArrayList<>();
 
-                                        List<Field> fieldsList = ((Field) ((Field) fields.get(i)).getInstance().get(q)).getFieldList();
+                                        List<Field> fieldsList = (((Field) fields.get(i)).getInstance().get(q)).getFieldList();
                                         for (int k = 0; k < fieldsList.size(); k++) {
                                             // Children are "section", "header" and "footer"
                                             // fields. Header and footer are excluded only under a

@@ -1213,7 +1213,7 @@ public class FormProgressRules {
 				.getAppMessages().size() > 0) {
 			for (int i = 0; i < MainActivity.getMainActivityInstance()
 					.getValidationResponse().getAppMessages().size(); i++) {
-				String field = ((AppMessage) MainActivity.getMainActivityInstance()
+				String field = (MainActivity.getMainActivityInstance()
 						.getValidationResponse().getAppMessages().get(i))
 						.getField();
 
@@ -1238,12 +1238,12 @@ public class FormProgressRules {
 		int size = 0;
 		for (int i = 0; i < MainActivity.getMainActivityInstance()
 				.getValidationResponse().getAppMessages().size(); i++) {
-			String field = ((AppMessage) MainActivity.getMainActivityInstance()
+			String field = (MainActivity.getMainActivityInstance()
 					.getValidationResponse().getAppMessages().get(i)).getField();
 			if (MizeUtil.isNotNull(field)) {
 				if (field.equals("inspectionTab"))
 				{
-					severityArray[size] = ((AppMessage) MainActivity.getMainActivityInstance()
+					severityArray[size] = (MainActivity.getMainActivityInstance()
 							.getValidationResponse().getAppMessages().get(i))
 							.getSeverity();
 					size++;

@@ -672,7 +672,7 @@ public class FormSignatureViewInsp extends FormWidget {
                 // under the local attachment name.
                 DownloadHelper.getInstance().getmMapImages().put(fileAttachment.getFileName(), fileAttachment.getInputStream());
                 DownloadHelper.getInstance().setmMapImages(DownloadHelper.getInstance().getmMapImages());
-                bitmapManager.copyInputStreamToFile(context, (byte[]) DownloadHelper.getInstance().getmMapImages().get(fileAttachment.getFileName()), attachmentName);
+                bitmapManager.copyInputStreamToFile(context, DownloadHelper.getInstance().getmMapImages().get(fileAttachment.getFileName()), attachmentName);
             }
         }catch (Exception e) {
             e.printStackTrace();

@@ -404,12 +404,12 @@ public class FormTextArea extends FormWidget
 						if (expresionToBeEvaluated.contains("!="))
 						{
 							StringTokenizer stringTokenizer = new StringTokenizer(expresionToBeEvaluated);
-							elementName = (String) stringTokenizer.nextToken("!=").trim();
+							elementName = stringTokenizer.nextToken("!=").trim();
 						}
 						else if (expresionToBeEvaluated.contains("=="))
 						{
 							StringTokenizer stringTokenizer = new StringTokenizer(expresionToBeEvaluated);
-							elementName = (String) stringTokenizer.nextToken("==").trim();
+							elementName = stringTokenizer.nextToken("==").trim();
 						}
 						if(elementName != null && !elementName.isEmpty())
 						{
@@ -454,7 +454,7 @@ public class FormTextArea extends FormWidget
 			stringTokenizer.nextToken("!=").trim();
 			// The right-hand token is the rest after the operator. A quoted Y or N is unquoted so
 			// it can match a stored value.
-			String elementValue = (String) stringTokenizer.nextToken().trim();
+			String elementValue = stringTokenizer.nextToken().trim();
 			String dependantValue = _fieldData.get(_index).getValue();
 			if (elementValue.equalsIgnoreCase("\"Y\"") || elementValue.equalsIgnoreCase("'Y'"))
 			{
@@ -475,7 +475,7 @@ public class FormTextArea extends FormWidget
 		{
 			StringTokenizer stringTokenizer = new StringTokenizer(expresionToBeEvaluated);
 			stringTokenizer.nextToken("==").trim();
-			String elementValue = (String) stringTokenizer.nextToken().trim();
+			String elementValue = stringTokenizer.nextToken().trim();
 			String dependantValue = _fieldData.get(_index).getValue();
 			// Under "==" too, a single- or double-quoted Y or N is unquoted.
 			if (elementValue.equalsIgnoreCase("\"Y\"") || elementValue.equalsIgnoreCase("'Y'"))
@@ -506,7 +506,7 @@ public class FormTextArea extends FormWidget
 		{
 			StringTokenizer stringTokenizer = new StringTokenizer(expresionToBeEvaluated);
 			stringTokenizer.nextToken("!=").trim();
-			String elementValue = (String) stringTokenizer.nextToken().trim();
+			String elementValue = stringTokenizer.nextToken().trim();
 			String dependantValue = _fieldData.get(i).getValue();
 			if (elementValue.equalsIgnoreCase("\"Y\"") || elementValue.equalsIgnoreCase("'Y'"))
 			{
@@ -525,7 +525,7 @@ public class FormTextArea extends FormWidget
 		{
 			StringTokenizer stringTokenizer = new StringTokenizer(expresionToBeEvaluated);
 			stringTokenizer.nextToken("==").trim();
-			String elementValue = (String) stringTokenizer.nextToken().trim();
+			String elementValue = stringTokenizer.nextToken().trim();
 			String dependantValue = _fieldData.get(i).getValue();
 			if (elementValue.equalsIgnoreCase("\"Y\"") || elementValue.equalsIgnoreCase("'Y'"))
 			{

@@ -84,7 +84,7 @@ public class DealerSearchFragment extends Fragment implements AbsListView.OnScro
                     // shown when there is one.
                     Meta meta = new Gson().fromJson(response, Meta.class);
                     if(meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
-                        MizeUtil.showDialog((AppCompatActivity) getActivity(), ((AppMessage) meta.getAppMessages().get(0)).getShortDesc());
+                        MizeUtil.showDialog((AppCompatActivity) getActivity(), meta.getAppMessages().get(0).getShortDesc());
                     } else {
                         MizeUtil.displayNetworkError((AppCompatActivity) getActivity());
                     }

@@ -200,7 +200,7 @@ public class DownloadFragment extends Fragment {
 
 			// The adapter is static and shared, so the async form-type callbacks and the broadcast
 			// receiver refresh whichever list was built last.
-			adapter = (DownloadListAdapter) MainActivity.getMainActivityInstance().getDownloadsListAdapter(MainActivity.getInstance(), mPdiList, this,
+			adapter = MainActivity.getMainActivityInstance().getDownloadsListAdapter(MainActivity.getInstance(), mPdiList, this,
 					mzHomeListBrandProperties);
 			adapter.notifyDataSetChanged();
 			list_pdi.setAdapter(adapter);

@@ -3331,7 +3331,7 @@ public class ExpandableListFragment extends Fragment implements
 		if (getTotalCount() == 0) {
 			return 0;
 		}
-		return Math.floor((double) (getCompletedCount() * 100.0)
+		return Math.floor((getCompletedCount() * 100.0)
 				/ (double) getTotalCount());
 	}
 

@@ -94,7 +94,7 @@ public class ForgotPasswordFragment extends Fragment {
                 meta = new Gson().fromJson(jsonReturnObject, Meta.class);
                 if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() != 0) {
                     // Only the first app message is shown, even when the reply carries several.
-                    forgotPasswordResultText.setText(((AppMessage) meta.getAppMessages().get(0)).getShortDesc());
+                    forgotPasswordResultText.setText(meta.getAppMessages().get(0).getShortDesc());
                 }
             } catch (Exception e) {
                 Log.e(loggerTag, String.valueOf(e.getMessage()));

@@ -2020,7 +2020,7 @@ public class FormDefinitionFragment extends Fragment {
         int lastInx = getFieldGroupLength();
         int total_sections = ExpandableListFragment.sectionGroup.size();
         int total_child_sections = ExpandableListFragment.sectionGroup.get(groupIndex).getSections().size();
-        int total_child_section_fields = ((Section) ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex)).getFields().size();
+        int total_child_section_fields = ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex).getFields().size();
         // The left arrow is hidden only on the very first field group. That means group 0, child
         // 0, and either a single field group or fieldGroupIndex 0. Any later position shows it,
         // e.g. group 0, child 0, fieldGroupIndex 2 of 4.
@@ -4482,8 +4482,8 @@ public class FormDefinitionFragment extends Fragment {
      */
     public static int getNextAttachment(InspectionForm insForm) {
         for (int g = 0; g < insForm.getFormInstance().getFormDefinition().getForm().getSectionGroups().size(); g++) {
-            for (int s = 0; s < ((SectionGroup) insForm.getFormInstance().getFormDefinition().getForm().getSectionGroups().get(g)).getSections().size(); s++) {
-                List<Field> fields = ((Section) ((SectionGroup) insForm.getFormInstance().getFormDefinition().getForm().getSectionGroups().get(g)).getSections().get(s)).getFields();
+            for (int s = 0; s < insForm.getFormInstance().getFormDefinition().getForm().getSectionGroups().get(g).getSections().size(); s++) {
+                List<Field> fields = insForm.getFormInstance().getFormDefinition().getForm().getSectionGroups().get(g).getSections().get(s).getFields();
                 try {
                     for (int q = 0; q < fields.size(); q++) {
                         // The inner loop walks every field of the section again for each q, so
@@ -4503,12 +4503,12 @@ public class FormDefinitionFragment extends Fragment {
                             for (int a = 0; a < fields.get(q).getFieldList().size(); a++) {
 
 
-                                for (int c = 0; ((Field) fields.get(q).getFieldList().get(a)).getAttachments() != null
-                                        && c < ((Field) fields.get(q).getFieldList().get(a)).getAttachments().size(); c++) {
+                                for (int c = 0; fields.get(q).getFieldList().get(a).getAttachments() != null
+                                        && c < fields.get(q).getFieldList().get(a).getAttachments().size(); c++) {
 
-                                    if ((((Attachments) ((Field) fields.get(q).getFieldList().get(a)).getAttachments().get(c)).getUrl() == null)) {
+                                    if ((fields.get(q).getFieldList().get(a).getAttachments().get(c).getUrl() == null)) {
 
-                                        String offlineImage = ((Attachments) ((Field) fields.get(q).getFieldList().get(a)).getAttachments().get(c)).getName();
+                                        String offlineImage = fields.get(q).getFieldList().get(a).getAttachments().get(c).getName();
                                         System.out.println("Offline Image"+offlineImage);
                                         // The value returned is the sub-field index a, so a
                                         // pending attachment on the first sub-field yields 0,
@@ -4835,14 +4835,14 @@ public class FormDefinitionFragment extends Fragment {
     private void checkForNotApplicableBtn() {
         if (ExpandableListFragment.sectionGroup != null && ExpandableListFragment.sectionGroup.size() > 0 && ExpandableListFragment.sectionGroup.get(groupIndex) != null
                 && ExpandableListFragment.sectionGroup.get(groupIndex).getSections() != null && ExpandableListFragment.sectionGroup.get(groupIndex).getSections().size() > 0
-                && ((Section) ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex)).getCanskiprules() != null
-                && ((Section) ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex)).getCanskiprules().equals("Y")) {
+                && ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex).getCanskiprules() != null
+                && ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex).getCanskiprules().equals("Y")) {
 
             notApplyBtn.setVisibility(View.VISIBLE);
             // The toggle is reset to unchecked first so that it never carries state over from a
             // previously shown section.
             notApplyBtn.setChecked(false);
-            if (((Section) ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex)).getSkiprules() != null && ((Section) ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex)).getSkiprules().equals("Y")) {
+            if (ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex).getSkiprules() != null && ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex).getSkiprules().equals("Y")) {
                 notApplyBtn.setChecked(true);
             }
         } else {
@@ -4861,8 +4861,8 @@ public class FormDefinitionFragment extends Fragment {
         List<Field> sectionFields = new ArrayList<>();
 
         for (int indexField = 0; indexField < sec.getFields().size(); indexField++) {
-            for (int indexSubField = 0; indexSubField < ((Field) sec.getFields().get(indexField)).getFieldList().size(); indexSubField++) {
-                sectionFields.add(((Field) sec.getFields().get(indexField)).getFieldList().get(indexSubField));
+            for (int indexSubField = 0; indexSubField < sec.getFields().get(indexField).getFieldList().size(); indexSubField++) {
+                sectionFields.add(sec.getFields().get(indexField).getFieldList().get(indexSubField));
             }
         }
         return sectionFields;

@@ -609,7 +609,7 @@ public class FormDefinitionFragmentOld extends Fragment {
 
             for (int i = 0; i < inspectionForm.getFormInstance().getFormDefinition().getForm().getSectionGroups().size(); i++) {
 
-                FormProgressResponse formResponse = ru.getSectionGroupCount((SectionGroup) inspectionForm.getFormInstance().getFormDefinition().getForm().getSectionGroups().get(i));
+                FormProgressResponse formResponse = ru.getSectionGroupCount(inspectionForm.getFormInstance().getFormDefinition().getForm().getSectionGroups().get(i));
 
                 // The value returned here is discarded, so a section group marked NA adds nothing
                 // to the completed count in this method; only per-section field counts are summed.
@@ -617,13 +617,13 @@ public class FormDefinitionFragmentOld extends Fragment {
                     formResponse.getTotalCompletedSectionGroups();
                 }
 
-                for (int k = 0; k < ((SectionGroup) inspectionForm.getFormInstance().getFormDefinition().getForm().getSectionGroups().get(i)).getSections().size(); k++) {
+                for (int k = 0; k < inspectionForm.getFormInstance().getFormDefinition().getForm().getSectionGroups().get(i).getSections().size(); k++) {
                     // A failure while counting one section is logged and skipped, so that section
                     // adds to neither total nor completed and the remaining sections are still
                     // counted.
                     try {
                         FormProgressResponse resp = ru
-                                .getFieldsCount((Section) ((SectionGroup) inspectionForm.getFormInstance().getFormDefinition().getForm().getSectionGroups().get(i)).getSections().get(k));
+                                .getFieldsCount(inspectionForm.getFormInstance().getFormDefinition().getForm().getSectionGroups().get(i).getSections().get(k));
 
                         setTotalCount(getTotalCount() + resp.getTotalFields());
                         completed += resp.getCompletedFields();
@@ -667,11 +667,11 @@ public class FormDefinitionFragmentOld extends Fragment {
                 tot+=formResponse.getTotalCompletedSectionGroups();
             }
 
-            for (int k = 0; k < ((SectionGroup) inspectionForm.getFormInstance().getFormDefinition().getForm().getSectionGroups().get(i)).getSections().size(); k++) {
+            for (int k = 0; k < inspectionForm.getFormInstance().getFormDefinition().getForm().getSectionGroups().get(i).getSections().size(); k++) {
 
                 try {
 
-                    FormProgressResponse resp = ru.getFieldsCount((Section) ExpandableListFragment.getInstance().sectionGroups.get(i).getSections().get(k));
+                    FormProgressResponse resp = ru.getFieldsCount(ExpandableListFragment.getInstance().sectionGroups.get(i).getSections().get(k));
 
                     setTotalCount(getTotalCount() + resp.getTotalFields());
 
@@ -3223,8 +3223,8 @@ public class FormDefinitionFragmentOld extends Fragment {
 
         for (int j = 0; j < ifObj.getFormInstance().getFormDefinition().getForm().getSectionGroups().size(); j++) {
 
-            for (int i = 0; i < ((SectionGroup) ifObj.getFormInstance().getFormDefinition().getForm().getSectionGroups().get(j)).getSections().size(); i++) {
-                List<Field> fieldList = ((Section) ((SectionGroup) ifObj
+            for (int i = 0; i < ifObj.getFormInstance().getFormDefinition().getForm().getSectionGroups().get(j).getSections().size(); i++) {
+                List<Field> fieldList = ((ifObj
                         .getFormInstance()
                         .getFormDefinition()
                         .getForm()
@@ -3256,12 +3256,12 @@ public class FormDefinitionFragmentOld extends Fragment {
                             // variable field, so for a section with 3 fields each sub-field list
                             // is read 3 times per x.
                             for (int m = 0; m < fieldList.get(x).getFieldList().size(); m++) {
-                                for (int q = 0; ((Field) fieldList.get(x).getFieldList().get(m)).getAttachments() != null
-                                        && q < ((Field) fieldList.get(x).getFieldList().get(m)).getAttachments().size(); q++) {
-                                    if (((Attachments) ((Field) fieldList.get(x).getFieldList().get(m)).getAttachments().get(q))
+                                for (int q = 0; fieldList.get(x).getFieldList().get(m).getAttachments() != null
+                                        && q < fieldList.get(x).getFieldList().get(m).getAttachments().size(); q++) {
+                                    if ((fieldList.get(x).getFieldList().get(m).getAttachments().get(q))
                                             .getUrl() == null) {
 
-                                        String imageName = ((Attachments) ((Field) fieldList.get(x).getFieldList().get(m))
+                                        String imageName = ((fieldList.get(x).getFieldList().get(m))
                                                 .getAttachments().get(q)).getName();
 
                                         System.out.println("Offline Image" + imageName);
@@ -3624,13 +3624,13 @@ public class FormDefinitionFragmentOld extends Fragment {
     private void checkForNotApplicableBtn() {
         // Relies on groupIndex and childIndex being valid positions in
         // ExpandableListFragment.sectionGroup; otherwise this throws.
-        if (((Section) ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex)).getCanskiprules() != null
-                && ((Section) ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex)).getCanskiprules().equals("Y")) {
+        if (ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex).getCanskiprules() != null
+                && ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex).getCanskiprules().equals("Y")) {
             notApplyBtn.setVisibility(View.VISIBLE);
             // Reset to unchecked first so a value from the previous section does not remain.
             notApplyBtn.setChecked(false);
-            if (((Section) ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex)).getSkiprules() != null
-                    && ((Section) ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex)).getSkiprules().equals("Y")) {
+            if (ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex).getSkiprules() != null
+                    && ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex).getSkiprules().equals("Y")) {
                 notApplyBtn.setChecked(true);
             }
         } else {
@@ -3645,8 +3645,8 @@ public class FormDefinitionFragmentOld extends Fragment {
     public List<Field> getAllSectionFields(Section sec) {
         List<Field> fieldListObj = new ArrayList<>();
         for (int fInx = 0; fInx < sec.getFields().size(); fInx++) {
-            for (int subINx = 0; subINx < ((Field) sec.getFields().get(fInx)).getFieldList().size(); subINx++) {
-                fieldListObj.add((Field) ((Field) sec.getFields().get(fInx)).getFieldList().get(subINx));
+            for (int subINx = 0; subINx < sec.getFields().get(fInx).getFieldList().size(); subINx++) {
+                fieldListObj.add(sec.getFields().get(fInx).getFieldList().get(subINx));
             }
         }
         return fieldListObj;

@@ -241,8 +241,8 @@ public class InspNewLocationInfoFragment extends Fragment {
                                 // contact-permission checks read it back through getInvoiceBEId.
                                 InspectionActionHandler.getInstance().setInvoiceBEId(businessEntity.getId().toString());
                                 if(businessEntity.getIntl()!=null && businessEntity.getIntl().size()>0) {
-                                    if (((BusinessEntityIntl) businessEntity.getIntl().get(0)).getName() != null) {
-                                        requestorNameValue.setText(((BusinessEntityIntl) businessEntity.getIntl().get(0)).getName());
+                                    if (businessEntity.getIntl().get(0).getName() != null) {
+                                        requestorNameValue.setText(businessEntity.getIntl().get(0).getName());
                                         // Contact icons depend on whether contacts may be added
                                         // for this type and entity. They also depend on whether a
                                         // contact with a preferred method and a first name is
@@ -1252,8 +1252,8 @@ public class InspNewLocationInfoFragment extends Fragment {
         }
     }
     private void updateRequestorName(BusinessEntity businessEntity) {
-        if(businessEntity!=null && businessEntity.getIntl()!=null && businessEntity.getIntl().size()>0 && ((BusinessEntityIntl) businessEntity.getIntl().get(0)).getName()!=null){
-            requestorNameValue.setText(((BusinessEntityIntl) businessEntity.getIntl().get(0)).getName());
+        if(businessEntity!=null && businessEntity.getIntl()!=null && businessEntity.getIntl().size()>0 && businessEntity.getIntl().get(0).getName()!=null){
+            requestorNameValue.setText(businessEntity.getIntl().get(0).getName());
         }
     }
     /**
@@ -1621,8 +1621,8 @@ public class InspNewLocationInfoFragment extends Fragment {
                     if(businessEntity!=null){
                         InspectionActionHandler.getInstance().setInvoiceBEId(businessEntity.getId().toString());
                         if(businessEntity.getIntl()!=null && businessEntity.getIntl().size()>0) {
-                            if (((BusinessEntityIntl) businessEntity.getIntl().get(0)).getName() != null) {
-                                requestorNameValue.setText(((BusinessEntityIntl) businessEntity.getIntl().get(0)).getName());
+                            if (businessEntity.getIntl().get(0).getName() != null) {
+                                requestorNameValue.setText(businessEntity.getIntl().get(0).getName());
                                 if(ContactHandler.getInstance().isBusinessEntityContactCanAdd( InspectionSpecs.getActivityInstance(), locationTypeCatalogEntryCaches.get
                                         ( locTypeSpinner.getSelectedItemPosition() ).getEntryCode(), InspectionActionHandler.getInstance().getInvoiceBEId() )) {
                                     if ( inspectionForm != null && inspectionForm.getRequestor() != null && inspectionForm.getRequestor().getRequestorContact() != null

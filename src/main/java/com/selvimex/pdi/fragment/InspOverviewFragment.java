@@ -441,8 +441,8 @@ public class InspOverviewFragment extends SBOverviewFragment {
                         else {
                             // When the entity name is null or empty, the first localized name is
                             // used, if present.
-                            if (userSessionInfo.getBusinessEntity().getIntl() != null && userSessionInfo.getBusinessEntity().getIntl().size() > 0 && ((BusinessEntityIntl) userSessionInfo.getBusinessEntity().getIntl().get(0)).getName() != null)
-                                requestorObj.setName(((BusinessEntityIntl) userSessionInfo.getBusinessEntity().getIntl().get(0)).getName());
+                            if (userSessionInfo.getBusinessEntity().getIntl() != null && userSessionInfo.getBusinessEntity().getIntl().size() > 0 && userSessionInfo.getBusinessEntity().getIntl().get(0).getName() != null)
+                                requestorObj.setName(userSessionInfo.getBusinessEntity().getIntl().get(0).getName());
                         }
                     }
                 }

@@ -228,7 +228,7 @@ public class InspectionInfoFragment extends Fragment implements View.OnTouchList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        v = (View) inflater.inflate(R.layout.inspection_form_info, container, false);
+        v = inflater.inflate(R.layout.inspection_form_info, container, false);
         // Branding must be loaded before getComponents(), which reads the scan icon name from it.
         setBrandingToInspectionInfo();
         loginUser = MainActivity.getMainActivityInstance().getPreference("TYPECODE");
@@ -1843,7 +1843,7 @@ public class InspectionInfoFragment extends Fragment implements View.OnTouchList
         // The target set on this fragment selects which picker result to read: 1 for serial, 2 for
         // customer number, 3 for reference. The value passed on is this fragment's own target
         // request code, which the result methods use as a list index.
-        Fragment callerFragment = (Fragment) getTargetFragment();
+        Fragment callerFragment = getTargetFragment();
 
         if (callerFragment != null) {
             if (callerFragment.getTargetRequestCode() == 1) {

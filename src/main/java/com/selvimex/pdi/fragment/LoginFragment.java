@@ -120,7 +120,7 @@ public  class LoginFragment extends Fragment implements View.OnKeyListener {
 					if (status) {
 						txtErrorMessage.setVisibility(View.INVISIBLE);
 						JSONArray affeect = new JSONArray(values);
-						String userSessionInfo = (String) affeect.getJSONObject(0).toString();
+						String userSessionInfo = affeect.getJSONObject(0).toString();
 						UserSessionInfo userinfo = new Gson().fromJson(userSessionInfo, UserSessionInfo.class);
 						saveUserInfo(userinfo);
 						MainActivity.getMainActivityInstance().savePreference("DEVICE_UUID",MainActivity.deviceUUID);

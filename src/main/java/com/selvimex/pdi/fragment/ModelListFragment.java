@@ -274,7 +274,7 @@ public class ModelListFragment extends Fragment implements AbsListView.OnScrollL
                     e.printStackTrace();
                 }
                 if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
-                    MizeUtil.showDialog((AppCompatActivity) getActivity(), ((AppMessage) meta.getAppMessages().get(0)).getShortDesc());
+                    MizeUtil.showDialog((AppCompatActivity) getActivity(), meta.getAppMessages().get(0).getShortDesc());
                 } else {
                     MizeUtil.showDialog((AppCompatActivity) getActivity(), getString(R.string.NO_RESULTS_FOUND));
                 }
@@ -312,11 +312,11 @@ public class ModelListFragment extends Fragment implements AbsListView.OnScrollL
         }
 
         if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
-            if (((AppMessage) meta.getAppMessages().get(0)).getShortDesc() != null) {
-                if (((AppMessage) meta.getAppMessages().get(0)).getCode().equalsIgnoreCase("DEVICE_BLOCKED")) {
+            if (meta.getAppMessages().get(0).getShortDesc() != null) {
+                if (meta.getAppMessages().get(0).getCode().equalsIgnoreCase("DEVICE_BLOCKED")) {
                     if (meta.getAppMessages() != null
                             && meta.getAppMessages().size() > 0
-                            && ((AppMessage) meta.getAppMessages().get(0)).getShortDesc() != null) {
+                            && meta.getAppMessages().get(0).getShortDesc() != null) {
 
                         String title = MainActivity.getInstance().getResources().getString(R.string.deactivation_title);
                         // Each label uses the localized value when LocalizationHelper has one, and
@@ -328,12 +328,12 @@ public class ModelListFragment extends Fragment implements AbsListView.OnScrollL
                         String option3 = LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_OK)) != null ? LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_OK)) : btn_ok;
                         // The alert body is the block message followed on a new line by the
                         // server's short description.
-                        msg = option2 + "\n" + ((AppMessage) meta.getAppMessages().get(0)).getShortDesc();
+                        msg = option2 + "\n" + meta.getAppMessages().get(0).getShortDesc();
                         CommonUtilities.getInstance().showDeviceBlockAlert(MainActivity.getInstance(), msg, option1, msg, option3);
 
                     }
                 } else {
-                    MizeUtil.showDialog(MainActivity.getInstance(), ((AppMessage) meta.getAppMessages().get(0)).getShortDesc());
+                    MizeUtil.showDialog(MainActivity.getInstance(), meta.getAppMessages().get(0).getShortDesc());
                     MainActivity.isTryAgainPressed = false;
 
                     goToInspectionForm(-1);

@@ -5004,10 +5004,10 @@ public class NewInspectionFormFragment extends Fragment implements
                 // and its first version are used instead of the selection.
                 if ((pdiFormList != null) && (formTypePosition != 0) && !pdiFormList[0].getFormCode().equals("")) {
                     formCode = pdiFormList[formTypePosition - 1].getFormCode();
-                    versionNumber = (String) pdiFormList[formTypePosition - 1].getVersionNumbers().get(pdiFormList[formTypePosition - 1].getVersionNumbers().size() - 1);
+                    versionNumber = pdiFormList[formTypePosition - 1].getVersionNumbers().get(pdiFormList[formTypePosition - 1].getVersionNumbers().size() - 1);
                 } else if (pdiFormList != null) {
                     formCode = pdiFormList[0].getFormCode();
-                    versionNumber = (String) pdiFormList[0].getVersionNumbers().get(0);
+                    versionNumber = pdiFormList[0].getVersionNumbers().get(0);
                 }
                 // The version sent comes from the visible version label or the version spinner,
                 // not from versionNumber computed above, so versionNumber does not reach the
@@ -5202,10 +5202,10 @@ public class NewInspectionFormFragment extends Fragment implements
 
                 if ((pdiFormList != null) && (inspectionFormPosition != 0) && !pdiFormList[0].getFormCode().equals("")) {
                     formCode = pdiFormList[inspectionFormPosition - 1].getFormCode();
-                    versionNumber = (String) pdiFormList[inspectionFormPosition - 1].getVersionNumbers().get(pdiFormList[inspectionFormPosition - 1].getVersionNumbers().size() - 1);
+                    versionNumber = pdiFormList[inspectionFormPosition - 1].getVersionNumbers().get(pdiFormList[inspectionFormPosition - 1].getVersionNumbers().size() - 1);
                 } else if (pdiFormList != null) {
                     formCode = pdiFormList[0].getFormCode();
-                    versionNumber = (String) pdiFormList[0].getVersionNumbers().get(0);
+                    versionNumber = pdiFormList[0].getVersionNumbers().get(0);
                 }
 
                 // Write the values to the entity and convert to serialize string
@@ -6555,14 +6555,14 @@ public class NewInspectionFormFragment extends Fragment implements
 
                 // For kcma the entity fills the dealer fields, and the contact name and email come
                 // from the logged-in user, not from the entity.
-                dealerName = ((BusinessEntityIntl) businessEntitieses[0].getIntl().get(0)).getName();
+                dealerName = businessEntitieses[0].getIntl().get(0).getName();
 
-                dealerNameValue.setText(((BusinessEntityIntl) businessEntitieses[0].getIntl().get(0)).getName());
+                dealerNameValue.setText(businessEntitieses[0].getIntl().get(0).getName());
                 dealerContactNameValue.setText(loginUserName);
                 userEmailValue.setText(loginUserEmail);
             } else {//for other tenants
                 mLocationNumber = businessEntitieses[0].getCode();
-                mLocationName = ((BusinessEntityIntl) businessEntitieses[0].getIntl().get(0)).getName();
+                mLocationName = businessEntitieses[0].getIntl().get(0).getName();
 
                 userLocationNameTextView.setText(mLocationName);
 
@@ -6573,9 +6573,9 @@ public class NewInspectionFormFragment extends Fragment implements
                         dealerContactEditText.setText("");
                         dealerEmailEditText.setText("");
                     } else {
-                        if (((BeContact) businessEntitieses[0].getBeContact().get(0)).getEntityContact() != null) {
-                            dealerContactEditText.setText(((BeContact) businessEntitieses[0].getBeContact().get(0)).getEntityContact().getPhone());
-                            dealerEmailEditText.setText(((BeContact) businessEntitieses[0].getBeContact().get(0)).getEntityContact().getEmail());
+                        if (businessEntitieses[0].getBeContact().get(0).getEntityContact() != null) {
+                            dealerContactEditText.setText(businessEntitieses[0].getBeContact().get(0).getEntityContact().getPhone());
+                            dealerEmailEditText.setText(businessEntitieses[0].getBeContact().get(0).getEntityContact().getEmail());
                         }
                     }
                 }
@@ -7824,12 +7824,12 @@ public class NewInspectionFormFragment extends Fragment implements
                 // the first whitespace is shown; for example "2024-03-05 10:12" shows as
                 // "2024-03-05".
                 for (int auditCount = inspectionForm.getAudits().size() - 1; auditCount >= 0; auditCount--) {
-                    if (((InspectionFormAudit) inspectionForm.getAudits().get(auditCount)).getEntityAudit() != null) {
+                    if (inspectionForm.getAudits().get(auditCount).getEntityAudit() != null) {
 
-                        if (((InspectionFormAudit) inspectionForm.getAudits().get(auditCount)).getEntityAudit().getStatusCode() != null) {
+                        if (inspectionForm.getAudits().get(auditCount).getEntityAudit().getStatusCode() != null) {
 
-                            if (((InspectionFormAudit) inspectionForm.getAudits().get(auditCount)).getEntityAudit().getStatusCode().equals("Pending")) {
-                                String[] bpDateSplit = ((InspectionFormAudit) inspectionForm.getAudits().get(auditCount)).getEntityAudit().getStatusDate().split("\\s+");
+                            if (inspectionForm.getAudits().get(auditCount).getEntityAudit().getStatusCode().equals("Pending")) {
+                                String[] bpDateSplit = inspectionForm.getAudits().get(auditCount).getEntityAudit().getStatusDate().split("\\s+");
                                 String bpDate = bpDateSplit[0];
                                 submittedDateValue.setText(bpDate);
                                 break;
@@ -8703,11 +8703,11 @@ public class NewInspectionFormFragment extends Fragment implements
                             int size = pdiFormList[currentPos - 1].getVersionNumbers().size();
                             // The version list is read as raw objects and cast to String, so the
                             // last element (size - 1) must be a String, or the cast fails.
-                            selectedVersionNumber = (String) pdiFormList[currentPos - 1].getVersionNumbers().get(size - 1);
+                            selectedVersionNumber = pdiFormList[currentPos - 1].getVersionNumbers().get(size - 1);
                         } else{
                             formCode = pdiFormList[0].getFormCode();
 
-                            selectedVersionNumber = (String) pdiFormList[0].getVersionNumbers().get(0);
+                            selectedVersionNumber = pdiFormList[0].getVersionNumbers().get(0);
                         }
                     }
 

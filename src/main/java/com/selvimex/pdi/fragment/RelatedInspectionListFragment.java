@@ -93,7 +93,7 @@ public class RelatedInspectionListFragment extends Fragment {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						final HomeList searchResultsEntry = homeLists
-								.get((int) position);
+								.get(position);
 						Attributes[] attributes = searchResultsEntry
 								.getAttributes();
 						// master_Id is reset on each tap. The other master_* fields keep values

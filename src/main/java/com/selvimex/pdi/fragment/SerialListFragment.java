@@ -218,7 +218,7 @@ public class SerialListFragment extends Fragment implements AbsListView.OnScroll
             if (mSerialList.size() >= 20) {
                 mFocusedIndex = mSerialList.size() - 20;
             }
-            list_pdi.setSelection((int) mFocusedIndex);
+            list_pdi.setSelection(mFocusedIndex);
             list_pdi.setDivider(null);
             list_pdi.setDividerHeight(0);
         } catch (Exception ex) {
@@ -297,7 +297,7 @@ public class SerialListFragment extends Fragment implements AbsListView.OnScroll
                     e.printStackTrace();
                 }
                 if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
-                    String errorMsg = ((AppMessage) meta.getAppMessages().get(0)).getShortDesc();
+                    String errorMsg = meta.getAppMessages().get(0).getShortDesc();
                     MizeUtil.showDialog((AppCompatActivity)getActivity(), errorMsg);
                 } else {
                     MizeUtil.showDialog((AppCompatActivity)getActivity(), getString(R.string.NO_RESULTS_FOUND));
@@ -325,22 +325,22 @@ public class SerialListFragment extends Fragment implements AbsListView.OnScroll
         }
         // A body that fails to parse leaves meta null and nothing is shown. Only the first app
         // message is looked at.
-        if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0 && ((AppMessage) meta.getAppMessages().get(0)).getShortDesc() != null) {
+        if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0 && meta.getAppMessages().get(0).getShortDesc() != null) {
             // A device block shows the block alert but stays on this screen. Any other error shows
             // its message and returns with no selection.
-            if (((AppMessage) meta.getAppMessages().get(0)).getCode().equalsIgnoreCase("DEVICE_BLOCKED")) {
-                if (meta.getAppMessages() != null && meta.getAppMessages().size() > 0 && ((AppMessage) meta.getAppMessages().get(0)).getShortDesc() != null) {
+            if (meta.getAppMessages().get(0).getCode().equalsIgnoreCase("DEVICE_BLOCKED")) {
+                if (meta.getAppMessages() != null && meta.getAppMessages().size() > 0 && meta.getAppMessages().get(0).getShortDesc() != null) {
                     // Each text uses the localized label when LocalizationHelper has one,
                     // otherwise the bundled string. The block message has the server's short text
                     // added on a new line.
                     CommonUtilities.getInstance().showDeviceBlockAlert(MainActivity.getInstance(),
-                            LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_Device_Blocked_Msg)) != null ? LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_Device_Blocked_Msg)) + "\n" + ((AppMessage) meta.getAppMessages().get(0)).getShortDesc() : MainActivity.getInstance().getResources().getString(R.string.deactivation_msg) + "\n" + ((AppMessage) meta.getAppMessages().get(0)).getShortDesc(),
+                            LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_Device_Blocked_Msg)) != null ? LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_Device_Blocked_Msg)) + "\n" + meta.getAppMessages().get(0).getShortDesc() : MainActivity.getInstance().getResources().getString(R.string.deactivation_msg) + "\n" + meta.getAppMessages().get(0).getShortDesc(),
                             LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_Device_Blocked_Title)) != null ? LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_Device_Blocked_Title)) : MainActivity.getInstance().getResources().getString(R.string.deactivation_title),
-                            LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_Device_Blocked_Msg)) != null ? LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_Device_Blocked_Msg)) + "\n" + ((AppMessage) meta.getAppMessages().get(0)).getShortDesc() : MainActivity.getInstance().getResources().getString(R.string.deactivation_msg) + "\n" + ((AppMessage) meta.getAppMessages().get(0)).getShortDesc(),
+                            LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_Device_Blocked_Msg)) != null ? LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_Device_Blocked_Msg)) + "\n" + meta.getAppMessages().get(0).getShortDesc() : MainActivity.getInstance().getResources().getString(R.string.deactivation_msg) + "\n" + meta.getAppMessages().get(0).getShortDesc(),
                             LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_OK)) != null ? LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_OK)) : MainActivity.getInstance().getResources().getString(R.string.Label_OK));
                 }
             } else {
-                MizeUtil.showDialog(MainActivity.getInstance(), ((AppMessage) meta.getAppMessages().get(0)).getShortDesc());
+                MizeUtil.showDialog(MainActivity.getInstance(), meta.getAppMessages().get(0).getShortDesc());
                 MainActivity.isTryAgainPressed = false;
                 goToInspectionForm(-1);
             }

@@ -51,8 +51,8 @@ public class FormSyncAsyncTaskPost extends MizeAsyncTask implements PdiConstants
 		
 		// For the "lp" client the dialog shows the first entity's code; each step of the chain
 		// guards against null or empty entities.
-		if (Utils.getInstance().isAClient("lp") && entities != null && entities.getEntities() != null && entities.getEntities().size() > 0 && entities.getEntities().get(0) != null && ((Entities) entities.getEntities().get(0)).getCode() != null) {
-			tvLoading.setText("Syncing... " + ((Entities) entities.getEntities().get(0)).getCode());
+		if (Utils.getInstance().isAClient("lp") && entities != null && entities.getEntities() != null && entities.getEntities().size() > 0 && entities.getEntities().get(0) != null && entities.getEntities().get(0).getCode() != null) {
+			tvLoading.setText("Syncing... " + entities.getEntities().get(0).getCode());
 		}
 		else {
 			tvLoading.setText("Syncing...");

@@ -52,7 +52,7 @@ public class GetDateFormatAsyncTaskPost extends MizeAsyncTask implements PdiCons
 			searchMap.put("formatType", "Date");
 			// The locale comes from the MainActivity preference LOCALE_ID, so that activity
 			// instance must exist when this runs.
-			searchMap.put("locale.id", ((MainActivity) MainActivity.getMainActivityInstance()).getPreference("LOCALE_ID"));
+			searchMap.put("locale.id", MainActivity.getMainActivityInstance().getPreference("LOCALE_ID"));
 			mizeDomain = mizePDIManager.getDateFormat(searchMap);
 			if (checkForSuccess()) {	
 				mReturnString = gson.toJson(mizeDomain.getItems());
