@@ -99,7 +99,7 @@ public class GlobalFilterSearchListActivity extends AppCompatActivity implements
 
         CXBranding.getInstance().setActionBarBackArrowColor(this, btnClose);
         CXBranding.getInstance().setActionBarTitleColor(this, titleTxt);
-        CXBranding.getInstance().setActionBarColor(this, (View)actionBar.getCustomView());
+        CXBranding.getInstance().setActionBarColor(this, actionBar.getCustomView());
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         txt_no_of_records = (TextView)findViewById(R.id.txt_no_of_records);
@@ -464,7 +464,7 @@ public class GlobalFilterSearchListActivity extends AppCompatActivity implements
         {
             Meta meta = new Gson().fromJson(jsonStr, Meta.class);
             if(meta!=null && meta.getAppMessages().size()>0)
-                CommonUtilities.getInstance().showDialog(GlobalFilterSearchListActivity.getInstance(), null, GlobalFilterSearchListActivity.getInstance().getString(R.string.PF_INFO), ((AppMessage) meta.getAppMessages().get(0)).getShortDesc(), GlobalFilterSearchListActivity.getInstance().getString(R.string.PF_OK));
+                CommonUtilities.getInstance().showDialog(GlobalFilterSearchListActivity.getInstance(), null, GlobalFilterSearchListActivity.getInstance().getString(R.string.PF_INFO), meta.getAppMessages().get(0).getShortDesc(), GlobalFilterSearchListActivity.getInstance().getString(R.string.PF_OK));
         }
         catch (JsonSyntaxException e1)
         {
