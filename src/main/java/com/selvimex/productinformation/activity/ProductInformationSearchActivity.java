@@ -136,7 +136,7 @@ public class ProductInformationSearchActivity extends AppCompatActivity {
      */
     private void initializeBottomBarViews() {
 
-        notification_view = (View) findViewById(R.id.common_btm_bar_notification_icon);
+        notification_view = findViewById(R.id.common_btm_bar_notification_icon);
         bottomBarLayout = findViewById(R.id.bottom_bar_layout);
         bottom_bar_homeIcon = (Button) bottomBarLayout.findViewById(R.id.btm_bar_home_icon);
         btm_bar_customer360_icon = (Button) bottomBarLayout.findViewById(R.id.btm_bar_customer360_icon);

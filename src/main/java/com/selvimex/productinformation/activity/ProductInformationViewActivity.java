@@ -643,7 +643,7 @@ public class ProductInformationViewActivity extends AppCompatActivity {
 			                                .findViewById(R.id.text_prod_info_cross2_Image);
 			titleLayout = (LinearLayout) customViewActionBar.findViewById(R.id.layout_Record_id_title);
 			spinnerDropdownActionbar = (ActionbarSpinner) customViewActionBar.findViewById(R.id.new_prod_info_spinner_in_actionbar);
-			bottomBarLayout = (View)this.findViewById(R.id.bottom_bar_layout);
+			bottomBarLayout = this.findViewById(R.id.bottom_bar_layout);
 			bottomBarLayout.setVisibility(View.GONE);
 		}
 

@@ -470,7 +470,7 @@ public class Product360ViewFragment extends Fragment {
                                         null,
                                         Product360ViewActivity.getInstance()
                                                 .getString(R.string.REGISTRATION_INFO),
-                                        ((AppMessage) meta.getAppMessages().get(0)).getShortDesc(),
+                                        meta.getAppMessages().get(0).getShortDesc(),
                                         Product360ViewActivity.getInstance()
                                                 .getString(R.string.REGISTRATION_OK));
                             }

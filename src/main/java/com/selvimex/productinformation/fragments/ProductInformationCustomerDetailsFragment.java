@@ -123,7 +123,7 @@ public class ProductInformationCustomerDetailsFragment extends Fragment {
         // FEATURE_CUSTOMER360 is enabled; otherwise it keeps its normal color and has no click
         // handler.
         if (productSerial != null && productSerial.getCustomer() != null && productSerial.getCustomer().getCode() != null
-                && AccessControlManager.getInstance().isFeatureIncluded((ProductInformationViewActivity) ProductInformationViewActivity.getInstance(), "FEATURE_CUSTOMER360")) {
+                && AccessControlManager.getInstance().isFeatureIncluded(ProductInformationViewActivity.getInstance(), "FEATURE_CUSTOMER360")) {
             customerValue.setTextColor(ProductInformationViewActivity.getInstance().getResources().getColor(R.color.CC_Text_Heading_Color));
             customerValue.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -134,7 +134,7 @@ public class ProductInformationCustomerDetailsFragment extends Fragment {
                     // "null" rather than being left out.
                     bundle.putString("CUSTOMER_ID", String.valueOf(productSerial.getCustomer().getId()));
                     bundle.putString("CUSTOMER_REF", productSerial.getCustomer().getCode());
-                    sbNavUtils.openCustomer360View((ProductInformationViewActivity) ProductInformationViewActivity.getInstance(), bundle);
+                    sbNavUtils.openCustomer360View(ProductInformationViewActivity.getInstance(), bundle);
                 }
             });
         }
@@ -244,12 +244,12 @@ public class ProductInformationCustomerDetailsFragment extends Fragment {
             // With FEATURE_TRIMBLE_CLIENT, customer identity comes from the registration's
             // customer but the address and contact come from the registration's nested product
             // serial; without it, everything comes from the fragment's own productSerial.
-            if (AccessControlManager.getInstance().isFeatureIncluded((ProductInformationViewActivity) ProductInformationViewActivity.getInstance(), "FEATURE_TRIMBLE_CLIENT")) {
+            if (AccessControlManager.getInstance().isFeatureIncluded(ProductInformationViewActivity.getInstance(), "FEATURE_TRIMBLE_CLIENT")) {
 
                 if (productRegistration != null) {
                     if (productRegistration.getCustomer() != null) {
                         if (productRegistration.getCustomer().getTypeCode() != null) {
-                            customerTypeValue.setText(((ProductInformationViewActivity) ProductInformationViewActivity.getInstance()).getNameFromCatalog("RegistrationCustomerType", productRegistration.getCustomer().getTypeCode()));
+                            customerTypeValue.setText(ProductInformationViewActivity.getInstance().getNameFromCatalog("RegistrationCustomerType", productRegistration.getCustomer().getTypeCode()));
                         }
 
                         customerValue.setText(productRegistration.getCustomer().getCode());
@@ -347,7 +347,7 @@ public class ProductInformationCustomerDetailsFragment extends Fragment {
             if (productSerial != null) {
                 if (productSerial.getCustomer() != null) {
                     if (productSerial.getCustomer().getTypeCode() != null) {
-                        customerTypeValue.setText(((ProductInformationViewActivity) ProductInformationViewActivity.getInstance()).getNameFromCatalog("RegistrationCustomerType", productSerial.getCustomer().getTypeCode()));
+                        customerTypeValue.setText(ProductInformationViewActivity.getInstance().getNameFromCatalog("RegistrationCustomerType", productSerial.getCustomer().getTypeCode()));
                     }
                     customerValue.setText(productSerial.getCustomer().getCode());
                     customerRefValue.setText(productSerial.getCustomer().getBusinessEntityReference());
@@ -440,8 +440,8 @@ public class ProductInformationCustomerDetailsFragment extends Fragment {
             if (productRegistration != null) {
                 // This feature check uses the search activity instance, while the branches read
                 // from the view activity, so both activities must still have live instances.
-                if (AccessControlManager.getInstance().isFeatureIncluded((ProductInformationSearchActivity) ProductInformationSearchActivity.getInstance(), "FEATURE_TRIMBLE_CLIENT")) {
-                    customerTypeValue.setText(((ProductInformationViewActivity) ProductInformationViewActivity.getInstance()).getNameFromCatalog("RegistrationCustomerType", productRegistration.getCustomerBETypeCode()));
+                if (AccessControlManager.getInstance().isFeatureIncluded(ProductInformationSearchActivity.getInstance(), "FEATURE_TRIMBLE_CLIENT")) {
+                    customerTypeValue.setText(ProductInformationViewActivity.getInstance().getNameFromCatalog("RegistrationCustomerType", productRegistration.getCustomerBETypeCode()));
                     customerValue.setText(productRegistration.getCustomerBECode());
                     customerRefValue.setText(productRegistration.getDealerCustomerReference());
                     customerNameValue.setText(productRegistration.getCustomerBEName());
@@ -474,7 +474,7 @@ public class ProductInformationCustomerDetailsFragment extends Fragment {
                     }
 
                 } else {
-                    customerTypeValue.setText(((ProductInformationViewActivity) ProductInformationViewActivity.getInstance()).getNameFromCatalog("RegistrationCustomerType", productSerial.getCustomer().getTypeCode()));
+                    customerTypeValue.setText(ProductInformationViewActivity.getInstance().getNameFromCatalog("RegistrationCustomerType", productSerial.getCustomer().getTypeCode()));
                     customerValue.setText(productSerial.getCustomer().getCode());
                     customerRefValue.setText(productSerial.getCustomer().getBusinessEntityReference());
                     customerNameValue.setText(productSerial.getCustomer().getName());
@@ -702,9 +702,9 @@ public class ProductInformationCustomerDetailsFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.product_report_obsolete) {
-            ((ProductInformationViewActivity) ProductInformationViewActivity.getInstance()).confirmObsolete();
+            ProductInformationViewActivity.getInstance().confirmObsolete();
         } else if (item.getItemId() == R.id.product_report_stolen) {
-            ((ProductInformationViewActivity) ProductInformationViewActivity.getInstance()).confirmStolen();
+            ProductInformationViewActivity.getInstance().confirmStolen();
         }
         // Returning false lets other menu handlers still see the item after the confirm dialog is
         // triggered.

@@ -648,8 +648,8 @@ public class ProductInformationProductDetailsFragment extends Fragment implement
                     // Only the first serial relation supplies the parent model and serial. An
                     // empty or null list leaves both fields untouched.
                     if (productRegistration.getProductSerial().getProductSerialRelations() != null && productRegistration.getProductSerial().getProductSerialRelations().size() != 0) {
-                        parentModelValue.setText(((ProductSerialRelation) productRegistration.getProductSerial().getProductSerialRelations().get(0)).getParentModel());
-                        parentSerialValue.setText(((ProductSerialRelation) productRegistration.getProductSerial().getProductSerialRelations().get(0)).getParentSerialNumber());
+                        parentModelValue.setText(productRegistration.getProductSerial().getProductSerialRelations().get(0).getParentModel());
+                        parentSerialValue.setText(productRegistration.getProductSerial().getProductSerialRelations().get(0).getParentSerialNumber());
                     }
                     invoiceValue.setText(productRegistration.getProductSerial().getInvoiceNumber());
                     shipDateValue.setText(productRegistration.getProductSerial().getShipDate());
@@ -680,8 +680,8 @@ public class ProductInformationProductDetailsFragment extends Fragment implement
                     }
                     productSerialValue.setText(productSerial.getSerialNumber());
                     if (productSerial.getProductSerialRelations() != null && productSerial.getProductSerialRelations().size() != 0) {
-                        parentModelValue.setText(((ProductSerialRelation) productSerial.getProductSerialRelations().get(0)).getParentModel());
-                        parentSerialValue.setText(((ProductSerialRelation) productSerial.getProductSerialRelations().get(0)).getParentSerialNumber());
+                        parentModelValue.setText(productSerial.getProductSerialRelations().get(0).getParentModel());
+                        parentSerialValue.setText(productSerial.getProductSerialRelations().get(0).getParentSerialNumber());
                     }
                     if(productSerial.getExtension() != null && productSerial.getExtension().getExtn08Value() != null){
                         originalSerialValue.setText(productSerial.getExtension().getExtn08Value());
@@ -910,7 +910,7 @@ public class ProductInformationProductDetailsFragment extends Fragment implement
             if (responseMeta != null && responseMeta.getAppMessages() != null && responseMeta.getAppMessages().size() > 0) {
                 String startedtext = "";
                 for (int i = 0; i < responseMeta.getAppMessages().size(); i++) {
-                    startedtext += ((AppMessage) responseMeta.getAppMessages().get(i)).getShortDesc() + "\n";
+                    startedtext += responseMeta.getAppMessages().get(i).getShortDesc() + "\n";
                 }
                 CommonUtilities.getInstance().showDialog(getActivity(), null, getActivity().getResources().getString(R.string.info), startedtext, getActivity().getResources().getString(R.string.ok));
             }
