@@ -62,7 +62,7 @@ public class PushNotificationDBManager extends SQLiteOpenHelper implements PushN
         SQLiteDatabase db = this.getWritableDatabase();
         Notification restoredNotification = new Gson().fromJson(contentValues.getAsString(NOTIFICATION_JSON), Notification.class);
         Cursor mexists = db.rawQuery(SELECT_FROM + TABLE_UN_READ_NOTIFICATIONS + WHERE + NOTIFICATION_USERID + "="
-                + DatabaseUtils.sqlEscapeString((String) CommonUtilities.getInstance().getPreference(context, "USER_NAME"))
+                + DatabaseUtils.sqlEscapeString(CommonUtilities.getInstance().getPreference(context, "USER_NAME"))
                 + AND + "entityId" + "="
                 + DatabaseUtils.sqlEscapeString(restoredNotification.getAndroid().getExtra().getEntityId())
                 + AND + NOTIFICATION_ENTITY_TYPE + "="
@@ -70,7 +70,7 @@ public class PushNotificationDBManager extends SQLiteOpenHelper implements PushN
                 + ORDER_BY + COLUMN_SAVED_TIME + DESCENDING, null);
         if (mexists.moveToFirst()) {
             db.update(TABLE_UN_READ_NOTIFICATIONS, contentValues, NOTIFICATION_USERID + "="
-                    + DatabaseUtils.sqlEscapeString((String) CommonUtilities.getInstance().getPreference(context, "USER_NAME"))
+                    + DatabaseUtils.sqlEscapeString(CommonUtilities.getInstance().getPreference(context, "USER_NAME"))
                     + AND + NOTIFICATION_ENTITY_ID + "="
                     + DatabaseUtils.sqlEscapeString(restoredNotification.getAndroid().getExtra().getEntityId())
                     + AND + NOTIFICATION_ENTITY_TYPE + "="
@@ -93,7 +93,7 @@ public class PushNotificationDBManager extends SQLiteOpenHelper implements PushN
     public void deleteNotificationRecord(String entityId) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_UN_READ_NOTIFICATIONS, NOTIFICATION_USERID + "="
-                + DatabaseUtils.sqlEscapeString((String) CommonUtilities.getInstance().getPreference(context, "USER_NAME"))
+                + DatabaseUtils.sqlEscapeString(CommonUtilities.getInstance().getPreference(context, "USER_NAME"))
                 + AND + NOTIFICATION_ENTITY_ID + "="
                 + (entityId == null ? "null" : DatabaseUtils.sqlEscapeString(entityId)), null);
     }
@@ -101,13 +101,13 @@ public class PushNotificationDBManager extends SQLiteOpenHelper implements PushN
     public void deleteAllNotifications() {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_UN_READ_NOTIFICATIONS, "_id="
-                + DatabaseUtils.sqlEscapeString((String) CommonUtilities.getInstance().getPreference(context, "USER_NAME")), null);
+                + DatabaseUtils.sqlEscapeString(CommonUtilities.getInstance().getPreference(context, "USER_NAME")), null);
     }
 
     public int getNotificationsCount() {
         int count = 0;
         String lQuery = SELECT_FROM + TABLE_UN_READ_NOTIFICATIONS + WHERE + NOTIFICATION_USERID + "="
-                + DatabaseUtils.sqlEscapeString((String) CommonUtilities.getInstance().getPreference(context, "USER_NAME"));
+                + DatabaseUtils.sqlEscapeString(CommonUtilities.getInstance().getPreference(context, "USER_NAME"));
         SQLiteDatabase lDB = this.getWritableDatabase();
         Cursor c = lDB.rawQuery(lQuery, null);
         count = c.getCount();
@@ -117,7 +117,7 @@ public class PushNotificationDBManager extends SQLiteOpenHelper implements PushN
 
     public String queryToSelectUserRecords(Context context) {
         return SELECT_FROM + TABLE_UN_READ_NOTIFICATIONS + WHERE + "_id" + "="
-                + DatabaseUtils.sqlEscapeString((String) CommonUtilities.getInstance().getPreference(context, "USER_NAME"))
+                + DatabaseUtils.sqlEscapeString(CommonUtilities.getInstance().getPreference(context, "USER_NAME"))
                 + ORDER_BY + COLUMN_SAVED_TIME;
     }
 }

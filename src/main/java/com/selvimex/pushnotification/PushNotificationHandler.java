@@ -94,7 +94,7 @@ public class PushNotificationHandler implements PushNotificationConstants {
      */
 
     public String getGCMRegisteredID(Activity activity) {
-        this.GCMRegisteredID = (String) CommonUtilities.getInstance().getPreference(activity, PUSH_NOTIFICATION_PREF);
+        this.GCMRegisteredID = CommonUtilities.getInstance().getPreference(activity, PUSH_NOTIFICATION_PREF);
         if (this.GCMRegisteredID == null || this.GCMRegisteredID.isEmpty() || GCMRegisteredID.length() < 1) {
             return null;
         }

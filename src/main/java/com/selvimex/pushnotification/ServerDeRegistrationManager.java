@@ -45,9 +45,9 @@ public class ServerDeRegistrationManager extends AsyncTaskManager implements Pus
             String push_notification_deregister_service_url = pushNotificationHandler.getServiceProperties(context, PUSH_NOTIFICATION_SERVICE_DEVICE_DE_REGISTER_KEY);
 
             if (push_notification_deregister_service_url != null) {
-                MZNetworkResponse = (com.selvimex.networkmanager.MZNetworkResponse) ServiceManager.getInstance().getNetworkResponse(push_notification_deregister_service_url, PushNotificationConstants.REQUEST_METHOD_POST, null, postData);
+                MZNetworkResponse = ServiceManager.getInstance().getNetworkResponse(push_notification_deregister_service_url, PushNotificationConstants.REQUEST_METHOD_POST, null, postData);
                 JSONParser jsonParser = new JSONParser();
-                mizeResponse = (MizeResponse) jsonParser.covertJsonToDomain(MZNetworkResponse.getData());
+                mizeResponse = jsonParser.covertJsonToDomain(MZNetworkResponse.getData());
             }
         } catch (Exception e) {
             e.printStackTrace();

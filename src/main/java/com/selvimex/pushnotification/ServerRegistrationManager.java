@@ -46,7 +46,7 @@ public class ServerRegistrationManager extends AsyncTaskManager implements PushN
                 MZNetworkResponse = ServiceManager.getInstance().getNetworkResponse(push_notification_register_service_url, "POST", null, postData);
 
                 JSONParser jsonParser = new JSONParser();
-                mizeResponse = (MizeResponse) jsonParser.covertJsonToDomain(MZNetworkResponse.getData());
+                mizeResponse = jsonParser.covertJsonToDomain(MZNetworkResponse.getData());
             }
         } catch (Exception e) {
             e.printStackTrace();
