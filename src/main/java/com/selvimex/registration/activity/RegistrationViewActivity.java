@@ -442,10 +442,10 @@ public class RegistrationViewActivity extends AppCompatActivity {
                         // it.
                         String fragmentKey=null;
                         if(RegistrationActionHandler.getInstance().prepareRegistrationGroupItems()!=null && RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().size() > 0 && RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position) !=null) {
-                            if (((RegistrationSummeryItem) RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position)).getSummeryItems() != null && ((RegistrationSummeryItem) RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position)).getSummeryItems().size() >0 && ((RegistrationSummeryItem) RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position)).getSummeryItems().get(0)!=null) {
-                                fragmentKey = ((RegistrationSummeryItem) ((RegistrationSummeryItem) RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position)).getSummeryItems().get(0)).getCode();
+                            if (RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position).getSummeryItems() != null && RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position).getSummeryItems().size() >0 && RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position).getSummeryItems().get(0)!=null) {
+                                fragmentKey = RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position).getSummeryItems().get(0).getCode();
                             } else {
-                                fragmentKey = ((RegistrationSummeryItem) RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position)).getCode();
+                                fragmentKey = RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position).getCode();
                             }
                         }
                         if(fragmentKey!=null) {

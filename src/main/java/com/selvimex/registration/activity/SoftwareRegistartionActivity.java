@@ -332,7 +332,7 @@ public class SoftwareRegistartionActivity extends AppCompatActivity implements R
                         // Assumes app messages are present on a non-success status. A null list
                         // would throw here.
                         for (int i = 0; i < mizeResponse.getMeta().getAppMessages().size(); i++) {
-                            errorMsg = errorMsg + ((AppMessage) mizeResponse.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                            errorMsg = errorMsg + mizeResponse.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                         }
                         txt_serial_error.setText(errorMsg);
                         txt_serial_error.setVisibility(View.VISIBLE);

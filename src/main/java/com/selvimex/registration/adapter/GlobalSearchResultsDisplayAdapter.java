@@ -158,7 +158,7 @@ public class GlobalSearchResultsDisplayAdapter extends ArrayAdapter<HomeList> {
 
         // The status code goes to CardLayout with the card data and may stay null when no
         // attribute supplies it.
-        LinearLayout cardLayout = (LinearLayout) new CardLayout().getCardLayout(activity,searchCardData, mzGlobalSearchCardBrandProperties, statusCode, null);
+        LinearLayout cardLayout = new CardLayout().getCardLayout(activity,searchCardData, mzGlobalSearchCardBrandProperties, statusCode, null);
 
         // Clearing first stops a recycled row from keeping the card of the item it showed before.
         view.mainLayout.removeAllViews();

@@ -102,7 +102,7 @@ public class LookupProductSerialAdapter extends ArrayAdapter<HomeList> {
         labelValueMap.put("sub", keyValueMapSub);
 
         searchCardData.setCardData(labelValueMap);
-            LinearLayout linearLayout = (LinearLayout) new CardLayout().getLookUpCardLayout(activity, searchCardData, mzLookUpSearchCardProperties);
+            LinearLayout linearLayout = new CardLayout().getLookUpCardLayout(activity, searchCardData, mzLookUpSearchCardProperties);
             mainLayout.addView(linearLayout);
 
     }

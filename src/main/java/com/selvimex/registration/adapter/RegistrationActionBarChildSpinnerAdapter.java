@@ -44,7 +44,7 @@ public class RegistrationActionBarChildSpinnerAdapter extends BaseAdapter {
     public Object getItem(int position) {
         // Returns null for a null list; a position past the end still throws from the list itself.
         if(childRegistrationSummeryItems != null){
-            return (RegistrationSummeryItem) childRegistrationSummeryItems.get(position);
+            return childRegistrationSummeryItems.get(position);
         }
         return null;
     }

@@ -38,7 +38,7 @@ public class RegistrationActionBarParentSpinnerAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (RegistrationSummeryItem) groupItems.get(position);
+        return groupItems.get(position);
     }
 
     @Override

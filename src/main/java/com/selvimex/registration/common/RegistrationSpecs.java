@@ -194,10 +194,10 @@ public class RegistrationSpecs {
         try {
             InputStream elastic_inbox_props = activity.getAssets().open("elastic_meta_urls.properties");
             SUPPORT_META_PROPERTIES.load(elastic_inbox_props);
-            this.ELASTIC_BASE_URL = (String) SUPPORT_META_PROPERTIES.getProperty("ELASTIC_BASE_URL");
-            this.ELASTIC_INBOX_SERVICE_URL = (String) SUPPORT_META_PROPERTIES.getProperty("ELASTIC_INBOX_SERVICE_URL");
-            this.ELASTIC_META_SERVICE_URL = (String) SUPPORT_META_PROPERTIES.getProperty("ELASTIC_META_SERVICE_URL");
-            this.ELASTIC_BRANDING_URL = (String) SUPPORT_META_PROPERTIES.getProperty("ELASTIC_BRANDING_URL");
+            this.ELASTIC_BASE_URL = SUPPORT_META_PROPERTIES.getProperty("ELASTIC_BASE_URL");
+            this.ELASTIC_INBOX_SERVICE_URL = SUPPORT_META_PROPERTIES.getProperty("ELASTIC_INBOX_SERVICE_URL");
+            this.ELASTIC_META_SERVICE_URL = SUPPORT_META_PROPERTIES.getProperty("ELASTIC_META_SERVICE_URL");
+            this.ELASTIC_BRANDING_URL = SUPPORT_META_PROPERTIES.getProperty("ELASTIC_BRANDING_URL");
             // The full inbox URL is the trimmed base joined to the trimmed service path, after its
             // placeholders are filled in. For example, base "B/", service
             // "x?q=installationCode:%IC%%20AND%20tenantId:%TID%", installation code "IC1" and
@@ -215,7 +215,7 @@ public class RegistrationSpecs {
             ELASTIC_META_SERVICE_URL="meta-form-metadata/metadata/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%%20AND%20function:%FN%";
             // The branding URL is still read from the properties object, which may be empty or
             // only partly loaded at this point, so this can be null.
-            ELASTIC_BRANDING_URL=(String) SUPPORT_META_PROPERTIES.getProperty("ELASTIC_BRANDING_URL");
+            ELASTIC_BRANDING_URL=SUPPORT_META_PROPERTIES.getProperty("ELASTIC_BRANDING_URL");
             this.elasticInboxURL=ELASTIC_BASE_URL.trim() + updateElasticInboxUrl(ELASTIC_INBOX_SERVICE_URL).trim();
         }
     }
@@ -375,7 +375,7 @@ public class RegistrationSpecs {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        MZBrandCommon brandCommon = (MZBrandCommon) brandManager.getBrandingProperties("com.selvimex.domain.branding.MZBrandCommon");
+        MZBrandCommon brandCommon = brandManager.getBrandingProperties("com.selvimex.domain.branding.MZBrandCommon");
         return (T) brandCommon;
     }
 

@@ -155,7 +155,7 @@ public class RegLocationsListViewFragment extends Fragment {
                     // Every tapped item must have at least one intl entry, because the first
                     // entry's name is read without a size check. The three keys here form the
                     // contract with whoever receives this result.
-                    bundle.putString("purLocationName", ((LocatorIntls) locationsList.get(position).getIntl().get(0)).getName());
+                    bundle.putString("purLocationName", locationsList.get(position).getIntl().get(0).getName());
                     bundle.putString("purLocationType", locationsList.get(position).getTypeCode());
                     bundle.putString("purLocationCode", locationsList.get(position).getCode());
 

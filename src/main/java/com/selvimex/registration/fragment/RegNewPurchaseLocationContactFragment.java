@@ -469,7 +469,7 @@ public class RegNewPurchaseLocationContactFragment extends Fragment implements R
 		});
 
 		RegistrationActionBarChildSpinnerAdapter dataAdapter;
-		ArrayList<RegistrationSummeryItem> items = (ArrayList<RegistrationSummeryItem>) RegistrationActionHandler
+		ArrayList<RegistrationSummeryItem> items = RegistrationActionHandler
 				.getInstance().prepareRegistrationChildItems().get(0);
 		dataAdapter = new RegistrationActionBarChildSpinnerAdapter(getActivity(), items);
 		tv_spinner.setAdapter(dataAdapter);
@@ -953,9 +953,9 @@ public class RegNewPurchaseLocationContactFragment extends Fragment implements R
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if (actionBarInfo.getSummeryItems() != null
 						&& actionBarInfo.getSummeryItems().get(position) != null
-						&& ((RegistrationSummeryItem) actionBarInfo.getSummeryItems().get(position)).getCode() != null) {
+						&& actionBarInfo.getSummeryItems().get(position).getCode() != null) {
 					RegistrationActionHandler.getInstance().goToFragment(
-							((RegistrationSummeryItem) actionBarInfo.getSummeryItems().get(position)).getCode(), false);
+							actionBarInfo.getSummeryItems().get(position).getCode(), false);
 				}
 			}
 

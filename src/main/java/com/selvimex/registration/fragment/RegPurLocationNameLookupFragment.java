@@ -348,7 +348,7 @@ private void intializeViews(View rootView ){
         mTxt_reg_pur_brand_down.setTypeface(typeFace);
 
         mReg_pur_brandSpinner = (Spinner) rootView.findViewById(R.id.reg_pur_brandSpinner);
-        mView_brand_below = (View) rootView.findViewById(R.id.view_brand_below);
+        mView_brand_below = rootView.findViewById(R.id.view_brand_below);
         mCategory = (LinearLayout) rootView.findViewById(R.id.category);
         mTv_category = (TextView) rootView.findViewById(R.id.tv_category);
         mCategory_values = (RelativeLayout) rootView.findViewById(R.id.category_values);
@@ -357,7 +357,7 @@ private void intializeViews(View rootView ){
         mTv_ttf_category_dropdown.setTypeface(typeFace);
 
         mEt_category = (EditText) rootView.findViewById(R.id.et_category);
-        mViewModel = (View) rootView.findViewById(R.id.viewModel);
+        mViewModel = rootView.findViewById(R.id.viewModel);
         mModel = (LinearLayout) rootView.findViewById(R.id.model);
 
         mTv_model = (TextView) rootView.findViewById(R.id.tv_model);
@@ -367,7 +367,7 @@ private void intializeViews(View rootView ){
         mTv_ttf_model_type.setTypeface(typeFace);
 
         mEt_model = (EditText) rootView.findViewById(R.id.et_model);
-        mViewEntitytype = (View) rootView.findViewById(R.id.viewEntitytype);
+        mViewEntitytype = rootView.findViewById(R.id.viewEntitytype);
         mLl_entity_type = (LinearLayout) rootView.findViewById(R.id.ll_entity_type);
 
         mTv_entity_type = (TextView) rootView.findViewById(R.id.tv_entity_type);
@@ -537,7 +537,7 @@ private void getBrands(){
                 if (mizeResponse.getMeta() != null && mizeResponse.getMeta().getAppMessages() != null && mizeResponse.getMeta().getAppMessages().size() > 0) {
                     // The Meta is the response's own meta, so its first message is shown.
                     Meta meta = mizeResponse.getMeta();
-                    CommonUtilities.getInstance().showDialog(getActivity(), null, getActivity().getString(R.string.LOCATOR_INFO), ((AppMessage) meta.getAppMessages().get(0)).getShortDesc(),
+                    CommonUtilities.getInstance().showDialog(getActivity(), null, getActivity().getString(R.string.LOCATOR_INFO), meta.getAppMessages().get(0).getShortDesc(),
                             getActivity().getString(R.string.LOCATOR_OK));
                 } else {
                     CommonUtilities.getInstance().showDialog(getActivity(), null, getActivity().getString(R.string.LOCATOR_INFO), "No Results Found",
@@ -1074,7 +1074,7 @@ private void handleFailuregetLatitudeLongitude(MizeResponse mizeResponse) {
                     // As with brand failures, the response's own meta is shown. Any
                     // exception shows the generic "No Results Found" dialog.
                     Meta meta = mizeResponse.getMeta();
-                    CommonUtilities.getInstance().showDialog(getActivity(), null, getActivity().getString(R.string.LOCATOR_INFO), ((AppMessage) meta.getAppMessages().get(0)).getShortDesc(),
+                    CommonUtilities.getInstance().showDialog(getActivity(), null, getActivity().getString(R.string.LOCATOR_INFO), meta.getAppMessages().get(0).getShortDesc(),
                             getActivity().getString(R.string.LOCATOR_OK));
                 } else {
                     CommonUtilities.getInstance().showDialog(getActivity(), null, getActivity().getString(R.string.LOCATOR_INFO), "No Results Found",
@@ -1140,7 +1140,7 @@ public void handleGetLocatonSuccessData(MizeResponse resObj) {
                 // The search text, latitude and longitude are read again from the fields here.
                 // getLocations stored the trimmed coordinates on its first call, so later pages
                 // reuse them.
-                getLocations(mLocationEditText.getText().toString(), entered_lattitude.trim(), entered_longitude.trim(), Integer.toString((int) metaPageNumber));
+                getLocations(mLocationEditText.getText().toString(), entered_lattitude.trim(), entered_longitude.trim(), Integer.toString(metaPageNumber));
 
             } else {
                 Bundle b = new Bundle();

@@ -223,27 +223,27 @@ public class RegPurLocationsMapViewFragment extends Fragment implements
 				// non-null and non-empty, or get(0) throws.
 				if (locationsList.get(i).getIntl() != null
 						&& locationsList.get(i).getAddresses() != null) {
-					((LocatorIntls) locationsList.get(i).getIntl().get(0))
+					(locationsList.get(i).getIntl().get(0))
 							.getName();
 					// The marker title holds the whole location as JSON; the info window adapter
 					// reads it instead of plain text.
 					String parseLocationDetails = new Gson()
 							.toJson(locationsList.get(i));
-					if (((Address) locationsList.get(i).getAddresses().get(0))
+					if ((locationsList.get(i).getAddresses().get(0))
 							.getEntityAddress() != null
-							&& ((Address) locationsList.get(i).getAddresses()
+							&& (locationsList.get(i).getAddresses()
 									.get(0)).getEntityAddress()
 									.getAddressGeo() != null
-                            && ((Address) locationsList.get(i).getAddresses().get(0)).getEntityAddress().getAddressGeo()
+                            && locationsList.get(i).getAddresses().get(0).getEntityAddress().getAddressGeo()
                             .getLatitude() != null) {
 						double latti = Double
-								.parseDouble(((Address) locationsList.get(i)
+								.parseDouble((locationsList.get(i)
 										.getAddresses().get(0))
 										.getEntityAddress().getAddressGeo()
 										.getLatitude());
                         // Only latitude is checked for null; a null longitude makes parseDouble
                         // throw.
-                        double longTitude = Double.parseDouble(((Address) locationsList.get(i).getAddresses().get(0))
+                        double longTitude = Double.parseDouble((locationsList.get(i).getAddresses().get(0))
                                 .getEntityAddress().getAddressGeo()
                                 .getLongitude());
                         // Preferred/authorized icons apply only to the service locator when

@@ -171,8 +171,8 @@ public class RegViewPurchaseLocationContactFragment extends Fragment implements 
                                        int position, long id) {
                 // The position indexes the same summary list given to the adapter above. The code
                 // is taken from that list, not from the adapter, so both must stay in step.
-                if ((actionBarInfo.getSummeryItems() != null) && (actionBarInfo.getSummeryItems().get(position) != null) && (((RegistrationSummeryItem) actionBarInfo.getSummeryItems().get(position)).getCode() != null)) {
-                    RegistrationActionHandler.getInstance().goToFragment(((RegistrationSummeryItem) actionBarInfo.getSummeryItems().get(position)).getCode(), true);
+                if ((actionBarInfo.getSummeryItems() != null) && (actionBarInfo.getSummeryItems().get(position) != null) && (actionBarInfo.getSummeryItems().get(position).getCode() != null)) {
+                    RegistrationActionHandler.getInstance().goToFragment(actionBarInfo.getSummeryItems().get(position).getCode(), true);
                 }
             }
 

@@ -164,7 +164,7 @@ public class RegistrationCategoriesFragment extends Fragment implements AsyncTas
                         if(meta != null){
                             // A Meta without app messages shows no dialog.
                             if (meta.getAppMessages() != null && meta.getAppMessages().size() > 0){
-                                CommonUtilities.getInstance().showDialog(RegistrationSpecs.getInstance().activityInstance,null,RegistrationSpecs.getInstance().activityInstance.getString(R.string.REGISTRATION_INFO),((AppMessage) meta.getAppMessages().get(0)).getShortDesc(),RegistrationSpecs.getInstance().activityInstance.getString(R.string.REGISTRATION_OK));
+                                CommonUtilities.getInstance().showDialog(RegistrationSpecs.getInstance().activityInstance,null,RegistrationSpecs.getInstance().activityInstance.getString(R.string.REGISTRATION_INFO),meta.getAppMessages().get(0).getShortDesc(),RegistrationSpecs.getInstance().activityInstance.getString(R.string.REGISTRATION_OK));
                             }
                         }
                     }catch(JsonSyntaxException e){

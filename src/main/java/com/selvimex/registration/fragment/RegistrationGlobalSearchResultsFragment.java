@@ -1098,7 +1098,7 @@ public class RegistrationGlobalSearchResultsFragment extends Fragment implements
                             // Joins every app message's short description, one per line, for the
                             // failure dialog.
                             for (int i = 0; i < response.getMeta().getAppMessages().size(); i++) {
-                                str += ((AppMessage) response.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                                str += response.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                             }
                             CommonUtilities.getInstance().showDialog(
                                     RegistrationSpecs.getInstance().getActivityInstance(), "Failed to delete", "Info",

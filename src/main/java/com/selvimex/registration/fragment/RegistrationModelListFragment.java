@@ -172,7 +172,7 @@ public class RegistrationModelListFragment extends Fragment implements AbsListVi
             if (metaObj != null && metaObj.getAppMessages() != null && metaObj.getAppMessages().size() > 0) {
                 CommonUtilities.getInstance().showDialog(RegistrationSpecs.getInstance().activityInstance, null,
                         RegistrationSpecs.getInstance().activityInstance.getString(R.string.REGISTRATION_INFO),
-                        ((AppMessage) metaObj.getAppMessages().get(0)).getShortDesc(), RegistrationSpecs.getInstance().activityInstance.getString(R.string.REGISTRATION_OK));
+                        metaObj.getAppMessages().get(0).getShortDesc(), RegistrationSpecs.getInstance().activityInstance.getString(R.string.REGISTRATION_OK));
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();

@@ -140,7 +140,7 @@ public class RegistrationNewAdditionalInformation extends Fragment implements Re
 
         registrationHelper = new RegistrationHelper();
         actionBarInfo = registrationHelper.getSectionHeaderObject("registration_information_group", null);
-        sectionHeader = (RegistrationSummeryItem) registrationHelper.getSectionHeaderObject("registration_information_group", "additional_information");
+        sectionHeader = registrationHelper.getSectionHeaderObject("registration_information_group", "additional_information");
 
         setUpActionBar();
         intializeView(view);
@@ -619,8 +619,8 @@ public class RegistrationNewAdditionalInformation extends Fragment implements Re
                                        int arg2, long arg3) {
                 // This listener fires even when the same item is chosen again, so picking the
                 // current section still triggers navigation. Items without a code are ignored.
-                if (actionBarInfo.getSummeryItems() != null && actionBarInfo.getSummeryItems().get(arg2) != null && ((RegistrationSummeryItem) actionBarInfo.getSummeryItems().get(arg2)).getCode() != null) {
-                    RegistrationActionHandler.getInstance().goToFragment(((RegistrationSummeryItem) actionBarInfo.getSummeryItems().get(arg2)).getCode(),false);
+                if (actionBarInfo.getSummeryItems() != null && actionBarInfo.getSummeryItems().get(arg2) != null && actionBarInfo.getSummeryItems().get(arg2).getCode() != null) {
+                    RegistrationActionHandler.getInstance().goToFragment(actionBarInfo.getSummeryItems().get(arg2).getCode(),false);
                 }
 
 
@@ -918,7 +918,7 @@ public class RegistrationNewAdditionalInformation extends Fragment implements Re
             Gson gson = new Gson();
             Meta sbResponseObject = gson.fromJson(item, Meta.class);
             if (sbResponseObject != null && sbResponseObject.getAppMessages().size() > 0) {
-                AppMessage mzErrorResponse = (AppMessage) sbResponseObject.getAppMessages().get(0);
+                AppMessage mzErrorResponse = sbResponseObject.getAppMessages().get(0);
                 CommonUtilities.getInstance().showDialog(RegistrationSpecs.getInstance().activityInstance, null, RegistrationSpecs.getInstance().activityInstance.getString(R.string.REGISTRATION_INFO), mzErrorResponse.getShortDesc(), RegistrationSpecs.getInstance().activityInstance.getString(R.string.REGISTRATION_OK));
             }
 

@@ -995,7 +995,7 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
 
 
         llcustSubType = (LinearLayout) rootView.findViewById(R.id.llcustSubType);
-        viewCustSubtype = (View) rootView.findViewById(R.id.viewCustSubtype);
+        viewCustSubtype = rootView.findViewById(R.id.viewCustSubtype);
         customerBETypeCode = (TextView) rootView.findViewById(R.id.customerBETypeCode);
         customerNoErrTxt = (TextView) rootView.findViewById(R.id.customer_code);
         customerBECode = (TextView) rootView.findViewById(R.id.customerBECode);
@@ -1007,8 +1007,8 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
         txtCustMandatory = (TextView)rootView.findViewById(R.id.txtCustMandatory);
         layout_cust_type = (LinearLayout)rootView.findViewById(R.id.layout_cust_type);
         layout_custNum = (LinearLayout)rootView.findViewById(R.id.layout_custNum);
-        view_custNum = (View)rootView.findViewById(R.id.view_custNum);
-        vew_custtype = (View)rootView.findViewById(R.id.vew_custtype);
+        view_custNum = rootView.findViewById(R.id.view_custNum);
+        vew_custtype = rootView.findViewById(R.id.vew_custtype);
         txt_custInfo_genericMsg = (TextView)rootView.findViewById(R.id.txt_custInfo_genericMsg);
         customerNo = (EditText)rootView.findViewById(R.id.registration_edittxt_customer_no);
         customerNoSearch = (TextView) rootView.findViewById(R.id.registration_img_customer_search);
@@ -1022,8 +1022,8 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
         layoutCustomerName = (LinearLayout)rootView.findViewById(R.id.layoutCustomerName);
         reg_customer_ref_no_layout = (LinearLayout)rootView.findViewById(R.id.reg_customer_ref_no_layout);
         layoutCustomerAddress = (LinearLayout)rootView.findViewById(R.id.layoutCustomerAddress);
-        phoneSpinnerBorder = (View)rootView.findViewById(R.id.phoneSpinnerBorder);
-        viewphonetrimble = (View)rootView.findViewById(R.id.viewphonetrimble);
+        phoneSpinnerBorder = rootView.findViewById(R.id.phoneSpinnerBorder);
+        viewphonetrimble = rootView.findViewById(R.id.viewphonetrimble);
 
         // These contact views are hidden as a group through ll_main_custmr_cntct when screen data
         // is present.
@@ -4370,10 +4370,10 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
                     // ignored by this form.
                     if(productRegistration.getCustomerAddress().getAddressPhones() != null && productRegistration.getCustomerAddress().getAddressPhones().size() >0){
                         if(productRegistration.getCustomerAddress().getAddressPhones().get(0) != null) {
-                            if(((EntityAddressPhone)productRegistration.getCustomerAddress().getAddressPhones().get(0)).getPhoneValue() != null) {
-                                registration_edt_phoneNumer.setText(((EntityAddressPhone) productRegistration.getCustomerAddress().getAddressPhones().get(0)).getPhoneValue());
+                            if(productRegistration.getCustomerAddress().getAddressPhones().get(0).getPhoneValue() != null) {
+                                registration_edt_phoneNumer.setText(productRegistration.getCustomerAddress().getAddressPhones().get(0).getPhoneValue());
                             }
-                            if(((EntityAddressPhone)productRegistration.getCustomerAddress().getAddressPhones().get(0)).getPhoneType() != null && phoneTypeCatalogEntryCacheses != null
+                            if(productRegistration.getCustomerAddress().getAddressPhones().get(0).getPhoneType() != null && phoneTypeCatalogEntryCacheses != null
                                     && phoneTypeCatalogEntryCacheses.size() >0){
                                 // Unlike the code arrays, this loop starts at 0, because the
                                 // matched position in phoneTypeCatalogEntryCacheses is used
@@ -4382,14 +4382,14 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
                                 for(int i= 0; i<phoneTypeCatalogEntryCacheses.size(); i++){
                                     // Entries with a null code are skipped. The phone type is
                                     // compared without regard to case.
-                                    if(phoneTypeCatalogEntryCacheses.get(i).getEntryCode() !=null && phoneTypeCatalogEntryCacheses.get(i).getEntryCode().equalsIgnoreCase(((EntityAddressPhone)productRegistration.getCustomerAddress().getAddressPhones().get(0)).getPhoneType())){
+                                    if(phoneTypeCatalogEntryCacheses.get(i).getEntryCode() !=null && phoneTypeCatalogEntryCacheses.get(i).getEntryCode().equalsIgnoreCase(productRegistration.getCustomerAddress().getAddressPhones().get(0).getPhoneType())){
                                         phoneTypeSpinner.setSelection(i);
                                         break;
                                     }
                                 }
                             }
-                            if(((EntityAddressPhone)productRegistration.getCustomerAddress().getAddressPhones().get(0)).getPhoneExt() != null) {
-                                reg_phone_ext_value.setText(((EntityAddressPhone) productRegistration.getCustomerAddress().getAddressPhones().get(0)).getPhoneExt());
+                            if(productRegistration.getCustomerAddress().getAddressPhones().get(0).getPhoneExt() != null) {
+                                reg_phone_ext_value.setText(productRegistration.getCustomerAddress().getAddressPhones().get(0).getPhoneExt());
                             }
                         }
                     }

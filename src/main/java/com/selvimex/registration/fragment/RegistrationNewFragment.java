@@ -1043,9 +1043,9 @@ public class RegistrationNewFragment extends Fragment {
         if (AccessControlManager.getInstance().isFeatureIncluded(_activityInsatnce, "REGISTARTION_WITH_META")) {
             // The calling activity recorded in MZDataController becomes the main activity for the
             // active specs singleton each time the fragment resumes.
-            RegistrationSpecsMeta.getInstance().mainActivityInstance = (AppCompatActivity) MZDataController.getInstance().getCallingActivity();
+            RegistrationSpecsMeta.getInstance().mainActivityInstance = MZDataController.getInstance().getCallingActivity();
         } else {
-            RegistrationSpecs.getInstance().mainActivityInstance = (AppCompatActivity) MZDataController.getInstance().getCallingActivity();
+            RegistrationSpecs.getInstance().mainActivityInstance = MZDataController.getInstance().getCallingActivity();
         }
 
         // The serial field is refilled from the shared registration whenever this screen resumes,

@@ -503,8 +503,8 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
               if(result!=null){
                 RegistrationActionHandler.getInstance().setInvoiceBEId(result.getId().toString());
                 if (result !=null && result.getIntl() !=null && result.getIntl().size() >0) {
-                  if (((BusinessEntityIntl) result.getIntl().get(0)).getName() != null) {
-                    purchaseLocNameValue.setText(((BusinessEntityIntl) result.getIntl().get(0)).getName());
+                  if (result.getIntl().get(0).getName() != null) {
+                    purchaseLocNameValue.setText(result.getIntl().get(0).getName());
                     purchaseLocNameValue.setTextColor(Utils.getInstance().getColor(RegistrationSpecs.getInstance().getActivityInstance(), R.color.reg_new_text_disabled));
                     if ((registrationHelper.isInvoicBECustomerCanAdd(purchaseLocationTypeCodes[purchaseLocationTypesSpinner.getSelectedItemPosition()]))) {
                       if(productRegistration !=null && productRegistration.getInvoiceBEContact()!=null && productRegistration.getInvoiceBEContact().getPreferredContactMethod() !=null && productRegistration.getInvoiceBEContact().getFirstName()!=null){
@@ -1592,13 +1592,13 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
         customerDeliverDate.setVisibility(View.GONE);
         // The purchase date stays on screen, but its required marker is hidden in these modes.
         purchasedateStar.setVisibility(View.GONE);
-        View view1 = (View) rootView.findViewById(R.id.view1);
-        View view2 = (View) rootView.findViewById(R.id.view2);
-        View view3 = (View) rootView.findViewById(R.id.view3);
-        View view4 = (View) rootView.findViewById(R.id.view4);
-        View view5 = (View) rootView.findViewById(R.id.view5);
-        View view6 = (View) rootView.findViewById(R.id.view6);
-        View view7 = (View) rootView.findViewById(R.id.view7);
+        View view1 = rootView.findViewById(R.id.view1);
+        View view2 = rootView.findViewById(R.id.view2);
+        View view3 = rootView.findViewById(R.id.view3);
+        View view4 = rootView.findViewById(R.id.view4);
+        View view5 = rootView.findViewById(R.id.view5);
+        View view6 = rootView.findViewById(R.id.view6);
+        View view7 = rootView.findViewById(R.id.view7);
         view1.setVisibility(View.GONE);
         view2.setVisibility(View.GONE);
         view3.setVisibility(View.GONE);
@@ -3479,7 +3479,7 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
 			// The loop dereferences me before the null check below, so a null parse result throws
 			// here and is caught by the generic handler.
 			for (int i = 0; i < me.getAppMessages().size(); i++) {
-				appMessage+=((AppMessage) me.getAppMessages().get(i)).getShortDesc()+"\n";
+				appMessage+=me.getAppMessages().get(i).getShortDesc()+"\n";
 			}
 			if(me !=null && me.getAppMessages().size()>0){
 				CommonUtilities.getInstance().showDialog(RegistrationSpecs.getInstance().activityInstance, null, RegistrationSpecs.getInstance().activityInstance.getString(R.string.REGISTRATION_INFO), appMessage, RegistrationSpecs.getInstance().activityInstance.getString(R.string.REGISTRATION_OK));

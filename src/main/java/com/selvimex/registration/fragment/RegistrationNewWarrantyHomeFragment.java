@@ -156,7 +156,7 @@ public class RegistrationNewWarrantyHomeFragment extends Fragment implements Reg
                 Bundle bundle = new Bundle();
                 // The list is raw, so the element has to be cast. A null policy code is passed on
                 // as "" so the receiver always finds the "Policy Number" key.
-                String policyCode = ((ProductRegistrationEntitlement)productRegistration.getEntitlements().get(position)).getEntityEntitlement().getPolicyCode();
+                String policyCode = productRegistration.getEntitlements().get(position).getEntityEntitlement().getPolicyCode();
                 if(policyCode != null)
                     bundle.putString("Policy Number", policyCode);
                 else
@@ -609,8 +609,8 @@ public class RegistrationNewWarrantyHomeFragment extends Fragment implements Reg
 
         }
          // Button colours are applied even when no brand properties exist.
-         CXBranding.getInstance().setButtonColor(RegistrationSpecs.getInstance().getActivityInstance(), (Button)saveRegForm);
-         CXBranding.getInstance().setButtonColor(RegistrationSpecs.getInstance().getActivityInstance(), (Button)newRecord);
+         CXBranding.getInstance().setButtonColor(RegistrationSpecs.getInstance().getActivityInstance(), saveRegForm);
+         CXBranding.getInstance().setButtonColor(RegistrationSpecs.getInstance().getActivityInstance(), newRecord);
     }
      public void displayLocaleLabels(View view)
     {

@@ -762,7 +762,7 @@ public class RegistrationNewWarrantyInfoFragment extends Fragment implements Reg
 						productRegistrationEntitlement
 								.getEntityEntitlement()
 								.setPolicyType(
-										(String) policyTypeCodes[policyTypeSpinner
+										policyTypeCodes[policyTypeSpinner
 												.getSelectedItemPosition()]);
 					}
 					if (policyNoEditText.getText() != null) {
@@ -779,7 +779,7 @@ public class RegistrationNewWarrantyInfoFragment extends Fragment implements Reg
 						productRegistrationEntitlement
 								.getEntityEntitlement()
 								.setTermType(
-										(String) coverageTypeCodes[coverageTypesSpinner
+										coverageTypeCodes[coverageTypesSpinner
 												.getSelectedItemPosition()]);
 					}
 					if (coverageNoValue.getText() != null) {
@@ -810,7 +810,7 @@ public class RegistrationNewWarrantyInfoFragment extends Fragment implements Reg
 						productRegistrationEntitlement
 								.getEntityEntitlement()
 								.setUsageUOM1(
-										(String) uomCodes[uomSpinner.getSelectedItemPosition()]);
+										uomCodes[uomSpinner.getSelectedItemPosition()]);
 					}
 
 					if(RegistrationNewWarrantyHomeFragment.warrantyItemNo == -1) {
@@ -1399,7 +1399,7 @@ public class RegistrationNewWarrantyInfoFragment extends Fragment implements Reg
 					Meta.class);
 			String strAppMsg = "";
 			for(int i=0;i<meta.getAppMessages().size();i++) {
-				strAppMsg = strAppMsg+((AppMessage) meta.getAppMessages().get(i)).getShortDesc()+"\n";
+				strAppMsg = strAppMsg+meta.getAppMessages().get(i).getShortDesc()+"\n";
 			}
 			if (meta != null && meta.getAppMessages().size()>0){
 				CommonUtilities.getInstance().showDialog(RegistrationSpecs.getInstance().activityInstance, null,

@@ -526,7 +526,7 @@ public void displayLocaleLabels(View view)
 		// The arrows and the five page dots are icon glyphs, so they need this icon font from the
 		// app assets to render.
 		Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ccmize.ttf");
-		LayoutInflater mInflater = (LayoutInflater) RegistrationSpecs.getInstance().getActivityInstance().getLayoutInflater(); 
+		LayoutInflater mInflater = RegistrationSpecs.getInstance().getActivityInstance().getLayoutInflater(); 
         View viewSectionRegistration = mInflater.inflate(R.layout.registration_section_layout, null);
         leftArrow = (TextView)viewSectionRegistration.findViewById(R.id.txt_reg_section_leftarrow);
         rightArrow = (TextView)viewSectionRegistration.findViewById(R.id.txt_reg_section_rightarrow);

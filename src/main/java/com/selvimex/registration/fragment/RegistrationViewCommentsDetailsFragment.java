@@ -444,7 +444,7 @@ public class RegistrationViewCommentsDetailsFragment extends Fragment implements
 		// The arrows and the five dot indicators are icon glyphs, so they all need this font from
 		// the assets.
 		Typeface tp = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ccmize.ttf");
-		LayoutInflater sectionLayoutInflater = (LayoutInflater) RegistrationSpecs.getInstance().getActivityInstance().getLayoutInflater();
+		LayoutInflater sectionLayoutInflater = RegistrationSpecs.getInstance().getActivityInstance().getLayoutInflater();
 		// The header is inflated without a parent and attached at the end of this method, once all
 		// its views are set up.
 		View view =sectionLayoutInflater.inflate(R.layout.registration_section_layout, null);

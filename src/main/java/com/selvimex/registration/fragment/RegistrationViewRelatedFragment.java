@@ -71,10 +71,10 @@ public class RegistrationViewRelatedFragment extends Fragment implements RegCons
 
         // actionBarInfo and sectionHeader are built by two identical calls, so they are separate
         // objects holding the same "related" header data.
-        actionBarInfo = (RegistrationSummeryItem) registrationHelper
+        actionBarInfo = registrationHelper
                 .getSectionHeaderObject("related", null);
 
-        sectionHeader = (RegistrationSummeryItem) registrationHelper
+        sectionHeader = registrationHelper
                 .getSectionHeaderObject("related", null);
 
         setUpActionBar();
@@ -236,7 +236,7 @@ public class RegistrationViewRelatedFragment extends Fragment implements RegCons
                     /**
                      * Id to display on view screen
                      */
-                    Long productId = ((ProductRegistrationRelation) productRegistration
+                    Long productId = (productRegistration
                             .getRelatedRegistration().get(i))
                             .getRelatedProductRegistration().getId();
                     // A missing id is passed on as an empty string rather than omitting the extra,
@@ -250,7 +250,7 @@ public class RegistrationViewRelatedFragment extends Fragment implements RegCons
                     relBundle
                             .putString(
                                     "relatedIdStatus",
-                                    ((ProductRegistrationRelation) productRegistration
+                                    (productRegistration
                                             .getRelatedRegistration()
                                             .get(i))
                                             .getRelatedProductRegistration()

@@ -365,7 +365,7 @@ public class RegistrationViewSignatureDetails extends Fragment implements RegCon
 		// The arrows and page dots show glyphs from this icon font, so they need this typeface to
 		// render.
 		Typeface menuIconFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ccmize.ttf");
-		LayoutInflater inflater = (LayoutInflater) RegistrationSpecs.getInstance().getActivityInstance().getLayoutInflater();
+		LayoutInflater inflater = RegistrationSpecs.getInstance().getActivityInstance().getLayoutInflater();
 		// Inflated without a parent and added to the fragment's header container at the end of
 		// this method.
 		View view = inflater.inflate(R.layout.registration_section_layout, null);

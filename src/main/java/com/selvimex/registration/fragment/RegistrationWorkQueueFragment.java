@@ -237,7 +237,7 @@ public class RegistrationWorkQueueFragment extends Fragment implements
 			TextView text_polygon = ((TextView) view.findViewById(R.id.registration_text_square));
 			text_polygon.setVisibility(View.GONE);
 			((TextView) view.findViewById(R.id.txt_inbox)).setVisibility(View.GONE);
-			((View) view.findViewById(R.id.actionbar_bottom_view)).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.actionbar_bottom_view).setVisibility(View.VISIBLE);
 		}
 		mydbhelper = new MyDataBaseHelper(RegistrationSpecs.getInstance().getActivityInstance());
 
@@ -720,14 +720,14 @@ public class RegistrationWorkQueueFragment extends Fragment implements
 	private void showErrorDialog(Meta responseMeta) {
 		for (int i = 0; i < responseMeta.getAppMessages().size(); i++) {
 
-			if (((AppMessage) responseMeta.getAppMessages().get(i)).getCode() != null) {
-				if (((AppMessage) responseMeta.getAppMessages().get(i)).getCode()
+			if (responseMeta.getAppMessages().get(i).getCode() != null) {
+				if (responseMeta.getAppMessages().get(i).getCode()
 						.equalsIgnoreCase("DEVICE_BLOCKED")) {
 
-					if (((AppMessage) responseMeta.getAppMessages().get(i)).getShortDesc() != null) {
+					if (responseMeta.getAppMessages().get(i).getShortDesc() != null) {
 						String err_message = "This device has been deactivated from the Tech Connect. Please contact your Tech Connect administrator."
 								+ "\n"
-								+ ((AppMessage) responseMeta.getAppMessages().get(i))
+								+ (responseMeta.getAppMessages().get(i))
 								.getShortDesc();
 
 						CommonUtilities
@@ -743,7 +743,7 @@ public class RegistrationWorkQueueFragment extends Fragment implements
 
 					for (int j = 0; j < responseMeta.getAppMessages().size(); j++) {
 						err_message = err_message
-								+ ((AppMessage) responseMeta.getAppMessages().get(j))
+								+ (responseMeta.getAppMessages().get(j))
 								.getShortDesc() + "\n";
 
 					}
@@ -1170,7 +1170,7 @@ public class RegistrationWorkQueueFragment extends Fragment implements
 									.getAppMessages()
 									.size(); i++) {
 								err_message = err_message
-										+ ((AppMessage) authResponse.getMeta()
+										+ (authResponse.getMeta()
 										.getAppMessages().get(i))
 										.getShortDesc()+"\n";
 							}
