@@ -57,7 +57,7 @@ public class SchematicsSearchResultsDisplayAdapter extends ArrayAdapter<HomeList
 
             holder = new ViewHolder();
             holder.mainLayout = (LinearLayout) view.findViewById(R.id.mainHomeListLayout);
-            holder.lineView = (View) view.findViewById(R.id.lower_view_in_search);
+            holder.lineView = view.findViewById(R.id.lower_view_in_search);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

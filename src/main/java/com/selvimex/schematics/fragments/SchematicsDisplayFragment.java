@@ -412,7 +412,7 @@ public class SchematicsDisplayFragment extends Fragment implements
 		if(meta!= null && meta.getAppMessages()!= null && meta.getAppMessages().size() > 0){
 			String appMessage = "";
 			for(int i=0; i<meta.getAppMessages().size(); i++){
-				appMessage = appMessage + ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n"; 	 
+				appMessage = appMessage + meta.getAppMessages().get(i).getShortDesc() + "\n"; 	 
 			}
 			CommonUtilities.getInstance().showDialog(SchematicsSpecs.getInstance().activityInstance, null, "Info", appMessage, "Ok");
 		}	
@@ -434,12 +434,12 @@ public class SchematicsDisplayFragment extends Fragment implements
 			int count=0;
 			while(iterator.hasNext()){
 			    Entry<String, byte[]> entry=iterator.next();
-				bitmapManager.copyInputStreamToFile(SchematicsSpecs.getInstance().activityInstance,(byte[]) entry.getValue(), (String) entry.getKey());
+				bitmapManager.copyInputStreamToFile(SchematicsSpecs.getInstance().activityInstance,entry.getValue(), entry.getKey());
 				if(count==0){
-					showImage((byte[]) entry.getValue(),(String) entry.getKey());
+					showImage(entry.getValue(),entry.getKey());
 				}
 				System.out.println("##entryValue:" + entry.getValue() + ","
-						+ (String) entry.getKey());
+						+ entry.getKey());
 				count++;
 			}
 		}catch(Exception e){
