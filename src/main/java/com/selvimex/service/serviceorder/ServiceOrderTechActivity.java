@@ -264,7 +264,7 @@ public class ServiceOrderTechActivity extends AppCompatActivity {
      * entityActivity.
      */
     public EntityActivity getEntityObject() {
-        entityActivity = (EntityActivity) getGson().fromJson(domObjJSonString, EntityActivity.class);
+        entityActivity = getGson().fromJson(domObjJSonString, EntityActivity.class);
         return entityActivity;
     }
 
@@ -283,7 +283,7 @@ public class ServiceOrderTechActivity extends AppCompatActivity {
      */
     private void searchTechnician() {
         if (entityActivity == null) {
-            entityActivity = (EntityActivity) getGson().fromJson(domObjJSonString, EntityActivity.class);
+            entityActivity = getGson().fromJson(domObjJSonString, EntityActivity.class);
         }
         EntitySchedule entitySchedule = entityActivity.getEntitySchedule();
         SearchRequest searchRequest = new SearchRequest();
@@ -1114,7 +1114,7 @@ public class ServiceOrderTechActivity extends AppCompatActivity {
                                 Meta meta = new Gson().fromJson(gson.toJson(mizeResponse.getMeta()), Meta.class);
                                 String message = "";
                                 for (int i = 0; i < meta.getAppMessages().size(); i++) {
-                                    message += ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                                    message += meta.getAppMessages().get(i).getShortDesc() + "\n";
                                 }
                                 createErrorMsgMap(meta.getAppMessages());
                                 if (meta != null && meta.getAppMessages().size() > 0) {

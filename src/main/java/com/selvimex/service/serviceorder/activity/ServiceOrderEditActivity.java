@@ -1757,7 +1757,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 
 		if(mi.getItemId() == R.id.menu_save) {
 		
-			ServiceEntity  oo =  (ServiceEntity) getGson().fromJson(domObjJSonString, ServiceEntity.class);
+			ServiceEntity  oo =  getGson().fromJson(domObjJSonString, ServiceEntity.class);
 			// "Dispatch Rejected" (with a space) is rewritten to "Dispatched" first. Only the
 			// spaced form is rewritten, so the check below can only see "DispatchRejected" after
 			// this step.
@@ -1787,7 +1787,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 		if(mi.getItemId() == R.id.menu_accept) {
 		 
 			
-			ServiceEntity  oo =  (ServiceEntity) getGson().fromJson(domObjJSonString, ServiceEntity.class);
+			ServiceEntity  oo =  getGson().fromJson(domObjJSonString, ServiceEntity.class);
 			oo.setEntityStatus("DispatchAccepted");
 			String s = getGson().toJson(oo);
 			actionName="accept";
@@ -1817,7 +1817,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 		
 
 			
-			ServiceEntity  oo =  (ServiceEntity) getGson().fromJson(domObjJSonString, ServiceEntity.class);
+			ServiceEntity  oo =  getGson().fromJson(domObjJSonString, ServiceEntity.class);
 			oo.setEntityStatus("InWork");
 			String s = getGson().toJson(oo);
 			actionName="start work";
@@ -1827,7 +1827,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 		if(mi.getItemId() == R.id.menu_completed) {
 			
 			
-			ServiceEntity  oo =  (ServiceEntity) getGson().fromJson(domObjJSonString, ServiceEntity.class);
+			ServiceEntity  oo =  getGson().fromJson(domObjJSonString, ServiceEntity.class);
 			
 			oo.setEntityStatus("Completed");
 			String s = getGson().toJson(oo);
@@ -1852,13 +1852,13 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 			String s; 
 			actionName="create inspection";
 
-			ServiceEntity oo = (ServiceEntity) getGson().fromJson(this.domObjJSonString,
+			ServiceEntity oo = getGson().fromJson(this.domObjJSonString,
 					ServiceEntity.class);
 
 			// Only the products of the first service request are flagged for inspection. get(0)
 			// throws on an empty request list, because the null check does not guard against that.
-			if (oo != null && oo.getServiceRequests() != null && oo.getServiceRequests().get(0) != null && ((ServiceEntityRequest) oo.getServiceRequests().get(0)).getProduct() != null && ((ServiceEntityRequest) oo.getServiceRequests().get(0)).getProduct().size() > 0) {
-				for (ServiceEntityRequestProduct product : ((ServiceEntityRequest) oo.getServiceRequests().get(0)).getProduct()) {
+			if (oo != null && oo.getServiceRequests() != null && oo.getServiceRequests().get(0) != null && oo.getServiceRequests().get(0).getProduct() != null && oo.getServiceRequests().get(0).getProduct().size() > 0) {
+				for (ServiceEntityRequestProduct product : oo.getServiceRequests().get(0).getProduct()) {
 					product.setIsInspect("Y");
 				}
 			}
@@ -1905,7 +1905,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 	 */
 	private void captureSignature() {
 
-		serviceOrder = (ServiceEntity) getGson().fromJson(
+		serviceOrder = getGson().fromJson(
 				domObjJSonString, ServiceEntity.class);
 
 		if (serviceOrder.getRequester() == null
@@ -2034,7 +2034,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 								// text. For example, two messages "A" and "B" become "A\nB\n".
 								for (int index = 0; index < response.getMeta()
 										.getAppMessages().size(); index++) {
-									msg += ((AppMessage) response.getMeta().getAppMessages()
+									msg += (response.getMeta().getAppMessages()
 											.get(index)).getShortDesc() + "\n";
 								}
 
@@ -2095,7 +2095,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 				JSONObject jObjNew = jHitsObj.getJSONObject("_source");
 
 				if (jObjNew.has("meta-json")) {
-					meta = (MZMetaSummary) getGson().fromJson(jObjNew.getJSONObject("meta-json").toString(), MZMetaSummary.class);
+					meta = getGson().fromJson(jObjNew.getJSONObject("meta-json").toString(), MZMetaSummary.class);
 					// Each definition found is stored under the SO_STOP_WORK storage name, so the
 					// reasons screen can load it from local storage.
 					new OfflineDataHelper().saveOrUpdateEntityToDB(this,
@@ -3452,7 +3452,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
                                 setErrorMsgMap(curErrMsgMap);
                                 String msg = "";
                                 for (int i = 0; i < response.getMeta().getAppMessages().size(); i++) {
-                                    AppMessage currentObj = (AppMessage) response.getMeta().getAppMessages().get(i);
+                                    AppMessage currentObj = response.getMeta().getAppMessages().get(i);
                                     msg = msg + currentObj.getShortDesc() + "\n";
                                 }
                                 CommonUtilities.getInstance().showDialog(ServiceOrderEditActivity.this, "",
@@ -3796,7 +3796,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
                                 // on top of the latest edits shown in the form, not an older copy.
                                 serviceOrder = getGson().fromJson(
 										domObjJSonString, ServiceEntity.class);
-								List<ServiceEntityRequestPart> requestedPartArray = ((ServiceEntityRequest) serviceOrder
+								List<ServiceEntityRequestPart> requestedPartArray = (serviceOrder
 										.getServiceRequests().get(index))
 										.getParts();
 								if (requestedPartArray == null) {
@@ -3811,7 +3811,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 								requestedPartArray
 										.addAll(convertPickListToParts(pickListItemList));
 
-								((ServiceEntityRequest) serviceOrder.getServiceRequests().get(index))
+								(serviceOrder.getServiceRequests().get(index))
 										.setParts(requestedPartArray);
 
 								domObjJSonString = getGson().toJson(
@@ -3830,7 +3830,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 							String msg = "";
 							for (int i = 0; i < jsonResult.getMeta()
 									.getAppMessages().size(); i++) {
-								AppMessage currentObj = (AppMessage) jsonResult.getMeta()
+								AppMessage currentObj = jsonResult.getMeta()
 										.getAppMessages().get(i);
 								msg = msg + currentObj.getShortDesc() + "\n";
 							}
@@ -3909,7 +3909,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 
 						// Uses the first localized name only; a part with an empty intl list
 						// throws.
-						requestedPart.setPartName(((PartIntl) pickListItem.getPart()
+						requestedPart.setPartName((pickListItem.getPart()
 								.getPartIntl().get(0)).getName());
 						requestedPart.setPartCode(pickListItem.getPart()
 								.getCode());
@@ -5789,7 +5789,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 
                             String msg="";
                             for(int index=0; index < mizeResponse.getMeta().getAppMessages().size(); index++){
-                                msg += ((AppMessage) mizeResponse.getMeta().getAppMessages().get(index)).getShortDesc() + "\n";
+                                msg += mizeResponse.getMeta().getAppMessages().get(index).getShortDesc() + "\n";
                             }
 
                             CommonUtilities.getInstance().showDialog(ServiceOrderEditActivity.this, "","Failed to Save", msg, "OK");
@@ -5835,7 +5835,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
                 // The tag on actions_icon_txt carries the schedule's list position. It must be a
                 // number and must index into getSchedules. respSch is kept as a field because
                 // launchReportActivity and the bottom sheet's click handler read it later.
-                respSch = (EntitySchedule) serviceOrder.getSchedules().get(listPos);
+                respSch = serviceOrder.getSchedules().get(listPos);
 
                 switch(tag)
                 {
@@ -5921,8 +5921,8 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 
         // The start and end times come from the first schedule event only, so a schedule needs at
         // least one event before reports are opened.
-        time_report_intent.putExtra("scheduleStartTime",((EntityScheduleEvent)respSch.getScheduleEvents().get(0)).getScheduledStartDate());
-        time_report_intent.putExtra("scheduleEndTime",((EntityScheduleEvent)respSch.getScheduleEvents().get(0)).getScheduledEndDate());
+        time_report_intent.putExtra("scheduleStartTime",respSch.getScheduleEvents().get(0).getScheduledStartDate());
+        time_report_intent.putExtra("scheduleEndTime",respSch.getScheduleEvents().get(0).getScheduledEndDate());
         time_report_intent.putExtra("resourceDefId",respSch.getResourceId()+"");
         // The result of the report screen comes back under request code 2662.
         startActivityForResult(time_report_intent, 2662);
@@ -5992,7 +5992,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
             // The actions depend on the schedule's status, compared without regard to case. An
             // unknown status adds no status actions. A null status offers Accept, Reject, Travel
             // and Clock In.
-            String state = ((EntitySchedule)serviceOrder.getSchedules().get(position)).getStatus();
+            String state = serviceOrder.getSchedules().get(position).getStatus();
 
             // When FEATURE_DISABLE_TECH_ACTIONS is included, no status actions are offered at all.
             // Edit and Delete can still be added below.

@@ -322,7 +322,7 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
                         setErrorMsgMap(updateErrorMsgMap(result.getMeta().getAppMessages()));
                         String messages = "";
                         for (int i = 0; i < result.getMeta().getAppMessages().size(); i++) {
-                            messages = messages + ((AppMessage) result.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                            messages = messages + result.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                         }
                         if (result != null && result.getItems() != null && result.getItems().size() > 0
                                 && result.getItems().get(0) != null) {
@@ -510,7 +510,7 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
             // Special-Instructions show those instructions on opening. A null reason type would
             // throw here.
             if (MODE != 5 && serviceOrder != null && serviceOrder.getReasons() != null && serviceOrder.getReasons().size() > 0
-                    && ((Reason) serviceOrder.getReasons().get(0)).getReasonType().equalsIgnoreCase("Special-Instructions")) {
+                    && serviceOrder.getReasons().get(0).getReasonType().equalsIgnoreCase("Special-Instructions")) {
                 showSpecialInstructions();
             }
         }
@@ -1163,7 +1163,7 @@ private void retrieveRelatedEntityDetails(String relationOidIn, String relatedTy
 			instructionHeader.setText("SO# "+serviceOrder.getId()+" - "+"Special Instructions");
 			// Only the first reason's description is shown. This assumes the reasons list is
 			// non-empty.
-			instructionDesc.setText(((Reason)serviceOrder.getReasons().get(0)).getReasonDesc());
+			instructionDesc.setText(serviceOrder.getReasons().get(0).getReasonDesc());
 			
 			TextView btnOk = (TextView) dialogView.findViewById(R.id.btnOk);
 			btnOk.setTypeface(typeFace);
@@ -1861,8 +1861,8 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
         }
 
         if (serviceOrder != null && serviceOrder.getProvider() != null && serviceOrder.getProvider().getAddress() != null && serviceOrder.getProvider().getAddress().getAddressPhones() != null && serviceOrder.getProvider().getAddress().getAddressPhones().size() > 0
-                && serviceOrder.getProvider().getAddress().getAddressPhones().get(0) != null && ((EntityAddressPhone) serviceOrder.getProvider().getAddress().getAddressPhones().get(0)).getPhoneValue() != null) {
-            dispatcherContact = ((EntityAddressPhone) serviceOrder.getProvider().getAddress().getAddressPhones().get(0)).getPhoneValue().trim();
+                && serviceOrder.getProvider().getAddress().getAddressPhones().get(0) != null && serviceOrder.getProvider().getAddress().getAddressPhones().get(0).getPhoneValue() != null) {
+            dispatcherContact = serviceOrder.getProvider().getAddress().getAddressPhones().get(0).getPhoneValue().trim();
         }
 
         if (serviceOrder != null && serviceOrder.getEntityStatus() != null) {
@@ -1941,7 +1941,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
 
                 }
 
-                GradientDrawable drawable = (GradientDrawable) MZSelector.getInstance().getBackgroundToView(35,getResources().getColor(getStatusColor(status.trim())), "rectangle", 2, getResources().getColor(com.selvimex.androidutils.R.color.white));
+                GradientDrawable drawable = MZSelector.getInstance().getBackgroundToView(35,getResources().getColor(getStatusColor(status.trim())), "rectangle", 2, getResources().getColor(com.selvimex.androidutils.R.color.white));
                 techStatusBadgeLayout.setBackground(drawable);
                 techStatusTxt.setTextColor(getResources().getColor(com.selvimex.androidutils.R.color.white));
             }
@@ -3010,7 +3010,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
 
                                         String msg = "";
                                         for (int i=0; i< res.getMeta().getAppMessages().size();i++){
-                                            msg += ((AppMessage) res.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                                            msg += res.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                                         }
 
                                         CommonUtilities.getInstance().showDialog(ServiceOrder_template_so.this, "", "Failed ", msg , "OK");
@@ -3129,7 +3129,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
 
                                         String msg = "";
                                         for (int i=0; i< res.getMeta().getAppMessages().size();i++){
-                                            msg += ((AppMessage) res.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                                            msg += res.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                                         }
 
                                         CommonUtilities.getInstance().showDialog(ServiceOrder_template_so.this, "", "Failed ", msg , "OK");
@@ -3370,7 +3370,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
 
                                 String msg="";
                                 for (int i=0; i< res.getMeta().getAppMessages().size();i++){
-                                    msg += ((AppMessage) res.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                                    msg += res.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                                 }
 
                                 CommonUtilities.getInstance().showDialog(ServiceOrder_template_so.this, "","Failed ",msg, "OK");
@@ -3419,8 +3419,8 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
             // Only the first schedule event supplies the start and end dates. They are omitted
             // when there are no events.
             if(respSchedule.getScheduleEvents() != null && respSchedule.getScheduleEvents().size() > 0){
-                actReq.setScheduleEndDate(((EntityScheduleEvent) respSchedule.getScheduleEvents().get(0)).getScheduledEndDate());
-                actReq.setScheduleStartDate(((EntityScheduleEvent) respSchedule.getScheduleEvents().get(0)).getScheduledStartDate());
+                actReq.setScheduleEndDate(respSchedule.getScheduleEvents().get(0).getScheduledEndDate());
+                actReq.setScheduleStartDate(respSchedule.getScheduleEvents().get(0).getScheduledStartDate());
             }
 
             if(serviceOrder.getEntityLockInfo() != null) {
@@ -3806,12 +3806,12 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
             // The schedule's user id is compared as a string, ignoring case, with the session's
             // id. Null schedules, null user ids and a missing session skip that entry. The first
             // match returns.
-            if (serviceOrder.getSchedules().get(i) != null && (((EntitySchedule) serviceOrder.getSchedules().get(i)).getUserId() != null)
+            if (serviceOrder.getSchedules().get(i) != null && (serviceOrder.getSchedules().get(i).getUserId() != null)
                     && CommonUtilities.getInstance().getUserSessionInfo(ServiceOrder_template_so.this) != null
                     && CommonUtilities.getInstance().getUserSessionInfo(ServiceOrder_template_so.this).getUserProfile().getId() != null
-                    && ((EntitySchedule) serviceOrder.getSchedules().get(i)).getUserId().toString().equalsIgnoreCase
+                    && serviceOrder.getSchedules().get(i).getUserId().toString().equalsIgnoreCase
                     (CommonUtilities.getInstance().getUserSessionInfo(ServiceOrder_template_so.this).getId())
-                    && (((EntitySchedule) serviceOrder.getSchedules().get(i)).getStatus() == null || !((EntitySchedule) serviceOrder.getSchedules().get(i)).getStatus().equalsIgnoreCase("Rejected"))) {
+                    && (serviceOrder.getSchedules().get(i).getStatus() == null || !serviceOrder.getSchedules().get(i).getStatus().equalsIgnoreCase("Rejected"))) {
                 return true;
             }
         }
@@ -5310,7 +5310,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
 		if (servEntity != null)
 			if (servEntity.getServiceRequests() == null || servEntity.getServiceRequests().size() <= 0) {
 				String jsonFromAsset = CommonUtilities.getInstance().getJsonFromLoaddedAssets(ServiceOrder_template_so.this, "service_order_new.json");
-				ServiceEntity defEntity = ((ServiceEntity) gson.fromJson(jsonFromAsset, ServiceEntity.class));
+				ServiceEntity defEntity = (gson.fromJson(jsonFromAsset, ServiceEntity.class));
 				if (defEntity.getServiceRequests() != null && defEntity.getServiceRequests().size() > 0) {
 					servEntity.setServiceRequests(defEntity.getServiceRequests());
 					domObjJsonParam = gson.toJson(servEntity);
@@ -5328,7 +5328,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
 			if (servEntity != null)
 				if (servEntity.getServiceRequests() == null || servEntity.getServiceRequests().size() <= 0) {
 					String jsonFromAsset = CommonUtilities.getInstance().getJsonFromLoaddedAssets(ServiceOrder_template_so.this, "service_order_new.json");
-					ServiceEntity defEntity = ((ServiceEntity) gson.fromJson(jsonFromAsset, ServiceEntity.class));
+					ServiceEntity defEntity = (gson.fromJson(jsonFromAsset, ServiceEntity.class));
 					if (defEntity.getServiceRequests() != null && defEntity.getServiceRequests().size() > 0) {
 						servEntity.setServiceRequests(defEntity.getServiceRequests());
 						domObjJsonParam = gson.toJson(servEntity);
@@ -6286,7 +6286,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
 											}else {
 												String msg = "";
 												for (int i = 0; i < mizeResponse.getMeta().getAppMessages().size(); i++) {
-													msg = msg + ((AppMessage) mizeResponse.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+													msg = msg + mizeResponse.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
 												}
 												CommonUtilities.getInstance().showDialog(ServiceOrder_template_so.this, "", "Failed ", msg, "OK");
 											}
@@ -6312,7 +6312,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
 							// Each message's short description ends with a newline; an empty
 							// message list shows an empty dialog.
 							for (int i = 0; i < mizeResponse.getMeta().getAppMessages().size(); i++) {
-								msg = msg + ((AppMessage) mizeResponse.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+								msg = msg + mizeResponse.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
 							}
 							CommonUtilities.getInstance().showDialog(ServiceOrder_template_so.this, "", "Failed ", msg, "OK");
 						}
@@ -7773,7 +7773,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
                                 String messages = "";
                                 for (int i = 0; i < result.getMeta().getAppMessages().size();
                                         i++) {
-                                    messages = messages + ((AppMessage) result.getMeta().getAppMessages().get(i))
+                                    messages = messages + (result.getMeta().getAppMessages().get(i))
                                             .getShortDesc() + "\n";
                                 }
                                 CommonUtilities.getInstance().showDialog(ServiceOrder_template_so.this, "", "Failed to Save", messages, "OK");
@@ -7987,7 +7987,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
                                     if (result.getMeta() != null && result.getMeta().getAppMessages() != null && result.getMeta().getAppMessages().size() > 0) {
                                         String messages = "";
                                         for (int i = 0; i < result.getMeta().getAppMessages().size(); i++) {
-                                            messages = messages + ((AppMessage) result.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                                            messages = messages + result.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                                         }
                                         CommonUtilities.getInstance().showDialog(ServiceOrder_template_so.this, null, "Info", messages, "Ok");
                                     }
@@ -8283,7 +8283,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
                                     updateErrorCount(getErrorMsgMap());
                                     String messages = "";
                                     for (int i = 0; i < result.getMeta().getAppMessages().size(); i++) {
-                                        messages = messages + ((AppMessage) result.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                                        messages = messages + result.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                                     }
                                     CommonUtilities.getInstance().showDialog(ServiceOrder_template_so.this, "", "Failed to Save", messages, "OK");
 

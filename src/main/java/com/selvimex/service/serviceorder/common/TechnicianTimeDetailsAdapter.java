@@ -137,8 +137,8 @@ public class TechnicianTimeDetailsAdapter extends ArrayAdapter<HomeList> {
         }
         // Values above Integer.MAX_VALUE wrap when narrowed to int.
         int totalSecs = time.intValue();
-        int hours = (int) (totalSecs / 3600);
-        int minutes = (int) ((totalSecs % 3600) / 60);
+        int hours = (totalSecs / 3600);
+        int minutes = ((totalSecs % 3600) / 60);
         String disPlayText;
         // Both branches with one or more hours produce the same "Nh M min" form.
         if (hours > 1) {

@@ -741,9 +741,9 @@ public class ServiceQuoteViewActivity extends MZActivity
 			// downloaded since the previous call.
 			for (Map.Entry<String, byte[]> entry : mMapImages.entrySet())
 			{
-				bitmapManager.copyInputStreamToFile(this, (byte[]) entry.getValue(), (String) entry.getKey());
-				System.out.println("##entryValue:" + entry.getValue() + "," + (String) entry.getKey());
-				ViewProjector.getInstance().openFile((String) entry.getKey(), this);
+				bitmapManager.copyInputStreamToFile(this, entry.getValue(), entry.getKey());
+				System.out.println("##entryValue:" + entry.getValue() + "," + entry.getKey());
+				ViewProjector.getInstance().openFile(entry.getKey(), this);
 			}
 			mMapImages.clear();
 		} catch (Exception e)
