@@ -66,7 +66,7 @@ public class ServicePlanSearchResultsDisplayAdapter extends ArrayAdapter<HomeLis
             convertView = inflater.inflate(rowLayout, parent, false);
             holder = new ViewHolder();
             holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.mainHomeListLayout);
-            holder.lineView = (View) convertView.findViewById(R.id.lower_view_in_search);
+            holder.lineView = convertView.findViewById(R.id.lower_view_in_search);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -36,7 +36,7 @@ public class ServicePlanDetailsAsyncTaskPost extends AsyncTaskManager {
 				Map<String,String> queryParams=new HashMap<String,String>();
 				// The plan number is sent as the "id" query parameter.
 				queryParams.put("id",plan_number);
-				MZNetworkResponse response=(MZNetworkResponse)ServiceManager.getInstance().getNetworkResponse(
+				MZNetworkResponse response=ServiceManager.getInstance().getNetworkResponse(
 						"/serviceplan", "GET", queryParams, null);
 				mizeResponse=new JSONParser<ServicePlan>().covertJsonToDomain(response.getData());
 

@@ -38,7 +38,7 @@ public class ServicePlanListAsyncTaskPost extends AsyncTaskManager {
         queryParams.put("pageSize", "10");
         if(postData!=null){
             try {
-                MZNetworkResponse response=(MZNetworkResponse)ServiceManager.getInstance().getNetworkResponse(
+                MZNetworkResponse response=ServiceManager.getInstance().getNetworkResponse(
                         "/generic/searchResults", "POST", queryParams, postData);
                 mizeResponse=new JSONParser<ServicePlan>().covertJsonToDomain(response.getData());
             } catch (JsonSyntaxException e) {

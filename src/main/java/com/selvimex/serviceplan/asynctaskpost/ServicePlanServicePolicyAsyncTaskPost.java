@@ -36,7 +36,7 @@ public class ServicePlanServicePolicyAsyncTaskPost extends AsyncTaskManager {
 				if(ServicePlanSpecs.getServicePlanSpecsInstance().service_plan_properties!=null){
 					url=ServicePlanSpecs.getServicePlanSpecsInstance().service_plan_properties.getProperty("get.serviceplan.policy.retrieve");
 					if(url!=null){
-						response=(MZNetworkResponse)ServiceManager.getInstance().getNetworkResponse(
+						response=ServiceManager.getInstance().getNetworkResponse(
 								url, "POST", null, postData);
 						mizeResponse=new JSONParser<>().covertJsonToDomain(response.getData());
 					}

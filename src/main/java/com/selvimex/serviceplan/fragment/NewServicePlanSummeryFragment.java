@@ -205,7 +205,7 @@ public class NewServicePlanSummeryFragment extends Fragment {
                       if(displayWithoutSuggestionMeta.getAppMessages().size()>0) {
                           // The dialog uses the activity stored in ServicePlanSpecs, not
                           // getActivity(), so it can run even when this fragment is detached.
-                          CommonUtilities.getInstance().showDialog(ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance, null, ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance.getString(R.string.SP_INFO), ((AppMessage) displayWithoutSuggestionMeta.getAppMessages().get(0)).getShortDesc(), ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance.getString(R.string.SP_OK));
+                          CommonUtilities.getInstance().showDialog(ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance, null, ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance.getString(R.string.SP_INFO), displayWithoutSuggestionMeta.getAppMessages().get(0).getShortDesc(), ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance.getString(R.string.SP_OK));
                       }
                   }
 

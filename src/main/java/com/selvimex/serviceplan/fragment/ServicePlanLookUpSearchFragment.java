@@ -681,7 +681,7 @@ public class ServicePlanLookUpSearchFragment extends Fragment implements AbsList
                 // this catch handles only JSON errors.
                 if (mMeta.getAppMessages().size() > 0) {
                     CommonUtilities.getInstance().showDialog(ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance, null,
-                            ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance.getString(R.string.SP_INFO), ((AppMessage) mMeta.getAppMessages().get(0)).getShortDesc(),
+                            ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance.getString(R.string.SP_INFO), mMeta.getAppMessages().get(0).getShortDesc(),
                             ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance.getString((R.string.SP_OK)));
                 }
             }

@@ -305,7 +305,7 @@ public class ServicePlanViewAttachmentFragment extends Fragment {
 				// A failure thrown out of the loop stops the remaining downloads, but
 				// onPostExecute still runs and shows whatever was already stored.
 				for (int i = 0; i < servicePlan.getAttachments().size(); i++) {
-					downloadAttachment(((EntityAttachment) servicePlan.getAttachments().get(i)).getUrl(), ((EntityAttachment) servicePlan.getAttachments().get(i)).getName());
+					downloadAttachment(servicePlan.getAttachments().get(i).getUrl(), servicePlan.getAttachments().get(i).getName());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

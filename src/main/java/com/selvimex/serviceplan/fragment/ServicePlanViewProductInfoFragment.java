@@ -298,15 +298,15 @@ public class ServicePlanViewProductInfoFragment extends Fragment {
                 if ((servicePlan.getServicePlanProducts() != null) && (servicePlan.getServicePlanProducts().size() != 0)) {
                         // The list elements are cast to ServicePlanProduct; an element of another
                         // type throws ClassCastException, which the catch below absorbs.
-                        brandValue.setText(((ServicePlanProduct) servicePlan.getServicePlanProducts().get(0)).getBrandName());
-                        categoryValue.setText(((ServicePlanProduct) servicePlan.getServicePlanProducts().get(0)).getCategoryName());
-                        modelValue.setText(((ServicePlanProduct) servicePlan.getServicePlanProducts().get(0)).getModel());
-                        productNameValue.setText(((ServicePlanProduct) servicePlan.getServicePlanProducts().get(0)).getProductName());
-                        productSerialValue.setText(((ServicePlanProduct) servicePlan.getServicePlanProducts().get(0)).getProductSerialNumber());
-                        parentModelValue.setText(((ServicePlanProduct) servicePlan.getServicePlanProducts().get(0)).getParentModel());
-                        parentSerialValue.setText(((ServicePlanProduct) servicePlan.getServicePlanProducts().get(0)).getParentSerialNumber());
-                        usageValue.setText(((ServicePlanProduct) servicePlan.getServicePlanProducts().get(0)).getUsageValue1());
-                        uomValue.setText(((ServicePlanProduct) servicePlan.getServicePlanProducts().get(0)).getUsageUOM1());
+                        brandValue.setText(servicePlan.getServicePlanProducts().get(0).getBrandName());
+                        categoryValue.setText(servicePlan.getServicePlanProducts().get(0).getCategoryName());
+                        modelValue.setText(servicePlan.getServicePlanProducts().get(0).getModel());
+                        productNameValue.setText(servicePlan.getServicePlanProducts().get(0).getProductName());
+                        productSerialValue.setText(servicePlan.getServicePlanProducts().get(0).getProductSerialNumber());
+                        parentModelValue.setText(servicePlan.getServicePlanProducts().get(0).getParentModel());
+                        parentSerialValue.setText(servicePlan.getServicePlanProducts().get(0).getParentSerialNumber());
+                        usageValue.setText(servicePlan.getServicePlanProducts().get(0).getUsageValue1());
+                        uomValue.setText(servicePlan.getServicePlanProducts().get(0).getUsageUOM1());
 
                 }
             }

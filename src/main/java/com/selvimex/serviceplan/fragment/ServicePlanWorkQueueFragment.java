@@ -465,7 +465,7 @@ public class ServicePlanWorkQueueFragment extends Fragment implements AbsListVie
         // Only the first application message is shown. A meta with no messages produces no dialog
         // at all, so the failure stays silent.
         if (responseMeta != null && responseMeta.getAppMessages().size() > 0) {
-            CommonUtilities.getInstance().showDialog(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(), null, ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance().getString(R.string.SERVICE_PLAN_INFO), ((AppMessage) responseMeta.getAppMessages().get(0)).getShortDesc(), ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance().getString(R.string.SERVICE_PLAN_OK));
+            CommonUtilities.getInstance().showDialog(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(), null, ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance().getString(R.string.SERVICE_PLAN_INFO), responseMeta.getAppMessages().get(0).getShortDesc(), ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance().getString(R.string.SERVICE_PLAN_OK));
         }
 
     }

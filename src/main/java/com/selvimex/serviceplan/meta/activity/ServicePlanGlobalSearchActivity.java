@@ -155,7 +155,7 @@ public class ServicePlanGlobalSearchActivity extends MZGlobalSearchResultDisplay
 			// The messages are joined one short description per line, each ending in a newline.
 			// Two messages give "a\nb\n".
 			for (int i=0;i<metaDataObj.getAppMessages().size();i++) {
-				strmessage=strmessage+(((AppMessage) metaDataObj.getAppMessages().get(i)).getShortDesc())+"\n";
+				strmessage=strmessage+(metaDataObj.getAppMessages().get(i).getShortDesc())+"\n";
 			}
 			// A dialog is shown only when there is at least one message. The null check comes
 			// after the loop has already dereferenced metaDataObj.

@@ -146,7 +146,7 @@ public class ServicePlanTemplateActivity extends MZActivity_Edit_SO {
 			getIntent().putExtra("isFrmSaveFailure", false);
 			String errMsg = "";
 			for (String str : getErrorMsgMap().keySet())
-				errMsg += (((AppMessage) getErrorMsgMap().get(str)).getShortDesc() + "\n");
+				errMsg += (getErrorMsgMap().get(str).getShortDesc() + "\n");
 			if (!errMsg.isEmpty())
 				CommonUtilities.getInstance().showDialog(this, "", "Info", errMsg, "OK");
 		}

@@ -258,8 +258,8 @@ public class ServicePlanSpecsMeta implements Constants {
                 CustomActionBarSettings customActionBarSettings = new CustomActionBarSettings();
                 customActionBarSettings.setDefaultActionBarSettings(actionBar); //Action Bar
                 //Text Name
-                String title_text =  ((clientMeta.getChildrens().get(i) != null) && (((ClientMeta) clientMeta.getChildrens().get(i)).getLabelName() != null))
-                        ? ((ClientMeta) clientMeta.getChildrens().get(i)).getLabelName() : "";
+                String title_text =  ((clientMeta.getChildrens().get(i) != null) && (clientMeta.getChildrens().get(i).getLabelName() != null))
+                        ? clientMeta.getChildrens().get(i).getLabelName() : "";
                 actbar = customActionBarSettings.setTabTextAndIcon(activityInstance, actionBar, null,//Tab
                         R.layout.service_tab_layout, R.id.service_tab_layout,
                         R.id.service_tab_textView, R.id.service_tab_imageView, title_text,
@@ -281,8 +281,8 @@ public class ServicePlanSpecsMeta implements Constants {
                     }
                 }
                 // A child with no entity key leaves its fragment without an entityName argument.
-                if(clientMeta.getChildrens().get(i) != null && ((ClientMeta) clientMeta.getChildrens().get(i)).getEntityKey() != null)
-                    anotherBundle.putString("entityName",((ClientMeta) clientMeta.getChildrens().get(i)).getEntityKey());
+                if(clientMeta.getChildrens().get(i) != null && clientMeta.getChildrens().get(i).getEntityKey() != null)
+                    anotherBundle.putString("entityName",clientMeta.getChildrens().get(i).getEntityKey());
 
 
                 myFrag.setArguments(anotherBundle);

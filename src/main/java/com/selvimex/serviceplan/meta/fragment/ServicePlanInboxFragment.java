@@ -190,7 +190,7 @@ public class ServicePlanInboxFragment extends MZInboxFragment {
             String errorStr = "";
             // Each message's short description is put on its own line in a single dialog.
             for (int errCount = 0 ; errCount <metaData.getAppMessages().size() ; errCount++){
-                errorStr = errorStr + ((AppMessage) metaData.getAppMessages().get(errCount)).getShortDesc() + "\n";
+                errorStr = errorStr + metaData.getAppMessages().get(errCount).getShortDesc() + "\n";
             }
             // The dialog appears only when at least one message exists.
             if (metaData != null && metaData.getAppMessages().size()>0) {
