@@ -44,7 +44,7 @@ public class SupportAllowanceChargesInfoAsyncTaskPost extends AsyncTaskManager {
                         MZNetworkResponse response = ServiceManager.getInstance().getNetworkResponse(url, "POST", null,data);
                         // Any exception, including parse errors or a null response, is caught
                         // below and ends in a null result.
-                        return (MizeResponse) new JSONParser().covertJsonToDomain(response.getData());
+                        return new JSONParser().covertJsonToDomain(response.getData());
                         }
                 }
 

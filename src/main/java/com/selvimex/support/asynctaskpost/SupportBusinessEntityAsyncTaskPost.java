@@ -57,7 +57,7 @@ public class SupportBusinessEntityAsyncTaskPost extends AsyncTaskManager {
                         MZNetworkResponse response = ServiceManager.getInstance().getNetworkResponse(url,  "GET", params1, null);
                         // Parse or network errors are caught below, so the result is null in those
                         // cases.
-                        return (MizeResponse) new JSONParser().covertJsonToDomain(response.getData());
+                        return new JSONParser().covertJsonToDomain(response.getData());
 
                     }
                 }

@@ -42,7 +42,7 @@ public class SupportBusinessEntityRelationAsyncTaskPost extends AsyncTaskManager
                         MZNetworkResponse response = ServiceManager.getInstance().getNetworkResponse(url, "POST", null,data);
                         // A null response or invalid JSON is caught below and ends in a null
                         // result.
-                        return (MizeResponse) new JSONParser().covertJsonToDomain(response.getData());
+                        return new JSONParser().covertJsonToDomain(response.getData());
                                }
                 }
 

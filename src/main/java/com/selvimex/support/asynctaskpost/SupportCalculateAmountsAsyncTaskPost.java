@@ -41,7 +41,7 @@ public class SupportCalculateAmountsAsyncTaskPost extends AsyncTaskManager {
                     {
                         MZNetworkResponse response = ServiceManager.getInstance().getNetworkResponse(url, "POST", null,data);
                         // Failures in the request or in parsing fall to the catches and give null.
-                        return (MizeResponse) new JSONParser().covertJsonToDomain(response.getData());
+                        return new JSONParser().covertJsonToDomain(response.getData());
                        }
                 }
 

@@ -42,7 +42,7 @@ public class SupportCalculatePartAmntsAsyncTaskPost  extends AsyncTaskManager {
                         {
                             MZNetworkResponse response = ServiceManager.getInstance().getNetworkResponse(url, "POST", null, data);
                             // Any failure here is caught and the task returns null.
-                            return (MizeResponse) new JSONParser().covertJsonToDomain(response.getData());
+                            return new JSONParser().covertJsonToDomain(response.getData());
 
                         }
                     }

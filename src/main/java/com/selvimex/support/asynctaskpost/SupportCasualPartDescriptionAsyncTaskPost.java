@@ -41,7 +41,7 @@ public class SupportCasualPartDescriptionAsyncTaskPost  extends AsyncTaskManager
                     {
                         MZNetworkResponse response = ServiceManager.getInstance().getNetworkResponse(url, "POST", null,data);
                         // A null response or invalid JSON is caught below and gives null.
-                        return (MizeResponse) new JSONParser().covertJsonToDomain(response.getData());                    }
+                        return new JSONParser().covertJsonToDomain(response.getData());                    }
                 }
 
             } catch (JsonSyntaxException e) {

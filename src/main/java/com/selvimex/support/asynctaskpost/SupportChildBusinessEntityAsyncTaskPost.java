@@ -48,7 +48,7 @@ public class SupportChildBusinessEntityAsyncTaskPost extends AsyncTaskManager {
                         // Parameters go in the query, with no body; failures are caught below and
                         // give null.
                         MZNetworkResponse response = ServiceManager.getInstance().getNetworkResponse(url,  "GET", params1, null);
-                        return (MizeResponse) new JSONParser().covertJsonToDomain(response.getData());
+                        return new JSONParser().covertJsonToDomain(response.getData());
 
                     }
                 }

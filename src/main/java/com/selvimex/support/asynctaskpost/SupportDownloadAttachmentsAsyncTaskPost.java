@@ -74,9 +74,9 @@ public class SupportDownloadAttachmentsAsyncTaskPost extends AsyncTaskManager {
                             for (int i = 0; i < serviceEntity.getAttachments().size(); i++) {
                                 // An attachment with a null type throws here and the whole task
                                 // reports FAIL.
-                                if (((EntityAttachment) serviceEntity.getAttachments().get(i)).getType().equalsIgnoreCase(typeOfAttachment)) {
-                                    String url = ((EntityAttachment) serviceEntity.getAttachments().get(i)).getUrl();
-                                    String fileName = ((EntityAttachment) serviceEntity.getAttachments().get(i)).getName();
+                                if (serviceEntity.getAttachments().get(i).getType().equalsIgnoreCase(typeOfAttachment)) {
+                                    String url = serviceEntity.getAttachments().get(i).getUrl();
+                                    String fileName = serviceEntity.getAttachments().get(i).getName();
                                     downloadAttachment(url,fileName);
                                 }
                             }

@@ -4309,9 +4309,9 @@ public class SupportActionHandler {
 
             for(int i = 0; i < userSessionInfo.getUserBrands().size() ; i++)    {
 
-                if(((UserBrand) userSessionInfo.getUserBrands().get(i)).getIsDefault().equalsIgnoreCase("Y")) {
+                if(userSessionInfo.getUserBrands().get(i).getIsDefault().equalsIgnoreCase("Y")) {
 
-                    defaultEntryCode = ((UserBrand) userSessionInfo.getUserBrands().get(i)).getCode();
+                    defaultEntryCode = userSessionInfo.getUserBrands().get(i).getCode();
                     break;
                 }
 
@@ -4557,13 +4557,13 @@ public class SupportActionHandler {
                     ( serviceEntity.getServiceRequests() != null ) &&
                     ( serviceEntity.getServiceRequests().size() > 0 ) &&
                     ( serviceEntity.getServiceRequests().get(0) != null ) &&
-                    ( ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getParts() != null ) &&
-                    ( ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getParts().size() > 0) &&
-                    ( ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getParts().get(currentPartIndex) != null) &&
-                    (((ServiceEntityRequestPart) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getParts().get(currentPartIndex)).getEntityRelationList() != null) &&
-                    (((ServiceEntityRequestPart) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getParts().get(currentPartIndex)).getEntityRelationList().size() > 0) &&
-                    (((ServiceEntityRequestPart) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getParts().get(currentPartIndex)).getEntityRelationList().get(0) != null) &&
-                    (((Relation) ((ServiceEntityRequestPart) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getParts().get(currentPartIndex)).getEntityRelationList().get(0)).getEntityId() != null) ) {
+                    ( serviceEntity.getServiceRequests().get(0).getParts() != null ) &&
+                    ( serviceEntity.getServiceRequests().get(0).getParts().size() > 0) &&
+                    ( serviceEntity.getServiceRequests().get(0).getParts().get(currentPartIndex) != null) &&
+                    (serviceEntity.getServiceRequests().get(0).getParts().get(currentPartIndex).getEntityRelationList() != null) &&
+                    (serviceEntity.getServiceRequests().get(0).getParts().get(currentPartIndex).getEntityRelationList().size() > 0) &&
+                    (serviceEntity.getServiceRequests().get(0).getParts().get(currentPartIndex).getEntityRelationList().get(0) != null) &&
+                    (serviceEntity.getServiceRequests().get(0).getParts().get(currentPartIndex).getEntityRelationList().get(0).getEntityId() != null) ) {
 
                 // The part counts as having an order or return when the first relation on it
                 // carries an entity id. Any further relations on the part are not looked at.
@@ -4670,13 +4670,13 @@ public class SupportActionHandler {
         if(( serviceEntity != null ) &&
                 ( serviceEntity.getServiceRequests() != null ) &&
                 ( serviceEntity.getServiceRequests().size() > 0 ) &&
-                ( ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getParts() != null ) &&
-                ( ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getParts().size() > 0 ))  {
+                ( serviceEntity.getServiceRequests().get(0).getParts() != null ) &&
+                ( serviceEntity.getServiceRequests().get(0).getParts().size() > 0 ))  {
 
-            for( int i=0; i < ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getParts().size(); i++ ) {
+            for( int i=0; i < serviceEntity.getServiceRequests().get(0).getParts().size(); i++ ) {
 
-                if( ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getParts().get(i) != null )   {
-                    ((ServiceEntityRequestPart) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getParts().get(i)).setIsSelected( "N" );
+                if( serviceEntity.getServiceRequests().get(0).getParts().get(i) != null )   {
+                    serviceEntity.getServiceRequests().get(0).getParts().get(i).setIsSelected( "N" );
                 }
 
             }

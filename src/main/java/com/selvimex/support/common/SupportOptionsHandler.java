@@ -698,7 +698,7 @@ public class SupportOptionsHandler {
                 domObjJSonString = gson.toJson(serviceEntity);
                 saveServiceEntity(supportTemplateActivity, domObjJSonString, sectionGroupArr, skipSaveForDistributor, mzBaseDyActivity_edit_so, lastSelectedInd);
             } else {
-                domObjJSonString = gson.toJson((ServiceEntity) gson.fromJson(domObjJSonString, ServiceEntity.class));
+                domObjJSonString = gson.toJson(gson.fromJson(domObjJSonString, ServiceEntity.class));
                 saveServiceEntity(supportTemplateActivity, domObjJSonString, sectionGroupArr, skipSaveForDistributor, mzBaseDyActivity_edit_so, lastSelectedInd);
             }
         } else if (item.getItemId() == R.id.support_close) {

@@ -528,7 +528,7 @@ public class SupportSpecs {
      */
     public void initCommonFeatures(int supportType) {
         // branding is null when the brand properties asset does not exist.
-        branding = (MZBrandCommon) getMZBranding();
+        branding = getMZBranding();
         new CatalogUtils();
 
         //initialize url
@@ -612,7 +612,7 @@ public class SupportSpecs {
         this.activityInstance = instance;
         this.mainActivityInstance = instance;
 
-        branding = (MZBrandCommon) getMZBranding();
+        branding = getMZBranding();
         new CatalogUtils();
 
         //initialize url

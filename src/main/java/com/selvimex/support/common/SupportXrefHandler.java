@@ -33,11 +33,11 @@ public class SupportXrefHandler{
         ServiceEntity serviceEntity = SupportProductDetails.getInstance().getServiceEntity();
         if (serviceEntity != null && serviceEntity.getServiceRequests() != null &&
                 serviceEntity.getServiceRequests().size() > 0 &&
-                ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct() != null &&
-                ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().size() > 0) {
+                serviceEntity.getServiceRequests().get(0).getProduct() != null &&
+                serviceEntity.getServiceRequests().get(0).getProduct().size() > 0) {
             List<EntityXRefCriteria> listCriteria = new ArrayList<EntityXRefCriteria>();
-            ServiceEntityRequestProduct product = (ServiceEntityRequestProduct)
-                    ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0);
+            ServiceEntityRequestProduct product = 
+                    serviceEntity.getServiceRequests().get(0).getProduct().get(0);
             // With this feature, only the category is sent. Otherwise brand, model and category
             // are each added when they are non-null, in that order.
             if (AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(),
@@ -87,8 +87,8 @@ public class SupportXrefHandler{
         ServiceEntity serviceEntity = SupportProductDetails.getInstance().getServiceEntity();
         if (serviceEntity != null && serviceEntity.getServiceRequests() != null &&
                 serviceEntity.getServiceRequests().size() > 0 &&
-                ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct() != null &&
-                ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().size() > 0) {
+                serviceEntity.getServiceRequests().get(0).getProduct() != null &&
+                serviceEntity.getServiceRequests().get(0).getProduct().size() > 0) {
             List<EntityXRefCriteria> xrefCriterias = new ArrayList<EntityXRefCriteria>();
             switch (xref_catalog) {
                 case "Reason":
@@ -145,13 +145,13 @@ public class SupportXrefHandler{
             case "Quality Business Area":
             case "ProductCategory":
                 if (serviceEntity.getServiceRequests().get(0) != null &&
-                        ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct() != null &&
-                        ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().size() > 0 &&
-                        ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0) != null &&
-                        ((ServiceEntityRequestProduct) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0))
+                        serviceEntity.getServiceRequests().get(0).getProduct() != null &&
+                        serviceEntity.getServiceRequests().get(0).getProduct().size() > 0 &&
+                        serviceEntity.getServiceRequests().get(0).getProduct().get(0) != null &&
+                        ((serviceEntity.getServiceRequests().get(0))
                                 .getProduct().get(0)).getCategoryCode() != null) {
                     criteria.setType(type);
-                    criteria.setValue(((ServiceEntityRequestProduct) ((ServiceEntityRequest) serviceEntity
+                    criteria.setValue(((serviceEntity
                             .getServiceRequests().get(0)).getProduct().get(0)).getCategoryCode());
                 }else{
                     criteria.setType(type);
@@ -165,15 +165,15 @@ public class SupportXrefHandler{
                         "FEATURE_TRIMBLE_CLIENT")) {
                     if (serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0 &&
                             serviceEntity.getServiceRequests().get(0) != null &&
-                            ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct() != null &&
-                            ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().size() > 0 &&
-                            ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0) != null &&
-                            ((ServiceEntityRequestProduct) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0))
+                            serviceEntity.getServiceRequests().get(0).getProduct() != null &&
+                            serviceEntity.getServiceRequests().get(0).getProduct().size() > 0 &&
+                            serviceEntity.getServiceRequests().get(0).getProduct().get(0) != null &&
+                            ((serviceEntity.getServiceRequests().get(0))
                                     .getProduct().get(0)).getExtension() != null &&
-                            ((ServiceEntityRequestProduct) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0))
+                            ((serviceEntity.getServiceRequests().get(0))
                                     .getProduct().get(0)).getExtension().getExtn01Value() != null) {
                         criteria.setType(type);
-                        criteria.setValue(((ServiceEntityRequestProduct) ((ServiceEntityRequest) serviceEntity
+                        criteria.setValue(((serviceEntity
                                 .getServiceRequests().get(0)).getProduct().get(0)).getExtension().getExtn01Value());
                     }else{
                         criteria.setType(type);
@@ -190,9 +190,9 @@ public class SupportXrefHandler{
                 }
                 break;
             case "Reason":
-                if (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getReasonRepairCode() != null) {
+                if (serviceEntity.getServiceRequests().get(0).getReasonRepairCode() != null) {
                     criteria.setType(type);
-                    criteria.setValue(((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getReasonRepairCode());
+                    criteria.setValue(serviceEntity.getServiceRequests().get(0).getReasonRepairCode());
                 }else{
                     criteria.setType(type);
                     criteria.setValue("");

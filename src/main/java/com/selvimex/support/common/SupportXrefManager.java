@@ -47,7 +47,7 @@ public class SupportXrefManager extends AsyncTaskManager {
                 MZNetworkResponse response;
                 // The key is sent as the POST body itself, not wrapped in any envelope.
                 response = ServiceManager.getInstance().getNetworkResponse(endPoint, "POST", null, key);
-                responseObject = (MizeResponse) new JSONParser().covertJsonToDomain(response.getData());
+                responseObject = new JSONParser().covertJsonToDomain(response.getData());
             }
 
         } catch (JsonSyntaxException ex) {

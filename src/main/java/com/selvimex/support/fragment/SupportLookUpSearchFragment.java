@@ -624,7 +624,7 @@ implements AbsListView.OnScrollListener{
 			// Only the first app message is shown, and only when at least one is present.
 			if(meta != null &&  meta.getAppMessages().size()>0){
 				CommonUtilities.getInstance().showDialog(SupportSpecs.getInstance().activityInstance, null,
-						SupportSpecs.getInstance().activityInstance.getString(R.string.SUPPORT_INFO), ((AppMessage) meta.getAppMessages().get(0)).getShortDesc(),
+						SupportSpecs.getInstance().activityInstance.getString(R.string.SUPPORT_INFO), meta.getAppMessages().get(0).getShortDesc(),
 						SupportSpecs.getInstance().activityInstance.getString(R.string.SUPPORT_OK));
 			}
 		} catch (JsonSyntaxException e1) {

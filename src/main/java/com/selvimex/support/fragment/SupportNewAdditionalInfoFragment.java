@@ -469,10 +469,10 @@ public class SupportNewAdditionalInfoFragment extends Fragment {
                     // The list is replaced only when the first request has at least one product
                     // and that product has an extension list. Otherwise the model is left alone.
                     // getServiceRequests().get(0) still requires at least one request.
-                    if (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().size() > 0
-                            && ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0) != null
-                            && ((ServiceEntityRequestProduct) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtensionList() != null) {
-                        ((ServiceEntityRequestProduct) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).setExtensionList(new ArrayList<>());
+                    if (serviceEntity.getServiceRequests().get(0).getProduct().size() > 0
+                            && serviceEntity.getServiceRequests().get(0).getProduct().get(0) != null
+                            && serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtensionList() != null) {
+                        serviceEntity.getServiceRequests().get(0).getProduct().get(0).setExtensionList(new ArrayList<>());
 
                     }
                 }

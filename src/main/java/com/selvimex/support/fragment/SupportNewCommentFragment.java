@@ -447,7 +447,7 @@ public class SupportNewCommentFragment extends Fragment {
         leftArrowIcon.setTypeface(SupportSpecs.getInstance().typeFace);
         rightArrowIcon = (TextView) view.findViewById(R.id.rightArrowIcon);
         rightArrowIcon.setTypeface(SupportSpecs.getInstance().typeFace);
-        include_view = (View) view.findViewById(R.id.ll_savecomments);
+        include_view = view.findViewById(R.id.ll_savecomments);
         save_comments = (Button) include_view.findViewById(R.id.common_button);
         // Which button becomes btnSave depends on the same feature flag that onCreateView later
         // uses to show one layout and hide the other. The two must stay in agreement.
@@ -637,7 +637,7 @@ public class SupportNewCommentFragment extends Fragment {
                     public void onItemSelected(AdapterView<?> adapter, View view, int position, long arg3) {
                         // The position indexes actionBarInfo's summary items, the same list the
                         // spinner adapter was built from.
-                        SupportActionHandler.getInstance().goToFragment(((SupportSummaryDomain) actionBarInfo.getSummeryItems().get(position)).getCode(), false);
+                        SupportActionHandler.getInstance().goToFragment(actionBarInfo.getSummeryItems().get(position).getCode(), false);
                     }
 
                     @Override

@@ -545,7 +545,7 @@ public class SupportNewComplaintInfoFragment extends Fragment {
                             mBundle.putString("LABEL_TYPE_CAUSE_VALUE", causeDescVal);
                             // Assumes the entity has at least one service request with at least
                             // one product; an empty list throws here.
-                            String product_sub_category = ((ServiceEntityRequestProduct) (serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getSubCategoryCode();
+                            String product_sub_category = ((serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getSubCategoryCode();
                             mBundle.putString("LABEL_TYPE_SUB_CATGORY_VALUE", product_sub_category);
                             mBundle.putBoolean("KNOWLEDGEOBJECT_SEARCH", true);
                             mBundle.putString("LABEL_SEARCH_TEXT_VALUE", complaintDescEditTxt.getText().toString());
@@ -1532,7 +1532,7 @@ public class SupportNewComplaintInfoFragment extends Fragment {
                         // taken from that first product, regardless of the spinners; otherwise it
                         // stays empty.
                         if (hasFirstRequestProduct()) {
-                            ServiceEntityRequestProduct product = (ServiceEntityRequestProduct) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0);
+                            ServiceEntityRequestProduct product = serviceEntity.getServiceRequests().get(0).getProduct().get(0);
                             selectedSubCategoryaCode = product.getSubCategoryCode();
                         }
                         extras.putString("LABEL_TYPE_SUB_CATGORY_VALUE", selectedSubCategoryaCode);
@@ -1707,7 +1707,7 @@ public class SupportNewComplaintInfoFragment extends Fragment {
                         // As in the header-object branch, the first product of the first service
                         // request is used when present.
                         if (hasFirstRequestProduct()) {
-                            ServiceEntityRequestProduct product = (ServiceEntityRequestProduct) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0);
+                            ServiceEntityRequestProduct product = serviceEntity.getServiceRequests().get(0).getProduct().get(0);
                             selectedSubCategoryaCode = product.getSubCategoryCode();
                         }
                         extras.putString("LABEL_TYPE_SUB_CATGORY_VALUE", selectedSubCategoryaCode);
@@ -2164,7 +2164,7 @@ public class SupportNewComplaintInfoFragment extends Fragment {
                 ServiceEntityRequest srequest = null;
                 if (serviceEntityRequests != null) {
                     if (serviceEntity.getServiceRequests().size() > 0) {
-                        srequest = (ServiceEntityRequest) serviceEntity.getServiceRequests().get(0);
+                        srequest = serviceEntity.getServiceRequests().get(0);
                         if (srequest != null && srequest.getComplaintDescription() != null) {
                             complaintDescEditTxt.setText(srequest.getComplaintDescription());
                         }
@@ -2294,7 +2294,7 @@ public class SupportNewComplaintInfoFragment extends Fragment {
                 // The local list built above is used here, so a null list from the entity is
                 // treated as empty and a new request is created.
                 if (serviceEntityRequests.size() > 0 && serviceEntityRequests.get(0) != null) {
-                    srequest = (ServiceEntityRequest) serviceEntityRequests.get(0);
+                    srequest = serviceEntityRequests.get(0);
                 } else {
                     srequest = new ServiceEntityRequest();
                 }
@@ -2559,7 +2559,7 @@ public class SupportNewComplaintInfoFragment extends Fragment {
                                 serviceEntity != null && serviceEntity.getServiceRequests() != null &&
                                 serviceEntity.getServiceRequests().size() > 0) {
 
-                            ServiceEntityRequest srequest = (ServiceEntityRequest) serviceEntity.getServiceRequests().get(0);
+                            ServiceEntityRequest srequest = serviceEntity.getServiceRequests().get(0);
                             if (srequest != null && srequest.getComplaintCode() != null) {
                                 displayComplaintCodeValueOrCodefromCatalogEntryCache();
                             }
@@ -2610,8 +2610,8 @@ public class SupportNewComplaintInfoFragment extends Fragment {
                    mComplaintCodes[0] = "";
                    mComplaintNames[0] = "";
                    for (int i = 0; i < result.getResultList().size(); i++) {
-                       mComplaintCodes[i + 1] = ((EntityXRefResult) result.getResultList().get(i)).getCode();
-                       mComplaintNames[i + 1] = ((EntityXRefResult) result.getResultList().get(i)).getName();
+                       mComplaintCodes[i + 1] = result.getResultList().get(i).getCode();
+                       mComplaintNames[i + 1] = result.getResultList().get(i).getName();
 
                    }
                } else {
@@ -2627,7 +2627,7 @@ public class SupportNewComplaintInfoFragment extends Fragment {
 
            if (serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0) {
 
-               ServiceEntityRequest serviceentityRep1 = (ServiceEntityRequest) serviceEntity.getServiceRequests().get(0);
+               ServiceEntityRequest serviceentityRep1 = serviceEntity.getServiceRequests().get(0);
 
                if (serviceentityRep1 != null) {
                    if (mComplaintCodes != null && mComplaintCodes.length > 0) {
@@ -2721,7 +2721,7 @@ public class SupportNewComplaintInfoFragment extends Fragment {
           // first and then replaced by a stored-code match if one exists.
           if (AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "FEATURE_SMART_PANEL_WIZARD")) {
               if (serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0) {
-                  ServiceEntityRequest serviceEntityReq = (ServiceEntityRequest) serviceEntity.getServiceRequests().get(0);
+                  ServiceEntityRequest serviceEntityReq = serviceEntity.getServiceRequests().get(0);
                   if (serviceEntityReq != null && reasonForRepairCatalogEntryCacheses != null && reasonForRepairCatalogEntryCacheses.size() > 0) {
 
                       for (int i = 1; i < reasonForRepairCatalogEntryCacheses.size(); i++) {
@@ -2737,7 +2737,7 @@ public class SupportNewComplaintInfoFragment extends Fragment {
           } else {
               reasonForRepairSpinner.setSelection(CatalogUtils.getInstance().getDefaultCatalogPosition(reasonForRepairCatalogEntryCacheses));
               if (serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0) {
-                  ServiceEntityRequest serviceEntityReq = (ServiceEntityRequest) serviceEntity.getServiceRequests().get(0);
+                  ServiceEntityRequest serviceEntityReq = serviceEntity.getServiceRequests().get(0);
                   if (serviceEntityReq != null && reasonForRepairCatalogEntryCacheses != null && reasonForRepairCatalogEntryCacheses.size() > 0) {
 
                       for (int i = 1; i < reasonForRepairCatalogEntryCacheses.size(); i++) {
@@ -2970,13 +2970,13 @@ if(isOnline) {
             reasonForRepairSpinner.setAdapter(adapter);
 
             if (serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0) {
-                ServiceEntityRequest serviceentityRep1 = (ServiceEntityRequest) serviceEntity.getServiceRequests().get(0);
+                ServiceEntityRequest serviceentityRep1 = serviceEntity.getServiceRequests().get(0);
                 if (serviceentityRep1 != null) {
 
 
                             if (reasonEntityXRefs != null && reasonEntityXRefs.getResultList().size() > 0) {
                                 for (int i = 1; i < reasonEntityXRefs.getResultList().size(); i++) {
-                                    if (serviceentityRep1.getReasonRepairCode() != null && serviceentityRep1.getReasonRepairCode().equalsIgnoreCase(((EntityXRefResult) reasonEntityXRefs.getResultList().get(i)).getCode())) {
+                                    if (serviceentityRep1.getReasonRepairCode() != null && serviceentityRep1.getReasonRepairCode().equalsIgnoreCase(reasonEntityXRefs.getResultList().get(i).getCode())) {
                                         reasonForRepairSpinner.setSelection(i);
                                         isReasonForRepairSetFromSmartPanel = true;
                                         break;
@@ -3018,9 +3018,9 @@ if(isOnline) {
 
                   mCauseNames[0] = "";
                   for (int i = 0; i < result.getResultList().size(); i++) {
-                      mCauseCodes[i + 1] = ((EntityXRefResult) result.getResultList().get(i)).getCode();
+                      mCauseCodes[i + 1] = result.getResultList().get(i).getCode();
 
-                      mCauseNames[i + 1] = ((EntityXRefResult) result.getResultList().get(i)).getName();
+                      mCauseNames[i + 1] = result.getResultList().get(i).getName();
 
                   }
               } else {
@@ -3040,7 +3040,7 @@ if(isOnline) {
           if (AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "FEATURE_SMART_PANEL_WIZARD")) {
 
               if (serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0) {
-                  ServiceEntityRequest serviceEntityReq = (ServiceEntityRequest) serviceEntity.getServiceRequests().get(0);
+                  ServiceEntityRequest serviceEntityReq = serviceEntity.getServiceRequests().get(0);
                   // The loop is bounded by the name array but indexes the code array as well; both
                   // are always built with the same length.
                   if (serviceEntityReq != null && mCauseNames != null && mCauseNames.length > 0) {
@@ -3057,7 +3057,7 @@ if(isOnline) {
               }
           } else {
               if (serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0) {
-                  ServiceEntityRequest serviceEntityReq = (ServiceEntityRequest) serviceEntity.getServiceRequests().get(0);
+                  ServiceEntityRequest serviceEntityReq = serviceEntity.getServiceRequests().get(0);
                   if (serviceEntityReq != null && mCauseCodes != null && mCauseCodes.length > 0) {
 
                       for (int i = 1; i < mCauseCodes.length; i++) {
@@ -3685,7 +3685,7 @@ if(isOnline) {
 					}
 					// Only reached when one of the three search inputs is present; the first
 					// request is null when the entity has none, which the filter lines below check.
-					ServiceEntityRequest serviceRequest = (serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0) ? (ServiceEntityRequest) serviceEntity.getServiceRequests().get(0) : null;
+					ServiceEntityRequest serviceRequest = (serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0) ? serviceEntity.getServiceRequests().get(0) : null;
 
 					// The product filter fields keep their last set value; when the product's
 					// brand, category or model is null, the earlier value (or the initial empty

@@ -2259,12 +2259,12 @@ public class SupportNewCustomerInfoFragment extends Fragment {
 					ServiceEntityRequest serviceEntityRequest = serviceEntity.getServiceRequests().get(0);
 					if (serviceEntityRequest != null && serviceEntityRequest.getProduct() != null && serviceEntityRequest.getProduct().size() > 0){
 						if (serviceEntityRequest.getProduct().get(0) != null
-								&& ((ServiceEntityRequestProduct)serviceEntityRequest.getProduct().get(0)).getCustomerAddress() != null
-								&& ((ServiceEntityRequestProduct)serviceEntityRequest.getProduct().get(0)).getCustomerAddress().getState() != null
-								&& ((ServiceEntityRequestProduct)serviceEntityRequest.getProduct().get(0)).getCustomerAddress().getState().getCode() != null){
+								&& serviceEntityRequest.getProduct().get(0).getCustomerAddress() != null
+								&& serviceEntityRequest.getProduct().get(0).getCustomerAddress().getState() != null
+								&& serviceEntityRequest.getProduct().get(0).getCustomerAddress().getState().getCode() != null){
 							if (stateCodes != null && stateCodes.length >0) {
 								for (int i = 1; i < stateCodes.length; i++) {
-									if(((ServiceEntityRequestProduct)serviceEntityRequest.getProduct().get(0)).getCustomerAddress().getState().getCode().toString().equalsIgnoreCase(stateCodes[i])) {
+									if(serviceEntityRequest.getProduct().get(0).getCustomerAddress().getState().getCode().toString().equalsIgnoreCase(stateCodes[i])) {
 										stateSpinner.setSelection(i);
 										break;
 									}

@@ -2553,9 +2553,9 @@ public class SupportNewFragment extends Fragment {
         super.onResume();
         if(AccessControlManager.getInstance().isFeatureIncluded(getActivity(),
                 "SUPPORT_WITH_META")) {
-            SupportSpecsMeta.getInstance().setContainer_ID((AppCompatActivity)_mainActivityInsatnce,_containerId);
+            SupportSpecsMeta.getInstance().setContainer_ID(_mainActivityInsatnce,_containerId);
         }else{
-            SupportSpecs.getInstance().setContainer_ID((AppCompatActivity)_mainActivityInsatnce,_containerId);
+            SupportSpecs.getInstance().setContainer_ID(_mainActivityInsatnce,_containerId);
 
         }
         if(_activityInsatnce!=null)

@@ -702,7 +702,7 @@ public class SupportNewOtherDetailsFragment extends Fragment {
 
         // The addEmptyValues result is cast back to ArrayList. Later code treats index 0 as the
         // blank entry.
-        otherTypeCatalogEntryCacheses = (ArrayList<CatalogEntryCaches>) CatalogUtils.getInstance().addEmptyValues(otherTypeCatalogEntryCacheses);
+        otherTypeCatalogEntryCacheses = CatalogUtils.getInstance().addEmptyValues(otherTypeCatalogEntryCacheses);
         // Hide the system-managed charge types, except the one the edited charge already has
         if (otherTypeCatalogEntryCacheses != null && otherTypeCatalogEntryCacheses.size() > 0) {
             for (Iterator<CatalogEntryCaches> iterator = otherTypeCatalogEntryCacheses.iterator(); iterator.hasNext(); ) {
@@ -796,7 +796,7 @@ public class SupportNewOtherDetailsFragment extends Fragment {
             otherUomCatalogEntryCacheses.addAll(catalogItemList.get(0).getCatalogEntryCaches());
 
         // Index 0 is the blank entry. Travel charges depend on index 1 being the first real UOM.
-        otherUomCatalogEntryCacheses = (ArrayList<CatalogEntryCaches>) CatalogUtils.getInstance().addEmptyValues(otherUomCatalogEntryCacheses);
+        otherUomCatalogEntryCacheses = CatalogUtils.getInstance().addEmptyValues(otherUomCatalogEntryCacheses);
         if (otherDetailUomSpinner != null) {
             CatalogAdapter adapter = new CatalogAdapter(SupportSpecs.getInstance().getActivityInstance(), otherUomCatalogEntryCacheses, isNonEditableUomSpinner, nonEditableColorCode);
             otherDetailUomSpinner.setAdapter(adapter);

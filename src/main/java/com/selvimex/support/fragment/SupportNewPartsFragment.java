@@ -785,7 +785,7 @@ public class SupportNewPartsFragment extends Fragment{
 		// here.
 		if(serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().get(0) != null 
 				&& serviceEntity.getServiceRequests().get(0).getPartAmount() != null && serviceEntity.getServiceRequests().get(0).getPartAmount().getTotalAmount() != null){
-			tv_tot_parts.setText("Total Part Amt:" + ((ServiceEntityRequest)serviceEntity.getServiceRequests().get(0)).getPartAmount().getTotalAmount());
+			tv_tot_parts.setText("Total Part Amt:" + serviceEntity.getServiceRequests().get(0).getPartAmount().getTotalAmount());
 		}
 		tv_tot_parts.setGravity(Gravity.END);
 		tv_tot_parts.setPadding(0, 0, 15, 20);		

@@ -443,7 +443,7 @@ public class SupportNewRepsContactDetailsFragment extends Fragment {
                     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                         // setOnItemSelectedEvenIfUnchangedListener fires even when the current
                         // item is picked again, so reselecting still navigates.
-                        SupportActionHandler.getInstance().goToFragment(((SupportSummaryDomain)actionBarInfo.getSummeryItems().get(position)).getCode(), false);
+                        SupportActionHandler.getInstance().goToFragment(actionBarInfo.getSummeryItems().get(position).getCode(), false);
                     }
 
                     @Override
@@ -478,7 +478,7 @@ public class SupportNewRepsContactDetailsFragment extends Fragment {
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                     // The child list is looked up again at selection time rather than captured. If
                     // "request" is missing from the map at that point, this throws.
-                    SupportActionHandler.getInstance().goToFragment(((SupportSummaryDomain)SupportActionHandler.getInstance().getChildItemsMap().get("request").get(position)).getCode(), false);
+                    SupportActionHandler.getInstance().goToFragment(SupportActionHandler.getInstance().getChildItemsMap().get("request").get(position).getCode(), false);
                 }
 
                 @Override

@@ -661,7 +661,7 @@ public class SupportNewRequestorInfoFragment extends Fragment {
         ll_contactType = (LinearLayout) v.findViewById(R.id.ll_contactType);
         ll_department = (LinearLayout) v.findViewById(R.id.ll_department);
         ll_requestor_address = (LinearLayout) v.findViewById(R.id.ll_requestor_address);
-        view_requestor = (View) v.findViewById(R.id.view_requestor);
+        view_requestor = v.findViewById(R.id.view_requestor);
         firstNameValidation = (TextView) v.findViewById(R.id.firstNameValidation);
         lastNameValidation = (TextView) v.findViewById(R.id.lastNameValidation);
         emailValidation = (TextView) v.findViewById(R.id.emailValidation);

@@ -1128,13 +1128,13 @@ public class SupportNewResolutionAttachmentsFragment extends Fragment {
         try {
             if (serviceEntity.getAttachments() != null && serviceEntity.getAttachments().size() > 0) {
                 for (int i = 0; i < serviceEntity.getAttachments().size(); i++) {
-                    if (((EntityAttachment) serviceEntity.getAttachments().get(i)).getType().equalsIgnoreCase("SRResolution")) {
+                    if (serviceEntity.getAttachments().get(i).getType().equalsIgnoreCase("SRResolution")) {
                         Bitmap bitmap = null;
-                        String ext = FileUtils.getExtension(((EntityAttachment) serviceEntity.getAttachments().get(i)).getUrl());
+                        String ext = FileUtils.getExtension(serviceEntity.getAttachments().get(i).getUrl());
                         // The name label is filled from entry 0 only when index 0 is itself an
                         // SRResolution entry.
                         if (i == 0) {
-                            attachmentName.setText(((EntityAttachment) serviceEntity.getAttachments().get(0)).getName());
+                            attachmentName.setText(serviceEntity.getAttachments().get(0).getName());
                             attachmentName.setVisibility(View.VISIBLE);
                         }
 
@@ -1145,18 +1145,18 @@ public class SupportNewResolutionAttachmentsFragment extends Fragment {
 
                             // Spaces in the url are sent as %20. The bitmap is re-encoded as JPEG
                             // at quality 100, only to get bytes that addBitMap can decode.
-                            bitmap = bitmapManager.getAttachment(SupportSpecs.getInstance().getActivityInstance(), ((EntityAttachment) serviceEntity.getAttachments().get(i)).getUrl().replaceAll(" ", "%20"));
+                            bitmap = bitmapManager.getAttachment(SupportSpecs.getInstance().getActivityInstance(), serviceEntity.getAttachments().get(i).getUrl().replaceAll(" ", "%20"));
                             if (bitmap != null) {
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                                 byte byteArray[] = stream.toByteArray();
-                                addBitMap(byteArray, ((EntityAttachment) serviceEntity.getAttachments().get(i)).getName(), ((EntityAttachment) serviceEntity.getAttachments().get(i)).getUrl());
+                                addBitMap(byteArray, serviceEntity.getAttachments().get(i).getName(), serviceEntity.getAttachments().get(i).getUrl());
                             }
 
                         } else {
                             // Non-image entries pass a dummy 10-byte array. addBitMap reads bytes
                             // only for image extensions, and those never reach this branch.
-                            addBitMap(new byte[10], ((EntityAttachment) serviceEntity.getAttachments().get(i)).getName(), ((EntityAttachment) serviceEntity.getAttachments().get(i)).getUrl());
+                            addBitMap(new byte[10], serviceEntity.getAttachments().get(i).getName(), serviceEntity.getAttachments().get(i).getUrl());
                         }
                     }
                 }

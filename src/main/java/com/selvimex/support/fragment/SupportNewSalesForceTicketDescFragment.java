@@ -309,38 +309,38 @@ public class SupportNewSalesForceTicketDescFragment extends Fragment {
                     && serviceEntity.getExtensionList().size() != 0
                     && serviceEntity.getExtensionList().get(position) != null) {
 
-                ticketRefVal.setText(((EntityExtension) serviceEntity.getExtensionList().get(position)).getExtn01Code() != null
-                                ? ((EntityExtension) serviceEntity.getExtensionList().get(position)).getExtn01Code() : "");
+                ticketRefVal.setText(serviceEntity.getExtensionList().get(position).getExtn01Code() != null
+                                ? serviceEntity.getExtensionList().get(position).getExtn01Code() : "");
 
-                systemVal.setText(((EntityExtension) serviceEntity.getExtensionList().get(position)).getExtn02Code() != null
-                                ? ((EntityExtension) serviceEntity.getExtensionList().get(position)).getExtn02Code() : "");
+                systemVal.setText(serviceEntity.getExtensionList().get(position).getExtn02Code() != null
+                                ? serviceEntity.getExtensionList().get(position).getExtn02Code() : "");
 
-                salesForceInstVal.setText(((EntityExtension) serviceEntity.getExtensionList().get(position)).getExtn04Code() != null
-                                ? ((EntityExtension) serviceEntity.getExtensionList().get(position)).getExtn04Code() : "");
+                salesForceInstVal.setText(serviceEntity.getExtensionList().get(position).getExtn04Code() != null
+                                ? serviceEntity.getExtensionList().get(position).getExtn04Code() : "");
 
-                caseRecordTypeVal.setText(((EntityExtension) serviceEntity.getExtensionList().get(position)).getExtn03Code() != null
-                                ? ((EntityExtension) serviceEntity.getExtensionList().get(position)).getExtn03Code() : "");
+                caseRecordTypeVal.setText(serviceEntity.getExtensionList().get(position).getExtn03Code() != null
+                                ? serviceEntity.getExtensionList().get(position).getExtn03Code() : "");
 
-                remedyAssGrpVal.setText(((EntityExtension) serviceEntity.getExtensionList().get(position)).getExtn05Code() != null
-                                ? ((EntityExtension) serviceEntity.getExtensionList().get(position)).getExtn05Code() : "");
+                remedyAssGrpVal.setText(serviceEntity.getExtensionList().get(position).getExtn05Code() != null
+                                ? serviceEntity.getExtensionList().get(position).getExtn05Code() : "");
 
-                statusVal.setText(((EntityExtension) serviceEntity.getExtensionList().get(position)).getExtn06Code() != null
-                                ? ((EntityExtension) serviceEntity.getExtensionList().get(position)).getExtn06Code() : "");
+                statusVal.setText(serviceEntity.getExtensionList().get(position).getExtn06Code() != null
+                                ? serviceEntity.getExtensionList().get(position).getExtn06Code() : "");
 
-                createdDateVal.setText(((EntityExtension) serviceEntity.getExtensionList().get(position)).getExtn01DateTime() != null
-                                ? ((EntityExtension) serviceEntity.getExtensionList().get(position)).getExtn01DateTime() : "");
+                createdDateVal.setText(serviceEntity.getExtensionList().get(position).getExtn01DateTime() != null
+                                ? serviceEntity.getExtensionList().get(position).getExtn01DateTime() : "");
 
-                createdByVal.setText(((EntityExtension) serviceEntity.getExtensionList().get(position)).getExtn07Code() != null
-                                ? ((EntityExtension) serviceEntity.getExtensionList().get(position)).getExtn07Code() : "");
+                createdByVal.setText(serviceEntity.getExtensionList().get(position).getExtn07Code() != null
+                                ? serviceEntity.getExtensionList().get(position).getExtn07Code() : "");
 
-                updatedDateVal.setText(((EntityExtension) serviceEntity.getExtensionList().get(position)).getExtn02DateTime() != null
-                                ? ((EntityExtension) serviceEntity.getExtensionList().get(position)).getExtn02DateTime() : "");
+                updatedDateVal.setText(serviceEntity.getExtensionList().get(position).getExtn02DateTime() != null
+                                ? serviceEntity.getExtensionList().get(position).getExtn02DateTime() : "");
 
-                updatedByVal.setText(((EntityExtension) serviceEntity.getExtensionList().get(position)).getExtn08Code() != null
-                                ? ((EntityExtension) serviceEntity.getExtensionList().get(position)).getExtn08Code() : "");
+                updatedByVal.setText(serviceEntity.getExtensionList().get(position).getExtn08Code() != null
+                                ? serviceEntity.getExtensionList().get(position).getExtn08Code() : "");
 
-                extn_list_extn14code_value.setText(((EntityExtension) serviceEntity.getExtensionList().get(position)).getExtn14Code() != null
-                                ? ((EntityExtension) serviceEntity.getExtensionList().get(position)).getExtn14Code() : "");
+                extn_list_extn14code_value.setText(serviceEntity.getExtensionList().get(position).getExtn14Code() != null
+                                ? serviceEntity.getExtensionList().get(position).getExtn14Code() : "");
             }
 
         }catch (Exception e){

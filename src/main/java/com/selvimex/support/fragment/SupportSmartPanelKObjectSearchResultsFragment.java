@@ -346,7 +346,7 @@ public class SupportSmartPanelKObjectSearchResultsFragment extends Fragment impl
      */
     public void handleFailureCase(ResponseMeta responseMeta) {
         if (responseMeta != null && responseMeta.getAppMessages().size() > 0) {
-            CommonUtilities.getInstance().showDialog(_activityInsatnce, null, _activityInsatnce.getString(R.string.SUPPORT_INFO), ((AppMessage) responseMeta.getAppMessages().get(0)).getShortDesc(), _activityInsatnce.getString(R.string.SUPPORT_OK));
+            CommonUtilities.getInstance().showDialog(_activityInsatnce, null, _activityInsatnce.getString(R.string.SUPPORT_INFO), responseMeta.getAppMessages().get(0).getShortDesc(), _activityInsatnce.getString(R.string.SUPPORT_OK));
         }
     }
 

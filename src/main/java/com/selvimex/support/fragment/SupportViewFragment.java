@@ -102,7 +102,7 @@ public class SupportViewFragment extends Fragment {
 		serviceEntity = SupportProductDetails.getInstance().getServiceEntity();
 		
 		// The footer must be added before setAdapter so the edit button appears below the list.
-		View footerView = ((LayoutInflater) getActivity().getLayoutInflater()).inflate(R.layout.support_footer_button_layout, null);
+		View footerView = getActivity().getLayoutInflater().inflate(R.layout.support_footer_button_layout, null);
 		// Runs after initializeViews, since it resizes the status views found there.
 		displayFeildsBasedOnFeaturesAndConditions();
 		expListView.addFooterView(footerView);

@@ -189,7 +189,7 @@ public class SupportViewPartCommentsDetailsFragment extends Fragment implements 
 		if (SupportActionHandler.getInstance().getChildItemsMap() != null && SupportActionHandler.getInstance().getChildItemsMap().size() > 0 && SupportActionHandler.getInstance().getChildItemsMap().get("PARTS") != null) {
 			// Set only when the map has a non-null "PARTS" entry; otherwise the spinner keeps
 			// whatever adapter the layout gives it.
-			SupportActionBarChildSpinnerAdapter mAdapter = new SupportActionBarChildSpinnerAdapter(SupportSpecs.getInstance().getActivityInstance(), (ArrayList<SupportSummaryDomain>) SupportActionHandler.getInstance().getChildItemsMap().get("PARTS"));
+			SupportActionBarChildSpinnerAdapter mAdapter = new SupportActionBarChildSpinnerAdapter(SupportSpecs.getInstance().getActivityInstance(), SupportActionHandler.getInstance().getChildItemsMap().get("PARTS"));
 			tv_spinner.setAdapter(mAdapter);
 		}
 
@@ -223,7 +223,7 @@ public class SupportViewPartCommentsDetailsFragment extends Fragment implements 
 
 				// Only comments whose type equals "Part", ignoring case, go into this fragment's
 				// list; a null comment type throws here and stops the whole fill.
-				if (((EntityComment) serviceEntity.getComments().get(i)).getCommentType().equalsIgnoreCase("Part")) {
+				if (serviceEntity.getComments().get(i).getCommentType().equalsIgnoreCase("Part")) {
 					supportPartsCommentList.add(serviceEntity.getComments().get(i));
 				}
 			}

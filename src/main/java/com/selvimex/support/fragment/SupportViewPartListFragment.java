@@ -597,7 +597,7 @@ public class SupportViewPartListFragment extends Fragment implements Constants
                 {
                     SupportActionBarChildSpinnerAdapter spinnerAdapter = new SupportActionBarChildSpinnerAdapter(
                             SupportSpecs.getInstance().getActivityInstance(),
-                            (ArrayList<SupportSummaryDomain>) SupportActionHandler
+                            SupportActionHandler
                                     .getInstance().getChildItemsMap()
                                     .get("parts"));
                     tv_spinner.setAdapter(spinnerAdapter);

@@ -467,7 +467,7 @@ public class SupportViewRequestAttachmentsFragment extends Fragment implements C
 
                 if (SupportActionHandler.getInstance().getChildItemsMap() != null && SupportActionHandler.getInstance().getChildItemsMap().size() > 0 && SupportActionHandler.getInstance().getChildItemsMap().get("request") != null) {
 
-                    SupportActionBarChildSpinnerAdapter adapter = new SupportActionBarChildSpinnerAdapter(SupportSpecs.getInstance().getActivityInstance(), (ArrayList<SupportSummaryDomain>) SupportActionHandler.getInstance().getChildItemsMap().get("request"));
+                    SupportActionBarChildSpinnerAdapter adapter = new SupportActionBarChildSpinnerAdapter(SupportSpecs.getInstance().getActivityInstance(), SupportActionHandler.getInstance().getChildItemsMap().get("request"));
                     tv_spinner.setAdapter(adapter);
                 }
 
@@ -476,7 +476,7 @@ public class SupportViewRequestAttachmentsFragment extends Fragment implements C
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long arg3) {
                         // The child items map is read again at selection time, not taken from the
                         // adapter, so it must still hold a "request" list at that point.
-                        SupportActionHandler.getInstance().goToFragment(((ArrayList<SupportSummaryDomain>) SupportActionHandler.getInstance().getChildItemsMap().get("request")).get(position).getCode(), true);
+                        SupportActionHandler.getInstance().goToFragment(SupportActionHandler.getInstance().getChildItemsMap().get("request").get(position).getCode(), true);
 
                     }
 

@@ -307,7 +307,7 @@ public class SupportViewRequestInfoFragment extends Fragment implements Constant
 					&& SupportActionHandler.getInstance().getChildItemsMap().get("request") != null){
 				SupportActionBarChildSpinnerAdapter  supportSpinnerAdapter = null;
 				supportSpinnerAdapter = new SupportActionBarChildSpinnerAdapter(SupportSpecs.getInstance().getActivityInstance(), 
-						(ArrayList<SupportSummaryDomain>) SupportActionHandler.getInstance().getChildItemsMap().get("request"));
+						SupportActionHandler.getInstance().getChildItemsMap().get("request"));
 
 				tv_spinner.setAdapter(supportSpinnerAdapter);
 			}
@@ -317,7 +317,7 @@ public class SupportViewRequestInfoFragment extends Fragment implements Constant
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 					// The list is read again from the map at selection time, so it must still hold
 					// the same items the adapter showed.
-					SupportActionHandler.getInstance().goToFragment(((ArrayList<SupportSummaryDomain>) SupportActionHandler.getInstance().getChildItemsMap().get("request")).get(position).getCode(), true);
+					SupportActionHandler.getInstance().goToFragment(SupportActionHandler.getInstance().getChildItemsMap().get("request").get(position).getCode(), true);
 
 				}
 

@@ -616,21 +616,21 @@ public class SupportViewRequestorInfoFragment extends Fragment implements Consta
 								.getAddressPhones().size() > 0)
 						&& ((serviceEntity.getRequester()).getAddress()
 								.getAddressPhones().get(0) != null)
-						&& (((EntityAddressPhone) (serviceEntity.getRequester())
+						&& (((serviceEntity.getRequester())
 								.getAddress().getAddressPhones().get(0))
 								.getPhoneValue() != null)
-						&& (((EntityAddressPhone) (serviceEntity.getRequester())
+						&& (((serviceEntity.getRequester())
 								.getAddress().getAddressPhones().get(0))
 								.getPhoneType() != null)) {
 					// Only the first phone of the address is shown, and only when both its type
 					// and its value are non-null. For example, type "Mobile" and value "555-0100"
 					// give a new line reading "Mobile : 555-0100".
 					address += "\n"
-							+ ((EntityAddressPhone) (serviceEntity
+							+ ((serviceEntity
 									.getRequester()).getAddress()
 									.getAddressPhones().get(0)).getPhoneType()
 							+ " : "
-							+ ((EntityAddressPhone) (serviceEntity
+							+ ((serviceEntity
 									.getRequester()).getAddress()
 									.getAddressPhones().get(0)).getPhoneValue();
 				}

@@ -358,7 +358,7 @@ public class SupportViewRequestorInformationFragment extends Fragment {
 					public void onItemSelected(AdapterView<?> parent, View view,
 							final int position, long id) {
 						SupportActionHandler.getInstance().goToFragment(
-								((SupportSummaryDomain) actionBarInfo.getSummeryItems().get(position))
+								(actionBarInfo.getSummeryItems().get(position))
 										.getCode(), true);
 					}
 
@@ -529,22 +529,22 @@ public class SupportViewRequestorInformationFragment extends Fragment {
 		}
 		if (entityAddress.getAddressPhones() != null	&& entityAddress.getAddressPhones().size() > 0) {
 			for(int i=0; i<entityAddress.getAddressPhones().size(); i++){
-                if(entityAddress.getAddressPhones()!=null && entityAddress.getAddressPhones().size()>0 && ((EntityAddressPhone) entityAddress.getAddressPhones().get(i)).getPhoneType()!=null){
-                    if(((EntityAddressPhone) entityAddress.getAddressPhones().get(i)).getPhoneType().equalsIgnoreCase("toll")){
+                if(entityAddress.getAddressPhones()!=null && entityAddress.getAddressPhones().size()>0 && entityAddress.getAddressPhones().get(i).getPhoneType()!=null){
+                    if(entityAddress.getAddressPhones().get(i).getPhoneType().equalsIgnoreCase("toll")){
                         sb.append(LocalizationHelper.getInstance().getLocaleString(SupportSpecs.getInstance().activityInstance,
                                 R.string.label_toll_number, R.string.toll_number) + " : ");
                     }else{
-                        sb.append(((EntityAddressPhone) entityAddress.getAddressPhones().get(i)).getPhoneType() + " : ");
+                        sb.append(entityAddress.getAddressPhones().get(i).getPhoneType() + " : ");
                     }
 
                 }
-                if(entityAddress.getAddressPhones()!=null && entityAddress.getAddressPhones().size()>0 && ((EntityAddressPhone) entityAddress.getAddressPhones().get(i)).getPhoneValue()!=null){
-                    sb.append(((EntityAddressPhone) entityAddress.getAddressPhones().get(i)).getPhoneValue());                    
+                if(entityAddress.getAddressPhones()!=null && entityAddress.getAddressPhones().size()>0 && entityAddress.getAddressPhones().get(i).getPhoneValue()!=null){
+                    sb.append(entityAddress.getAddressPhones().get(i).getPhoneValue());                    
                 }
-                if(entityAddress.getAddressPhones()!=null && entityAddress.getAddressPhones().size()>0 && ((EntityAddressPhone) entityAddress.getAddressPhones().get(i)).getPhoneExt()!=null){
-                    if(!((EntityAddressPhone) entityAddress.getAddressPhones().get(i)).getPhoneExt().isEmpty()){
+                if(entityAddress.getAddressPhones()!=null && entityAddress.getAddressPhones().size()>0 && entityAddress.getAddressPhones().get(i).getPhoneExt()!=null){
+                    if(!entityAddress.getAddressPhones().get(i).getPhoneExt().isEmpty()){
                         sb.append("  " + LocalizationHelper.getInstance().getLocaleString(SupportSpecs.getInstance().getActivityInstance(),
-                                R.string.LOCALE_LABEL_PHONE_EXT,  R.string.STRING_PHONE_EXT)  + " : " +((EntityAddressPhone) entityAddress.getAddressPhones().get(i)).getPhoneExt());
+                                R.string.LOCALE_LABEL_PHONE_EXT,  R.string.STRING_PHONE_EXT)  + " : " +entityAddress.getAddressPhones().get(i).getPhoneExt());
                     }                    
                 }
 				// The newline is added even when a phone entry has neither a type nor a value,

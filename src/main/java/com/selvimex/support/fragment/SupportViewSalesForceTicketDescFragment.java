@@ -166,17 +166,17 @@ public void setData(int sectionObjectPosition) { try {
 		// Each field maps to one fixed extension slot, and null slots show as an empty string. The
 		// order of the slots is not the order of the fields: extn14 sits between extn04 and
 		// extn03, and the two dates come from extn01DateTime and extn02DateTime.
-		ticketRefVal.setText((((EntityExtension) serviceEntity.getExtensionList().get(sectionObjectPosition)).getExtn01Code() != null) ? ((EntityExtension) serviceEntity.getExtensionList().get(sectionObjectPosition)).getExtn01Code() : "");
-		systemVal.setText((((EntityExtension) serviceEntity.getExtensionList().get(sectionObjectPosition)).getExtn02Code() != null) ? ((EntityExtension) serviceEntity.getExtensionList().get(sectionObjectPosition)).getExtn02Code() : "");
-		salesForceInstVal.setText((((EntityExtension) serviceEntity.getExtensionList().get(sectionObjectPosition)).getExtn04Code() != null) ? ((EntityExtension) serviceEntity.getExtensionList().get(sectionObjectPosition)).getExtn04Code() : "");
-		extn_list_extn14code_value.setText((((EntityExtension) serviceEntity.getExtensionList().get(sectionObjectPosition)).getExtn14Code() != null) ? ((EntityExtension) serviceEntity.getExtensionList().get(sectionObjectPosition)).getExtn14Code() : "");
-		caseRecordTypeVal.setText((((EntityExtension) serviceEntity.getExtensionList().get(sectionObjectPosition)).getExtn03Code() != null) ? ((EntityExtension) serviceEntity.getExtensionList().get(sectionObjectPosition)).getExtn03Code() : "");
-		remedyAssGrpVal.setText((((EntityExtension) serviceEntity.getExtensionList().get(sectionObjectPosition)).getExtn05Code() != null) ? ((EntityExtension) serviceEntity.getExtensionList().get(sectionObjectPosition)).getExtn05Code() : "");
-		statusVal.setText((((EntityExtension) serviceEntity.getExtensionList().get(sectionObjectPosition)).getExtn06Code() != null) ? ((EntityExtension) serviceEntity.getExtensionList().get(sectionObjectPosition)).getExtn06Code() : "");
-		createdDateVal.setText((((EntityExtension) serviceEntity.getExtensionList().get(sectionObjectPosition)).getExtn01DateTime() != null) ? ((EntityExtension) serviceEntity.getExtensionList().get(sectionObjectPosition)).getExtn01DateTime() : "");
-		createdByVal.setText((((EntityExtension) serviceEntity.getExtensionList().get(sectionObjectPosition)).getExtn07Code() != null) ? ((EntityExtension) serviceEntity.getExtensionList().get(sectionObjectPosition)).getExtn07Code() : "");
-		updatedDateVal.setText((((EntityExtension) serviceEntity.getExtensionList().get(sectionObjectPosition)).getExtn02DateTime() != null) ? ((EntityExtension) serviceEntity.getExtensionList().get(sectionObjectPosition)).getExtn02DateTime() : "");
-		updatedByVal.setText((((EntityExtension) serviceEntity.getExtensionList().get(sectionObjectPosition)).getExtn08Code() != null) ? ((EntityExtension) serviceEntity.getExtensionList().get(sectionObjectPosition)).getExtn08Code() : "");
+		ticketRefVal.setText((serviceEntity.getExtensionList().get(sectionObjectPosition).getExtn01Code() != null) ? serviceEntity.getExtensionList().get(sectionObjectPosition).getExtn01Code() : "");
+		systemVal.setText((serviceEntity.getExtensionList().get(sectionObjectPosition).getExtn02Code() != null) ? serviceEntity.getExtensionList().get(sectionObjectPosition).getExtn02Code() : "");
+		salesForceInstVal.setText((serviceEntity.getExtensionList().get(sectionObjectPosition).getExtn04Code() != null) ? serviceEntity.getExtensionList().get(sectionObjectPosition).getExtn04Code() : "");
+		extn_list_extn14code_value.setText((serviceEntity.getExtensionList().get(sectionObjectPosition).getExtn14Code() != null) ? serviceEntity.getExtensionList().get(sectionObjectPosition).getExtn14Code() : "");
+		caseRecordTypeVal.setText((serviceEntity.getExtensionList().get(sectionObjectPosition).getExtn03Code() != null) ? serviceEntity.getExtensionList().get(sectionObjectPosition).getExtn03Code() : "");
+		remedyAssGrpVal.setText((serviceEntity.getExtensionList().get(sectionObjectPosition).getExtn05Code() != null) ? serviceEntity.getExtensionList().get(sectionObjectPosition).getExtn05Code() : "");
+		statusVal.setText((serviceEntity.getExtensionList().get(sectionObjectPosition).getExtn06Code() != null) ? serviceEntity.getExtensionList().get(sectionObjectPosition).getExtn06Code() : "");
+		createdDateVal.setText((serviceEntity.getExtensionList().get(sectionObjectPosition).getExtn01DateTime() != null) ? serviceEntity.getExtensionList().get(sectionObjectPosition).getExtn01DateTime() : "");
+		createdByVal.setText((serviceEntity.getExtensionList().get(sectionObjectPosition).getExtn07Code() != null) ? serviceEntity.getExtensionList().get(sectionObjectPosition).getExtn07Code() : "");
+		updatedDateVal.setText((serviceEntity.getExtensionList().get(sectionObjectPosition).getExtn02DateTime() != null) ? serviceEntity.getExtensionList().get(sectionObjectPosition).getExtn02DateTime() : "");
+		updatedByVal.setText((serviceEntity.getExtensionList().get(sectionObjectPosition).getExtn08Code() != null) ? serviceEntity.getExtensionList().get(sectionObjectPosition).getExtn08Code() : "");
 	}
 
 } catch (Exception e) {

@@ -247,7 +247,7 @@ public class SupportViewServicerInfoFragment extends Fragment {
 			if(SupportActionHandler.getInstance().getChildItemsMap()!=null && SupportActionHandler.getInstance().getChildItemsMap().size() > 0 
 					&& SupportActionHandler.getInstance().getChildItemsMap().get("request")!=null){
 				SupportActionBarChildSpinnerAdapter adapter = new SupportActionBarChildSpinnerAdapter(SupportSpecs.getInstance().getActivityInstance(),
-						(ArrayList<SupportSummaryDomain>) SupportActionHandler.getInstance().getChildItemsMap().get("request"));
+						SupportActionHandler.getInstance().getChildItemsMap().get("request"));
 				tv_spinner.setAdapter(adapter);
 			}	
 					
@@ -257,7 +257,7 @@ public class SupportViewServicerInfoFragment extends Fragment {
 			    	// The child list is read again from SupportActionHandler at selection time
 			    	// rather than captured when the adapter was built, so position only lines up
 			    	// if the "request" entry has not changed since then.
-			    	SupportActionHandler.getInstance().goToFragment(((ArrayList<SupportSummaryDomain>)SupportActionHandler.getInstance().getChildItemsMap().get("request")).get(position).getCode(), true);
+			    	SupportActionHandler.getInstance().goToFragment(SupportActionHandler.getInstance().getChildItemsMap().get("request").get(position).getCode(), true);
 			    }
 
 			    @Override
@@ -279,7 +279,7 @@ public class SupportViewServicerInfoFragment extends Fragment {
     	List<CatalogItem> items = LocalizationHelper.getInstance().datasource.getCatalogs(SupportViewActivity.getInstance(), catalogName);
 		// Only the first catalog returned under this name is searched; any others are ignored.
 		if(items != null && items.size() != 0){
-			CatalogItem catalogItem = (CatalogItem) items.get(0);
+			CatalogItem catalogItem = items.get(0);
 			caches = catalogItem.getCatalogEntryCaches();
 		}
 		if(caches != null){

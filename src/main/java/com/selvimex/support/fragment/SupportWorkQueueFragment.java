@@ -1388,12 +1388,12 @@ public class SupportWorkQueueFragment extends Fragment implements AbsListView.On
             // With 21 to 39 rows, the list jumps to the end. At 40 or more rows, the list returns
             // to the last recorded scroll position. Below 21 rows, mFocusedIndex is used.
             if (supportList.size() > mRecordsPerPage && (supportList.size() < 2 * mRecordsPerPage)) {
-                supportListView.setSelection((int) supportList.size());
+                supportListView.setSelection(supportList.size());
             } else if (supportList.size() >= mRecordsPerPage) {
                 mFocusedIndex = supportList.size() - mRecordsPerPage;
-                supportListView.setSelection((int) firstVisibleItem);
+                supportListView.setSelection(firstVisibleItem);
             } else {
-                supportListView.setSelection((int) mFocusedIndex);
+                supportListView.setSelection(mFocusedIndex);
             }
 
             supportListView.setDivider(null);

@@ -2584,7 +2584,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
 								// current screen instead of relaunching it.
 								if (resultResponse != null && resultResponse.getItems() != null && resultResponse.getItems().size() > 0 && resultResponse.getItems().get(0) != null) {		
 									String servEntStr = new Gson().toJson(resultResponse.getItems().get(0));
-									if (servEntStr != null && (ServiceEntity) new Gson().fromJson(servEntStr, ServiceEntity.class) != null) {
+									if (servEntStr != null && new Gson().fromJson(servEntStr, ServiceEntity.class) != null) {
 										// The metadata key here comes from SB_NAME, not from
 										// supportTypeSrc.
 										String metaStr = new OfflineDataHelper().getEntityFromDB(SupportTemplateActivity.this,
@@ -2757,7 +2757,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
 										errMsg, "OK");
 								if (resultResponse != null && resultResponse.getItems() != null && resultResponse.getItems().size() > 0 && resultResponse.getItems().get(0) != null) {		
 									String servEntStr = new Gson().toJson(resultResponse.getItems().get(0));
-									if (servEntStr != null && (ServiceEntity) new Gson().fromJson(servEntStr, ServiceEntity.class) != null) {
+									if (servEntStr != null && new Gson().fromJson(servEntStr, ServiceEntity.class) != null) {
 										String metaStr = new OfflineDataHelper().getEntityFromDB(SupportTemplateActivity.this,
 												Utils.getInstance().getMetaStorageName(SupportTemplateActivity.this, SB_NAME) + "_META_JSON");
 										MZMetaSummary metaSum = new Gson().fromJson(metaStr, MZMetaSummary.class);
@@ -2921,7 +2921,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
 										errMsg, "OK");
 								if (resultResponse != null && resultResponse.getItems() != null && resultResponse.getItems().size() > 0 && resultResponse.getItems().get(0) != null) {		
 									String servEntStr = new Gson().toJson(resultResponse.getItems().get(0));
-									if (servEntStr != null && (ServiceEntity) new Gson().fromJson(servEntStr, ServiceEntity.class) != null) {
+									if (servEntStr != null && new Gson().fromJson(servEntStr, ServiceEntity.class) != null) {
 										String metaStr = new OfflineDataHelper().getEntityFromDB(SupportTemplateActivity.this,
 												Utils.getInstance().getMetaStorageName(SupportTemplateActivity.this, SB_NAME) + "_META_JSON");
 										MZMetaSummary metaSum = new Gson().fromJson(metaStr, MZMetaSummary.class);
@@ -4319,7 +4319,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
                     // get() throw and the import is abandoned.
                     int modelIndex = getIndex(importToModalKey);
                     serviceEntity = new Gson().fromJson(domObjJSonString, ServiceEntity.class);
-                    ServiceEntityRequest modal = (ServiceEntityRequest) serviceEntity.getServiceRequests().get(modelIndex);
+                    ServiceEntityRequest modal = serviceEntity.getServiceRequests().get(modelIndex);
                     modal.setJobCode("serviceEntityRequestPartImportJob");
                     modal.setImportFrom("PickList");
                     modal.setPickListCode(pickListCode);
@@ -4357,7 +4357,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
                                             setErrorMsgMap(createErrorMsgMap(response.getMeta().getAppMessages()));
                                             String allErrors = "";
                                             for (i = 0; i < response.getMeta().getAppMessages().size(); i++) {
-                                                allErrors += ((AppMessage) response.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                                                allErrors += response.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                                             }
                                             CommonUtilities.getInstance().showDialog(SupportTemplateActivity.this, "", "Failed to Save", allErrors, "OK");
                                         }
@@ -4398,12 +4398,12 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
                         if (modelName != null) {
                             int modelIndex = getIndex(modelName);
                             serviceEntity = new Gson().fromJson(domObjJSonString, ServiceEntity.class);
-                            List<ServiceEntityRequestPart> requestParts = ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(modelIndex)).getParts();
+                            List<ServiceEntityRequestPart> requestParts = serviceEntity.getServiceRequests().get(modelIndex).getParts();
                                 // The cart items are appended after the existing parts and the
                                 // form is reloaded locally; no server call is made, so part
                                 // amounts are not recalculated here.
                                 requestParts.addAll(convertPickListToParts(items));
-                            ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(modelIndex)).setParts(requestParts);
+                            serviceEntity.getServiceRequests().get(modelIndex).setParts(requestParts);
                             domObjJSonString = new Gson().toJson(serviceEntity);
                             updateAndReloadUI(domObjJSonString,new Gson().fromJson(new OfflineDataHelper().getEntityFromDB(SupportTemplateActivity.this,
                                     Utils.getInstance().getMetaStorageName(SupportTemplateActivity.this, SB_NAME) + "_META_JSON"), MZMetaSummary.class), 0);
@@ -4437,7 +4437,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
                     final List<PurchaseOrderItem> items = new Gson().fromJson(importedListJson, new TypeToken<List<PurchaseOrderItem>>(){}.getType());
                     int modelIndex = getIndex(importToModalKey);
                     serviceEntity = new Gson().fromJson(domObjJSonString, ServiceEntity.class);
-                    ServiceEntityRequest modal = (ServiceEntityRequest) serviceEntity.getServiceRequests().get(modelIndex);
+                    ServiceEntityRequest modal = serviceEntity.getServiceRequests().get(modelIndex);
                     List<ServiceEntityRequestPart> requestParts = modal.getParts();
                     // A null or empty "importOrders" extra gives a null list here, and the loop
                     // then throws.
@@ -4471,7 +4471,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
                                             // the local JSON. On failure no error dialog is shown.
                                             if(mizeResponse.getItems()!=null){
                                                 String respStr = gson.toJson(mizeResponse.getItems().get(0));
-                                                if((ServiceEntity)new Gson().fromJson(respStr, ServiceEntity.class) != null){
+                                                if(new Gson().fromJson(respStr, ServiceEntity.class) != null){
                                                     domObjJSonString = respStr;
                                                     // Got success reply. Update UI here.
                                                     updateAndReloadUI(domObjJSonString, new Gson().fromJson(new OfflineDataHelper().getEntityFromDB(SupportTemplateActivity.this,
@@ -4511,7 +4511,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
                     final List<PurchaseOrderItem> items = new Gson().fromJson(importedListJson, new TypeToken<List<PurchaseOrderItem>>(){}.getType());
                     int modelIndex = getIndex(importToModalKey);
                     serviceEntity = new Gson().fromJson(domObjJSonString, ServiceEntity.class);
-                    ServiceEntityRequest modal = (ServiceEntityRequest) serviceEntity.getServiceRequests().get(modelIndex);
+                    ServiceEntityRequest modal = serviceEntity.getServiceRequests().get(modelIndex);
                     List<ServiceEntityRequestPart> requestParts = modal.getParts();
                     for(PurchaseOrderItem item:items){
                         ServiceEntityRequestPart requestPart = new ServiceEntityRequestPart();
@@ -4540,7 +4540,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
                                             Gson gson = new Gson();
                                             if(mizeResponse.getItems()!=null){
                                                 String respStr = gson.toJson(mizeResponse.getItems().get(0));
-                                                if((ServiceEntity)new Gson().fromJson(respStr, ServiceEntity.class) != null){
+                                                if(new Gson().fromJson(respStr, ServiceEntity.class) != null){
                                                     domObjJSonString = respStr;
                                                     // Got success reply. Update UI here.
                                                     updateAndReloadUI(domObjJSonString, new Gson().fromJson(new OfflineDataHelper().getEntityFromDB(SupportTemplateActivity.this,
@@ -4615,7 +4615,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
                                                 MZUploadFile uploadFile = new Gson().fromJson(newRespStr, MZUploadFile.class);
                                                 int modelIndex = getIndex(importToModalKey);
                                                 serviceEntity = new Gson().fromJson(domObjJSonString, ServiceEntity.class);
-                                                ServiceEntityRequest modal = (ServiceEntityRequest) serviceEntity.getServiceRequests().get(modelIndex);
+                                                ServiceEntityRequest modal = serviceEntity.getServiceRequests().get(modelIndex);
                                                 // The parts job is the default; it is replaced only
                                                 // when dropDownType is "ProductImportType".
                                                 // dropDownType is never set within this class, so a
@@ -4662,7 +4662,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
                                                                         setErrorMsgMap(createErrorMsgMap(mResponse.getMeta().getAppMessages()));
                                                                         String allErrors = "";
                                                                         for (i = 0; i < mResponse.getMeta().getAppMessages().size(); i++) {
-                                                                            allErrors += ((AppMessage) mResponse.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                                                                            allErrors += mResponse.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                                                                         }
                                                                         CommonUtilities.getInstance().showDialog(SupportTemplateActivity.this, "", "Failed to Save", allErrors, "OK");
                                                                     }
