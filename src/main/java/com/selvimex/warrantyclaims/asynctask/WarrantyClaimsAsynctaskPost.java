@@ -59,7 +59,7 @@ public class WarrantyClaimsAsynctaskPost extends AsyncTaskManager {
                 ).getNetworkResponse(query, "POST", queryParams, payLoad);
 
                 // Any parse or network failure is caught and ends in a null result.
-                return (MizeResponse) claimsLookupDM.covertJsonToDomain(response.getData());
+                return claimsLookupDM.covertJsonToDomain(response.getData());
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             } catch (Exception e) {

@@ -44,7 +44,7 @@ public class WarrantyDetailsAsyncPost extends AsyncTaskManager {
             MZNetworkResponse response = ServiceManager.getInstance().getNetworkResponse("/claim/retrieve", "GET", params, "");
             JSONParser parserObj = new JSONParser();
             // The parsed response is returned as-is; the caller must check its content.
-            responseDomain = (MizeResponse) parserObj.covertJsonToDomain(response.getData());
+            responseDomain = parserObj.covertJsonToDomain(response.getData());
             return responseDomain;
 
         } catch (Exception e) {

@@ -40,7 +40,7 @@ public class WarrantySaveAsyncTaskPost extends AsyncTaskManager {
         try {
 
             // The JSON is parsed only to read the status; the original string is what gets posted.
-            serviceEntity = (ServiceEntity) new Gson().fromJson(domainJsonStr,ServiceEntity.class);
+            serviceEntity = new Gson().fromJson(domainJsonStr,ServiceEntity.class);
             MZNetworkResponse response;
             JSONParser parserObj;
             // Paid or denied claims are saved through the view-save endpoint
@@ -50,18 +50,18 @@ public class WarrantySaveAsyncTaskPost extends AsyncTaskManager {
                 // role check.
                 response = ServiceManager.getInstance().getNetworkResponse("/claim/viewsave", "POST", null, domainJsonStr);
                 parserObj = new JSONParser();
-                responseDomain = (MizeResponse) parserObj.covertJsonToDomain(response.getData());
+                responseDomain = parserObj.covertJsonToDomain(response.getData());
                 return responseDomain;
 
             } else if (AccessControlManager.getInstance().isUserRoleExist(context, "Claim_Customer_Save")) {
                 response = ServiceManager.getInstance().getNetworkResponse("/customerclaim/save", "POST", null, domainJsonStr);
                 parserObj = new JSONParser();
-                responseDomain = (MizeResponse) parserObj.covertJsonToDomain(response.getData());
+                responseDomain = parserObj.covertJsonToDomain(response.getData());
                 return responseDomain;
             } else {
                 response = ServiceManager.getInstance().getNetworkResponse("/claim/save", "POST", null, domainJsonStr);
                 parserObj = new JSONParser();
-                responseDomain = (MizeResponse) parserObj.covertJsonToDomain(response.getData());
+                responseDomain = parserObj.covertJsonToDomain(response.getData());
                 return responseDomain;
 
             }
