@@ -510,8 +510,8 @@ public class CxCloudActivity extends ChannelConnectActivity {
                 // Null feature entries are skipped, and each feature is prefixed with ". " and
                 // ends with a newline.
                 for (int i = 0; i < featuresSize; i++) {
-                    if (((FeatureAdded) appDetails.getNewFeatures().get(i)).getFeature() != null)
-                        featureBuilder.append(". " + ((FeatureAdded) appDetails.getNewFeatures().get(i)).getFeature() + "\n");
+                    if (appDetails.getNewFeatures().get(i).getFeature() != null)
+                        featureBuilder.append(". " + appDetails.getNewFeatures().get(i).getFeature() + "\n");
                 }
                 txtFeaturesAdded.setText(featureBuilder.toString());
                 appIcon.setImageDrawable(getPackageManager().getPackageInfo(getPackageName(), 0).applicationInfo.loadIcon(getPackageManager()));
