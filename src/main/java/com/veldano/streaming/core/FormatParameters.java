@@ -18,7 +18,7 @@ public class FormatParameters {
 		String s = "a=fmtp:" + payloadType.trim()+" ";
 		Iterator<Map.Entry<String, String>> i = parameters.entrySet().iterator();
         while(i.hasNext()){
-            Map.Entry<String, String> entry = (Map.Entry<String, String>) i.next();
+            Map.Entry<String, String> entry = i.next();
             // Every pair ends in "; ", including the last one.
             s += entry.getKey() +"="+entry.getValue()+ "; ";
         }

@@ -77,7 +77,7 @@ public class SessionDescription {
 
 		Iterator<Map.Entry<String, String>> i = attributes.entrySet().iterator();
         while(i.hasNext()){
-            Map.Entry<String, String> entry = (Map.Entry<String, String>)i.next();
+            Map.Entry<String, String> entry = i.next();
             s += "a=" + entry.getKey().toString() +":"+entry.getValue().toString()+ "\r\n" ;
         }
         
@@ -129,7 +129,7 @@ public class SessionDescription {
 				Iterator<Map.Entry<String, String>> i = t.mediaDescription.attributes.entrySet().iterator();
 	
 		        while(i.hasNext()){
-		            Map.Entry<String, String> entry = (Map.Entry<String, String>)i.next();
+		            Map.Entry<String, String> entry = i.next();
 		            s += "a="+entry.getKey()+":"+entry.getValue()+ "\r\n";
 		        }
 		        //write control codes
@@ -168,7 +168,7 @@ public class SessionDescription {
         	
         	Iterator<Map.Entry<String, String>> imedia = mediaDesc.attributes.entrySet().iterator();
 	        	while(imedia.hasNext()){
-					Map.Entry<String, String> amedia = (Map.Entry<String, String>)imedia.next();
+					Map.Entry<String, String> amedia = imedia.next();
 					//every attribute is checked for a control entry
 					if(amedia.getKey().equals("control")) track.controls.add(amedia.getValue());
 				}
