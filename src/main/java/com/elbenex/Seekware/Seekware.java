@@ -521,8 +521,7 @@ public class Seekware implements SeekwareInterface {
                 // is not checked.
                 GetFeatureBuffer.clear();
                 SeekIP.getfeature(device.seekip_ctx, SeekIP.feature.ColorLut.index(), GetFeatureBuffer, 4);
-                int ColorLut = GetFeatureBuffer.getInt();
-                return ColorLut;
+                return GetFeatureBuffer.getInt();
             case SMOOTHING:
                 GetFeatureBuffer.clear();
                 SeekIP.getfeature(device.seekip_ctx, SeekIP.feature.EnhancedProcessing.index(), GetFeatureBuffer, 4);
@@ -539,8 +538,7 @@ public class Seekware implements SeekwareInterface {
             case TEMP_UNITS:
                 GetFeatureBuffer.clear();
                 SeekIP.getfeature(device.seekip_ctx, SeekIP.feature.TempUnits.index(), GetFeatureBuffer, 4);
-                int tempUnits = GetFeatureBuffer.getInt();
-                return tempUnits;
+                return GetFeatureBuffer.getInt();
             case SPOT:
                 // SPOT and MINMAX read fields that the image processor thread writes, with no
                 // lock, so the six MINMAX values may come from different frames.
