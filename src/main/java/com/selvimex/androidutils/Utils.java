@@ -146,8 +146,7 @@ public class Utils implements Constants {
         // The result is "user:password" in Base64. For example, "user:pass" gives "dXNlcjpwYXNz".
         String userCredentials = userName + ":" + password;
 
-        String basicAuth = new String(Base64.encodeBase64((userCredentials.getBytes())));
-        return basicAuth;
+        return new String(Base64.encodeBase64((userCredentials.getBytes())));
     }
 
     public static String getBasicAuthenticationEncoding(Context context, String propertiesFileName, String userNameKey, String passwordKey) {
@@ -166,8 +165,7 @@ public class Utils implements Constants {
 
         String userCredentials = userName + ":" + password;
 
-        String basicAuth = new String(Base64.encodeBase64((userCredentials.getBytes())));
-        return basicAuth;
+        return new String(Base64.encodeBase64((userCredentials.getBytes())));
     }
 
     public static String geteInstallationCode(Context context) {

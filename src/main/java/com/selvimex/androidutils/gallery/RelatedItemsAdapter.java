@@ -99,8 +99,7 @@ public class RelatedItemsAdapter extends RecyclerView.Adapter<RelatedItemsAdapte
         Context mContext = mViewGroup.getContext();
         LayoutInflater mInflater = LayoutInflater.from(mContext);
         View mView = mInflater.inflate(R.layout.related_item_layout, mViewGroup, false);
-        ViewHolder mViewHolder = new ViewHolder(mView);
-        return mViewHolder;
+        return new ViewHolder(mView);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class RelatedItemsPanelCountAsyncTaskPost extends AsyncTask<Void, Void, S
     @Override
     protected String doInBackground(Void... arg0) {
 
-        String error = doGetInboxList();
-        return error;
+        return doGetInboxList();
     }
 
 

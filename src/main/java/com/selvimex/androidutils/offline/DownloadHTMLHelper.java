@@ -900,7 +900,6 @@ public class DownloadHTMLHelper {
 
     private String getFilePath(Context context, String selectedType, String fileName) {
         File sbFolder = CouchbaseHandler.getInstance().getSBTypeDirectory(selectedType, context);
-        String absolutePath = new File(sbFolder + "/" + fileName).getAbsolutePath();
-        return absolutePath;
+        return new File(sbFolder + "/" + fileName).getAbsolutePath();
     }
 }

@@ -566,8 +566,7 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
 
 	private File createImageFile(String fileName) {
 
-		File albumF = new File(Environment.getExternalStorageDirectory(), fileName);
-		return albumF;
+		return new File(Environment.getExternalStorageDirectory(), fileName);
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {

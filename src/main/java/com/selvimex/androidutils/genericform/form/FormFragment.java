@@ -245,8 +245,7 @@ public abstract class FormFragment extends Fragment {
         for (int j = 0; j < _fieldData.get(i).getAttrs().size(); j++) {
 
             if (_fieldData.get(i).getAttrs().get(j).getName().equals("groupname")) {
-                String groupName = _fieldData.get(i).getAttrs().get(j).getValue();
-                return groupName;
+                return _fieldData.get(i).getAttrs().get(j).getValue();
             }
 
         }
