@@ -60,8 +60,7 @@ public class BitmapManager {
         while ((len = is.read(buffer)) != -1) {
             byteBuffer.write(buffer, 0, len);
         }
-        byte[] data = byteBuffer.toByteArray();
-        return data;
+        return byteBuffer.toByteArray();
     }
 
     public BitmapManager(Context context) {
@@ -395,8 +394,7 @@ public class BitmapManager {
     }
 
     public static ByteArrayBody getByteArrayBody(final byte[] bytes, final String fileExt) {
-        ByteArrayBody bab = new ByteArrayBody(bytes, "file." + fileExt);
-        return bab;
+        return new ByteArrayBody(bytes, "file." + fileExt);
     }
 
     /**
