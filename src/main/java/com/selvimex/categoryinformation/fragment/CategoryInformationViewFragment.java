@@ -428,8 +428,7 @@ public class CategoryInformationViewFragment extends Fragment implements Constan
     }
 
     private Gson getGson() {
-        Gson gsonBuilder = new Gson();
-        return gsonBuilder;
+        return new Gson();
     }
 
     /**

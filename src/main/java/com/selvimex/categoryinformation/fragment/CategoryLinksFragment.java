@@ -557,7 +557,6 @@ public class CategoryLinksFragment extends Fragment {
      * A new Gson instance is created on every call.
      */
     private Gson getGson() {
-        Gson gson = new Gson();
-        return gson;
+        return new Gson();
     }
 }

@@ -376,7 +376,6 @@ public class CategoryRelatedProductsFragment extends Fragment
      * A new Gson is built on each call; none is shared.
      */
     private Gson getGson() {
-        Gson gson = new Gson();
-        return gson;
+        return new Gson();
     }
 }
