@@ -1539,8 +1539,7 @@ public class ChannelConnectActivity extends AppCompatActivity implements Constan
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		T brandingProps = brandManager.getBrandingProperties("com.selvimex.domain.branding.MZBrandCommon");
-		return brandingProps;
+		return brandManager.getBrandingProperties("com.selvimex.domain.branding.MZBrandCommon");
 	}
 
 	public void setAppTheme() {

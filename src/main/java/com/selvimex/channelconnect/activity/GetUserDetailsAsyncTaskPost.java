@@ -88,8 +88,7 @@ public class GetUserDetailsAsyncTaskPost extends AsyncTaskManager {
                 networkResponse = ServiceManager.getInstance().getNetworkResponse(url, "GET", queryMap, null);
             }
             // A null networkResponse throws here and ends up as a null return.
-            MizeResponse mizeResponse = new JSONParser<>().covertJsonToDomain(networkResponse.getData());
-            return mizeResponse;
+            return new JSONParser<>().covertJsonToDomain(networkResponse.getData());
         } catch (Exception e) {
             Log.e(String.valueOf(GetUserDetailsAsyncTaskPost.class), "Exception:" + e.toString());
             e.printStackTrace();

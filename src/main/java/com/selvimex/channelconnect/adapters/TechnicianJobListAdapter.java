@@ -654,14 +654,12 @@ public class TechnicianJobListAdapter extends ResourceCursorAdapter {
         // Moves the adapter's shared cursor. The row being bound is read from the cursor passed to
         // bindView, so this only matters for lookups made later from click handlers.
         cursor.moveToPosition(pos);
-        String soNumber = cursor.getString(cursor.getColumnIndex("service_order_id"));
-        return soNumber;
+        return cursor.getString(cursor.getColumnIndex("service_order_id"));
     }
 
     private String getSelectedPhoneNumber(int pos) {
         cursor.moveToPosition(pos);
-        String phoneNumber = cursor.getString(cursor.getColumnIndex("customer_phone1"));
-        return phoneNumber;
+        return cursor.getString(cursor.getColumnIndex("customer_phone1"));
     }
 
     /**

@@ -167,8 +167,7 @@ public class CalendarMapViewFragment extends Fragment implements OnMapReadyCallb
 
             // The query runs off the main thread. Its cursor is then used on the main thread by
             // both the adapter and the map loop.
-            Cursor cursor = dataSource.getSelectedServiceCalendar(startTime, endTime);
-            return cursor;
+            return dataSource.getSelectedServiceCalendar(startTime, endTime);
         }
 
         @Override

@@ -100,10 +100,9 @@ public class TechDashboardDataSource extends MizeDataSource {
 		c.close();
 		// Decodes with the platform default charset, the same one getBytes used when saving.
 		String attributes = new String(blob);
-		ResultAttribute[] ra = new Gson().fromJson(attributes,
+		return new Gson().fromJson(attributes,
 				new TypeToken<ResultAttribute[]>() {
 				}.getType());
-		return ra;
 	}
 	
 	/**
