@@ -98,9 +98,8 @@ public class GenericAsyncTask extends AsyncTaskManager {
 				Map<String, String> sentParams = new HashMap<String, String>();
 				sentParams.put("pageIndex", "0");
 				sentParams.put("pageSize", "1");
-				MizeResponse mizeResponse = iMZSearchManager
+				return iMZSearchManager
 						.getsearchResultsCount(postString, sentParams);
-				return mizeResponse;
 			}else{
 				return null;
 			}

@@ -56,9 +56,8 @@ public class GenericSearchEntityResultsAsyncTaskPost extends AsyncTaskManager {
 					MZNetworkResponse networkResponse = ServiceManager
 							.getInstance().getNetworkResponse(serviceUrl,
 									"POST", sentParams, encodedString);
-					MizeResponse mizeResponse = new JSONParser<String>()
+					return new JSONParser<String>()
 							.covertJsonToDomain(networkResponse.getData());
-					return mizeResponse;
 				} catch (JsonSyntaxException exception) {
 					exception.printStackTrace();
 				} catch (Exception exception) {

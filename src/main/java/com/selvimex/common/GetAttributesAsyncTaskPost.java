@@ -34,8 +34,7 @@ public class GetAttributesAsyncTaskPost extends AsyncTaskManager {
 			  sentParams.put("entityType", bundle.getString("entityType"));
 			  MZNetworkResponse networkResponse = ServiceManager
 					.getInstance().getNetworkResponse("/generic/entityDefinition","GET",sentParams,null);
-			  MizeResponse mizeResponse = new JSONParser<String>().covertJsonToDomain(networkResponse.getData());
-              return mizeResponse;
+			  return new JSONParser<String>().covertJsonToDomain(networkResponse.getData());
 			}catch (Exception exception) {
 				exception.printStackTrace();
 			}

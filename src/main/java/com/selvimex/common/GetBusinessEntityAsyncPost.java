@@ -59,8 +59,7 @@ public class GetBusinessEntityAsyncPost extends AsyncTaskManager {
 			sentParams.put("code", code);
 			sentParams.put("typeCode", typeCode);
             MZNetworkResponse networkResponse = ServiceManager.getInstance().getNetworkResponse(serviceUrl,"GET",sentParams,"");
-            MizeResponse mizeResponse = new JSONParser<String>().covertJsonToDomain(networkResponse.getData());
-            return mizeResponse;
+            return new JSONParser<String>().covertJsonToDomain(networkResponse.getData());
         } catch (Exception e) {
 		    Log.e("Exception", String.valueOf(e.getMessage()));
 		}

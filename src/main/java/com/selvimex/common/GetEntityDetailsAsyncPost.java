@@ -143,8 +143,7 @@ public class GetEntityDetailsAsyncPost extends AsyncTask<Void, Integer, MizeResp
             final Map<String, String> map = new HashMap<String, String>();
             map.put("id", bundle.getString("ENTITY_ID"));
             final MZNetworkResponse networkResponse = ServiceManager.getInstance().getNetworkResponse(url, "GET", map, "");
-            final MizeResponse response = new JSONParser().covertJsonToDomain(networkResponse.getData());
-            return response;
+            return new JSONParser().covertJsonToDomain(networkResponse.getData());
 
         }
         catch (final Exception e)

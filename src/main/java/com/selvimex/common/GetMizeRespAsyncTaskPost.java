@@ -118,8 +118,7 @@ public class GetMizeRespAsyncTaskPost extends AsyncTask<Void, Integer, MizeRespo
                         final Map<String, String> map = new Gson().fromJson(bundle.getString("PARAM_LIST"), type);
                         final MZNetworkResponse networkResponse = ServiceManager.getInstance().getNetworkResponse(serviceUrl,
                                 "GET", map, null);
-                        final MizeResponse response = new JSONParser().covertJsonToDomain(networkResponse.getData());
-                        return response;
+                        return new JSONParser().covertJsonToDomain(networkResponse.getData());
                     }
                 }
                 catch (final JsonSyntaxException e)

@@ -40,8 +40,7 @@ public class GetProductFromIdAsyncTaskPost extends AsyncTaskManager
                 // Sends GET /cp/product with the query id=<PRODUCT_ID>.
                 final MZNetworkResponse networkResponse = ServiceManager.getInstance().getNetworkResponse("/cp/product",
                         "GET", map, null);
-                final MizeResponse response = new JSONParser().covertJsonToDomain(networkResponse.getData());
-                return response;
+                return new JSONParser().covertJsonToDomain(networkResponse.getData());
             }
             catch (final Exception e)
             {

@@ -43,8 +43,7 @@ public class GetProductInfoAsyncTaskPost extends AsyncTaskManager
                         map.put(key, bundle.getString(key));
                 final MZNetworkResponse networkResponse = ServiceManager.getInstance().getNetworkResponse("/productInfo",
                         "GET", map, null);
-                final MizeResponse response = new JSONParser().covertJsonToDomain(networkResponse.getData());
-                return response;
+                return new JSONParser().covertJsonToDomain(networkResponse.getData());
             }
             catch (final Exception e)
             {

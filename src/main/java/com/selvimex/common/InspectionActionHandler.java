@@ -589,8 +589,7 @@ public class InspectionActionHandler {
             String cachedFormDef = MZDataController.getInstance().getOfflineFormDefn();
             if (cachedFormDef != null) {
                 // Only element 0 is used. An empty JSON array throws here.
-                FormDefinition inspectionFormDef = new Gson().fromJson(cachedFormDef, FormDefinition[].class)[0];
-                return inspectionFormDef;
+                return new Gson().fromJson(cachedFormDef, FormDefinition[].class)[0];
             }
         }else {
 
@@ -602,8 +601,7 @@ public class InspectionActionHandler {
                         return null;
                     }
                     String formdef = (String) offFormDef.get(i).getProperty("formDefData");
-                    FormDefinition inspectionFormDef = new Gson().fromJson(formdef, FormDefinition[].class)[0];
-                    return inspectionFormDef;
+                    return new Gson().fromJson(formdef, FormDefinition[].class)[0];
                 }
             }
         }

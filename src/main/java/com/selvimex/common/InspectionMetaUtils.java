@@ -216,8 +216,7 @@ public class InspectionMetaUtils {
 
                                 if (jsonObject.has(secKey)) {
                                     JSONArray subAddon = jsonObject.getJSONArray(secKey);
-                                    int associated_rec = subAddon.length();
-                                    return associated_rec;
+                                    return subAddon.length();
                                 } else {
                                     return getRepeatableCountFromDomain(secKey, jsonObject.toString());
                                 }
@@ -262,8 +261,7 @@ public class InspectionMetaUtils {
     private MZMetaSection updateMapModelKey(MZMetaSection section, int keyIndex, String DomainObject) {
         Gson gson = new Gson();
         String jstrMetaSection = gson.toJson(section);
-        MZMetaSection newSection = gson.fromJson(jstrMetaSection.replace("[index]", "[" + keyIndex + "]"), MZMetaSection.class);
-        return newSection;
+        return gson.fromJson(jstrMetaSection.replace("[index]", "[" + keyIndex + "]"), MZMetaSection.class);
     }
 
     /**

@@ -163,8 +163,7 @@ public class MZDomainUtils {
      */
     public Object getAttribute(JSONObject obj, String key) {
         try {
-            Object val = JsonPath.read(obj.toString(), key);
-            return val;
+            return JsonPath.read(obj.toString(), key);
         } catch (Exception e) {
             return "";
         }
@@ -176,8 +175,7 @@ public class MZDomainUtils {
      * null.
      */
     public Object getvalueFromModelKey(String key) {
-        Object val = JsonPath.read(domainObject, key);
-        return val;
+        return JsonPath.read(domainObject, key);
     }
 
     /**

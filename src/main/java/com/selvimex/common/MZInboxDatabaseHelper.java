@@ -71,8 +71,7 @@ public class MZInboxDatabaseHelper {
         cv.put(MZSQLiteHelper.COLUMN_KEYWORD,new_name);
 
         // The row is matched by its _id, which stays stable even if the keyword text changes.
-        long rowsUpdated = database.update(MZSQLiteHelper.TABLE_HISTORY,cv,MZSQLiteHelper.COLUMN_ID + "='" + keyCursor.getString(keyCursor.getColumnIndex(MZSQLiteHelper.COLUMN_ID)) + "'",null);
-        return rowsUpdated;
+        return database.update(MZSQLiteHelper.TABLE_HISTORY,cv,MZSQLiteHelper.COLUMN_ID + "='" + keyCursor.getString(keyCursor.getColumnIndex(MZSQLiteHelper.COLUMN_ID)) + "'",null);
     }
 
     /**
@@ -101,20 +100,17 @@ public class MZInboxDatabaseHelper {
         database = mzsqlitehelper.getWritableDatabase();
         Cursor keyCursor = getEntireHistory();
         keyCursor.moveToPosition(pos);
-        int deleteSuccess = database.delete(MZSQLiteHelper.TABLE_HISTORY,MZSQLiteHelper.COLUMN_ID+"='" + keyCursor.getString(keyCursor.getColumnIndex(MZSQLiteHelper.COLUMN_ID)) + "'",null);
-        return deleteSuccess;
+        return database.delete(MZSQLiteHelper.TABLE_HISTORY,MZSQLiteHelper.COLUMN_ID+"='" + keyCursor.getString(keyCursor.getColumnIndex(MZSQLiteHelper.COLUMN_ID)) + "'",null);
     }
     
     public int deleteKeyword(String val){
         database = mzsqlitehelper.getWritableDatabase();
-        int deleteSuccess = database.delete(MZSQLiteHelper.TABLE_HISTORY,MZSQLiteHelper.COLUMN_KEYWORD+"=?",new String[]{String.valueOf(val)});
-        return deleteSuccess;
+        return database.delete(MZSQLiteHelper.TABLE_HISTORY,MZSQLiteHelper.COLUMN_KEYWORD+"=?",new String[]{String.valueOf(val)});
     }
 
     public int deleteEntireHistory() {
         database = mzsqlitehelper.getWritableDatabase();
-        int success = database.delete(MZSQLiteHelper.TABLE_HISTORY,null,null);
-        return success;
+        return database.delete(MZSQLiteHelper.TABLE_HISTORY,null,null);
     }
 
     /**
@@ -130,8 +126,7 @@ public class MZInboxDatabaseHelper {
         }
         ContentValues cv = new ContentValues();
         cv.put(MZSQLiteHelper.COLUMN_FAVOURITE,val);
-        long retval = database.update(MZSQLiteHelper.TABLE_HISTORY,cv,MZSQLiteHelper.COLUMN_KEYWORD+"=?",new String[]{String.valueOf(cursor.getString(cursor.getColumnIndex(MZSQLiteHelper.COLUMN_KEYWORD)))});
-        return retval;
+        return database.update(MZSQLiteHelper.TABLE_HISTORY,cv,MZSQLiteHelper.COLUMN_KEYWORD+"=?",new String[]{String.valueOf(cursor.getString(cursor.getColumnIndex(MZSQLiteHelper.COLUMN_KEYWORD)))});
     }
 
     /**

@@ -81,8 +81,7 @@ public class MZSearchRequest {
         // Gson leaves out null fields by default, so unset names, values or conditions do not
         // appear in the JSON.
         Gson gson = new Gson();
-        String jsonReq = gson.toJson(searchRequest);
-        return jsonReq;
+        return gson.toJson(searchRequest);
     }
     /**
      * Builds the related service-order request. The customer-type filter is always present; the
@@ -110,8 +109,7 @@ public class MZSearchRequest {
         searchRequest.setAttributes(searchAttributes);
         searchRequest.setResultDefn(new SearchMeta());
         Gson gson = new Gson();
-        String jsonReq = gson.toJson(searchRequest);
-        return jsonReq;
+        return gson.toJson(searchRequest);
     }
 
     /**
@@ -148,8 +146,7 @@ public class MZSearchRequest {
         searchRequest.setAttributes(searchAttributes);
         searchRequest.setResultDefn(new SearchMeta());
         Gson gson = new Gson();
-        String jsonReq = gson.toJson(searchRequest);
-        return jsonReq;
+        return gson.toJson(searchRequest);
     }
 
 
@@ -201,8 +198,7 @@ public class MZSearchRequest {
         inboxCardObj.setCardDisplayFormat(formatArray);
 
         Gson gson = new Gson();
-        String jsonReq = gson.toJson(inboxCardObj);
-        return jsonReq;
+        return gson.toJson(inboxCardObj);
     }
     /**
      * Same layout as the registration card format, with service-order keys. The footer list is
@@ -242,8 +238,7 @@ public class MZSearchRequest {
         inboxCardObj.setCardDisplayFormat(formatArray);
 
         Gson gson = new Gson();
-        String jsonReq = gson.toJson(inboxCardObj);
-        return jsonReq;
+        return gson.toJson(inboxCardObj);
     }
     /**
      * Request for inspection and forms tiles. Customer mode filters by equipment owner code and
@@ -279,8 +274,7 @@ public class MZSearchRequest {
         searchRequest.setAttributes(searchAttributes);
         searchRequest.setResultDefn(new SearchMeta());
         Gson gson = new Gson();
-        String jsonReq = gson.toJson(searchRequest);
-        return jsonReq;
+        return gson.toJson(searchRequest);
     }
 
     /**
@@ -299,8 +293,7 @@ public class MZSearchRequest {
         searchRequest.setAttributes(searchAttributes);
         searchRequest.setResultDefn(new SearchMeta());
         Gson gson = new Gson();
-        String jsonReq = gson.toJson(searchRequest);
-        return jsonReq;
+        return gson.toJson(searchRequest);
     }
 
     /**
@@ -431,8 +424,7 @@ public class MZSearchRequest {
         searchRequest.setAttributes(searchAttributes);
         searchRequest.setResultDefn(new SearchMeta());
         Gson gson = new Gson();
-        String jsonReq = gson.toJson(searchRequest);
-        return jsonReq;
+        return gson.toJson(searchRequest);
     }
 
     /**
@@ -707,7 +699,6 @@ public class MZSearchRequest {
         searchRequest.setAttributes(searchAttributes);
         searchRequest.setResultDefn(new SearchMeta());
         Gson gson = new Gson();
-        String jsonReq = gson.toJson(searchRequest);
-        return jsonReq;
+        return gson.toJson(searchRequest);
     }
 }

@@ -48,8 +48,7 @@ public class ResultCountAsyncTaskPost extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        String result = doGetResultCount();
-        return result;
+        return doGetResultCount();
     }
 
     @Override

@@ -35,8 +35,7 @@ public class ServiceOrderSaveAsyncTaskPost extends AsyncTaskManager {
 
     @Override
     protected MizeResponse doInBackground(Void... params) {
-        MizeResponse mizeResponse = getProductDetails();
-        return mizeResponse;
+        return getProductDetails();
     }
 
     private MizeResponse getProductDetails() {

@@ -32,8 +32,7 @@ public class ShipmentTrackingConfirmAsyncTaskPost extends AsyncTaskManager {
 
     @Override
     protected MizeResponse doInBackground(Void... params) {
-        MizeResponse mizeResponse = getDetails();
-        return mizeResponse;
+        return getDetails();
     }
 
     private MizeResponse getDetails() {

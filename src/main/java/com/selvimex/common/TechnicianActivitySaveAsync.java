@@ -34,8 +34,7 @@ public class TechnicianActivitySaveAsync extends AsyncTaskManager {
 
     @Override
     protected MizeResponse doInBackground(Void... params) {
-        MizeResponse mizeResponse = getUpdatedTechList();
-        return mizeResponse;
+        return getUpdatedTechList();
     }
 
     private MizeResponse getUpdatedTechList() {

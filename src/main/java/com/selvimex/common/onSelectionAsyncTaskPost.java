@@ -34,8 +34,7 @@ public class onSelectionAsyncTaskPost extends AsyncTaskManager {
             response = serviceManager.getNetworkResponse(
                     serviceURLFromPref, "POST", null, attributeValue);
             JSONParser<Object> parser = new JSONParser<>();
-            MizeResponse mizeResponse = parser.covertJsonToDomain(response.getData());
-            return mizeResponse;
+            return parser.covertJsonToDomain(response.getData());
         } catch (Exception e) {
             Log.e("Exception", String.valueOf(e.getMessage()));
         }
