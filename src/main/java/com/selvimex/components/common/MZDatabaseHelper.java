@@ -43,9 +43,8 @@ public class MZDatabaseHelper {
 		ContentValues values = new ContentValues();
 		values.put(MZSQLiteHelper.COLUMN_KEYWORD, keyword);
 		values.put(MZSQLiteHelper.COLUMN_FAVOURITE, favourite);
-		long insertId = database.insert(MZSQLiteHelper.TABLE_HISTORY, null,
+		return database.insert(MZSQLiteHelper.TABLE_HISTORY, null,
 				values);
-		return insertId;
 	}
 
 	@SuppressLint("NewApi")
@@ -253,9 +252,8 @@ public class MZDatabaseHelper {
             values.put(MZSQLiteHelper.COLUMN_ATTRIBUTES, new Gson().toJson(attrs).getBytes());
             // entity_name is the primary key, so a second save for the same entity fails and
             // returns -1.
-            long insertId = database.insert(MZSQLiteHelper.TABLE_ENTITY_DEF_ATTRIBUTES, null,
+            return database.insert(MZSQLiteHelper.TABLE_ENTITY_DEF_ATTRIBUTES, null,
                 values);
-            return insertId;
         }
         
         public boolean isFacetAttrSaved(String entityName){

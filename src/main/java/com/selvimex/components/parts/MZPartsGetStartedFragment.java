@@ -640,8 +640,7 @@ public abstract class MZPartsGetStartedFragment extends Fragment {
                 }
             }
         }
-        String response_data = stringBuilder.toString();
-        return response_data;
+        return stringBuilder.toString();
 
     }
 

@@ -28,13 +28,11 @@ public class PhoneLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         // Passing the parent with attach=false gives the inflated view that parent's layout params
         // without adding it.
-        LinearLayout searchbarParent = (LinearLayout) inflater.inflate(com.selvimex.androidutils.R.layout.phone_layout, parentLayout, false);
-        return searchbarParent;
+        return (LinearLayout) inflater.inflate(com.selvimex.androidutils.R.layout.phone_layout, parentLayout, false);
     }
 
     public View getPhoneView(AppCompatActivity activity){
         // With a null root, layout params from the XML root are dropped.
-        View inflantedView = activity.getLayoutInflater().inflate(R.layout.phone_layout, null);
-        return inflantedView;
+        return activity.getLayoutInflater().inflate(R.layout.phone_layout, null);
     }
 }
