@@ -934,8 +934,7 @@ public class CouchbaseHandler  implements CouchbaseConstants {
         try {
             if (status != null && docid !=null &&context != null) {
                 String userID = CommonUtilities.getInstance().getPreference(context, "LOGIN_ID");
-                File pathFile = new File(Environment.getExternalStorageDirectory() + "/." + status + "/" + userID + "/"+ docid+"/");
-               return pathFile;
+                return new File(Environment.getExternalStorageDirectory() + "/." + status + "/" + userID + "/"+ docid+"/");
             }
             System.out.println("CouchHandler class ----- getOutputDirectoryPath -----" + " null");
         } catch (Exception e) {
@@ -948,8 +947,7 @@ public class CouchbaseHandler  implements CouchbaseConstants {
         try {
             if (status != null &&context != null) {
                 String userID = CommonUtilities.getInstance().getPreference(context, "LOGIN_ID");
-                File pathFile = new File(Environment.getExternalStorageDirectory() + "/." + status + "/" + userID + "/");
-                return pathFile;
+                return new File(Environment.getExternalStorageDirectory() + "/." + status + "/" + userID + "/");
             }
             System.out.println("CouchHandler class ----- getSBTypeDirectory -----" + " null");
         } catch (Exception e) {
