@@ -47,8 +47,7 @@ public class CustomerOverviewFragment extends SBOverviewFragment {
                              Bundle savedInstanceState) {
         // Must be set before super.onCreateView so the base class builds the SB_PARTNER360 block.
         selectedSB = "SB_PARTNER360";
-        View rootView = super.onCreateView(inflater,container,savedInstanceState);
-        return rootView;
+        return super.onCreateView(inflater,container,savedInstanceState);
     }
 
     @Override
