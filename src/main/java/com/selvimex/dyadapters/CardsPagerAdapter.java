@@ -54,8 +54,7 @@ public class CardsPagerAdapter extends ObjectAtPositionPagerAdapter {
 	}
 	
 	public View getView(int position){
-		View view=srViewList.get(position);
-		return view;
+		return srViewList.get(position);
 	}
 
 }
