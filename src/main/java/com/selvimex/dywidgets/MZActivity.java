@@ -1226,8 +1226,7 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
     private MZMetaSection updateMapModelKey(MZMetaSection section, int i, String domString) {
         String jsonString = new Gson().toJson(section);
         jsonString = jsonString.replace("[index]", "[" + i + "]");
-        MZMetaSection newTempMzMetaSection = new Gson().fromJson(jsonString, MZMetaSection.class);
-        return newTempMzMetaSection;
+        return new Gson().fromJson(jsonString, MZMetaSection.class);
     }
 
     /**
@@ -1239,8 +1238,7 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
         if (field.getType().toLowerCase().equals("fieldgroup")) {
             String jsonString = new Gson().toJson(field);
             jsonString = jsonString.replace(keyName, "[" + i + "]");
-            MZMetaField newTempField = new Gson().fromJson(jsonString, MZMetaField.class);
-            return newTempField;
+            return new Gson().fromJson(jsonString, MZMetaField.class);
         }
         return field;
     }

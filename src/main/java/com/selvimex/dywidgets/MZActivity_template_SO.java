@@ -1379,8 +1379,7 @@ public abstract class MZActivity_template_SO extends MZBaseDyActivity {
                                 }
                                 js = jsArr.getJSONObject(curInd);
                                 if (js.has(secKey)) {
-                                    int arrCnt = js.getJSONArray(secKey).length();
-                                    return arrCnt;
+                                    return js.getJSONArray(secKey).length();
                                 } else {
                                     return getRepeatableCountFromDomain(secKey, js.toString());
                                 }

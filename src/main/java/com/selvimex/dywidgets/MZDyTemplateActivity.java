@@ -1357,8 +1357,7 @@ public abstract class MZDyTemplateActivity extends MZBaseDyActivity {
     private MZMetaSection updateMapModelKey(MZMetaSection section, int index, String domJsonObjectString) {
         String str = getGson().toJson(section);
         str = str.replace("[index]", "[" + index + "]");
-        MZMetaSection newSec = getGson().fromJson(str, MZMetaSection.class);
-        return newSec;
+        return getGson().fromJson(str, MZMetaSection.class);
     }
 
     public void downloadAttachment(String uri, String fileName) {

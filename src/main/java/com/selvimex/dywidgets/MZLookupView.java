@@ -3751,8 +3751,7 @@ public class MZLookupView extends MZDynamicView {
         if (attrArr != null && attrArr.size() > 0) {
             for (int i = 0; i < attrArr.size(); i++) {
                 if (attrArr.get(i).getName().equalsIgnoreCase(key)) {
-                    String tst = attrArr.get(i).getValue().trim();
-                    return tst;
+                    return attrArr.get(i).getValue().trim();
                 }
 
             }

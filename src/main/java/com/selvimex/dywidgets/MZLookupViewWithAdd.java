@@ -699,8 +699,7 @@ public class MZLookupViewWithAdd extends MZLookupView {
         if (finalLookupDefnStr.contains("[repetableIndex]")) {
             finalLookupDefnStr = finalLookupDefnStr.replace("[repetableIndex]", "[" + repeatedIndex + "]");
         }
-        LookupDefn newLookupDefnObj = gson.fromJson(finalLookupDefnStr, LookupDefn.class);
-        return newLookupDefnObj;
+        return gson.fromJson(finalLookupDefnStr, LookupDefn.class);
     }
 
     private void updaateLookupDefnWithIndexes(LookupDefn lookupDefnObj) throws UIException {

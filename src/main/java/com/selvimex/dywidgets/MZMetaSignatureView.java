@@ -424,9 +424,7 @@ public class MZMetaSignatureView extends MZDynamicView {
         domUtils =
                 MZDomainUtils.getInstance(((MZBaseDyActivity) mzContext).domObjJSonString.toString());
 
-        String domVal =
-                domUtils.getJSArrayValue("attachments").toString();
-        return domVal;
+        return domUtils.getJSArrayValue("attachments").toString();
     }
 
 }

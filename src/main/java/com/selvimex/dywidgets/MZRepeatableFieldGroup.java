@@ -1531,8 +1531,7 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
 			fieldObjJson = fieldObjJson.replace(replStr,"["+count+"]");
 			// Parsing the edited JSON builds a new object, so changes to one item's fields never
 			// reach the shared template in fieldObj.
-			MZMetaField curField = new Gson().fromJson(fieldObjJson, MZMetaField.class);
-			return curField;
+			return new Gson().fromJson(fieldObjJson, MZMetaField.class);
 		}else{
 			return field;
 		}
@@ -2009,8 +2008,7 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
 		String fgTitleModelKey = MZDomainUtils.getValueFrmAttrs("titleModalKey", attrArr);
 		
 		if(fgTitleModelKey != null && fgTitleModelKey.length() > 0){
-			String fgTitleStr = domUtils.getValue(fgTitleModelKey);
-			return fgTitleStr;		}
+			return domUtils.getValue(fgTitleModelKey);		}
 		
 		String resultStr = getStringDisplayValue(intl);
 		if(resultStr != null){

@@ -195,8 +195,7 @@ public class MZTwinLookUp  extends MZDynamicView {
             mz_add_subitem_icon.setEnabled(false);
         }
 
-        View twinLookupView = inflatedView;
-        return twinLookupView;
+        return inflatedView;
     }
 
     /**

@@ -924,7 +924,6 @@ public class NewMzRepeatableFieldGroup extends MZRepeatableFieldGroup {
     public Object getValueFromKey(JSONObject object, String key) {
 
 
-        Object value = JsonPath.read(object.toString(),key);
-        return value;
+        return JsonPath.read(object.toString(),key);
     }
 }

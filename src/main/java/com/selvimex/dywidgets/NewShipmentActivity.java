@@ -523,7 +523,6 @@ public class NewShipmentActivity extends MZActivity_Edit_SO {
         // serialized section is replaced. For example, addrIndex 2 gives "[2]".
         String jsonStr = getGson().toJson(section);
         jsonStr = jsonStr.replace("[index]", "[" + addrIndex + "]");
-        MZMetaSection newSection = getGson().fromJson(jsonStr, MZMetaSection.class);
-        return newSection;
+        return getGson().fromJson(jsonStr, MZMetaSection.class);
     }
 }

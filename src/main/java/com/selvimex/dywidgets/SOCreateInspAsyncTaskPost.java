@@ -38,8 +38,7 @@ public class SOCreateInspAsyncTaskPost extends AsyncTaskManager {
 		// Priority 9 is a Linux nice value, so the network call runs below normal priority and
 		// stays out of the UI thread's way.
 		android.os.Process.setThreadPriority(9);
-		MizeResponse response = getProductDetails();
-		return response;
+		return getProductDetails();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -58,8 +57,7 @@ public class SOCreateInspAsyncTaskPost extends AsyncTaskManager {
 							new StringEntity(domainJsonStr, "UTF-8"));
 
 			JSONParser<MizeResponse> parser = new JSONParser<MizeResponse>();
-			MizeResponse GIParserResponse = parser.covertJsonToDomain(response.getData());
-			return GIParserResponse;
+			return parser.covertJsonToDomain(response.getData());
 		} catch (Exception e) {
 			Log.e("Exception", String.valueOf(e.getMessage()));
 			e.printStackTrace();
