@@ -1945,8 +1945,7 @@ public class EASearchResultFragment extends Fragment {
             String pattern = "%" + charSequence.toString() + "%";
             return database.query(true, "entityactivitylist", columns, where, new String[]{pattern, pattern}, null, null, null, null);
         } else {
-            Cursor cursor1 = builder.query(database, columns, null, null, null, null, null);
-            return cursor1;
+            return builder.query(database, columns, null, null, null, null, null);
         }
     }
 
