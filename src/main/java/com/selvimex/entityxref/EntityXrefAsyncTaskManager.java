@@ -34,8 +34,7 @@ public class EntityXrefAsyncTaskManager extends AsyncTaskManager {
 					MZNetworkResponse response = ServiceManager.getInstance().getNetworkResponse(url, "POST", null, postData);
 					// Any parse or network exception is caught below and turns into a null result
 					// rather than propagating.
-					MizeResponse mizeResponse = new JSONParser<Object>().covertJsonToDomain(response.getData());
-					return mizeResponse;
+					return new JSONParser<Object>().covertJsonToDomain(response.getData());
 				}
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
