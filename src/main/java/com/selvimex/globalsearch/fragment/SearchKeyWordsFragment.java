@@ -455,8 +455,7 @@ public class SearchKeyWordsFragment extends Fragment {
                 public Cursor runQuery(CharSequence str) {
 
                     System.out.println("lee " + str.toString());
-                    Cursor cursor = getSearchList(str);
-                    return cursor;
+                    return getSearchList(str);
                 }
             });
         }
@@ -1324,8 +1323,7 @@ public class SearchKeyWordsFragment extends Fragment {
                     null);
             return c;
         } else {
-            Cursor cursor = builder.query(database, sqlSelect, null, null, null, null, "favourite COLLATE NOCASE DESC, keyword ASC");
-            return cursor;
+            return builder.query(database, sqlSelect, null, null, null, null, "favourite COLLATE NOCASE DESC, keyword ASC");
         }
     }
 
