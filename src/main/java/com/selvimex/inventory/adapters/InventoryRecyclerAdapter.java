@@ -61,8 +61,7 @@ public class InventoryRecyclerAdapter extends RecyclerView.Adapter<InventoryRecy
         // A new BitmapManager replaces the previous one each time a holder is created, so
         // downloadAttachment only works after at least one holder exists.
         bitmapManager = new BitmapManager(context);
-        ViewHolder viewHolder=new ViewHolder(listItem);
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
 
     /**
