@@ -23,8 +23,7 @@ public class KCBrandsAsyncTaskPost extends AsyncTaskManager {
     protected MizeResponse doInBackground(Void... voids) {
         // The fetch goes through the shared PDI manager; the result is handed unchanged to the
         // base class in onPostExecute.
-        MizeResponse mizeResponse=PdiFactory.getMZPDIManager().getBrands();
-        return mizeResponse;
+        return PdiFactory.getMZPDIManager().getBrands();
     }
 
     @Override

@@ -32,7 +32,6 @@ public class KCSearchAsyncTaskPost extends AsyncTaskManager {
         pageIndexMap.put("pageIndex",String.valueOf(pageIndex));
         pageIndexMap.put("pageSize",String.valueOf(pageSize));
         // postString may be null if the bundle lacks it; it is passed through unchecked.
-        MizeResponse response = mzSearchManager.getProductList(postString,pageIndexMap);
-        return  response;
+        return mzSearchManager.getProductList(postString,pageIndexMap);
     }
 }

@@ -32,9 +32,8 @@ public class KCDataBaseHelper {
         values.put(KCSQLiteHelper.COLUMN_KEYWORD, keyword);
         values.put(KCSQLiteHelper.COLUMN_FAVOURITE, favourite);
 
-        long insertId = database.insert(KCSQLiteHelper.TABLE_HISTORY, null,
+        return database.insert(KCSQLiteHelper.TABLE_HISTORY, null,
                 values);
-        return insertId;
     }
 
     /**
@@ -56,9 +55,8 @@ public class KCDataBaseHelper {
         strFilter = KCSQLiteHelper.COLUMN_ID + "='" + pkId+"'";
         ContentValues args = new ContentValues();
         args.put(KCSQLiteHelper.COLUMN_KEYWORD, keyword);
-        int status = database.update(KCSQLiteHelper.TABLE_HISTORY, args,
+        return database.update(KCSQLiteHelper.TABLE_HISTORY, args,
                 strFilter, null);
-        return status;
     }
 
 
@@ -95,16 +93,14 @@ public class KCDataBaseHelper {
         cur.close();
 
         strFilter = KCSQLiteHelper.COLUMN_ID + "='" + pkId+"'";
-        int status = database.delete(KCSQLiteHelper.TABLE_HISTORY, strFilter, null);
-        return status;
+        return database.delete(KCSQLiteHelper.TABLE_HISTORY, strFilter, null);
     }
 
     public int deleteKeyword(String keyword){
         database = dbHelper.getWritableDatabase();
 
         String strFilter = KCSQLiteHelper.COLUMN_KEYWORD + "=?";
-        int status = database.delete(KCSQLiteHelper.TABLE_HISTORY, strFilter, new String[]{String.valueOf(keyword)});
-        return status;
+        return database.delete(KCSQLiteHelper.TABLE_HISTORY, strFilter, new String[]{String.valueOf(keyword)});
     }
 
     public int deleteEntireHistory(){
@@ -146,9 +142,8 @@ public class KCDataBaseHelper {
         ContentValues args = new ContentValues();
 
         args.put(KCSQLiteHelper.COLUMN_FAVOURITE, favourite);
-        int status = database.update(KCSQLiteHelper.TABLE_HISTORY, args,
+        return database.update(KCSQLiteHelper.TABLE_HISTORY, args,
                 strFilter, filterArgs);
-        return status;
     }
 
     /**
@@ -199,8 +194,7 @@ public class KCDataBaseHelper {
         values.put(KCSQLiteHelper.COLUMN_ENTITY_NAME, entityName);
         values.put(KCSQLiteHelper.COLUMN_ATTRIBUTES, new Gson().toJson(attributes).getBytes());
 
-        long insertId = database.insert(KCSQLiteHelper.TABLE_ENTITY_DEF_ATTRIBUTES, null, values);
-        return insertId;
+        return database.insert(KCSQLiteHelper.TABLE_ENTITY_DEF_ATTRIBUTES, null, values);
     }
 
     /**

@@ -363,8 +363,7 @@ public class KCSummeryListFragment extends Fragment {
 
         protected ArrayList<String> doInBackground(String... urls) {
             String urldisplay = urls[0];
-            ArrayList<String> list_of_urls = getUrlFromHtml(urldisplay);
-            return list_of_urls;
+            return getUrlFromHtml(urldisplay);
         }
 
         @Override

@@ -652,12 +652,11 @@ public class KnowledgeCenterHomeFragment extends Fragment {
      * resource's text is used.
      */
     private String setLocalizationToString(int res, int res1) {
-        String strShortDescription = LocalizationHelper.getInstance().getLabelDisplayValue(
+        return LocalizationHelper.getInstance().getLabelDisplayValue(
                 KnowledgeCenterSpecs.getInstance().getActivityInstance().getResources().getString(res)) != null ?
                 LocalizationHelper.getInstance().getLabelDisplayValue(
                         KnowledgeCenterSpecs.getInstance().getActivityInstance().getResources().getString(res)) :
                 KnowledgeCenterSpecs.getInstance().getActivityInstance().getResources().getString(res1);
-        return strShortDescription;
     }
 
     @Override
