@@ -101,8 +101,7 @@ public class MyDataBaseHelper
     public int deleteEntireHistory()
     {
         database = dbHelper.getWritableDatabase();
-        int deletedEntries = database.delete(MySQLiteHelper.TABLE_HISTORY, null, null);
-        return deletedEntries;
+        return database.delete(MySQLiteHelper.TABLE_HISTORY, null, null);
     }
 
     public long setFavourite(String keyWord, int favourite)
