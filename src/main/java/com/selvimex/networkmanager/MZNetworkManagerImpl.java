@@ -722,8 +722,7 @@ public class MZNetworkManagerImpl implements MZNetworkManager {
         meta.setAppMessages(msg);
         meta.setStatus("FAILURE");
         response.setMeta(meta);
-        String jsonResponse = new Gson().toJson(response);
-        return jsonResponse;
+        return new Gson().toJson(response);
     }
 	/**
 	 * Only a body containing "SUCCESS" replaces the stored cookie, so a failed call keeps the
