@@ -188,21 +188,19 @@ public class OfflineDataHelper {
         String userName = CommonUtilities.getInstance().getPreference(context, "USER_NAME");
         // The results come back newest action first. The returned RealmResults stays tied to this
         // Realm instance and to its thread.
-        List<OfflineDataModel> offlineDataModels = mClozeRealm.where(OfflineDataModel.class)
+        return mClozeRealm.where(OfflineDataModel.class)
                 .equalTo("userName", userName)
                 .equalTo("entityType", entityType)
                 .findAllSorted("actionTimeStamp", Sort.DESCENDING);
-        return offlineDataModels;
     }
 
     public List<OfflineDataModel> getRecentsForSB(Context context, String entityType) {
         Realm mClozeRealm = SyncHandler.getInstance().getRealmObject(context);;
         String userName = CommonUtilities.getInstance().getPreference(context, "USER_NAME");
-        List<OfflineDataModel> offlineDataModels = mClozeRealm.where(OfflineDataModel.class)
+        return mClozeRealm.where(OfflineDataModel.class)
                 .equalTo("userName", userName)
                 .equalTo("entityType", entityType)
                 .findAllSorted("actionTimeStamp", Sort.DESCENDING);
-        return offlineDataModels;
     }
 
     /**
@@ -218,11 +216,10 @@ public class OfflineDataHelper {
         // The preference is read through the application context, so any Context can be passed in.
         String userName = CommonUtilities.getInstance().getPreference(context.getApplicationContext(), "USER_NAME");
         try {
-            List<OfflineDataModel> offlineDataModels = mClozeRealm.copyFromRealm(mClozeRealm.where(OfflineDataModel.class)
+            return mClozeRealm.copyFromRealm(mClozeRealm.where(OfflineDataModel.class)
                     .equalTo("userName", userName)
                     .equalTo("entityType", entityType)
                     .findAllSorted("actionTimeStamp", Sort.DESCENDING));
-            return offlineDataModels;
         } finally {
             mClozeRealm.close();
         }
@@ -255,12 +252,11 @@ public class OfflineDataHelper {
     public OfflineDataModel getRecentItem(AppCompatActivity context, String entityId, String entityType) {
         Realm mClozeRealm = SyncHandler.getInstance().getRealmObject(context);
         String userName = CommonUtilities.getInstance().getPreference(context, "USER_NAME");
-        OfflineDataModel offlineDataModels = mClozeRealm.where(OfflineDataModel.class)
+        return mClozeRealm.where(OfflineDataModel.class)
                 .equalTo("userName", userName)
                 .equalTo("entityType", entityType)
                 .equalTo("entityId", entityId)
                 .findFirst();
-        return offlineDataModels;
     }
 
     /**
@@ -270,23 +266,21 @@ public class OfflineDataHelper {
     public OfflineDataModel getOfflineItem(Context context, String entityId, String entityType) {
         Realm mClozeRealm = SyncHandler.getInstance().getRealmObject(context);
         String userName = CommonUtilities.getInstance().getPreference(context, "USER_NAME");
-        OfflineDataModel offlineDataModels = mClozeRealm.where(OfflineDataModel.class)
+        return mClozeRealm.where(OfflineDataModel.class)
                 .equalTo("userName", userName)
                 .equalTo("entityType", entityType)
                 .equalTo("entityId", entityId)
                 .findFirst();
-        return offlineDataModels;
     }
 
     public OfflineDataModel getRecentItemContext(Context context, String entityId, String entityType) {
         Realm mClozeRealm = SyncHandler.getInstance().getRealmObject(context);
         String userName = CommonUtilities.getInstance().getPreference(context, "USER_NAME");
-        OfflineDataModel offlineDataModels = mClozeRealm.where(OfflineDataModel.class)
+        return mClozeRealm.where(OfflineDataModel.class)
                 .equalTo("userName", userName)
                 .equalTo("entityType", entityType)
                 .equalTo("entityId", entityId)
                 .findFirst();
-        return offlineDataModels;
     }
 
     /**
@@ -458,11 +452,10 @@ public class OfflineDataHelper {
         Realm mClozeRealm = SyncHandler.getInstance().getRealmObject(context);;
         String userName = CommonUtilities.getInstance().getPreference(context, "USER_NAME");
         // The results are sorted by reminder time as a string, latest first.
-        List<ReminderDataModel> reminderDataModels = mClozeRealm.where(ReminderDataModel.class)
+        return mClozeRealm.where(ReminderDataModel.class)
                 .equalTo("userName", userName)
                 .equalTo("sbName", entityType)
                 .findAllSorted("actionTimeStamp", Sort.DESCENDING);
-        return reminderDataModels;
     }
 
     /**
@@ -475,12 +468,11 @@ public class OfflineDataHelper {
     public ReminderDataModel getReminder(AppCompatActivity context, String sbName, String entityId) {
         Realm mClozeRealm = SyncHandler.getInstance().getRealmObject(context);
         String userName = CommonUtilities.getInstance().getPreference(context, "USER_NAME");
-        ReminderDataModel offlineDataModels = mClozeRealm.where(ReminderDataModel.class)
+        return mClozeRealm.where(ReminderDataModel.class)
                 .equalTo("userName", userName)
                 .equalTo("sbName", sbName)
                 .equalTo("id", entityId)
                 .findFirst();
-        return offlineDataModels;
     }
 
     /**
