@@ -90,8 +90,7 @@ public class PartsInfoItemsCountAsyncTaskPost extends AsyncTask<Void, Void, Stri
                 mSuccess = false;
 
                 if (mizeDomain != null) {
-                    String response = gson.toJson(mizeDomain.getMeta());
-                    return response;
+                    return gson.toJson(mizeDomain.getMeta());
                 }
             }
         } catch(Exception exception) {

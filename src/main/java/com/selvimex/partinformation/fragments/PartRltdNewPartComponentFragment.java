@@ -910,8 +910,7 @@ public class PartRltdNewPartComponentFragment extends Fragment {
 			{
 				if(categoryNames[i].equalsIgnoreCase(catalogName))
 				{
-					String TmpCatalogCode = categoryCodes[i];
-					return TmpCatalogCode;
+					return categoryCodes[i];
 				}
 			}
 		}
