@@ -209,10 +209,9 @@ public class PartsReturnsSpecs implements Constants{
 	 * "...installationCode:abc%20AND%20tenantId:7...".
 	 */
 	private String updateElasticInboxUrl(String INBOX) {
-		String finalURL = INBOX.replace("%IC%", Utils.geteInstallationCode(activityInstance))
+		return INBOX.replace("%IC%", Utils.geteInstallationCode(activityInstance))
 				.replace("%TID%", "" + CommonUtilities.getInstance().getUserSessionInfo(activityInstance).getTenant().getTenantId())
 				.replace("%SBN%", "OrderReturn");
-		return finalURL;
 
 	}
 
@@ -221,11 +220,10 @@ public class PartsReturnsSpecs implements Constants{
 	 * The meta query is therefore specific to the user's role.
 	 */
 	private String updateElasticMetaUrl(String META) {
-		String finalURL = META.replace("%IC%", Utils.geteInstallationCode(activityInstance))
+		return META.replace("%IC%", Utils.geteInstallationCode(activityInstance))
 				.replace("%TID%", "" + CommonUtilities.getInstance().getUserSessionInfo(activityInstance).getTenant().getTenantId())
 				.replace("%SBN%", "OrderReturn")
 				.replace("%FN%", getGroupName());
-		return finalURL;
 	}
 
 	/**
@@ -233,9 +231,8 @@ public class PartsReturnsSpecs implements Constants{
 	 * or role.
 	 */
 	private String updateElasticBrandingUrl(String BRANDING) {
-		String finalURL = BRANDING.replace("%IC%", Utils.geteInstallationCode(activityInstance))
+		return BRANDING.replace("%IC%", Utils.geteInstallationCode(activityInstance))
 				.replace("%TID%", "" + CommonUtilities.getInstance().getUserSessionInfo(activityInstance).getTenant().getTenantId());
-		return finalURL;
 	}
 
 	/**
@@ -271,10 +268,9 @@ public class PartsReturnsSpecs implements Constants{
 	}
 
 	private String updateInboxUrl(String INBOX) {
-		String finalURL = INBOX + "installationCode:"
+		return INBOX + "installationCode:"
 				+ Utils.geteInstallationCode(activityInstance)
 				+ "%20AND%20tenantId+:1%20AND%20sbName:OrderReturn";
-		return finalURL;
 	}
 
 	/**
