@@ -468,8 +468,7 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
      */
     private MZMetaSection updateMapModelKey(MZMetaSection section, int i, String domJsonStr) {
         String sectionJson = new Gson().toJson(section);
-        MZMetaSection newSect = new Gson().fromJson(sectionJson.replace("[index]", "[" + i + "]"), MZMetaSection.class);
-        return newSect;
+        return new Gson().fromJson(sectionJson.replace("[index]", "[" + i + "]"), MZMetaSection.class);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class GetKnowledgeInfoAsyncTaskPost extends AsyncTaskManager {
                     MZNetworkResponse responsePost = ServiceManager.getInstance().getNetworkResponse("/knowledge/admin/linked", "GET",
                             params, null);
                     jsonParser = new JSONParser<>();
-                    MizeResponse mizeResponse = jsonParser.covertJsonToDomain(responsePost.getData());
-                    return mizeResponse;
+                    return jsonParser.covertJsonToDomain(responsePost.getData());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

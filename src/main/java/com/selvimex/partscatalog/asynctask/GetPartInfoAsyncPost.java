@@ -45,8 +45,7 @@ public class GetPartInfoAsyncPost extends AsyncTaskManager {
                 MZNetworkResponse responsePost = ServiceManager.getInstance().getNetworkResponse(part_by_id_get_uri,
                         "GET", params, null);
                 jsonParser = new JSONParser<>();
-                MizeResponse mizeResponse = jsonParser.covertJsonToDomain(responsePost.getData());
-                return mizeResponse;
+                return jsonParser.covertJsonToDomain(responsePost.getData());
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             } catch (Exception e) {

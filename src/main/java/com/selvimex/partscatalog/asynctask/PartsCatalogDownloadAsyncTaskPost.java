@@ -87,8 +87,7 @@ public class PartsCatalogDownloadAsyncTaskPost extends AsyncTask<Void, Integer, 
                     "/epc/ePCImagePdf/retrieve",
                     "POST", null, encodedJson);
             jsonParser = new JSONParser<>();
-            MizeResponse mizeResponse = jsonParser.covertJsonToDomain(responsePost.getData());
-            return mizeResponse;
+            return jsonParser.covertJsonToDomain(responsePost.getData());
         }catch (Exception e) {
             e.printStackTrace();
         }

@@ -644,12 +644,11 @@ public class PartsCatalogSearchKeyWordsFragment extends Fragment {
 		if (constraint != null && constraint.length() != 0) {
 			// The first argument asks for DISTINCT rows, so duplicate keyword rows with the same
 			// _id and favourite collapse into one only if every projected column matches.
-			Cursor cursor = database.query(true,
+			return database.query(true,
                     "searchhistory", projection,
                     "keyword LIKE ?",
                     new String[] { "%" + constraint.toString() + "%" }, null, null,
                     "favourite COLLATE NOCASE DESC, keyword ASC", null);
-			return cursor;
 		} else {
 			// This branch uses the query builder instead of database.query directly, but the
 			// ordering is the same in both branches: favourites first, then keywords
