@@ -119,8 +119,7 @@ public class AgcoExpandableListFragment extends ExpandableListFragment {
 	
 	/* This method is used to display Inspection Info Fragment in list header view */
 	public InspectionInfoFragment getInspectionInfoFragment(){
-		AgcoInspectionInfoFragment agcoInspectionInfoFragment = new AgcoInspectionInfoFragment(); 
-		return agcoInspectionInfoFragment;
+		return new AgcoInspectionInfoFragment();
 	}
 
 	

@@ -2575,10 +2575,8 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
 		}
 		if(spinnerArray[0] == null)
 			spinnerArray[0] = "";
-		ArrayAdapter<String> adapter =
-		new ArrayAdapter<>(MainActivity.getInstance(),
+		return new ArrayAdapter<>(MainActivity.getInstance(),
 			R.layout.simple_spinner_item_small, spinnerArray);
-		return adapter;
 	}
 
     @SuppressWarnings("Convert2Diamond")
@@ -2735,9 +2733,8 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
         if (machineTypes[0] == null) {
             machineTypes[0] = "";
         }
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(MainActivity.getInstance(), R.layout.simple_spinner_item_small,
+        return new ArrayAdapter<String>(MainActivity.getInstance(), R.layout.simple_spinner_item_small,
                 machineTypes);
-        return adapter;
     }
 
 
@@ -2770,9 +2767,8 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
             }
         }
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(MainActivity.getInstance(), R.layout.simple_spinner_item_small,
+        return new ArrayAdapter<String>(MainActivity.getInstance(), R.layout.simple_spinner_item_small,
                 formNames);
-        return adapter;
     }
 
     private ArrayAdapter<String> getUOMAdapter() {

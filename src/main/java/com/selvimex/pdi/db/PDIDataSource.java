@@ -666,8 +666,7 @@ public class PDIDataSource extends MizeDataSource {
      */
     private Integer cursorToSync(Cursor cursor) {
         Gson gson = new Gson();
-        Integer jsonInspection = cursor.getInt(2);
-        return jsonInspection;
+        return cursor.getInt(2);
     }
 
     /**
@@ -1025,14 +1024,12 @@ public class PDIDataSource extends MizeDataSource {
      */
     private MizeResponse cursorToCatalog(Cursor cursor, int n) {
         Gson gson = new Gson();
-        MizeResponse records = gson.fromJson(cursor.getString(0), MizeResponse.class);
-        return records;
+        return gson.fromJson(cursor.getString(0), MizeResponse.class);
     }
 
     private CatalogItem cursorToCatalog(Cursor cursor) {
         Gson gson = new Gson();
-        CatalogItem records = gson.fromJson(cursor.getString(0), CatalogItem.class);
-        return records;
+        return gson.fromJson(cursor.getString(0), CatalogItem.class);
     }
 
     /**
@@ -1135,8 +1132,7 @@ public class PDIDataSource extends MizeDataSource {
 
     private Meta cursorToMeta(Cursor cursor) {
         Gson gson = new Gson();
-        Meta meta = gson.fromJson(cursor.getString(0), Meta.class);
-        return meta;
+        return gson.fromJson(cursor.getString(0), Meta.class);
     }
 
     /**

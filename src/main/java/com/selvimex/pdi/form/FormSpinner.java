@@ -1781,8 +1781,7 @@ public class FormSpinner extends FormWidget {
                value = "N "+(intent.getExtras().get("gpsn") != null ? ""+intent.getExtras().get("gpsn") : "0.0   ") + "E "+(intent.getExtras().get("gpse") != null ? ""+intent.getExtras().get("gpse") : "0.0");
                break;
 		}
-		String result = value.equals("null") ? "" : value;
-		return result;
+		return value.equals("null") ? "" : value;
 	}
 	private void addSubFormToTemplateField(Field templateField, List<Field> m) {
 		addSubFormToTemplateField(templateField,m, null);

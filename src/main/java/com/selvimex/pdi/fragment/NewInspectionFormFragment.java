@@ -6675,8 +6675,7 @@ public class NewInspectionFormFragment extends Fragment implements
             }
         }
 
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "image.jpg");
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + "image.jpg");
     }
 
     protected boolean perform_crop(Uri picUri) {

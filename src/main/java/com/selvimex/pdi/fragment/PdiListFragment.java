@@ -2089,8 +2089,7 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
     public class GetFormsTask extends AsyncTask<URL, Integer, ArrayList<InspectionForm[]>>{
          @Override
          protected ArrayList<InspectionForm[]> doInBackground(URL... urls) {
-             ArrayList<InspectionForm[]> mDownloadList = MainActivity.getMainActivityInstance().getForms();
-             return mDownloadList;
+             return MainActivity.getMainActivityInstance().getForms();
          }
 
          @Override

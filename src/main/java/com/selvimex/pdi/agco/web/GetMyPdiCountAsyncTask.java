@@ -106,8 +106,7 @@ public class GetMyPdiCountAsyncTask extends AsyncTask<Void, Void, String> implem
 			} else {
 				mSuccess = false;
 				if (mizeDomain != null) {
-					String mReturnString = gson.toJson(mizeDomain.getMeta());
-					return mReturnString;
+					return gson.toJson(mizeDomain.getMeta());
 				}
 
 			}
