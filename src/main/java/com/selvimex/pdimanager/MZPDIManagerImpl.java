@@ -84,8 +84,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		}
 		network.setRequestType("POST");
 		response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse<InspectionForm> mizeResponse = new JSONParser<InspectionForm>().covertJsonToDomain(response.getData());
-		return mizeResponse;
+		return new JSONParser<InspectionForm>().covertJsonToDomain(response.getData());
 	}
 
 	@Override
@@ -96,8 +95,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		network.setServiceURL("/generic/entity/templatesByEntity");
 		network.setRequestType("GET");
 		MZNetworkResponse response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse<SavedSearchItem> mizeResponse = new JSONParser<SavedSearchItem>().covertJsonToDomain(response.getData());
-		return mizeResponse;
+		return new JSONParser<SavedSearchItem>().covertJsonToDomain(response.getData());
 	}
 
 	@Override
@@ -108,8 +106,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		network.setServiceURL("/generic/entity/template");
 		network.setRequestType("GET");
 		MZNetworkResponse response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse<SavedSearchDetailItem> mizeResponse = new JSONParser<SavedSearchDetailItem>().covertJsonToDomain(response.getData());
-		return mizeResponse;
+		return new JSONParser<SavedSearchDetailItem>().covertJsonToDomain(response.getData());
 	}
 
 	@Override
@@ -120,8 +117,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		network.setQueryParameters(queryParameters);
 		network.setRequestType("GET");
 		MZNetworkResponse response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse<SavedSearchDetailItem> mizeResponse = new JSONParser<SavedSearchDetailItem>().covertJsonToDomain(response.getData());
-		return mizeResponse;
+		return new JSONParser<SavedSearchDetailItem>().covertJsonToDomain(response.getData());
 	}
 
 	@Override
@@ -133,8 +129,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		network.setQueryParameters(queryParameters);
 		network.setRequestType("GET");
 		response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse<InspectionForm> mizeResponse = new JSONParser<InspectionForm>().covertJsonToDomain(response.getData());
-		return mizeResponse;
+		return new JSONParser<InspectionForm>().covertJsonToDomain(response.getData());
 	}
 
 	@Override
@@ -167,8 +162,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		network.setQueryParameters(queryParameters);
 		network.setRequestType("GET");
 		response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse<FormItem> mizeResponse = new JSONParser<FormItem>().covertJsonToDomain(response.getData());
-		return mizeResponse;
+		return new JSONParser<FormItem>().covertJsonToDomain(response.getData());
 	}
 
 	@Override
@@ -180,8 +174,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		network.setQueryParameters(queryParameters);
 		network.setRequestType("GET");
 		response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse<FormItem> mizeResponse = new JSONParser<FormItem>().covertJsonToDomain(response.getData());
-		return mizeResponse;
+		return new JSONParser<FormItem>().covertJsonToDomain(response.getData());
 	}
 
 	@Override
@@ -194,8 +187,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		network.setContent(serialNumberRequest);
 		network.setRequestType("POST");
 		response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse<FormItem> mizeResponse = new JSONParser<FormItem>().covertJsonToDomain(response.getData());
-		return mizeResponse;
+		return new JSONParser<FormItem>().covertJsonToDomain(response.getData());
 	}
 
 	@Override
@@ -207,8 +199,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		network.setQueryParameters(queryParameters);
 		network.setRequestType("GET");
 		response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse<FormItem> mizeResponse = new JSONParser<FormItem>().covertJsonToDomain(response.getData());
-		return mizeResponse;
+		return new JSONParser<FormItem>().covertJsonToDomain(response.getData());
 	}
 
 	/**
@@ -229,8 +220,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		network.setContent(inspectionFormRequest);
 		network.setRequestType("POST");
 		response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse<InspectionForm> mizeResponse = new JSONParser<InspectionForm>().covertJsonToDomain(response.getData());
-		return mizeResponse;
+		return new JSONParser<InspectionForm>().covertJsonToDomain(response.getData());
 
 	}
 
@@ -244,8 +234,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		network.setContentStringEntity(entity);
 		network.setRequestType("POST");
 		response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse<InspectionForm> mizeResponse = new JSONParser<InspectionForm>().covertJsonToDomain(response.getData());
-		return mizeResponse;
+		return new JSONParser<InspectionForm>().covertJsonToDomain(response.getData());
 
 	}
 
@@ -410,8 +399,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		network.setContent(inspectionFormRequest);
 		network.setRequestType("POST");
 		response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse<InspectionFormItem> mizeResponse = new JSONParser<InspectionFormItem>().covertJsonToDomain(response.getData());
-		return  mizeResponse;
+		return new JSONParser<InspectionFormItem>().covertJsonToDomain(response.getData());
 	}
 
 	@Override
@@ -433,8 +421,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		network.setRequestType("POST");
 		logger.info("the jsonrequest" + network.getContent());
 		response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse<FormEntity> mizeResponse = new JSONParser<FormEntity>().covertJsonToDomain(response.getData());
-		return mizeResponse;
+		return new JSONParser<FormEntity>().covertJsonToDomain(response.getData());
 	}
 
 	@Override
@@ -449,8 +436,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		// why it is set after that call.
 		network.setContentType("multipart/form-data; boundary=" + "---------------------------");
 		response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse<MZUploadFile> mizeResponse = new JSONParser<MZUploadFile>().covertJsonToDomain(response.getData());
-		return mizeResponse;
+		return new JSONParser<MZUploadFile>().covertJsonToDomain(response.getData());
 	}
 
 	@Override
@@ -463,8 +449,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		network.setFileBody(bin);
 		network.setContentType("multipart/form-data; boundary=" + "---------------------------");
 		response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse<MZUploadFile> mizeResponse = new JSONParser<MZUploadFile>().covertJsonToDomain(response.getData());
-		return mizeResponse;
+		return new JSONParser<MZUploadFile>().covertJsonToDomain(response.getData());
 	}
 
 	@Override
@@ -478,8 +463,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		network.setFileName(fileName);
 		network.setContentType("multipart/form-data; boundary=" + "---------------------------");
 		response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse<MZUploadFile> mizeResponse = new JSONParser<MZUploadFile>().covertJsonToDomain(response.getData());
-		return mizeResponse;
+		return new JSONParser<MZUploadFile>().covertJsonToDomain(response.getData());
 	}
 
 	@Override
@@ -493,8 +477,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		network.setBytes(bin);
 		network.setContentType("multipart/form-data; boundary=" + "---------------------------");
 		response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse<MZUploadFile> mizeResponse = new JSONParser<MZUploadFile>().covertJsonToDomain(response.getData());
-		return mizeResponse;
+		return new JSONParser<MZUploadFile>().covertJsonToDomain(response.getData());
 	}
 
 	@Override
@@ -688,8 +671,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		network.setContent(changePasswordRequest);
 		network.setRequestType("POST");
 		response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse<ChangePasswordResult> mizeResponse = new JSONParser<ChangePasswordResult>().covertJsonToDomain(response.getData());
-		return mizeResponse;
+		return new JSONParser<ChangePasswordResult>().covertJsonToDomain(response.getData());
 	}
 
 	@Override
@@ -701,8 +683,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		network.setContent(forgotPasswordRequest);
 		network.setRequestType("POST");
 		response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse<ForgotPasswordResult> mizeResponse = new JSONParser<ForgotPasswordResult>().covertJsonToDomain(response.getData());
-		return mizeResponse;
+		return new JSONParser<ForgotPasswordResult>().covertJsonToDomain(response.getData());
 	}
 
 	@Override
@@ -731,8 +712,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		network.setContent(dateFormatRequest);
 		network.setRequestType("POST");
 		response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse<DateFormat> mizeResponse = new JSONParser<DateFormat>().covertJsonToDomain(response.getData());
-		return mizeResponse;
+		return new JSONParser<DateFormat>().covertJsonToDomain(response.getData());
 	}
 
 	@Override
@@ -745,8 +725,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		network.setContent(getCountRequest);
 		network.setRequestType("POST");
 		response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse mizeResponse = new JSONParser().covertJsonToDomain(response.getData());
-		return mizeResponse;
+		return new JSONParser().covertJsonToDomain(response.getData());
 	}
 
 	@Override
@@ -758,8 +737,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		network.setContent(getBranchCountRequest);
 		network.setRequestType("POST");
 		response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse mizeResponse = new JSONParser().covertJsonToDomain(response.getData());
-		return mizeResponse;
+		return new JSONParser().covertJsonToDomain(response.getData());
 	}
 
 	@Override
@@ -771,8 +749,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		network.setContent(customerDetailRequest);
 		network.setRequestType("POST");
 		response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse<BusinessEntity> mizeResponse = new JSONParser<BusinessEntity>().covertJsonToDomain(response.getData());
-		return mizeResponse;
+		return new JSONParser<BusinessEntity>().covertJsonToDomain(response.getData());
 	}
 
 	@Override
@@ -784,8 +761,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		network.setContent(formTypeRequest);
 		network.setRequestType("POST");
 		response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse mizeResponse = new JSONParser().covertJsonToDomain(response.getData());
-		return mizeResponse;
+		return new JSONParser().covertJsonToDomain(response.getData());
 	}
 
 	@Override
@@ -845,8 +821,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		network.setRequestType("GET");
 		network.setQueryParameters(queryParameters);
 		response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse<ProductRegistration> mizeResponse = new JSONParser<ProductRegistration>().covertJsonToDomain(response.getData());
-		return mizeResponse;
+		return new JSONParser<ProductRegistration>().covertJsonToDomain(response.getData());
 	}
 
 	@Override
@@ -857,8 +832,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 		network.setServiceURL("/help");
 		network.setRequestType("GET");
 		response = NetworkFactory.getNetworkManager().processRequest(network);
-		MizeResponse mizeResponse = new JSONParser().covertJsonToDomain(response.getData());
-		return mizeResponse;
+		return new JSONParser().covertJsonToDomain(response.getData());
 	}
 
 	@Override
