@@ -1544,8 +1544,7 @@ public class FilterResultsActivity extends AppCompatActivity {
 
             if(nonEmptyResponses.size()>0){
 
-                FacetResponse[] nonEmptyFacetsArray=nonEmptyResponses.toArray(new FacetResponse[nonEmptyResponses.size()]);
-                return nonEmptyFacetsArray;
+                return nonEmptyResponses.toArray(new FacetResponse[nonEmptyResponses.size()]);
             }
         }
 
