@@ -30,8 +30,7 @@ public class EntityRetrieveAsyncTaskPost extends AsyncTaskManager {
 			if(postString!=null) {
 				MZNetworkResponse response = ServiceManager.getInstance().getNetworkResponse("/entityReasonComments/retrieve", "POST", null, postString);
 				JSONParser<?> jsonParser=new JSONParser<>();
-				MizeResponse mizeDomain = jsonParser.covertJsonToDomain(response.getData());
-				return mizeDomain;
+				return jsonParser.covertJsonToDomain(response.getData());
 			}
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();

@@ -54,8 +54,7 @@ public class ProdInfoCategoryAsyncTask extends AsyncTaskManager {
 					MZNetworkResponse response = ServiceManager.getInstance().getNetworkResponse(retrieveCategoryUrl, "GET",
 							query, null);
 					JSONParser<?> jsonParser = new JSONParser<>();
-					MizeResponse mizeDomain = jsonParser.covertJsonToDomain(response.getData());
-					return mizeDomain;
+					return jsonParser.covertJsonToDomain(response.getData());
 				}
 
 			} catch (JsonSyntaxException e) {

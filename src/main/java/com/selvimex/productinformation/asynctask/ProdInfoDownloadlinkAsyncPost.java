@@ -36,8 +36,7 @@ public class ProdInfoDownloadlinkAsyncPost extends AsyncTaskManager {
                 MZNetworkResponse response = ServiceManager.getInstance().getNetworkResponse(downloadUrl, "GET",
                         queryMap, null);
                 JSONParser<?> jsonParser = new JSONParser<>();
-                MizeResponse mizeDomain = jsonParser.covertJsonToDomain(response.getData());
-                return mizeDomain;
+                return jsonParser.covertJsonToDomain(response.getData());
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             } catch (Exception e) {

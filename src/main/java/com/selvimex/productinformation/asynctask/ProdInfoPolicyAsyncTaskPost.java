@@ -45,8 +45,7 @@ public class ProdInfoPolicyAsyncTaskPost extends AsyncTaskManager {
                 MZNetworkResponse response = ServiceManager.getInstance().getNetworkResponse(retrivePolicyInformationUrl, "GET",
                         query, null);
                 JSONParser<?> jsonParser = new JSONParser<>();
-                MizeResponse mizeDomain = jsonParser.covertJsonToDomain(response.getData());
-                return mizeDomain;
+                return jsonParser.covertJsonToDomain(response.getData());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -75,8 +75,7 @@ public class ProductInformationServiccePolicyAsyncTaskPost extends AsyncTaskMana
                 MZNetworkResponse response = ServiceManager.getInstance().getNetworkResponse(productWarrantyUrl, "POST",
                         null, postString);
                 JSONParser<?> jsonParser = new JSONParser<>();
-                MizeResponse mizeDomain = jsonParser.covertJsonToDomain(response.getData());
-                return mizeDomain;
+                return jsonParser.covertJsonToDomain(response.getData());
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }

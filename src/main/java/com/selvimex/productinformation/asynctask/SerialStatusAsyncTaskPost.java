@@ -30,8 +30,7 @@ public class SerialStatusAsyncTaskPost extends AsyncTaskManager {
             if(postString!=null) {
                 MZNetworkResponse response = ServiceManager.getInstance().getNetworkResponse("/product/serial/status", "POST", null, postString);
                 JSONParser<?> jsonParser=new JSONParser<>();
-                MizeResponse mizeDomain = jsonParser.covertJsonToDomain(response.getData());
-                return mizeDomain;
+                return jsonParser.covertJsonToDomain(response.getData());
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
