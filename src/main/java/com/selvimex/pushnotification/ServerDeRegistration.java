@@ -26,8 +26,7 @@ public class ServerDeRegistration implements AsyncTaskListener, PushNotification
     }
 
     private String getConstructedPostData(String deviceKey,String deviceUDID,String deviceOS){
-        String postData = "{\"deviceKey\":\"" + deviceKey + "\",\"deviceUID\":\"" + deviceUDID + "\",\"deviceOS\":\"" + deviceOS + "\"}";
-        return postData;
+        return "{\"deviceKey\":\"" + deviceKey + "\",\"deviceUID\":\"" + deviceUDID + "\",\"deviceOS\":\"" + deviceOS + "\"}";
     }
 
     @Override
