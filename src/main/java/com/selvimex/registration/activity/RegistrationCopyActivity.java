@@ -601,8 +601,7 @@ public class RegistrationCopyActivity extends AppCompatActivity implements Const
     }
 
     public NewRegistrationSummeryFragment getNewRegistrationSummeryFragment() {
-        NewRegistrationSummeryFragment newRegSummeryFrAgment = new NewRegistrationSummeryFragment();
-        return newRegSummeryFrAgment;
+        return new NewRegistrationSummeryFragment();
     }
 
     private void initBrandPropertiesObject() {

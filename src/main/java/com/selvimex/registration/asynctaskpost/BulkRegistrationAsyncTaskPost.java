@@ -54,8 +54,7 @@ public class BulkRegistrationAsyncTaskPost extends AsyncTaskManager {
 	 */
 	@Override
 	protected MizeResponse doInBackground(Void... params) {
-		MizeResponse mizeDomain = getDetails();
-		return mizeDomain;
+		return getDetails();
 	}
 
 	/**

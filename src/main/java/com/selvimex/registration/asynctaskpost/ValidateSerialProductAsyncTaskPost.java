@@ -42,8 +42,7 @@ public class ValidateSerialProductAsyncTaskPost extends AsyncTaskManager {
             queryParameter.put("serialNumber", bundle.getString("serialNumber"));
             String urlProperty = RegistrationSpecs.getInstance().registration_service_properties.getProperty("serial.product");
             MZNetworkResponse netWorkResponse = ServiceManager.getInstance().getNetworkResponse(urlProperty, "GET", queryParameter, null);
-            MizeResponse mizeResponse = new JSONParser<>().covertJsonToDomain(netWorkResponse.getData());
-            return mizeResponse;
+            return new JSONParser<>().covertJsonToDomain(netWorkResponse.getData());
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }

@@ -322,8 +322,7 @@ public class RegistrationMetaUtils {
         String msect = (new Gson()).toJson(metaTemplate);
         msect = msect.replace("[index]", "[" + index + "]");
 
-        MZMetaSection mmc = (new Gson()).fromJson(msect, MZMetaSection.class);
-        return mmc;
+        return (new Gson()).fromJson(msect, MZMetaSection.class);
     }
 
     /**

@@ -391,8 +391,7 @@ public class RegistrationNavigationHelper {
 
         String metaField = new Gson().toJson(fld);
         metaField= metaField.replace("[index]","[" + i + "]") ;
-        MZMetaSection fledUpdated= new Gson().fromJson(metaField,MZMetaSection.class);
-        return fledUpdated;
+        return new Gson().fromJson(metaField,MZMetaSection.class);
 
     }
     // Resolves the mapModalKey path inside the domain JSON and returns the length of the array it points to.
