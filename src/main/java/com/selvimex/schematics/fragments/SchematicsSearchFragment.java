@@ -586,8 +586,7 @@ public class SchematicsSearchFragment extends Fragment {
 		// A null or empty constraint returns the full history, so clearing the field restores
 		// every row.
 		if (constraint == null || constraint.length() == 0) {
-			Cursor mCursor = builder.query(database,projection, null, null, null, null, "favourite COLLATE NOCASE DESC, keyword ASC");
-			return mCursor;
+			return builder.query(database,projection, null, null, null, null, "favourite COLLATE NOCASE DESC, keyword ASC");
 		}
 		else {
 			// The constraint is bound as an argument, not concatenated into the SQL. It is wrapped
@@ -595,8 +594,7 @@ public class SchematicsSearchFragment extends Fragment {
 			// branch also asks for distinct rows.
 			String selectString = "keyword LIKE ?";
 			String[] selectArgs = { "%" + constraint.toString() + "%" };
-			Cursor mCursor = database.query(true, "searchhistory",projection, selectString, selectArgs, null, null, "favourite COLLATE NOCASE DESC, keyword ASC", null);
-			return mCursor;
+			return database.query(true, "searchhistory",projection, selectString, selectArgs, null, null, "favourite COLLATE NOCASE DESC, keyword ASC", null);
 		}
 
 	}
