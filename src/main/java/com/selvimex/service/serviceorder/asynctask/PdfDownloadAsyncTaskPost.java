@@ -95,8 +95,7 @@ public class PdfDownloadAsyncTaskPost extends AsyncTask<Void, Integer, MizeRespo
                 MZNetworkResponse mizNetworkResponse = ServiceManager
                         .getInstance().getNetworkResponse(serviceURL,"GET", dataMap,null);
                 JSONParser<MizeResponse> jsonParser = new JSONParser<>();
-                MizeResponse mizeResponse = jsonParser.covertJsonToDomain(mizNetworkResponse.getData());
-                return mizeResponse;
+                return jsonParser.covertJsonToDomain(mizNetworkResponse.getData());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -111,8 +111,7 @@ public class BottomSheetListAdapter  extends BaseAdapter {
                 ssAmPm.setSpan(new RelativeSizeSpan(0.6f), 0, tmArr[1].length(), 0); // set size
                 ssAmPm.setSpan(new ForegroundColorSpan(Color.LTGRAY), 0, tmArr[1].length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// set color
-                CharSequence finalText = TextUtils.concat(ssTime, ssAmPm);
-                return finalText;
+                return TextUtils.concat(ssTime, ssAmPm);
             } else {
                 return txtValue;
             }

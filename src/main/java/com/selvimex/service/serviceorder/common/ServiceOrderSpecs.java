@@ -931,8 +931,7 @@ private void goToDetails(String entityId, boolean isFromCalender ){
 				}
 			}
 		}
-		String newJson = buffer.toString();
-		return newJson;
+		return buffer.toString();
 	}
 	/**
 	 * The argument is ignored and a new non-cancelable spinner dialog is always returned. Its text

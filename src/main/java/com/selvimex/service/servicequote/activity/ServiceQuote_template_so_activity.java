@@ -1579,8 +1579,7 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
     private MZMetaSection updateMapModelKey(MZMetaSection section, int currentIndex, String domJson) {
         String meta = new Gson().toJson(section);
         meta = meta.replace("[index]", "[" + currentIndex + "]");
-        MZMetaSection copySec = new Gson().fromJson(meta, MZMetaSection.class);
-        return copySec;
+        return new Gson().fromJson(meta, MZMetaSection.class);
     }
 
     /**
