@@ -260,8 +260,7 @@ public class ServicePlanNewActivity extends AppCompatActivity implements Constan
     }
 
     public NewServicePlanSummeryFragment getNewServicePlanSummeryFragment() {
-        NewServicePlanSummeryFragment newServicePlanSummeryFragment = new NewServicePlanSummeryFragment();
-        return newServicePlanSummeryFragment;
+        return new NewServicePlanSummeryFragment();
     }
 
     @Override
