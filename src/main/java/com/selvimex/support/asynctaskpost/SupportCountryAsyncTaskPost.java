@@ -37,8 +37,7 @@ public class SupportCountryAsyncTaskPost extends AsyncTaskManager {
             e.printStackTrace();
         }
         AuthenicateManagerImpl mgrInstance = new AuthenicateManagerImpl();
-        MizeResponse mizeResponse = mgrInstance.getCountries(mParam);
-        return mizeResponse;
+        return mgrInstance.getCountries(mParam);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class SupportLocaleAsyncTaskPost extends AsyncTaskManager {
     @Override
     protected MizeResponse doInBackground(Void... params) {
         MZLocalizationManagerImpl mgrInstance = new MZLocalizationManagerImpl();
-        MizeResponse mizeResponse = mgrInstance.getLocales();
-        return mizeResponse;
+        return mgrInstance.getLocales();
     }
 
     @Override

@@ -48,8 +48,7 @@ public class SupportDataBaseHelper {
         values.put(SupportSQLiteHelper.COLUMN_FAVOURITE, favourite);
         // Keywords are UNIQUE, so inserting a duplicate makes insert return -1 instead of adding a
         // row.
-        long rowId = database.insert(SupportSQLiteHelper.TABLE_HISTORY, null, values);
-        return rowId;
+        return database.insert(SupportSQLiteHelper.TABLE_HISTORY, null, values);
     }
 
     /**

@@ -727,8 +727,7 @@ public class OverViewFragment extends SBOverviewFragment{
 			// The zone is set on the formatter itself, so a locale formatter returned by
 			// DateFormatManager is changed in place.
 			dateFormat.setTimeZone(TimeZone.getDefault());
-			String dateForDisplay = dateFormat.format(new Date(Long.parseLong(timestamp)))+" "+timeZone;
-			return dateForDisplay;
+			return dateFormat.format(new Date(Long.parseLong(timestamp)))+" "+timeZone;
 		}catch(Exception e){
 			return "";
 		}

@@ -326,8 +326,7 @@ public class SupportKOSearchKeyWordsFragment extends Fragment{
 					System.out.println("raj "+ constraint.toString());
 					// Runs on the filter's worker thread. An empty constraint returns the full
 					// history, and anything else becomes a substring LIKE match.
-					Cursor mCursor = getSearchList(constraint);
-					return mCursor;
+					return getSearchList(constraint);
 				}
 			});
 		}

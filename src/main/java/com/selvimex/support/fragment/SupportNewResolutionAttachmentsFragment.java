@@ -1106,8 +1106,7 @@ public class SupportNewResolutionAttachmentsFragment extends Fragment {
             sb.append(c);
         }
 
-        String ranString = sb.toString();
-        return ranString;
+        return sb.toString();
 
     }
 
@@ -1115,8 +1114,7 @@ public class SupportNewResolutionAttachmentsFragment extends Fragment {
      * Resolves fileName against the external storage root without creating the file.
      */
     private File createImageFile(String fileName) {
-        File imageFile = new File(Environment.getExternalStorageDirectory(), fileName);
-        return imageFile;
+        return new File(Environment.getExternalStorageDirectory(), fileName);
     }
 
     /**

@@ -3263,8 +3263,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
         String replaceL="["+key+"]";
         jsonS =jsonS.replace("[index]", replaceL);
         com.google.gson.Gson gsonobj = new com.google.gson.Gson();
-        MZMetaSection temp=gsonobj.fromJson(jsonS,MZMetaSection.class);
-        return  temp;
+        return gsonobj.fromJson(jsonS,MZMetaSection.class);
     }
 
 	/**
@@ -3590,8 +3589,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
 
                                 }
                             }
-                            String updJsone = new Gson().toJson(serviceEntity);
-                            return updJsone;
+                            return new Gson().toJson(serviceEntity);
                         }
                         else {
                             return postString;
@@ -3604,8 +3602,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
                         {
                             serviceEntity.getServiceRequests().get(0).getProduct().remove(1);
                         }
-                        String updJsone = new Gson().toJson(serviceEntity);
-                        return updJsone;
+                        return new Gson().toJson(serviceEntity);
 
                     }
 
