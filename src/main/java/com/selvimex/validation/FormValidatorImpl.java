@@ -879,8 +879,7 @@ public class FormValidatorImpl implements FormValidator {
             if (lastIndex < 0) {
                 return formula;
             }
-            String workingDate = formula.substring(firstIndex + 1, lastIndex) + formula.substring(lastIndex + 1, formula.length());
-            return workingDate;
+            return formula.substring(firstIndex + 1, lastIndex) + formula.substring(lastIndex + 1, formula.length());
         } else {
             return null;
         }
@@ -969,8 +968,7 @@ public class FormValidatorImpl implements FormValidator {
             }
             String expTemp = expression.trim();
 
-            boolean isValue = ExpressionParser.evaluate(expTemp, getArguments(argList, listValues));
-            return isValue;
+            return ExpressionParser.evaluate(expTemp, getArguments(argList, listValues));
         } else {
             StringTokenizer st = new StringTokenizer(formula);
             String alias = "";
