@@ -40,9 +40,8 @@ public class WarrantyclaimsDatabaseHelper {
         ContentValues values = new ContentValues();
         values.put(WarrantySQLiteHelper.COLUMN_KEYWORD, keyword);
         values.put(WarrantySQLiteHelper.COLUMN_FAVOURITE, favourite);
-        long insertId = database.insert(WarrantySQLiteHelper.TABLE_HISTORY, null,
+        return database.insert(WarrantySQLiteHelper.TABLE_HISTORY, null,
                 values);
-        return insertId;
     }
 
     /**
@@ -60,9 +59,8 @@ public class WarrantyclaimsDatabaseHelper {
         String whereClause = WarrantySQLiteHelper.COLUMN_ID + "='"
                 + cursor.getString(cursor.getColumnIndex(WarrantySQLiteHelper.COLUMN_ID)) + "'";
         cursor.close();
-        long insertId = database.update(WarrantySQLiteHelper.TABLE_HISTORY, values,
+        return database.update(WarrantySQLiteHelper.TABLE_HISTORY, values,
                 whereClause, null);
-        return insertId;
     }
 
     /**
@@ -142,9 +140,8 @@ public class WarrantyclaimsDatabaseHelper {
         String matchedKeyword = cursor.getString(cursor.getColumnIndex(WarrantySQLiteHelper.COLUMN_KEYWORD));
         cursor.close();
 
-        long insertId = database.update(WarrantySQLiteHelper.TABLE_HISTORY, values,
+        return database.update(WarrantySQLiteHelper.TABLE_HISTORY, values,
                 whereClause, new String[]{String.valueOf(matchedKeyword)});
-        return insertId;
     }
 
     /**
@@ -228,9 +225,8 @@ public class WarrantyclaimsDatabaseHelper {
         values.put(WarrantySQLiteHelper.COLUMN_ENTITY_NAME, entityName + "_FACET_ATTRS");
         Gson g = new Gson();
         values.put(WarrantySQLiteHelper.COLUMN_ATTRIBUTES, g.toJson(attributes).getBytes());
-        long insertId = database.insert(WarrantySQLiteHelper.TABLE_ENTITY_DEF_ATTRIBUTES, null,
+        return database.insert(WarrantySQLiteHelper.TABLE_ENTITY_DEF_ATTRIBUTES, null,
                 values);
-        return insertId;
     }
 
     public boolean isFacetAttrSaved(String entityName) {

@@ -636,10 +636,9 @@ public class WarrantyclaimsSearchKeyWordFragment extends Fragment {
 		// argument, so quotes in the input do not break the SQL.
 		if (value != null && value.length() != 0) {
 			constraint = "keyword LIKE ?";
-			Cursor cursor = database.query(true,
+			return database.query(true,
 					"searchhistory", columns, constraint, new String[] { "%" + value.toString() + "%" },
 					null, null, "favourite COLLATE NOCASE DESC, keyword ASC", null);
-			return cursor;
 		} else {
 			return sqlBuilder.query(database, columns, constraint, null, null, null,
 					"favourite COLLATE NOCASE DESC, keyword ASC");
