@@ -484,7 +484,7 @@ public class ToolkitJobsTest {
         ListView list = gallery.findViewById(R.id.listView_gallery);
         assertEquals(1, list.getAdapter().getCount());
         touch(list.getChildAt(0).findViewById(R.id.txt_img_details_dots));
-        tapRow(((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), 2);
+        tapRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), 2);
         com.selvimex.channelconnect.activity.SignInTest.settle(); // the list clicks once the row's pressed state has shown
         android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure you want to Delete?", shadowOf(confirm).getMessage().toString());
@@ -504,7 +504,7 @@ public class ToolkitJobsTest {
         GalleryImagesActivty gallery = galleryWithSubmittedPhoto("SN-42507", "Loose mirror 42507");
         ListView list = gallery.findViewById(R.id.listView_gallery);
         touch(list.getChildAt(0).findViewById(R.id.txt_img_details_dots));
-        tapRow(((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), 1);
+        tapRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), 1);
         com.selvimex.channelconnect.activity.SignInTest.settle(); // the list clicks once the row's pressed state has shown
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -703,7 +703,7 @@ public class ToolkitJobsTest {
         GalleryImagesActivty gallery = galleryWithSubmittedPhoto("SN-3", "Worn belt");
         ListView list = gallery.findViewById(R.id.listView_gallery);
         touch(list.getChildAt(0).findViewById(R.id.txt_img_details_dots));
-        tapRow(((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), 0);
+        tapRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), 0);
         com.selvimex.channelconnect.activity.SignInTest.settle(); // the list clicks once the row's pressed state has shown
 
         ShadowActivity.IntentForResult annotate = shadowOf(gallery).getNextStartedActivityForResult();

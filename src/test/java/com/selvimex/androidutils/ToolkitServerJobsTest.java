@@ -193,7 +193,7 @@ public class ToolkitServerJobsTest {
         assertEquals("Loader arm", ((TextView) row.findViewById(R.id.txt_img_title)).getText().toString());
         com.selvimex.channelconnect.activity.SignInTest.look(list, "products-gallery");
         touch(row.findViewById(R.id.txt_img_details_dots));
-        tapRow(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), 1); // Related Items
+        tapRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), 1); // Related Items
         com.selvimex.channelconnect.activity.SignInTest.settle(); // the list clicks once the row's pressed state has shown
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView panels = gallery.findViewById(R.id.rc_countsGridView);
@@ -412,7 +412,7 @@ public class ToolkitServerJobsTest {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && saved.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 
-        touch(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        touch(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertTrue(shadowOf(form).getResultIntent().getBooleanExtra("IS_FORM_SUBMITTED", false));

@@ -98,7 +98,7 @@ public class LiveSupportTest {
             AlertDialog record = null; // the record question, once shown (an earlier, dismissed dialog may be the latest)
             for (int i = 0; i < 200 && (record == null || !record.isShowing()); i++) {
                 settle();
-                record = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+                record = ShadowAlertDialog.getLatestAlertDialog();
             }
             touch(record.getButton(AlertDialog.BUTTON_NEGATIVE));
             settle();

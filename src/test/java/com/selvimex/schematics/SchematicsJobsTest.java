@@ -209,7 +209,7 @@ public class SchematicsJobsTest {
         assertNotNull(historyRow(history, "valve"));
         assertTrue(historyRow(history, "pump") == null);
         touch(history.findViewById(R.id.sp_txt_clear_history));
-        touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+        touch((org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
                 .getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         settle();
         assertEquals(0, ((ListView) history.findViewById(R.id.list_history)).getAdapter().getCount());

@@ -326,7 +326,7 @@ public class ServiceOrderJobsTest {
         android.app.AlertDialog shown = null;
         for (int i = 0; i < 200 && (shown == null || !String.valueOf(shadowOf(shown).getMessage()).contains(text)); i++) {
             settle();
-            shown = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            shown = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         }
         assertTrue(String.valueOf(shown == null ? null : shadowOf(shown).getMessage()),
                 shown != null && String.valueOf(shadowOf(shown).getMessage()).contains(text));
@@ -1177,7 +1177,7 @@ public class ServiceOrderJobsTest {
             ServiceOrderEditActivity edit = editOpenedFromTheOrderScreen(String.format(order, unfit[0], unfit[1], unfit[2]));
             touch(shownButton(edit, "complete"));
             settle();
-            refused = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            refused = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(unfit[3], shadowOf(refused).getMessage().toString());
             assertEquals("InWork", search("ServiceOrder", "entityCode", "SO-" + unfit[0]).get(0).getAsJsonObject().get("entityStatus").getAsString());
         }
@@ -1194,7 +1194,7 @@ public class ServiceOrderJobsTest {
         android.app.AlertDialog saved = null;
         for (int i = 0; i < 200 && (saved == null || saved == refused); i++) {
             settle();
-            saved = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            saved = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         }
         touch(saved.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         settle();
@@ -1372,7 +1372,7 @@ public class ServiceOrderJobsTest {
         ListView schedules = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottom_listview);
         assertEquals(2, schedules.getAdapter().getCount());
         tapRow(schedules, 1);
-        android.app.AlertDialog actions = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog actions = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         ListView items = actions.getListView();
         List<String> offered = new ArrayList<>();
         for (int i = 0; i < items.getAdapter().getCount(); i++)
@@ -1515,7 +1515,7 @@ public class ServiceOrderJobsTest {
         PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, nextStarted(template)).setup().get();
         runStartedServicesTogether();
         assertEquals("No results found", answeredMessage().trim()); // the order has no payment yet
-        android.app.AlertDialog none = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog none = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         touch(none.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         touch(screen.findViewById(R.id.fab));
         settle();

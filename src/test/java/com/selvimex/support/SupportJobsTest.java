@@ -1060,7 +1060,7 @@ public class SupportJobsTest {
                 + "\"attachments\":[{\"type\":\"SRRequest\",\"name\":\"photo-42430.png\",\"url\":\"photo-42430.png\"}]}"));
         androidx.fragment.app.Fragment section = openSection(screen, "request_attachments", true, "SupportViewRequestAttachmentsFragment");
         // on a mobile network the section asks before it downloads
-        touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        touch(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         android.widget.ImageView preview = null;
         for (int i = 0; i < 200 && preview == null; i++) {
             idle(1);
@@ -1843,7 +1843,7 @@ public class SupportJobsTest {
         touch(step.getView().findViewById(R.id.uploadIcon));
         idle(2);
         // on a mobile network the step asks before it opens the chooser
-        touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        touch(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         idle(2);
         org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(screen[0]).getNextStartedActivityForResult();
         java.io.File photo = new java.io.File(screen[0].getCacheDir(), "bolt-39430.jpg");

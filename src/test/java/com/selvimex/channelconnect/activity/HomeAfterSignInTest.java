@@ -98,7 +98,7 @@ public class HomeAfterSignInTest {
 
     @SuppressWarnings("unchecked")
     private static <T extends android.app.Activity> T launch(Intent intent) throws Exception {
-        T screen = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        T screen = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
         for (int i = 0; i < 6; i++)
             settle();
         return screen;

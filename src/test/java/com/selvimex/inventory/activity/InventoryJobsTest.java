@@ -99,7 +99,7 @@ public class InventoryJobsTest {
     /** The success the done answers, its OK touched (back to the landing), then the part code and count of each card that the landing's inventory shows, scrolled through as a user does. */
     private static String inventoryAfter(String success, androidx.fragment.app.Fragment landing) throws Exception {
         assertEquals(success, StandIn.answeredMessage());
-        touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        touch(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         androidx.recyclerview.widget.RecyclerView cards = open(landing, R.id.inventory).findViewById(R.id.recycler_view_inv_all_parts);
         for (int i = 0; i < 200 && (cards.getAdapter() == null || cards.getAdapter().getItemCount() == 0); i++)
             settle();

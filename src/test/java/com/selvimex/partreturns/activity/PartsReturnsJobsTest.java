@@ -541,7 +541,7 @@ public class PartsReturnsJobsTest {
             assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("RMA-37811") && pdf.contains("(id: " + id + ")"));
 
             press(form, R.id.menu_printRMA);
-            android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            android.app.AlertDialog options = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Print Options", shadowOf(options).getMessage().toString());
             touch(options.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
             pdf = com.selvimex.service.StandIn.openedPdf(form);

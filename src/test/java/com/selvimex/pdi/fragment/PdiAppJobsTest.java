@@ -1716,10 +1716,10 @@ public class PdiAppJobsTest {
         onForm("INSP-38002", "36700", (app, screen) -> {
             Field photos = attachPhoto(screen, "scratch-38002.jpg", 5);
             touch(photoOptions(screen, photos));
-            SignInTest.look(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getListView(), "form-photo-options");
-            tapRow(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getListView(), 0); // Delete
+            SignInTest.look(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView(), "form-photo-options");
+            tapRow(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView(), 0); // Delete
             settle(1);
-            android.widget.Button delete = ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+            android.widget.Button delete = (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
                     .getButton(android.content.DialogInterface.BUTTON_POSITIVE);
             SignInTest.look(delete, "form-photo-delete");
             touch(delete);
@@ -1740,7 +1740,7 @@ public class PdiAppJobsTest {
             touch(photoOptions(screen, photos));
             org.robolectric.shadows.ShadowAlertDialog options = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
             assertEquals(Arrays.asList("Add Notes", "Delete"), Arrays.asList(options.getItems()).stream().map(String::valueOf).collect(Collectors.toList()));
-            tapRow(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getListView(), 0);
+            tapRow(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView(), 0);
             settle(1);
             android.app.Dialog notes = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             SignInTest.look(notes.findViewById(R.id.edt_txt_comments_for_attach), "form-photo-notes");
@@ -1971,7 +1971,7 @@ public class PdiAppJobsTest {
         onForm("INSP-42302", "36700", (app, screen) -> {
             touch(views(screen.findViewById(R.id.mainLayout), android.widget.RadioButton.class).get(1));
             screen.onBackPressed();
-            android.app.AlertDialog asked = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            android.app.AlertDialog asked = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
             String message = com.selvimex.common.LocalizationHelper.getMessageDisplayValue(
                     screen.getString(R.string.Msg_WntToSave)); // the chosen language's, if a test chose one
             assertTrue("asked", asked != null && asked.isShowing());
