@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.selvimex.domain.LocalizationCommonMessages;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.appmsg.AppMessage;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;

@@ -16,7 +16,6 @@ import androidx.legacy.app.ActionBarDrawerToggle;
 
 import com.google.gson.Gson;
 import com.selvimex.domain.branding.MZFloatingMenuBrandProperties;
-import com.selvimex.domain.common.NavMenu;
 import com.selvimex.domain.common.NavigationObject;
 import com.selvimex.pdi.R;
 import com.selvimex.pdi.activity.MainActivity;

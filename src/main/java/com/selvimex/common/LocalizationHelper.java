@@ -10,7 +10,6 @@ import android.os.Environment;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.catalog.CatalogEntry;
 import com.selvimex.domain.catalog.CatalogEntryCaches;
 import com.selvimex.domain.catalog.CatalogEntryIntl;

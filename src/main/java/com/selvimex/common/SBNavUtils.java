@@ -60,7 +60,6 @@ import com.selvimex.domain.inspection.InspectionFormRequestor;
 import com.selvimex.domain.purchaseorder.PurchaseOrder;
 import com.selvimex.domain.serviceplan.ServicePlan;
 import com.selvimex.domain.resourceactivity.ResourceActivity;
-import com.selvimex.domain.serviceentity.ServiceEntityRequest;
 
 /**
  * Routes an inbox or list selection to its screen. Activity class names are resolved by key

@@ -64,7 +64,6 @@ import com.selvimex.domain.FileAttachment;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.entitylock.EntityLock;
-import com.selvimex.domain.form.Intl;
 import com.selvimex.domain.product.ProductSerial;
 import com.selvimex.domain.purchaseorder.PurchaseOrder;
 import com.selvimex.domain.relatedentity.EntityRelationHelper;

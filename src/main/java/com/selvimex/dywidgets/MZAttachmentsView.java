@@ -57,7 +57,6 @@ import com.selvimex.common.UpdateListener;
 import com.selvimex.domain.FileAttachment;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.common.EntityActivity;
 import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.form.MZUploadFile;

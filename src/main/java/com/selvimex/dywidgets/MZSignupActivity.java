@@ -24,7 +24,6 @@ import com.selvimex.androidutils.attachments.AttachmentListener;
 import com.selvimex.androidutils.attachments.AttachmentManager;
 import com.selvimex.common.MZDyWidgetConstants;
 import com.selvimex.common.UIException;
-import com.selvimex.domain.form.Intl;
 import com.selvimex.uimodel.MZMetaField;
 import com.selvimex.uimodel.MZMetaSection;
 

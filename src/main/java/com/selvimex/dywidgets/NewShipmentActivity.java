@@ -18,7 +18,6 @@ import com.selvimex.common.MZDomainUtils;
 import com.selvimex.common.ShipmentTrackingConfirmAsyncTaskPost;
 import com.selvimex.common.UIException;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.shipping.ShipmentTracking;
 import com.selvimex.offlinedataapi.OfflineDataHelper;
 import com.selvimex.uimodel.MZMetaSection;

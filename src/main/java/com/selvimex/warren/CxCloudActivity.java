@@ -33,7 +33,6 @@ import com.selvimex.channelconnect.activity.RightNavigationMenuHelper;
 import com.selvimex.channelconnect.fragment.CustomHomeFragment;
 import com.selvimex.channelconnect.fragment.HomeFragment;
 import com.selvimex.domain.cxcloudconfig.CXCloudConfigSource;
-import com.selvimex.domain.cxcloudconfig.FeatureAdded;
 import com.selvimex.domain.cxcloudconfig.Hits;
 import com.selvimex.domain.cxcloudconfig.UpdateAppDetails;
 import com.selvimex.elasticsearch.ElasticRespListener;

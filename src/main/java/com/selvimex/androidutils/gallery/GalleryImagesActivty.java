@@ -21,7 +21,6 @@ import com.selvimex.androidutils.R;
 import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.domain.ResponseMeta;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 
 public class GalleryImagesActivty extends AppCompatActivity {

@@ -33,7 +33,6 @@ import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.common.GenericAsyncTask;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.networkmanager.CXCloudSelectedInstance;
 

@@ -26,8 +26,6 @@ import com.selvimex.domain.form.FieldProperties;
 import com.selvimex.domain.form.Form;
 import com.selvimex.domain.form.FormInstance;
 import com.selvimex.domain.form.Intl;
-import com.selvimex.domain.form.Section;
-import com.selvimex.domain.form.SectionGroup;
 
 import java.util.ArrayList;
 import java.util.List;

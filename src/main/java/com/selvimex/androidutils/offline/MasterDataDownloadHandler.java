@@ -26,7 +26,6 @@ import com.selvimex.domain.businessentity.BusinessEntityContact;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.domain.form.FormDefinition;
 import com.selvimex.domain.form.FormInstance;
-import com.selvimex.domain.form.Intls;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.inspection.InspectionForm;

@@ -15,7 +15,6 @@ import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.R;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 

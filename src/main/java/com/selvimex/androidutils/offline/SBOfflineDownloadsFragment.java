@@ -35,7 +35,6 @@ import com.selvimex.couchbase.CDBPullListener;
 import com.selvimex.couchbase.CouchbaseHandler;
 import com.selvimex.couchbase.OfflineRecordsSyncHelper;
 import com.selvimex.domain.ResponseMeta;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.businessentity.BusinessEntityContact;
 import com.selvimex.domain.common.NavMenu;
 import com.selvimex.domain.inspection.InspectionForm;

@@ -36,7 +36,6 @@ import com.selvimex.channelconnect.adapters.NotificationsAdapter;
 import com.selvimex.common.SBNavUtils;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.parser.JSONParser;

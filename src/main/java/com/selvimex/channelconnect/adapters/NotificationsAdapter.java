@@ -23,7 +23,6 @@ import com.selvimex.channelconnect.R;
 import com.selvimex.channelconnect.activity.PushNotificationListActivity;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;

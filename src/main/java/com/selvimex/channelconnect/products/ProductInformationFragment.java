@@ -9,10 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.selvimex.channelconnect.R;
-import com.selvimex.domain.brand.BrandIntl;
 import com.selvimex.domain.product.Product;
-import com.selvimex.domain.product.ProductCategoryIntl;
-import com.selvimex.domain.product.ProductIntl;
 
 /**
  * Shows model, type, name, brand and category for the product held by ProductDetailsActivity.

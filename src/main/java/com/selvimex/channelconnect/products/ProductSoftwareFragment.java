@@ -25,7 +25,6 @@ import com.selvimex.androidutils.networkconnection.ConnectionManager;
 import com.selvimex.channelconnect.R;
 import com.selvimex.common.GenericPostDataAsyncTaskPost;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.partscatalog.Part;
 import com.selvimex.domain.partscatalog.PickList;
 import com.selvimex.domain.partscatalog.PickListItem;

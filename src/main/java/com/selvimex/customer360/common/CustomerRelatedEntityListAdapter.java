@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.customer360.R;
 import com.selvimex.customer360.activity.Customer360ViewActivity;
-import com.selvimex.domain.businessentity.BusinessEntityIntl;
 import com.selvimex.domain.businessentity.BusinessEntityRelation;
 
 import java.util.List;

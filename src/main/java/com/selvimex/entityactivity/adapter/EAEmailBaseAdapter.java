@@ -22,7 +22,6 @@ import com.selvimex.androidutils.attachments.ViewProjector;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.notification.Notification;
-import com.selvimex.domain.notification.NotificationDefinition;
 import com.selvimex.widget.MZVerticalListView;
 
 import java.util.ArrayList;

@@ -29,7 +29,6 @@ import com.selvimex.androidutils.attachments.AttachmentFullScreenActivity;
 import com.selvimex.common.SBNavUtils;
 import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.notification.Notification;
-import com.selvimex.domain.notification.NotificationDefinition;
 import com.selvimex.entityactivity.EntityActivityHandler;
 import com.selvimex.entityactivity.ImageDownloadListener;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;

@@ -34,7 +34,6 @@ import com.selvimex.androidutils.webview.WebViewActivity;
 import com.selvimex.domain.LocalizationCommonMessages;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.knowledgecenter.R;
 import com.selvimex.knowledgecenter.adapter.KCOwnerSupportResultsDisplayAdapter;
 import com.selvimex.knowledgecenter.common.Document;

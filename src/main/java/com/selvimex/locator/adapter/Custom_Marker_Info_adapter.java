@@ -24,7 +24,6 @@ import com.selvimex.androidutils.catalogs.CatalogUtils;
 import com.selvimex.domain.branding.MZLocatorBrandProperties;
 import com.selvimex.domain.catalog.CatalogEntryCaches;
 import com.selvimex.domain.locator.LocationItem;
-import com.selvimex.domain.locator.LocatorIntls;
 import com.selvimex.locator.R;
 import com.selvimex.locator.common.LocatorSpecs;
 import com.selvimex.locator.db.LocatorDBManager;

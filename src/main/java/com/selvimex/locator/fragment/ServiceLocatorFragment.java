@@ -56,7 +56,6 @@ import com.selvimex.countrieslist.RetrieveCountryListListener;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.SearchRequest;
 import com.selvimex.domain.SearchRequestAttribute;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.brand.BrandItem;
 import com.selvimex.domain.branding.MZLocatorBrandProperties;
 import com.selvimex.domain.catalog.CatalogEntryCaches;

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.selvimex.androidutils.localization.LocalizationHelper;
-import com.selvimex.domain.part.PartIntl;
 import com.selvimex.domain.part.PartKitItem;
 import com.selvimex.partscatalog.R;
 import com.selvimex.partscatalog.common.PartsCatalogSpecs;

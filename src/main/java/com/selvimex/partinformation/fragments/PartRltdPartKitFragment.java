@@ -24,7 +24,6 @@ import com.selvimex.androidutils.networkconnection.ConnectionManager;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.SearchRequestAttribute;
 import com.selvimex.domain.home.Attributes;
-import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.part.PartKit;
 import com.selvimex.domain.partscatalog.Part;
 import com.selvimex.partinformation.activity.PartInformationActivity;

@@ -17,7 +17,6 @@ import com.selvimex.domain.businessentity.BusinessEntityAddress;
 import com.selvimex.domain.businessentity.BusinessEntityContact;
 import com.selvimex.domain.businessentity.BusinessEntityParty;
 import com.selvimex.domain.common.EntityAddress;
-import com.selvimex.domain.common.EntityAddressPhone;
 import com.selvimex.partner360.R;
 import com.selvimex.partner360.fragment.Partner360AddressDetailsFragment;
 import com.selvimex.partner360.fragment.Partner360CompanyContactsFragment;

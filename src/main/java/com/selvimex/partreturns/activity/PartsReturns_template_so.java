@@ -77,7 +77,6 @@ import com.selvimex.common.CollectionAdapter;
 import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.common.Reason;
 import com.selvimex.domain.part.Part;
-import com.selvimex.domain.partscatalog.PartIntl;
 import com.selvimex.domain.partscatalog.PickList;
 import com.selvimex.domain.partscatalog.PickListItem;
 import com.selvimex.domain.purchaseorder.PurchaseOrderAmount;

@@ -33,7 +33,6 @@ import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
 import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.partscatalog.BomItem;
-import com.selvimex.domain.partscatalog.BomItemIntl;
 import com.selvimex.partinformation.common.PartImageInfo;
 import com.selvimex.partinformation.common.PartInfoHolder;
 import com.selvimex.partscatalog.R;

@@ -27,7 +27,6 @@ import com.selvimex.domain.partscatalog.BomItemToPart;
 import com.selvimex.domain.partscatalog.Comment;
 import com.selvimex.domain.partscatalog.Part;
 import com.selvimex.domain.partscatalog.PartDetailsResponse;
-import com.selvimex.domain.partscatalog.PartIntl;
 import com.selvimex.partinformation.common.AddCartListener;
 import com.selvimex.partinformation.common.PartActionHandler;
 import com.selvimex.partscatalog.R;

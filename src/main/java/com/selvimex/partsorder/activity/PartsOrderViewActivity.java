@@ -31,7 +31,6 @@ import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.domain.entitylock.EntityLock;
 import com.selvimex.domain.part.Part;
-import com.selvimex.domain.partscatalog.PartIntl;
 import com.selvimex.domain.partscatalog.PickList;
 import com.selvimex.domain.partscatalog.PickListItem;
 import com.selvimex.domain.partscatalog.PickListTemp;

@@ -25,7 +25,6 @@ import com.selvimex.common.GetBusinessEntityAsyncPost;
 import com.selvimex.components.inbox.MZInboxFragment;
 import com.selvimex.dateformat.DateFormatManager;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.businessentity.BusinessEntity;
 import com.selvimex.domain.businessentity.BusinessEntityAddress;
 import com.selvimex.domain.common.EntityAddress;

@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.selvimex.domain.form.Field;
-import com.selvimex.domain.form.Intl;
 import com.selvimex.pdi.R;
 
 import java.util.List;

@@ -29,7 +29,6 @@ import com.selvimex.domain.formtemplate.InspectionFormTemplate;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.inspection.InspectionForm;
-import com.selvimex.domain.inspection.InspectionFormEquipment;
 import com.selvimex.pdi.R;
 import com.selvimex.pdi.activity.MainActivity;
 import com.selvimex.pdi.fragment.PdiListFragment;

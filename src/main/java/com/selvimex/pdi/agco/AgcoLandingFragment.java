@@ -26,7 +26,6 @@ import com.selvimex.common.FloatingMenuHelper;
 import com.selvimex.common.LocalizationHelper;
 import com.selvimex.common.MizeUtil;
 import com.selvimex.common.NetworkDetector;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.pdi.R;
 import com.selvimex.pdi.activity.MainActivity;

@@ -44,7 +44,6 @@ import com.selvimex.common.LocalizationHelper;
 import com.selvimex.common.MizeUtil;
 import com.selvimex.common.NetworkDetector;
 import com.selvimex.common.SyncHelper;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.businessentity.BusinessEntity;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.domain.home.HomeList;

@@ -8,7 +8,6 @@ import com.selvimex.CommonUtilities;
 import com.selvimex.common.LocalizationHelper;
 import com.selvimex.common.MizeUtil;
 import com.selvimex.common.SyncHelper;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.pdi.R;
 import com.selvimex.pdi.activity.MainActivity;

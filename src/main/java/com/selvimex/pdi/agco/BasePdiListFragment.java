@@ -23,7 +23,6 @@ import com.selvimex.common.ApplicationContext;
 import com.selvimex.common.InspectionSpecs;
 import com.selvimex.common.LocalizationHelper;
 import com.selvimex.common.MizeUtil;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.businessentity.BusinessEntity;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.domain.home.HomeList;

@@ -60,7 +60,6 @@ import java.util.LinkedHashMap;
 import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.selvimex.domain.form.Intl;
 import android.util.Log;
 import java.io.IOException;
 import java.io.InputStream;

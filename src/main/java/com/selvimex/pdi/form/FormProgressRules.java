@@ -6,7 +6,6 @@ import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.common.ApplicationContext;
 import com.selvimex.common.MizeUtil;
 import com.selvimex.domain.ValidateResponse;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.form.Field;
 import com.selvimex.domain.form.FieldProperties;
 import com.selvimex.domain.form.Section;

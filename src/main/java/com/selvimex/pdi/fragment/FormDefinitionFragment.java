@@ -63,7 +63,6 @@ import com.selvimex.couchbase.CouchbaseHandler;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.common.EntityExtension;
 import com.selvimex.domain.form.Section;
-import com.selvimex.domain.form.SectionGroup;
 import com.selvimex.pdi.activity.InspectionFormActivity;
 import com.selvimex.pdi.form.FormProgressResponse;
 import com.selvimex.pdi.form.FormProgressRules;

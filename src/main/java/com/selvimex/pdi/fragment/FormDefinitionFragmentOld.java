@@ -51,7 +51,6 @@ import java.util.List;
 import java.util.Map;
 import models.UserSessionInfo;
 import com.selvimex.domain.form.Section;
-import com.selvimex.domain.form.SectionGroup;
 import com.selvimex.pdi.activity.InspectionFormActivity;
 import com.selvimex.pdi.form.FormProgressResponse;
 import com.selvimex.pdi.form.FormProgressRules;

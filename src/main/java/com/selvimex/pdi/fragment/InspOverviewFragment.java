@@ -32,7 +32,6 @@ import com.selvimex.dateformat.DateFormatManager;
 import com.selvimex.domain.LocalizationCommonMessages;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.businessentity.BusinessEntity;
-import com.selvimex.domain.businessentity.BusinessEntityIntl;
 import com.selvimex.domain.common.EntityAddress;
 import com.selvimex.domain.common.EntityContact;
 import com.selvimex.domain.common.EntityExtension;

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.selvimex.AsyncTaskListener;
 import com.selvimex.androidutils.Utils;
-import com.selvimex.domain.form.Entities;
 import com.selvimex.domain.form.FormEntityRequest;
 import com.selvimex.pdi.R;
 import com.selvimex.pdimanager.PdiFactory;

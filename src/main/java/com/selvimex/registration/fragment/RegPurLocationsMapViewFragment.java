@@ -25,9 +25,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 import com.selvimex.domain.branding.MZLocatorBrandProperties;
-import com.selvimex.domain.locator.Address;
 import com.selvimex.domain.locator.LocationItem;
-import com.selvimex.domain.locator.LocatorIntls;
 import com.selvimex.registration.R;
 import com.selvimex.registration.adapter.RegCustom_Marker_Info_adapter;
 

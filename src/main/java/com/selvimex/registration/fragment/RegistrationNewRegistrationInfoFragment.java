@@ -51,7 +51,6 @@ import com.selvimex.domain.SearchRequestAttribute;
 import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.branding.MZRegistrationBrandProperties;
 import com.selvimex.domain.businessentity.BusinessEntity;
-import com.selvimex.domain.businessentity.BusinessEntityIntl;
 import com.selvimex.domain.catalog.CatalogEntryCaches;
 import com.selvimex.domain.catalog.CatalogItem;
 import com.selvimex.domain.catalog.CatalogNames;

@@ -20,7 +20,6 @@ import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.domain.branding.MZRegistrationBrandProperties;
 import com.selvimex.domain.product.ProductRegistration;
-import com.selvimex.domain.product.ProductRegistrationRelation;
 import com.selvimex.registration.R;
 import com.selvimex.registration.activity.RegistrationRelatedActivity;
 import com.selvimex.registration.activity.RegistrationViewActivity;

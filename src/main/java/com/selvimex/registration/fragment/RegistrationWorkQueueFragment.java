@@ -39,7 +39,6 @@ import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
 import com.selvimex.domain.ResultDefinition;
 import com.selvimex.domain.SearchRequestAttribute;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.branding.MZRegistrationBrandProperties;
 import com.selvimex.domain.clientmeta.ClientMeta;
 import com.selvimex.domain.common.Meta;

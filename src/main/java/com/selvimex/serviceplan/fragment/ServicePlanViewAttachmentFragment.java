@@ -21,7 +21,6 @@ import com.selvimex.androidutils.attachments.AttachmentsView;
 import com.selvimex.androidutils.networkconnection.ConnectionManager;
 import com.selvimex.bitmapmanager.BitmapManager;
 import com.selvimex.domain.FileAttachment;
-import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.serviceplan.ServicePlan;
 import com.selvimex.serviceplan.R;
 import com.selvimex.serviceplan.activity.ServicePlanViewActivity;

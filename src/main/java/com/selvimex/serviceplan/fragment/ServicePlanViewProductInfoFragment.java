@@ -16,7 +16,6 @@ import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.androidutils.brandingmanager.BrandingHelper;
 import com.selvimex.domain.branding.MZServicePlanBrandProperties;
 import com.selvimex.domain.serviceplan.ServicePlan;
-import com.selvimex.domain.serviceplan.ServicePlanProduct;
 import com.selvimex.serviceplan.R;
 import com.selvimex.serviceplan.activity.ServicePlanViewActivity;
 import com.selvimex.serviceplan.adapter.ServicePlanActionBarChildSpinnerAdapter;

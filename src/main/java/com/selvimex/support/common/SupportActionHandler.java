@@ -82,8 +82,6 @@ import models.UserSessionInfo;
 import com.selvimex.androidutils.catalogs.CatalogUtils;
 import com.selvimex.domain.catalog.CatalogEntryCaches;
 import com.selvimex.domain.catalog.CatalogItem;
-import com.selvimex.domain.serviceentity.ServiceEntityRequestPart;
-import com.selvimex.domain.user.UserBrand;
 import com.selvimex.support.asynctaskpost.SupportCreateClaimAsyncTaskPost;
 import com.selvimex.support.asynctaskpost.SupportCreateServiceOrderAsyncTaskPost;
 import com.selvimex.support.asynctaskpost.SupportCreateServiceQuoteAsyncTaskPost;

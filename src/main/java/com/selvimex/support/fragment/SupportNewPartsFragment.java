@@ -54,7 +54,6 @@ import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.partscatalog.PickListItem;
 import com.selvimex.domain.serviceentity.ServiceEntity;
 import com.selvimex.domain.serviceentity.ServiceEntityAmount;
-import com.selvimex.domain.serviceentity.ServiceEntityRequest;
 import com.selvimex.domain.serviceentity.ServiceEntityRequestPart;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.support.R;

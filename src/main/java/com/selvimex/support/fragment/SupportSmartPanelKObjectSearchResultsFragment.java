@@ -34,7 +34,6 @@ import com.selvimex.androidutils.webview.WebViewActivity;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
 import com.selvimex.domain.ResultDefinition;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.productfilter.GlobalFilterDetails;
 import com.selvimex.domain.productfilter.GlobalFilterModel;

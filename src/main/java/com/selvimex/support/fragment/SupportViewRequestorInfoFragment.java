@@ -24,7 +24,6 @@ import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.domain.branding.MZSupportBrandProperties;
 import com.selvimex.domain.catalog.CatalogEntryCaches;
 import com.selvimex.domain.catalog.CatalogItem;
-import com.selvimex.domain.common.EntityAddressPhone;
 import com.selvimex.domain.serviceentity.ServiceEntity;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.support.R;

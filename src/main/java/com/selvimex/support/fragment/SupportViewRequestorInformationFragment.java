@@ -18,7 +18,6 @@ import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.domain.catalog.CatalogEntryCaches;
 import com.selvimex.domain.catalog.CatalogItem;
 import com.selvimex.domain.common.EntityAddress;
-import com.selvimex.domain.common.EntityAddressPhone;
 import com.selvimex.domain.common.EntityContact;
 import com.selvimex.domain.serviceentity.ServiceEntity;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 
 import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.androidutils.localization.LocalizationHelper;
-import com.selvimex.domain.common.EntityExtension;
 import com.selvimex.domain.serviceentity.ServiceEntity;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.support.R;

@@ -32,7 +32,6 @@ import com.selvimex.support.common.SupportSpecs;
 import com.selvimex.support.common.SupportSummaryDomain;
 import com.selvimex.support.domainhandler.SupportProductDetails;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**

@@ -16,7 +16,6 @@ import com.selvimex.domain.purchaseorder.PurchaseOrderItem;
 import com.selvimex.domain.relatedentity.Relation;
 import com.selvimex.domain.serviceentity.ServiceEntity;
 import com.selvimex.domain.serviceentity.ServiceEntityRequest;
-import com.selvimex.domain.serviceentity.ServiceEntityRequestProduct;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -81,7 +81,6 @@ import com.selvimex.domain.SearchRequest;
 import com.selvimex.domain.SearchRequestAttribute;
 import com.selvimex.domain.form.Intl;
 import com.selvimex.domain.part.Part;
-import com.selvimex.domain.partscatalog.PartIntl;
 import com.selvimex.domain.partscatalog.PickListItem;
 import com.selvimex.domain.serviceentity.ServiceEntityAmount;
 import com.selvimex.uimodel.MZMetaField;

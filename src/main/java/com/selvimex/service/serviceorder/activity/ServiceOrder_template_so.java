@@ -82,7 +82,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.selvimex.domain.common.EntityAddressPhone;
 import com.selvimex.dywidgets.MZDyUtils;
 import com.selvimex.service.serviceorder.common.BottomSheetListAdapter;
 import com.selvimex.widget.MZSelector;

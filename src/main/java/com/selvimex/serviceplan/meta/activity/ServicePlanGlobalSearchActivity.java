@@ -12,7 +12,6 @@ import com.selvimex.CommonUtilities;
 import com.selvimex.common.GetDetailsAsyncPost;
 import com.selvimex.components.globalsearch.MZGlobalSearchResultDisplayActivity;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;

@@ -24,7 +24,6 @@ import com.selvimex.common.UIException;
 import com.selvimex.components.inbox.MZInboxFragment;
 import com.selvimex.couchbase.CouchbaseHandler;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
