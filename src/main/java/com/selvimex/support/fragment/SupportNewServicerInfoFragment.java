@@ -1,5 +1,6 @@
 package com.selvimex.support.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -1198,15 +1199,15 @@ public class SupportNewServicerInfoFragment extends Fragment {
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // resultCode -1 is Activity.RESULT_OK. 31015 is the servicer lookup.
-        if (requestCode == 31015 && resultCode == -1) {
+        // 31015 is the servicer lookup.
+        if (requestCode == 31015 && resultCode == Activity.RESULT_OK) {
             Gson gson = new Gson();
             HomeList item_selected = gson.fromJson(data.getStringExtra("item_selected"), HomeList.class);
             setServicerNoSelectionUpdate(item_selected);
         }
         // 3100 is a business entity create or edit. The returned entity fills the code, name and
         // address, and enables all code icons.
-        if(requestCode == 3100 && resultCode == -1){
+        if(requestCode == 3100 && resultCode == Activity.RESULT_OK){
             try {
                 Bundle val = new Bundle();
                 if (data != null) {
@@ -1229,14 +1230,14 @@ public class SupportNewServicerInfoFragment extends Fragment {
             }
         }
         // 31011 is the contact lookup. The selected row becomes the provider contact.
-        if ((requestCode == 31011) && resultCode == -1) {
+        if ((requestCode == 31011) && resultCode == Activity.RESULT_OK) {
             Gson gson = new Gson();
             HomeList item_selected = gson.fromJson(data.getStringExtra("item_selected"), HomeList.class);
             updateProviderContact(item_selected);
         }
         // 31013 is a contact add or edit. The contact is reset first, then replaced only when the
         // result carries one; the entity's provider is updated only in that case.
-        if((requestCode == 31013) && resultCode == -1 && data != null && data.getStringExtra("business_entity_conact") != null) {
+        if((requestCode == 31013) && resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("business_entity_conact") != null) {
             Gson gson = new Gson();
             BusinessEntityContact businessEntityContact = gson.fromJson(data.getStringExtra("business_entity_conact"), BusinessEntityContact.class);
             ServiceEntityProvider provider = null;
