@@ -269,7 +269,7 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements AbsL
                 crossImage.setTypeface(typeFace);
                 crossImage.setTextColor(SupportSpecs.getInstance().activityInstance.getResources().getColor(R.color.search_keyword_cross_color));
                 CXBranding.getInstance().setDynamicKeyWordsTextColor(SupportSpecs.getInstance().getActivityInstance(), crossImage);
-                crossImage.setGravity(0x11);
+                crossImage.setGravity(Gravity.CENTER);
                 crossImage.setLayoutParams(vParams);
                 final String[] temp = searchKeyTokensArray;
                 crossImage.setOnClickListener(new View.OnClickListener() {
