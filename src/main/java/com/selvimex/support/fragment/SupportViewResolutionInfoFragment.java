@@ -580,44 +580,43 @@ public class SupportViewResolutionInfoFragment extends Fragment implements Const
 		
 	}
 	public void applyBranding(View view) {
-		MZSupportBrandProperties props = mzSupportBrandProps;
-		if(props != null)
+		if(mzSupportBrandProps != null)
 		{
 			// Each branding value is applied only when it is non-empty. Colors go through
 			// Color.parseColor and sizes through Float.parseFloat, so a badly formed value throws.
-			if(props.getLeftArrowFontImg() != null && !props.getLeftArrowFontImg().equals("")){
-				BrandingHelper.getInstance().changeBrandIcon(leftArrow, props.getLeftArrowFontImg(), SupportSpecs.getInstance().getActivityInstance());
-			}if(props.getArrowFontImgColor() != null && !props.getArrowFontImgColor().equals("")){
-				leftArrow.setTextColor(Color.parseColor(props.getArrowFontImgColor()));
-			}if(props.getArrowFontImgSize() != null && !props.getArrowFontImgSize().equals("")){
-				leftArrow.setTextSize(Float.parseFloat(props.getArrowFontImgSize()));
+			if(mzSupportBrandProps.getLeftArrowFontImg() != null && !mzSupportBrandProps.getLeftArrowFontImg().equals("")){
+				BrandingHelper.getInstance().changeBrandIcon(leftArrow, mzSupportBrandProps.getLeftArrowFontImg(), SupportSpecs.getInstance().getActivityInstance());
+			}if(mzSupportBrandProps.getArrowFontImgColor() != null && !mzSupportBrandProps.getArrowFontImgColor().equals("")){
+				leftArrow.setTextColor(Color.parseColor(mzSupportBrandProps.getArrowFontImgColor()));
+			}if(mzSupportBrandProps.getArrowFontImgSize() != null && !mzSupportBrandProps.getArrowFontImgSize().equals("")){
+				leftArrow.setTextSize(Float.parseFloat(mzSupportBrandProps.getArrowFontImgSize()));
 			}
-			if(props.getRightArrowFontImg() != null && !props.getRightArrowFontImg().equals("")){
-				BrandingHelper.getInstance().changeBrandIcon(rightArrow, props.getRightArrowFontImg(), SupportSpecs.getInstance().getActivityInstance());
-			}if(props.getArrowFontImgColor() != null && !props.getArrowFontImgColor().equals("")){
-				rightArrow.setTextColor(Color.parseColor(props.getArrowFontImgColor()));
-			}if(props.getArrowFontImgSize() != null && !props.getArrowFontImgSize().equals("")){
-				rightArrow.setTextSize(Float.parseFloat(props.getArrowFontImgSize()));
-			}if(props.getInformationHeaderTextColor() != null && !props.getInformationHeaderTextColor().equals("")){
-				prodInfoHeaderTxt.setTextColor(Color.parseColor(props.getInformationHeaderTextColor()));
-			}if(props.getInformationHeaderTextSize() != null && !props.getInformationHeaderTextSize().equals("")){
-				prodInfoHeaderTxt.setTextSize(Float.parseFloat(props.getInformationHeaderTextSize()));
-			}if(props.getInbxProdIdTitleTxtSize() != null && !props.getInbxProdIdTitleTxtSize().equals("")){
-				text_resolvdDate.setTextSize(Float.parseFloat(props.getInbxProdIdTitleTxtSize()));
-				text_resolution.setTextSize(Float.parseFloat(props.getInbxProdIdTitleTxtSize()));
-				text_des.setTextSize(Float.parseFloat(props.getInbxProdIdTitleTxtSize()));
-			}if(props.getInbxProdIdTitleTxtColor() != null && !props.getInbxProdIdTitleTxtColor().equals("")){
-				text_resolvdDate.setTextColor(Color.parseColor(props.getInbxProdIdTitleTxtColor()));
-				text_resolution.setTextColor(Color.parseColor(props.getInbxProdIdTitleTxtColor()));
-				text_des.setTextColor(Color.parseColor(props.getInbxProdIdTitleTxtColor()));
-			}if(props.getInbxProdIdTitleValueTxtSize() != null && !props.getInbxProdIdTitleValueTxtSize().equals("")){
-				text_resolvdDate_value.setTextSize(Float.parseFloat(props.getInbxProdIdTitleValueTxtSize()));
-				text_resolution_value.setTextSize(Float.parseFloat(props.getInbxProdIdTitleValueTxtSize()));
-				text_desc_value.setTextSize(Float.parseFloat(props.getInbxProdIdTitleValueTxtSize()));
-			}if(props.getInbxProdIdTitleValueTxtColor() != null && !props.getInbxProdIdTitleValueTxtColor().equals("")){
-				text_resolvdDate_value.setTextColor(Color.parseColor(props.getInbxProdIdTitleValueTxtColor()));
-				text_resolution_value.setTextColor(Color.parseColor(props.getInbxProdIdTitleValueTxtColor()));
-				text_desc_value.setTextColor(Color.parseColor(props.getInbxProdIdTitleValueTxtColor()));
+			if(mzSupportBrandProps.getRightArrowFontImg() != null && !mzSupportBrandProps.getRightArrowFontImg().equals("")){
+				BrandingHelper.getInstance().changeBrandIcon(rightArrow, mzSupportBrandProps.getRightArrowFontImg(), SupportSpecs.getInstance().getActivityInstance());
+			}if(mzSupportBrandProps.getArrowFontImgColor() != null && !mzSupportBrandProps.getArrowFontImgColor().equals("")){
+				rightArrow.setTextColor(Color.parseColor(mzSupportBrandProps.getArrowFontImgColor()));
+			}if(mzSupportBrandProps.getArrowFontImgSize() != null && !mzSupportBrandProps.getArrowFontImgSize().equals("")){
+				rightArrow.setTextSize(Float.parseFloat(mzSupportBrandProps.getArrowFontImgSize()));
+			}if(mzSupportBrandProps.getInformationHeaderTextColor() != null && !mzSupportBrandProps.getInformationHeaderTextColor().equals("")){
+				prodInfoHeaderTxt.setTextColor(Color.parseColor(mzSupportBrandProps.getInformationHeaderTextColor()));
+			}if(mzSupportBrandProps.getInformationHeaderTextSize() != null && !mzSupportBrandProps.getInformationHeaderTextSize().equals("")){
+				prodInfoHeaderTxt.setTextSize(Float.parseFloat(mzSupportBrandProps.getInformationHeaderTextSize()));
+			}if(mzSupportBrandProps.getInbxProdIdTitleTxtSize() != null && !mzSupportBrandProps.getInbxProdIdTitleTxtSize().equals("")){
+				text_resolvdDate.setTextSize(Float.parseFloat(mzSupportBrandProps.getInbxProdIdTitleTxtSize()));
+				text_resolution.setTextSize(Float.parseFloat(mzSupportBrandProps.getInbxProdIdTitleTxtSize()));
+				text_des.setTextSize(Float.parseFloat(mzSupportBrandProps.getInbxProdIdTitleTxtSize()));
+			}if(mzSupportBrandProps.getInbxProdIdTitleTxtColor() != null && !mzSupportBrandProps.getInbxProdIdTitleTxtColor().equals("")){
+				text_resolvdDate.setTextColor(Color.parseColor(mzSupportBrandProps.getInbxProdIdTitleTxtColor()));
+				text_resolution.setTextColor(Color.parseColor(mzSupportBrandProps.getInbxProdIdTitleTxtColor()));
+				text_des.setTextColor(Color.parseColor(mzSupportBrandProps.getInbxProdIdTitleTxtColor()));
+			}if(mzSupportBrandProps.getInbxProdIdTitleValueTxtSize() != null && !mzSupportBrandProps.getInbxProdIdTitleValueTxtSize().equals("")){
+				text_resolvdDate_value.setTextSize(Float.parseFloat(mzSupportBrandProps.getInbxProdIdTitleValueTxtSize()));
+				text_resolution_value.setTextSize(Float.parseFloat(mzSupportBrandProps.getInbxProdIdTitleValueTxtSize()));
+				text_desc_value.setTextSize(Float.parseFloat(mzSupportBrandProps.getInbxProdIdTitleValueTxtSize()));
+			}if(mzSupportBrandProps.getInbxProdIdTitleValueTxtColor() != null && !mzSupportBrandProps.getInbxProdIdTitleValueTxtColor().equals("")){
+				text_resolvdDate_value.setTextColor(Color.parseColor(mzSupportBrandProps.getInbxProdIdTitleValueTxtColor()));
+				text_resolution_value.setTextColor(Color.parseColor(mzSupportBrandProps.getInbxProdIdTitleValueTxtColor()));
+				text_desc_value.setTextColor(Color.parseColor(mzSupportBrandProps.getInbxProdIdTitleValueTxtColor()));
 			}
 		}
 	}
