@@ -1339,10 +1339,9 @@ public class SupportNewRequestAttachmentsFragment extends Fragment implements Co
             final String fileExtension = imageInByte == null ? "corrupt" : getFileExtension(generatedFileName);
             if (fileExtension.equalsIgnoreCase("png") || fileExtension.equalsIgnoreCase("jpg") || fileExtension.equalsIgnoreCase("jpeg")
                     || fileExtension.equalsIgnoreCase("gif") || fileExtension.equalsIgnoreCase("bmp")) {
-                byte[] imgBytes = imageInByte;
                 // Image bytes are decoded at 240 × 240 and then scaled to 200 × 200. The
                 // ImageView's size, not the bitmap size, sets the tile.
-                Bitmap bitMap = Bitmap.createScaledBitmap(BitmapManager.bytesToBitMap(imgBytes, 240, 240), 200,
+                Bitmap bitMap = Bitmap.createScaledBitmap(BitmapManager.bytesToBitMap(imageInByte, 240, 240), 200,
                         200, true);
                 iv.setImageBitmap(bitMap);
                 iv.setImageBitmap(bitMap);
