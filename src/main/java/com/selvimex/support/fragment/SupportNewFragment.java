@@ -1626,16 +1626,14 @@ public class SupportNewFragment extends Fragment {
                 if (isAAGCO_Client) {
                     tempSRO_OBJECT.setSource(sorce_default);
                 }
-                String tempBETypeCode = sessionInfoBETypeCode;
-                String tempBECode = sessionInfoBECode;
                 String tempNameCode = (userSessionInfo != null && userSessionInfo.getBusinessEntity() != null &&
                         userSessionInfo.getBusinessEntity().getIntl() != null && userSessionInfo.getBusinessEntity().getIntl().size() > 0
                         && userSessionInfo.getBusinessEntity().getIntl().get(0) != null && userSessionInfo.getBusinessEntity().getIntl().get(0).getName() != null)
                         ? userSessionInfo.getBusinessEntity().getIntl().get(0).getName() : "";
                 // update session BaseEntityObject Values
-                localServiceEntityRequester.setTypeCode(tempBETypeCode);
+                localServiceEntityRequester.setTypeCode(sessionInfoBETypeCode);
                 // A null session code or region is copied as null; no fallback is applied here.
-                localServiceEntityRequester.setCode(tempBECode);
+                localServiceEntityRequester.setCode(sessionInfoBECode);
                 localServiceEntityRequester.setName(tempNameCode);
                 localServiceEntityRequester.setRegion(tempRegionCode);
                 // Retrive Existing Extension Entity OBJECT
@@ -1668,13 +1666,11 @@ public class SupportNewFragment extends Fragment {
             provider_obj_local = new ServiceEntityProvider();
         }
         // Provider values are set only for internal users
-        String pTempBETypeCode = sessionInfoBETypeCode;
-        String pTempBECode = sessionInfoBECode;
         // Admin logins skip both the requester and provider defaults. Customer logins skip only
         // the provider.
         if (!isCustomerLogin && !isAdminLogin) {
-            provider_obj_local.setTypeCode(pTempBETypeCode);
-            provider_obj_local.setCode(pTempBECode);
+            provider_obj_local.setTypeCode(sessionInfoBETypeCode);
+            provider_obj_local.setCode(sessionInfoBECode);
             provider_obj_local.setName((userSessionInfo != null && userSessionInfo.getBusinessEntity() != null &&
                     userSessionInfo.getBusinessEntity().getIntl() != null && userSessionInfo.getBusinessEntity().getIntl().size() > 0
                     && userSessionInfo.getBusinessEntity().getIntl().get(0) != null && userSessionInfo.getBusinessEntity().getIntl().get(0).getName() != null)
