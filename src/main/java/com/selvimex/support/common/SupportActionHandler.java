@@ -2930,7 +2930,6 @@ public class SupportActionHandler {
         // record opens can be shown again.
         SupportConstants.IS_DAILOUGE_ALREADY_SHOWN = false;
         Bundle bundle = null;
-        final Bundle values_bundle = bundleData;
 
         try {
             bundle = new Bundle();
@@ -2972,7 +2971,7 @@ public class SupportActionHandler {
                                         String category_code = SupportProductDetails.getInstance().getServiceEntity().getEntityCategory();
                                         switch (category_code) {
                                             case "SupportRequest":
-                                                processSupportRequestContactInfoService(response, oldserviceEntity, requiredMode, values_bundle);
+                                                processSupportRequestContactInfoService(response, oldserviceEntity, requiredMode, bundleData);
                                                 break;
                                             case "RMA":
 
@@ -2986,24 +2985,24 @@ public class SupportActionHandler {
                                                         // new spelling must be listed here too.
                                                         case "Support Request - Defective Product":
                                                         case "SupportRequestDefectiveProduct":
-                                                            processSupportRequestContactInfoService(response, oldserviceEntity, requiredMode, values_bundle);
+                                                            processSupportRequestContactInfoService(response, oldserviceEntity, requiredMode, bundleData);
                                                             break;
                                                         default:
-                                                            processRespectedAction(response, oldserviceEntity, requiredMode, values_bundle);
+                                                            processRespectedAction(response, oldserviceEntity, requiredMode, bundleData);
                                                             break;
                                                     }
                                                 }
                                                 break;
                                             default:
-                                                processRespectedAction(response, oldserviceEntity, requiredMode, values_bundle);
+                                                processRespectedAction(response, oldserviceEntity, requiredMode, bundleData);
                                                 break;
                                         }
                                     } else {
-                                        processRespectedAction(response, oldserviceEntity, requiredMode, values_bundle);
+                                        processRespectedAction(response, oldserviceEntity, requiredMode, bundleData);
                                     }
                                 }
                             } else {
-                                processRespectedAction(response, oldserviceEntity, requiredMode, values_bundle);
+                                processRespectedAction(response, oldserviceEntity, requiredMode, bundleData);
                             }
                         }
                     } else {
