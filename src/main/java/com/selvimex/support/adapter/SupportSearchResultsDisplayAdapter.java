@@ -232,15 +232,14 @@ public class SupportSearchResultsDisplayAdapter extends ArrayAdapter<HomeList> {
 		String selectedId = (String) viewHolder.mainLayout.getTag();
 
 		if (selectedId != null) {
-			final String id = selectedId;
 
-			MasterDataDownloadHandler.getInstance().downloadSBRecord(activity, id, SupportSpecs.getInstance().supportTypeSrc, new DownloadListener() {
+			MasterDataDownloadHandler.getInstance().downloadSBRecord(activity, selectedId, SupportSpecs.getInstance().supportTypeSrc, new DownloadListener() {
 				@Override
 				public void onDownloadStarted() {
 
 					downloadIcon.setVisibility(View.INVISIBLE);
 					downloadProgrss.setVisibility(View.VISIBLE);
-					System.out.println("KIRA support record download started id :" + id);
+					System.out.println("KIRA support record download started id :" + selectedId);
 				}
 
 				@Override
