@@ -172,8 +172,7 @@ implements AbsListView.OnScrollListener{
 			if(mSearckKey != null && !mSearckKey.isEmpty()){
 				// The search text is split on runs of whitespace, so each word becomes one
 				// removable chip.
-				String[] strTemp = mSearckKey.split("\\s+");
-				final String[] keywords = strTemp;
+				final String[] keywords = mSearckKey.split("\\s+");
 				for(int i = 0; i <keywords.length; i++){
 					LinearLayout.LayoutParams layoutParamsLinear = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 					layoutParamsLinear.setMargins(0, 0, 20, 0);
