@@ -1017,7 +1017,6 @@ public class SupportOptionsHandler {
         AsyncTaskListener asyncTaskListener = new AsyncTaskListener() {
             @Override
             public void OnTaskStarted() {
-                String domObjJSonStr = inDomObjJSonString;
             }
 
             @Override
