@@ -1425,8 +1425,8 @@ public class SupportNewFragment extends Fragment {
                         // BusinessEntityContact, which converts whatever generic form the item has
                         // into the domain type. An empty item list throws here; the catch below
                         // swallows it, and the finally block still runs.
-                        String cricketTeamJsonString = new Gson().toJson(result.getItems().get(0));
-                        BusinessEntityContact businessEntityContact = new Gson().fromJson(cricketTeamJsonString, BusinessEntityContact.class);
+                        String contactJsonString = new Gson().toJson(result.getItems().get(0));
+                        BusinessEntityContact businessEntityContact = new Gson().fromJson(contactJsonString, BusinessEntityContact.class);
                         if (businessEntityContact != null && businessEntityContact.getEntityContact() != null) {
                             serviceEntityRequester.setContact(businessEntityContact.getEntityContact());
                         }
