@@ -2676,8 +2676,8 @@ public class SupportNewFragment extends Fragment {
 
         };
 
-        SupportEntityXRefAsyncTaskPost depots = new SupportEntityXRefAsyncTaskPost(_activityInsatnce, params, asyncTaskListener);
-        depots.executeOnExecutor(AsyncTaskManager.THREAD_POOL, new Void[]{});
+        SupportEntityXRefAsyncTaskPost entityXRefAsyncTaskPost = new SupportEntityXRefAsyncTaskPost(_activityInsatnce, params, asyncTaskListener);
+        entityXRefAsyncTaskPost.executeOnExecutor(AsyncTaskManager.THREAD_POOL, new Void[]{});
 
     }
 
