@@ -3616,14 +3616,14 @@ public class SupportNewFragment extends Fragment {
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
-                    String misUILocLaoded = LocalizationCommonMessages.getInstance().getLocalised_loadingplswait_text();
+                    String loadingMessage = LocalizationCommonMessages.getInstance().getLocalised_loadingplswait_text();
                     tempProgressDialog = new ProgressDialog(getActivity());
-                    if (misUILocLaoded==null) {
+                    if (loadingMessage==null) {
                         // This fixed English text is used when no localized loading message has
                         // been loaded.
                         tempProgressDialog.setMessage("Loading Please wait...");
                     }else {
-                        tempProgressDialog.setMessage(misUILocLaoded);
+                        tempProgressDialog.setMessage(loadingMessage);
                     }
                     tempProgressDialog.setIndeterminate(false);
                     tempProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
