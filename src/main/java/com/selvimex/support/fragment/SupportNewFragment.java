@@ -3346,15 +3346,15 @@ public class SupportNewFragment extends Fragment {
             if (incidentTypeCatalog == null) incidentTypeCatalog = new LinkedList<>();
 
 
-            EntityXRefResult trl1 = new EntityXRefResult();
-            trl1.setCode("DWC");
-            trl1.setName("Support Request");
-            incidentTypeCatalog.add(trl1);
+            EntityXRefResult incidentType = new EntityXRefResult();
+            incidentType.setCode("DWC");
+            incidentType.setName("Support Request");
+            incidentTypeCatalog.add(incidentType);
 
-            trl1 = new EntityXRefResult();
-            trl1.setCode("DWI");
-            trl1.setName("Request Information");
-            incidentTypeCatalog.add(trl1);
+            incidentType = new EntityXRefResult();
+            incidentType.setCode("DWI");
+            incidentType.setName("Request Information");
+            incidentTypeCatalog.add(incidentType);
 
             setRadioButtons();
 
