@@ -619,7 +619,7 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements AbsL
                                 attrValueMap.put(resultAttr[j].getName(), resultAttr[j].getLabel());
                             }
 
-                            String carDetailCardJSon = null;
+                            String cardLayoutJson = null;
                             try {
                                 // The card layout is read from an asset on every response. On an
                                 // IOException the adapter gets a null layout string.
@@ -629,13 +629,13 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements AbsL
                                 byte[] buffer = new byte[size];
                                 inputStream.read(buffer);
                                 inputStream.close();
-                                carDetailCardJSon = new String(buffer, "UTF-8");
+                                cardLayoutJson = new String(buffer, "UTF-8");
                             } catch (IOException ex) {
                                 ex.printStackTrace();
                             }
                             // A new adapter is built over the whole list on each page. This resets
                             // the scroll position, and the selection logic below restores it.
-                            globalSearchResultsDisplayAdapter = new SupportSearchResultsDisplayAdapter(SupportGlobalSearchResultDisplayActivity.getSupportGlobalSearchResultDisplayActivityInstance(), supportList, attrValueMap, carDetailCardJSon);
+                            globalSearchResultsDisplayAdapter = new SupportSearchResultsDisplayAdapter(SupportGlobalSearchResultDisplayActivity.getSupportGlobalSearchResultDisplayActivityInstance(), supportList, attrValueMap, cardLayoutJson);
                             listViewSupport.setAdapter(globalSearchResultsDisplayAdapter);
                             searchResultContainer.setVisibility(View.VISIBLE);
                             txt_refine_search_icon.setVisibility(supportList.size() > 0 ? View.VISIBLE : View.GONE);
