@@ -3924,7 +3924,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
                 openReturnForImport();
             }
         } else {
-            Gson updateSrcTre;
+            Gson gson;
             // Buttons without the mzbtn tag are dispatched by the "tag" attribute of the meta
             // field. A null value here throws in the switch.
             String strJSONMethodName = MZDomainUtils.getValueFrmAttrs("tag", ((MZMetaField) v.getTag()).getAttrs());
@@ -3932,10 +3932,10 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
             switch (strJSONMethodName) {
                 case "createKO":
                     // pick json string
-                    updateSrcTre = new Gson();
+                    gson = new Gson();
                     // createKO works on the serviceEntity field, so it is re-parsed from the
                     // current JSON right before the call.
-                    serviceEntity = updateSrcTre
+                    serviceEntity = gson
                             .fromJson(domObjJSonString,
                                     ServiceEntity.class);
                     createKO();
