@@ -4296,9 +4296,9 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
                  * Parts imported from the selected picklist.
                  */
                 if (resultCode == Activity.RESULT_OK) {
-                    HomeList mn = new Gson().fromJson(data.getStringExtra("item_selected"),
+                    HomeList selectedItem = new Gson().fromJson(data.getStringExtra("item_selected"),
                             HomeList.class);
-                    Attributes[] attarr = mn.getAttributes();
+                    Attributes[] attarr = selectedItem.getAttributes();
                     String pickListCode = "";
                     int i;
                     for (i = 0; i < attarr.length; i++) {
