@@ -3916,8 +3916,8 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
             }else if(actionModalKey.equalsIgnoreCase("Picklist")){
                 // The picklist id depends on the support type. "PartsSupport" gives "Parts
                 // Support", and any other or null type falls back to "Product Support".
-                String ruId = SupportSpecsMeta.getInstance().getSupportType() != null && SupportSpecsMeta.getInstance().getSupportType().equalsIgnoreCase("PartsSupport") ? "Parts Support" : "Product Support";
-                launchPickList(SupportTemplateActivity.this,ruId);
+                String pickListId = SupportSpecsMeta.getInstance().getSupportType() != null && SupportSpecsMeta.getInstance().getSupportType().equalsIgnoreCase("PartsSupport") ? "Parts Support" : "Product Support";
+                launchPickList(SupportTemplateActivity.this,pickListId);
             }else if(actionModalKey.equalsIgnoreCase("Order")){
                 openOrderForImport();
             }else if(actionModalKey.equalsIgnoreCase("Return")){
