@@ -4107,13 +4107,13 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
                             // The first response item is round-tripped through Gson into a
                             // JSONObject so that its "listItems" array can be pulled out and typed
                             // as PickListItem objects.
-                            JSONObject jsonCart = new JSONObject(new Gson().toJson(response.getItems().get(0)));
+                            JSONObject pickListJson = new JSONObject(new Gson().toJson(response.getItems().get(0)));
                             Gson gson = new Gson();
                             // An anonymous TypeToken subclass keeps the generic List<PickListItem>
                             // type, which a plain class literal would lose.
                             Type listType = new TypeToken<List<PickListItem>>() {
                             }.getType();
-                            List<PickListItem> pickListItems = gson.fromJson(jsonCart.getJSONArray("listItems").toString(), listType);
+                            List<PickListItem> pickListItems = gson.fromJson(pickListJson.getJSONArray("listItems").toString(), listType);
                             if(checkOutTo != null) {
                                 int indx = getIndex(checkOutTo);
                                 // The entity is rebuilt from the current domObjJSonString rather
