@@ -796,16 +796,16 @@ public class SupportNewRequestorInformationFragment extends Fragment {
                                             break;
                                         case "CONTACT"://making visible requesting contact field
                                             ll_contact.setVisibility(View.VISIBLE);
-                                            TextView mmpreqCont = (TextView)v.findViewById(R.id.txtRequestorContact);
+                                            TextView requestorContactTxt = (TextView)v.findViewById(R.id.txtRequestorContact);
                                             if(CommonUtilities.getInstance().isFieldEditable(SupportSpecs.getInstance().getActivityInstance(),eachRequestorJsonObject,serviceEntity.getEntityStatus(),serviceEntity.getEntityCode())){
-                                                mmpreqCont.setEnabled(true);
+                                                requestorContactTxt.setEnabled(true);
                                                 txt_remove_address_icon.setEnabled(true);
                                                 txt_edit_address_icon.setEnabled(true);
                                                 txt_add_address_icon.setEnabled(true);
                                                 txt_contact_search.setEnabled(true);
                                                 et_contact_criteria.setEnabled(true);
                                                 }else{
-                                                mmpreqCont.setEnabled(false);
+                                                requestorContactTxt.setEnabled(false);
                                                 txt_remove_address_icon.setVisibility(View.GONE);
                                                 txt_edit_address_icon.setVisibility(View.GONE);
                                                 txt_add_address_icon.setVisibility(View.GONE);
