@@ -430,15 +430,15 @@ public class SupportKOSearchKeyWordsFragment extends Fragment{
             
            
             
-            SupportLookUpSearchFragment supportNewCmplaintSearchResultsFragment_global_serchbox_new = new SupportLookUpSearchFragment(searchRequest_knowledgeobject, json_name_knowledgeobject);
+            SupportLookUpSearchFragment lookUpSearchFragment = new SupportLookUpSearchFragment(searchRequest_knowledgeobject, json_name_knowledgeobject);
            
             // The same arguments Bundle object is changed and handed to the child fragment. Keys
             // written here are also seen by later uses of extras_knowledgeobject in this fragment.
             extras_knowledgeobject.putInt("isFavourite", isFavouriteReturned);
             extras_knowledgeobject.putString("search_text", searchText);
-            supportNewCmplaintSearchResultsFragment_global_serchbox_new.setArguments(extras_knowledgeobject);
+            lookUpSearchFragment.setArguments(extras_knowledgeobject);
 
-            getFragmentManager().beginTransaction().replace(R.id.display_result, supportNewCmplaintSearchResultsFragment_global_serchbox_new).commit();
+            getFragmentManager().beginTransaction().replace(R.id.display_result, lookUpSearchFragment).commit();
            
         }
 	 
