@@ -218,7 +218,7 @@ public class SupportViewRequestorInfoFragment extends Fragment implements Consta
 										requestor_information_fr);
 					} else {
 
-						SupportViewServicerInfoFragment suppport_product_addn_details_fr = new SupportViewServicerInfoFragment();
+						SupportViewServicerInfoFragment servicer_info_fr = new SupportViewServicerInfoFragment();
 						NavigationHandler
 								.getInstance()
 								.navigateToFragment(
@@ -227,7 +227,7 @@ public class SupportViewRequestorInfoFragment extends Fragment implements Consta
 										getFragmentManager(),
 										getFragmentManager()
 												.beginTransaction(),
-										suppport_product_addn_details_fr);
+										servicer_info_fr);
 					}
 				}
 			});
