@@ -1450,11 +1450,11 @@ public class SupportNewRequestAttachmentsFragment extends Fragment implements Co
             close_attachment.setTypeface(SupportSpecs.getInstance().typeFace);
             close_attachment.setTextSize(20);
             close_attachment.setTextColor(Color.RED);
-            FrameLayout.LayoutParams invAddHorizonScroll = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams closeAttachmentParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
-            invAddHorizonScroll.gravity = Gravity.TOP + Gravity.RIGHT;
-            close_attachment.setLayoutParams(invAddHorizonScroll);
+            closeAttachmentParams.gravity = Gravity.TOP + Gravity.RIGHT;
+            close_attachment.setLayoutParams(closeAttachmentParams);
             close_attachment.setGravity(Gravity.END);
             close_attachment.setGravity(Gravity.RIGHT);
             // The generated name in the tag is the key used to find and remove the matching
