@@ -763,8 +763,8 @@ public class SupportNewCustomerInfoFragment extends Fragment {
 					// Round-trips the item through JSON to turn whatever type getItems() holds
 					// into a BusinessEntity.
 					Gson gson = new Gson();
-					String hdlvs = gson.toJson(response.getItems().get(0));
-					BusinessEntity businessEntityObj = gson.fromJson(hdlvs, BusinessEntity.class);
+					String businessEntityJson = gson.toJson(response.getItems().get(0));
+					BusinessEntity businessEntityObj = gson.fromJson(businessEntityJson, BusinessEntity.class);
 					// Address is cleared before setBEReferenceValues so a result without an
 					// address does not keep the previous customer's address.
 					txtcustmrAddrssValue.setText("");
@@ -823,9 +823,9 @@ public class SupportNewCustomerInfoFragment extends Fragment {
 					if (MizeResponse != null && MizeResponse.getMeta() != null && MizeResponse.getMeta().getStatus() != null) {
 						if (MizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
 							Gson gson = new Gson();
-							String hdlvs = gson.toJson(MizeResponse.getItems());
-							if (hdlvs != null) {
-								BusinessEntity[] businessEntityObj = gson.fromJson(hdlvs, BusinessEntity[].class);
+							String businessEntitiesJson = gson.toJson(MizeResponse.getItems());
+							if (businessEntitiesJson != null) {
+								BusinessEntity[] businessEntityObj = gson.fromJson(businessEntitiesJson, BusinessEntity[].class);
 
 								// Only the first returned entity is edited; an empty array opens
 								// nothing.
