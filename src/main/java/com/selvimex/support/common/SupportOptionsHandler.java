@@ -1476,22 +1476,22 @@ public class SupportOptionsHandler {
 
                         return sum;
                     } else if (mapModalKey.contains("[") && mapModalKey.contains("]") && mapModalKey.contains(".")) {
-                        int b1 = mapModalKey.indexOf("[");
-                        int b2 = mapModalKey.indexOf("]");
+                        int openBracketIndex = mapModalKey.indexOf("[");
+                        int closeBracketIndex = mapModalKey.indexOf("]");
                         String primKey = mapModalKey.substring(0, mapModalKey.indexOf("["));
 
                         if (inDomDataJSONObj.has(primKey)) {
                             JSONArray tmpInnerArr = inDomDataJSONObj.getJSONArray(primKey);
                             if (tmpInnerArr.length() > 0) {
-                                String secKey = mapModalKey.substring(b2 + 2, mapModalKey.length());
+                                String secKey = mapModalKey.substring(closeBracketIndex + 2, mapModalKey.length());
 
                                 int mapModelIndex = 0;
                                 try {
-                                    String tempIndex = mapModalKey.substring(b1 + 1, b2).trim();
+                                    String tempIndex = mapModalKey.substring(openBracketIndex + 1, closeBracketIndex).trim();
                                     mapModelIndex = Integer.parseInt(tempIndex);
                                     Log.e("mapModelIndex ", mapModelIndex + " - getRepeatableCountFromDomain");
                                 } catch (Exception e) {
-                                    Log.e("ERR3", "failed to convert " + mapModalKey.substring(b1 + 1, b2).trim() + " to int");
+                                    Log.e("ERR3", "failed to convert " + mapModalKey.substring(openBracketIndex + 1, closeBracketIndex).trim() + " to int");
                                     // A non-numeric index falls back to the first element
                                     mapModelIndex = 0;
                                 }
