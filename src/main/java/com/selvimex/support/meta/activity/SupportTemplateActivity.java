@@ -1782,7 +1782,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
 									String jsonStr = gson.toJson(response
 											.getItems().get(0));
 
-									ServiceEntity servoJSONObj = new Gson()
+									ServiceEntity savedServiceEntity = new Gson()
 											.fromJson(jsonStr,
 													ServiceEntity.class);
 
@@ -1855,7 +1855,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
 									// to case, decides the next mode: "Pending" gives 3 and
 									// anything else gives 4. The field MODE itself is overwritten,
 									// not only the value sent in the intent.
-									if (servoJSONObj.getEntityStatus()
+									if (savedServiceEntity.getEntityStatus()
 											.equalsIgnoreCase("Pending"))
 										MODE = 3;
 									else {
@@ -1881,7 +1881,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
 									}
 									i.putExtra("MODE", MODE);
 									i.putExtra("STATUS_CODE",
-											servoJSONObj.getEntityStatus());
+											savedServiceEntity.getEntityStatus());
 									i.putExtra(
 											"ERR_MAP",
 											new Gson()
@@ -1924,11 +1924,11 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
 											.toJson(response.getItems().get(0));
 									if (jsonStr != null) {
 
-										ServiceEntity htiJSONObj = new Gson()
+										ServiceEntity returnedServiceEntity = new Gson()
 												.fromJson(jsonStr,
 														ServiceEntity.class);
 
-										if (htiJSONObj != null) {
+										if (returnedServiceEntity != null) {
 
 											OfflineDataHelper offLineHelper = new OfflineDataHelper();
 											// On failure the stored meta is looked up under
@@ -2034,7 +2034,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
 									String jsonStr = gson.toJson(response
 											.getItems().get(0));
 
-									ServiceEntity servoJSONObj = new Gson()
+									ServiceEntity savedServiceEntity = new Gson()
 											.fromJson(jsonStr,
 													ServiceEntity.class);
 
@@ -2093,7 +2093,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
 															SupportTemplateActivity.this,
 															"support_service_entity_domain.json"));
 									i.putExtra("IS_NEW", false);
-									if (servoJSONObj.getEntityStatus()
+									if (savedServiceEntity.getEntityStatus()
 											.equalsIgnoreCase("Pending"))
 										MODE = 3;
 									else {
@@ -2116,7 +2116,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
 									}
 									i.putExtra("MODE", MODE);
 									i.putExtra("STATUS_CODE",
-											servoJSONObj.getEntityStatus());
+											savedServiceEntity.getEntityStatus());
 									i.putExtra(
 											"ERR_MAP",
 											new Gson()
@@ -2148,11 +2148,11 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
 											.toJson(response.getItems().get(0));
 									if (jsonStr != null) {
 
-										ServiceEntity htiJSONObj = new Gson()
+										ServiceEntity returnedServiceEntity = new Gson()
 												.fromJson(jsonStr,
 														ServiceEntity.class);
 
-										if (htiJSONObj != null) {
+										if (returnedServiceEntity != null) {
 
 											OfflineDataHelper offLineHelper = new OfflineDataHelper();
 											String meta = offLineHelper.getEntityFromDB(
@@ -2248,7 +2248,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
 									String jsonStr = gson.toJson(response
 											.getItems().get(0));
 
-									ServiceEntity servoJSONObj = new Gson()
+									ServiceEntity savedServiceEntity = new Gson()
 											.fromJson(jsonStr,
 													ServiceEntity.class);
 
@@ -2312,7 +2312,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
 									// A "Pending" status, matched without regard to case, leads to
 									// mode 3, and any other status leads to mode 4. The MODE field
 									// is overwritten as well.
-									if (servoJSONObj.getEntityStatus()
+									if (savedServiceEntity.getEntityStatus()
 											.equalsIgnoreCase("Pending"))
 										MODE = 3;
 									else {
@@ -2336,7 +2336,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
 									}
 									i.putExtra("MODE", MODE);
 									i.putExtra("STATUS_CODE",
-											servoJSONObj.getEntityStatus());
+											savedServiceEntity.getEntityStatus());
 									i.putExtra(
 											"ERR_MAP",
 											new Gson()
@@ -2373,11 +2373,11 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO
 											.toJson(response.getItems().get(0));
 									if (jsonStr != null) {
 
-										ServiceEntity htiJSONObj = new Gson()
+										ServiceEntity returnedServiceEntity = new Gson()
 												.fromJson(jsonStr,
 														ServiceEntity.class);
 
-										if (htiJSONObj != null) {
+										if (returnedServiceEntity != null) {
 
 											OfflineDataHelper offLineHelper = new OfflineDataHelper();
 											String meta = offLineHelper.getEntityFromDB(
