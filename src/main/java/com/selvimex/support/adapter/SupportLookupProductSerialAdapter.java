@@ -59,9 +59,9 @@ public class SupportLookupProductSerialAdapter extends ArrayAdapter<HomeList> {
         LinearLayout mainHomeListLayout = (LinearLayout) rowView.findViewById(R.id.mainHomeListLayout);
 
         // The same JSON is parsed again for every row.
-        LookUpSearchDisplayKeys jsonObject = new Gson().fromJson(jsonString, LookUpSearchDisplayKeys.class);
-        List<Key> MAIN_DISPLAY_KEYS = jsonObject.getMain();
-        List<Key> SUB_DISPLAY_KEYS = jsonObject.getSub();
+        LookUpSearchDisplayKeys displayKeys = new Gson().fromJson(jsonString, LookUpSearchDisplayKeys.class);
+        List<Key> MAIN_DISPLAY_KEYS = displayKeys.getMain();
+        List<Key> SUB_DISPLAY_KEYS = displayKeys.getSub();
         SearchCardData searchCardData = new SearchCardData();
 
         Map<String, Map<String, String>> cardData = new HashMap<>();
