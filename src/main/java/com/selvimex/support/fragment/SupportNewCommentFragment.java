@@ -560,7 +560,7 @@ public class SupportNewCommentFragment extends Fragment {
 
                 }
             };
-            Bundle jsonObject = new Bundle();
+            Bundle bundle = new Bundle();
             String commentType = isExternalComment ? "External": "Internal";
             EntityComment comment = new EntityComment();
             ArrayList<EntityComment> commentsList= new ArrayList<>();
@@ -579,9 +579,9 @@ public class SupportNewCommentFragment extends Fragment {
             activity.setComments(commentsList);
             Gson gson = new Gson();
 
-            jsonObject.putString("postString", gson.toJson(activity));
+            bundle.putString("postString", gson.toJson(activity));
             EntityActivityHandler.getInstance().saveEntityActivity((AppCompatActivity)getActivity(),
-                    jsonObject, mListener, false);
+                    bundle, mListener, false);
         }
     }
 
