@@ -2845,8 +2845,8 @@ public class SupportNewComplaintInfoFragment extends Fragment {
             // Offline, the cached JSON is parsed directly. When nothing is cached, the parse gives
             // null and setCauseCatalogValues keeps its previous arrays.
             String entityXRefValue = offlineDataHelper.getEntityFromDB(getActivity(),SupportSpecs.getInstance().supportTypeSrc+entityXRef.getType());
-            EntityXRef manessEntityXRef = new Gson().fromJson(entityXRefValue, EntityXRef.class);
-            setCauseCatalogValues(manessEntityXRef);
+            EntityXRef offlineEntityXRef = new Gson().fromJson(entityXRefValue, EntityXRef.class);
+            setCauseCatalogValues(offlineEntityXRef);
 
         }
     }
@@ -2927,8 +2927,8 @@ if(isOnline) {
 
 }else{
     String entityXRefValue = offlineDataHelper.getEntityFromDB(getActivity(),SupportSpecs.getInstance().supportTypeSrc+entityXRef.getType());
-    EntityXRef manessEntityXRef = new Gson().fromJson(entityXRefValue, EntityXRef.class);
-    setReasonForRepairXrefCatalogs(manessEntityXRef);
+    EntityXRef offlineEntityXRef = new Gson().fromJson(entityXRefValue, EntityXRef.class);
+    setReasonForRepairXrefCatalogs(offlineEntityXRef);
 
 }
 
@@ -2941,7 +2941,7 @@ if(isOnline) {
     private void setReasonForRepairXrefCatalogs(EntityXRef result) {
         try {
             boolean isReasonForRepairSetFromSmartPanel = false;
-            EntityXRef manessEntityXRef = new EntityXRef();
+            EntityXRef reasonXRefWithBlank = new EntityXRef();
 
             EntityXRefResult emptyResult = new EntityXRefResult();
             emptyResult.setCode("");
@@ -2951,22 +2951,22 @@ if(isOnline) {
             resultList.add(emptyResult);
             // This stays null when result or its list is null, so the adapter is given a null name
             // array while reasonEntityXRefs still holds the single blank entry.
-            String[] manessReasonForrepair = null;
+            String[] reasonNames = null;
             if (result != null && result.getResultList() != null) {
                 resultList.addAll(result.getResultList());
-                manessReasonForrepair = new String[resultList.size()];
+                reasonNames = new String[resultList.size()];
                 for (int i = 0; i < resultList.size(); i++) {
-                    manessReasonForrepair[i] = resultList.get(i).getName();
+                    reasonNames[i] = resultList.get(i).getName();
                 }
             }
             reasonEntityXRefs = new EntityXRef();
-            manessEntityXRef.setResultList(resultList);
+            reasonXRefWithBlank.setResultList(resultList);
             // reasonEntityXRefs keeps the list with the blank entry, so spinner position i matches
             // result list index i in later lookups.
-            this.reasonEntityXRefs = manessEntityXRef;
+            this.reasonEntityXRefs = reasonXRefWithBlank;
 
 
-            SupportCustomBaseAdapter adapter = new SupportCustomBaseAdapter(SupportSpecs.getInstance().getActivityInstance(), manessReasonForrepair, isNonEditableCatalogForReasonForRepair, nonEditableColorCode);
+            SupportCustomBaseAdapter adapter = new SupportCustomBaseAdapter(SupportSpecs.getInstance().getActivityInstance(), reasonNames, isNonEditableCatalogForReasonForRepair, nonEditableColorCode);
             reasonForRepairSpinner.setAdapter(adapter);
 
             if (serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0) {
