@@ -3545,33 +3545,33 @@ public class SupportNewFragment extends Fragment {
     private ArrayList<CatalogEntryCaches> getDefaultRequestTypeValues() {
         //'SupportRequest','ServiceSupportRequest','DealerWarrantyClaimRequest','ReturnOrderShipping','RMA'
         requestTypeCatalogEntryCacheses = new ArrayList<CatalogEntryCaches>();
-        CatalogEntryCaches willbquarDealer_catalogEntryCache;
+        CatalogEntryCaches requestTypeEntry;
         // SupportRequest
-        willbquarDealer_catalogEntryCache = new CatalogEntryCaches();
-        willbquarDealer_catalogEntryCache.setEntryCode("SupportRequest");
-        willbquarDealer_catalogEntryCache.setEntryName("Support Request");
-        willbquarDealer_catalogEntryCache.setIsDefault("Y");
-        requestTypeCatalogEntryCacheses.add(willbquarDealer_catalogEntryCache);
+        requestTypeEntry = new CatalogEntryCaches();
+        requestTypeEntry.setEntryCode("SupportRequest");
+        requestTypeEntry.setEntryName("Support Request");
+        requestTypeEntry.setIsDefault("Y");
+        requestTypeCatalogEntryCacheses.add(requestTypeEntry);
         // ServiceSupportRequest
-        willbquarDealer_catalogEntryCache = new CatalogEntryCaches();
-        willbquarDealer_catalogEntryCache.setEntryCode("ServiceSupportRequest");
-        willbquarDealer_catalogEntryCache.setEntryName("Service - Support Request");
-        requestTypeCatalogEntryCacheses.add(willbquarDealer_catalogEntryCache);
+        requestTypeEntry = new CatalogEntryCaches();
+        requestTypeEntry.setEntryCode("ServiceSupportRequest");
+        requestTypeEntry.setEntryName("Service - Support Request");
+        requestTypeCatalogEntryCacheses.add(requestTypeEntry);
         // Warraty Claim
-        willbquarDealer_catalogEntryCache = new CatalogEntryCaches();
-        willbquarDealer_catalogEntryCache.setEntryCode("DealerWarrantyClaimRequest");
-        willbquarDealer_catalogEntryCache.setEntryName("Warranty Claim Request");
-        requestTypeCatalogEntryCacheses.add(willbquarDealer_catalogEntryCache);
+        requestTypeEntry = new CatalogEntryCaches();
+        requestTypeEntry.setEntryCode("DealerWarrantyClaimRequest");
+        requestTypeEntry.setEntryName("Warranty Claim Request");
+        requestTypeCatalogEntryCacheses.add(requestTypeEntry);
         // ReturnOrderShipping
-        willbquarDealer_catalogEntryCache = new CatalogEntryCaches();
-        willbquarDealer_catalogEntryCache.setEntryCode("ReturnOrderShipping");
-        willbquarDealer_catalogEntryCache.setEntryName("Order/Return/Shipping");
-        requestTypeCatalogEntryCacheses.add(willbquarDealer_catalogEntryCache);
+        requestTypeEntry = new CatalogEntryCaches();
+        requestTypeEntry.setEntryCode("ReturnOrderShipping");
+        requestTypeEntry.setEntryName("Order/Return/Shipping");
+        requestTypeCatalogEntryCacheses.add(requestTypeEntry);
         // RMA
-        willbquarDealer_catalogEntryCache = new CatalogEntryCaches();
-        willbquarDealer_catalogEntryCache.setEntryCode("RMA");
-        willbquarDealer_catalogEntryCache.setEntryName("Return Material Authorization Request");
-        requestTypeCatalogEntryCacheses.add(willbquarDealer_catalogEntryCache);
+        requestTypeEntry = new CatalogEntryCaches();
+        requestTypeEntry.setEntryCode("RMA");
+        requestTypeEntry.setEntryName("Return Material Authorization Request");
+        requestTypeCatalogEntryCacheses.add(requestTypeEntry);
 
         return requestTypeCatalogEntryCacheses;
     }
