@@ -181,9 +181,9 @@ public class SupportViewRequestCasualPartInfoFragment extends Fragment implement
 			@Override
 			public void onClick(View v)
 			{
-				SupportViewFragment oInstallBaseViewFragment = new SupportViewFragment();
+				SupportViewFragment supportViewFragment = new SupportViewFragment();
 				NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(),
-						getFragmentManager(), getFragmentManager().beginTransaction(), oInstallBaseViewFragment);
+						getFragmentManager(), getFragmentManager().beginTransaction(), supportViewFragment);
 			}
 		});
 		
