@@ -462,15 +462,15 @@ public class SupportSearchKeyWordsFragment extends Fragment {
 
             // GLOBAL SEARCH REQUESTED
             CommonUtilities.hideSoftKeyboard( SupportSpecs.getInstance().getActivityInstance(), R.id.searchfield);
-            SupportGlobalSearchResultsFragment globalSosyImgSPFragment = new SupportGlobalSearchResultsFragment();
+            SupportGlobalSearchResultsFragment globalSearchResultsFragment = new SupportGlobalSearchResultsFragment();
             // Results receive this fragment's own argument bundle with the search keys written
             // into it. Those keys stay in the bundle for later navigations.
             extras.putInt("isFavourite", isFavourite);
             extras.putString("search_text", search_text);
-            globalSosyImgSPFragment.setArguments(extras);
+            globalSearchResultsFragment.setArguments(extras);
             FragmentManager mFragmentManager = getFragmentManager();
             mFragmentManager.beginTransaction()
-                    .replace(R.id.display_result, globalSosyImgSPFragment).commit();
+                    .replace(R.id.display_result, globalSearchResultsFragment).commit();
 
 
         } else if (typeSearch.equalsIgnoreCase("lookup_search")) {
@@ -565,11 +565,11 @@ public class SupportSearchKeyWordsFragment extends Fragment {
         CommonUtilities.hideSoftKeyboard( SupportSpecs.getInstance().getActivityInstance(), R.id.searchfield);
         // This path always opens global results, whatever typeSearch is, and does not put
         // isFavourite into the arguments.
-        SupportGlobalSearchResultsFragment globalSosyImgSPFragment = new SupportGlobalSearchResultsFragment();
+        SupportGlobalSearchResultsFragment globalSearchResultsFragment = new SupportGlobalSearchResultsFragment();
         extras.putString("search_text", keyword);
-        globalSosyImgSPFragment.setArguments(extras);
+        globalSearchResultsFragment.setArguments(extras);
         FragmentManager mFragmentManager = getFragmentManager();
-        mFragmentManager.beginTransaction().replace(R.id.display_result, globalSosyImgSPFragment).commit();
+        mFragmentManager.beginTransaction().replace(R.id.display_result, globalSearchResultsFragment).commit();
 
     }
 
@@ -585,13 +585,13 @@ public class SupportSearchKeyWordsFragment extends Fragment {
         CommonUtilities.hideSoftKeyboard( SupportSpecs.getInstance().getActivityInstance(), R.id.searchfield);
 
         if (typeSearch.equals("global_search")) {
-            SupportGlobalSearchResultsFragment globalSosyImgSPFragment = new SupportGlobalSearchResultsFragment();
+            SupportGlobalSearchResultsFragment globalSearchResultsFragment = new SupportGlobalSearchResultsFragment();
             extras.putString("search_text", keyword);
             extras.putInt("isFavourite", isFavourite);
-            globalSosyImgSPFragment.setArguments(extras);
+            globalSearchResultsFragment.setArguments(extras);
             FragmentManager mFragmentManager = getFragmentManager();
             mFragmentManager.beginTransaction()
-                    .replace(R.id.display_result, globalSosyImgSPFragment).commit();
+                    .replace(R.id.display_result, globalSearchResultsFragment).commit();
 
         } else if (typeSearch.equals("lookup_search")) {
             SupportLookUpSearchFragment lookUpSearchFragment = new SupportLookUpSearchFragment(
