@@ -4785,11 +4785,11 @@ public class SupportActionHandler {
 			serviceEntityBundle.putString("serviceentityobj",
 					new Gson().toJson(serviceEntity));
 
-			SupportGeneratePartsReturnAsyncTaskPost penNewOrderAsyncTaskPost = new SupportGeneratePartsReturnAsyncTaskPost(
+			SupportGeneratePartsReturnAsyncTaskPost partsReturnAsyncTaskPost = new SupportGeneratePartsReturnAsyncTaskPost(
 					SupportSpecs.getInstance().getActivityInstance(),
 					serviceEntityBundle, asyncTaskListener);
 			// Runs on the shared pool rather than the default serial executor.
-			penNewOrderAsyncTaskPost.executeOnExecutor(
+			partsReturnAsyncTaskPost.executeOnExecutor(
 					AsyncTaskManager.THREAD_POOL, new Void[0]);
 		} catch (Exception e) {
 			e.printStackTrace();
