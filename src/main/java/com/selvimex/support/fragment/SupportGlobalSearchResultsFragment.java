@@ -226,7 +226,7 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements AbsL
         final HorizontalScrollView joomlaHSV = new HorizontalScrollView(SupportSpecs.getInstance().getActivityInstance());
         joomlaHSV.setHorizontalScrollBarEnabled(false);
 
-        final LinearLayout lin1 = new LinearLayout(SupportSpecs.getInstance().getActivityInstance());
+        final LinearLayout keywordContainer = new LinearLayout(SupportSpecs.getInstance().getActivityInstance());
         if (mSearckKey != null && !mSearckKey.isEmpty()) {
             String[] searchKeyTokensArray;
             // A key containing double quotes is split by the shared tokenizer, presumably so
@@ -240,17 +240,17 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements AbsL
                 LinearLayout.LayoutParams hParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.MATCH_PARENT);
                 hParams.setMargins(5, 0, 20, 0);
-                final LinearLayout lin = new LinearLayout(SupportSpecs.getInstance().getActivityInstance());
+                final LinearLayout keywordItem = new LinearLayout(SupportSpecs.getInstance().getActivityInstance());
                 // The id set here is the index read back by the remove handler, so it must match
                 // the token's slot in searchKeyTokensArray.
-                lin.setId(i);
-                lin.setLayoutParams(hParams);
-                lin.setBackgroundColor(SupportSpecs.getInstance().activityInstance.getResources().getColor(R.color.search_keyword_bg_color));
-                lin.setOrientation(LinearLayout.HORIZONTAL);
-                lin.setGravity(Gravity.CENTER_VERTICAL);
-                lin.setPadding(5, 10, 5, 10);
-                lin.setBackgroundResource(R.drawable.support_round_corner_global_search);
-                CXBranding.getInstance().setDynamicKeyWordsBGColor(SupportSpecs.getInstance().getActivityInstance(), lin);
+                keywordItem.setId(i);
+                keywordItem.setLayoutParams(hParams);
+                keywordItem.setBackgroundColor(SupportSpecs.getInstance().activityInstance.getResources().getColor(R.color.search_keyword_bg_color));
+                keywordItem.setOrientation(LinearLayout.HORIZONTAL);
+                keywordItem.setGravity(Gravity.CENTER_VERTICAL);
+                keywordItem.setPadding(5, 10, 5, 10);
+                keywordItem.setBackgroundResource(R.drawable.support_round_corner_global_search);
+                CXBranding.getInstance().setDynamicKeyWordsBGColor(SupportSpecs.getInstance().getActivityInstance(), keywordItem);
 
                 LinearLayout.LayoutParams vParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -278,8 +278,8 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements AbsL
                         // Each chip's view id is its token index. Nulling that slot removes the
                         // token, and the key is rebuilt from the slots still left. The rebuilt key
                         // starts with a space, which the trim below removes.
-                        temp[lin.getId()] = null;
-                        lin1.removeView(lin);
+                        temp[keywordItem.getId()] = null;
+                        keywordContainer.removeView(keywordItem);
                         mSearckKey = "";
                         for (int i = 0; i < temp.length; i++) {
                             if (temp[i] != null) {
@@ -288,7 +288,7 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements AbsL
                         }
                         // When the last chip is removed, there is nothing left to search, so the
                         // screen goes back to the keyword entry fragment.
-                        if (lin1.getChildCount() == 0) {
+                        if (keywordContainer.getChildCount() == 0) {
                             searchEditText.setText("");
                             mainLayout.setVisibility(View.GONE);
 
@@ -325,9 +325,9 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements AbsL
                         }
                     }
                 });
-                lin.addView(text);
-                lin.addView(crossImage);
-                lin.setOnClickListener(new View.OnClickListener() {
+                keywordItem.addView(text);
+                keywordItem.addView(crossImage);
+                keywordItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         searchEditText.setText(mSearckKey);
@@ -339,10 +339,10 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements AbsL
                     }
                 });
 
-                lin1.addView(lin);
+                keywordContainer.addView(keywordItem);
             }
-            lin1.setGravity(Gravity.CENTER_VERTICAL);
-            joomlaHSV.addView(lin1);
+            keywordContainer.setGravity(Gravity.CENTER_VERTICAL);
+            joomlaHSV.addView(keywordContainer);
             mainLayout.addView(joomlaHSV);
         }
         mainLayout.setOnClickListener(new View.OnClickListener() {
