@@ -3210,15 +3210,15 @@ private void applyBranding(View view){
 
 	// Looked up the same way as the mandatory-field label, and styled with the section number
 	// properties.
-	TextView tv_home_cid = (TextView) view.findViewById(R.id.tv_cc_home_section_name);
+	TextView tv_section_name = (TextView) view.findViewById(R.id.tv_cc_home_section_name);
 	if (mzSupportBrandProps.getSectionNumberTextColor() != null&&
 			!mzSupportBrandProps.getSectionNumberTextColor().equals("")){
-		tv_home_cid.setTextColor(Color.parseColor(mzSupportBrandProps.getSectionNumberTextColor()));
+		tv_section_name.setTextColor(Color.parseColor(mzSupportBrandProps.getSectionNumberTextColor()));
 	}
 
 	if (mzSupportBrandProps.getSectionNumberTextSize() != null&&
 			!mzSupportBrandProps.getSectionNumberTextSize().equals(""))
-	{ tv_home_cid.setTextSize(Float.parseFloat(mzSupportBrandProps.getSectionNumberTextSize())); }
+	{ tv_section_name.setTextSize(Float.parseFloat(mzSupportBrandProps.getSectionNumberTextSize())); }
 
 	// Both sub-headers share one colour and one size, so the customer and address sections stay
 	// styled alike.
