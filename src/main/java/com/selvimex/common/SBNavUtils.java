@@ -883,8 +883,7 @@ public class SBNavUtils {
             bundle.putString("SELECTED_ENTITY_ID", entityId);
             loadMetaAndDetails(bundle, sbName);
         } else {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity, "Access Denied", 0).show();
+            Toast.makeText(activity, "Access Denied", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -897,7 +896,7 @@ public class SBNavUtils {
             bundle.putString("SELECTED_ENTITY_ID", entityId);
             loadMetaAndDetails(bundle, sbName);
         } else {
-            Toast.makeText(activity, "Access Denied", 0).show();
+            Toast.makeText(activity, "Access Denied", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -912,7 +911,7 @@ public class SBNavUtils {
             bundle.putString("SELECTED_ENTITY_ID", entityId);
             loadMetaAndDetails(bundle, sbName);
         } else {
-            Toast.makeText(activity, "Access Denied", 0).show();
+            Toast.makeText(activity, "Access Denied", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -940,7 +939,7 @@ public class SBNavUtils {
             bundle.putString("SELECTED_ENTITY_ID", entityId);
             loadMetaAndDetails(bundle, sbName);
         } else {
-            Toast.makeText(activity, "Access Denied", 0).show();
+            Toast.makeText(activity, "Access Denied", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -966,7 +965,7 @@ public class SBNavUtils {
             bundle.putString("SELECTED_ENTITY_ID", entityId);
             loadMetaAndDetails(bundle, sbName);
         } else {
-            Toast.makeText(activity, "Access Denied", 0).show();
+            Toast.makeText(activity, "Access Denied", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -976,7 +975,7 @@ public class SBNavUtils {
             bundle.putString("SELECTED_ENTITY_ID", entityId);
             loadMetaAndDetails(bundle, sbName);
         } else {
-            Toast.makeText(activity, "Access Denied", 0).show();
+            Toast.makeText(activity, "Access Denied", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -986,7 +985,7 @@ public class SBNavUtils {
             bundle.putString("SELECTED_ENTITY_ID", entityId);
             loadMetaAndDetails(bundle, sbName);
         } else {
-            Toast.makeText(activity, "Access Denied", 0).show();
+            Toast.makeText(activity, "Access Denied", Toast.LENGTH_SHORT).show();
         }
     }
 
