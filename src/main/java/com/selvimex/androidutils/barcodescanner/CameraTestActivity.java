@@ -47,21 +47,21 @@ public class CameraTestActivity extends AppCompatActivity
                     CommonUtilities.getInstance().isFromQRCodeLogin = false;
                 }
                 localIntent.putExtra("barcodeString", barcodeStr);
-                setResult(-1, localIntent);
+                setResult(RESULT_OK, localIntent);
                 CommonUtilities.getInstance().IS_SCANNED_SSO=true;
                 this.finish();
             }
             else
             {
                 localIntent.putExtra("failure", R.string.BARCODE_FAILURE_MSG);
-                setResult(0, localIntent);
+                setResult(RESULT_CANCELED, localIntent);
                 onBackPressed();
             }
         }
         else
         {
             localIntent.putExtra("failure", "Cancelled");
-            setResult(0, localIntent);
+            setResult(RESULT_CANCELED, localIntent);
             onBackPressed();
         }
     }
