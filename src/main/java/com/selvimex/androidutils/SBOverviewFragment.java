@@ -197,7 +197,7 @@ public abstract class SBOverviewFragment extends Fragment{
             List<ActionItem> actionItems = sbItem.getActionItems();
             View layout = null;
             if (actionItems!= null && actionItems.size() > 0) {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 LinearLayout ll_actions = new LinearLayout(getActivity());
                 ll_actions.setOrientation(LinearLayout.VERTICAL);
                 ll_actions.setLayoutParams(params);
