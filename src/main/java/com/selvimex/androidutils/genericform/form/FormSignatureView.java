@@ -141,9 +141,9 @@ public class FormSignatureView extends FormWidget {
     private void updateSignature(byte[] bytes) {
 
         // Decodes the bytes returned by the signature screen and shows them unscaled.
-        Bitmap immm=BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        Bitmap signatureBitmap=BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
-        mSignature.setImageBitmap(immm);
+        mSignature.setImageBitmap(signatureBitmap);
     }
     private class DownloadAttachment extends AsyncTask<Void, Void, Void> {
 
@@ -193,11 +193,11 @@ public class FormSignatureView extends FormWidget {
             FileUtils.getExtension(signUrl);
             Bitmap bitmap = bitmapManager.getAttachment(context, signUrl);
             if(bitmap!=null) {
-                ByteArrayOutputStream bosbm = new ByteArrayOutputStream();
+                ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
                 // singImgBytes keeps a full-quality JPEG of the original bitmap, while only the
                 // 378 x 150 scaled copy is shown.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bosbm);
-                singImgBytes = bosbm.toByteArray();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, jpegStream);
+                singImgBytes = jpegStream.toByteArray();
                 Bitmap img = Bitmap.createScaledBitmap(bitmap, 378, 150, true);
                 mSignature.setImageBitmap(img);
             }
@@ -303,11 +303,11 @@ public class FormSignatureView extends FormWidget {
         txtEditSign.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                Intent signlanch = new Intent(context, MZSignatureActivity.class);
+                Intent signatureIntent = new Intent(context, MZSignatureActivity.class);
                 // This refers to the field signatureView, which holds this widget, not the
                 // inflated local View of the same name.
                 VOCFormActivity.getInstance().setCurrentSignView(FormSignatureView.this.signatureView);
-                ((AppCompatActivity)context).startActivityForResult(signlanch, _index);
+                ((AppCompatActivity)context).startActivityForResult(signatureIntent, _index);
             }
         });
     }
