@@ -511,19 +511,19 @@ public class Utils implements Constants {
         }
 
         // create the scaled copy of the bitmap
-        Bitmap tbm = Bitmap.createScaledBitmap(mBitmap, resultingWidth, resultingHeight, true);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(mBitmap, resultingWidth, resultingHeight, true);
 
 
         // create a bitmap with the correct ratio
-        Bitmap b1 = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
+        Bitmap paddedBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
 
-        Canvas canvas1 = new Canvas(b1);
+        Canvas canvas = new Canvas(paddedBitmap);
 
 
         Paint paint = new Paint();
         paint.setColor(android.graphics.Color.TRANSPARENT);
         paint.setStyle(Paint.Style.FILL);
-        canvas1.drawRect(0, 0, canvas1.getWidth(), canvas1.getHeight(), paint);
+        canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), paint);
 
         float resultingRatio = ((float) resultingWidth) / resultingHeight;
         float requestedRatio = ((float) newWidth) / newHeight;
@@ -545,8 +545,8 @@ public class Utils implements Constants {
             topOffset = (newHeight - resultingHeight) / 2.0f;
         }
 
-        canvas1.drawBitmap(tbm, leftOffset, topOffset, null);
-        return b1;
+        canvas.drawBitmap(scaledBitmap, leftOffset, topOffset, null);
+        return paddedBitmap;
     }
 
 
