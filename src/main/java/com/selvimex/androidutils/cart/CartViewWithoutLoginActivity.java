@@ -149,10 +149,8 @@ public class CartViewWithoutLoginActivity extends AppCompatActivity
                             String clsNameToOpenPrevActivity = Utils.getInstance().getIntentProperty(activity, "ACTIVITY_TO_OPEN_IF_IN_FOREGROUND");
                             // The intent is built from an action string read from properties and
                             // is limited to this app's package.
-                            Intent dasBoardIntent = new Intent(clsNameToOpenPrevActivity);
-                            dasBoardIntent.setPackage(activity.getPackageName());
-                            Intent backIntent = null;
-                            backIntent = dasBoardIntent;
+                            Intent backIntent = new Intent(clsNameToOpenPrevActivity);
+                            backIntent.setPackage(activity.getPackageName());
                             backIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             // setFlags replaces any flags set before, so only CLEAR_TOP, NEW_TASK
                             // and SINGLE_TOP stay in effect.
