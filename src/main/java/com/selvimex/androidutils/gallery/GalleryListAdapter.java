@@ -568,25 +568,25 @@ public class GalleryListAdapter extends BaseAdapter {
      */
     public void deleteSelectedSerialImage(String serial_number, String fileName) {
 
-        File file = new File(context.getFilesDir(), "mizedir");
-        if(!file.exists()){
-            file.mkdirs();
+        File mizeDir = new File(context.getFilesDir(), "mizedir");
+        if(!mizeDir.exists()){
+            mizeDir.mkdirs();
         }
 
-        File file2 = new File(file, "gallery");
-        if(!file2.exists()){
-            file2.mkdirs();
+        File galleryDir = new File(mizeDir, "gallery");
+        if(!galleryDir.exists()){
+            galleryDir.mkdirs();
         }
 
-        File file3 = new File(file2, serial_number);
-        if(!file3.exists()){
-            file3.mkdirs();
+        File serialDir = new File(galleryDir, serial_number);
+        if(!serialDir.exists()){
+            serialDir.mkdirs();
         }
 
-        if(file3.listFiles().length != 0) {
+        if(serialDir.listFiles().length != 0) {
 
-            if (file3.isDirectory()) {
-                for (File child : file3.listFiles()) {
+            if (serialDir.isDirectory()) {
+                for (File child : serialDir.listFiles()) {
 
                     // Name matching ignores case, so every child whose name equals fileName in any
                     // case is deleted; a null name deletes nothing.
