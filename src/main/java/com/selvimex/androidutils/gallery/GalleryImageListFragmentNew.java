@@ -318,13 +318,13 @@ public class GalleryImageListFragmentNew extends Fragment {
                 layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
                 dialog.getWindow().setAttributes(layoutParams);
-                ListView muserlist = (ListView) dialog.findViewById(R.id.folders_list);
+                ListView foldersListView = (ListView) dialog.findViewById(R.id.folders_list);
 
                 FolderListAdapter adptr = new FolderListAdapter(((AppCompatActivity) getActivity()), folderslist);
-                muserlist.setAdapter(adptr);
+                foldersListView.setAdapter(adptr);
 
                 dialog.show();
-                muserlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                foldersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view,
                                             final int position, long id) {
                         dialog.dismiss();
@@ -1312,8 +1312,8 @@ public class GalleryImageListFragmentNew extends Fragment {
                     for (int i = 0; i < arrayList.size(); i++) {
                         File convertedFile = new File(arrayList.get(i).toString());
                         Uri uri = Uri.fromFile(convertedFile);
-                        String uri1 = uri.toString();
-                        String infileExtension = FileUtils.getFileExtension(getActivity(), uri1);
+                        String pickedUriString = uri.toString();
+                        String infileExtension = FileUtils.getFileExtension(getActivity(), pickedUriString);
 
                         // Annotation is offered only for a single picked image; with several
                         // files, every one is saved directly.
@@ -1321,9 +1321,9 @@ public class GalleryImageListFragmentNew extends Fragment {
 
 
                             File convertedFile1 = FileUtils.createImageFile(getActivity());
-                            Uri uri12 = Uri.fromFile(convertedFile1);
+                            Uri outputUri = Uri.fromFile(convertedFile1);
 
-                            startEditImageActivity(uri1, uri12.toString(), 1099);
+                            startEditImageActivity(pickedUriString, outputUri.toString(), 1099);
                         } else {
 
                             final int position = i;
@@ -1387,9 +1387,9 @@ public class GalleryImageListFragmentNew extends Fragment {
                                     mBitmapFilePath = uri.toString();
                                 }
                                 File convertedFile2 = FileUtils.createImageFile(getActivity());
-                                Uri uri12 = Uri.fromFile(convertedFile2);
+                                Uri outputUri = Uri.fromFile(convertedFile2);
 
-                                startEditImageActivity(mBitmapFilePath, uri12.toString(), 1099);
+                                startEditImageActivity(mBitmapFilePath, outputUri.toString(), 1099);
                             } else {
                                 attachmentListener = new AttachmentListener() {
                                     @Override
@@ -1442,9 +1442,9 @@ public class GalleryImageListFragmentNew extends Fragment {
                                     mBitmapFilePath = uri.toString();
                                 }
                                 File convertedFile2 = FileUtils.createImageFile(getActivity());
-                                Uri uri12 = Uri.fromFile(convertedFile2);
+                                Uri outputUri = Uri.fromFile(convertedFile2);
 
-                                startEditImageActivity(mBitmapFilePath, uri12.toString(), 1099);
+                                startEditImageActivity(mBitmapFilePath, outputUri.toString(), 1099);
 
                             } else {
                                 attachmentListener = new AttachmentListener() {
@@ -1558,7 +1558,7 @@ public class GalleryImageListFragmentNew extends Fragment {
     }
 
 
-    private void startEditImageActivity(String mBitmapPath, String mSaveFilePath, int resultCode) {
+    private void startEditImageActivity(String mBitmapPath, String mSaveFilePath, int requestCode) {
         if (TextUtils.isEmpty(mBitmapPath)) {
             Toast.makeText(getActivity(), R.string.no_choose, Toast.LENGTH_SHORT).show();
             return;
@@ -1567,7 +1567,7 @@ public class GalleryImageListFragmentNew extends Fragment {
         it.putExtra("file_path", mBitmapPath);
         it.putExtra("extra_output", mSaveFilePath);
         it.putExtra("intent_uri", mBitmapPath);
-        startActivityForResult(it, resultCode);
+        startActivityForResult(it, requestCode);
     }
 
     private void uploadAttachment(Activity activity, String file_path, byte[] byteArray, String file_name, String file_extension) {
