@@ -659,8 +659,7 @@ public abstract class FormFragment extends Fragment {
                     widget = null;
                     JSONObject object = new JSONObject();
                     Field field1 = field.getFieldList().get(i);
-                    HashMap<Field, HashMap<String, String>> cats = catalogs;
-                    HashMap<String, String> stringJSONObjectMap = cats.get(field1);
+                    HashMap<String, String> stringJSONObjectMap = catalogs.get(field1);
                     // A nested catalog with no downloaded entries gets a map with one blank entry
                     // so the spinner still has something to show.
                     if(stringJSONObjectMap!=null) {
