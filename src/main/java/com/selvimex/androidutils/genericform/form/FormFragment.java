@@ -558,8 +558,7 @@ public abstract class FormFragment extends Fragment {
                 ((FormSpinner) widget).setToggleHandler(new FormWidgetToggleHandler());
                 break;
             case "fieldGroup":
-                FormWidget widget11 = generateFieldGroup("fieldGroup", context, field,index);
-                widget = widget11;
+                widget = generateFieldGroup("fieldGroup", context, field,index);
                 break;
 
             case "attachment":
