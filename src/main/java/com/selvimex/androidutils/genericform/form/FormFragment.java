@@ -605,7 +605,7 @@ public abstract class FormFragment extends Fragment {
      */
     private FormWidget generateFieldGroup(String widgetType, Context context, Field field,int groupIndex) {
 
-        FormWidget widget12 = null;
+        FormWidget groupWidget = null;
 
         if (field.getFieldList().size()<=0)
             return null;
@@ -722,11 +722,11 @@ public abstract class FormFragment extends Fragment {
         // The group title is the first localized name; getIntl is checked for null and for
         // being empty.
         if(field.getLabel().getIntl() !=null && field.getLabel().getIntl().size() > 0 &&field.getLabel().getIntl().get(0).getName()!=null)
-            widget12 = new FormFieldGroup(_form, getAllFields(), _fieldData.get(groupIndex), field.getLabel().getIntl().get(0).getName(), context, _fieldGroupWidgets, groupIndex);
+            groupWidget = new FormFieldGroup(_form, getAllFields(), _fieldData.get(groupIndex), field.getLabel().getIntl().get(0).getName(), context, _fieldGroupWidgets, groupIndex);
         else
-            widget12 = new FormFieldGroup(_form, getAllFields(), _fieldData.get(groupIndex), "", context, _fieldGroupWidgets, groupIndex);
+            groupWidget = new FormFieldGroup(_form, getAllFields(), _fieldData.get(groupIndex), "", context, _fieldGroupWidgets, groupIndex);
 
-        return widget12;
+        return groupWidget;
 
     }
 
