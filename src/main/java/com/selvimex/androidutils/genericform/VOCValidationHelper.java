@@ -81,16 +81,16 @@ public class VOCValidationHelper extends FormWidget {
                 }
             }
         }
-        String position1 = ValidatorFactory.getFormValidator().getAliasKey();
+        String aliasKey = ValidatorFactory.getFormValidator().getAliasKey();
         // The alias key is used as a numeric index. A non-numeric key makes parseInt throw
         // NumberFormatException, and a null key gives -1, which is never looked up.
-        int pos = position1 != null ? Integer.parseInt(position1) : -1;
+        int pos = aliasKey != null ? Integer.parseInt(aliasKey) : -1;
 
         // A message containing "hide" is treated as a directive rather than an error, so the
         // field's stored error is removed.
         if (errorMessage != null && errorMessage.trim().length() > 0 && !errorMessage.contains("hide")) {
             addAppMessagesMap(activity, mField, errorMessage);
-            if (position1 != null && FormFragment.NumericLayout.get(pos) != null) {
+            if (aliasKey != null && FormFragment.NumericLayout.get(pos) != null) {
                 FormFragment.NumericLayout.get(pos).setVisibility(View.VISIBLE);
                 FormFragment.NumericLayout.get(pos).setText(errorMessage);
             }
@@ -98,7 +98,7 @@ public class VOCValidationHelper extends FormWidget {
             removeAppMessagesMap(activity, mField);
             // The layout is still shown in this branch, and its text is cleared, so an empty
             // result or a hide directive clears any earlier error text.
-            if (position1 != null && FormFragment.NumericLayout.get(pos) != null) {
+            if (aliasKey != null && FormFragment.NumericLayout.get(pos) != null) {
                 FormFragment.NumericLayout.get(pos).setVisibility(View.VISIBLE);
                 FormFragment.NumericLayout.get(pos).setText("");
             }
