@@ -811,8 +811,8 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
 		@Override
 		public void onReceive(Context context, Intent data) {
 			if(data.getAction().equals("com.selvimex.pdi.upload_attachment_return_intent")){
-				boolean bool=data.getBooleanExtra("com.selvimex.pdi.upload_attachment_success_value",false);
-				if(bool){
+				boolean uploadSucceeded=data.getBooleanExtra("com.selvimex.pdi.upload_attachment_success_value",false);
+				if(uploadSucceeded){
 					unregisterBR();
 				}else{
 					CommonUtilities.getInstance().showDialog(_activity, VOCMainActivity.getInstance().getResources().getString(R.string.upload_attachment_failed), "Info", VOCMainActivity.getInstance().getResources().getString(R.string.upload_attachment_failed), "Ok");
