@@ -44,18 +44,18 @@ public class LookupDataBaseHelper {
 	}
 	public long editKeyword(int whichKeyword, String keyword){
 		database = lookupdbHelper.getWritableDatabase();
-		Cursor cursor1;
+		Cursor historyCursor;
 		// getEntireHistory returns null for an empty table, so calling this with no history
 		// throws.
-		cursor1 = getEntireHistory();
-		cursor1.moveToPosition(whichKeyword);
+		historyCursor = getEntireHistory();
+		historyCursor.moveToPosition(whichKeyword);
 		
 		ContentValues values = new ContentValues();
     	values.put(LookupSQLiteHelper.COLUMN_KEYWORD, keyword);
     	
     	// The row is matched by its _id taken from the cursor at the given position, so the
     	// position must be valid for the current sort order.
-    	long ret = database.update(LookupSQLiteHelper.TABLE_HISTORY, values, LookupSQLiteHelper.COLUMN_ID + "='" + cursor1.getString(cursor1.getColumnIndex(LookupSQLiteHelper.COLUMN_ID)) +"'",null);
+    	long ret = database.update(LookupSQLiteHelper.TABLE_HISTORY, values, LookupSQLiteHelper.COLUMN_ID + "='" + historyCursor.getString(historyCursor.getColumnIndex(LookupSQLiteHelper.COLUMN_ID)) +"'",null);
     	
 	    return ret;
 	}
@@ -79,12 +79,12 @@ public class LookupDataBaseHelper {
 	 */
 	public int deleteKeyword(int whichKeyword){
 		database = lookupdbHelper.getWritableDatabase();
-		Cursor cursor1;
-		cursor1 = getEntireHistory();
-		cursor1.moveToPosition(whichKeyword);
+		Cursor historyCursor;
+		historyCursor = getEntireHistory();
+		historyCursor.moveToPosition(whichKeyword);
 		
 		
-		int ret = database.delete(LookupSQLiteHelper.TABLE_HISTORY, LookupSQLiteHelper.COLUMN_ID +"='"+ cursor1.getString(cursor1.getColumnIndex(LookupSQLiteHelper.COLUMN_ID))+"'", null);
+		int ret = database.delete(LookupSQLiteHelper.TABLE_HISTORY, LookupSQLiteHelper.COLUMN_ID +"='"+ historyCursor.getString(historyCursor.getColumnIndex(LookupSQLiteHelper.COLUMN_ID))+"'", null);
    
 	    return ret;
 	}
@@ -105,18 +105,18 @@ public class LookupDataBaseHelper {
 		long ret = 0;
 		try{
 			database = lookupdbHelper.getWritableDatabase();
-			Cursor cursor1;
-			cursor1 = getEntireHistory();
+			Cursor historyCursor;
+			historyCursor = getEntireHistory();
 			// Walks to the row whose keyword matches. If none matches, the cursor ends past the
 			// last row, reading it throws, and the exception is caught so 0 is returned.
-			cursor1.moveToFirst();
-			while(!cursor1.isAfterLast() && !cursor1.getString(cursor1.getColumnIndex(LookupSQLiteHelper.COLUMN_KEYWORD)).equals(keyword))
-				cursor1.moveToNext();
+			historyCursor.moveToFirst();
+			while(!historyCursor.isAfterLast() && !historyCursor.getString(historyCursor.getColumnIndex(LookupSQLiteHelper.COLUMN_KEYWORD)).equals(keyword))
+				historyCursor.moveToNext();
 			
 			ContentValues values = new ContentValues();
 	    	values.put(LookupSQLiteHelper.COLUMN_FAVOURITE, favourite);
 	    	// Because keyword is UNIQUE, at most one row changes.
-	    	ret = database.update(LookupSQLiteHelper.TABLE_HISTORY, values, LookupSQLiteHelper.COLUMN_KEYWORD + "=?", new String[]{String.valueOf(cursor1.getString(cursor1.getColumnIndex(LookupSQLiteHelper.COLUMN_KEYWORD)))});
+	    	ret = database.update(LookupSQLiteHelper.TABLE_HISTORY, values, LookupSQLiteHelper.COLUMN_KEYWORD + "=?", new String[]{String.valueOf(historyCursor.getString(historyCursor.getColumnIndex(LookupSQLiteHelper.COLUMN_KEYWORD)))});
 		}catch(Exception e){
 			e.printStackTrace();
 		}
