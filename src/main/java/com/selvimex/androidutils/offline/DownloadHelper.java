@@ -592,10 +592,10 @@ public class DownloadHelper {
                                 + "\\s*['\"]*\\s*\\)").matcher(css);
         Log.d("offline ", "Parsing CSS ");
         while (m.find()) {
-            String url1 = m.group().replaceAll(
+            String extractedUrl = m.group().replaceAll(
                     "url(\\s*\\(\\s*['\"]*\\s*)" + "(.*?)" + "\\s*['\"]*\\s*\\)",
                     "$2");
-            if (url1.contains("/"))
+            if (extractedUrl.contains("/"))
                 css = css.replace(m.group().replaceAll("url(\\s*\\(\\s*['\"]*\\s*)" + "(.*?)" + "\\s*['\"]*\\s*\\)", "$2"), getFileName(m.group().replaceAll("url(\\s*\\(\\s*['\"]*\\s*)" + "(.*?)" + "\\s*['\"]*\\s*\\)", "$2")));
             addLinkToList(
                     m.group().replaceAll(
@@ -610,10 +610,10 @@ public class DownloadHelper {
 
         while (m.find()) {
 
-            String url1 = m.group().replaceAll(
+            String extractedUrl = m.group().replaceAll(
                     "url(\\s*\\(\\s*['\"]*\\s*)" + "(.*?)" + "\\s*['\"]*\\s*\\)",
                     "$2");
-            if (url1.contains("/"))
+            if (extractedUrl.contains("/"))
                 css = css.replace(m.group().replaceAll("url(\\s*\\(\\s*['\"]*\\s*)" + "(.*?)" + "\\s*['\"]*\\s*\\)", "$2"), getFileName(m.group().replaceAll("url(\\s*\\(\\s*['\"]*\\s*)" + "(.*?)" + "\\s*['\"]*\\s*\\)", "$2")));
             addLinkToList(
                     m.group(3).trim(), url,
