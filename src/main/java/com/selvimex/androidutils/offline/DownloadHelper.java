@@ -570,13 +570,13 @@ public class DownloadHelper {
         Elements stylesheets = doc.select("style[type=text/css]");
 
         Log.d("offline ", "Got " + stylesheets.size() + " embedded stylesheets, parsing CSS");
-        for (Element el1 : stylesheets) {
-            String cssToParse1 = el1.data();
-            Log.d("offline ", "cssToParse2222!! " + el1.attr("abs:href"));
+        for (Element styleElement : stylesheets) {
+            String cssToParse1 = styleElement.data();
+            Log.d("offline ", "cssToParse2222!! " + styleElement.attr("abs:href"));
             cssToParse1 = _parseCssForLinks(cssToParse1, url);
-            if (el1.dataNodes().size() != 0) {
-                DataNode el = el1.dataNodes().get(0);
-                el.setWholeData(cssToParse1);
+            if (styleElement.dataNodes().size() != 0) {
+                DataNode styleData = styleElement.dataNodes().get(0);
+                styleData.setWholeData(cssToParse1);
             }
         }
         _html = doc.outerHtml();
