@@ -129,25 +129,25 @@ public class MasterDataDownloadHandler {
         String entityData = new Gson().toJson(mizeResponse.getItems());
         String entityMeta = new Gson().toJson(mizeResponse.getMeta());
 
-        final Map<String, Object> data1 = new HashMap<>();
+        final Map<String, Object> documentData = new HashMap<>();
 
         if (name.equalsIgnoreCase("FormDefinitionAssets")) {
             FormDefinition[] formDefinition = new Gson().fromJson(entityData, FormDefinition[].class);
             String formdef_entityData = new Gson().toJson(formDefinition);
-            data1.put("id", id);
-            data1.put("formDefId", id);
-            data1.put("formDefName", formDefinition[0].getIntls().get(0).getName());
-            data1.put("formVersion", formDefinition[0].getVersionNumber());
-            data1.put("formDefData", formdef_entityData);
+            documentData.put("id", id);
+            documentData.put("formDefId", id);
+            documentData.put("formDefName", formDefinition[0].getIntls().get(0).getName());
+            documentData.put("formVersion", formDefinition[0].getVersionNumber());
+            documentData.put("formDefData", formdef_entityData);
 
-            CouchbaseHandler.getInstance().createOfflineDocument(context, getOfflineSrcName(context, name), data1);
+            CouchbaseHandler.getInstance().createOfflineDocument(context, getOfflineSrcName(context, name), documentData);
 
         } else {
-            data1.put("id", id);
-            data1.put("entityData", entityData);
-            data1.put("entityMeta", entityMeta);
+            documentData.put("id", id);
+            documentData.put("entityData", entityData);
+            documentData.put("entityMeta", entityMeta);
 
-            CouchbaseHandler.getInstance().createOfflineDocument(context, getOfflineSrcName(context, name), data1);
+            CouchbaseHandler.getInstance().createOfflineDocument(context, getOfflineSrcName(context, name), documentData);
         }
 
 
