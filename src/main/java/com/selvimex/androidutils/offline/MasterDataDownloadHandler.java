@@ -210,7 +210,7 @@ public class MasterDataDownloadHandler {
                 ResultAttribute[] resultDefinations = new Gson().fromJson(resultDefinationsString, ResultAttribute[].class);
                 if (offlineDocs != null && offlineDocs.size() > 0) {
                     List<HomeList> offlineResultList = new ArrayList<>();
-                    for (Document offlineDco : offlineDocs) {
+                    for (Document offlineDoc : offlineDocs) {
                         HomeList homeList = new HomeList();
                         Attributes[] attributes = new Attributes[resultDefinations.length];
                         for (int i = 0; i < resultDefinations.length; i++) {
@@ -233,18 +233,18 @@ public class MasterDataDownloadHandler {
                             } else {
                                 changedDomainPath = domainPath;
                             }
-                            Object jobjs = null;
+                            Object firstEntity = null;
                             try {
                                 // Only the first stored item is used. A JSON error skips that
                                 // attribute and leaves its slot null.
-                                jobjs = new JSONArray((String) offlineDco.getProperty("entityData")).getJSONObject(0);
+                                firstEntity = new JSONArray((String) offlineDoc.getProperty("entityData")).getJSONObject(0);
                                 System.out.println("DEV DOMAINPATH...." + changedDomainPath);
-                                String returnKey = MZDomainUtils.getValueForKey(changedDomainPath, String.valueOf(jobjs));
+                                String returnKey = MZDomainUtils.getValueForKey(changedDomainPath, String.valueOf(firstEntity));
                                 System.out.println("DEV RETURN KEY FOR DOMAINPATH...." + returnKey);
-                                Attributes attributes1 = new Attributes();
-                                attributes1.setName(attributeName);
-                                attributes1.setValue(returnKey);
-                                attributes[i] = attributes1;
+                                Attributes attribute = new Attributes();
+                                attribute.setName(attributeName);
+                                attribute.setValue(returnKey);
+                                attributes[i] = attribute;
 
                                 homeList.setAttributes(attributes);
                             } catch (JSONException e) {
