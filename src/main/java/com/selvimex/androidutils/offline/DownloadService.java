@@ -206,11 +206,11 @@ public class DownloadService extends Service {
 
             HashMap<Boolean, String> singleObject = helper.initDownloadAndSaveData(DownloadService.this, doctitle, params[0], brand, downloadlistener, selectedItemContentType, summaryText,
                     onlyCommonFiles, resultDetailsText, id, this, notificationId, selectedtype);
-            Boolean bool = false;
+            Boolean status = false;
             // The map is keyed by Boolean, so it holds at most two entries; the last entry read
             // decides the status.
             for (Map.Entry<Boolean, String> entry : singleObject.entrySet()) {
-                bool = entry.getKey();
+                status = entry.getKey();
                 String _id = entry.getValue();
             }
             // With a holder object the result is a map from holder to status; without one it is a
@@ -220,14 +220,14 @@ public class DownloadService extends Service {
 
                 try {
                     mapObj = new HashMap<Object, Boolean>();
-                    mapObj.put(object, bool);
+                    mapObj.put(object, status);
                     downloadscount = downloadscount + 1;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 return mapObj;
             } else {
-                return bool;
+                return status;
             }
 
         }
