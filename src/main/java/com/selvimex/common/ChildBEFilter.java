@@ -109,10 +109,10 @@ public class ChildBEFilter {
                                     // entity, nulls included.
                                     Set<String> uniqueTypeCodes = new HashSet<String>();
                                     childBEListEntities = new LinkedList<BusinessEntity>();
-                                    for (BusinessEntity edu : childBEtypeCodes) {
-                                        childBEListEntities.add(edu);
-                                        if (edu != null && edu.getTypeCode() != null)
-                                            uniqueTypeCodes.add(edu.getTypeCode());
+                                    for (BusinessEntity childEntity : childBEtypeCodes) {
+                                        childBEListEntities.add(childEntity);
+                                        if (childEntity != null && childEntity.getTypeCode() != null)
+                                            uniqueTypeCodes.add(childEntity.getTypeCode());
                                     }
                                     childBETypeCodeSet = uniqueTypeCodes;
 
