@@ -1128,13 +1128,13 @@ public class SBNavUtils {
                         // This parse has its own try, so a bad or empty meta document is only
                         // logged, and the branding and inbox documents are still read below.
                         JSONObject jsql = new JSONObject(content);
-                        JSONObject test = jsql.getJSONObject("hits");
+                        JSONObject hits = jsql.getJSONObject("hits");
                         // A missing "total" defaults to -1, so the document is skipped the same
                         // way as an empty result. Only the first hit is used, even when total is
                         // above 1.
-                        int total = test.optInt("total", -1);
+                        int total = hits.optInt("total", -1);
                         if (total > 0) {
-                            JSONArray inner = test.getJSONArray("hits");
+                            JSONArray inner = hits.getJSONArray("hits");
                             JSONObject jobj = inner.getJSONObject(0);
                             JSONObject source = jobj.getJSONObject("_source");
                             if (source.has("meta-json")) {
@@ -1173,10 +1173,10 @@ public class SBNavUtils {
                     String content2 = getLocalMeta(mzContext, elasticBrandingURL, SB_NAME);
                     Log.v("From JSON-SERVER", content2);
                     JSONObject jsql2 = new JSONObject(content2);
-                    JSONObject test2 = jsql2.getJSONObject("hits");
-                    int total2 = test2.optInt("total", -1);
+                    JSONObject hits2 = jsql2.getJSONObject("hits");
+                    int total2 = hits2.optInt("total", -1);
                     if (total2 > 0) {
-                        JSONArray inner2 = test2.getJSONArray("hits");
+                        JSONArray inner2 = hits2.getJSONArray("hits");
                         JSONObject jobj2 = inner2.getJSONObject(0);
                         JSONObject source2 = jobj2.getJSONObject("_source");
 
@@ -1188,10 +1188,10 @@ public class SBNavUtils {
                     String content3 = getLocalMeta(mzContext, elasticInboxURL, SB_NAME);
                     Log.v("From JSON-SERVER", content3);
                     JSONObject jsql3 = new JSONObject(content3);
-                    JSONObject test3 = jsql3.getJSONObject("hits");
-                    int total3 = test3.optInt("total", -1);
+                    JSONObject hits3 = jsql3.getJSONObject("hits");
+                    int total3 = hits3.optInt("total", -1);
                     if (total3 > 0) {
-                        JSONArray inner3 = test3.getJSONArray("hits");
+                        JSONArray inner3 = hits3.getJSONArray("hits");
                         JSONObject jobj3 = inner3.getJSONObject(0);
                         JSONObject source3 = jobj3.getJSONObject("_source");
                         new OfflineDataHelper().saveOrUpdateEntityToDB(mzContext, Utils.getInstance().getMetaStorageName(mzContext, SB_NAME) + "_INBOX_JSON", source3.toString());
