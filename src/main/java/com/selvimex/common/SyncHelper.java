@@ -182,8 +182,8 @@ public class SyncHelper {
 															 if (mResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
 																 if (mResponse.getItems() != null) {
 																	 attachmentsCount++;
-																	 String items1 = gson.toJson(mResponse.getItems().get(0));
-																	 MZUploadFile mz = new Gson().fromJson(items1, MZUploadFile.class);
+																	 String uploadedItemJson = gson.toJson(mResponse.getItems().get(0));
+																	 MZUploadFile uploadedFile = new Gson().fromJson(uploadedItemJson, MZUploadFile.class);
 																	 EntityAttachment attachment = new EntityAttachment();
 																	 Location currLocation = GPSHandler.getInstance().getCurrentLocation();
 																	 if (currLocation != null) {
@@ -191,9 +191,9 @@ public class SyncHelper {
 																		 attachment.setLatitude(currLocation.getLatitude());
 																	 }
 																	 attachment.setType("InspectionForm");
-																	 attachment.setUrl(mz.getGeneratedFileName());
+																	 attachment.setUrl(uploadedFile.getGeneratedFileName());
 																	 attachment.setName(attachments.getName());
-																	 String encodedFileName = CommonUtilities.getInstance().getEncodedFileName(mz.getGeneratedFileName());
+																	 String encodedFileName = CommonUtilities.getInstance().getEncodedFileName(uploadedFile.getGeneratedFileName());
 																	 try {
 																		 byte[] inputData = org.apache.commons.io.FileUtils.readFileToByteArray(file);
 																		 bitmapManager.copyInputStreamToFile(mActivity, inputData, encodedFileName);
