@@ -165,9 +165,9 @@ public class SyncHandler {
                 // item objects into typed ClientMeta.
                 String json = gson2.toJson(offlineClientmeta.getItems());
                 Gson gson3 = new Gson();
-                ClientMeta[] barr = gson3.fromJson(json, ClientMeta[].class);
+                ClientMeta[] clientMetas = gson3.fromJson(json, ClientMeta[].class);
 
-                return getClientMetaBundle(new ArrayList<ClientMeta>(Arrays.asList(barr)), clientMetaCode);
+                return getClientMetaBundle(new ArrayList<ClientMeta>(Arrays.asList(clientMetas)), clientMetaCode);
 
             }
         }
