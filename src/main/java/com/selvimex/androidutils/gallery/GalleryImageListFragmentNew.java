@@ -1661,7 +1661,7 @@ public class GalleryImageListFragmentNew extends Fragment {
         entityAttach.setDescription("");
 
         Gson gson = new Gson();
-        SharedPreferences contentItem = getActivity().getSharedPreferences("USER_PREF", 0);
+        SharedPreferences contentItem = getActivity().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         SharedPreferences.Editor managerPreferencesEditor = contentItem.edit();
         String hashMap = contentItem.getString("GALLERY_IMG_LIST_DETAILS", null);
         ArrayList<EntityAttachment> entAttchList = null;
@@ -1884,7 +1884,7 @@ public class GalleryImageListFragmentNew extends Fragment {
                                         contentItem.setContentItemEntity(itemEntity);
                                         Map<String, ArrayList<ContentItem>> map = new HashMap<>();
                                         ArrayList<ContentItem> contentItemArraylist = new ArrayList<>();
-                                        SharedPreferences contentItemSharePref = getActivity().getSharedPreferences("USER_PREF", 0);
+                                        SharedPreferences contentItemSharePref = getActivity().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor contentItemSharePrefEditor = contentItemSharePref.edit();
                                         String contentItemList = contentItemSharePref.getString("KEY_GALLERY_CONTENT_ITEMS", null);
                                         // When nothing is stored yet, the fresh empty map and list
@@ -2077,7 +2077,7 @@ public class GalleryImageListFragmentNew extends Fragment {
 
 
                             Map<String, ArrayList<ContentItem>> map = new HashMap<>();
-                            SharedPreferences contentItem = getActivity().getSharedPreferences("USER_PREF", 0);
+                            SharedPreferences contentItem = getActivity().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
                             SharedPreferences.Editor managerPreferencesEditor = contentItem.edit();
                             String hashMap = contentItem.getString("KEY_GALLERY_CONTENT_ITEMS", null);
                             if (hashMap != null) {
@@ -2110,7 +2110,7 @@ public class GalleryImageListFragmentNew extends Fragment {
         bundle.putString("REQUEST_TYPE", "POST");
         try {
             Map<String, ArrayList<ContentItem>> map = new HashMap<>();
-            SharedPreferences contentItem = getActivity().getSharedPreferences("USER_PREF", 0);
+            SharedPreferences contentItem = getActivity().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             SharedPreferences.Editor managerPreferencesEditor = contentItem.edit();
             String hashMap = contentItem.getString("KEY_GALLERY_CONTENT_ITEMS", null);
             if (hashMap != null) {
