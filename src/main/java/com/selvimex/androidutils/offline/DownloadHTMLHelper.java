@@ -878,7 +878,7 @@ public class DownloadHTMLHelper {
 
     public void setCookie(Context context) {
         String cookie = "";
-        final SharedPreferences pref = context.getSharedPreferences("USER_PREF", 0);
+        final SharedPreferences pref = context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
         if (pref != null) {
             cookie = pref.getString("app_cookie", "");
