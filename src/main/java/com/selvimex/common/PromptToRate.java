@@ -76,9 +76,9 @@ public class PromptToRate {
         tv.setPadding(4, 0, 4, 10);
         ll.addView(tv);
 
-        Button b1 = new Button(mContext);
-        b1.setText("Yes");
-        b1.setOnClickListener(new View.OnClickListener() {
+        Button yesButton = new Button(mContext);
+        yesButton.setText("Yes");
+        yesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // "Yes" leaves launch_count and donotprompt unchanged.
                 promptForAppRating("N");
@@ -86,11 +86,11 @@ public class PromptToRate {
                 dialog.dismiss();
             }
         });
-        ll.addView(b1);
+        ll.addView(yesButton);
 
-        Button b2 = new Button(mContext);
-        b2.setText("Remind me later");
-        b2.setOnClickListener(new View.OnClickListener() {
+        Button remindLaterButton = new Button(mContext);
+        remindLaterButton.setText("Remind me later");
+        remindLaterButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 promptForAppRating("Y");
                 if (editor != null) {
@@ -102,11 +102,11 @@ public class PromptToRate {
                 dialog.dismiss();
             }
         });
-        ll.addView(b2);
+        ll.addView(remindLaterButton);
 
-        Button b3 = new Button(mContext);
-        b3.setText("No Thanks");
-        b3.setOnClickListener(new View.OnClickListener() {
+        Button noThanksButton = new Button(mContext);
+        noThanksButton.setText("No Thanks");
+        noThanksButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 promptForAppRating("N");
                 if (editor != null) {
@@ -116,7 +116,7 @@ public class PromptToRate {
                 dialog.dismiss();
             }
         });
-        ll.addView(b3);
+        ll.addView(noThanksButton);
 
         dialog.setContentView(ll);
         dialog.show();
@@ -143,9 +143,9 @@ public class PromptToRate {
         tv.setPadding(4, 0, 4, 10);
         ll.addView(tv);
 
-        Button b1 = new Button(mContext);
-        b1.setText("Yes");
-        b1.setOnClickListener(new View.OnClickListener() {
+        Button yesButton = new Button(mContext);
+        yesButton.setText("Yes");
+        yesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 // Uses the market: scheme, so startActivity needs a store app that handles it.
@@ -154,11 +154,11 @@ public class PromptToRate {
                 dialog.dismiss();
             }
         });
-        ll.addView(b1);
+        ll.addView(yesButton);
 
-        Button b2 = new Button(mContext);
-        b2.setText("NO");
-        b2.setOnClickListener(new View.OnClickListener() {
+        Button noButton = new Button(mContext);
+        noButton.setText("NO");
+        noButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 promptForAppRating("Y");
@@ -166,7 +166,7 @@ public class PromptToRate {
                 dialog.dismiss();
             }
         });
-        ll.addView(b2);
+        ll.addView(noButton);
         dialog.setContentView(ll);
         dialog.show();
     }
