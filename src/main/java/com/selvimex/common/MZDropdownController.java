@@ -322,7 +322,7 @@ public class MZDropdownController implements Constants
 		}
 		else
 		{
-			RetrieveCountryListListener countryauthResponse = new RetrieveCountryListListener()
+			RetrieveCountryListListener countryListListener = new RetrieveCountryListListener()
 			{
 
 				@Override
@@ -383,7 +383,7 @@ public class MZDropdownController implements Constants
 
 			Bundle contryListBundle = new Bundle();
 			contryListBundle.putString("json", contryJson);
-			new RetrieveCountries(countryauthResponse).getListOfCountries(mzContext, contryListBundle);
+			new RetrieveCountries(countryListListener).getListOfCountries(mzContext, contryListBundle);
 		}
 
 	}
@@ -577,7 +577,7 @@ public class MZDropdownController implements Constants
 
 		if (countryCode != null && (countryCode.trim().length() > 0))
 		{
-			RetreiveStateListener stateauthResponse = new RetreiveStateListener()
+			RetreiveStateListener stateListListener = new RetreiveStateListener()
 			{
 				@Override
 				public void onRetreiveListOfStates(MizeResponse stateResponse)
@@ -635,7 +635,7 @@ public class MZDropdownController implements Constants
 			contryListBundle.putString("json", stateJson);
 			if (!countryCode.equals(""))
 			{
-				new RetrieveStates(stateauthResponse).getListOfStates(mzContext, contryListBundle);
+				new RetrieveStates(stateListListener).getListOfStates(mzContext, contryListBundle);
 			}
 		}
 		else
