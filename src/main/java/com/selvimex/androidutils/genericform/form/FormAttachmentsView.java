@@ -716,9 +716,9 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
 	// The compression branch is entered only when bmp is null, so bmp.getByteCount() throws. That
 	// exception is caught, and the method then loads "thumb_" + path from offline images.
 	if(bmp==null){
-		String temp="thumb_"+path;
+		String thumbName="thumb_"+path;
 		try {
-			FileOutputStream fs = VOCMainActivity.getInstance().openFileOutput(temp + ".jpg", Context.MODE_PRIVATE);
+			FileOutputStream fs = VOCMainActivity.getInstance().openFileOutput(thumbName + ".jpg", Context.MODE_PRIVATE);
 
 			// The larger the bitmap's byte count, the lower the JPEG quality. For example, 600000
 			// bytes is written at quality 30, and anything at or under 20000 bytes at quality 100.
@@ -751,7 +751,7 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		bmp = VOCMainActivity.getMainActivityInstance().getOfflineImages(temp);
+		bmp = VOCMainActivity.getMainActivityInstance().getOfflineImages(thumbName);
 	}
 	return bmp;
 	}
@@ -863,8 +863,8 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
 		final Bitmap bmp;
 		// The image is decoded at 240x240 and then scaled to exactly 200x200, matching the
 		// ImageView size, without keeping the aspect ratio.
-		Bitmap temp = BitmapManager.bytesToBitMap(attachmentDetails.getBytes(), 240, 240);
-		bmp = Bitmap.createScaledBitmap(temp, 200, 200, true);
+		Bitmap decodedBitmap = BitmapManager.bytesToBitMap(attachmentDetails.getBytes(), 240, 240);
+		bmp = Bitmap.createScaledBitmap(decodedBitmap, 200, 200, true);
 		imgView.setImageBitmap(bmp);
 		imgView.setImageBitmap(bmp);
 
