@@ -77,11 +77,11 @@ public class MZCache {
                 request.getString("SERVICE_URL") == null) {
             return null;
         } else {
-            Map<String, String> temp = new Gson().fromJson(request.getString("PARAM_LIST"), new TypeToken<Map<String, String>>() {
+            Map<String, String> params = new Gson().fromJson(request.getString("PARAM_LIST"), new TypeToken<Map<String, String>>() {
             }.getType());
 
             //Sorts the Map
-            Map<String, String> sorted = new TreeMap(temp);
+            Map<String, String> sorted = new TreeMap(params);
 
             StringBuffer hashKey = new StringBuffer();
             hashKey.append(request.getString("SERVICE_URL").trim());
