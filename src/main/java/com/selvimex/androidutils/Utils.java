@@ -1451,10 +1451,9 @@ public class Utils implements Constants {
 
     public String getSplittedServiceTag(String serviceTag) {
         if (serviceTag.indexOf("{\"ServiceTag\"") != -1) {
-            String content = serviceTag;
             // The part after the first '=' is kept. Example: "{\"ServiceTag\"=AB-1" gives "AB-1".
             // Text without "{\"ServiceTag\"" is returned unchanged.
-            String[] contentStr = content.split("=");
+            String[] contentStr = serviceTag.split("=");
             if (contentStr.length > 1)
                 serviceTag = contentStr[1];
             else
