@@ -83,11 +83,10 @@ public class EvaluateExp {
     }
 
     public List<String> getAliasList(String expression){
-        String s = expression;
         List<String> aliasList = new ArrayList<>();
         try {
             Pattern MY_PATTERN = Pattern.compile("\\{(.*?)\\}");
-            Matcher m = MY_PATTERN.matcher(s);
+            Matcher m = MY_PATTERN.matcher(expression);
 
 
             while (m.find()) {
