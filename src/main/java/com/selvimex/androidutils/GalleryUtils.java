@@ -405,11 +405,9 @@ public class GalleryUtils implements Constants {
 
                 try {
                     if(isphotoEdit) {
-                        Uri imageUri = imageuri;
-
                         Uri destinationUri = Uri.fromFile(FileUtils.createImageFile(activity));
 
-                        startEditImageActivity(activity, imageUri.toString(), destinationUri.toString(), 1099, fragment);
+                        startEditImageActivity(activity, imageuri.toString(), destinationUri.toString(), 1099, fragment);
                     }else{
                         fetchAttachment(activity,imageuri);
                     }
@@ -923,11 +921,9 @@ public class GalleryUtils implements Constants {
 
                 try {
                     if(isphotoEdit) {
-                        Uri imageUri = imageuri;
-
                         Uri destinationUri = Uri.fromFile(FileUtils.createImageFile(activity));
 
-                        startEditImageActivity(activity, imageUri.toString(), destinationUri.toString(), 1089, fragment);
+                        startEditImageActivity(activity, imageuri.toString(), destinationUri.toString(), 1089, fragment);
                     }else {
                         fetchAttachment(activity, imageuri);
                     }
