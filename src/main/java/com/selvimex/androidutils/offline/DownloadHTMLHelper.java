@@ -184,7 +184,6 @@ public class DownloadHTMLHelper {
             folders.add(brand);
             userSessionInfo = CommonUtilities.getInstance().getUserSessionInfo(context);
             String masterId = userSessionInfo.getEmail().toString();
-            String timeStamp = newdate;
             boolean downloadStatus = success && this.downloadStatus;
             if (getTitle().equalsIgnoreCase("") || getTitle() == null) {
                 setTitle(titleText);
@@ -194,7 +193,7 @@ public class DownloadHTMLHelper {
 
                 if (!downloadOnlyCommonFiles) {
                     Map<String, Object> props = getPropertyValues(selectedtype, selectedid, titleText, resultdetailstext, strUrl,
-                            contenttype, summarytext, folders, "", "", "", masterId, destdir, timeStamp, downloadStatus);
+                            contenttype, summarytext, folders, "", "", "", masterId, destdir, newdate, downloadStatus);
                     List<Document> sbDocuments = new ArrayList<>();
                     String sbDocumentName = CouchbaseHandler.getInstance().getSBNameFromSBType(selectedtype);
 
