@@ -475,12 +475,11 @@ public class MZDropdownController implements Constants
 			}
 		}
 
-		String request = postJsonString;
 		Bundle bundle = new Bundle();
 		
 		bundle.putString("URL", "/inspectionForm/applicableForms");
 		
-		bundle.putString("postString", request);
+		bundle.putString("postString", postJsonString);
 
 		GenericPostDataAsyncTaskPost formListAsyncTask = new GenericPostDataAsyncTaskPost(mzContext, bundle, new AsyncTaskListener()
 		{
