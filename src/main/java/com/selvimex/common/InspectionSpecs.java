@@ -426,8 +426,7 @@ public class InspectionSpecs {
 			MY_PDI = false;
 			MY_BRANCH_PDI = false;
 			Bundle args = new Bundle();
-			String serial = inspectionID;
-			args.putString("serialNum", serial);
+			args.putString("serialNum", inspectionID);
 			// The arguments must be set before the tab is selected, so that the fragment reads
 			// them when it is shown.
 			secondFragmentTab.setArguments(args);
@@ -437,9 +436,8 @@ public class InspectionSpecs {
 			MY_PDI = false;
 			MY_BRANCH_PDI = false;
 			actionBar.selectTab(inboxTab);
-			String serial = inspectionID;
 			Bundle args = new Bundle();
-			args.putString("Product Serial", serial);
+			args.putString("Product Serial", inspectionID);
 			NewInspectionFormFragment newForm = MainActivity.getMainActivityInstance().launchNewInspectionForm(args);
 			MainActivity.getMainActivityInstance().navigateToTabFragment(newForm);
 
