@@ -758,14 +758,14 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
 
 	/**
 	 * Appends the attachment to the field at FormFragment.imgIndex and writes the updated form
-	 * back into the active VOC form instance. A null fileUni marks an entry that has not been
+	 * back into the active VOC form instance. A null fileUrl marks an entry that has not been
 	 * uploaded yet.
 	 */
-	private void addFileToQueue(String displayName, String fileUni,Bitmap bmp){
+	private void addFileToQueue(String displayName, String fileUrl,Bitmap bmp){
         Attachments att= new Attachments();
         att.setName(displayName);
-        if(fileUni!=null) {
-            att.setUrl(fileUni);
+        if(fileUrl!=null) {
+            att.setUrl(fileUrl);
         }
         else {
             att.setUrl(null);
