@@ -95,7 +95,7 @@ public class RelatedItemsAdapter extends RecyclerView.Adapter<RelatedItemsAdapte
 
 
     @Override
-    public RelatedItemsAdapter.ViewHolder onCreateViewHolder(ViewGroup mViewGroup, int mI) {
+    public RelatedItemsAdapter.ViewHolder onCreateViewHolder(ViewGroup mViewGroup, int viewType) {
         Context mContext = mViewGroup.getContext();
         LayoutInflater mInflater = LayoutInflater.from(mContext);
         View mView = mInflater.inflate(R.layout.related_item_layout, mViewGroup, false);
