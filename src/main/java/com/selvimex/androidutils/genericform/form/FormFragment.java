@@ -141,7 +141,7 @@ public abstract class FormFragment extends Fragment {
         NavigationHandler.getInstance().setCurrentFragment(this);
     }
 
-    private HashMap<String, String> spinnerArray = new HashMap<String, String>();
+    private HashMap<String, String> spinnerMap = new HashMap<String, String>();
     private List<CatalogEntryCaches> catalogEntryCache = null;
     private HashMap<Field, List<CatalogEntryCaches>> catalogEntrys = new HashMap<>();
 
@@ -344,7 +344,7 @@ public abstract class FormFragment extends Fragment {
      * and a null entry cache.
      */
     private void setCatalogs(String name, final int i, final int j, MizeResponse response, int count) {
-        spinnerArray = new HashMap<String, String>();
+        spinnerMap = new HashMap<String, String>();
         if (name != null && response != null && response.getMeta() != null &&
                 response.getMeta().getStatus().equals("SUCCESS")) {
             Gson gson = new Gson();
@@ -361,24 +361,24 @@ public abstract class FormFragment extends Fragment {
             }
             // Key "0" maps to an empty label so every catalog starts with a blank choice; a real
             // entry whose code is "0" would replace it.
-            spinnerArray.put("0", "");
+            spinnerMap.put("0", "");
             // Loops from 1 to count so that entry c-1 is read; with three cached entries, indices
             // 0, 1 and 2 are added under their entry codes.
             for (int c = 1; c <= count; c++) {
-                spinnerArray.put(catalogEntryCache.get(c - 1).getEntryCode(), catalogEntryCache.get(c - 1).getEntryName());
+                spinnerMap.put(catalogEntryCache.get(c - 1).getEntryCode(), catalogEntryCache.get(c - 1).getEntryName());
             }
         } else {
-            spinnerArray.put("0", "");
+            spinnerMap.put("0", "");
             catalogEntryCache =null;
         }
         // A j of -1 means i indexes a top-level field; any other j is the index of a fieldGroup in
         // _fieldData and i is the index inside its field list.
         if (j == -1) {
-            // Each call builds a new spinnerArray, so every field gets a map of its own entries.
-            catalogs.put(_fieldData.get(i), spinnerArray);
+            // Each call builds a new spinnerMap, so every field gets a map of its own entries.
+            catalogs.put(_fieldData.get(i), spinnerMap);
             catalogEntrys.put( _fieldData.get(i), catalogEntryCache);
         } else {
-            catalogs.put(_fieldData.get(j).getFieldList().get(i), spinnerArray);
+            catalogs.put(_fieldData.get(j).getFieldList().get(i), spinnerMap);
             catalogEntrys.put( _fieldData.get(j).getFieldList().get(i), catalogEntryCache);
         }
     }
