@@ -52,7 +52,7 @@ public class MZDropdownController implements Constants
 	private ArrayList<DropdownModel> catalogItemList;
 
 	// Catalog definitions by catalog name, loaded from the offline DB
-	private HashMap<String, CatalogDefn> catalogDefnList;
+	private HashMap<String, CatalogDefn> catalogDefnMap;
 
 	/**
 	 * Created eagerly at class load; every caller shares this one instance and its mutable fields.
@@ -75,9 +75,9 @@ public class MZDropdownController implements Constants
 	}
 
 	/**
-	 * Replaces catalogDefnList with the map read from "<metaStorageName>_CATALOG_DEFN". The
+	 * Replaces catalogDefnMap with the map read from "<metaStorageName>_CATALOG_DEFN". The
 	 * activity must be an MZBaseDyActivity or the cast throws. Gson returns null for null or empty
-	 * JSON, leaving catalogDefnList null.
+	 * JSON, leaving catalogDefnMap null.
 	 */
 	public void loadCatalogDefnFromJSON(AppCompatActivity mzContext)
 	{
@@ -85,7 +85,7 @@ public class MZDropdownController implements Constants
 		String storageName = Utils.getInstance().getMetaStorageName(mzContext, curContext.SB_NAME);
 		Gson gson = new Gson();
 		String catalogDefnJsonStr = new OfflineDataHelper().getEntityFromDB(mzContext, storageName + "_CATALOG_DEFN");
-		catalogDefnList = gson.fromJson(catalogDefnJsonStr, new TypeToken<HashMap<String, CatalogDefn>>()
+		catalogDefnMap = gson.fromJson(catalogDefnJsonStr, new TypeToken<HashMap<String, CatalogDefn>>()
 		{
 		}.getType());
 	}
@@ -98,17 +98,17 @@ public class MZDropdownController implements Constants
 	public CatalogDefn getCatalogDefn(AppCompatActivity mzContext, String catalogKey)
 	{
 		CatalogDefn curCatalogDefn = null;
-		if ((catalogDefnList != null) && (!catalogDefnList.isEmpty()) && (!catalogKey.isEmpty()))
+		if ((catalogDefnMap != null) && (!catalogDefnMap.isEmpty()) && (!catalogKey.isEmpty()))
 		{
-			curCatalogDefn = catalogDefnList.get(catalogKey);
+			curCatalogDefn = catalogDefnMap.get(catalogKey);
 		}
 		else
 		{
 			// Load the definitions from the meta storage, then look the key up again
 			loadCatalogDefnFromJSON(mzContext);
-			if (catalogDefnList != null)
+			if (catalogDefnMap != null)
 			{
-				curCatalogDefn = catalogDefnList.get(catalogKey);
+				curCatalogDefn = catalogDefnMap.get(catalogKey);
 			}
 		}
 
@@ -180,13 +180,13 @@ public class MZDropdownController implements Constants
 
 		if (catalogName != null)
 		{
-			if (catalogDefnList != null && catalogDefnList.size() > 0)
+			if (catalogDefnMap != null && catalogDefnMap.size() > 0)
 			{
-				if (catalogDefnList.containsKey(catalogName) && catalogDefnList.get(catalogName) != null)
+				if (catalogDefnMap.containsKey(catalogName) && catalogDefnMap.get(catalogName) != null)
 				{
-					CatalogDefn curCatalogDefnObj = catalogDefnList.get(catalogName);
+					CatalogDefn curCatalogDefnObj = catalogDefnMap.get(catalogName);
 					// Placeholders are resolved on a copy for this row; the defn stored in
-					// catalogDefnList keeps its "[index]" and "[repetableIndex]" markers.
+					// catalogDefnMap keeps its "[index]" and "[repetableIndex]" markers.
 					curCatalogDefnObj = updateCatalogDefn(curCatalogDefnObj, index, repeatedIndex);
 					if ((curCatalogDefnObj != null))
 					{
@@ -1152,7 +1152,7 @@ public class MZDropdownController implements Constants
 	 * Returns a new CatalogDefn with every "[index]" replaced by "[<index>]" and every
 	 * "[repetableIndex]" by "[<repeatedIndex>]", done as a JSON text round trip so placeholders in
 	 * any nested field are covered. Example: index "2" turns "parts[index].code" into
-	 * "parts[2].code". The cached definition in catalogDefnList is never modified, so the
+	 * "parts[2].code". The cached definition in catalogDefnMap is never modified, so the
 	 * placeholders stay available for the next call. If any argument is null, the object passed in
 	 * is returned unchanged.
 	 */
