@@ -538,17 +538,17 @@ public class GalleryImageDetailsFragment extends Fragment {
                         String uniqueId;
                         // Files go under filesDir/mizedir/gallery/<serial>/. Each level is created
                         // only if missing.
-                        File file = new File(getActivity().getFilesDir(), "mizedir");
-                        if (!file.exists()) {
-                            file.mkdirs();
+                        File mizeDir = new File(getActivity().getFilesDir(), "mizedir");
+                        if (!mizeDir.exists()) {
+                            mizeDir.mkdirs();
                         }
-                        File f = new File(file, "gallery");
-                        if (!f.exists()) {
-                            f.mkdirs();
+                        File galleryDir = new File(mizeDir, "gallery");
+                        if (!galleryDir.exists()) {
+                            galleryDir.mkdirs();
                         }
-                        File f1 = new File(f, serial_number);
-                        if (!f1.exists()) {
-                            f1.mkdirs();
+                        File serialDir = new File(galleryDir, serial_number);
+                        if (!serialDir.exists()) {
+                            serialDir.mkdirs();
                         }
 
 
@@ -568,9 +568,9 @@ public class GalleryImageDetailsFragment extends Fragment {
                         // the earlier file rather than creating a new one.
                         if (isFromEdit) {
                             entityAttachment.setEntityId(entityId);
-                            contentFile = new File(f1, entityId + "." + attachmentDetails.getFileExtension());
+                            contentFile = new File(serialDir, entityId + "." + attachmentDetails.getFileExtension());
                         } else {
-                            contentFile = new File(f1, uniqueId + "." + attachmentDetails.getFileExtension());
+                            contentFile = new File(serialDir, uniqueId + "." + attachmentDetails.getFileExtension());
                             entityAttachment.setEntityId(uniqueId);
                         }
 
