@@ -230,7 +230,7 @@ import java.util.List;
      * the USE_COUCHDB feature is off or an exception occurs.
      */
     private String checkDocumentDownloadStatus(String id) {
-        String isRecordDownlaoded = null;
+        String recordStatus = null;
         try {
             if (AccessControlManager.getInstance().isFeatureIncluded(this, "USE_COUCHDB")) {
                 String sbName = CouchbaseHandler.getInstance().getSBNameFromEntityName(entityName);
@@ -245,18 +245,18 @@ import java.util.List;
                         if (saved_id.equals(id)) {
                             System.out.println("saved Id  IF------------> " + saved_id);
                             if (downloadStatus.equalsIgnoreCase("Success")) {
-                                isRecordDownlaoded = "1";
+                                recordStatus = "1";
                                 break;
                             } else {
-                                isRecordDownlaoded = "2";
+                                recordStatus = "2";
                                 break;
                             }
                         } else {
-                            isRecordDownlaoded = "0";
+                            recordStatus = "0";
                         }
 
                     }
-                    return isRecordDownlaoded;
+                    return recordStatus;
                 } else {
                     return "0";
                 }
@@ -267,7 +267,7 @@ import java.util.List;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return isRecordDownlaoded;
+        return recordStatus;
     }
 
 
