@@ -1429,11 +1429,11 @@ public class Utils implements Constants {
         }
     }
 
-    public void showSTNotAssociatedDialog(Activity activity, View.OnClickListener isPositiveBtnClick) {
+    public void showSTNotAssociatedDialog(Activity activity, View.OnClickListener positiveBtnClickListener) {
         String locaProductAssociated_msg = LocalizationHelper.getInstance().getLocaleString(activity.getResources().getString(R.string.locale_msg_servicetag_unassociated), activity.getResources().getString(R.string.msg_serviceTag_unassociated));
         String locaInfo_title = LocalizationHelper.getInstance().getLocaleString(activity.getString(R.string.info), "Info");
         String localOk = LocalizationHelper.getInstance().getLocaleString(activity.getString(R.string.ok), "ok");
-        CommonUtilities.getInstance().showDialog(activity, false, null, locaInfo_title, locaProductAssociated_msg, localOk, isPositiveBtnClick);
+        CommonUtilities.getInstance().showDialog(activity, false, null, locaInfo_title, locaProductAssociated_msg, localOk, positiveBtnClickListener);
     }
 
     public boolean isValidEmail(CharSequence target) {
