@@ -659,10 +659,10 @@ public class WebViewActivity extends AppCompatActivity {
             postParams.put("entityType", "RN");
             postParams.put("entityCategory", "Knowledge");
 
-            JSONObject appPropsStr = CommonUtilities.getInstance().getAppProperties(WebViewActivity.this);
-            if (appPropsStr != null) {
+            JSONObject appPropsJson = CommonUtilities.getInstance().getAppProperties(WebViewActivity.this);
+            if (appPropsJson != null) {
                 Gson gson = new Gson();
-                AppProperties mAppProps = gson.fromJson(appPropsStr.toString(), AppProperties.class);
+                AppProperties mAppProps = gson.fromJson(appPropsJson.toString(), AppProperties.class);
                 if(mAppProps!=null && mAppProps.getClientProperties() != null && mAppProps.getClientProperties().getReleaseNumber() != null) {
                     postParams.put("releaseNumber", mAppProps.getClientProperties().getReleaseNumber());
                 }
