@@ -103,9 +103,9 @@ public abstract class MZAttachmentsFragment extends Fragment
             {
                 Bundle bundle = new Bundle();
                 Gson gson = new Gson();
-                String gsonList = gson.toJson(attachmentsListAdapter.getAttachmentList());
+                String attachmentsJson = gson.toJson(attachmentsListAdapter.getAttachmentList());
 
-                bundle.putString("ENTITY_ATTACHMENT", gsonList);
+                bundle.putString("ENTITY_ATTACHMENT", attachmentsJson);
                 if(attachmentsListAdapter.getAttachmentList().get(position).getUrl() != null){
                     bundle.putString("SELECTED_IMAGE", attachmentsListAdapter.getAttachmentList().get(position).getUrl());
                     // Non-image URLs are also passed as DIRECT_OPEN_URL, so the viewer opens that
