@@ -1672,9 +1672,9 @@ public class GalleryImageListFragmentNew extends Fragment {
             entAttchList = new ArrayList<>();
         }
         entAttchList.add(entityAttach);
-        String iListArray = new Gson().toJson(entAttchList);
+        String imageListJson = new Gson().toJson(entAttchList);
 
-        managerPreferencesEditor.putString("GALLERY_IMG_LIST_DETAILS", iListArray);
+        managerPreferencesEditor.putString("GALLERY_IMG_LIST_DETAILS", imageListJson);
         managerPreferencesEditor.commit();
 
 
