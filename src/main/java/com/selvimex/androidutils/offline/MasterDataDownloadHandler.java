@@ -521,18 +521,18 @@ public class MasterDataDownloadHandler {
      */
     public void createOfflineRecord(Context context, String id, String sb_name, String entityData, String entityMeta, ArrayList<String> relatedContacts) {
 
-        final Map<String, Object> data1 = new HashMap<>();
+        final Map<String, Object> documentData = new HashMap<>();
 
-        data1.put("id", id);
-        data1.put("entityData", entityData);
-        data1.put("entityMeta", entityMeta);
-        data1.put("isNewForm", false);
-        data1.put("syncReady", false);
+        documentData.put("id", id);
+        documentData.put("entityData", entityData);
+        documentData.put("entityMeta", entityMeta);
+        documentData.put("isNewForm", false);
+        documentData.put("syncReady", false);
         if (relatedContacts != null) {
-            data1.put("relatedContacts", relatedContacts);
+            documentData.put("relatedContacts", relatedContacts);
         }
 
-        CouchbaseHandler.getInstance().createOfflineDocument(context, sb_name, data1);
+        CouchbaseHandler.getInstance().createOfflineDocument(context, sb_name, documentData);
         Toast.makeText(context, LocalizationHelper.getInstance().getLocaleString(context.getResources().getString(R.string.LOCALE_MSG_DWND_SUCESS), "Download successful"), Toast.LENGTH_SHORT).show();
     }
 
@@ -545,15 +545,15 @@ public class MasterDataDownloadHandler {
         // status is anything but SUCCESS (case-insensitive); a clean server download stores false.
         boolean is_syncReady = meta == null || meta.getStatus() == null || !meta.getStatus().equalsIgnoreCase("SUCCESS");
 
-        Map<String, Object> data1 = new HashMap<>();
+        Map<String, Object> documentData = new HashMap<>();
 
-        data1.put("id", id);
-        data1.put("entityData", entityData);
-        data1.put("entityMeta", entityMeta);
-        data1.put("isNewForm", isNewForm);
-        data1.put("syncReady", is_syncReady);
+        documentData.put("id", id);
+        documentData.put("entityData", entityData);
+        documentData.put("entityMeta", entityMeta);
+        documentData.put("isNewForm", isNewForm);
+        documentData.put("syncReady", is_syncReady);
 
-        CouchbaseHandler.getInstance().updateDocument(existingDoc, data1);
+        CouchbaseHandler.getInstance().updateDocument(existingDoc, documentData);
 
         if (!ConnectionManager.getInstance().isInternetAvailable(context)) {
             Toast.makeText(context, "Record updated Successfully", Toast.LENGTH_SHORT).show();
@@ -570,16 +570,16 @@ public class MasterDataDownloadHandler {
         // not in the other one.
         boolean is_syncReady = meta == null || meta.getStatus() == null || !meta.getStatus().equals("SUCCESS");
 
-        Map<String, Object> data1;
-        data1 = new HashMap<>();
+        Map<String, Object> documentData;
+        documentData = new HashMap<>();
 
         // Unlike the other updateRecord overload, the stored id is taken from the existing
         // document and the id argument is not used.
-        data1.put("id", existingDoc.getProperty("id"));
-        data1.put("entityData", entityData);
-        data1.put("entityMeta", entityMeta);
-        data1.put("isNewForm", isNewForm);
-        data1.put("syncReady", is_syncReady);
+        documentData.put("id", existingDoc.getProperty("id"));
+        documentData.put("entityData", entityData);
+        documentData.put("entityMeta", entityMeta);
+        documentData.put("isNewForm", isNewForm);
+        documentData.put("syncReady", is_syncReady);
 
         // stores the related id list itself under "relatedEntity"
         if (existingDoc.getProperty("relatedEntity") != null) {
@@ -588,12 +588,12 @@ public class MasterDataDownloadHandler {
             ArrayList<String> allExistingEntityIds = (ArrayList<String>) existingDoc.getProperty("relatedEntity");
             allExistingEntityIds.addAll(relatedContacts);
             // The merged id list is stored as "relatedEntity".
-            data1.put("relatedEntity", allExistingEntityIds);
+            documentData.put("relatedEntity", allExistingEntityIds);
         } else {
-            data1.put("relatedEntity", relatedContacts);
+            documentData.put("relatedEntity", relatedContacts);
         }
 
-        CouchbaseHandler.getInstance().updateDocument(existingDoc, data1);
+        CouchbaseHandler.getInstance().updateDocument(existingDoc, documentData);
 
         Toast.makeText(context, "Record updated Successfully", Toast.LENGTH_SHORT).show();
 
@@ -603,15 +603,15 @@ public class MasterDataDownloadHandler {
     // create a new document
     public void createNewOfflineRecord(Context context, String newId, String sb_name, String entityData, String entityMeta) {
 
-        final Map<String, Object> data1 = new HashMap<>();
+        final Map<String, Object> documentData = new HashMap<>();
 
-        data1.put("id", newId);
-        data1.put("entityData", entityData);
-        data1.put("entityMeta", entityMeta);
-        data1.put("isNewForm", true);
-        data1.put("syncReady", false);
+        documentData.put("id", newId);
+        documentData.put("entityData", entityData);
+        documentData.put("entityMeta", entityMeta);
+        documentData.put("isNewForm", true);
+        documentData.put("syncReady", false);
 
-        CouchbaseHandler.getInstance().createOfflineDocument(context, sb_name, data1);
+        CouchbaseHandler.getInstance().createOfflineDocument(context, sb_name, documentData);
         Toast.makeText(context, LocalizationHelper.getInstance().getLocaleMessage(context.getResources().getString(R.string.LOCALE_MSG_SAVED_SUCCESS), "Saved successful"), Toast.LENGTH_SHORT).show();
 
     }
@@ -619,15 +619,15 @@ public class MasterDataDownloadHandler {
     // Create a new offline record in DB
     public void createOfflineRecord(Context context, String id, String sb_name, String entityData, String entityMeta) {
 
-        final Map<String, Object> data1 = new HashMap<>();
+        final Map<String, Object> documentData = new HashMap<>();
 
-        data1.put("id", id);
-        data1.put("entityData", entityData);
-        data1.put("entityMeta", entityMeta);
-        data1.put("isNewForm", false);
-        data1.put("syncReady", false);
+        documentData.put("id", id);
+        documentData.put("entityData", entityData);
+        documentData.put("entityMeta", entityMeta);
+        documentData.put("isNewForm", false);
+        documentData.put("syncReady", false);
 
-        CouchbaseHandler.getInstance().createOfflineDocument(context, sb_name, data1);
+        CouchbaseHandler.getInstance().createOfflineDocument(context, sb_name, documentData);
         Toast.makeText(context, LocalizationHelper.getInstance().getLocaleString(context.getResources().getString(R.string.LOCALE_MSG_DWND_SUCESS), "Download successful"), Toast.LENGTH_SHORT).show();
 
     }
