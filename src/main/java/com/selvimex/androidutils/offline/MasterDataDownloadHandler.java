@@ -1004,11 +1004,11 @@ public class MasterDataDownloadHandler {
 
                         CouchbaseHandler.getInstance().updateDocument(document, stringObjectMap);
 
-                        Document document1 = CouchbaseHandler.getInstance().getDocumentIfExist(recordId, id);
-                        if (document1 == null) {
+                        Document recordDocument = CouchbaseHandler.getInstance().getDocumentIfExist(recordId, id);
+                        if (recordDocument == null) {
                             createOfflineRecord(context, recordId, id, entityData, entityMeta);
                         } else {
-                            updateRecord(context, recordId, document1, entityData, entityMeta, false);
+                            updateRecord(context, recordId, recordDocument, entityData, entityMeta, false);
                         }
                     }
                 }
