@@ -224,10 +224,10 @@ public class LookUpSearchResultsFragment extends Fragment implements AbsListView
                         if(LinearLayout1.getChildCount()==0){
                             searchEditText.setText("");
                             mainLayout.setVisibility(View.GONE);
-                            Fragment fragment1 = new LookupSearchKeyWordsFragment();
-                            fragment1.setArguments(bundle);
-                            FragmentTransaction trans1 = getFragmentManager().beginTransaction();
-                            trans1.replace(R.id.display_result, fragment1).commit();
+                            Fragment keywordsFragment = new LookupSearchKeyWordsFragment();
+                            keywordsFragment.setArguments(bundle);
+                            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                            transaction.replace(R.id.display_result, keywordsFragment).commit();
                         }else{
                             if(mSearckKey!=null && !mSearckKey.isEmpty()){
                                 mSearckKey = mSearckKey.trim();
@@ -267,10 +267,10 @@ public class LookUpSearchResultsFragment extends Fragment implements AbsListView
                         searchEditText.setText(mSearckKey);
                         searchEditText.setSelection(mSearckKey.length());
                         mainLayout.setVisibility(View.GONE);
-                        Fragment fragment1 = new LookupSearchKeyWordsFragment();
-                        fragment1.setArguments(bundle);
-                        FragmentTransaction trans1 = getFragmentManager().beginTransaction();
-                        trans1.replace(R.id.display_result, fragment1).commit();
+                        Fragment keywordsFragment = new LookupSearchKeyWordsFragment();
+                        keywordsFragment.setArguments(bundle);
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                        transaction.replace(R.id.display_result, keywordsFragment).commit();
                     }
                 });
                 LinearLayout1.addView(keywordsLayout);
@@ -285,10 +285,10 @@ public class LookUpSearchResultsFragment extends Fragment implements AbsListView
                 searchEditText.setText(mSearckKey);
                 searchEditText.setSelection(mSearckKey.length());
                 mainLayout.setVisibility(View.GONE);
-                Fragment fragment1 = new LookupSearchKeyWordsFragment();
-                fragment1.setArguments(bundle);
-                FragmentTransaction trans1 = getFragmentManager().beginTransaction();
-                trans1.replace(R.id.display_result, fragment1).commit();
+                Fragment keywordsFragment = new LookupSearchKeyWordsFragment();
+                keywordsFragment.setArguments(bundle);
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.replace(R.id.display_result, keywordsFragment).commit();
 
             }
         });
@@ -299,10 +299,10 @@ public class LookUpSearchResultsFragment extends Fragment implements AbsListView
             public void onClick(View view) {
                 searchEditText.setText("");
                 mainLayout.setVisibility(View.GONE);
-                Fragment fragment1 = new LookupSearchKeyWordsFragment();
-                fragment1.setArguments(bundle);
-                FragmentTransaction trans1 = getFragmentManager().beginTransaction();
-                trans1.replace(R.id.display_result, fragment1).commit();
+                Fragment keywordsFragment = new LookupSearchKeyWordsFragment();
+                keywordsFragment.setArguments(bundle);
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.replace(R.id.display_result, keywordsFragment).commit();
             }
         });
         backArrow.setOnClickListener(new View.OnClickListener() {
@@ -310,10 +310,10 @@ public class LookUpSearchResultsFragment extends Fragment implements AbsListView
             public void onClick(View view) {
                 searchEditText.setText(mSearckKey);
                 mainLayout.setVisibility(View.GONE);
-                Fragment fragment1 = new LookupSearchKeyWordsFragment();
-                fragment1.setArguments(bundle);
-                FragmentTransaction trans1 = getFragmentManager().beginTransaction();
-                trans1.replace(R.id.display_result, fragment1).commit();
+                Fragment keywordsFragment = new LookupSearchKeyWordsFragment();
+                keywordsFragment.setArguments(bundle);
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.replace(R.id.display_result, keywordsFragment).commit();
             }
         });
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
