@@ -1127,8 +1127,8 @@ public class SBNavUtils {
                     try {
                         // This parse has its own try, so a bad or empty meta document is only
                         // logged, and the branding and inbox documents are still read below.
-                        JSONObject jsql = new JSONObject(content);
-                        JSONObject hits = jsql.getJSONObject("hits");
+                        JSONObject metaJson = new JSONObject(content);
+                        JSONObject hits = metaJson.getJSONObject("hits");
                         // A missing "total" defaults to -1, so the document is skipped the same
                         // way as an empty result. Only the first hit is used, even when total is
                         // above 1.
@@ -1172,8 +1172,8 @@ public class SBNavUtils {
                     //fetch branding details
                     String content2 = getLocalMeta(mzContext, elasticBrandingURL, SB_NAME);
                     Log.v("From JSON-SERVER", content2);
-                    JSONObject jsql2 = new JSONObject(content2);
-                    JSONObject hits2 = jsql2.getJSONObject("hits");
+                    JSONObject brandingJson = new JSONObject(content2);
+                    JSONObject hits2 = brandingJson.getJSONObject("hits");
                     int total2 = hits2.optInt("total", -1);
                     if (total2 > 0) {
                         JSONArray inner2 = hits2.getJSONArray("hits");
@@ -1187,8 +1187,8 @@ public class SBNavUtils {
 
                     String content3 = getLocalMeta(mzContext, elasticInboxURL, SB_NAME);
                     Log.v("From JSON-SERVER", content3);
-                    JSONObject jsql3 = new JSONObject(content3);
-                    JSONObject hits3 = jsql3.getJSONObject("hits");
+                    JSONObject inboxJson = new JSONObject(content3);
+                    JSONObject hits3 = inboxJson.getJSONObject("hits");
                     int total3 = hits3.optInt("total", -1);
                     if (total3 > 0) {
                         JSONArray inner3 = hits3.getJSONArray("hits");
@@ -1286,8 +1286,8 @@ public class SBNavUtils {
                         String content = readStream(urlConnection.getInputStream());
                         Log.v("From JSON-SERVER", content);
                         try {
-                            JSONObject jsql = new JSONObject(content);
-                            JSONObject hits = jsql.getJSONObject("hits");
+                            JSONObject metaJson = new JSONObject(content);
+                            JSONObject hits = metaJson.getJSONObject("hits");
                             int total = hits.optInt("total", -1);
                             if (total > 0) {
                                 JSONArray inner = hits.getJSONArray("hits");
@@ -1341,8 +1341,8 @@ public class SBNavUtils {
                         Log.v("From JSON-SERVER", content2);
                         // A parse failure here is caught only by the outer handlers, so the inbox
                         // request is not made.
-                        JSONObject jsql2 = new JSONObject(content2);
-                        JSONObject hits2 = jsql2.getJSONObject("hits");
+                        JSONObject brandingJson = new JSONObject(content2);
+                        JSONObject hits2 = brandingJson.getJSONObject("hits");
                         int total2 = hits2.optInt("total", -1);
                         if (total2 > 0) {
                             JSONArray inner2 = hits2.getJSONArray("hits");
@@ -1365,8 +1365,8 @@ public class SBNavUtils {
                     if (statusCode == 200) {
                         String content3 = readStream(urlConnection.getInputStream());
                         Log.v("From JSON-SERVER", content3);
-                        JSONObject jsql3 = new JSONObject(content3);
-                        JSONObject hits3 = jsql3.getJSONObject("hits");
+                        JSONObject inboxJson = new JSONObject(content3);
+                        JSONObject hits3 = inboxJson.getJSONObject("hits");
                         int total3 = hits3.optInt("total", -1);
                         if (total3 > 0) {
                             JSONArray inner3 = hits3.getJSONArray("hits");
