@@ -1605,10 +1605,10 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
         // Results are routed by request code to whichever child view launched the request. Lookup
         // results are forwarded for every result code. The 2349 and 9234 contact requests forward
         // both OK and CANCELED, and the others forward only OK.
-        if (requestCode == 1224 && curLookupView != null) {
+        if (requestCode == MZDynamicView.LOOKUP_VIEW_LOOKUP_REQ_CODE && curLookupView != null) {
             curLookupView.onActivityResult(requestCode, resultCode, data);
         }
-        if (requestCode == 3456 && resultCode == Activity.RESULT_OK &&
+        if (requestCode == MZDynamicView.ATTACHMENT_VIEW_LOOKUP_REQ_CODE && resultCode == Activity.RESULT_OK &&
                 curAttachmentsView != null) {
             curAttachmentsView.onActivityResult(requestCode, resultCode, data);
         }
@@ -1617,23 +1617,23 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
             curAttachmentsView.onActivityResult(requestCode, resultCode, data);
         }
 
-        if (requestCode == 6001 && resultCode == Activity.RESULT_OK &&
+        if (requestCode == MZDynamicView.BE_ADRS_ADD_CODE && resultCode == Activity.RESULT_OK &&
                 mzBusinessEntityEdit != null) {
             mzBusinessEntityEdit.onActivityResult(requestCode, resultCode, data);
         }
-        if (requestCode == 6002 && resultCode == Activity.RESULT_OK &&
+        if (requestCode == MZDynamicView.BE_ADRS_EDIT_CODE && resultCode == Activity.RESULT_OK &&
                 mzBusinessEntityEdit != null) {
             mzBusinessEntityEdit.onActivityResult(requestCode, resultCode, data);
         }
-        if (requestCode == 6003 && resultCode == Activity.RESULT_OK &&
+        if (requestCode == MZDynamicView.BE_CONTACT_VIEW_LOOKUP_REQ && resultCode == Activity.RESULT_OK &&
                 mzBusinessEntityEdit != null) {
             mzBusinessEntityEdit.onActivityResult(requestCode, resultCode, data);
         }
-        if (requestCode == 234 && resultCode == Activity.RESULT_OK &&
+        if (requestCode == MZDynamicView.CONTACT_VIEW_LOOKUP_REQ_CODE && resultCode == Activity.RESULT_OK &&
                 curContactView != null) {
             curContactView.onActivityResult(requestCode, resultCode, data);
         }
-        if (requestCode == 2349) {
+        if (requestCode == MZDynamicView.CONTACT_VIEW_ADD_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (curContactView != null) {
                     curContactView.onActivityResult(requestCode, resultCode, data);
@@ -1644,7 +1644,7 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
                 }
             }
         }
-        if (requestCode == 9234) {
+        if (requestCode == MZDynamicView.CONTACT_VIEW_EDIT_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (curContactView != null) {
                     curContactView.onActivityResult(requestCode, resultCode, data);
