@@ -428,7 +428,7 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 		// and some also pass cancellation.
 		switch (requestCode) {
 
-		case 234: {
+		case MZDynamicView.CONTACT_VIEW_LOOKUP_REQ_CODE: {
 			if (resultCode == RESULT_OK) {
 
 				if (curContactView != null) {
@@ -460,7 +460,7 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 
 			break;
 		}
-		case 1224: {
+		case MZDynamicView.LOOKUP_VIEW_LOOKUP_REQ_CODE: {
 			if (curLookupView != null) {
 				curLookupView.onActivityResult(requestCode, resultCode, data);
 			}
@@ -473,14 +473,14 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 			}
 			break;
 		}
-		case 2017: {
+		case MZDynamicView.SIGNATURE_REQ_CODE: {
 			if (mzMetaSignatureView != null) {
 				mzMetaSignatureView.onActivityResult(requestCode,
 						resultCode, data);
 			}
 			break;
 		}
-		case 2349: {
+		case MZDynamicView.CONTACT_VIEW_ADD_CODE: {
 			if (resultCode == RESULT_OK) {
 				if (curContactView != null) {
 					curContactView.onActivityResult(requestCode, resultCode,
@@ -495,7 +495,7 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 
 			break;
 		}
-		case 3456: {
+		case MZDynamicView.ATTACHMENT_VIEW_LOOKUP_REQ_CODE: {
 			if (resultCode == RESULT_OK) {
 				if (curAttachmentsView != null) {
 					curAttachmentsView.onActivityResult(requestCode,
@@ -505,8 +505,8 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 
 			break;
 		}
-		case 6001:
-		case 6002: {
+		case MZDynamicView.BE_ADRS_ADD_CODE:
+		case MZDynamicView.BE_ADRS_EDIT_CODE: {
 			if (resultCode == RESULT_OK) {
 				if (mzBusinessEntityEdit != null) {
 					mzBusinessEntityEdit.onActivityResult(requestCode,
@@ -515,7 +515,7 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 			}
 			break;
 		}
-		case 6003: {
+		case MZDynamicView.BE_CONTACT_VIEW_LOOKUP_REQ: {
 
 			if (resultCode == RESULT_OK) {
 				if (mzBusinessEntityEdit != null) {
@@ -531,7 +531,7 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 			break;
 			
 		}
-		case 9234: {
+		case MZDynamicView.CONTACT_VIEW_EDIT_CODE: {
 			if (resultCode == RESULT_OK) {
 				if (curContactView != null) {
 					curContactView.onActivityResult(requestCode, resultCode,
@@ -554,8 +554,8 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
         	break;
         }
 
-		case 12245:
-		case 12246: {
+		case MZDynamicView.TWIN_LOOKUP_VIEW_FIRST_LOOKUP_REQ_CODE:
+		case MZDynamicView.TWIN_LOOKUP_VIEW_SECOND_LOOKUP_REQ_CODE: {
 			if (selectedLookupView != null) {
 				selectedLookupView
 						.onActivityResult(requestCode, resultCode, data);
@@ -670,7 +670,7 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 			break;
 		}
 
-		case 31127 : {
+		case MZDynamicView.LOOKUP_ORDERS : {
 			if (curLookupView != null) {
 				curLookupView.onActivityResult(requestCode, resultCode, data);
 			}
