@@ -1709,7 +1709,7 @@ public abstract class MZActivity_template_SO extends MZBaseDyActivity {
         setToolBarTitle("");
 
         switch(requestCode) {
-            case 234:
+            case MZDynamicView.CONTACT_VIEW_LOOKUP_REQ_CODE:
                 if (resultCode == Activity.RESULT_OK ) {
 
                     if(curContactView != null)
@@ -1719,9 +1719,9 @@ public abstract class MZActivity_template_SO extends MZBaseDyActivity {
 
             // 2349 falls through to 9234, so both send OK and CANCELED results to the contact
             // view.
-            case 2349:
+            case MZDynamicView.CONTACT_VIEW_ADD_CODE:
 
-            case 9234:
+            case MZDynamicView.CONTACT_VIEW_EDIT_CODE:
                 if (resultCode == Activity.RESULT_OK ) {
 
                     if(curContactView != null)
@@ -1736,7 +1736,7 @@ public abstract class MZActivity_template_SO extends MZBaseDyActivity {
             // 1009 falls through to 3456, so both go to the attachments view.
             case 1009:
 
-            case 3456:
+            case MZDynamicView.ATTACHMENT_VIEW_LOOKUP_REQ_CODE:
                 if (resultCode == Activity.RESULT_OK ) {
 
                     if(curAttachmentsView != null)
@@ -1744,13 +1744,13 @@ public abstract class MZActivity_template_SO extends MZBaseDyActivity {
                 }
                 break;
 
-            case 1224:
+            case MZDynamicView.LOOKUP_VIEW_LOOKUP_REQ_CODE:
 
                 if(curLookupView != null)
                     curLookupView.onActivityResult(requestCode, resultCode, contactData);
                 break;
 
-            case 2017:
+            case MZDynamicView.SIGNATURE_REQ_CODE:
 
                 if(mzMetaSignatureView != null)
                     mzMetaSignatureView.onActivityResult(requestCode, resultCode, contactData);
@@ -1759,9 +1759,9 @@ public abstract class MZActivity_template_SO extends MZBaseDyActivity {
             case INTENT_ATTENDENCE_REPORT:
                 break;
 
-            case 6001:
-            case 6002:
-            case 6003:
+            case MZDynamicView.BE_ADRS_ADD_CODE:
+            case MZDynamicView.BE_ADRS_EDIT_CODE:
+            case MZDynamicView.BE_CONTACT_VIEW_LOOKUP_REQ:
 
                 if (resultCode == Activity.RESULT_OK && mzBusinessEntityEdit != null) {
                     mzBusinessEntityEdit.onActivityResult(requestCode, resultCode, contactData);
