@@ -415,9 +415,9 @@ public class MZAttachmentsView extends MZDynamicView {
         // A gallery-enabled feature uses the app's own options dialog. Otherwise the system
         // chooser is used. Both use request code 3456.
         if (AccessControlManager.getInstance().isFeatureIncluded(mzContext, "SB_GALLERY"))
-            GalleryUtils.getInstance().showAttachmentOptionsDialog(mzContext, 3456, null);
+            GalleryUtils.getInstance().showAttachmentOptionsDialog(mzContext, ATTACHMENT_VIEW_LOOKUP_REQ_CODE, null);
         else {
-            mzContext.startActivityForResult(AttachmentManager.getInstance().getAttachmentChooserIntent(mzContext), 3456);
+            mzContext.startActivityForResult(AttachmentManager.getInstance().getAttachmentChooserIntent(mzContext), ATTACHMENT_VIEW_LOOKUP_REQ_CODE);
         }
     }
 
@@ -1281,7 +1281,7 @@ public class MZAttachmentsView extends MZDynamicView {
         try {
             boolean imageAnnotationFeature = AccessControlManager.getInstance().isFeatureIncluded(mzContext, "FEATURE_IMAGE_ANNOTATION");
             // result of the attachment picker
-            if (requestCode == 3456) {
+            if (requestCode == ATTACHMENT_VIEW_LOOKUP_REQ_CODE) {
                 ((MZBaseDyActivity) mzContext).curAttachmentsView = null;
                 if (resultCode == mzContext.RESULT_OK) {
                     // Java binds && tighter than ||, so this reads as (data has a single Uri) or
