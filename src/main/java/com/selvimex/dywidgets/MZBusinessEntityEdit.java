@@ -819,7 +819,7 @@ public class MZBusinessEntityEdit extends MZDynamicView {
 									intent.putExtras(bundle);
 									// The edit screen is opened only after the entity is fetched,
 									// and its result comes back as 6002.
-									mzContext.startActivityForResult(intent, 6002);
+									mzContext.startActivityForResult(intent, BE_ADRS_EDIT_CODE);
 								}
 							}
 						}else{
@@ -870,7 +870,7 @@ public class MZBusinessEntityEdit extends MZDynamicView {
 		intent = new Intent(mzContext, CustomerNewActivity.class);
 		intent.putExtras(bundle);
 		// The result of the add screen comes back as 6001.
-		mzContext.startActivityForResult(intent, 6001);
+		mzContext.startActivityForResult(intent, BE_ADRS_ADD_CODE);
 		
 	}
 	 
@@ -1026,7 +1026,7 @@ public class MZBusinessEntityEdit extends MZDynamicView {
 		}
    		extras.putString("json_name", displayJson);
    		intent.putExtras(extras);
-		mzContext.startActivityForResult(intent, 6003);
+		mzContext.startActivityForResult(intent, BE_CONTACT_VIEW_LOOKUP_REQ);
 	}
  	
  	/**
@@ -1048,7 +1048,7 @@ public class MZBusinessEntityEdit extends MZDynamicView {
   	String lookupName;
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 6003 is the result of the lookup search screen started in getLookupValues.
-		if (requestCode == 6003) {
+		if (requestCode == BE_CONTACT_VIEW_LOOKUP_REQ) {
 			if (resultCode == Activity.RESULT_OK) {
 				// Values from any earlier pick are cleared first, so keys the new pick does not
 				// set do not keep the previous entity's data.
@@ -1120,7 +1120,7 @@ public class MZBusinessEntityEdit extends MZDynamicView {
 		}
 		// 6001 is the result of the add screen and 6002 the result of the edit screen. Both return
 		// the entity as a BUSINESS_ENTITY_OBJ string.
-		if ((requestCode == 6001) || (requestCode == 6002)) {
+		if ((requestCode == BE_ADRS_ADD_CODE) || (requestCode == BE_ADRS_EDIT_CODE)) {
 			if (resultCode == Activity.RESULT_OK){
 				try{
 					Bundle bundle = new Bundle();
