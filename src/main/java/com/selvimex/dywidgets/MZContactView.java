@@ -894,7 +894,7 @@ public class MZContactView extends MZDynamicView{
 				
 				Intent intent = new Intent(mzContext,ContactNeworEditActivity.class);
 				intent.putExtras(data);
-				mzContext.startActivityForResult(intent,9234);
+				mzContext.startActivityForResult(intent,CONTACT_VIEW_EDIT_CODE);
 			}
 		};
 		Bundle bndl = new Bundle();
@@ -925,7 +925,7 @@ public class MZContactView extends MZDynamicView{
 		}
 		Intent intent = new Intent(mzContext,ContactNeworEditActivity.class);
 		intent.putExtras(data);
-		mzContext.startActivityForResult(intent,2349);
+		mzContext.startActivityForResult(intent,CONTACT_VIEW_ADD_CODE);
 	
 		
 	}
@@ -1177,7 +1177,7 @@ public class MZContactView extends MZDynamicView{
 			}
 			
 			intent.putExtras(data);
-			mzContext.startActivityForResult(intent,234);
+			mzContext.startActivityForResult(intent,CONTACT_VIEW_LOOKUP_REQ_CODE);
 		}
 	  
 	  /**
@@ -1188,7 +1188,7 @@ public class MZContactView extends MZDynamicView{
 			// For a lookup pick, each attribute whose name matches a mapping's attrKey (ignoring
 			// case) is written to that mapping's modelKey. domUtils is rebuilt around each write
 			// because the JSON string is replaced. A cancel clears isDirty.
-			if(requestCode == 234){
+			if(requestCode == CONTACT_VIEW_LOOKUP_REQ_CODE){
 				if(resultCode == Activity.RESULT_OK){
 					Gson gson = new Gson();
 					HomeList obj = gson.fromJson(data.getStringExtra("item_selected"), HomeList.class);
@@ -1226,7 +1226,7 @@ public class MZContactView extends MZDynamicView{
 			}
 			// After an add, the returned contact replaces entityContact only if it is non-null.
 			// The whole contact object is then written under mapModalKey.
-			if(requestCode == 2349 && resultCode == Activity.RESULT_OK){
+			if(requestCode == CONTACT_VIEW_ADD_CODE && resultCode == Activity.RESULT_OK){
 				
 				if(data != null && data.getStringExtra("business_entity_conact")!= null){
 					String beContactJson = data.getStringExtra("business_entity_conact");
@@ -1256,7 +1256,7 @@ public class MZContactView extends MZDynamicView{
 			}
 
 		// After an edit, the same write-back is done as for an add.
-		if(requestCode == 9234 && resultCode == Activity.RESULT_OK){
+		if(requestCode == CONTACT_VIEW_EDIT_CODE && resultCode == Activity.RESULT_OK){
 			if(data != null && data.getStringExtra("business_entity_conact")!= null){
 				String beContactJson = data.getStringExtra("business_entity_conact");
 				BusinessEntityContact businessEntityContact = new Gson().fromJson(beContactJson, BusinessEntityContact.class);
