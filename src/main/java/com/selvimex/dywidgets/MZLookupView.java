@@ -1192,7 +1192,7 @@ public class MZLookupView extends MZDynamicView {
             bundle.putString("sb_name", "SERVICE_ORDER");
             bundle.putString("entityType", "");
             intent.putExtras(bundle);
-            mzContext.startActivityForResult(intent, 31127);
+            mzContext.startActivityForResult(intent, LOOKUP_ORDERS);
 
         } catch (Exception ex) {
 
@@ -1974,7 +1974,7 @@ public class MZLookupView extends MZDynamicView {
             openOrderForImport();
         } else {
             mzContext.startActivityForResult(lookupResultDisplayIntent,
-                    1224);
+                    LOOKUP_VIEW_LOOKUP_REQ_CODE);
         }
     }
 
@@ -2085,7 +2085,7 @@ public class MZLookupView extends MZDynamicView {
             // The locator result comes back under 11054, as in the single lookup.
             mzContext.startActivityForResult(intent, 11054);
         }else {
-            mzContext.startActivityForResult(lookupResultDisplayIntent, 1224);
+            mzContext.startActivityForResult(lookupResultDisplayIntent, LOOKUP_VIEW_LOOKUP_REQ_CODE);
         }
     }
 
@@ -2226,7 +2226,7 @@ public class MZLookupView extends MZDynamicView {
             extras.putString("LOOKUP_TAB_ITEM_LIST", new Gson().toJson(tabList));
             intent.putExtras(extras);
             // Request code 1224 identifies this lookup's result in mzContext's onActivityResult.
-            mzContext.startActivityForResult(intent, 1224);
+            mzContext.startActivityForResult(intent, LOOKUP_VIEW_LOOKUP_REQ_CODE);
         }
     }
 
@@ -2374,7 +2374,7 @@ public class MZLookupView extends MZDynamicView {
         // Each request code is a separate result path: 1224 lookup search, 1006 barcode scan,
         // 11054 location search and 31127 imported order items. The codes must match the ones used
         // when the screens were started.
-        if(requestCode == 1224) {
+        if(requestCode == LOOKUP_VIEW_LOOKUP_REQ_CODE) {
             // lookup search result
             if (mzContext instanceof MZBaseDyActivity) {
                 ((MZBaseDyActivity)mzContext).curLookupView = null;
@@ -2859,7 +2859,7 @@ public class MZLookupView extends MZDynamicView {
                 }
 
             }
-        } else if (requestCode == 31127) {
+        } else if (requestCode == LOOKUP_ORDERS) {
             // imported order items result
             if (resultCode == Activity.RESULT_OK) {
                 Gson gson = new Gson();
