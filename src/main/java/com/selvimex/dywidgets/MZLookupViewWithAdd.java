@@ -808,7 +808,7 @@ public class MZLookupViewWithAdd extends MZLookupView {
         // Without display keys, the bundled product serial layout is used for the result list.
         getData.putString("json_name", selLookupDefnObj != null && selLookupDefnObj.getDisplayKeys() != null ? new Gson().toJson(selLookupDefnObj.getDisplayKeys()) : CommonUtilities.getInstance().getJsonFromLoaddedAssets(mzContext, "lookup_search_product_serial.json"));
         i.putExtras(getData);
-        mzContext.startActivityForResult(i, 1224);
+        mzContext.startActivityForResult(i, LOOKUP_VIEW_LOOKUP_REQ_CODE);
     }
 
     private void getLookupValues(int index, LookupDefn selLookupDefnObj, boolean importLookup) {
@@ -871,7 +871,7 @@ public class MZLookupViewWithAdd extends MZLookupView {
         tempBundle.putString("json_name", selLookupDefnObj != null && selLookupDefnObj.getDisplayKeys() != null ? new Gson().toJson(selLookupDefnObj.getDisplayKeys()) : CommonUtilities.getInstance().getJsonFromLoaddedAssets(mzContext, "lookup_search_product_serial.json"));
         i.putExtras(tempBundle);
         i.putExtra("dummyExtra", "HoHo");
-        mzContext.startActivityForResult(i, 1224);
+        mzContext.startActivityForResult(i, LOOKUP_VIEW_LOOKUP_REQ_CODE);
     }
 
     private void getMultiLookupValues(int index, ArrayList<LookupDefn> multiLookupDefnList, boolean importLookup) {
@@ -954,7 +954,7 @@ public class MZLookupViewWithAdd extends MZLookupView {
             getData.putBoolean("IS_MULTI_TAB_LOOKUP", true);
             getData.putString("LOOKUP_TAB_ITEM_LIST", new Gson().toJson(lookupTabItems));
             i.putExtras(getData);
-            mzContext.startActivityForResult(i, 1224);
+            mzContext.startActivityForResult(i, LOOKUP_VIEW_LOOKUP_REQ_CODE);
         }
     }
 
@@ -975,7 +975,7 @@ public class MZLookupViewWithAdd extends MZLookupView {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1224 is the lookup result; the current lookup view is cleared first so a later result
         // does not reach this widget by mistake.
-        if (requestCode == 1224) {
+        if (requestCode == LOOKUP_VIEW_LOOKUP_REQ_CODE) {
             if (mzContext instanceof MZBaseDyActivity) {
                 ((MZBaseDyActivity) mzContext).curLookupView = null;
             }
