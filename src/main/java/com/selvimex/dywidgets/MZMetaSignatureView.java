@@ -145,26 +145,26 @@ public class MZMetaSignatureView extends MZDynamicView {
                             if (domUtils.getValue("requester.code") != null && !domUtils.getValue("requester.code").isEmpty() && domUtils.getValue("requester.typeCode") != null && domUtils.getValue("requester.typeCode").equalsIgnoreCase("customer")) {
                                 ((MZBaseDyActivity) mzContext).mzMetaSignatureView = MZMetaSignatureView.this;
                                 Intent intent = new Intent(mzContext, MZSignatureActivity.class);
-                                mzContext.startActivityForResult(intent, 2017);
+                                mzContext.startActivityForResult(intent, SIGNATURE_REQ_CODE);
                             } else {
                                 CommonUtilities.getInstance().showDialog(mzContext, "Customer is not available", "Alert", "Customer is not available", "OK");
                             }
                         } else {
                             ((MZBaseDyActivity) mzContext).mzMetaSignatureView = MZMetaSignatureView.this;
                             Intent intent = new Intent(mzContext, MZSignatureActivity.class);
-                            mzContext.startActivityForResult(intent, 2017);
+                            mzContext.startActivityForResult(intent, SIGNATURE_REQ_CODE);
                         }
 
                     } else {
                         ((MZBaseDyActivity) mzContext).mzMetaSignatureView = MZMetaSignatureView.this;
                         Intent intent = new Intent(mzContext, MZSignatureActivity.class);
-                        mzContext.startActivityForResult(intent, 2017);
+                        mzContext.startActivityForResult(intent, SIGNATURE_REQ_CODE);
                     }
 
                 } else {
                     ((MZBaseDyActivity) mzContext).mzMetaSignatureView = MZMetaSignatureView.this;
                     Intent intent = new Intent(mzContext, MZSignatureActivity.class);
-                    mzContext.startActivityForResult(intent, 2017);
+                    mzContext.startActivityForResult(intent, SIGNATURE_REQ_CODE);
                 }
 
 
@@ -302,7 +302,7 @@ public class MZMetaSignatureView extends MZDynamicView {
      * The activity's back-reference is cleared only on RESULT_OK.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2017 && resultCode == AppCompatActivity.RESULT_OK) {
+        if (requestCode == SIGNATURE_REQ_CODE && resultCode == AppCompatActivity.RESULT_OK) {
 
             ((MZBaseDyActivity) mzContext).mzMetaSignatureView = null;
             if (data != null) {
