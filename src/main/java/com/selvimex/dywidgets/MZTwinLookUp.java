@@ -669,7 +669,7 @@ public class MZTwinLookUp  extends MZDynamicView {
         prevVisibleItem = 0;
 
         LookupDefn selLookupDefnObj = lookupDefnObjs.get(0);
-        getLookupValues(mPdiPageIndex, selLookupDefnObj, editText,12245);
+        getLookupValues(mPdiPageIndex, selLookupDefnObj, editText,TWIN_LOOKUP_VIEW_FIRST_LOOKUP_REQ_CODE);
     }
 
     /**
@@ -688,7 +688,7 @@ public class MZTwinLookUp  extends MZDynamicView {
         prevVisibleItem = 0;
 
         LookupDefn selLookupDefnObj =lookupDefnObjs.get(1);
-        getLookupValues(mPdiPageIndex, selLookupDefnObj, editText,12246);
+        getLookupValues(mPdiPageIndex, selLookupDefnObj, editText,TWIN_LOOKUP_VIEW_SECOND_LOOKUP_REQ_CODE);
 
     }
 
@@ -1054,7 +1054,7 @@ public class MZTwinLookUp  extends MZDynamicView {
         // Handles the first field's result. For each mapped key, the matching result attribute is
         // written into the domain. Keys without a matching attribute take their fixed model value,
         // or an empty value when none is set.
-        if (requestCode == 12245) {
+        if (requestCode == TWIN_LOOKUP_VIEW_FIRST_LOOKUP_REQ_CODE) {
             if (mzContext instanceof MZBaseDyActivity) {
                 ((MZBaseDyActivity) mzContext).selectedLookupView = null;
             }
@@ -1127,7 +1127,7 @@ public class MZTwinLookUp  extends MZDynamicView {
                 }
 
             }
-        }else if (requestCode == 12246) {
+        }else if (requestCode == TWIN_LOOKUP_VIEW_SECOND_LOOKUP_REQ_CODE) {
             if (mzContext instanceof MZBaseDyActivity) {
                 ((MZBaseDyActivity) mzContext).selectedLookupView = null;
             }
