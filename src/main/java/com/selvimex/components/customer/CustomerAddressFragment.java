@@ -1726,9 +1726,9 @@ public class CustomerAddressFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Code 7651 matches the sector lookup request. -1 is RESULT_OK.
+        // Code 7651 matches the sector lookup request.
         if (requestCode == 7651) {
-            if (resultCode == -1) {
+            if (resultCode == AppCompatActivity.RESULT_OK) {
                 Gson gson = new Gson();
                 HomeList homeList = gson.fromJson(data.getStringExtra("item_selected"), HomeList.class);
                 setSectorValue(homeList);
