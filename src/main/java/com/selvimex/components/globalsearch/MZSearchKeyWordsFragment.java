@@ -1,5 +1,6 @@
 package com.selvimex.components.globalsearch;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -616,12 +617,11 @@ public class MZSearchKeyWordsFragment extends Fragment
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// 1011 is the scanner request. -1 and 0 match Activity.RESULT_OK and RESULT_CANCELED. On
-		// success the scanned code becomes the search text and is searched at once. On cancel, the
-		// "failure" extra is shown as a short toast, since duration 0 is LENGTH_SHORT.
+		// 1011 is the scanner request. On success the scanned code becomes the search text and is
+		// searched at once. On cancel, the "failure" extra is shown as a short toast.
 		if (requestCode == 1011 && data != null)
 		{
-			if (resultCode == -1)
+			if (resultCode == Activity.RESULT_OK)
 			{
 				String barcodeString = data.getStringExtra("barcodeString");
 
@@ -629,11 +629,11 @@ public class MZSearchKeyWordsFragment extends Fragment
 
 				performSearch();
 			}
-			else if (resultCode == 0)
+			else if (resultCode == Activity.RESULT_CANCELED)
 			{
 				String barcodeString = data.getStringExtra("failure");
 
-				Toast.makeText(getActivity(),barcodeString,0).show();
+				Toast.makeText(getActivity(),barcodeString,Toast.LENGTH_SHORT).show();
 			}
 		}
 
