@@ -1111,7 +1111,7 @@ public class MZAttachmentsView extends MZDynamicView {
                         if (bitmap != null) {
                             previewImg.setImageBitmap(Bitmap.createScaledBitmap(
                                     bitmap, 200, 200, false));
-                            previewImg.setBackgroundColor(0);
+                            previewImg.setBackgroundColor(Color.TRANSPARENT);
                         }
                     } else {
                         previewImg.setBackgroundColor(Color.rgb(132, 112, 255));
