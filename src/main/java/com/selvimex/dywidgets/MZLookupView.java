@@ -2683,11 +2683,10 @@ public class MZLookupView extends MZDynamicView {
                             updateDialog();
                         }
                     }
-                } else if (resultCode == 0) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     // scan cancelled or failed
                     String failure = data.getStringExtra("failure");
-                    // A result code of 0 is Activity.RESULT_CANCELED; the failure text comes from
-                    // the scan screen's extras.
+                    // The failure text comes from the scan screen's extras.
                     Toast.makeText(mzContext, failure, Toast.LENGTH_SHORT).show();
 
                 }
