@@ -14,8 +14,7 @@ import com.selvimex.androidutils.R;
 public class MZSnackbar {
   
   private Snackbar getSnackbar(View view, String message) {
-    // 0 is the duration; Snackbar.LENGTH_LONG has this value.
-    return Snackbar.make(view, message, 0);
+    return Snackbar.make(view, message, Snackbar.LENGTH_LONG);
   }
   
   // getCurrentFocus returns null when nothing has focus, and Snackbar.make throws when given a
