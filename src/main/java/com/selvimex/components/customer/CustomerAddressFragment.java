@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -220,9 +221,8 @@ public class CustomerAddressFragment extends Fragment {
         map_addressZIPCodeVal.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action 6 is EditorInfo.IME_ACTION_DONE. The keyboard is hidden before the lookup
-                // starts.
-                if (actionId == 6) {
+                // The keyboard is hidden before the lookup starts.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     imm.hideSoftInputFromWindow(map_addressZIPCodeVal.getWindowToken(), 0);
                     performPinCodeSearch();
                 }
