@@ -74,10 +74,10 @@ public class MZMetaSignatureView extends MZDynamicView {
 
         try {
             mzSinatureView.setId(id);
-        } catch (Exception xx) {
-            Log.e("ERR----", String.valueOf(xx.getMessage()));
-            long l1 = System.currentTimeMillis();
-            Log.e("ERR----", " " + l1);
+        } catch (Exception e) {
+            Log.e("ERR----", String.valueOf(e.getMessage()));
+            long currentTimeMillis = System.currentTimeMillis();
+            Log.e("ERR----", " " + currentTimeMillis);
         }
         imgSignature = mzSinatureView.findViewById(R.id.imgSignaure);
         txtEditSignature = mzSinatureView.findViewById(R.id.txtEditSignature);
@@ -86,8 +86,8 @@ public class MZMetaSignatureView extends MZDynamicView {
         sigature_error_msg=mzSinatureView.findViewById(R.id.sigature_error_msg);
 
         // The saved signature is loaded before the ids are offset and the listeners are attached.
-        String l1 = getValueForKey("mapModalKey", attrArr);
-        setSignatureFromDomain(l1);
+        String mapModalKey = getValueForKey("mapModalKey", attrArr);
+        setSignatureFromDomain(mapModalKey);
 
         txtEditSignature.setTypeface(typeface);
         txtRemoveSignature.setTypeface(typeface);
@@ -123,8 +123,8 @@ public class MZMetaSignatureView extends MZDynamicView {
         txtRemoveSignature.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String l1 = getValueForKey("mapModalKey", attrArr);
-                removeSignatureFromDomain(l1);
+                String mapModalKey = getValueForKey("mapModalKey", attrArr);
+                removeSignatureFromDomain(mapModalKey);
             }
         });
         txtEditSignature.setOnClickListener(new View.OnClickListener() {
