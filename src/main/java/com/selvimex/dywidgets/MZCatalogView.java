@@ -873,7 +873,7 @@ public class MZCatalogView extends MZDynamicView {
 				// disables it.
 				if (editable.getFormula() != null) {
 					if (editable.getValue().equalsIgnoreCase("Y")) {
-						EvalListener o = new EvalListener() {
+						EvalListener evalListener = new EvalListener() {
 							@Override
 							public void onResult(String result) {
 								if (null != result && result.trim().equalsIgnoreCase("true")) {
@@ -891,7 +891,7 @@ public class MZCatalogView extends MZDynamicView {
 								Log.e("catalog formula ON_ERR", result);
 							}
 						};
-						domUtils.evalJSFormula(mzContext, editable.getFormula().trim(), o);
+						domUtils.evalJSFormula(mzContext, editable.getFormula().trim(), evalListener);
 					}
 				} else {
 					if (!editable.getValue().equalsIgnoreCase("Y")) {
