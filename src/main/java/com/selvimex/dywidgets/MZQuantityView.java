@@ -76,9 +76,9 @@ public class MZQuantityView extends MZDynamicView {
         Button btn_plus = qtyView.findViewById(R.id.btn_plus);
         TextView txt_qty_label = qtyView.findViewById(R.id.txt_qty_label);
         Button btn_minus = qtyView.findViewById(R.id.btn_minus);
-        RelativeLayout grand = qtyView.findViewById(R.id.ll_quantity);
+        RelativeLayout quantityLayout = qtyView.findViewById(R.id.ll_quantity);
 
-        grand.setBackground(grad);
+        quantityLayout.setBackground(grad);
 
 
         btn_plus.setBackgroundColor(Color.GRAY);
@@ -207,14 +207,14 @@ public class MZQuantityView extends MZDynamicView {
             et_quantity.setEnabled(false);
             btn_minus.setEnabled(false);
             btn_plus.setEnabled(false);
-            grand.setBackgroundResource(R.drawable.grey_border_lightgrey_filled);
+            quantityLayout.setBackgroundResource(R.drawable.grey_border_lightgrey_filled);
         }
         else
         {
             et_quantity.setEnabled(true);
             btn_minus.setEnabled(true);
             btn_plus.setEnabled(true);
-            grand.setBackgroundResource(R.drawable.grey_border_lightgrey_filled);
+            quantityLayout.setBackgroundResource(R.drawable.grey_border_lightgrey_filled);
 
         }
 
