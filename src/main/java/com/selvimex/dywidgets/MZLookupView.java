@@ -2527,11 +2527,11 @@ public class MZLookupView extends MZDynamicView {
                         // A LinkedHashMap result is taken to mean the definition came through as a
                         // generic map. Any other shape, or a parse error, falls back to
                         // performOldApproach.
-                        Object oj = domUtils.getAttribute(jsonObject, "curLookupDefn");
+                        Object curLookupDefn = domUtils.getAttribute(jsonObject, "curLookupDefn");
 
-                        if(oj != null){
-                            if(oj instanceof LinkedHashMap){
-                                LinkedHashMap<Object, Object> itemMap = (LinkedHashMap) oj;
+                        if(curLookupDefn != null){
+                            if(curLookupDefn instanceof LinkedHashMap){
+                                LinkedHashMap<Object, Object> itemMap = (LinkedHashMap) curLookupDefn;
                                 // If the definition has no "mapModelKeys" entry this is null, and
                                 // nothing is written.
                                 List<LinkedHashMap<Object, Object>> mapModelKeys = (List)itemMap.get("mapModelKeys");
@@ -3022,17 +3022,17 @@ public class MZLookupView extends MZDynamicView {
 		Map<String, String> paramList = new HashMap<>();
 		// Each service parameter is read from the model or the user session. A repeated param key
 		// keeps the last value.
-		for (ServiceParams curnum : serviceParams) {
+		for (ServiceParams serviceParam : serviceParams) {
 
-			String finalValue = getValueForModelKey(curnum.getModelObject(), curnum.getModelKey(), mzContext);
-			paramList.put(curnum.getParamKey(), finalValue);
+			String finalValue = getValueForModelKey(serviceParam.getModelObject(), serviceParam.getModelKey(), mzContext);
+			paramList.put(serviceParam.getParamKey(), finalValue);
 		}
 
 		// Parameters travel as one JSON string, for example {"id":"42"}.
-		String uktParams = new Gson().toJson(paramList);
+		String paramListJson = new Gson().toJson(paramList);
 
 		Bundle bundle = new Bundle();
-		bundle.putString("PARAM_LIST", uktParams);
+		bundle.putString("PARAM_LIST", paramListJson);
 		// The URL is trimmed and given a leading slash, so " parts/get " becomes "/parts/get".
 		bundle.putString("SERVICE_URL", "/" + curAction.getServiceURL().trim());
 
