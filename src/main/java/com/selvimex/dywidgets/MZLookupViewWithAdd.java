@@ -983,9 +983,9 @@ public class MZLookupViewWithAdd extends MZLookupView {
                 String homeListStr = data.getStringExtra("item_selected");
                 // The selected row arrives as a HomeList JSON string whose attributes feed the
                 // mapped model keys.
-                HomeList hs1 = new Gson().fromJson(homeListStr, HomeList.class);
+                HomeList homeList = new Gson().fromJson(homeListStr, HomeList.class);
 
-                Attributes[] attrObjList = hs1.getAttributes();
+                Attributes[] attrObjList = homeList.getAttributes();
                 if (lookupDefnObj != null && lookupDefnObj.getMapModelKeys() != null && !isMultiTabLookup) {
                     // For each mapped key, a matching attribute value is copied; otherwise the key
                     // gets its configured modelValue, or an empty string if none, so stale values
