@@ -306,17 +306,17 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
 		}
 		return mainView;
 	}
-	private void checkHideDeleteAttr(String inildex) {
+	private void checkHideDeleteAttr(String rowKey) {
 		if(updFieldObj != null) {
 			hideDeletionParticular = MZDomainUtils.getValueFrmAttrs("hideDeletePaticular", updFieldObj.getAttrs());
 			 MZMetaAttrs hideDeleteModelKey = MZDomainUtils.getAttrFromList("hideDeletePaticular", updFieldObj.getAttrs());
 			if(hideDeleteModelKey != null) {
-				String applampID = MZDomainUtils.getValueForKey(hideDeleteModelKey.getFormula(), domObjJSonString);
-				if (hideDeletionParticular != null && hideDeletionParticular.equalsIgnoreCase("Y") && applampID != null && applampID.length() > 0) {
+				String hideDeleteValue = MZDomainUtils.getValueForKey(hideDeleteModelKey.getFormula(), domObjJSonString);
+				if (hideDeletionParticular != null && hideDeletionParticular.equalsIgnoreCase("Y") && hideDeleteValue != null && hideDeleteValue.length() > 0) {
 					options_icon_txt.setVisibility(View.GONE);
 					check_icon_txt.setVisibility(View.GONE);
-					if (selMap != null && selMap.containsKey(inildex)) {
-						selMap.remove(inildex);
+					if (selMap != null && selMap.containsKey(rowKey)) {
+						selMap.remove(rowKey);
 					}
 				}
 			}
@@ -1575,15 +1575,15 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
                 int indexWiseSize = 0;
                 for (int i1=0;i1<size3;i1++){
 
-                    JSONObject ritrrObj=itemsArray.getJSONObject(i1);
+                    JSONObject itemObj=itemsArray.getJSONObject(i1);
                     // The offset 8 is the length of "[index].". For example, "jobs[index].tasks"
                     // gives the secondary key "tasks".
                     secondaryMapKey= mapModelKey.substring(mapModelKey.indexOf("[index].")+8);
 					Log.e("secKey", secondaryMapKey);
 					JSONArray secondaryItemsArra1;
-					if(ritrrObj != null && ritrrObj.optJSONArray(secondaryMapKey) != null) {
+					if(itemObj != null && itemObj.optJSONArray(secondaryMapKey) != null) {
 
-						secondaryItemsArra1 = ritrrObj.getJSONArray(secondaryMapKey);
+						secondaryItemsArra1 = itemObj.getJSONArray(secondaryMapKey);
 						indexWiseSize = secondaryItemsArra1.length() + indexWiseSize;
 					}
                 }
@@ -1617,17 +1617,17 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
                                 Log.e("ERR2", "failed to convert " + mapModelKey.substring(indStart + 1, indEnd).trim() + " to int");
                                 e.printStackTrace();
                             }
-                            JSONObject ritrRrObj = primarystArray.getJSONObject(mapModelIndex);
+                            JSONObject primaryItemObj = primarystArray.getJSONObject(mapModelIndex);
                             JSONArray secondaryItemsArra;
-                            if (ritrRrObj.has(secondaryMapKey)) {
+                            if (primaryItemObj.has(secondaryMapKey)) {
 
-                                secondaryItemsArra = ritrRrObj.getJSONArray(secondaryMapKey);
+                                secondaryItemsArra = primaryItemObj.getJSONArray(secondaryMapKey);
                                 return secondaryItemsArra.length();
                             }
                             // When the element has no array under the rest of the key, the rest is
                             // resolved again against that element alone, so deeper paths like
                             // "a[0].b[1].c" are counted.
-                            return getRepeatableCountFromDomain(secondaryMapKey, ritrRrObj.toString());
+                            return getRepeatableCountFromDomain(secondaryMapKey, primaryItemObj.toString());
                         }
                     }
                 }else if(mapModelKey.contains(".")){
