@@ -853,7 +853,7 @@ if(isEmailNonEditable && businessEntityContact != null && businessEntityContact.
 					}
 
 					@Override
-					public void getBEContactAfterRetrieved( BusinessEntityContact booking) {
+					public void getBEContactAfterRetrieved( BusinessEntityContact retrievedContact) {
 
 					}
 				};
