@@ -64,13 +64,13 @@ public class MZClaimLinksView extends MZDynamicView
     EntityRelationHelper entityRelationHelperObj;
     HashSet<Long> entityRelationIds;
 
-    public MZClaimLinksView (AppCompatActivity context, MZMetaField field, MZDomainUtils thisObj){
+    public MZClaimLinksView (AppCompatActivity context, MZMetaField field, MZDomainUtils domainUtils){
         mzContext = context;
         mzInfalter = (LayoutInflater) mzContext.getSystemService(mzContext.LAYOUT_INFLATER_SERVICE);
         typeface = Typeface.createFromAsset(mzContext.getAssets(), "fonts/ccmize.ttf");
         fieldObj = field;
         attrArr = fieldObj.getAttrs();
-        domUtils = thisObj;
+        domUtils = domainUtils;
     }
 
     @Override
