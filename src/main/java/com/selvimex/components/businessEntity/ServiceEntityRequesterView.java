@@ -234,17 +234,17 @@ public class ServiceEntityRequesterView {
         // and type code are sent as paramKey/modelKey pairs to the child business entity service.
         catalogDefn.setXrefType("");
 
-        ServiceParams parma = new ServiceParams();
-        parma.setModelObject("NONE");
-        parma.setParamKey("code");
-        parma.setModelKey(requester.getCode());
+        ServiceParams codeParam = new ServiceParams();
+        codeParam.setModelObject("NONE");
+        codeParam.setParamKey("code");
+        codeParam.setModelKey(requester.getCode());
 
         ServiceParams param = new ServiceParams();
         param.setModelObject("NONE");
         param.setParamKey("typeCode");
         param.setModelKey(requester.getTypeCode());
 
-        ServiceParams[] params = {parma, param};
+        ServiceParams[] params = {codeParam, param};
 
         catalogDefn.setServiceParams(params);
 
@@ -365,17 +365,17 @@ public class ServiceEntityRequesterView {
         final CatalogDefn catalogDefn = new CatalogDefn();
         catalogDefn.setXrefType("");
 
-        ServiceParams parma = new ServiceParams();
-        parma.setModelObject("NONE");
-        parma.setParamKey("code");
-        parma.setModelKey(code);
+        ServiceParams codeParam = new ServiceParams();
+        codeParam.setModelObject("NONE");
+        codeParam.setParamKey("code");
+        codeParam.setModelKey(code);
 
         ServiceParams param = new ServiceParams();
         param.setModelObject("NONE");
         param.setParamKey("typeCode");
         param.setModelKey(typeCode);
 
-        ServiceParams[] params = {parma, param};
+        ServiceParams[] params = {codeParam, param};
 
         catalogDefn.setServiceParams(params);
 
