@@ -141,11 +141,11 @@ public class MZAddressView extends MZDynamicView {
         // Only keys containing "address" in any case are read as address entities; other keys
         // reach the extension branch below.
         if (key != null && key.trim().length() > 0 && key.toLowerCase().contains("address")) {
-            EntityAddress eddr = null;
+            EntityAddress entityAddress = null;
             // A single JSON object is taken as the address; otherwise an array is searched for the
             // entry marked preferred.
             if (this.domUtils.getJSONValue(key) != null){
-                 eddr = new Gson().fromJson(this.domUtils.getJSONValue(key).toString(), EntityAddress.class);
+                 entityAddress = new Gson().fromJson(this.domUtils.getJSONValue(key).toString(), EntityAddress.class);
             }else if (this.domUtils.getJSArrayValue(key) != null){
                 try {
                     JSONArray jsArr = this.domUtils.getJSArrayValue(key);
@@ -153,13 +153,13 @@ public class MZAddressView extends MZDynamicView {
                         // Each array entry wraps the address under "entityAddress"; the first
                         // entry whose "isPreferred" is "Y" wins.
                         if (jsArr.getJSONObject(i).optString("isPreferred") != null && jsArr.getJSONObject(i).optString("isPreferred").equalsIgnoreCase("Y")) {
-                            eddr = new Gson().fromJson(jsArr.getJSONObject(i).getJSONObject("entityAddress").toString(), EntityAddress.class);
+                            entityAddress = new Gson().fromJson(jsArr.getJSONObject(i).getJSONObject("entityAddress").toString(), EntityAddress.class);
                             break;
                         }
                     }
                     // Fall back to the first address when none is marked as preferred
-                    if (eddr == null && jsArr.length() > 0) {
-                        eddr = new Gson().fromJson(jsArr.getJSONObject(0).getJSONObject("entityAddress").toString(), EntityAddress.class);
+                    if (entityAddress == null && jsArr.length() > 0) {
+                        entityAddress = new Gson().fromJson(jsArr.getJSONObject(0).getJSONObject("entityAddress").toString(), EntityAddress.class);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -169,34 +169,34 @@ public class MZAddressView extends MZDynamicView {
             // skipped, so a missing state leaves the city's trailing ", " on the same line as the
             // country.
             StringBuilder sb = new StringBuilder();
-            if (eddr != null){
-                if (eddr.getAddress1() != null && eddr.getAddress1().trim().length() > 0)
-                    sb.append(eddr.getAddress1() + "\n");
-                if (eddr.getAddress2() != null && eddr.getAddress2().trim().length() > 0)
-                    sb.append(eddr.getAddress2() + "\n");
-                if (eddr.getAddress3() != null && eddr.getAddress3().trim().length() > 0)
-                    sb.append(eddr.getAddress3() + "\n");
-                if (eddr.getCity() != null && eddr.getCity().trim().length() > 0)
-                    sb.append(eddr.getCity().trim() + ", ");
-                if (eddr.getState() != null && eddr.getState().getName() != null && eddr.getState().getName().trim().length() > 0)
-                    sb.append(eddr.getState().getName() + "\n");
-                if (eddr.getCountry() != null && eddr.getCountry().getName() != null && eddr.getCountry().getName().trim().length() > 0)
-                    sb.append(eddr.getCountry().getName().trim() + " ");
-                if (eddr.getZip() != null && eddr.getZip().trim().length() > 0)
-                    sb.append("- " + eddr.getZip().trim());
+            if (entityAddress != null){
+                if (entityAddress.getAddress1() != null && entityAddress.getAddress1().trim().length() > 0)
+                    sb.append(entityAddress.getAddress1() + "\n");
+                if (entityAddress.getAddress2() != null && entityAddress.getAddress2().trim().length() > 0)
+                    sb.append(entityAddress.getAddress2() + "\n");
+                if (entityAddress.getAddress3() != null && entityAddress.getAddress3().trim().length() > 0)
+                    sb.append(entityAddress.getAddress3() + "\n");
+                if (entityAddress.getCity() != null && entityAddress.getCity().trim().length() > 0)
+                    sb.append(entityAddress.getCity().trim() + ", ");
+                if (entityAddress.getState() != null && entityAddress.getState().getName() != null && entityAddress.getState().getName().trim().length() > 0)
+                    sb.append(entityAddress.getState().getName() + "\n");
+                if (entityAddress.getCountry() != null && entityAddress.getCountry().getName() != null && entityAddress.getCountry().getName().trim().length() > 0)
+                    sb.append(entityAddress.getCountry().getName().trim() + " ");
+                if (entityAddress.getZip() != null && entityAddress.getZip().trim().length() > 0)
+                    sb.append("- " + entityAddress.getZip().trim());
                 addressTextView.setText(sb.toString());
-                if (eddr.getEmail() != null && eddr.getEmail().trim().length() > 0){
+                if (entityAddress.getEmail() != null && entityAddress.getEmail().trim().length() > 0){
                     mzaddress_email_layout.setVisibility(View.VISIBLE);
-                    emailTextView.setText(eddr.getEmail().trim());
+                    emailTextView.setText(entityAddress.getEmail().trim());
                 }else {
                     mzaddress_email_layout.setVisibility(View.GONE);
                 }
                 // Collects all phone text only to decide whether the phone section is shown.
                 StringBuilder phoneSb = new StringBuilder();
-                if (eddr.getAddressPhones() != null && eddr.getAddressPhones().size() > 0) {
+                if (entityAddress.getAddressPhones() != null && entityAddress.getAddressPhones().size() > 0) {
 
                     // One row per phone: type, value and extension
-                    for (int i=0;i< eddr.getAddressPhones().size();i++) {
+                    for (int i=0;i< entityAddress.getAddressPhones().size();i++) {
                         LinearLayout ll = new LinearLayout(this.mzContext);
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         ll.setOrientation(LinearLayout.HORIZONTAL);
@@ -215,14 +215,14 @@ public class MZAddressView extends MZDynamicView {
                         phnExtTextView.setTextAppearance(mzContext,R.style.view_value_style);
                         // Ids run 400, 401, ... by position so each phone value view can be found.
                         phnValueTextView.setId(400 + i);
-                        if (eddr.getAddressPhones().get(i).getPhoneType() != null && eddr.getAddressPhones().get(i).getPhoneType().trim().length() > 0) {
-                            phoneSb.append(eddr.getAddressPhones().get(i).getPhoneType().trim() + " : ");
-                            phnTypeTextView.setText(eddr.getAddressPhones().get(i).getPhoneType().trim() + " : ");
+                        if (entityAddress.getAddressPhones().get(i).getPhoneType() != null && entityAddress.getAddressPhones().get(i).getPhoneType().trim().length() > 0) {
+                            phoneSb.append(entityAddress.getAddressPhones().get(i).getPhoneType().trim() + " : ");
+                            phnTypeTextView.setText(entityAddress.getAddressPhones().get(i).getPhoneType().trim() + " : ");
                             ll.addView(phnTypeTextView);
                         }
                         String phnValue = null;
-                        if (eddr.getAddressPhones().get(i).getPhoneValue() != null && eddr.getAddressPhones().get(i).getPhoneValue().trim().length() > 0) {
-                            phnValue = eddr.getAddressPhones().get(i).getPhoneValue().trim();
+                        if (entityAddress.getAddressPhones().get(i).getPhoneValue() != null && entityAddress.getAddressPhones().get(i).getPhoneValue().trim().length() > 0) {
+                            phnValue = entityAddress.getAddressPhones().get(i).getPhoneValue().trim();
                             phoneSb.append(phnValue);
                             phnValueTextView.setText(phnValue);
                             // The tag holds the trimmed number read by the click handler when
@@ -265,9 +265,9 @@ public class MZAddressView extends MZDynamicView {
                             ll.addView(phnValueTextView);
                         }
 
-                        if (eddr.getAddressPhones().get(i).getPhoneExt() != null && eddr.getAddressPhones().get(i).getPhoneExt().trim().length() > 0) {
-                            phoneSb.append("X" + eddr.getAddressPhones().get(i).getPhoneExt().trim() + "\n");
-                            phnExtTextView.setText("X" + eddr.getAddressPhones().get(i).getPhoneExt().trim());
+                        if (entityAddress.getAddressPhones().get(i).getPhoneExt() != null && entityAddress.getAddressPhones().get(i).getPhoneExt().trim().length() > 0) {
+                            phoneSb.append("X" + entityAddress.getAddressPhones().get(i).getPhoneExt().trim() + "\n");
+                            phnExtTextView.setText("X" + entityAddress.getAddressPhones().get(i).getPhoneExt().trim());
                             // The extension is styled as a link only when the value has 7 to 10
                             // characters, all digits; this is separate from the phone check above,
                             // so the two may disagree.
