@@ -136,11 +136,11 @@ public class MZFieldGroupNonEditRepeatView extends MZDynamicView {
 
         String summaryFieldsStr = getValueForKey("summaryFields", fieldObj.getAttrs());
 
-        String pastringDestr = getSingleLineSummary(fieldObj, summaryFieldsStr);
+        String singleLineSummary = getSingleLineSummary(fieldObj, summaryFieldsStr);
 
         // An empty or whitespace-only summary shows "No Data".
-        if (pastringDestr != null && pastringDestr.trim().length() > 0)
-            fgDetailsTxt.setText(Html.fromHtml(pastringDestr));
+        if (singleLineSummary != null && singleLineSummary.trim().length() > 0)
+            fgDetailsTxt.setText(Html.fromHtml(singleLineSummary));
         else
             fgDetailsTxt.setText("No Data");
 
