@@ -1867,10 +1867,10 @@ public class MZSectionFragment extends BaseViewStubFragment implements DyUICompo
                             // With separateValueWithDot "Y", "A.B" adds "A" under
                             // modelKeyBeforeDot and "B" under modelKeyAfterDot.
                             if (barcodeStr.contains(".") && "Y".equalsIgnoreCase(isDisPlay)) {
-                                String[] pairBar = barcodeStr.split("\\.");
-                                if (pairBar != null && pairBar.length > 1) {
-                                    addItemWithValue(befDispModelKey, pairBar[0]);
-                                    addItemWithValue(aftrDispModelKey, pairBar[1]);
+                                String[] barcodeParts = barcodeStr.split("\\.");
+                                if (barcodeParts != null && barcodeParts.length > 1) {
+                                    addItemWithValue(befDispModelKey, barcodeParts[0]);
+                                    addItemWithValue(aftrDispModelKey, barcodeParts[1]);
                                 }
 
                             } else if(befDispModelKey != null && befDispModelKey.contains("repetableIndex")){
