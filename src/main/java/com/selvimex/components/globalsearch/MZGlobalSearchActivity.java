@@ -148,7 +148,7 @@ public class MZGlobalSearchActivity extends AppCompatActivity {
     * */
     private void openSelectedRecord(HomeList homeList) {
         // Both values stay empty when the record has no attributes or lacks the matching names.
-        String ludID="", status="";
+        String masterId="", status="";
         if(homeList!=null){
         if(homeList.getAttributes()!=null){
             for (int k = 0; k < homeList.getAttributes().length; k++) {
@@ -165,7 +165,7 @@ public class MZGlobalSearchActivity extends AppCompatActivity {
                         status = homeList.getAttributes()[k].getValue();
                         break;
                     case "master_Id":
-                        ludID = homeList.getAttributes()[k].getValue();
+                        masterId = homeList.getAttributes()[k].getValue();
                         break;
                     case "master_EntityStatus":
                         status = homeList.getAttributes()[k].getValue();
@@ -215,28 +215,28 @@ public class MZGlobalSearchActivity extends AppCompatActivity {
             }
             switch (bucket_type) {
                 case isServiceOrder:
-                    new SBNavUtils().openItemFromMyProducts(this,"SERVICE_ORDER",ludID,3,status,getIntent().getExtras());
+                    new SBNavUtils().openItemFromMyProducts(this,"SERVICE_ORDER",masterId,3,status,getIntent().getExtras());
                     break;
                 case isRegistration:
-                    new SBNavUtils().openItemFromSB(this,"SB_REGISTRATION",ludID,3,status);
+                    new SBNavUtils().openItemFromSB(this,"SB_REGISTRATION",masterId,3,status);
                     break;
                 case isServiceQuote:
-                    new SBNavUtils().openItemFromSB(this,"SERVICE_QUOTE",ludID,3,status);
+                    new SBNavUtils().openItemFromSB(this,"SERVICE_QUOTE",masterId,3,status);
                     break;
                 case isWarranty:
-                    new SBNavUtils().openItemFromSB(this,"SB_WARRANTY",ludID,3,status);
+                    new SBNavUtils().openItemFromSB(this,"SB_WARRANTY",masterId,3,status);
                     break;
                 case isInspection:
-                    new SBNavUtils().openItemFromSB(this,"SB_INSPECTION",ludID,3,status);
+                    new SBNavUtils().openItemFromSB(this,"SB_INSPECTION",masterId,3,status);
                     break;
                 case isFormsReport:
-                    new SBNavUtils().openItemFromSB(this,"sb_forms",ludID,3,status);
+                    new SBNavUtils().openItemFromSB(this,"sb_forms",masterId,3,status);
                     break;
                 case isSupportNotes:
-                    new SBNavUtils().openItemFromMyProducts(this,"SB_SUPPORT",ludID,3,status,getIntent().getExtras());
+                    new SBNavUtils().openItemFromMyProducts(this,"SB_SUPPORT",masterId,3,status,getIntent().getExtras());
                     break;
                 case isPartsSupport:
-                    new SBNavUtils().openItemFromSB(this,"SB_PARTS_SUPPORT",ludID,3,status);
+                    new SBNavUtils().openItemFromSB(this,"SB_PARTS_SUPPORT",masterId,3,status);
                     break;
             }
 
@@ -286,38 +286,38 @@ public class MZGlobalSearchActivity extends AppCompatActivity {
 
             switch (bucket_type) {
                 case isServiceOrder:
-                    new SBNavUtils().openItemFromSB(this,"SERVICE_ORDER",ludID,3,status);
+                    new SBNavUtils().openItemFromSB(this,"SERVICE_ORDER",masterId,3,status);
                     break;
                 case isRegistration:
-                    new SBNavUtils().openItemFromSB(this,"SB_REGISTRATION",ludID,3,status);
+                    new SBNavUtils().openItemFromSB(this,"SB_REGISTRATION",masterId,3,status);
                     break;
                 case isServiceQuote:
-                    new SBNavUtils().openItemFromSB(this,"SERVICE_QUOTE",ludID,3,status);
+                    new SBNavUtils().openItemFromSB(this,"SERVICE_QUOTE",masterId,3,status);
                     break;
                 case isWarranty:
-                    new SBNavUtils().openItemFromSB(this,"SB_WARRANTY",ludID,3,status);
+                    new SBNavUtils().openItemFromSB(this,"SB_WARRANTY",masterId,3,status);
                     break;
                 case isInspection:
                     // An inspection opens only its own record.
-                    new SBNavUtils().openItemFromSB(this,"SB_INSPECTION",ludID,3,status);
+                    new SBNavUtils().openItemFromSB(this,"SB_INSPECTION",masterId,3,status);
                     break;
                 case isFormBuilder:
-                    new SBNavUtils().openItemFromMyProducts(this,"form_builder",ludID,3,status,getIntent().getExtras());
+                    new SBNavUtils().openItemFromMyProducts(this,"form_builder",masterId,3,status,getIntent().getExtras());
                     break;
                 case isFormsReport:
-                    new SBNavUtils().openItemFromSB(this,"sb_forms",ludID,3,status);
+                    new SBNavUtils().openItemFromSB(this,"sb_forms",masterId,3,status);
                     break;
                 case isPartsSupport:
-                    new SBNavUtils().openItemFromSB(this,"SB_PARTS_SUPPORT",ludID,3,status);
+                    new SBNavUtils().openItemFromSB(this,"SB_PARTS_SUPPORT",masterId,3,status);
                     break;
                 case isSupportNotes:
-                    new SBNavUtils().openItemFromSB(this,"SB_SUPPORT",ludID,3,status);
+                    new SBNavUtils().openItemFromSB(this,"SB_SUPPORT",masterId,3,status);
                     break;
                 case isPartsOrder:
-                    new SBNavUtils().openItemFromSB(this,"PURCHASE_ORDER",ludID,3,status);
+                    new SBNavUtils().openItemFromSB(this,"PURCHASE_ORDER",masterId,3,status);
                     break;
                 case isReturns:
-                    new SBNavUtils().openItemFromSB(this,"SB_RETURNS",ludID,3,status);
+                    new SBNavUtils().openItemFromSB(this,"SB_RETURNS",masterId,3,status);
                     break;
             }
         }
