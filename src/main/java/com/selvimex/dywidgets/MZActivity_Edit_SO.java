@@ -2385,10 +2385,10 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 		// adds nothing.
 		if (MZDomainUtils.getInstance().getJSType(clientSideJsonValidation) != 96) {
 			if (MZDomainUtils.getInstance().getJSType(clientSideJsonValidation) == 98) {
-				MZValidation mzV1 = getGson().fromJson(clientSideJsonValidation,
+				MZValidation mzValidation = getGson().fromJson(clientSideJsonValidation,
 						MZValidation.class);
 					
-				mzValidationList.add(mzV1);
+				mzValidationList.add(mzValidation);
 			} else if (MZDomainUtils.getInstance().getJSType(clientSideJsonValidation) == 97) {
 				mzValidationList = getGson().fromJson(clientSideJsonValidation, new TypeToken<List<MZValidation>>(){}.getType());
 			}
