@@ -59,15 +59,15 @@ public class MZSignupActivity extends MZSectionActivity implements MZDyWidgetCon
 			final JSONObject dyObject = CommonUtilities.getInstance().getJsonObject(json);
 			if(dyObject!=null){
 				JSONObject signUpObj = dyObject.getJSONObject("signup");
-				JSONObject grpObjOnj = null;
+				JSONObject sectionGroupObj = null;
 				if(signUpObj!=null){
 					// getJSONObject and getJSONArray throw rather than return null, so the null
 					// checks here never take the else path.
-					grpObjOnj = (JSONObject) signUpObj.getJSONArray("sectionGroups").get(0);
+					sectionGroupObj = (JSONObject) signUpObj.getJSONArray("sectionGroups").get(0);
 				}
 				
 				JSONArray sectionArr = null;
-				if(grpObjOnj!=null){
+				if(sectionGroupObj!=null){
 					sectionArr = grpObjOnj.getJSONArray("sections");
 				}
 				
