@@ -135,11 +135,11 @@ public class MZTwinLookUp  extends MZDynamicView {
             }.getType();
             HashMap<String, LookupDefn> lookupDefnMap = new Gson().fromJson(lookupDefnJsonStr, type);
             if (lookupDefnMap != null) {
-                for (int deNamIn = 0; deNamIn < lookupNames.length; deNamIn++) {
+                for (int nameIndex = 0; nameIndex < lookupNames.length; nameIndex++) {
                     // Positions here match the names list, because handleFirstLookup and
                     // handleSecondLookup read positions 0 and 1 directly. A name missing from the
                     // map still takes its slot, with the result of indexing a null definition.
-                    lookupDefnObjs.add(deNamIn, updateLookupDefnWithIndexes(lookupDefnMap.get(lookupNames[deNamIn])));
+                    lookupDefnObjs.add(nameIndex, updateLookupDefnWithIndexes(lookupDefnMap.get(lookupNames[nameIndex])));
                 }
             } else {
                 throw new UIException("LookupDefnMap cannot be null");
