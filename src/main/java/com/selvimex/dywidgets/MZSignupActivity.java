@@ -68,7 +68,7 @@ public class MZSignupActivity extends MZSectionActivity implements MZDyWidgetCon
 				
 				JSONArray sectionArr = null;
 				if(sectionGroupObj!=null){
-					sectionArr = grpObjOnj.getJSONArray("sections");
+					sectionArr = sectionGroupObj.getJSONArray("sections");
 				}
 				
 
