@@ -257,13 +257,13 @@ public class MZCheckBox extends MZDynamicView{
                             // just those two, so any elements from index 2 on are dropped when it
                             // is written back.
                             if (swapArray != null && swapArray.length() > 1) {
-                                JSONArray natSwapArray = new JSONArray();
-                                natSwapArray.put(swapArray.getJSONObject(1));
-                                natSwapArray.put(swapArray.getJSONObject(0));
+                                JSONArray swappedArray = new JSONArray();
+                                swappedArray.put(swapArray.getJSONObject(1));
+                                swappedArray.put(swapArray.getJSONObject(0));
 
                                 ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSONArray(
                                         MZDomainUtils.getValueFrmAttrs("swapArrayModelkey", attrArr),
-                                        natSwapArray.toString(),
+                                        swappedArray.toString(),
                                         new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString)
                                 ).toString();
 
