@@ -809,7 +809,7 @@ public class MZCommentsView extends MZDynamicView{
 
 
         if (comntEditText!=null && comntEditText.getText()!=null && !comntEditText.getText().toString().trim().isEmpty()) {
-            Bundle pO = new Bundle();
+            Bundle postBundle = new Bundle();
             EntityComment entityComment = new EntityComment();
             ArrayList<EntityComment> comntList = new ArrayList<>();
 
@@ -826,8 +826,8 @@ public class MZCommentsView extends MZDynamicView{
             entityActivity.setEntityStatus(entityStatus);
 
             entityActivity.setComments(comntList);
-            pO.putString("postString", new Gson().toJson(entityActivity));
-            EntityActivityHandler.getInstance().saveEntityActivity(mzContext, pO, taskListener, false);
+            postBundle.putString("postString", new Gson().toJson(entityActivity));
+            EntityActivityHandler.getInstance().saveEntityActivity(mzContext, postBundle, taskListener, false);
 
         }else{
             Toast.makeText(mzContext,"Comment can not be empty...", Toast.LENGTH_SHORT).show();
