@@ -95,15 +95,15 @@ public class MZFormNameCatalog extends MZDynamicView {
      * returns "5". It returns "0" when there is no key or no brackets.
      */
     private String getRepeatedIndex() {
-        String ryValue = getValueForKey("mapModalKey");
+        String mapModalKey = getValueForKey("mapModalKey");
         int lastIndexOf1;
         int lastIndexOf2;
         String repIndex = "0";
-        if (ryValue != null) {
-            lastIndexOf1 = ryValue.lastIndexOf('[');
-            lastIndexOf2 = ryValue.lastIndexOf(']');
+        if (mapModalKey != null) {
+            lastIndexOf1 = mapModalKey.lastIndexOf('[');
+            lastIndexOf2 = mapModalKey.lastIndexOf(']');
             if (lastIndexOf1 != -1 && lastIndexOf2 != -1) {
-                repIndex = ryValue.substring(lastIndexOf1 + 1, lastIndexOf2);
+                repIndex = mapModalKey.substring(lastIndexOf1 + 1, lastIndexOf2);
                 Log.e("MZCATVIEW", "RepeatedIndex is : " + repIndex);
             }
         }
@@ -114,15 +114,15 @@ public class MZFormNameCatalog extends MZDynamicView {
      * Same as getRepeatedIndex but uses the first bracket pair. For "a[2].b[5]" it returns "2".
      */
     private String getIndex() {
-        String ryValue = getValueForKey("mapModalKey");
+        String mapModalKey = getValueForKey("mapModalKey");
         int lastIndexOf1;
         int lastIndexOf2;
         String indx = "0";
-        if (ryValue != null) {
-            lastIndexOf1 = ryValue.indexOf('[');
-            lastIndexOf2 = ryValue.indexOf(']');
+        if (mapModalKey != null) {
+            lastIndexOf1 = mapModalKey.indexOf('[');
+            lastIndexOf2 = mapModalKey.indexOf(']');
             if (lastIndexOf1 != -1 && lastIndexOf2 != -1) {
-                indx = ryValue.substring(lastIndexOf1 + 1, lastIndexOf2);
+                indx = mapModalKey.substring(lastIndexOf1 + 1, lastIndexOf2);
                 Log.e("MZCATVIEW", "Index is : " + indx);
             }
         }
