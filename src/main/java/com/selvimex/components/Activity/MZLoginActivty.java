@@ -297,7 +297,6 @@ public class MZLoginActivty  extends AppCompatActivity implements LoginTaskListe
         inBundle.putString("deviceName", android.os.Build.MODEL);
 
         LoginTask loginTask = new LoginTask(this);
-        Context mContext=this;
         loginTask.onDoLogin(this,inBundle);
 
 
