@@ -884,14 +884,13 @@ if(isEmailNonEditable && businessEntityContact != null && businessEntityContact.
 
 		if (localErrorList != null) {
 
-			HashMap<String, AppMessage> map = localErrorList;
 
 
 			// Keys must match the server's field keys exactly. Each one shows its message in the
 			// severity colour and hides the label when the key is absent.
-			if(map.containsKey( "beContact_0_entityContact_contactType")) {
+			if(localErrorList.containsKey( "beContact_0_entityContact_contactType")) {
 
-				 AppMessage appMessage = map.get("beContact_0_entityContact_contactType");
+				 AppMessage appMessage = localErrorList.get("beContact_0_entityContact_contactType");
 				contactTypeValidation.setVisibility(View.VISIBLE);
 				if (appMessage != null && appMessage.getShortDesc() != null) {
 					// The severity number is turned into a string key for the style colour map.
@@ -905,9 +904,9 @@ if(isEmailNonEditable && businessEntityContact != null && businessEntityContact.
 				contactTypeValidation.setVisibility(View.GONE);
 			}
 
-			if(map.containsKey( "entityContact_firstName")) {
+			if(localErrorList.containsKey( "entityContact_firstName")) {
 
-				AppMessage appMessage = map.get("entityContact_firstName");
+				AppMessage appMessage = localErrorList.get("entityContact_firstName");
 				firstNameValidation.setVisibility(View.VISIBLE);
 				if (appMessage != null && appMessage.getShortDesc() != null) {
 					String errorColor = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
@@ -919,9 +918,9 @@ if(isEmailNonEditable && businessEntityContact != null && businessEntityContact.
 				firstNameValidation.setVisibility(View.GONE);
 			}
 
-			if(map.containsKey( "entityContact_lastName")) {
+			if(localErrorList.containsKey( "entityContact_lastName")) {
 
-				 AppMessage appMessage = map.get("entityContact_lastName");
+				 AppMessage appMessage = localErrorList.get("entityContact_lastName");
 				lastNameValidation.setVisibility(View.VISIBLE);
 				if (appMessage != null && appMessage.getShortDesc() != null) {
 					String errorColor = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
@@ -932,9 +931,9 @@ if(isEmailNonEditable && businessEntityContact != null && businessEntityContact.
 			}else{
 				lastNameValidation.setVisibility(View.GONE);
 			}
-			if(map.containsKey( "entityContact_phone")) {
+			if(localErrorList.containsKey( "entityContact_phone")) {
 
-				 AppMessage appMessage = map.get("entityContact_phone");
+				 AppMessage appMessage = localErrorList.get("entityContact_phone");
 				contactPh1Validation.setVisibility(View.VISIBLE);
 				if (appMessage != null && appMessage.getShortDesc() != null) {
 					String errorColor = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
@@ -946,9 +945,9 @@ if(isEmailNonEditable && businessEntityContact != null && businessEntityContact.
 				contactPh1Validation.setVisibility(View.GONE);
 			}
 
-			if(map.containsKey( "entityContact_contactAttribute1")) {
+			if(localErrorList.containsKey( "entityContact_contactAttribute1")) {
 
-				 AppMessage appMessage = map.get("entityContact_contactAttribute1");
+				 AppMessage appMessage = localErrorList.get("entityContact_contactAttribute1");
 				contactAttribute1Validation.setVisibility(View.VISIBLE);
 				if (appMessage != null && appMessage.getShortDesc() != null) {
 					String errorColor = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
@@ -960,9 +959,9 @@ if(isEmailNonEditable && businessEntityContact != null && businessEntityContact.
 				contactAttribute1Validation.setVisibility(View.GONE);
 			}
 
-			if(map.containsKey( "entityContact_email")) {
+			if(localErrorList.containsKey( "entityContact_email")) {
 
-			    AppMessage appMessage = map.get("entityContact_email");
+			    AppMessage appMessage = localErrorList.get("entityContact_email");
 				emailValidation.setVisibility(View.VISIBLE);
 				if (appMessage != null && appMessage.getShortDesc() != null) {
 					String errorColor = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
