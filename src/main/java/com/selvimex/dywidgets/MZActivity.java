@@ -1274,10 +1274,9 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
                         if (summaryFields.indexOf('-') == -1)
                             field.getAttrs().get(index).setValue(summaryFields + "-" + i);
                     } else if (summaryFields != null && summaryFields.trim().length() > 0 && summaryFields.indexOf(",") != -1) {
-                        String str = summaryFields;
                         String[] display = null;
                         StringBuilder sb = new StringBuilder();
-                        display = str.split(",");
+                        display = summaryFields.split(",");
                         for (int k = 0; k < display.length; k++) {
                             if (display[k].indexOf('-') == -1) {
                                 if (k != (display.length - 1))
@@ -1689,10 +1688,9 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
                         if (!summaryFields.contains("-"))
                             section.getAttrs().get(index).setValue(summaryFields + "-" + i);
                     } else if (summaryFields != null && summaryFields.trim().length() > 0 && summaryFields.indexOf(",") != -1) {
-                        String str = summaryFields;
                         String[] display = null;
                         StringBuilder sb = new StringBuilder();
-                        display = str.split(",");
+                        display = summaryFields.split(",");
                         for (int k = 0; k < display.length; k++) {
                             if (display[k].indexOf('-') == -1) {
                                 if (k != (display.length - 1))
@@ -1730,10 +1728,9 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
                                         if (!summaryFields.contains("-"))
                                             tmpField.getAttrs().get(index).setValue(summaryFields + "-" + i);
                                     } else if (summaryFields != null && summaryFields.trim().length() > 0 && summaryFields.indexOf(",") != -1) {
-                                        String str = summaryFields;
                                         String[] display = null;
                                         StringBuilder sb = new StringBuilder();
-                                        display = str.split(",");
+                                        display = summaryFields.split(",");
                                         for (int k = 0; k < display.length; k++) {
                                             if (display[k].indexOf('-') == -1) {
                                                 if (k != (display.length - 1))
