@@ -1271,16 +1271,15 @@ public abstract class MZActivity_template_SO extends MZBaseDyActivity {
                             ms.setSectionIndex(secIndex);
                             continue;
                         }
-                        int repeatCnt = cnt;
-                        ArrayList<MZMetaSection> expSGList = new ArrayList<MZMetaSection>(repeatCnt);
+                        ArrayList<MZMetaSection> expSGList = new ArrayList<MZMetaSection>(cnt);
 
-                        for (int k = 0; k < repeatCnt; k++){
+                        for (int k = 0; k < cnt; k++){
 
                             MZMetaSection sectionField = updateMapModelKey(ms, k, domObjJSonString);
 
                             sectionField.setSectionGroupName(MZDomainUtils.getDispValue(sg.getLabel().getIntl(),1));
                             sectionField.setCurInd(k);
-                            sectionField.setRepeatLength(repeatCnt);
+                            sectionField.setRepeatLength(cnt);
                             sectionField.setSgIndex(sgInd);
                             sectionField.setSectionIndex(secIndex);
 
