@@ -3723,20 +3723,19 @@ public class MZLookupView extends MZDynamicView {
     // Refreshes the open field group dialogs, or the whole screen when none is showing.
     private void updateFieldGroup() {
         boolean dispDialog;
-        AppCompatActivity context = mzContext;
-        if (context instanceof MZBaseDyActivity) {
+        if (mzContext instanceof MZBaseDyActivity) {
             // The dialog counts as showing only when the dialog object and the current field group
             // are both set and the dialog is on screen. Otherwise the whole screen is rebuilt.
-            dispDialog = ((MZBaseDyActivity) context).showingFieldGroupDialog != null && ((MZBaseDyActivity) context).curFieldGrp != null && ((MZBaseDyActivity) context).showingFieldGroupDialog.dialog.isShowing();
+            dispDialog = ((MZBaseDyActivity) mzContext).showingFieldGroupDialog != null && ((MZBaseDyActivity) mzContext).curFieldGrp != null && ((MZBaseDyActivity) mzContext).showingFieldGroupDialog.dialog.isShowing();
             if (!dispDialog)
-                ((MZBaseDyActivity) context).updateUI();
+                ((MZBaseDyActivity) mzContext).updateUI();
             if (dispDialog)
-                ((MZBaseDyActivity) context).showingFieldGroupDialog.invalidateViews(domUtils);
+                ((MZBaseDyActivity) mzContext).showingFieldGroupDialog.invalidateViews(domUtils);
 
             // The nested field group dialog is refreshed separately, so it is invalidated even
             // when the outer dialog path has already run.
-            if (((MZBaseDyActivity) context).showingFGFieldGroupDialog != null && ((MZBaseDyActivity) context).showingFGFieldGroupDialog.fgDialog != null && ((MZBaseDyActivity) context).curFGFieldGrp != null && ((MZBaseDyActivity) context).showingFGFieldGroupDialog.fgDialog.isShowing()) {
-                ((MZBaseDyActivity) context).showingFGFieldGroupDialog.invalidateViews(domUtils);
+            if (((MZBaseDyActivity) mzContext).showingFGFieldGroupDialog != null && ((MZBaseDyActivity) mzContext).showingFGFieldGroupDialog.fgDialog != null && ((MZBaseDyActivity) mzContext).curFGFieldGrp != null && ((MZBaseDyActivity) mzContext).showingFGFieldGroupDialog.fgDialog.isShowing()) {
+                ((MZBaseDyActivity) mzContext).showingFGFieldGroupDialog.invalidateViews(domUtils);
             }
         }
 
