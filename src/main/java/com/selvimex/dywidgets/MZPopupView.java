@@ -125,8 +125,7 @@ public class MZPopupView  implements MZDynamicViewContainer{
     public void reloadUI() {
 
         this.domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity)mzContext).domObjJSonString);
-        LinearLayout contentLayout  = content_layout;
-        loadDYWidgets(contentLayout, hostActivity);
+        loadDYWidgets(content_layout, hostActivity);
 
 
     }
