@@ -342,10 +342,9 @@ public class MZRepeatableFieldGroupWithSelection extends NewMzRepeatableFieldGro
         System.out.println("raj totalItemCount onScrollStateChanged :" + totalItemCount);
         System.out.println("raj loadMore :" + loadMore);
         System.out.println("raj prevVisibleItem :" + prevVisibleItem);
-        int maxCount = totalItemCount;
         // One page is 20 rows, so 45 loaded rows give maxPageIndex 2. A new page is requested only
         // while the host's page index is at most this value.
-        int maxPageIndex = maxCount / 20;
+        int maxPageIndex = totalItemCount / 20;
         if (mzContext instanceof MZActivity_Edit_SO) {
             if (loadMore && totalItemCount > 0) {
                 if (currentScrollState == SCROLL_STATE_IDLE && prevVisibleItem <= firstVisibleItem
