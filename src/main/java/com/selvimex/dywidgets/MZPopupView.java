@@ -185,9 +185,9 @@ public class MZPopupView  implements MZDynamicViewContainer{
             if(fieldLevelHiddenAttrObj!=null && fieldLevelHiddenAttrObj.getValue()!=null &&  fieldLevelHiddenAttrObj.getValue().equalsIgnoreCase("y"))
             {
                 if(fieldLevelHiddenAttrObj.getFormula()!=null) {
-                    boolean bln = domUtils.evalFormula(mzContext, fieldLevelHiddenAttrObj.getFormula());
+                    boolean isHidden = domUtils.evalFormula(mzContext, fieldLevelHiddenAttrObj.getFormula());
 
-                    if (!bln) {
+                    if (!isHidden) {
                         attachView(null,  field, contentLayout, activity);
                     } else {
                         // not adding
@@ -437,14 +437,14 @@ public class MZPopupView  implements MZDynamicViewContainer{
                 // of these two types and has a listener set. Otherwise MZButton falls back to its
                 // own handling. From showPopup, the activity is whichever one the caller passes.
                 if(activity instanceof MZActivity && ((MZActivity) activity).buttonClickListener!=null) {
-                    MZActivity mzl = ((MZActivity) activity);
+                    MZActivity mzActivity = ((MZActivity) activity);
                     MZButton mzButton = new MZButton(activity,field,domUtils);
-                    vx = mzButton.getView(mSectionIndex+26,mzl.buttonClickListener);
+                    vx = mzButton.getView(mSectionIndex+26,mzActivity.buttonClickListener);
                 }
                 else if(activity instanceof MZActivity_Edit_SO && ((MZActivity_Edit_SO) activity).buttonClickListener!=null) {
-                    MZActivity_Edit_SO mzl = ((MZActivity_Edit_SO) activity);
+                    MZActivity_Edit_SO editSOActivity = ((MZActivity_Edit_SO) activity);
                     MZButton mzButton = new MZButton(activity,field,domUtils);
-                    vx = mzButton.getView(mSectionIndex+26,mzl.buttonClickListener);
+                    vx = mzButton.getView(mSectionIndex+26,editSOActivity.buttonClickListener);
                 }
 
                 else
@@ -462,14 +462,14 @@ public class MZPopupView  implements MZDynamicViewContainer{
             case "action": {
 
                 if(activity instanceof MZActivity && ((MZActivity) activity).buttonClickListener!=null) {
-                    MZActivity mzl = ((MZActivity) activity);
+                    MZActivity mzActivity = ((MZActivity) activity);
                     MZButton mzButton = new MZButton(activity,field,domUtils);
-                    vx = mzButton.getView(mSectionIndex+26,mzl.buttonClickListener);
+                    vx = mzButton.getView(mSectionIndex+26,mzActivity.buttonClickListener);
                 }
                 else if(activity instanceof MZActivity_Edit_SO && ((MZActivity_Edit_SO) activity).buttonClickListener!=null) {
-                    MZActivity_Edit_SO mzl = ((MZActivity_Edit_SO) activity);
+                    MZActivity_Edit_SO editSOActivity = ((MZActivity_Edit_SO) activity);
                     MZButton mzButton = new MZButton(activity,field,domUtils);
-                    vx = mzButton.getView(mSectionIndex+26,mzl.buttonClickListener);
+                    vx = mzButton.getView(mSectionIndex+26,editSOActivity.buttonClickListener);
                 }
 
                 else
