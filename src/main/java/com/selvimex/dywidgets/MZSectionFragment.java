@@ -1576,11 +1576,11 @@ public class MZSectionFragment extends BaseViewStubFragment implements DyUICompo
                 }
                 break;
             case "textfloatlable":
-                MZEditTextFloatingLabel moniEditText = null;
+                MZEditTextFloatingLabel floatingLabelEditText = null;
 
                 try {
-                    moniEditText = new MZEditTextFloatingLabel(mzContext,field);
-                    curView = moniEditText.getView(mSectionIndex+20);
+                    floatingLabelEditText = new MZEditTextFloatingLabel(mzContext,field);
+                    curView = floatingLabelEditText.getView(mSectionIndex+20);
                     curView.setTag(field);
                 } catch (JSONException e) {
                     e.printStackTrace();
