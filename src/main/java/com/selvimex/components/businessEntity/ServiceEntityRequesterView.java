@@ -100,7 +100,7 @@ public class ServiceEntityRequesterView {
 
     // mode 3 is read-only
     private void applyMode(int mode) {
-        if (mode == 3) {
+        if (mode == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
             mzcatalogTtfDownarrowIcon.setVisibility(View.INVISIBLE);
             hashMzcatalogTtfDownarrowIcon.setVisibility(View.INVISIBLE);
             hashValueLinearLayout.setBackgroundResource(R.drawable.grey_border_lightgrey_filled);
@@ -221,7 +221,7 @@ public class ServiceEntityRequesterView {
                 // The read-only check uses the activity's MODE, not the mode passed to getView.
                 // This cast throws ClassCastException if the hosting activity is not an
                 // MZBaseDyActivity.
-                if (((MZBaseDyActivity) mzContext).MODE == 3) {
+                if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                     hashSelectionSpinner.setEnabled(false);
                 } else {
                     hashSelectionSpinner.setEnabled(true);
@@ -286,7 +286,7 @@ public class ServiceEntityRequesterView {
                 typeAdapter = new MZCatalogAdapter(mzContext, R.layout.mzcatalog_item_view, typeCatalogList, typeSelectionSpinner);
                 typeSelectionSpinner.setAdapter(typeAdapter);
                 setValueForSpinner(requester.getTypeCode(), typeSelectionSpinner, typeCatalogList);
-                if (((MZBaseDyActivity) mzContext).MODE == 3) {
+                if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                     typeSelectionSpinner.setEnabled(false);
                 } else {
                     typeSelectionSpinner.setEnabled(true);
