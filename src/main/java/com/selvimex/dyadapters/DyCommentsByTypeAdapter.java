@@ -157,7 +157,7 @@ public class DyCommentsByTypeAdapter extends BaseAdapter{
 				typeStr = rowTypeStr;
 				// Modes 4 and 5 open the dialog even with no comments so one can be added; other
 				// modes open it only when there is something to view.
-				if(typeCommentsCount > 0 || mode == 4 || mode == 5){
+				if(typeCommentsCount > 0 || mode == MZBaseDyActivity.EDIT_MODE_CONSTATNT || mode == MZBaseDyActivity.NEW_MODE_CONSTATNT){
 					final Dialog dialog = new Dialog(context,R.style.FullScreenDialogTheme);
 					dialog.setContentView(R.layout.mzcomments_details_view);					
 					final ListView list_view_comments = (ListView)dialog.findViewById(R.id.list_view_comments);					
@@ -180,10 +180,10 @@ public class DyCommentsByTypeAdapter extends BaseAdapter{
 					final LinearLayout linear_layout_comment_send = (LinearLayout)dialog.findViewById(R.id.ll_comment_send);
 					// Only modes 4 and 5 show the send bar; mode 3 hides it, and any other mode
 					// keeps the layout's own visibility.
-					if(mode == 4 || mode == 5){
+					if(mode == MZBaseDyActivity.EDIT_MODE_CONSTATNT || mode == MZBaseDyActivity.NEW_MODE_CONSTATNT){
 						linear_layout_comment_send.setVisibility(View.VISIBLE);
 					}
-					else if(mode == 3){
+					else if(mode == MZBaseDyActivity.VIEW_MODE_CONSTATNT){
 						linear_layout_comment_send.setVisibility(View.GONE);
 					}
 					TextView txt_send = (TextView)dialog.findViewById(R.id.txt_send);
@@ -195,7 +195,7 @@ public class DyCommentsByTypeAdapter extends BaseAdapter{
 						
 						@Override
 						public void onClick(View v) {
-							if(mode == 4 || mode == 5){
+							if(mode == MZBaseDyActivity.EDIT_MODE_CONSTATNT || mode == MZBaseDyActivity.NEW_MODE_CONSTATNT){
 								String strCmt = edt_comment_send.getText().toString().trim();
 								if(edt_comment_send != null && strCmt.length() > 0){									
 									//Add comments
@@ -278,7 +278,7 @@ public class DyCommentsByTypeAdapter extends BaseAdapter{
 		
 		String viewAll = getViewAllLocalText(typeCommentCount);
 		String viewAllAddComment = viewAll;
-		if(mode == 4 || mode == 5){
+		if(mode == MZBaseDyActivity.EDIT_MODE_CONSTATNT || mode == MZBaseDyActivity.NEW_MODE_CONSTATNT){
 			viewAllAddComment = viewAll + " / Add Comments ";
 		}
 		
