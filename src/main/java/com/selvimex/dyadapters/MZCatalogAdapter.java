@@ -74,7 +74,7 @@ public class MZCatalogAdapter extends BaseAdapter
 		}
 		// Mode 3 never shows the tick in the closed view; the context must be an MZBaseDyActivity
 		// or this cast fails.
-		if(((MZBaseDyActivity)context).MODE == 3){
+		if(((MZBaseDyActivity)context).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT){
 			text_selected_Image.setVisibility(View.GONE);
 		}
 		// Position 0 never gets a tick, in both the closed view and the drop-down list.
