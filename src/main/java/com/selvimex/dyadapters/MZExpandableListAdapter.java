@@ -278,7 +278,7 @@ public class MZExpandableListAdapter extends BaseExpandableListAdapter {
         
         // Error badges are skipped when MODE is 3, and the error view is left in whatever state
         // the recycled view had.
-        if(((MZBaseDyActivity)mContext).MODE != 3){
+        if(((MZBaseDyActivity)mContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT){
             View groupErrView = convertView.findViewById(R.id.groupErrLayout);
 
             showErrorCountForGroup(groupErrView, sectionGroupArr[groupPosition]);
@@ -386,7 +386,7 @@ public class MZExpandableListAdapter extends BaseExpandableListAdapter {
         }
         
         
-        if(((MZBaseDyActivity)mContext).MODE != 3){
+        if(((MZBaseDyActivity)mContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT){
             
             View groupErrView = convertView.findViewById(R.id.groupErrLayout);
             
