@@ -239,7 +239,7 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
         }
 
         // error status is not shown in mode 3
-        if(!(mContext instanceof MZBaseDyActivity) || ((MZBaseDyActivity)mContext).MODE != 3){
+        if(!(mContext instanceof MZBaseDyActivity) || ((MZBaseDyActivity)mContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT){
             showErrorCountForGroup(statusFrame, (sectionGroupArr[groupPosition]));
 
         }
@@ -743,7 +743,7 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
         }
 
         // error status is not shown in mode 3
-        if(!(mContext instanceof MZBaseDyActivity) || ((MZBaseDyActivity)mContext).MODE != 3) {
+        if(!(mContext instanceof MZBaseDyActivity) || ((MZBaseDyActivity)mContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
             View statusFrame = subElementView.findViewById(R.id.child_statusframe);
             TextView statusframe_errtxt = (TextView) subElementView.findViewById(R.id.expListChildErrCountTxt);
             LinearLayout ifrmae_backgrd = (LinearLayout) subElementView.findViewById(R.id.expListChildErrCountBkg);
