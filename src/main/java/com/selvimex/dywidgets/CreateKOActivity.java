@@ -37,7 +37,7 @@ public class CreateKOActivity extends MZActivity_Edit_SO {
 
         // Mode is forced to 4 after setup, whatever the intent passed, which keeps the add-entity
         // views editable on this screen.
-        MODE   = 4;
+        MODE   = EDIT_MODE_CONSTATNT;
 
         txt_left_nav_icon.setVisibility(View.GONE);
         txt_left_nav_icon_opened.setVisibility(View.GONE);
