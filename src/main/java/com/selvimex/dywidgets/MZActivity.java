@@ -127,15 +127,15 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
         // overrides both. Error messages are kept only when the final mode is neither 3 nor the
         // IS_NEW case.
         if (getIntent().getBooleanExtra("IS_NEW", false)) {
-            MODE = 5;
+            MODE = NEW_MODE_CONSTATNT;
             setErrorMsgMap(null);
         } else {
-            MODE = 3;
+            MODE = VIEW_MODE_CONSTATNT;
         }
         if (getIntent().hasExtra("MODE")) {
             MODE = getIntent().getIntExtra("MODE", 3);
         }
-        if (MODE == 3) {
+        if (MODE == VIEW_MODE_CONSTATNT) {
             setErrorMsgMap(null);
         }
         statusCode = getIntent().getStringExtra("STATUS_CODE");
@@ -236,7 +236,7 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
             }
         });
         ((TextView) findViewById(R.id.left_slider_icon)).setTypeface(typeFace);
-        if (MODE == 5) {
+        if (MODE == NEW_MODE_CONSTATNT) {
             clockLayout.setVisibility(View.GONE);
             statusClockLayout.setVisibility(View.GONE);
 
@@ -660,10 +660,10 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
         inflater.inflate(R.menu.view_menu, menu);
         // Mode 4 is edit, 3 is view and 5 is new. Edit is offered in view mode only while no lock
         // is held.
-        if (MODE == 4) {
+        if (MODE == EDIT_MODE_CONSTATNT) {
             menu.findItem(R.id.mode_save).setVisible(true);
             menu.findItem(R.id.mode_edit).setVisible(false);
-        } else if (MODE == 3) {
+        } else if (MODE == VIEW_MODE_CONSTATNT) {
             menu.findItem(R.id.mode_view).setVisible(false);
 
             if (isSelfAcquiredLock || isOutsideLock) {
@@ -672,7 +672,7 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
                 menu.findItem(R.id.mode_edit).setVisible(true);
             }
             menu.findItem(R.id.mode_save).setVisible(false);
-        } else if (MODE == 5) {
+        } else if (MODE == NEW_MODE_CONSTATNT) {
             menu.findItem(R.id.mode_view).setVisible(false);
             menu.findItem(R.id.mode_edit).setVisible(false);
             menu.findItem(R.id.mode_save).setVisible(true);
@@ -687,7 +687,7 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
         super.onOptionsItemSelected(item);
         if (item.getItemId() == R.id.mode_edit) {
             if (!isOutsideLock) {
-                MODE = 4;
+                MODE = EDIT_MODE_CONSTATNT;
                 // The mode is pushed to the pager only when it is showing. Otherwise the new mode
                 // is picked up when the pager is next created.
                 if (fragPagerFrag != null &&
@@ -704,7 +704,7 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
             }
 
         } else if (item.getItemId() == R.id.mode_view) {
-            MODE = 3;
+            MODE = VIEW_MODE_CONSTATNT;
             // This line throws if the pager has never been created.
             fragPagerFrag.updateModeAndInvalidate(MODE);
             invalidateOptionsMenu();
