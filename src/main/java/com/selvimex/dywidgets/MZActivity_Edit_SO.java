@@ -593,7 +593,7 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 								serviceOrder.getServiceRequests().get(index).setParts(lstParts);
 								// Mode 4 is set before serializing so the reload runs in that
 								// mode.
-								MODE = 4;
+								MODE = EDIT_MODE_CONSTATNT;
 								domObjJSonString = getGson().toJson(serviceOrder);
 								updateAndReloadUI(domObjJSonString, getGson()
 										.fromJson(
@@ -1159,7 +1159,7 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 
 		// Mode 5 always shows "New"; otherwise the id and status come from whichever typed entity
 		// was parsed, falling back to plain entity fields.
-		if(MODE == 5){
+		if(MODE == NEW_MODE_CONSTATNT){
 			setRecordId("New");
 		}else if (serviceOrder != null){
 			entityId = serviceOrder.getEntityCode(); // the order's code, as its screen shows it
@@ -1322,7 +1322,7 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 								List<ServiceEntityRequestPart> lstPartsTemp = convertPickListToParts(lstPickList);
 								lstParts.addAll(lstPartsTemp);
 								serviceOrder.getServiceRequests().get(index).setParts(lstParts);
-								MODE = 4;
+								MODE = EDIT_MODE_CONSTATNT;
 								domObjJSonString = getGson().toJson(serviceOrder);
 								updateAndReloadUI(domObjJSonString, getGson()
 										.fromJson(
@@ -2185,7 +2185,7 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 			} else {
 				text_selected_Image.setVisibility(View.GONE);
 			}
-			if (MODE == 3) {
+			if (MODE == VIEW_MODE_CONSTATNT) {
 				text_selected_Image.setVisibility(View.GONE);
 			}
 			if (position == 0) {
