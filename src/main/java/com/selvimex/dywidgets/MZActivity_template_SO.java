@@ -315,17 +315,17 @@ public abstract class MZActivity_template_SO extends MZBaseDyActivity {
         // MODE 5 is used for a new record and 4 otherwise. An explicit "MODE" extra overrides
         // both. In MODE 3 any error map is cleared.
         if (getIntent().getBooleanExtra("IS_NEW", false)) {
-            MODE = 5;
+            MODE = NEW_MODE_CONSTATNT;
             setErrorMsgMap(null);
             updateErrorCount(getErrorMsgMap());
         } else {
-            MODE = 4;
+            MODE = EDIT_MODE_CONSTATNT;
         }
 
         if (getIntent().hasExtra("MODE")) {
             MODE = getIntent().getIntExtra("MODE", 4);
         }
-        if (MODE == 3) {
+        if (MODE == VIEW_MODE_CONSTATNT) {
             setErrorMsgMap(null);
             updateErrorCount(getErrorMsgMap());
         }
@@ -399,7 +399,7 @@ public abstract class MZActivity_template_SO extends MZBaseDyActivity {
         // This repeats the IS_NEW check so that entityId is "New" for a new record. It also forces
         // MODE back to 5 even when a "MODE" extra was given.
         if (getIntent().getBooleanExtra("IS_NEW", false)) {
-            MODE = 5;
+            MODE = NEW_MODE_CONSTATNT;
             entityId = "New";
         }
     }
@@ -654,7 +654,7 @@ public abstract class MZActivity_template_SO extends MZBaseDyActivity {
                 // is shown for records in a terminal or review status. Otherwise the other user's
                 // lock is shown. When that lock is not held by this user, shouldCheckforChat is
                 // set so that the online check can run.
-                if (MODE != 3)
+                if (MODE != VIEW_MODE_CONSTATNT)
                 {
                     showRecLocDialog(MZActivity_template_SO.this, entityLockInfo, true, false);
                 } else {
@@ -1104,7 +1104,7 @@ public abstract class MZActivity_template_SO extends MZBaseDyActivity {
          */
         public void setToolBarTitle(String title) {
 
-        if(MODE == 5){
+        if(MODE == NEW_MODE_CONSTATNT){
             if(serviceOrder != null){
                 entity_status_text.setText(CatalogUtils.getInstance().getNameFromCatalog(MZActivity_template_SO.this, "ServiceOrderStatus", serviceOrder.getEntityStatus()));
                 tv_template_record_id.setText("New");
