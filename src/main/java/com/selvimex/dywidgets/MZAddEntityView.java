@@ -112,7 +112,7 @@ public class MZAddEntityView extends MZDynamicView {
                 // Adding is allowed only in modes 4 and 5 of the hosting dynamic activity.
                 if(mzContext instanceof MZBaseDyActivity)
                 {
-                    if(((MZBaseDyActivity)mzContext).MODE == 4 || ((MZBaseDyActivity)mzContext).MODE == 5 ) {
+                    if(((MZBaseDyActivity)mzContext).MODE == MZBaseDyActivity.EDIT_MODE_CONSTATNT || ((MZBaseDyActivity)mzContext).MODE == MZBaseDyActivity.NEW_MODE_CONSTATNT ) {
                         performAddEntity();
                     }
                 }
