@@ -221,7 +221,7 @@ public class MZAttachmentsView extends MZDynamicView {
         }
         // Mode 3 on the activity hides the add buttons. The same check is repeated at the end
         // because the editable logic below can make them visible again.
-        if (((MZBaseDyActivity) mzContext).MODE == 3) {
+        if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
             bsBtnAddAttach.setVisibility(View.GONE);
             fabAddAttach.setVisibility(View.GONE);
         }
@@ -234,7 +234,7 @@ public class MZAttachmentsView extends MZDynamicView {
         }
         // Editability is worked out only for modes 4 and 5. In other modes isEditable keeps its
         // default of false.
-        if (mode == 4 || mode == 5) {
+        if (mode == MZBaseDyActivity.EDIT_MODE_CONSTATNT || mode == MZBaseDyActivity.NEW_MODE_CONSTATNT) {
             MZMetaAttrs attribute = null;
             attribute = MZDomainUtils.getAttrFromList("editable", attrArr);
             if (attribute != null) {
@@ -300,7 +300,7 @@ public class MZAttachmentsView extends MZDynamicView {
             fabAddAttach.setVisibility(View.GONE);
         } else
             bsBtnAddAttach.setVisibility(View.GONE);
-        if (((MZBaseDyActivity) mzContext).MODE == 3) {
+        if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
             bsBtnAddAttach.setVisibility(View.GONE);
             fabAddAttach.setVisibility(View.GONE);
         }
@@ -473,7 +473,7 @@ public class MZAttachmentsView extends MZDynamicView {
         // attachmentList when it finishes. Otherwise the list is parsed from the domain object's
         // JSON array.
         if (isEntityActivity) {
-            if (mode == 4 && include_view != null) {
+            if (mode == MZBaseDyActivity.EDIT_MODE_CONSTATNT && include_view != null) {
                 // In mode 4 the upload button becomes visible and saves the new attachments as an
                 // entity activity.
                 include_view.setVisibility(View.VISIBLE);
@@ -552,9 +552,9 @@ public class MZAttachmentsView extends MZDynamicView {
     private boolean isDeleteHiddenByAttrOrMode() {
         boolean hideDeleteOption = MZDomainUtils.getValueFrmAttrs("hideDeleteOption", attrArr) != null && MZDomainUtils.getValueFrmAttrs("hideDeleteOption", attrArr).equalsIgnoreCase("Y");
         if (mzContext instanceof MZActivity)
-            hideDeleteOption = ((MZActivity) mzContext).MODE == 3 || hideDeleteOption;
+            hideDeleteOption = ((MZActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT || hideDeleteOption;
         else if (mzContext instanceof MZActivity_Edit_SO)
-            hideDeleteOption = ((MZActivity_Edit_SO) mzContext).MODE == 3 || hideDeleteOption;
+            hideDeleteOption = ((MZActivity_Edit_SO) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT || hideDeleteOption;
         return hideDeleteOption;
     }
 
