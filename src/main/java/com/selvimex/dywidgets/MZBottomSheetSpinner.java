@@ -258,7 +258,7 @@ public class MZBottomSheetSpinner extends MZDynamicView {
             public void onClick(View v) {
                 if ((mzContext instanceof MZBaseDyActivity)) {
                     // only open the sheet in import modes (4 and 5) and when no load is in progress
-                    if ((((MZBaseDyActivity) mzContext).MODE == 4 || ((MZBaseDyActivity) mzContext).MODE == 5) && (import_progressbar == null || import_progressbar.getVisibility() != View.VISIBLE)) {
+                    if ((((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.EDIT_MODE_CONSTATNT || ((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.NEW_MODE_CONSTATNT) && (import_progressbar == null || import_progressbar.getVisibility() != View.VISIBLE)) {
 
                         if (import_progressbar != null && import_progressbar.getVisibility() != View.VISIBLE) {
 
