@@ -230,7 +230,7 @@ public class MZBusinessEntityEdit extends MZDynamicView {
 
 					if (!text.isEmpty()) {
 						if (mzContext instanceof MZBaseDyActivity) {
-							if (((MZBaseDyActivity) mzContext).MODE != 3) {
+							if (((MZBaseDyActivity) mzContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 								MZMetaAttrs editable = MZDomainUtils.getAttrFromList("editable", attrArr);
 								if (editable != null && editable.getValue() != null && editable.getValue().equalsIgnoreCase("N") || isDisabledEditText) {
 									mzbeaddresses_lookup_ttf_clear_icon.setVisibility(View.GONE);
@@ -436,7 +436,7 @@ public class MZBusinessEntityEdit extends MZDynamicView {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (s.length() > 0) {
 					MZMetaAttrs editable = MZDomainUtils.getAttrFromList("editable", attrArr);
-					if (((MZBaseDyActivity) mzContext).MODE != 3) {
+					if (((MZBaseDyActivity) mzContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 
 						if (editable != null && editable.getValue() != null && editable.getValue().equalsIgnoreCase("N") || isDisabledEditText) {
 							mzbeaddresses_lookup_ttf_clear_icon.setVisibility(View.GONE);
@@ -508,7 +508,7 @@ public class MZBusinessEntityEdit extends MZDynamicView {
 		// choose icons by tenant, by user organisation type and by whether a business entity name
 		// is already set.
 		if(mzContext instanceof MZBaseDyActivity) {
-			if (((MZBaseDyActivity) mzContext).MODE == 3) {
+			if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 				is_be_adrs_mandatoryText.setVisibility(View.GONE);
 				mzbeaddresses_remove_icon.setVisibility(View.GONE);
 				mzbeaddresses_edit_icon.setVisibility(View.GONE);
@@ -517,7 +517,7 @@ public class MZBusinessEntityEdit extends MZDynamicView {
 				mzbeaddresses_lookup_ttf_clear_icon.setVisibility(View.GONE);
 				mzbeaddresses_lookup_ttf_search_icon.setVisibility(View.GONE);
 				mzbeaddresses_edit_text.setBackgroundResource(R.drawable.grey_border_lightgrey_filled);
-			}else if ((((MZBaseDyActivity) mzContext).MODE == 4) || (((MZBaseDyActivity) mzContext).MODE == 5)) {
+			}else if ((((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.EDIT_MODE_CONSTATNT) || (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.NEW_MODE_CONSTATNT)) {
 				     String bename =MZDomainUtils.getValueFrmAttrs("bename",attrArr);
 					 boolean isUpdatableOnly = false;
 					String fieldAttr = MZDomainUtils.getValueFrmAttrs("isUpdatableOnlyForCustomer",attrArr);
@@ -668,7 +668,7 @@ public class MZBusinessEntityEdit extends MZDynamicView {
 	}
 
 	private void setErrorMessage() {
-		if (mzContext instanceof MZBaseDyActivity && ((MZBaseDyActivity) mzContext).MODE != 3) {
+		if (mzContext instanceof MZBaseDyActivity && ((MZBaseDyActivity) mzContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 
 			if (((MZBaseDyActivity) mzContext).getErrorMsgMap() != null) {
 				String formattedErrKey = MZDomainUtils.getUpdatedErrorMapKey(MZDomainUtils.getValueFrmAttrs("mapModalKey", fieldObj.getAttrs()));
@@ -1270,7 +1270,7 @@ public class MZBusinessEntityEdit extends MZDynamicView {
  	   }
 	
 	private void enableOnlySearchOpertaionIcon() {
- 		if (((MZBaseDyActivity) mzContext).MODE != 3) {
+ 		if (((MZBaseDyActivity) mzContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 			mzbeaddresses_lookup_ttf_search_icon.setVisibility(View.VISIBLE);
 			mzbeaddresses_add_icon.setVisibility(View.GONE);
 			mzbeaddresses_edit_icon.setVisibility(View.GONE);
@@ -1286,7 +1286,7 @@ public class MZBusinessEntityEdit extends MZDynamicView {
 	}
 	
 	private void enableAddSearchOpertaionIcons() {
-		if (((MZBaseDyActivity) mzContext).MODE != 3) {
+		if (((MZBaseDyActivity) mzContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 			mzbeaddresses_lookup_ttf_search_icon.setVisibility(View.VISIBLE);
 			mzbeaddresses_add_icon.setVisibility(View.VISIBLE);
 			mzbeaddresses_edit_icon.setVisibility(View.GONE);
@@ -1301,7 +1301,7 @@ public class MZBusinessEntityEdit extends MZDynamicView {
 	}
 
 	private void enableAllOpertaionIcons() {
-		if (((MZBaseDyActivity) mzContext).MODE != 3) {
+		if (((MZBaseDyActivity) mzContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 			mzbeaddresses_lookup_ttf_search_icon.setVisibility(View.VISIBLE);
 			mzbeaddresses_add_icon.setVisibility(View.VISIBLE);
 
