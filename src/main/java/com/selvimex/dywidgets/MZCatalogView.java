@@ -824,7 +824,7 @@ public class MZCatalogView extends MZDynamicView {
 		if (mzContext instanceof MZBaseDyActivity) {
 			// MODE 3 is treated as read only throughout: the spinner is disabled and edit cues are
 			// hidden.
-			if (((MZBaseDyActivity) mzContext).MODE == 3) {
+			if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 				spinner.setEnabled(false);
 			} else {
 				spinner.setEnabled(true);
@@ -838,7 +838,7 @@ public class MZCatalogView extends MZDynamicView {
 					spinner.setClickable(false);
 				}
 			}
-			if (((MZBaseDyActivity) mzContext).MODE == 3) {
+			if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 				iscompulsoryText.setVisibility(View.GONE);
 				mzcatalog_ttf_downarrow_icon.setVisibility(View.INVISIBLE);
 				valueLinearLayout.setBackgroundResource(R.drawable.grey_border_lightgrey_filled);
@@ -1649,7 +1649,7 @@ public class MZCatalogView extends MZDynamicView {
 					MZMetaAttrs editableAttr = MZDomainUtils.getAttrFromList("editable", attrArr);
 					// Re-applied after the load, since MODE 3 or editable=N must still hold once
 					// the adapter is replaced.
-					if (((MZBaseDyActivity) mzContext).MODE == 3) {
+					if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 						spinner.setEnabled(false);
 					} else {
 						spinner.setEnabled(true);
@@ -1716,7 +1716,7 @@ public class MZCatalogView extends MZDynamicView {
 	 */
 	private void setErrorMessage() {
 		if (mzContext instanceof MZBaseDyActivity) {
-			if (((MZBaseDyActivity) mzContext).MODE != 3) {
+			if (((MZBaseDyActivity) mzContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 				if (((MZBaseDyActivity) mzContext).getErrorMsgMap() != null) {
 					String mapModalKey = MZDomainUtils.getValueFrmAttrs("mapModalKey", fieldObj.getAttrs());
 					mapModalKey = MZDomainUtils.getUpdatedErrorMapKey(mapModalKey);
@@ -1808,7 +1808,7 @@ public class MZCatalogView extends MZDynamicView {
 			}
 
 			if (mzContext instanceof MZBaseDyActivity) {
-				if (((MZBaseDyActivity) mzContext).MODE == 3) {
+				if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 					text_selected_Image.setVisibility(View.GONE);
 				}
 			}
