@@ -409,7 +409,7 @@ public class MZCheckBox extends MZDynamicView{
         MZStyleUtils.loadCheckBoxStyle(checkBox);
         // Disable value based on Mode
                 if (mzContext instanceof MZBaseDyActivity)
-                    if (((MZBaseDyActivity) mzContext).MODE == 3) {
+                    if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                         cbValueLinearLayout.setBackgroundResource(R.drawable.grey_border_lightgrey_filled);
                         checkBox.setEnabled(false);
                     } else {
@@ -549,7 +549,7 @@ public class MZCheckBox extends MZDynamicView{
                 // The MODE check is repeated here so editable rules that ran before cannot leave
                 // the field enabled in that mode.
                 if (mzContext instanceof MZBaseDyActivity)
-                    if (((MZBaseDyActivity) mzContext).MODE == 3) {
+                    if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                         cbValueLinearLayout.setBackgroundResource(R.drawable.grey_border_lightgrey_filled);
                         checkBox.setEnabled(false);
                     }
@@ -573,7 +573,7 @@ public class MZCheckBox extends MZDynamicView{
     private void setErrorMessage() {
         if (mzContext instanceof MZBaseDyActivity){
             // In MODE 3 no error text is set, and the view keeps its layout default.
-            if (((MZBaseDyActivity) mzContext).MODE !=  3){
+            if (((MZBaseDyActivity) mzContext).MODE !=  MZBaseDyActivity.VIEW_MODE_CONSTATNT){
                 if (((MZBaseDyActivity) mzContext).getErrorMsgMap() != null) {
                     // Error map keys have the index removed from the model key, so the same
                     // message applies to every repeated row bound to that key.
