@@ -360,7 +360,7 @@ public class MZCommentsView extends MZDynamicView{
                 @Override
                 public void onClick(View v) {
 
-                    if (externalCommentsCount > 0 || mode == 4  || mode == 5) {
+                    if (externalCommentsCount > 0 || mode == MZBaseDyActivity.EDIT_MODE_CONSTATNT  || mode == MZBaseDyActivity.NEW_MODE_CONSTATNT) {
 
                         final Dialog dialog = new Dialog(mzContext, R.style.FullScreenDialogTheme);
                         dialog.setContentView(R.layout.mzcomments_details_view);
@@ -403,9 +403,9 @@ public class MZCommentsView extends MZDynamicView{
                         final EditText edt_comment_send = (EditText) dialog.findViewById(R.id.edt_comment_send);
                         LinearLayout ll_comment_send = (LinearLayout) dialog.findViewById(R.id.ll_comment_send);
 
-                        if (mode == 4 || mode == 5) {
+                        if (mode == MZBaseDyActivity.EDIT_MODE_CONSTATNT || mode == MZBaseDyActivity.NEW_MODE_CONSTATNT) {
                             ll_comment_send.setVisibility(View.VISIBLE);
-                        } else if (mode == 3) {
+                        } else if (mode == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                             ll_comment_send.setVisibility(View.GONE);
                         }
 
@@ -418,7 +418,7 @@ public class MZCommentsView extends MZDynamicView{
                                 if (isEntityActivity){
                                     saveCommentsToEntityActivity(edt_comment_send,  "External");
                                 }
-                                if (mode == 4 || mode == 5) {
+                                if (mode == MZBaseDyActivity.EDIT_MODE_CONSTATNT || mode == MZBaseDyActivity.NEW_MODE_CONSTATNT) {
                                     String text = edt_comment_send.getText().toString().trim();
                                     if (edt_comment_send != null && text.length() > 0) {
 
@@ -580,7 +580,7 @@ public class MZCommentsView extends MZDynamicView{
                 @Override
                 public void onClick(View v) {
 
-                    if (internalCommentsCount > 0 || mode == 4  || mode == 5) {
+                    if (internalCommentsCount > 0 || mode == MZBaseDyActivity.EDIT_MODE_CONSTATNT  || mode == MZBaseDyActivity.NEW_MODE_CONSTATNT) {
                         final Dialog dialog = new Dialog(mzContext, R.style.FullScreenDialogTheme);
                         dialog.setContentView(R.layout.mzcomments_details_view);
                         ListView list_view_comments = (ListView) dialog.findViewById(R.id.list_view_comments);
@@ -614,9 +614,9 @@ public class MZCommentsView extends MZDynamicView{
                         final EditText edt_comment_send = (EditText) dialog.findViewById(R.id.edt_comment_send);
                         LinearLayout ll_comment_send = (LinearLayout) dialog.findViewById(R.id.ll_comment_send);
 
-                        if (mode == 4 || mode == 5) {
+                        if (mode == MZBaseDyActivity.EDIT_MODE_CONSTATNT || mode == MZBaseDyActivity.NEW_MODE_CONSTATNT) {
                             ll_comment_send.setVisibility(View.VISIBLE);
-                        } else if (mode == 3) {
+                        } else if (mode == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                             ll_comment_send.setVisibility(View.GONE);
                         }
 
@@ -630,7 +630,7 @@ public class MZCommentsView extends MZDynamicView{
                                     saveCommentsToEntityActivity(edt_comment_send,  "Internal");
                                 }
 
-                                if (mode == 4 || mode == 5) {
+                                if (mode == MZBaseDyActivity.EDIT_MODE_CONSTATNT || mode == MZBaseDyActivity.NEW_MODE_CONSTATNT) {
                                     String text = edt_comment_send.getText().toString().trim();
                                     if (edt_comment_send != null && text.length() > 0) {
 
@@ -883,7 +883,7 @@ public class MZCommentsView extends MZDynamicView{
     public void localLabelForViewAllOrAddComments(TextView tv, int size, int mode) {
 
         String commentViewAll = getViewAllLocalText(size);
-        if (mode == 4 || mode == 5) {
+        if (mode == MZBaseDyActivity.EDIT_MODE_CONSTATNT || mode == MZBaseDyActivity.NEW_MODE_CONSTATNT) {
             commentViewAll += " / Add Comments ";
         }
         tv.setText(commentViewAll);
