@@ -468,15 +468,15 @@ public class MZContactView extends MZDynamicView{
 		// first name is present. If isBEContactAdd is "Y", ContactHandler must also allow it for
 		// this type code and contact id.
 		if(mzContext instanceof MZBaseDyActivity){
-			if(((MZBaseDyActivity) mzContext).MODE == 3){
+			if(((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT){
 				disableAllOperations();
 				contactLookupEditText.setEnabled(false);
 				contactLookupEditText.setBackgroundResource(R.drawable.grey_border_lightgrey_filled);
 
 				mzcontact_lookup_ttf_clear_icon.setVisibility(View.GONE);
 				iscompulsoryText.setVisibility(View.GONE);
-			} else if(((MZBaseDyActivity) mzContext).MODE == 4 
-					|| ((MZBaseDyActivity) mzContext).MODE == 5){
+			} else if(((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.EDIT_MODE_CONSTATNT 
+					|| ((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.NEW_MODE_CONSTATNT){
 
 				if(entityContact!=null && entityContact.getFirstName() !=null && !entityContact.getFirstName().isEmpty()){
 					domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity)mzContext).domObjJSonString);
@@ -643,7 +643,7 @@ public class MZContactView extends MZDynamicView{
 	 * instead if it has one.
 	 */
 	private void setErrorMessage(){
-		if(mzContext instanceof MZBaseDyActivity && ((MZBaseDyActivity)mzContext).MODE == 3){
+		if(mzContext instanceof MZBaseDyActivity && ((MZBaseDyActivity)mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT){
 			return;
 		}
 		if((mzContext instanceof MZBaseDyActivity)&&((MZBaseDyActivity)mzContext).getErrorMsgMap()!=null){
