@@ -412,7 +412,7 @@ public class MZDateTimeView extends MZDynamicView {
 		if (mzContext instanceof MZBaseDyActivity) {
 			// Mode 3, or a failed editable check, shows the field read only: no calendar icon, no
 			// hint, no time row and no required marker.
-			if (((MZBaseDyActivity) mzContext).MODE == 3
+			if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT
 					|| !isEditableBasedOnFormula()) {
 				mzdate_view_ttf_calendar_icon.setEnabled(false);
 				mzdate_view_ttf_calendar_icon.setVisibility(View.GONE);
@@ -1256,7 +1256,7 @@ public class MZDateTimeView extends MZDynamicView {
 							e.printStackTrace();
 						}
 					}
-					if (((MZBaseDyActivity) mzContext).MODE == 3) {
+					if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 						if ((enableAMPMFormat && appProperty_EnableAMPMFormat)) {
 							
 							// meridianTimeFinal is built but never used. The display comes from
@@ -1604,7 +1604,7 @@ public class MZDateTimeView extends MZDynamicView {
 
 				if (mzContext instanceof MZBaseDyActivity) {
 					// In mode 3 the spinners are shown but cannot be used.
-					if (((MZBaseDyActivity) mzContext).MODE == 3) {
+					if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 
 						mzTouchSpinner.setEnabled(false);
 					} else {
@@ -1636,7 +1636,7 @@ public class MZDateTimeView extends MZDynamicView {
 	private void setErrorMessage() {
 		if (mzContext instanceof MZBaseDyActivity) {
 			// Display error messages
-			if (((MZBaseDyActivity) mzContext).MODE != 3) {
+			if (((MZBaseDyActivity) mzContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 				if (((MZBaseDyActivity) mzContext).getErrorMsgMap() != null) {
 
 					String mapModalKey = MZDomainUtils
@@ -1962,7 +1962,7 @@ public class MZDateTimeView extends MZDynamicView {
 			text_selected_Image.setTypeface(typeface);
 
 			if (mzContext instanceof MZBaseDyActivity) {
-				if (((MZBaseDyActivity) mzContext).MODE == 3) {
+				if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 					text_selected_Image.setVisibility(View.GONE);
 				}
 			}
