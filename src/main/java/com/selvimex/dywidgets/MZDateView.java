@@ -181,7 +181,7 @@ public class MZDateView extends MZDynamicView {
 		mzdate_view_ttf_calendar_icon.setId(mzdate_view_ttf_calendar_icon.getId() + offSet);
 		// Display Only (mode 3)
 		if(mzContext instanceof MZBaseDyActivity){
-			if (((MZBaseDyActivity) mzContext).MODE == 3){
+			if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT){
 				dateText.setEnabled(false);
 				mzdate_view_ttf_calendar_icon.setEnabled(false);
 				mzdate_view_ttf_calendar_icon.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class MZDateView extends MZDynamicView {
 	private void setErrorMessage() {
 		// No error is shown in display-only mode. Messages are looked up under the map key after
 		// getUpdatedErrorMapKey rewrites it.
-		if(mzContext instanceof MZBaseDyActivity && ((MZBaseDyActivity) mzContext).MODE != 3) {
+		if(mzContext instanceof MZBaseDyActivity && ((MZBaseDyActivity) mzContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 			if(((MZBaseDyActivity) mzContext).getErrorMsgMap() != null) {
 				String mapKey = MZDomainUtils.getValueFrmAttrs("mapModalKey", fieldObj.getAttrs());
 				mapKey = MZDomainUtils.getUpdatedErrorMapKey(mapKey);
