@@ -114,7 +114,7 @@ public class MZDiscountAndTaxView extends MZDynamicView {
 		// blanked.
 		if(mzContext instanceof MZBaseDyActivity ){
 			//view mode
-			if(((MZBaseDyActivity)mzContext).MODE == 3){
+			if(((MZBaseDyActivity)mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT){
 				txtDiscountPercent.setEnabled(false);
 				txtDiscountPercent.setHint("");
 				txtDiscountedValue.setEnabled(false);
