@@ -891,7 +891,7 @@ public abstract class MZDyTemplateActivity extends MZBaseDyActivity {
                 // Outside MODE 3 it shows this user's lock. In MODE 3 it shows the other user's
                 // lock. A pending registration shows nothing, and a lock held by someone else sets
                 // the chat check first.
-                if(MODE != 3){
+                if(MODE != VIEW_MODE_CONSTATNT){
                     showRecLocDialog(MZDyTemplateActivity.this, entityLockInfo,true,false,false);
                 }else{
                     if(SB_NAME.equalsIgnoreCase("SB_REGISTRATION") && productRegistration!=null && productRegistration.getStatusCode()!=null && productRegistration.getStatusCode().equalsIgnoreCase("Pending")){
