@@ -166,7 +166,7 @@ public class MZEditTextLocationView extends MZDynamicView{
         if(mzContext instanceof MZBaseDyActivity){
             int mode = ((MZBaseDyActivity)mzContext).MODE;
             // mode 3: read-only detail view
-            if(mode== 3){
+            if(mode== MZBaseDyActivity.VIEW_MODE_CONSTATNT){
                 mzAutoCompleteText.setEnabled(false);
                 mzAutoCompleteText.setHint("");
                 mzedittxt_ttf_clear_icon.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class MZEditTextLocationView extends MZDynamicView{
         {
             // Errors are not shown in mode 3. The error key is derived from the mapModalKey
             // attribute through getUpdatedErrorMapKey.
-            if(((MZBaseDyActivity)mzContext).MODE != 3 && ((MZBaseDyActivity)mzContext).getErrorMsgMap() != null){
+            if(((MZBaseDyActivity)mzContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT && ((MZBaseDyActivity)mzContext).getErrorMsgMap() != null){
                 String mapModelKey = MZDomainUtils.getValueFrmAttrs("mapModalKey",fieldObj.getAttrs());
                 String upadtedKey = MZDomainUtils.getUpdatedErrorMapKey(mapModelKey);
 
