@@ -145,7 +145,7 @@ public class MZEditTextWithIcon extends MZDynamicView{
 			etValueLinearLayout.setBackgroundResource(R.drawable.grey_border_lightgrey_filled);
 	
 		// mode 3 is the view mode
-		if(mzContext instanceof MZBaseDyActivity &&((MZBaseDyActivity) mzContext).MODE == 3){
+		if(mzContext instanceof MZBaseDyActivity &&((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT){
 			valueEditText.setEnabled(false);
 			valueEditText.setHint("");
 			mzedittxt_ttf_clear_icon.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class MZEditTextWithIcon extends MZDynamicView{
 		if(mzContext instanceof MZBaseDyActivity){
 			// Errors are shown only outside view mode and only when the activity is an
 			// MZBaseDyActivity.
-			if(((MZBaseDyActivity) mzContext).MODE != 3){
+			if(((MZBaseDyActivity) mzContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT){
 				//load the error messages if any.
 				if(((MZBaseDyActivity)mzContext).getErrorMsgMap() != null){
 					// The lookup key is derived from the "mapModalKey" attr, not from mapModalKey
