@@ -264,7 +264,7 @@ public class MZEditTextWithLable extends MZDynamicView {
 
         // In MODE 3 the scan icon is hidden, whatever "enableScan" says.
         if (mzContext instanceof MZBaseDyActivity) {
-            if (((MZBaseDyActivity) mzContext).MODE == 3)
+            if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT)
                 mzedittext_ttf_scan_icon.setVisibility(View.GONE);
         }
 
@@ -410,7 +410,7 @@ public class MZEditTextWithLable extends MZDynamicView {
                                                      if (editable.length() > 0) {
                                                          if (mzContext instanceof MZBaseDyActivity) {
 
-                                                             if (((MZBaseDyActivity) mzContext).MODE == 3) {
+                                                             if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                                                                  mzedittxt_ttf_clear_icon.setVisibility(View.GONE);
                                                              } else if (valueEditText.isEnabled())
                                                                  mzedittxt_ttf_clear_icon.setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class MZEditTextWithLable extends MZDynamicView {
                                                      } else
                                                          mzedittxt_ttf_clear_icon.setVisibility(View.GONE);
 
-                                                     if (((MZBaseDyActivity) mzContext).MODE == 3) {
+                                                     if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                                                          mzedittxt_ttf_clear_icon.setVisibility(View.GONE);
                                                      }
                                                      // The stored value is read before this edit is
@@ -593,7 +593,7 @@ public class MZEditTextWithLable extends MZDynamicView {
         // hidden and the required marker is dropped. Otherwise the field is re-enabled here,
         // before the "editable" attribute is applied.
         if (mzContext instanceof MZBaseDyActivity) {
-            if (((MZBaseDyActivity) mzContext).MODE == 3) {
+            if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                 valueEditText.setEnabled(false);
                 valueEditText.setHint("");
                 mzedittxt_ttf_clear_icon.setVisibility(View.GONE);
@@ -978,7 +978,7 @@ public class MZEditTextWithLable extends MZDynamicView {
                 // text and MODE 3.
                 if (s != null && s.length() > 0) {
                     if (mzContext instanceof MZBaseDyActivity) {
-                        if (((MZBaseDyActivity) mzContext).MODE == 3)
+                        if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT)
                             mzedittxt_ttf_clear_icon.setVisibility(View.GONE);
                         else
                             mzedittxt_ttf_clear_icon.setVisibility(View.VISIBLE);
@@ -1047,7 +1047,7 @@ public class MZEditTextWithLable extends MZDynamicView {
             public void afterTextChanged(Editable s) {
 
                 if (mzContext instanceof MZBaseDyActivity) {
-                    if (((MZBaseDyActivity) mzContext).MODE == 3) {
+                    if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                         mzedittxt_ttf_clear_icon.setVisibility(View.GONE);
                     }
                 }
@@ -1057,7 +1057,7 @@ public class MZEditTextWithLable extends MZDynamicView {
         MZStyleUtils.loadTitleValueStyle(valueEditText, lableText, typeface, iscompulsoryText);
 
         if (mzContext instanceof MZBaseDyActivity) {
-            if (((MZBaseDyActivity) mzContext).MODE == 3) {
+            if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                 valueEditText.setEnabled(false);
                 valueEditText.setHint("");
                 mzedittxt_ttf_clear_icon.setVisibility(View.GONE);
@@ -1107,7 +1107,7 @@ public class MZEditTextWithLable extends MZDynamicView {
      */
     private void setErrorMessage() {
         if (mzContext instanceof MZBaseDyActivity) {
-            if (((MZBaseDyActivity) mzContext).MODE != 3) {
+            if (((MZBaseDyActivity) mzContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 
                 if (((MZBaseDyActivity) mzContext).getErrorMsgMap() != null) {
                     String keyString = MZDomainUtils.getUpdatedErrorMapKey(MZDomainUtils.getValueFrmAttrs("mapModalKey", fieldObj.getAttrs()));
