@@ -273,7 +273,7 @@ public class MZEditableSpinnerView {
      */
     private void changeUIFromMode() {
         if (mzContext instanceof MZBaseDyActivity) {
-            if (((MZBaseDyActivity) mzContext).MODE == 3) {
+            if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                 valueEditText.setEnabled(false);
                 valueEditText.setHint("");
                 if (mzeidtablespinner_et_ttf_clear_icon.getVisibility() == View.VISIBLE) {
@@ -285,7 +285,7 @@ public class MZEditableSpinnerView {
                 valueEditText.setEnabled(true);
                 valueEditTxtLinearLayout.setBackgroundResource(R.drawable.grey_border_trans);
             }
-            if (((MZBaseDyActivity) mzContext).MODE == 3) {
+            if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                 spinner.setEnabled(false);
                 mzeidtablespinner_ttf_downarrow_icon.setVisibility(View.INVISIBLE);
                 valueSpinnerLinearLayout.setBackgroundResource(R.drawable.grey_border_lightgrey_filled);
@@ -527,7 +527,7 @@ public class MZEditableSpinnerView {
                     // back into the domain.
                     setValue(domUtils.getValue(getValueForKey("mapModalKey")));
                     if (mzContext instanceof MZBaseDyActivity) {
-                        if (((MZBaseDyActivity) mzContext).MODE == 3) {
+                        if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                             spinner.setEnabled(false);
                         } else {
                             spinner.setEnabled(true);
