@@ -36,7 +36,7 @@ public class MZEntityContactActivity extends MZActivity_Edit_SO {
 		this.getWindow().setWindowAnimations(R.style.DialogAnimations);
 		// MODE is forced to 4 after base setup, so the mode passed in only affects what the base
 		// built during onCreate.
-		MODE = 4;
+		MODE = EDIT_MODE_CONSTATNT;
 		txt_left_nav_icon.setVisibility(View.GONE);
 		txt_left_nav_icon_opened.setVisibility(View.GONE);
 	setRecordId(getIntent().getExtras().getString("REC_ID"));
