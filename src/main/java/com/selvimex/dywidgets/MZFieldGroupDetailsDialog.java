@@ -198,7 +198,7 @@ public class MZFieldGroupDetailsDialog implements MZDynamicViewContainer {
             // When MODE is 3, the other user's lock info is shown instead, but only while the
             // service order is not InReview, completed or cancelled. A null order or a null status
             // counts as still open.
-            if (((MZBaseDyActivity) mContext).MODE != 3 && (MZBaseDyActivity) mContext instanceof MZActivity_Edit_SO) {
+            if (((MZBaseDyActivity) mContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT && (MZBaseDyActivity) mContext instanceof MZActivity_Edit_SO) {
 
                 EntityLock info=((MZActivity_Edit_SO) mContext).getEntityLockInfo();
                 showRecLocDialog(mContext, info, true, false);
@@ -243,7 +243,7 @@ public class MZFieldGroupDetailsDialog implements MZDynamicViewContainer {
         // When MODE is not 3, Save appears only if enabled by attribute. When MODE is 3, the same
         // button is relabelled "Edit" for an open order with no foreign lock. It stays hidden for
         // closed statuses, for locked records, or when view mode is disabled.
-        if (((MZBaseDyActivity) mContext).MODE != 3) {
+        if (((MZBaseDyActivity) mContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
             if(isSaveInToolBar){
                 optionsMenuSave.setVisibility(View.VISIBLE);
                 optionsMenuSave.setTag("Save");
@@ -336,7 +336,7 @@ public class MZFieldGroupDetailsDialog implements MZDynamicViewContainer {
         }
 
         // MODE 3 always hides the add button, whatever the repeatable settings are.
-        if (((MZBaseDyActivity) mContext).MODE == 3) {
+        if (((MZBaseDyActivity) mContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
             addFAB.setVisibility(View.GONE);
         }
 
@@ -481,7 +481,7 @@ public class MZFieldGroupDetailsDialog implements MZDynamicViewContainer {
         } else {
             // The held lock is read only from an MZActivity_Edit_SO host in MODE 4 with a
             // connection. Any other host hides the icon.
-            if (((MZBaseDyActivity) mContext).MODE == 4 && ConnectionManager.getInstance().isInternetAvailable(mContext) && mContext instanceof MZActivity_Edit_SO && ((MZActivity_Edit_SO) mContext).getEntityLockInfo() != null && ((MZActivity_Edit_SO) mContext).getEntityLockInfo().getEntityCode() != null && !((MZActivity_Edit_SO) mContext).getEntityLockInfo().getEntityCode().isEmpty()) {
+            if (((MZBaseDyActivity) mContext).MODE == MZBaseDyActivity.EDIT_MODE_CONSTATNT && ConnectionManager.getInstance().isInternetAvailable(mContext) && mContext instanceof MZActivity_Edit_SO && ((MZActivity_Edit_SO) mContext).getEntityLockInfo() != null && ((MZActivity_Edit_SO) mContext).getEntityLockInfo().getEntityCode() != null && !((MZActivity_Edit_SO) mContext).getEntityLockInfo().getEntityCode().isEmpty()) {
 
                 entityLockSectionIconText.setText(mContext.getResources().getString(R.string.user_icon_lock_symbol));
                 entityLockSectionIconText.setTextColor(mContext.getResources().getColor(R.color.lock_acquired_icon_color));
@@ -561,7 +561,7 @@ public class MZFieldGroupDetailsDialog implements MZDynamicViewContainer {
         TextView actionBarOptionsMenu = (TextView) fgDialog.findViewById(R.id.optionsMenuIconText);
         optionsMenuSave = (TextView) fgDialog.findViewById(R.id.optionsMenuSave);
         //condition to show edit button
-        if (((MZBaseDyActivity) mContext).MODE != 3) {
+        if (((MZBaseDyActivity) mContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
             optionsMenuSave.setTag("Save");
         } else {
             if ((MZBaseDyActivity) mContext instanceof MZActivity_Edit_SO) {
@@ -618,7 +618,7 @@ public class MZFieldGroupDetailsDialog implements MZDynamicViewContainer {
             {
                 String eStatus = (entityStatus!= null && entityStatus.getValue() != null) ? domUtils.getValue(entityStatus.getValue()) : "Draft";
 
-                if(mContext instanceof MZBaseDyActivity && ((MZBaseDyActivity) mContext).MODE != 3 && eStatus != null && !eStatus.equalsIgnoreCase("Draft"))
+                if(mContext instanceof MZBaseDyActivity && ((MZBaseDyActivity) mContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT && eStatus != null && !eStatus.equalsIgnoreCase("Draft"))
                     optionsMenuSave.setVisibility(View.VISIBLE);
                 else
                     optionsMenuSave.setVisibility(View.GONE);
@@ -695,7 +695,7 @@ public class MZFieldGroupDetailsDialog implements MZDynamicViewContainer {
         } else {
             addFAB.setVisibility(View.GONE);
         }
-        if (((MZBaseDyActivity) mContext).MODE == 3) {
+        if (((MZBaseDyActivity) mContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
             addFAB.setVisibility(View.GONE);
         }
         addFAB.setOnClickListener(view -> {
