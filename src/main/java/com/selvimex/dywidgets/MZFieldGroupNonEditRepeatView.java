@@ -153,9 +153,9 @@ public class MZFieldGroupNonEditRepeatView extends MZDynamicView {
         if (repeatableValue != null && repeatableValue.equalsIgnoreCase("Y")) {
 
             // In modes other than 3, 4 and 5 the layout keeps the visibility set in the XML.
-            if (((MZBaseDyActivity) mzContext).MODE == 4 || ((MZBaseDyActivity) mzContext).MODE == 5) {
+            if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.EDIT_MODE_CONSTATNT || ((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.NEW_MODE_CONSTATNT) {
                 repeatableFieldGroupLayout.setVisibility(View.VISIBLE);
-            } else if (((MZBaseDyActivity) mzContext).MODE == 3) {
+            } else if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                 repeatableFieldGroupLayout.setVisibility(View.GONE);
             }
         } else {
