@@ -156,9 +156,9 @@ public class MZFieldGroupRepeatView extends MZDynamicView{
             // Casting the context to MZBaseDyActivity assumes the group is always hosted by that
             // activity type. Modes 4 and 5 show the repeat controls and mode 3 hides them. Any
             // other mode leaves the inflated default visibility unchanged.
-            if(((MZBaseDyActivity) mzContext).MODE == 4 || ((MZBaseDyActivity) mzContext).MODE == 5) {
+            if(((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.EDIT_MODE_CONSTATNT || ((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.NEW_MODE_CONSTATNT) {
                 repeatableFieldGroupLayout.setVisibility(View.VISIBLE);
-            } else if(((MZBaseDyActivity) mzContext).MODE == 3) {
+            } else if(((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                 repeatableFieldGroupLayout.setVisibility(View.GONE);
             }
         } else {
