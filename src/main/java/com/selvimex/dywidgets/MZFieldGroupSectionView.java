@@ -161,9 +161,9 @@ public class MZFieldGroupSectionView extends MZDynamicView {
         if (repeatable != null && repeatable.equalsIgnoreCase("Y")) {
             // In MODE 4 or 5 the add/delete controls of a repeatable group are shown, and in MODE
             // 3 they are hidden. Any other mode leaves the layout's own default visibility.
-            if ((((MZBaseDyActivity) mzContext).MODE == 4) || (((MZBaseDyActivity) mzContext).MODE == 5))
+            if ((((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.EDIT_MODE_CONSTATNT) || (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.NEW_MODE_CONSTATNT))
                 repeatableFieldGroupLayout.setVisibility(View.VISIBLE);
-            else if (((MZBaseDyActivity) mzContext).MODE == 3)
+            else if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT)
                 repeatableFieldGroupLayout.setVisibility(View.GONE);
         } else {
             repeatableFieldGroupLayout.setVisibility(View.GONE);
