@@ -239,7 +239,7 @@ public class MZFormNameCatalog extends MZDynamicView {
         if (this.mzContext instanceof MZBaseDyActivity) {
             // MODE 3 is treated as read-only throughout this class: the inputs are disabled, and
             // the required marker and refresh button are hidden.
-            if (((MZBaseDyActivity) this.mzContext).MODE == 3) {
+            if (((MZBaseDyActivity) this.mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                 this.spinner.setEnabled(false);
                 this.versionSpinner.setEnabled(false);
                 this.iscompulsoryText.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class MZFormNameCatalog extends MZDynamicView {
                 this.versionSpinner.setEnabled(true);
             }
 
-            if (((MZBaseDyActivity) this.mzContext).MODE == 3) {
+            if (((MZBaseDyActivity) this.mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                 this.mzcatalog_ttf_downarrow_icon.setVisibility(View.INVISIBLE);
                 this.valueLinearLayout
                         .setBackgroundResource(R.drawable.grey_border_lightgrey_filled);
@@ -352,7 +352,7 @@ public class MZFormNameCatalog extends MZDynamicView {
         versionLayout.setVisibility(View.VISIBLE);
 
 
-        if ((((MZBaseDyActivity) mzContext).MODE == 3)
+        if ((((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT)
                 || (versionList != null
                 && versionList.size() == 1)) {
             mzversion_ttf_downarrow_icon.setVisibility(View.INVISIBLE);
@@ -536,7 +536,7 @@ public class MZFormNameCatalog extends MZDynamicView {
                             // mode check, so it wins.
                             MZMetaAttrs attr = MZDomainUtils.getAttrFromList("editable", attrArr);
 
-                            if (((MZBaseDyActivity) mzContext).MODE == 3) {
+                            if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                                 spinner.setEnabled(false);
                             } else {
                                 spinner.setEnabled(true);
@@ -815,7 +815,7 @@ public class MZFormNameCatalog extends MZDynamicView {
 
         if (this.mzContext instanceof MZBaseDyActivity) {
 
-            if (((MZBaseDyActivity) this.mzContext).MODE != 3) {
+            if (((MZBaseDyActivity) this.mzContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                 if (((MZBaseDyActivity) this.mzContext).getErrorMsgMap() != null) {
                     String uniqueMapModalKey = MZDomainUtils.getValueFrmAttrs(
                             "mapModalKey", this.fieldObj.getAttrs());
@@ -934,7 +934,7 @@ public class MZFormNameCatalog extends MZDynamicView {
             }
 
             if (mzContext instanceof MZBaseDyActivity
-                    && ((MZBaseDyActivity) mzContext).MODE == 3) {
+                    && ((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                 text_selected_Image.setVisibility(View.GONE);
             }
             if (position == 0) {
@@ -1044,7 +1044,7 @@ public class MZFormNameCatalog extends MZDynamicView {
             }
 
             if (mzContext instanceof MZBaseDyActivity
-                    && ((MZBaseDyActivity) mzContext).MODE == 3) {
+                    && ((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                 text_selected_Image.setVisibility(View.GONE);
             }
             if (position == 0) {
