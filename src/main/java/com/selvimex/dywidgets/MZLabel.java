@@ -194,7 +194,7 @@ public class MZLabel extends MZDynamicView {
 
         // Both branches disable the value and set the same grey background, so the label is
         // read-only in every mode; MODE 3 also hides the required marker.
-        if (((MZBaseDyActivity) mzContext).MODE == 3) {
+        if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
             iscompulsoryText.setVisibility(View.GONE);
             valueTextView.setEnabled(false);
             lableValueLinearLayout.setBackgroundResource(R.drawable.grey_border_lightgrey_filled);
@@ -230,7 +230,7 @@ public class MZLabel extends MZDynamicView {
     private void setErrorMessage() {
 
         // No error text is set in MODE 3, the mode that also hides the required marker.
-        if (((MZBaseDyActivity) mzContext).MODE != 3) {
+        if (((MZBaseDyActivity) mzContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 
             if (((MZBaseDyActivity) mzContext).getErrorMsgMap() != null) {
                 // The error map key is derived from mapModalKey through getUpdatedErrorMapKey, so
