@@ -830,7 +830,7 @@ public class MZLookupView extends MZDynamicView {
 						if (mzContext instanceof MZBaseDyActivity) {
 		     				// When MODE is 3, every text change hides the clear icon again, in
 		     				// case the clear watcher showed it.
-		     				if (((MZBaseDyActivity) mzContext).MODE == 3) {
+		     				if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 		     					mzlookup_ttf_clear_icon.setVisibility(View.GONE);
 		     				}
 		     			}
@@ -875,7 +875,7 @@ public class MZLookupView extends MZDynamicView {
 		{ 
 			// When MODE is 3, the field, search icon, clear icon and required marker are all
 			// turned off.
-			if(((MZBaseDyActivity)mzContext).MODE == 3)
+			if(((MZBaseDyActivity)mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT)
 			{
 				lookupEditText.setEnabled(false);
 				lookupEditText.setHint("");
@@ -913,7 +913,7 @@ public class MZLookupView extends MZDynamicView {
 		// never show scan here.
 		if(fieldObj.getType().equalsIgnoreCase("SearchAndScan")){
 			if(mzContext instanceof MZBaseDyActivity){
-				if(((MZBaseDyActivity)mzContext).MODE == 3){
+				if(((MZBaseDyActivity)mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT){
 					mzlookup_ttf_scan_icon.setVisibility(View.GONE);
 				}else if(isOnlyPerformAction){
 					mzlookup_ttf_scan_icon.setVisibility(View.GONE);
