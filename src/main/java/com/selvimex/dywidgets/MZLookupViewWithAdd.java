@@ -298,7 +298,7 @@ public class MZLookupViewWithAdd extends MZLookupView {
 
         if (mzContext instanceof MZBaseDyActivity) {
             // Mode 3 is the read-only mode, so the add icon is hidden there.
-            if (((MZBaseDyActivity) mzContext).MODE == 3) {
+            if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                 mzlookup_ttf_add_icon.setVisibility(View.GONE);
             } else {
                 mzlookup_ttf_add_icon.setVisibility(View.VISIBLE);
@@ -358,7 +358,7 @@ public class MZLookupViewWithAdd extends MZLookupView {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    if (((MZBaseDyActivity) mzContext).MODE == 3)
+                    if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT)
                         mzlookup_ttf_clear_icon.setVisibility(View.GONE);
                     else
                         mzlookup_ttf_clear_icon.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public class MZLookupViewWithAdd extends MZLookupView {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (((MZBaseDyActivity) mzContext).MODE == 3)
+                if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT)
                     mzlookup_ttf_clear_icon.setVisibility(View.GONE);
 
             }
@@ -414,7 +414,7 @@ public class MZLookupViewWithAdd extends MZLookupView {
         /*
          * Read-only mode disables input and hides the action icons
          */
-        if (((MZBaseDyActivity) mzContext).MODE == 3) {
+        if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
             lookupEditText.setEnabled(false);
             mzlookup_ttf_search_icon.setEnabled(false);
 
@@ -450,7 +450,7 @@ public class MZLookupViewWithAdd extends MZLookupView {
          * Show the scan icon only for the SearchAndScan type when not read-only
          */
         if (fieldObj.getType().equalsIgnoreCase("SearchAndScan")) {
-            if (((MZBaseDyActivity) mzContext).MODE == 3) {
+            if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                 mzlookup_ttf_scan_icon.setVisibility(View.GONE);
             } else
                 mzlookup_ttf_scan_icon.setVisibility(View.VISIBLE);
@@ -635,7 +635,7 @@ public class MZLookupViewWithAdd extends MZLookupView {
     private void setErrorMessage() {
         // Errors are shown only outside mode 3, and the icon and message take the severity's
         // colour.
-        if (((MZBaseDyActivity) mzContext).MODE != 3) {
+        if (((MZBaseDyActivity) mzContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 
             if (((MZBaseDyActivity) mzContext).getErrorMsgMap() != null) {
                 String ipKey = MZDomainUtils.getUpdatedErrorMapKey(MZDomainUtils.getValueFrmAttrs(
