@@ -109,7 +109,7 @@ public class MZMetaSignatureView extends MZDynamicView {
         // Edit and remove are shown only in modes 4 and 5. Outside an MZBaseDyActivity, the
         // visibility set by the layout is left as it is.
         if (mzContext instanceof MZBaseDyActivity) {
-            if (((MZBaseDyActivity) mzContext).MODE == 4 || ((MZBaseDyActivity) mzContext).MODE == 5) {
+            if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.EDIT_MODE_CONSTATNT || ((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.NEW_MODE_CONSTATNT) {
                 txtEditSignature.setVisibility(View.VISIBLE);
                 txtRemoveSignature.setVisibility(View.VISIBLE);
 
@@ -184,7 +184,7 @@ public class MZMetaSignatureView extends MZDynamicView {
      */
     private void setErrorMessage() {
         if (mzContext instanceof MZBaseDyActivity) {
-            if (((MZBaseDyActivity) mzContext).MODE != 3 && ((MZBaseDyActivity) mzContext).getErrorMsgMap() != null) {
+            if (((MZBaseDyActivity) mzContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT && ((MZBaseDyActivity) mzContext).getErrorMsgMap() != null) {
                 String mapModalKey = MZDomainUtils.getValueFrmAttrs("mapModalKey", fieldObj.getAttrs()) + "_" + MZDomainUtils.getValueFrmAttrs("signatureType", fieldObj.getAttrs());
                 if (((MZBaseDyActivity) mzContext).getErrorMsgMap().containsKey(mapModalKey) && ((MZBaseDyActivity) mzContext).getErrorMsgMap().get(mapModalKey) != null) {
                     AppMessage appMessage = ((MZBaseDyActivity) mzContext).getErrorMsgMap().get(mapModalKey);
