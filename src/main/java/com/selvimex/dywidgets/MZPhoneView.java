@@ -218,7 +218,7 @@ public class MZPhoneView extends MZDynamicView {
 
         // MODE 3 is handled as read-only here, so adding rows is disabled.
         if(mzContext instanceof MZBaseDyActivity) {
-            if(((MZBaseDyActivity) mzContext).MODE == 3) {
+            if(((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                 mz_add_phone_txt.setEnabled(false);
                 mz_add_phone_icon.setEnabled(false);
             }
@@ -609,7 +609,7 @@ public class MZPhoneView extends MZDynamicView {
         final String phoneNumber = mzPhoneValue.getText().toString();
 
         if(mzContext instanceof MZBaseDyActivity) {
-            if(((MZBaseDyActivity) mzContext).MODE == 3) {
+            if(((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 
                 mzPhoneExtValue.setEnabled(false);
                 mz_btn_AddPhone.setVisibility(View.GONE);
@@ -1014,7 +1014,7 @@ public class MZPhoneView extends MZDynamicView {
         final String phoneNumber = mzPhoneValue.getText().toString();
 
         if (mzContext instanceof MZBaseDyActivity) {
-            if (((MZBaseDyActivity) mzContext).MODE == 3) {
+            if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 
                 mzPhoneExtValue.setEnabled(false);
                 mz_btn_AddPhone.setVisibility(View.GONE);
