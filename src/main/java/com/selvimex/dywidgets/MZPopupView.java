@@ -75,7 +75,7 @@ public class MZPopupView  implements MZDynamicViewContainer{
         ((MZBaseDyActivity)this.mzContext).domObjJSonString  = domObjJSonString;
         ((MZBaseDyActivity)this.mzContext).summaryMetaObj    = summaryMetaObj;
         ((MZBaseDyActivity)this.mzContext).domUtils  = domUtils;
-        ((MZBaseDyActivity)this.mzContext).MODE = 4;
+        ((MZBaseDyActivity)this.mzContext).MODE = MZBaseDyActivity.EDIT_MODE_CONSTATNT;
 
     }
 
