@@ -202,7 +202,7 @@ public class MZQuantityView extends MZDynamicView {
 
         // MODE 3 is read-only. Both branches apply the same background, and only the enabled state
         // differs.
-        if(  ((MZBaseDyActivity)mzContext).MODE == 3)
+        if(  ((MZBaseDyActivity)mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT)
         {
             et_quantity.setEnabled(false);
             btn_minus.setEnabled(false);
