@@ -186,7 +186,7 @@ public class MZRatingView extends MZDynamicView {
             }
         });
         // mode 3: display only
-        if((((MZBaseDyActivity)mzContext).MODE == 3)){
+        if((((MZBaseDyActivity)mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT)){
             iscompulsoryText.setVisibility(View.GONE);
             txt_rating_clear.setVisibility(View.GONE);
             ratingBar.setIsIndicator(true);
@@ -251,7 +251,7 @@ public class MZRatingView extends MZDynamicView {
      */
     private void setErrorMessage() {
         if(mzContext instanceof MZBaseDyActivity){
-            if((((MZBaseDyActivity)mzContext).MODE != 3) &&
+            if((((MZBaseDyActivity)mzContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT) &&
                     (((MZBaseDyActivity)mzContext).getErrorMsgMap() != null)){
                 String updatedKey = MZDomainUtils.getUpdatedErrorMapKey(MZDomainUtils.getValueFrmAttrs("mapModalKey",fieldObj.getAttrs()));
 
