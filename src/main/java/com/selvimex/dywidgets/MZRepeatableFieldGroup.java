@@ -447,7 +447,7 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
 				if(isActionsType != null && isActionsType.equalsIgnoreCase("Y")){
 					// Action buttons show outside MODE 3. In MODE 3 the edit and delete schedule
 					// controls stay in the layout but are invisible.
-					if (mzContext instanceof MZBaseDyActivity && ((MZBaseDyActivity) mzContext).MODE != 3) {
+					if (mzContext instanceof MZBaseDyActivity && ((MZBaseDyActivity) mzContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 						actions_icon_txt.setVisibility(View.VISIBLE);
 					} else {
 						editSchedule.setVisibility(View.INVISIBLE);
@@ -901,7 +901,7 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
                             // repeats, when the delete icon is hidden, and in MODE 3.
                             if(!nonEditableRepeat){
                                 if((hideDeleteIcon == null ||(!hideDeleteIcon.equalsIgnoreCase("Y"))) && mzContext  instanceof MZBaseDyActivity) {
-									if(((MZBaseDyActivity) mzContext).MODE != 3) {
+									if(((MZBaseDyActivity) mzContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 
 										// For one configured client, a long press only ever leaves
 										// multi-select and never enters it.
@@ -960,7 +960,7 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
 
 				// Non-editable items and MODE 3 hide every options and check icon, whatever
 				// multi-select says.
-				if(isNonEditable || ((MZBaseDyActivity) mzContext).MODE == 3){
+				if(isNonEditable || ((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT){
 					options_icon_txt.setVisibility(View.GONE);
 					options_copy_icon.setVisibility(View.GONE);
 					check_icon_txt.setVisibility(View.GONE);
@@ -1292,7 +1292,7 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
                         domUtils = MZDomainUtils.getInstance(domJSonString);
 
 						if(mzContext  instanceof MZBaseDyActivity) {
-							if (((MZBaseDyActivity) mzContext).MODE != 3){
+							if (((MZBaseDyActivity) mzContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT){
 
 								showTechDeleteDialog(v);
 
@@ -1315,7 +1315,7 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
 							}
 						}
 						if(mzContext instanceof MZBaseDyActivity){
-							if (((MZBaseDyActivity) mzContext).MODE != 3){
+							if (((MZBaseDyActivity) mzContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT){
 								showDeleteDialog(repeatmKey, mzContext, copyindex);
 							}
 						}
