@@ -153,18 +153,18 @@ public class MZSectionFragment extends BaseViewStubFragment implements DyUICompo
                 if (modeAttr.getValue().equalsIgnoreCase("Y")) {
                     if (modeAttr.getFormula() != null) {
                         if (domUtils.evalFormula(mzContext, modeAttr.getFormula())) {
-                            ((MZBaseDyActivity)mzContext).SECTION_MODE = 4;
+                            ((MZBaseDyActivity)mzContext).SECTION_MODE = MZBaseDyActivity.EDIT_MODE_CONSTATNT;
                         }
                     } else {
-                        ((MZBaseDyActivity)mzContext).SECTION_MODE = 4;
+                        ((MZBaseDyActivity)mzContext).SECTION_MODE = MZBaseDyActivity.EDIT_MODE_CONSTATNT;
                     }
                 } else if (modeAttr.getValue().equalsIgnoreCase("N")) {
                     if (modeAttr.getFormula() != null) {
                         if (domUtils.evalFormula(mzContext, modeAttr.getFormula())) {
-                            ((MZBaseDyActivity)mzContext).SECTION_MODE = 3;
+                            ((MZBaseDyActivity)mzContext).SECTION_MODE = MZBaseDyActivity.VIEW_MODE_CONSTATNT;
                         }
                     } else {
-                        ((MZBaseDyActivity)mzContext).SECTION_MODE = 3;
+                        ((MZBaseDyActivity)mzContext).SECTION_MODE = MZBaseDyActivity.VIEW_MODE_CONSTATNT;
                     }
                 }
 
@@ -294,7 +294,7 @@ public class MZSectionFragment extends BaseViewStubFragment implements DyUICompo
 
                 // Outside MODE 3 on the edit screen, the current user's own lock is shown with
                 // isLock true and isLockByMe false.
-                if(((MZBaseDyActivity)mzContext).MODE != 3 && ((MZBaseDyActivity)mzContext) instanceof MZActivity_Edit_SO ){
+                if(((MZBaseDyActivity)mzContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT && ((MZBaseDyActivity)mzContext) instanceof MZActivity_Edit_SO ){
                     EntityLock entityLock = ((MZActivity_Edit_SO)mzContext).getEntityLockInfo();
 
                     showRecLocDialog(mzContext, entityLock, true, false);
@@ -328,7 +328,7 @@ public class MZSectionFragment extends BaseViewStubFragment implements DyUICompo
 
         // Any MODE other than 3 shows the toolbar save only when showToolBarSaveAction is "Y".
         // MODE 3 on the edit screen may turn the same view into an "Edit" button instead.
-        if ( ((MZBaseDyActivity) mzContext).MODE != 3 ) {
+        if ( ((MZBaseDyActivity) mzContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT ) {
             if(selectedSection  != null && MZDomainUtils.getValueFrmAttrs("showToolBarSaveAction", selectedSection.getAttrs()) != null &&
                     MZDomainUtils.getValueFrmAttrs("showToolBarSaveAction", selectedSection.getAttrs()).equalsIgnoreCase("Y")) {
                 options_save.setTag(R.id.options_save);
@@ -527,7 +527,7 @@ public class MZSectionFragment extends BaseViewStubFragment implements DyUICompo
             // MODE 5 always shows "New"/"Draft" whenever the OR-condition holds. That condition is
             // true for any non-blank entityId, so the layout is hidden only when both values are
             // non-null and blank.
-            if(((MZBaseDyActivity)mzContext).MODE == 5) {
+            if(((MZBaseDyActivity)mzContext).MODE == MZBaseDyActivity.NEW_MODE_CONSTATNT) {
 
                 if (((MZBaseDyActivity)mzContext).entityId == null || !((MZBaseDyActivity)mzContext).entityId.trim().isEmpty() || ((MZBaseDyActivity)mzContext).entityStatus == null || !((MZBaseDyActivity)mzContext).entityStatus.trim().isEmpty()) {
                     entity_id_text.setText("New");
@@ -623,7 +623,7 @@ public class MZSectionFragment extends BaseViewStubFragment implements DyUICompo
                 // Add is offered only in MODE 4 or 5, further gated by the repeatable formula when
                 // one is given. MODE 3 hides all repeat controls. Other modes leave the visibility
                 // from the layout.
-                if (((MZBaseDyActivity)mzContext).MODE == 4 || ((MZBaseDyActivity)mzContext).MODE == 5) {
+                if (((MZBaseDyActivity)mzContext).MODE == MZBaseDyActivity.EDIT_MODE_CONSTATNT || ((MZBaseDyActivity)mzContext).MODE == MZBaseDyActivity.NEW_MODE_CONSTATNT) {
                     repeatableLayout.setVisibility(View.VISIBLE);
 
                     if (repeatableFormula != null && !repeatableFormula.trim().isEmpty()) {
@@ -634,7 +634,7 @@ public class MZSectionFragment extends BaseViewStubFragment implements DyUICompo
                     } else floatingAddSectionButton.setVisibility(View.VISIBLE);
 
 
-                }else  if (((MZBaseDyActivity)mzContext).MODE == 3) {
+                }else  if (((MZBaseDyActivity)mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
 
                     repeatableLayout.setVisibility(View.GONE);
                     floatingAddSectionButton.setVisibility(View.GONE);
@@ -676,7 +676,7 @@ public class MZSectionFragment extends BaseViewStubFragment implements DyUICompo
         }
         // MODE 3 and a single remaining item each force delete to INVISIBLE after all the rules
         // above, so these two checks take precedence over the attribute-driven choices.
-        if (((MZBaseDyActivity) mzContext).MODE == 3) {
+        if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
             delete_section_btn.setVisibility(View.INVISIBLE);
 
         }
@@ -2086,7 +2086,7 @@ public class MZSectionFragment extends BaseViewStubFragment implements DyUICompo
         } else {
 
             // This path applies only to the edit screen in MODE 4.
-            if (((MZBaseDyActivity)mzContext).MODE == 4 && mzContext instanceof MZActivity_Edit_SO && ((MZActivity_Edit_SO) mzContext).getEntityLockInfo() != null && ((MZActivity_Edit_SO) mzContext).getEntityLockInfo().getEntityCode() != null && !((MZActivity_Edit_SO) mzContext).getEntityLockInfo().getEntityCode().isEmpty()) {
+            if (((MZBaseDyActivity)mzContext).MODE == MZBaseDyActivity.EDIT_MODE_CONSTATNT && mzContext instanceof MZActivity_Edit_SO && ((MZActivity_Edit_SO) mzContext).getEntityLockInfo() != null && ((MZActivity_Edit_SO) mzContext).getEntityLockInfo().getEntityCode() != null && !((MZActivity_Edit_SO) mzContext).getEntityLockInfo().getEntityCode().isEmpty()) {
                 entityLockSectionIconText.setText(mzContext.getResources().getString(R.string.user_icon_lock_symbol));
 
                 entityLockSectionIconText.setTextColor(mzContext.getResources().getColor(R.color.lock_acquired_icon_color));
