@@ -190,7 +190,7 @@ public class MZTwinLookUp  extends MZDynamicView {
             }
         }
         // Disable adding sub items when MODE is 3
-        if (mzContext instanceof MZBaseDyActivity && ((MZBaseDyActivity) mzContext).MODE == 3) {
+        if (mzContext instanceof MZBaseDyActivity && ((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
             mz_add_subitem_txt.setEnabled(false);
             mz_add_subitem_icon.setEnabled(false);
         }
@@ -420,7 +420,7 @@ public class MZTwinLookUp  extends MZDynamicView {
                 if (s.length() > 0) {
 
                     if (mzContext instanceof MZBaseDyActivity){
-                        if(((MZBaseDyActivity) mzContext).MODE == 3) {
+                        if(((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                             mzlookup_ttf_clear_icon.setVisibility(View.GONE);
                         }else {
                             mzlookup_ttf_clear_icon.setVisibility(View.VISIBLE);
@@ -447,7 +447,7 @@ public class MZTwinLookUp  extends MZDynamicView {
 
                 // Keeps the clear icon hidden in read-only mode, whatever the change handler
                 // decided.
-                if (mzContext instanceof MZBaseDyActivity  && ((MZBaseDyActivity) mzContext).MODE == 3) {
+                if (mzContext instanceof MZBaseDyActivity  && ((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                     mzlookup_ttf_clear_icon.setVisibility(View.GONE);
                 }
 
@@ -467,7 +467,7 @@ public class MZTwinLookUp  extends MZDynamicView {
                 if (s.length() > 0) {
 
                     if (mzContext instanceof MZBaseDyActivity){
-                        if(((MZBaseDyActivity) mzContext).MODE == 3) {
+                        if(((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                             mzlookup_ttf_clear_icon1.setVisibility(View.GONE);
                         }else {
                             mzlookup_ttf_clear_icon1.setVisibility(View.VISIBLE);
@@ -492,7 +492,7 @@ public class MZTwinLookUp  extends MZDynamicView {
             @Override
             public void afterTextChanged(Editable s) {
 
-                if (mzContext instanceof MZBaseDyActivity  && ((MZBaseDyActivity) mzContext).MODE == 3) {
+                if (mzContext instanceof MZBaseDyActivity  && ((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                     mzlookup_ttf_clear_icon1.setVisibility(View.GONE);
                 }
 
@@ -516,7 +516,7 @@ public class MZTwinLookUp  extends MZDynamicView {
         // Mode 3 disables and hides the editing controls and gives the fields a filled background.
         // Any other mode of the activity turns them all back on.
         if (mzContext instanceof MZBaseDyActivity) {
-            if (((MZBaseDyActivity) mzContext).MODE == 3) {
+            if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                 lookupEditText.setEnabled(false);
                 lookupEditText1.setEnabled(false);
 
@@ -575,7 +575,7 @@ public class MZTwinLookUp  extends MZDynamicView {
         // Scan icons appear only for the "SearchAndScan" type and only outside mode 3.
         if (fieldObj.getType().equalsIgnoreCase("SearchAndScan")) {
             if(mzContext instanceof MZBaseDyActivity) {
-                if (((MZBaseDyActivity) mzContext).MODE == 3) {
+                if (((MZBaseDyActivity) mzContext).MODE == MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
                     mzlookup_ttf_scan_icon.setVisibility(View.GONE);
                     mzlookup_ttf_scan_icon1.setVisibility(View.GONE);
                 } else {
