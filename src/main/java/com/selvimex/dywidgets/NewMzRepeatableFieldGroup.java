@@ -137,7 +137,7 @@ public class NewMzRepeatableFieldGroup extends MZRepeatableFieldGroup {
 
 
         // Multi-select with the delete action is turned on in every mode except MODE 3.
-        if (((MZBaseDyActivity) mzContext).MODE != 3) {
+        if (((MZBaseDyActivity) mzContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT) {
             mListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
         }
 
