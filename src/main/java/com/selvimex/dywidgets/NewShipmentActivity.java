@@ -53,7 +53,7 @@ public class NewShipmentActivity extends MZActivity_Edit_SO {
 
         // MODE starts at 5. A "MODE" extra overrides it, and a record with a positive id forces it
         // to 3.
-        MODE = 5;
+        MODE = NEW_MODE_CONSTATNT;
 
         if (getIntent().getExtras() != null) {
             MODE = getIntent().getExtras().getInt("MODE", MODE);
@@ -64,7 +64,7 @@ public class NewShipmentActivity extends MZActivity_Edit_SO {
         // leaves entityId unset and MODE unchanged.
         if (shipmentTracking != null && (shipmentTracking.getId() != null && shipmentTracking.getId() > 0)) {
             entityId = String.valueOf(shipmentTracking.getId());
-            MODE = 3;
+            MODE = VIEW_MODE_CONSTATNT;
         }
         super.onCreate(savedInstanceState);
         getWindow().setWindowAnimations(R.style.DialogAnimations);
