@@ -38,7 +38,7 @@ public class ReasonsActivity extends MZActivity_Edit_SO {
         super.onCreate(savedInstanceState);
         getWindow().setWindowAnimations(R.style.DialogAnimations);
         // After base setup the mode is always 4, whatever the "MODE" extra held.
-        MODE = 4;
+        MODE = EDIT_MODE_CONSTATNT;
         txt_left_nav_icon.setVisibility(View.GONE);
         txt_left_nav_icon_opened.setVisibility(View.GONE);
         setRecordId(getIntent().getStringExtra("REC_ID"));
