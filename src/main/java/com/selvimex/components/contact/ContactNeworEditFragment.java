@@ -57,7 +57,7 @@ public class ContactNeworEditFragment extends Fragment{
 	 * Server validation messages, keyed by field key. They are filled from save responses and
 	 * drawn by showValidationMsgs.
 	 */
-	public HashMap<String, AppMessage> localErrorList = new HashMap<>();
+	public HashMap<String, AppMessage> localErrorMap = new HashMap<>();
 
 	LinearLayout  ll_prefContactMethod,ll_contact_section_heading,ll_besection,ll_contactType,phoneLayout,ll_mobile,ll_fax,ll_department,ll_cntct_att1 ,ll_certificationInfo,ll_user_exist;
 	TextView contactTypeTxt,prefContactMethodTxt,departmentTxt,cntct_att1_txt,prefContactMethodSpinnerIcon,txt_user_exist_value,txt_user_exist_field;
@@ -447,7 +447,7 @@ public class ContactNeworEditFragment extends Fragment{
 
 		 // A new map is created rather than cleared, so a reference held from an earlier call
 		 // keeps the old entries.
-		 localErrorList= new HashMap<>();
+		 localErrorMap= new HashMap<>();
 		contactTypeValidation.setVisibility(View.GONE);
 		firstNameValidation.setVisibility(View.GONE);
 		lastNameValidation.setVisibility(View.GONE);
@@ -799,7 +799,7 @@ if(isEmailNonEditable && businessEntityContact != null && businessEntityContact.
 			// the same key replaces the earlier one.
 			for(int i=0;i< meta.getAppMessages().size();i++){
 				errorMsg = errorMsg + meta.getAppMessages().get(i).getShortDesc() + "\n";
-				localErrorList.put(meta.getAppMessages().get(i).getFieldKey(), meta.getAppMessages().get(i));
+				localErrorMap.put(meta.getAppMessages().get(i).getFieldKey(), meta.getAppMessages().get(i));
 			}
 
 			{
@@ -882,15 +882,15 @@ if(isEmailNonEditable && businessEntityContact != null && businessEntityContact.
 	 */
 	private void showValidationMsgs(){
 
-		if (localErrorList != null) {
+		if (localErrorMap != null) {
 
 
 
 			// Keys must match the server's field keys exactly. Each one shows its message in the
 			// severity colour and hides the label when the key is absent.
-			if(localErrorList.containsKey( "beContact_0_entityContact_contactType")) {
+			if(localErrorMap.containsKey( "beContact_0_entityContact_contactType")) {
 
-				 AppMessage appMessage = localErrorList.get("beContact_0_entityContact_contactType");
+				 AppMessage appMessage = localErrorMap.get("beContact_0_entityContact_contactType");
 				contactTypeValidation.setVisibility(View.VISIBLE);
 				if (appMessage != null && appMessage.getShortDesc() != null) {
 					// The severity number is turned into a string key for the style colour map.
@@ -904,9 +904,9 @@ if(isEmailNonEditable && businessEntityContact != null && businessEntityContact.
 				contactTypeValidation.setVisibility(View.GONE);
 			}
 
-			if(localErrorList.containsKey( "entityContact_firstName")) {
+			if(localErrorMap.containsKey( "entityContact_firstName")) {
 
-				AppMessage appMessage = localErrorList.get("entityContact_firstName");
+				AppMessage appMessage = localErrorMap.get("entityContact_firstName");
 				firstNameValidation.setVisibility(View.VISIBLE);
 				if (appMessage != null && appMessage.getShortDesc() != null) {
 					String errorColor = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
@@ -918,9 +918,9 @@ if(isEmailNonEditable && businessEntityContact != null && businessEntityContact.
 				firstNameValidation.setVisibility(View.GONE);
 			}
 
-			if(localErrorList.containsKey( "entityContact_lastName")) {
+			if(localErrorMap.containsKey( "entityContact_lastName")) {
 
-				 AppMessage appMessage = localErrorList.get("entityContact_lastName");
+				 AppMessage appMessage = localErrorMap.get("entityContact_lastName");
 				lastNameValidation.setVisibility(View.VISIBLE);
 				if (appMessage != null && appMessage.getShortDesc() != null) {
 					String errorColor = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
@@ -931,9 +931,9 @@ if(isEmailNonEditable && businessEntityContact != null && businessEntityContact.
 			}else{
 				lastNameValidation.setVisibility(View.GONE);
 			}
-			if(localErrorList.containsKey( "entityContact_phone")) {
+			if(localErrorMap.containsKey( "entityContact_phone")) {
 
-				 AppMessage appMessage = localErrorList.get("entityContact_phone");
+				 AppMessage appMessage = localErrorMap.get("entityContact_phone");
 				contactPh1Validation.setVisibility(View.VISIBLE);
 				if (appMessage != null && appMessage.getShortDesc() != null) {
 					String errorColor = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
@@ -945,9 +945,9 @@ if(isEmailNonEditable && businessEntityContact != null && businessEntityContact.
 				contactPh1Validation.setVisibility(View.GONE);
 			}
 
-			if(localErrorList.containsKey( "entityContact_contactAttribute1")) {
+			if(localErrorMap.containsKey( "entityContact_contactAttribute1")) {
 
-				 AppMessage appMessage = localErrorList.get("entityContact_contactAttribute1");
+				 AppMessage appMessage = localErrorMap.get("entityContact_contactAttribute1");
 				contactAttribute1Validation.setVisibility(View.VISIBLE);
 				if (appMessage != null && appMessage.getShortDesc() != null) {
 					String errorColor = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
@@ -959,9 +959,9 @@ if(isEmailNonEditable && businessEntityContact != null && businessEntityContact.
 				contactAttribute1Validation.setVisibility(View.GONE);
 			}
 
-			if(localErrorList.containsKey( "entityContact_email")) {
+			if(localErrorMap.containsKey( "entityContact_email")) {
 
-			    AppMessage appMessage = localErrorList.get("entityContact_email");
+			    AppMessage appMessage = localErrorMap.get("entityContact_email");
 				emailValidation.setVisibility(View.VISIBLE);
 				if (appMessage != null && appMessage.getShortDesc() != null) {
 					String errorColor = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));

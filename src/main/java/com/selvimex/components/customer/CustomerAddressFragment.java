@@ -627,12 +627,12 @@ public class CustomerAddressFragment extends Fragment {
         // The view pager can resume pages that are not visible. Work is done only for the page the
         // user sees.
         if (getUserVisibleHint()) {
-            HashMap<String, AppMessage> localErrorList = CustomerNewActivity.getInstance().localErrorList;
-            if (localErrorList != null) {
+            HashMap<String, AppMessage> localErrorMap = CustomerNewActivity.getInstance().localErrorMap;
+            if (localErrorMap != null) {
                 // Client-side validation is run again only when the stored error list holds the
                 // first address's zip or line 1 keys, so those errors reappear when the page comes
                 // back.
-                if (localErrorList.containsKey("beAddress_0_entityAddress_zip") || localErrorList.containsKey("beAddress_0_entityAddress_addressLine1")) {
+                if (localErrorMap.containsKey("beAddress_0_entityAddress_zip") || localErrorMap.containsKey("beAddress_0_entityAddress_addressLine1")) {
                     checkForClientSideValidation();
                 }
             }

@@ -307,7 +307,7 @@ public class CustomerContactFragment extends Fragment {
         }
 
         // In this mode the entity is validated locally before saving. If validation fails, nothing
-        // is sent and the field errors from localErrorList are shown instead.
+        // is sent and the field errors from localErrorMap are shown instead.
         if(CustomerNewActivity.getInstance().isBlueStar) {
             boolean isResult = CustomerNewActivity.getInstance().isDataValid();
             if (isResult) {
@@ -357,7 +357,7 @@ public class CustomerContactFragment extends Fragment {
      * IllegalArgumentException.
      */
     private void showValidationMsgs() {
-        HashMap<String, AppMessage> hashMap = CustomerNewActivity.getInstance().localErrorList;
+        HashMap<String, AppMessage> hashMap = CustomerNewActivity.getInstance().localErrorMap;
         if (hashMap != null) {
             if (hashMap.containsKey("beContact_0_entityContact_contactType")) {
                 AppMessage appMessage = hashMap.get("beContact_0_entityContact_contactType");

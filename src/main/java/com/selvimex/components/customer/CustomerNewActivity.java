@@ -65,7 +65,7 @@ public class CustomerNewActivity extends AppCompatActivity {
     public Typeface typeFace;
     TextView addIcon, txtTitle;
     Button btnClose;
-    public HashMap<String, AppMessage> localErrorList = new HashMap<>();
+    public HashMap<String, AppMessage> localErrorMap = new HashMap<>();
 
     public static CustomerNewActivity getInstance() {
         return  activity;}
@@ -487,13 +487,13 @@ public class CustomerNewActivity extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds localErrorList from scratch, so errors from an earlier check never linger. Only the
+     * Rebuilds localErrorMap from scratch, so errors from an earlier check never linger. Only the
      * first intl entry, first address and first contact are checked; a null entity returns true
      * with no dialog.
      */
     public boolean isDataValid() {
         boolean valid = true;
-        localErrorList = new HashMap<>();
+        localErrorMap = new HashMap<>();
         businessEntity = getBusinessEntity();
         if (businessEntity != null) {
             // An empty name counts as missing; a blank one of spaces passes.
@@ -501,14 +501,14 @@ public class CustomerNewActivity extends AppCompatActivity {
                 AppMessage appMessage =new AppMessage();
                 appMessage.setSeverity(new Integer("5"));
                 appMessage.setShortDesc("Customer Name is required");
-                localErrorList.put("BE_NAME", appMessage);
+                localErrorMap.put("BE_NAME", appMessage);
                 valid = false;
             }
             if (businessEntity.getSubTypeCode() == null || businessEntity.getSubTypeCode().isEmpty()) {
                 AppMessage appMessage =new AppMessage();
                 appMessage.setSeverity(new Integer("5"));
                 appMessage.setShortDesc("Valid Sub Type is required");
-                localErrorList.put("BE_SUBTYPE", appMessage);
+                localErrorMap.put("BE_SUBTYPE", appMessage);
                 valid = false;
             }
             if (businessEntity.getAddresses() == null || businessEntity.getAddresses().size() <= 0
@@ -520,7 +520,7 @@ public class CustomerNewActivity extends AppCompatActivity {
                 AppMessage appMessage =new AppMessage();
                 appMessage.setSeverity(new Integer("5"));
                 appMessage.setShortDesc("Valid Pincode is required");
-                localErrorList.put("beAddress_0_entityAddress_zip", appMessage);
+                localErrorMap.put("beAddress_0_entityAddress_zip", appMessage);
                 valid = false;
             }
             if (businessEntity.getAddresses() == null || businessEntity.getAddresses().size() <= 0
@@ -532,7 +532,7 @@ public class CustomerNewActivity extends AppCompatActivity {
                 AppMessage appMessage =new AppMessage();
                 appMessage.setSeverity(new Integer("5"));
                 appMessage.setShortDesc("Address Line 1 is required");
-                localErrorList.put("beAddress_0_entityAddress_addressLine1", appMessage);
+                localErrorMap.put("beAddress_0_entityAddress_addressLine1", appMessage);
                 valid = false;
             }
             // Contact checks are skipped only for bluestar in edit mode; every other case requires
@@ -546,12 +546,12 @@ public class CustomerNewActivity extends AppCompatActivity {
             }
         }
         
-        if ( localErrorList != null && localErrorList.size() > 0) {
+        if ( localErrorMap != null && localErrorMap.size() > 0) {
             String errorStr = "";
             // HashMap order is not the order the checks ran, so the listed errors may appear in
             // any order.
-            for (String key : localErrorList.keySet()) {
-                errorStr = errorStr + localErrorList.get(key).getShortDesc() + " \n";
+            for (String key : localErrorMap.keySet()) {
+                errorStr = errorStr + localErrorMap.get(key).getShortDesc() + " \n";
             }
             CommonUtilities.getInstance().showDialog(this, null, "error..!", errorStr, "ok");
 
@@ -560,7 +560,7 @@ public class CustomerNewActivity extends AppCompatActivity {
     }
 
     /**
-     * Adds errors to localErrorList and returns false if any check fails, but never turns an
+     * Adds errors to localErrorMap and returns false if any check fails, but never turns an
      * incoming false into true. When the list is null or empty, all contact fields except type are
      * flagged.
      */
@@ -575,28 +575,28 @@ public class CustomerNewActivity extends AppCompatActivity {
                         AppMessage appMessage =new AppMessage();
                         appMessage.setSeverity(new Integer("5"));
                         appMessage.setShortDesc("Valid Contact Type is required");
-                        localErrorList.put("beContact_0_entityContact_contactType", appMessage);
+                        localErrorMap.put("beContact_0_entityContact_contactType", appMessage);
                         valid = false;
                     }
                     if ( businessEntity.getBeContact().get(0).getEntityContact().getFirstName() == null || businessEntity.getBeContact().get(0).getEntityContact().getFirstName().isEmpty()) {
                         AppMessage appMessage =new AppMessage();
                         appMessage.setSeverity(new Integer("5"));
                         appMessage.setShortDesc("First Name is required");
-                        localErrorList.put("entityContact_firstName", appMessage);
+                        localErrorMap.put("entityContact_firstName", appMessage);
                         valid = false;
                     }
                     if ( businessEntity.getBeContact().get(0).getEntityContact().getLastName() == null || businessEntity.getBeContact().get(0).getEntityContact().getLastName().isEmpty()) {
                         AppMessage appMessage =new AppMessage();
                         appMessage.setSeverity(new Integer("5"));
                         appMessage.setShortDesc("Last Name is required");
-                        localErrorList.put("entityContact_lastName", appMessage);
+                        localErrorMap.put("entityContact_lastName", appMessage);
                         valid = false;
                     }
                     if ( businessEntity.getBeContact().get(0).getEntityContact().getContactAttribute1() == null || businessEntity.getBeContact().get(0).getEntityContact().getContactAttribute1().isEmpty()) {
                         AppMessage appMessage =new AppMessage();
                         appMessage.setSeverity(new Integer("5"));
                         appMessage.setShortDesc("Designation is required");
-                        localErrorList.put("entityContact_contactAttribute1", appMessage);
+                        localErrorMap.put("entityContact_contactAttribute1", appMessage);
                         valid = false;
                     }
                     // The phone must have exactly 10 characters after trimming: "9876543210"
@@ -605,14 +605,14 @@ public class CustomerNewActivity extends AppCompatActivity {
                         AppMessage appMessage =new AppMessage();
                         appMessage.setSeverity(new Integer("5"));
                         appMessage.setShortDesc("Mobile 1 is required");
-                        localErrorList.put("entityContact_phone", appMessage);
+                        localErrorMap.put("entityContact_phone", appMessage);
                         valid = false;
                     }
                     if (businessEntity.getBeContact().get(0).getEntityContact().getEmail() == null || businessEntity.getBeContact().get(0).getEntityContact().getEmail().isEmpty()||!Utils.getInstance().isValidEmail(businessEntity.getBeContact().get(0).getEntityContact().getEmail().trim())) {
                         AppMessage appMessage =new AppMessage();
                         appMessage.setSeverity(new Integer("5"));
                         appMessage.setShortDesc("Email 1 is required");
-                        localErrorList.put("entityContact_email", appMessage);
+                        localErrorMap.put("entityContact_email", appMessage);
                         valid = false;
                     }
                 }
@@ -622,25 +622,25 @@ public class CustomerNewActivity extends AppCompatActivity {
             AppMessage appMessage =new AppMessage();
             appMessage.setSeverity(new Integer("5"));
             appMessage.setShortDesc("First Name is required");
-            localErrorList.put("entityContact_firstName", appMessage);
+            localErrorMap.put("entityContact_firstName", appMessage);
 
             AppMessage appMessage2 =new AppMessage();
             appMessage2.setSeverity(new Integer("5"));
             appMessage2.setShortDesc("Last Name is required");
-            localErrorList.put("entityContact_lastName", appMessage2);
+            localErrorMap.put("entityContact_lastName", appMessage2);
 
             AppMessage appMessage3 =new AppMessage();
             appMessage3.setSeverity(new Integer("5"));
             appMessage3.setShortDesc("Designation is required");
-            localErrorList.put("entityContact_contactAttribute1", appMessage3);
+            localErrorMap.put("entityContact_contactAttribute1", appMessage3);
             AppMessage appMessage4 =new AppMessage();
             appMessage4.setSeverity(new Integer("5"));
             appMessage4.setShortDesc("Mobile 1 is required");
-            localErrorList.put("entityContact_phone", appMessage4);
+            localErrorMap.put("entityContact_phone", appMessage4);
             AppMessage appMessage5 =new AppMessage();
             appMessage5.setSeverity(new Integer("5"));
             appMessage5.setShortDesc("Email 1 is required");
-            localErrorList.put("entityContact_email", appMessage5);
+            localErrorMap.put("entityContact_email", appMessage5);
             valid = false;
         }
         return valid;

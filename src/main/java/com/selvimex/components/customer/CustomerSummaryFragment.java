@@ -414,7 +414,7 @@ public class CustomerSummaryFragment extends Fragment {
      * key hides the message, while a null map leaves both as they were.
      */
     private void showValidationMsgs() {
-        HashMap<String, AppMessage> errorList = CustomerNewActivity.getInstance().localErrorList;
+        HashMap<String, AppMessage> errorList = CustomerNewActivity.getInstance().localErrorMap;
         if (errorList != null) {
             if (errorList.containsKey("BE_NAME")) {
                 AppMessage appMessage = errorList.get("BE_NAME");
