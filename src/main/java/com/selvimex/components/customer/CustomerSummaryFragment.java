@@ -414,10 +414,10 @@ public class CustomerSummaryFragment extends Fragment {
      * key hides the message, while a null map leaves both as they were.
      */
     private void showValidationMsgs() {
-        HashMap<String, AppMessage> errorList = CustomerNewActivity.getInstance().localErrorMap;
-        if (errorList != null) {
-            if (errorList.containsKey("BE_NAME")) {
-                AppMessage appMessage = errorList.get("BE_NAME");
+        HashMap<String, AppMessage> errorMap = CustomerNewActivity.getInstance().localErrorMap;
+        if (errorMap != null) {
+            if (errorMap.containsKey("BE_NAME")) {
+                AppMessage appMessage = errorMap.get("BE_NAME");
                 be_name_validation.setVisibility(View.VISIBLE);
                 if (appMessage != null && appMessage.getShortDesc() != null) {
                     // Colour comes from the style's severity map keyed by the severity as a
@@ -429,8 +429,8 @@ public class CustomerSummaryFragment extends Fragment {
             } else
                 be_name_validation.setVisibility(View.GONE);
 
-            if (errorList.containsKey("BE_SUBTYPE")) {
-                AppMessage appMessage = errorList.get("BE_SUBTYPE");
+            if (errorMap.containsKey("BE_SUBTYPE")) {
+                AppMessage appMessage = errorMap.get("BE_SUBTYPE");
                 sub_type_code_validation.setVisibility(View.VISIBLE);
                 if (appMessage != null && appMessage.getShortDesc() != null) {
                     String colorCode = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
