@@ -210,9 +210,9 @@ public class MZBusinessEntityEdit extends MZDynamicView {
 			String lookupDefnString = new OfflineDataHelper().getEntityFromDB(mzContext,
 					(Utils.getInstance().getMetaStorageName(mzContext, ((MZBaseDyActivity) mzContext).SB_NAME) + "_LOOKUP_DEFN"));
 			Type type = new TypeToken<HashMap<String, LookupDefn>>() {}.getType();
-			HashMap<String, LookupDefn> lookupDefnObjList = gson.fromJson(lookupDefnString, type);
-			if (lookupDefnObjList != null) {
-				lookupDefnObj = lookupDefnObjList.get(lookupName);
+			HashMap<String, LookupDefn> lookupDefnObjMap = gson.fromJson(lookupDefnString, type);
+			if (lookupDefnObjMap != null) {
+				lookupDefnObj = lookupDefnObjMap.get(lookupName);
 			} else {
 				// A lookupName with no stored definition map stops the view from being built,
 				// because every search path depends on lookupDefnObj.
