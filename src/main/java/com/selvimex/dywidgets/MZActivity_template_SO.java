@@ -727,12 +727,11 @@ public abstract class MZActivity_template_SO extends MZBaseDyActivity {
         ll_so_lower_views = (LinearLayout) findViewById(R.id.ll_so_lower_views);
         ll_so_lower_views_row2 = (LinearLayout) findViewById(R.id.ll_so_lower_views_row2);
 
-        ServiceEntity serviceOrder2 = null;
         // The upper button row is shown only to technicians viewing a record whose entity type is
-        // "ServiceOrder". The assignment inside the condition only copies serviceOrder.
+        // "ServiceOrder".
         if(CommonUtilities.getInstance().getGroupName(MZActivity_template_SO.this)
-                .equalsIgnoreCase("technician") && (serviceOrder2 = serviceOrder) != null
-                &&  serviceOrder2.getEntityType().equalsIgnoreCase("ServiceOrder")) {
+                .equalsIgnoreCase("technician") && serviceOrder != null
+                &&  serviceOrder.getEntityType().equalsIgnoreCase("ServiceOrder")) {
             ll_so_upper_buttons.setVisibility(View.VISIBLE);
         }else {
             ll_so_upper_buttons.setVisibility(View.GONE);
@@ -741,9 +740,8 @@ public abstract class MZActivity_template_SO extends MZBaseDyActivity {
         // For the bluestar tenant, the listed statuses show the upper buttons and hide the
         // completed views. This applies whatever the user's group is.
         if (checkBlueStar()){
-            ServiceEntity serviceOrder3 = null;
-            if ((serviceOrder3 = serviceOrder) != null && serviceOrder3.getEntityStatus() != null &&
-                    serviceOrder3.getEntityStatus().matches("MaterialPending|InWork|Completed|Allocated")) {
+            if (serviceOrder != null && serviceOrder.getEntityStatus() != null &&
+                    serviceOrder.getEntityStatus().matches("MaterialPending|InWork|Completed|Allocated")) {
                 ll_so_complted_views.setVisibility(View.GONE);
                 ll_so_upper_buttons.setVisibility(View.VISIBLE);
             }
