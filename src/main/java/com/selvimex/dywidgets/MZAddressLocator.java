@@ -278,42 +278,42 @@ public class MZAddressLocator implements MZDyWidgetConstants {
     // The hint colors are private fields of TextInputLayout, so they are set through reflection.
     private void setInputTextLayoutColor() {
         try {
-            Field field0 = TextInputLayout.class.getDeclaredField("mDefaultTextColor");
-            field0.setAccessible(true);
+            Field defaultTextColorField = TextInputLayout.class.getDeclaredField("mDefaultTextColor");
+            defaultTextColorField.setAccessible(true);
             if (MZDomainUtils.getValueFrmAttrs("defaultTextColor", attrs) != null) {
                 // The state set {{0}} gives a single color used for every state.
-                field0.set(txt_input_layout_name,
+                defaultTextColorField.set(txt_input_layout_name,
                         new ColorStateList(
                                 new int[][]{{0}},
                                 new int[]{android.graphics.Color.parseColor(MZDomainUtils.getValueFrmAttrs("defaultTextColor", attrs))}));
             } else if (editTextBranding != null && editTextBranding.get("defaultTextColor") != null) {
 
-                field0.set(txt_input_layout_name,
+                defaultTextColorField.set(txt_input_layout_name,
                         new ColorStateList(
                                 new int[][]{{0}},
                                 new int[]{android.graphics.Color.parseColor(editTextBranding.get("defaultTextColor").toString())}));
             } else {
-                field0.set(txt_input_layout_name,
+                defaultTextColorField.set(txt_input_layout_name,
                         new ColorStateList(new int[][]{{0}}, new int[]{android.graphics.Color.GRAY}));
             }
 
             // The focused color is set separately from the default, so one can fall back while the
             // other comes from attrs.
-            Field field1 = TextInputLayout.class.getDeclaredField("mFocusedTextColor");
-            field1.setAccessible(true);
+            Field focusedTextColorField = TextInputLayout.class.getDeclaredField("mFocusedTextColor");
+            focusedTextColorField.setAccessible(true);
             if (MZDomainUtils.getValueFrmAttrs("focusedTextColor", attrs) != null) {
-                field1.set(txt_input_layout_name,
+                focusedTextColorField.set(txt_input_layout_name,
                         new ColorStateList(
                                 new int[][]{{0}},
                                 new int[]{android.graphics.Color.parseColor(MZDomainUtils.getValueFrmAttrs("focusedTextColor", attrs))}));
             } else if (editTextBranding != null && editTextBranding.get("focusedTextColor") != null) {
 
-                field1.set(txt_input_layout_name,
+                focusedTextColorField.set(txt_input_layout_name,
                         new ColorStateList(
                                 new int[][]{{0}},
                                 new int[]{android.graphics.Color.parseColor(editTextBranding.get("focusedTextColor").toString())}));
             } else {
-                field1.set(txt_input_layout_name, new ColorStateList(new int[][]{{0}}, new int[]{android.graphics.Color.GRAY}));
+                focusedTextColorField.set(txt_input_layout_name, new ColorStateList(new int[][]{{0}}, new int[]{android.graphics.Color.GRAY}));
             }
         } catch (Exception e) {
             e.printStackTrace();
