@@ -1942,8 +1942,8 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 			}
 			
 			final ListView errorListview = (ListView) dialogView.findViewById(R.id.errorsList);
-			final ErrorListAdapter fdaAdapterSub = new ErrorListAdapter(mzContext, mapTempError, typeFace);
-			errorListview.setAdapter(fdaAdapterSub);
+			final ErrorListAdapter errorListAdapter = new ErrorListAdapter(mzContext, mapTempError, typeFace);
+			errorListview.setAdapter(errorListAdapter);
 			
 			errorListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				
@@ -1958,7 +1958,7 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity{
 						
 						// A tapped error is translated to a model key and, when indexed, the pager
 						// jumps to its group and section; the dialog closes either way.
-						obj = (AppMessage) fdaAdapterSub.getItem(position);
+						obj = (AppMessage) errorListAdapter.getItem(position);
 						String key = obj.getFieldKey();
 						
 						String sectionKeyIndex = convertToMapModelKey(key);
