@@ -1471,9 +1471,8 @@ public class RegistrationActionHandler implements RegConstants {
     public String getNameBasedOnCode(String modifiedCatalogCode,String entryCode){
         String name = null;
         try {
-            String catalogCode = modifiedCatalogCode;
             List<CatalogEntryCaches> catalogEntryCaches = new ArrayList<>();
-            List<CatalogItem> catalogList = CatalogUtils.getInstance().getCatalogsFromDB(catalogCode, RegistrationSpecs.getInstance().getActivityInstance());
+            List<CatalogItem> catalogList = CatalogUtils.getInstance().getCatalogsFromDB(modifiedCatalogCode, RegistrationSpecs.getInstance().getActivityInstance());
             if (catalogList != null && catalogList.size() > 0) {
                 catalogEntryCaches = catalogList.get(0).getCatalogEntryCaches();
             }

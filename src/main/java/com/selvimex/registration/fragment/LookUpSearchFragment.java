@@ -620,11 +620,10 @@ public class LookUpSearchFragment extends Fragment implements AbsListView.OnScro
 			}
 			// Callers hand over the display keys JSON itself (the "json_name" extra), already read
 			// from its asset.
-			String jsonObjectPdi = jsonFileName;
 
 			// A new adapter is built on every page, so the list is rebuilt from the full
 			// accumulated list each time. The selection below restores the scroll position.
-			LookupProductSerialAdapter listAdapter = new LookupProductSerialAdapter(RegistrationSpecs.getInstance().getActivityInstance(), serialList, resultAttributes,jsonObjectPdi);
+			LookupProductSerialAdapter listAdapter = new LookupProductSerialAdapter(RegistrationSpecs.getInstance().getActivityInstance(), serialList, resultAttributes,jsonFileName);
 			listViewProductSerial.setAdapter(listAdapter);
 			if(serialList.size() < MAX_PAGE_SIZE){
 				listViewProductSerial.setSelection(0);

@@ -943,11 +943,10 @@ public void handleSuceessgetLatitudeLongitude(String messageMap, String location
         }
         String lattitude = latLongItem[0].getLatitude();
         String longitude = latLongItem[0].getLongitude();
-        String pageIndex = defaultPageIndex;
 
         // The page index always starts at the default "1". Later pages are requested from
         // handleGetLocatonSuccessData.
-        getLocations(location, lattitude, longitude, pageIndex);
+        getLocations(location, lattitude, longitude, defaultPageIndex);
         // handling the result location
         ArrayList<LocationItem> locationItems = new ArrayList<LocationItem>();
         // The handler's result list is reset to empty right after the first locations request is

@@ -5224,10 +5224,9 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
         editAddressIcon.setVisibility(View.GONE);
         removeAddressIcon.setVisibility(View.GONE);
 
-        // Holds the field in a local and checks it for null. The UI reset above runs even when no
+        // Checks the registration for null. The UI reset above runs even when no
         // registration is attached yet.
-        ProductRegistration registration = this.productRegistration;
-        if (registration != null) {
+        if (productRegistration != null) {
             // Replaces the customer with a fresh entity instead of clearing fields, so no data
             // from the removed customer stays attached. It starts active with "N" for promoted and
             // service-provider.
@@ -5239,7 +5238,7 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
             attribute.setIsServiceProvider("N");
 
             customer.setBeAttribute(attribute);
-            registration.setCustomer(customer);
+            productRegistration.setCustomer(customer);
         }
 
         // The feature checks run after the reset so that their icon rules override the visibility

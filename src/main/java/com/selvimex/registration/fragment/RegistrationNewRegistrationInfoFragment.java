@@ -523,8 +523,7 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
 
           @Override
           public void onBusinessEntityTaskCompleted(MizeResponse response) {
-            MizeResponse _response = response;
-            String status = _response.getMeta().getStatus();
+            String status = response.getMeta().getStatus();
             // A status other than SUCCESS, ignoring case, clears the shown location name and
             // leaves only the search icon available.
             if (!status.equalsIgnoreCase("SUCCESS")) {

@@ -587,15 +587,14 @@ public class WarrantyclaimsSearchKeyWordFragment extends Fragment {
 	 */
 	public void goToResultsPage(String keyword, int favourite) {
 		buttonScan.setVisibility(View.GONE);
-		String selecteditem = keyword;
-		search.setText(selecteditem);
+		search.setText(keyword);
 		CommonUtilities.hideSoftKeyboard(WarrantyClaimsSpecs.getInstance().activityInstance, R.id.searchfield);
 
 		if (typeSearch.equals("global_search")) {
 			/* FOR NEW GLOBAL SEARCH LAYOUT */
 			WarrantyclaimsGlobalSearchFragment frag_global_search;
 			frag_global_search = new WarrantyclaimsGlobalSearchFragment();
-			extras.putString("search_text", selecteditem);
+			extras.putString("search_text", keyword);
 			extras.putInt("isFavourite", favourite);
 			frag_global_search.setArguments(extras);
 			FragmentTransaction transaction = getFragmentManager()
@@ -608,7 +607,7 @@ public class WarrantyclaimsSearchKeyWordFragment extends Fragment {
 			frag_lookup_search = new WarrantyclaimsLookupSearchFragment(searchRequest, json_name);
 
 			extras.putInt("isFavourite", favourite);
-			extras.putString("search_text", selecteditem);
+			extras.putString("search_text", keyword);
 
 			frag_lookup_search.setArguments(extras);
 			FragmentTransaction transaction = getFragmentManager()

@@ -303,29 +303,26 @@ public class RegistrationSpecsMeta
         // the text "null" in the URL.
         String tenantId = "" + CommonUtilities.getInstance().getUserSessionInfo(activityInstance).getTenant()
                 .getTenantId();
-        String inboxURL = elasticInboxServiceUrl;
         String IC = Utils.geteInstallationCode(activityInstance);
-        return inboxURL.replace("%IC%", IC).replace("%TID%", tenantId)
+        return elasticInboxServiceUrl.replace("%IC%", IC).replace("%TID%", tenantId)
                 .replace("%SBN%", "ProductRegistration");
     }
 
     private String updateElasticMetaUrl(String elasticMetaServiceUrl) {
         String tenantId = "" + CommonUtilities.getInstance().getUserSessionInfo(activityInstance).getTenant()
                 .getTenantId();
-        String metaURL = elasticMetaServiceUrl;
         String IC = Utils.geteInstallationCode(activityInstance);
-        return metaURL.replace("%IC%", IC).replace("%TID%", tenantId)
+        return elasticMetaServiceUrl.replace("%IC%", IC).replace("%TID%", tenantId)
                 .replace("%SBN%", "ProductRegistration").replace("%FN%", getGroupName());
     }
 
     private String updateElasticBrandingUrl(String elasticBrandingURL) {
         String tenantId = "" + CommonUtilities.getInstance().getUserSessionInfo(activityInstance).getTenant()
                 .getTenantId();
-        String brandingURL = elasticBrandingURL;
         String IC = Utils.geteInstallationCode(activityInstance);
         // Branding URLs replace only %IC% and %TID%. Any %SBN% token in the branding path is left
         // as written.
-        return brandingURL.replace("%IC%", IC).replace("%TID%", tenantId);
+        return elasticBrandingURL.replace("%IC%", IC).replace("%TID%", tenantId);
     }
 
 
