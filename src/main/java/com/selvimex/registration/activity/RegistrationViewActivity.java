@@ -500,7 +500,7 @@ public class RegistrationViewActivity extends AppCompatActivity {
                     navigationdrawerintent.setPackage(activityinstance.getPackageName());
                     // This value is overwritten right away by the next setFlags call, which
                     // replaces the flags instead of adding to them.
-                    navigationdrawerintent.setFlags(1<< 16);
+                    navigationdrawerintent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     navigationdrawerintent.setFlags(
                             Intent.FLAG_ACTIVITY_NEW_TASK
                                     | Intent.FLAG_ACTIVITY_CLEAR_TOP
