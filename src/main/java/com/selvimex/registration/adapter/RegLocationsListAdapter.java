@@ -90,7 +90,7 @@ public class RegLocationsListAdapter extends ArrayAdapter<LocationItem> {
         icon_location5.bringToFront();
 
         TextView tvdist = v.findViewById(R.id.tv_distance);
-        TextView tvdist1 = v.findViewById(R.id.tv_duration);
+        TextView tvDuration = v.findViewById(R.id.tv_duration);
 
 
         String phnNum = "";
@@ -197,7 +197,7 @@ public class RegLocationsListAdapter extends ArrayAdapter<LocationItem> {
                 if (locationslist.get(pos).getAddresses().get(0).getEntityAddress().getAddressGeo() != null) {
                     if (locationslist.get(pos).getAddresses().get(0).getEntityAddress().getAddressGeo().getAddressGeoData() != null) {
                         // Duration gets a " | " prefix so it reads after the distance text.
-                        tvdist1.setText(" | " + locationslist.get(pos).getAddresses().get(0).getEntityAddress().getAddressGeo().getAddressGeoData().getDurationText());
+                        tvDuration.setText(" | " + locationslist.get(pos).getAddresses().get(0).getEntityAddress().getAddressGeo().getAddressGeoData().getDurationText());
                         tvdist.setText(locationslist.get(pos).getAddresses().get(0).getEntityAddress().getAddressGeo().getAddressGeoData().getDistanceText());
                     }
                 }
