@@ -384,8 +384,8 @@ public class RegistrationNewWarrantyHomeFragment extends Fragment implements Reg
         {
             if(productRegistration != null && productRegistration.getId() != null)
             {
-                String crid = productRegistration.getId().toString();
-                RegistrationRelatedActivity.text_actionbar_Record_id.setText(crid);
+                String recordId = productRegistration.getId().toString();
+                RegistrationRelatedActivity.text_actionbar_Record_id.setText(recordId);
             }
         }
     }
