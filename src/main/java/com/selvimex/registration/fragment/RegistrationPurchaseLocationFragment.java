@@ -133,11 +133,11 @@ public class RegistrationPurchaseLocationFragment extends Fragment
                     searchRequest.setPageIndex((long) mPdiPageIndex);
                     searchRequest.setPageSize(10);
                     Gson gson = new Gson();
-                    String postesults = gson.toJson(searchRequest);
+                    String searchRequestJson = gson.toJson(searchRequest);
                     // The async task reads the request from a copy of the fragment's arguments,
                     // so a later rebuild of this view starts again from the first page.
                     Bundle pageBundle = new Bundle(bundle);
-                    pageBundle.putString("postString", postesults);
+                    pageBundle.putString("postString", searchRequestJson);
                     getPurchaseLocations(pageBundle);
                 }
                 // Updated on every position change, so direction is always compared with the last
