@@ -1316,9 +1316,9 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                     }
                 } else {
                     CommonUtilities.getInstance().showDialog(RegistrationTemplateActivity.this, null, "Validation errors", "Validation errors exist. Save is not allowed.\n Please review and make changes.", "OK");
-                    Gson gjson1 = new Gson();
+                    Gson gson = new Gson();
                     OfflineDataHelper offlineDataHelper = new OfflineDataHelper();
-                    MZMetaSummary metaObj = gjson1.fromJson(offlineDataHelper.getEntityFromDB(RegistrationTemplateActivity.this,
+                    MZMetaSummary metaObj = gson.fromJson(offlineDataHelper.getEntityFromDB(RegistrationTemplateActivity.this,
                             Utils.getInstance().getMetaStorageName(RegistrationTemplateActivity.this, SB_NAME) + "_META_JSON"),
                             MZMetaSummary.class);
                     updateAndReloadUI(domObjJSonString, metaObj,0);
@@ -1383,9 +1383,9 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                             saveRegistrationInfo(domainObj,saveType);
                         } else {
                             CommonUtilities.getInstance().showDialog(RegistrationTemplateActivity.this, null, "Validation errors", "Validation errors exist. Save is not allowed.\n Please review and make changes.", "OK");
-                            Gson gjson1 = new Gson();
+                            Gson gson = new Gson();
                             OfflineDataHelper offlineDataHelper = new OfflineDataHelper();
-                            MZMetaSummary metaObj = gjson1.fromJson(offlineDataHelper.getEntityFromDB(RegistrationTemplateActivity.this,
+                            MZMetaSummary metaObj = gson.fromJson(offlineDataHelper.getEntityFromDB(RegistrationTemplateActivity.this,
                                     Utils.getInstance().getMetaStorageName(RegistrationTemplateActivity.this, SB_NAME) + "_META_JSON"),
                                     MZMetaSummary.class);
                             updateAndReloadUI(domObjJSonString, metaObj,0);
