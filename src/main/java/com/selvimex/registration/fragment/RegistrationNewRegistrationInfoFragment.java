@@ -627,8 +627,8 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
           // The sales rep name is compared against extension value 01. Validation runs only when
           // the typed text differs from it, ignoring case, so the pre-filled value is not
           // validated again.
-          String evantName = "".isEmpty()  && productRegistration !=null && productRegistration.getExtension()!=null && productRegistration.getExtension().getExtn01Value()!=null?productRegistration.getExtension().getExtn01Value():"";
-        if(registration_edittxt_sales_rep !=null && registration_edittxt_sales_rep.getText()!=null && !registration_edittxt_sales_rep.getText().toString().equalsIgnoreCase(evantName)) {
+          String salesRepName = "".isEmpty()  && productRegistration !=null && productRegistration.getExtension()!=null && productRegistration.getExtension().getExtn01Value()!=null?productRegistration.getExtension().getExtn01Value():"";
+        if(registration_edittxt_sales_rep !=null && registration_edittxt_sales_rep.getText()!=null && !registration_edittxt_sales_rep.getText().toString().equalsIgnoreCase(salesRepName)) {
           validateSalesRep(registration_edittxt_sales_rep.getText().toString());
         }
       }
