@@ -2326,19 +2326,19 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
     final SearchRequest searchRequest = new SearchRequest();
     try {
         List<SearchRequestAttribute> searchatt = new ArrayList<SearchRequestAttribute>();
-        SearchRequestAttribute searchrequestatt1 = new SearchRequestAttribute();
-        searchrequestatt1.setName("search_text");
-        searchrequestatt1.setValue(purchaseLocationEditText.getText().toString());
-        searchrequestatt1.setCondition("CONTAINS");
-        searchatt.add(searchrequestatt1);
+        SearchRequestAttribute searchTextAttribute = new SearchRequestAttribute();
+        searchTextAttribute.setName("search_text");
+        searchTextAttribute.setValue(purchaseLocationEditText.getText().toString());
+        searchTextAttribute.setCondition("CONTAINS");
+        searchatt.add(searchTextAttribute);
 
-        SearchRequestAttribute searchrequestatt2 = new SearchRequestAttribute();
-        searchrequestatt2.setName("master_TypeCode");
+        SearchRequestAttribute typeCodeAttribute = new SearchRequestAttribute();
+        typeCodeAttribute.setName("master_TypeCode");
         // The comparison against "" checks object identity, not string content. The selected
         // position indexes purchaseLocationTypeCodes, so that array must line up with the spinner
         // entries.
         if (purchaseLocationTypesSpinner.getSelectedItem() != null && purchaseLocationTypesSpinner.getSelectedItem() != "") {
-            searchrequestatt2.setValue(purchaseLocationTypeCodes[purchaseLocationTypesSpinner.getSelectedItemPosition()]);
+            typeCodeAttribute.setValue(purchaseLocationTypeCodes[purchaseLocationTypesSpinner.getSelectedItemPosition()]);
 
         } else {
 
@@ -2352,7 +2352,7 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
                 strMasterBusinessEntityTypeCode = strMasterBusinessEntityTypeCode + purchaseLocationTypeCodes[i] + ",";
             }
 
-            searchrequestatt2.setValue(strMasterBusinessEntityTypeCode.substring(0, strMasterBusinessEntityTypeCode.length() - 1));
+            typeCodeAttribute.setValue(strMasterBusinessEntityTypeCode.substring(0, strMasterBusinessEntityTypeCode.length() - 1));
         }
         if(AccessControlManager.getInstance().isFeatureIncluded(RegistrationSpecs.getInstance().getActivityInstance(),"FEATURE_TRIMBLE_CLIENT") && this.userSessionInfo!=null){
             BusinessEntity beClient=this.userSessionInfo.getCompany();
@@ -2365,12 +2365,12 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
                     strMasterBusinessEntityTypeCode = strMasterBusinessEntityTypeCode + purchaseLocationTypeCodes[i] + ",";
                 }
 
-                searchrequestatt2.setValue(strMasterBusinessEntityTypeCode.substring(0, strMasterBusinessEntityTypeCode.length() - 1));
+                typeCodeAttribute.setValue(strMasterBusinessEntityTypeCode.substring(0, strMasterBusinessEntityTypeCode.length() - 1));
             }
         }
 
-        searchrequestatt2.setCondition("IN");
-        searchatt.add(searchrequestatt2);
+        typeCodeAttribute.setCondition("IN");
+        searchatt.add(typeCodeAttribute);
 
 
         searchRequest.setAttributes(searchatt);
