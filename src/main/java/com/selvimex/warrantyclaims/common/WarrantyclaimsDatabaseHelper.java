@@ -255,8 +255,8 @@ public class WarrantyclaimsDatabaseHelper {
                 .getColumnIndex(WarrantySQLiteHelper.COLUMN_ATTRIBUTES));
         // Decoded with the platform default charset, which matches getBytes() in saveFacetAttrs
         // because both use the same default.
-        String rev = new String(dataBytes);
-        List<String> resultAttributes = new Gson().fromJson(rev,
+        String attributesJson = new String(dataBytes);
+        List<String> resultAttributes = new Gson().fromJson(attributesJson,
                 new TypeToken<List<String>>() {
                 }.getType());
         cursor.close();
