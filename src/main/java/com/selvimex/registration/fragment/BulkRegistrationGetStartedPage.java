@@ -1183,23 +1183,23 @@ public class BulkRegistrationGetStartedPage extends Fragment
 		TextView txtGetStarted = ( TextView ) parentView.findViewById( R.id.blk_registration_txt_get_started );
 		TextView txtProductSerialNo = ( TextView ) parentView.findViewById( R.id.blk_registration_txt_product_serial_no );
 
-		String text1 = LocalizationHelper.getInstance().getLabelDisplayValue( getResources().getString( R.string.REGISTRATION_LABEL_NEW_REGISTRATION ) );
+		String newRegistrationLabel = LocalizationHelper.getInstance().getLabelDisplayValue( getResources().getString( R.string.REGISTRATION_LABEL_NEW_REGISTRATION ) );
 
-		if( text1 != null )
+		if( newRegistrationLabel != null )
 		{
 			txtNewRegistration.setText( LocalizationHelper.getInstance().getLabelDisplayValue( getResources().getString( R.string.REGISTRATION_LABEL_NEW_REGISTRATION ) ) );
 		}
 
-		String text2 = LocalizationHelper.getInstance().getLabelDisplayValue( getResources().getString( R.string.REGISTRATION_LABEL_DRAFT ) );
+		String draftLabel = LocalizationHelper.getInstance().getLabelDisplayValue( getResources().getString( R.string.REGISTRATION_LABEL_DRAFT ) );
 
-		if( text2 != null )
+		if( draftLabel != null )
 		{
 			txtDraftRegistration.setText( LocalizationHelper.getInstance().getLabelDisplayValue( getResources().getString( R.string.REGISTRATION_LABEL_DRAFT ) ) );
 		}
 
-		String text3 = LocalizationHelper.getInstance().getLabelDisplayValue( getResources().getString( R.string.REGISTRATION_LABEL_SERIAL_NO ) );
+		String serialNoLabel = LocalizationHelper.getInstance().getLabelDisplayValue( getResources().getString( R.string.REGISTRATION_LABEL_SERIAL_NO ) );
 
-		if( text3 != null )
+		if( serialNoLabel != null )
 		{
 			txtProductSerialNo.setText( LocalizationHelper.getInstance().getLabelDisplayValue( getResources().getString( R.string.REGISTRATION_LABEL_SERIAL_NO ) ) );
 		}
