@@ -251,12 +251,12 @@ public class RegistrationSearchListFragment extends Fragment implements AbsListV
             jsonValuesForRequest = null;
         }
 
-        String encriptedValue = new JSONParser<>().getSupportedJson(jsonValuesForRequest);
-        ProductListAsyncTaskPost getPeriodicCycleDates = new ProductListAsyncTaskPost(RegistrationSpecs.getInstance().getActivityInstance(),
-                encriptedValue, 3);
+        String supportedJson = new JSONParser<>().getSupportedJson(jsonValuesForRequest);
+        ProductListAsyncTaskPost productListAsyncTaskPost = new ProductListAsyncTaskPost(RegistrationSpecs.getInstance().getActivityInstance(),
+                supportedJson, 3);
         // The request runs on MizeAsyncTask.THREAD_POOL. Results come back through
         // handleRegistrationProductList, which is reached via the static instance.
-        getPeriodicCycleDates.executeOnExecutor(MizeAsyncTask.THREAD_POOL, new Void[0]);
+        productListAsyncTaskPost.executeOnExecutor(MizeAsyncTask.THREAD_POOL, new Void[0]);
 
     }
 
