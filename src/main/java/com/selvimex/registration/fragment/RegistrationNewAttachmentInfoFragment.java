@@ -676,12 +676,12 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements R
         }else{
 
             // Intent to pick a file from the client storage.
-            Intent in1 = new Intent();
-            in1.setType("image/*");
-            in1.setAction(Intent.ACTION_PICK);
+            Intent pickImageIntent = new Intent();
+            pickImageIntent.setType("image/*");
+            pickImageIntent.setAction(Intent.ACTION_PICK);
 
-            Intent in2 = new Intent(Intent.ACTION_GET_CONTENT);
-            in2.setType("file/*");
+            Intent getContentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+            getContentIntent.setType("file/*");
 
             // Intent to take a new photo
             final Intent cameraIntent = new Intent(
@@ -694,13 +694,13 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements R
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,mPhotoURL);
 
             // Intent to choose a file to upload.
-            Intent chooserIntent = Intent.createChooser(in1,
+            Intent chooserIntent = Intent.createChooser(pickImageIntent,
                     "Select or take a new File");
             // The output Uri is set on both the camera intent and the chooser so the photo lands
             // at mPhotoURL whichever path the user takes.
             chooserIntent.putExtra(MediaStore.EXTRA_OUTPUT,mPhotoURL);
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] {
-                    cameraIntent, in2});
+                    cameraIntent, getContentIntent});
             startActivityForResult(chooserIntent, 0);
         }
 
