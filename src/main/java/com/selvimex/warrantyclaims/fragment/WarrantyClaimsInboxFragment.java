@@ -239,11 +239,11 @@ public class WarrantyClaimsInboxFragment extends MZInboxFragment {
                             onBoardDetailsIntent.putExtra("MODE", 4);
                             onBoardDetailsIntent.putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(getActivity(), "warranty_domain.json"));
                             onBoardDetailsIntent.putExtra("IS_NEW",false);
-                            ServiceEntity warrantyIOBJ=new Gson().fromJson(domainJsonObj,ServiceEntity.class);
+                            ServiceEntity warrantyEntity=new Gson().fromJson(domainJsonObj,ServiceEntity.class);
                             // Maps the response's app messages into an error map so the details
                             // screen can show them.
                             onBoardDetailsIntent.putExtra("ERR_MAP", new Gson().toJson(createErrorMsgMap(mizeResponse.getMeta().getAppMessages())));
-                            onBoardDetailsIntent.putExtra("STATUS_CODE", warrantyIOBJ.getEntityStatus());
+                            onBoardDetailsIntent.putExtra("STATUS_CODE", warrantyEntity.getEntityStatus());
                             getActivity().startActivity(onBoardDetailsIntent);
                         }
 
