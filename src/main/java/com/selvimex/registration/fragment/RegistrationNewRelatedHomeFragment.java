@@ -580,8 +580,8 @@ public class RegistrationNewRelatedHomeFragment extends Fragment implements RegC
                     }
 
 
-                    Gson gobj2 = new Gson();
-                    ProductRegistration productRegistration = gobj2.fromJson(jsonData, ProductRegistration.class);
+                    Gson gson = new Gson();
+                    ProductRegistration productRegistration = gson.fromJson(jsonData, ProductRegistration.class);
                     // Nothing to associate when no registration came back.
                     if (productRegistration == null) {
                         return;
