@@ -164,11 +164,11 @@ public class RegistrationAttachmentDetailFragment extends  Fragment  {
         scrollView.addView(imagesLayout);
         mainLayout.addView(scrollView);
         while (entries.hasNext()) {
-            final Map.Entry<String,byte[]> temp =entries.next();
+            final Map.Entry<String,byte[]> entry =entries.next();
             // The file must be written before the tap handlers run, because both the webview and
             // the openFile paths read it from getFilesDir by name.
-            copyInputStreamToFile((AppCompatActivity) getActivity(), temp.getValue(),temp.getKey());
-            addBitMap(temp.getKey(),temp.getValue());
+            copyInputStreamToFile((AppCompatActivity) getActivity(), entry.getValue(),entry.getKey());
+            addBitMap(entry.getKey(),entry.getValue());
         }
     }
     public void addBitMap(String fileName,byte[] byteArray){
