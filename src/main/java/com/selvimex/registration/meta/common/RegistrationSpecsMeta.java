@@ -863,9 +863,9 @@ public class RegistrationSpecsMeta
         try {
             bufferedReader = new BufferedReader(
                     new InputStreamReader(inputStream));
-            String temp = null;
-            while ((temp = bufferedReader.readLine()) != null) {
-                stringBuffer.append(temp);
+            String line = null;
+            while ((line = bufferedReader.readLine()) != null) {
+                stringBuffer.append(line);
             }
         } catch (IOException exception) {
             exception.printStackTrace();
