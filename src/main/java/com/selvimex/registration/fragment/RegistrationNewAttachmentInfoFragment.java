@@ -1094,14 +1094,14 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements R
 
 
             // Creates new image.
-            final ImageView temp = new ImageView(RegistrationSpecs.getInstance()
+            final ImageView thumbnailView = new ImageView(RegistrationSpecs.getInstance()
                     .getActivityInstance());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(200, 200);
             params.setMargins(20, 20, 20, 20);
-            temp.setLayoutParams(params);
-            temp.getLayoutParams().width = width;
-            temp.getLayoutParams().height = width;
-            temp.requestLayout();
+            thumbnailView.setLayoutParams(params);
+            thumbnailView.getLayoutParams().width = width;
+            thumbnailView.getLayoutParams().height = width;
+            thumbnailView.requestLayout();
 
             FrameLayout frameLayout = new FrameLayout(RegistrationSpecs.getInstance()
                     .getActivityInstance());
@@ -1143,24 +1143,24 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements R
                 // 200x200 thumbnail to limit memory use.
                 Bitmap bmp = BitmapManager.bytesToBitMap(attachmentBytes, 240, 240);
                 Bitmap scnledBmp= Bitmap.createScaledBitmap(bmp, 200, 200, true);
-                temp.setImageBitmap(scnledBmp);
-                temp.setImageBitmap(scnledBmp);
+                thumbnailView.setImageBitmap(scnledBmp);
+                thumbnailView.setImageBitmap(scnledBmp);
 
             }else
             if(fileExtension.equalsIgnoreCase("txt")) {
-                temp.setImageResource(R.drawable.registration_txt2);
+                thumbnailView.setImageResource(R.drawable.registration_txt2);
             }else if(fileExtension.equalsIgnoreCase("docx")
                     || fileExtension.equalsIgnoreCase("doc")) {
-                temp.setImageResource(R.drawable.registration_dox2);
+                thumbnailView.setImageResource(R.drawable.registration_dox2);
             }else if(fileExtension.equalsIgnoreCase("pdf")) {
-                temp.setImageResource(R.drawable.registration_pdf2);
+                thumbnailView.setImageResource(R.drawable.registration_pdf2);
             }else if(fileExtension.equalsIgnoreCase("xlsx")
                     || fileExtension.equalsIgnoreCase("xls")) {
-                temp.setImageResource(R.drawable.registration_xls2);
+                thumbnailView.setImageResource(R.drawable.registration_xls2);
             }else if(fileExtension.equalsIgnoreCase("css")) {
-                temp.setImageResource(R.drawable.registration_css2);
+                thumbnailView.setImageResource(R.drawable.registration_css2);
             }else if(fileExtension.equalsIgnoreCase("xml")) {
-                temp.setImageResource(R.drawable.registration_xml2);
+                thumbnailView.setImageResource(R.drawable.registration_xml2);
             }else if(fileExtension.equalsIgnoreCase("mp4")
                     || fileExtension.equalsIgnoreCase("vob")
                     || fileExtension.equalsIgnoreCase("mkv")
@@ -1170,30 +1170,30 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements R
                     || fileExtension.equalsIgnoreCase("3g2")) {
                 // Video thumbnails are read from the app's files directory under the raw generated
                 // name, so they appear only if a file of that name exists there.
-                temp.setImageBitmap(ThumbnailUtils.createVideoThumbnail(
+                thumbnailView.setImageBitmap(ThumbnailUtils.createVideoThumbnail(
                         RegistrationSpecs.getInstance().getActivityInstance().getFilesDir().getPath().toString() + "/" + generatedFileName
                         , MediaStore.Video.Thumbnails.MICRO_KIND));
                 frameLayout.setVisibility(View.VISIBLE);
             }else if(fileExtension.equalsIgnoreCase("mov")) {
-                temp.setBackgroundColor(Color.rgb(132,112,255));
+                thumbnailView.setBackgroundColor(Color.rgb(132,112,255));
                 frameLayout.setVisibility(View.VISIBLE);
             }else if(fileExtension.equalsIgnoreCase("ppt")
                     || fileExtension.equalsIgnoreCase("pptx")
                     || fileExtension.equalsIgnoreCase("pptm")) {
-                temp.setImageResource(R.drawable.registration_ppt);
+                thumbnailView.setImageResource(R.drawable.registration_ppt);
             }else{
 
-                temp.setImageResource(R.drawable.default_img);
+                thumbnailView.setImageResource(R.drawable.default_img);
                 // The default drawable id is also stored as the tag, and the click handler uses it
                 // to tell an unsupported type from a known one.
-                temp.setTag(R.drawable.default_img);
+                thumbnailView.setTag(R.drawable.default_img);
             }
-            if (frameLayout.getVisibility() != View.VISIBLE && temp.getTag() == null && temp.getDrawable() instanceof android.graphics.drawable.GradientDrawable) { // a document's plain thumbnail shows its symbol over it
+            if (frameLayout.getVisibility() != View.VISIBLE && thumbnailView.getTag() == null && thumbnailView.getDrawable() instanceof android.graphics.drawable.GradientDrawable) { // a document's plain thumbnail shows its symbol over it
                 playIcon.setText(R.string.icon_documents);
                 frameLayout.setVisibility(View.VISIBLE);
             }
 
-            temp.setOnClickListener(new View.OnClickListener() {
+            thumbnailView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -1210,7 +1210,7 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements R
                          * Tries to open attachment in separate application based
                          * on attachment type.
                          */
-                        if (temp.getTag()!=null && (Integer) temp.getTag() ==R.drawable.default_img) {
+                        if (thumbnailView.getTag()!=null && (Integer) thumbnailView.getTag() ==R.drawable.default_img) {
                             Toast.makeText(RegistrationSpecs
                                             .getInstance().getActivityInstance(),
                                     LocalizationHelper
@@ -1368,7 +1368,7 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements R
 
             // Order matters in a FrameLayout. The thumbnail is drawn first, then the close icon,
             // then the play overlay on top.
-            tempLayout.addView(temp);
+            tempLayout.addView(thumbnailView);
             tempLayout.addView(closeImageFr);
             tempLayout.addView(frameLayout);
             // Each attachment adds exactly one child here, which is why getChildCount() is used as
