@@ -1715,28 +1715,28 @@ public class RegNewPurchaseLocationContactFragment extends Fragment implements R
 		if (productRegistration.getInvoiceBEContact() != null) {
 			ll_contact_details.setVisibility(View.VISIBLE);
 
-			EntityContact mBe = productRegistration.getInvoiceBEContact();
-			if (mBe.getEmail() != null) {
+			EntityContact invoiceContact = productRegistration.getInvoiceBEContact();
+			if (invoiceContact.getEmail() != null) {
 				ll_contact_email.setVisibility(View.VISIBLE);
-				txt_EmailValue.setText(" : " + mBe.getEmail());
+				txt_EmailValue.setText(" : " + invoiceContact.getEmail());
 			}
 
-			if (mBe.getFirstName() != null) {
+			if (invoiceContact.getFirstName() != null) {
 				ll_contact_firstname.setVisibility(View.VISIBLE);
-				txtFirstNameValue.setText(" : " + mBe.getFirstName());
+				txtFirstNameValue.setText(" : " + invoiceContact.getFirstName());
 			}
-			if (mBe.getLastName() != null) {
+			if (invoiceContact.getLastName() != null) {
 				ll_contact_lastname.setVisibility(View.VISIBLE);
-				txtLastNameValue.setText(" : " + mBe.getLastName());
+				txtLastNameValue.setText(" : " + invoiceContact.getLastName());
 			}
-			if (mBe.getPhone() != null) {
+			if (invoiceContact.getPhone() != null) {
 				ll_contact_phone.setVisibility(View.VISIBLE);
 				String mPhone = "";
-				if (mBe.getPhoneExt() != null) {
-					mPhone = mBe.getPhoneExt() + "-";
+				if (invoiceContact.getPhoneExt() != null) {
+					mPhone = invoiceContact.getPhoneExt() + "-";
 				}
 				
-				txtPhoneValue.setText(" : " + mPhone + mBe.getPhone());
+				txtPhoneValue.setText(" : " + mPhone + invoiceContact.getPhone());
 			}
 
 		}
