@@ -576,7 +576,7 @@ public class RegistrationNewFragment extends Fragment {
             ProductRegistrationDetails.getInstance().getProductRegistration().setInvoiceBECode(CommonUtilities.userSessionInfo.getBusinessEntity().getCode());
         }
 
-        BusinessEntityListener be = new BusinessEntityListener() {
+        BusinessEntityListener businessEntityListener = new BusinessEntityListener() {
             @Override
             public void onBusinessEntityTaskStarted() {
 
@@ -617,7 +617,7 @@ public class RegistrationNewFragment extends Fragment {
             Bundle args = new Bundle();
             args.putString("code", invoiceBeCode);
             args.putString("typeCode", invoiceBeTypeCode);
-            RetrieveBusinessEntity retrieveBusinessEntity = new RetrieveBusinessEntity(be);
+            RetrieveBusinessEntity retrieveBusinessEntity = new RetrieveBusinessEntity(businessEntityListener);
             retrieveBusinessEntity.getBusinessEntity(_activityInsatnce, args);
         }
     }
