@@ -32,14 +32,14 @@ public class RegistrationCategoriesListAdapter extends ArrayAdapter<HomeList> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View getView = convertView;
+		View rowView = convertView;
 		// Recycled rows are reused and only their text is replaced.
-		if (getView == null) {
+		if (rowView == null) {
 			LayoutInflater inflater = this.activity.getLayoutInflater();
-			getView = inflater.inflate(this.rowLayout, parent, false);
+			rowView = inflater.inflate(this.rowLayout, parent, false);
 		}
-		populateRow(getView, position);
-		return getView;
+		populateRow(rowView, position);
+		return rowView;
 	}
 
 	private void populateRow(View view, int position) {

@@ -33,14 +33,14 @@ public class RegistrationCoverageNoAdapter extends ArrayAdapter<HomeList> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View getView = convertView;
+		View rowView = convertView;
 		// Inflates a row only when there is no recycled view to reuse.
-		if (getView == null) {
+		if (rowView == null) {
 			LayoutInflater inflater =this.activity.getLayoutInflater();
-			getView = inflater.inflate(this.rowLayout, parent, false);
+			rowView = inflater.inflate(this.rowLayout, parent, false);
 		}
-		populateRow(getView, position);
-		return getView;
+		populateRow(rowView, position);
+		return rowView;
 	}
 	
 	private void populateRow(View view, int position) {

@@ -35,16 +35,16 @@ public class RegistrationCustomerNumberListAdapter extends ArrayAdapter<HomeList
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View getView = convertView;
+		View rowView = convertView;
 		// Inflates a row only when there is no recycled view to reuse.
-		if (getView == null) {
+		if (rowView == null) {
 			LayoutInflater inflater = activity.getLayoutInflater();
-			getView = inflater.inflate(rowLayout, parent, false);
+			rowView = inflater.inflate(rowLayout, parent, false);
 
 		}
 
-		populateRow(getView, position);
-		return getView;
+		populateRow(rowView, position);
+		return rowView;
 	}
 
 	private void populateRow(View view, int position) {
