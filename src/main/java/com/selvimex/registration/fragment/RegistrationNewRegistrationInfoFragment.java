@@ -3472,14 +3472,14 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
 		Gson gson = new Gson();
 		try
 		{
-			Meta me =gson.fromJson(jsonData,Meta.class);
+			Meta meta =gson.fromJson(jsonData,Meta.class);
 			String appMessage = "";
-			// The loop dereferences me before the null check below, so a null parse result throws
+			// The loop dereferences meta before the null check below, so a null parse result throws
 			// here and is caught by the generic handler.
-			for (int i = 0; i < me.getAppMessages().size(); i++) {
-				appMessage+=me.getAppMessages().get(i).getShortDesc()+"\n";
+			for (int i = 0; i < meta.getAppMessages().size(); i++) {
+				appMessage+=meta.getAppMessages().get(i).getShortDesc()+"\n";
 			}
-			if(me !=null && me.getAppMessages().size()>0){
+			if(meta !=null && meta.getAppMessages().size()>0){
 				CommonUtilities.getInstance().showDialog(RegistrationSpecs.getInstance().activityInstance, null, RegistrationSpecs.getInstance().activityInstance.getString(R.string.REGISTRATION_INFO), appMessage, RegistrationSpecs.getInstance().activityInstance.getString(R.string.REGISTRATION_OK));
 			}
 		}
