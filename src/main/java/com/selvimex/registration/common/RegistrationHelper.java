@@ -358,21 +358,21 @@ public class RegistrationHelper {
 	}
 
 	/**
-	 * Groups the values of arr by the matching key in arr2, keeping first-seen key order. For
-	 * example, arr ["1","2","3"] with arr2 ["A","B","A"] gives {A=[1,3], B=[2]}. arr must be at
-	 * least as long as arr2.
+	 * Groups the values of locNumbers by the matching key in locTypes, keeping first-seen key order. For
+	 * example, locNumbers ["1","2","3"] with locTypes ["A","B","A"] gives {A=[1,3], B=[2]}. locNumbers must be at
+	 * least as long as locTypes.
 	 */
-	public LinkedHashMap getLocTypeRelatedLocNumbersMap(String[] arr,String[] arr2){
+	public LinkedHashMap getLocTypeRelatedLocNumbersMap(String[] locNumbers,String[] locTypes){
 		LinkedHashMap linkedHashMap=new LinkedHashMap();
-		for (int i = 0; i <arr2.length ; i++) {
-			ArrayList<String> location_nos_array = (ArrayList<String>) linkedHashMap.get(arr2[i]);
+		for (int i = 0; i <locTypes.length ; i++) {
+			ArrayList<String> location_nos_array = (ArrayList<String>) linkedHashMap.get(locTypes[i]);
 			if (location_nos_array!=null && location_nos_array.size()>0){
-				location_nos_array.add(arr[i]);
+				location_nos_array.add(locNumbers[i]);
 			}else {
 				location_nos_array = new ArrayList<String>();
-				location_nos_array.add(arr[i]);
+				location_nos_array.add(locNumbers[i]);
 			}
-			linkedHashMap.put(arr2[i],location_nos_array);
+			linkedHashMap.put(locTypes[i],location_nos_array);
 		}
 		return linkedHashMap;
 	}
