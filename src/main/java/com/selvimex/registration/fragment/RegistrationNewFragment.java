@@ -283,17 +283,17 @@ public class RegistrationNewFragment extends Fragment {
                             &&  userSessionInfo.getBusinessEntity().getName()!= null){
 
                 ProductRegistrationParty party = new ProductRegistrationParty();
-                    ProductRegistrationParty party2 = new ProductRegistrationParty();
+                    ProductRegistrationParty branchParty = new ProductRegistrationParty();
                         List<ProductRegistrationParty> parties = new ArrayList<>();
                         party.setPartyName(userSessionInfo.getName());
                         party.setPartyCode(userSessionInfo.getLoginId());
                         party.setPartyCategory("SDE");
-                        party2.setPartyName(userSessionInfo.getBusinessEntity().getName());
-                        party2.setPartyCode(userSessionInfo.getBusinessEntity().getCode());
-                        party2.setPartyCategory("Branch");
+                        branchParty.setPartyName(userSessionInfo.getBusinessEntity().getName());
+                        branchParty.setPartyCode(userSessionInfo.getBusinessEntity().getCode());
+                        branchParty.setPartyCategory("Branch");
                         // The SDE user is always at index 0 and the user's branch at index 1.
                         parties.add(0, party);
-                        parties.add(1, party2);
+                        parties.add(1, branchParty);
                         productRegistration.setParties(parties);
                     }
                 }
