@@ -153,7 +153,7 @@ public class RegistrationProductSerialFragment extends Fragment implements
         }
     }
 
-    private void handleFailureSerialList(String serialList)
+    private void handleFailureSerialList(String metaJson)
     {
         try
         {
@@ -161,7 +161,7 @@ public class RegistrationProductSerialFragment extends Fragment implements
 
             // On failure the response meta is read back as a Meta, and only the first app message is
             // shown.
-            Meta meta = gson.fromJson(serialList,
+            Meta meta = gson.fromJson(metaJson,
                     Meta.class);
 
             if(meta != null && meta.getAppMessages() != null && meta.getAppMessages().size()>0){
