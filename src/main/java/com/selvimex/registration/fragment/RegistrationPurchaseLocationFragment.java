@@ -164,7 +164,7 @@ public class RegistrationPurchaseLocationFragment extends Fragment
         }
     }
 
-    private void handleFailurePurchaseLocationList(String purchaseLocationList)
+    private void handleFailurePurchaseLocationList(String metaJson)
     {
         try
         {
@@ -172,7 +172,7 @@ public class RegistrationPurchaseLocationFragment extends Fragment
 
             // On failure the response meta is read as a Meta, and only the first app message's
             // short description is shown.
-            Meta meta = gson.fromJson(purchaseLocationList,
+            Meta meta = gson.fromJson(metaJson,
                     Meta.class);
 
             if(meta != null && meta.getAppMessages() != null && meta.getAppMessages().size()>0){
