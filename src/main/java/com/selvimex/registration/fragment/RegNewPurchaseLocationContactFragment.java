@@ -1197,10 +1197,10 @@ public class RegNewPurchaseLocationContactFragment extends Fragment implements R
 			searchRequestAttribute.setName("master_ContactType");
 			}
 			String contactTypeValue="";
-			String contactTypeArray=contactTypeCodes[contactTypeSpinner.getSelectedItemPosition()];
+			String selectedContactType=contactTypeCodes[contactTypeSpinner.getSelectedItemPosition()];
 			// The blank entry means "any type": all real codes are joined with commas. For
 			// example, codes ["", "Primary", "Billing"] give "Primary,Billing".
-			if(contactTypeArray.equalsIgnoreCase("")){
+			if(selectedContactType.equalsIgnoreCase("")){
 				if(contactTypeCodes.length>0){
 					String contactTypeString="";
 					for(int i=1;i<contactTypeCodes.length;i++){
@@ -1210,7 +1210,7 @@ public class RegNewPurchaseLocationContactFragment extends Fragment implements R
 				}
 			}
 			else{
-				contactTypeValue=contactTypeArray;
+				contactTypeValue=selectedContactType;
 			}
 			searchRequestAttribute.setValue(contactTypeValue);
 			searchRequestAttribute.setCondition("IN");
