@@ -426,10 +426,10 @@ public class RegistrationGlobalSearchResultsFragment extends Fragment implements
                             .isInternetAvailable(RegistrationSpecs.getInstance().getActivityInstance())) {
                         Attributes styles = new Attributes(
                                 attributesListener);
-                        Bundle bsandle = new Bundle();
-                        bsandle.putString("entityName", "ProductRegistration");
+                        Bundle searchBundle = new Bundle();
+                        searchBundle.putString("entityName", "ProductRegistration");
                         styles.getAttributes(RegistrationSpecs.getInstance()
-                                .getActivityInstance(), bsandle);
+                                .getActivityInstance(), searchBundle);
                     } else {
                         showNoInternetConnectionDialog();
                     }
@@ -1088,10 +1088,10 @@ public class RegistrationGlobalSearchResultsFragment extends Fragment implements
                             // replaces the list.
                             mPdiPageIndex = 1;
                             GloabalSearch searchResults = new GloabalSearch(mSearckKey, resultAttr, globalSearchListener1);
-                            Bundle bsandle = new Bundle();
-                            bsandle.putString("entityName", getSearchEntityName());
-                            bsandle.putInt("pageIndex", mPdiPageIndex);
-                            searchResults.getSearchResult(RegistrationSpecs.getInstance().getActivityInstance(), bsandle);
+                            Bundle searchBundle = new Bundle();
+                            searchBundle.putString("entityName", getSearchEntityName());
+                            searchBundle.putInt("pageIndex", mPdiPageIndex);
+                            searchResults.getSearchResult(RegistrationSpecs.getInstance().getActivityInstance(), searchBundle);
                         } else {
                             String str = "";
                             // Joins every app message's short description, one per line, for the
