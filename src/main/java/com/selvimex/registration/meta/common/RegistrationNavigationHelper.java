@@ -495,15 +495,15 @@ public class RegistrationNavigationHelper {
 
 
     // Later checks take precedence: company over dealer over customer.
-    private String getRoleOfUser(Context mContext1){
+    private String getRoleOfUser(Context context){
         String role="none";
-        if (CommonUtilities.getInstance().isRoleAvailable("ProductRegistration_Customer_Save", mContext1)) {
+        if (CommonUtilities.getInstance().isRoleAvailable("ProductRegistration_Customer_Save", context)) {
             role = "customer";
         }
-        if (CommonUtilities.getInstance().isRoleAvailable("ProductRegistration_User_Save", mContext1)) {
+        if (CommonUtilities.getInstance().isRoleAvailable("ProductRegistration_User_Save", context)) {
             role = "dealer";
         }
-        if (CommonUtilities.getInstance().isRoleAvailable("ProductRegistration_Save", mContext1)) {
+        if (CommonUtilities.getInstance().isRoleAvailable("ProductRegistration_Save", context)) {
             role = "company";
         }
         return role;
@@ -513,8 +513,8 @@ public class RegistrationNavigationHelper {
      * leaves mzMetaSummary null. The parsing error is only logged, and the activity is then not
      * started.
      */
-    private void startBulkRegistrationActivity(AppCompatActivity mContext1,String server_response, BulkProductRegistration mBulkProductRegistration) {
-        Intent intent = new Intent(mContext1, BulkRegistrationActivity.class);
+    private void startBulkRegistrationActivity(AppCompatActivity activity,String server_response, BulkProductRegistration mBulkProductRegistration) {
+        Intent intent = new Intent(activity, BulkRegistrationActivity.class);
         MZMetaSummary mzMetaSummary = null;
         JSONObject jsonSearchResponse = null;
 
@@ -537,23 +537,23 @@ public class RegistrationNavigationHelper {
                     mzMetaSummary = new Gson().fromJson(sourceJsonObj.getJSONObject("meta-json").toString(), MZMetaSummary.class);
                     // Each meta part is cached under the bulk-registration storage name plus a
                     // fixed suffix. Later reads must use the same suffixes.
-                    new OfflineDataHelper().saveOrUpdateEntityToDB(mContext1, Utils.getInstance().getMetaStorageName(mContext1, "BULK_REGISTRATION") + "_META_JSON", sourceJsonObj.getJSONObject("meta-json").toString());
+                    new OfflineDataHelper().saveOrUpdateEntityToDB(activity, Utils.getInstance().getMetaStorageName(activity, "BULK_REGISTRATION") + "_META_JSON", sourceJsonObj.getJSONObject("meta-json").toString());
                 }
 
                 if (sourceJsonObj.has("catalog-defn")) {
 
-                    new OfflineDataHelper().saveOrUpdateEntityToDB(mContext1, Utils.getInstance().getMetaStorageName(mContext1, "BULK_REGISTRATION") + "_CATALOG_DEFN", sourceJsonObj.getJSONObject("catalog-defn").toString());
+                    new OfflineDataHelper().saveOrUpdateEntityToDB(activity, Utils.getInstance().getMetaStorageName(activity, "BULK_REGISTRATION") + "_CATALOG_DEFN", sourceJsonObj.getJSONObject("catalog-defn").toString());
 
 
                 }
 
                 if (sourceJsonObj.has("lookup-defn")) {
-                    new OfflineDataHelper().saveOrUpdateEntityToDB(mContext1, Utils.getInstance().getMetaStorageName(mContext1, "BULK_REGISTRATION") + "_LOOKUP_DEFN", sourceJsonObj.getJSONObject("lookup-defn").toString());
+                    new OfflineDataHelper().saveOrUpdateEntityToDB(activity, Utils.getInstance().getMetaStorageName(activity, "BULK_REGISTRATION") + "_LOOKUP_DEFN", sourceJsonObj.getJSONObject("lookup-defn").toString());
 
                 }
 
                 if (sourceJsonObj.has("multilookup-defn")) {
-                    new OfflineDataHelper().saveOrUpdateEntityToDB(mContext1, Utils.getInstance().getMetaStorageName(mContext1, "BULK_REGISTRATION") + "_MULTI_LOOKUP_DEFN", sourceJsonObj.getJSONObject("multilookup-defn").toString());
+                    new OfflineDataHelper().saveOrUpdateEntityToDB(activity, Utils.getInstance().getMetaStorageName(activity, "BULK_REGISTRATION") + "_MULTI_LOOKUP_DEFN", sourceJsonObj.getJSONObject("multilookup-defn").toString());
                 }
 
             }
@@ -577,18 +577,18 @@ public class RegistrationNavigationHelper {
 
         intent.putExtra("DOMAIN_OBJECT", new Gson().toJson(mBulkProductRegistration));
         intent.putExtra("META_JSON", new Gson().toJson(mzMetaSummary));
-        intent.putExtra("BRANDING_JSON", CommonUtilities.getInstance().getJsonFromLoaddedAssets(mContext1, "new_shipment_branding.json"));
+        intent.putExtra("BRANDING_JSON", CommonUtilities.getInstance().getJsonFromLoaddedAssets(activity, "new_shipment_branding.json"));
         // Only logged-out KEA users get the without-login template.
-        if(Utils.getInstance().isAClient("KEA") && !CommonUtilities.getInstance().isLogeedin(mContext1) ){
-            intent.putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(mContext1, "bulk_reg_template_without_login.json"));
+        if(Utils.getInstance().isAClient("KEA") && !CommonUtilities.getInstance().isLogeedin(activity) ){
+            intent.putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(activity, "bulk_reg_template_without_login.json"));
         }else {
-            intent.putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(mContext1, "bulk_reg_template.json"));
+            intent.putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(activity, "bulk_reg_template.json"));
         }
         intent.putExtra("IS_NEW", true);
 
         intent.putExtra("MODE", 5);
 
-        mContext1.startActivity(intent);
+        activity.startActivity(intent);
     }
 
 }
