@@ -101,23 +101,23 @@ public class RegLocationsListAdapter extends ArrayAdapter<LocationItem> {
 
 
                     String fname = locationslist.get(pos).getBeContact().get(0).getEntityContact().getFirstName();
-                    String tname = null;
+                    String trainerName = null;
                     // If the first name is blank, only the last name is shown. When both are
                     // present they are joined with a space, and a null last name shows up as
                     // "null".
                     if (fname != null && !fname.trim().equals("")) {
                         fname = locationslist.get(pos).getBeContact().get(0).getEntityContact().getFirstName();
                         String lname = locationslist.get(pos).getBeContact().get(0).getEntityContact().getLastName();
-                        tname = fname + " " + lname;
+                        trainerName = fname + " " + lname;
                     } else {
-                        tname = locationslist.get(pos).getBeContact().get(0).getEntityContact().getLastName();
+                        trainerName = locationslist.get(pos).getBeContact().get(0).getEntityContact().getLastName();
                     }
 
                     // The trainer name view is made visible only when there is a non-blank name.
                     // Otherwise it stays as the layout defines it.
-                    if (tname != null && !tname.trim().equals("")) {
+                    if (trainerName != null && !trainerName.trim().equals("")) {
                         txtTrainerName.setVisibility(View.VISIBLE);
-                        txtTrainerName.setText(tname);
+                        txtTrainerName.setText(trainerName);
                     }
                     phnNum = "";
                     if (phnNum.trim().equals("")) {
