@@ -229,7 +229,7 @@ public class WarrantyClaimsInboxFragment extends MZInboxFragment {
                     if (meta.getStatus().equalsIgnoreCase("SUCCESS")) {
                         if ((mizeResponse) != null && mizeResponse.getItems() != null) {
                             String domainJsonObj = gson.toJson(mizeResponse.getItems().get(0));
-                            ServiceEntity templateJSONObj=new Gson().fromJson(CommonUtilities.getInstance().getJsonFromLoaddedAssets(getActivity(),"warranty_domain.json"),ServiceEntity.class);
+                            ServiceEntity templateEntity=new Gson().fromJson(CommonUtilities.getInstance().getJsonFromLoaddedAssets(getActivity(),"warranty_domain.json"),ServiceEntity.class);
                             ServiceEntity warrantyDomainObj=new Gson().fromJson(domainJsonObj,ServiceEntity.class);
                             Intent onBoardDetailsIntent = new Intent(getActivity(), WarrantyClaims_template_activity.class);
                             MZDataController.getInstance().setDomObjJSonString(domainJsonObj);
