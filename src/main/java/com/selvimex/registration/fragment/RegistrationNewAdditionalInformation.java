@@ -469,12 +469,12 @@ public class RegistrationNewAdditionalInformation extends Fragment implements Re
 
         ll_section_mainlayout = (LinearLayout) view.findViewById(R.id.ll_section_mainlayout);
         LayoutInflater inflater = ((LayoutInflater) RegistrationSpecs.getInstance().getActivityInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-        View v1 = inflater.inflate(R.layout.registration_section_layout, null);
-        ll_section_mainlayout.addView(v1);
+        View sectionView = inflater.inflate(R.layout.registration_section_layout, null);
+        ll_section_mainlayout.addView(sectionView);
 
-        ll_section_header = (LinearLayout)v1.findViewById(R.id.ll_section_header);
-        leftArrow = (TextView)v1.findViewById(R.id.txt_reg_section_leftarrow);
-        rightArrow = (TextView)v1.findViewById(R.id.txt_reg_section_rightarrow);
+        ll_section_header = (LinearLayout)sectionView.findViewById(R.id.ll_section_header);
+        leftArrow = (TextView)sectionView.findViewById(R.id.txt_reg_section_leftarrow);
+        rightArrow = (TextView)sectionView.findViewById(R.id.txt_reg_section_rightarrow);
         leftArrow.setTypeface(typeFace);
         rightArrow.setTypeface(typeFace);
         circle_Indicator1=(TextView) view.findViewById(R.id.tv_cc_home_section_name_dot_1);
@@ -487,9 +487,9 @@ public class RegistrationNewAdditionalInformation extends Fragment implements Re
         circle_Indicator4.setTypeface(typeFace);
         circle_Indicator5=(TextView) view.findViewById(R.id.tv_cc_home_section_name_dot_5);
         circle_Indicator5.setTypeface(typeFace);
-        txt_reg_section_page_indicator=(TextView)v1.findViewById(R.id.txt_reg_section_page_indicator);
+        txt_reg_section_page_indicator=(TextView)sectionView.findViewById(R.id.txt_reg_section_page_indicator);
 
-        ProdInfoHeaderTxt = (TextView)v1.findViewById(R.id.txt_reg_section_header);
+        ProdInfoHeaderTxt = (TextView)sectionView.findViewById(R.id.txt_reg_section_header);
         ProdInfoHeaderTxt.setText(LocalizationHelper.getInstance().getLocaleString(sectionHeader.getLocaleCodeForTitle(), sectionHeader.getTitle()));
         txt_reg_section_page_indicator.setText(sectionHeader.getScreenNumber());
 
