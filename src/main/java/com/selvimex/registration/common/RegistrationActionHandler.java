@@ -2303,7 +2303,7 @@ public class RegistrationActionHandler implements RegConstants {
                     AppMessage serverSideAppMessage = new AppMessage();
                     serverSideAppMessage.setField("REGN");
                     serverSideAppMessage.setFieldKey("productSerial_serialNumber");
-                    serverSideAppMessage.setSeverity(5);
+                    serverSideAppMessage.setSeverity(RegistrationConstants.REG_APP_MESSAGE_SEVERITY_5);
                     serverSideAppMessage.setShortDesc(strProductSerialNum);
 
                     List<AppMessage> serverSideAppMessageList = getServerSideAppMessagesList();
@@ -2329,7 +2329,7 @@ public class RegistrationActionHandler implements RegConstants {
                     AppMessage serverSideAppMessage = new AppMessage();
                     serverSideAppMessage.setField("REGN");
                     serverSideAppMessage.setFieldKey("productSerial_brandCode");
-                    serverSideAppMessage.setSeverity(5);
+                    serverSideAppMessage.setSeverity(RegistrationConstants.REG_APP_MESSAGE_SEVERITY_5);
                     serverSideAppMessage.setShortDesc(strBrandRequired);
 
                     List<AppMessage> serverSideAppMessageList = getServerSideAppMessagesList();
@@ -2353,7 +2353,7 @@ public class RegistrationActionHandler implements RegConstants {
                     AppMessage serverSideAppMessage = new AppMessage();
                     serverSideAppMessage.setField("REGN");
                     serverSideAppMessage.setFieldKey("productSerial_model");
-                    serverSideAppMessage.setSeverity(5);
+                    serverSideAppMessage.setSeverity(RegistrationConstants.REG_APP_MESSAGE_SEVERITY_5);
                     serverSideAppMessage.setShortDesc(strModelNameRequired);
 
                     List<AppMessage> serverSideAppMessageList = getServerSideAppMessagesList();
@@ -2377,7 +2377,7 @@ public class RegistrationActionHandler implements RegConstants {
                     AppMessage serverSideAppMessage = new AppMessage();
                     serverSideAppMessage.setField("REGN");
                     serverSideAppMessage.setFieldKey("productRegistration_registrationType");
-                    serverSideAppMessage.setSeverity(5);
+                    serverSideAppMessage.setSeverity(RegistrationConstants.REG_APP_MESSAGE_SEVERITY_5);
                     serverSideAppMessage.setShortDesc(strRegistType);
 
                     List<AppMessage> serverSideAppMessageList = getServerSideAppMessagesList();
@@ -2404,7 +2404,7 @@ public class RegistrationActionHandler implements RegConstants {
                     AppMessage serverSideAppMessage = new AppMessage();
                     serverSideAppMessage.setField("REGN");
                     serverSideAppMessage.setFieldKey("productRegistration_invoiceBETypeCode");
-                    serverSideAppMessage.setSeverity(5);
+                    serverSideAppMessage.setSeverity(RegistrationConstants.REG_APP_MESSAGE_SEVERITY_5);
                     serverSideAppMessage.setShortDesc(strPurchaseDate);
 
                     List<AppMessage> serverSideAppMessageList = getServerSideAppMessagesList();
@@ -2429,7 +2429,7 @@ public class RegistrationActionHandler implements RegConstants {
                     AppMessage serverSideAppMessage = new AppMessage();
                     serverSideAppMessage.setField("REGN");
                     serverSideAppMessage.setFieldKey("productRegistration_invoiceBECode");
-                    serverSideAppMessage.setSeverity(5);
+                    serverSideAppMessage.setSeverity(RegistrationConstants.REG_APP_MESSAGE_SEVERITY_5);
                     serverSideAppMessage.setShortDesc(strInvoiceBECodeRequired);
 
                     List<AppMessage> serverSideAppMessageList = getServerSideAppMessagesList();
@@ -2455,7 +2455,7 @@ public class RegistrationActionHandler implements RegConstants {
                     AppMessage serverSideAppMessage = new AppMessage();
                     serverSideAppMessage.setField("REGN");
                     serverSideAppMessage.setFieldKey("purchaseDate");
-                    serverSideAppMessage.setSeverity(5);
+                    serverSideAppMessage.setSeverity(RegistrationConstants.REG_APP_MESSAGE_SEVERITY_5);
                     serverSideAppMessage.setShortDesc(strPurchaseDateRequired);
 
                     List<AppMessage> serverSideAppMessageList = getServerSideAppMessagesList();

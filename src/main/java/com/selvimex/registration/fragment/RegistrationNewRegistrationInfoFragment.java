@@ -4761,7 +4761,7 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
                                     (result.getMeta().getAppMessages().get(0).getFieldKey() != null && result.getMeta().getAppMessages().get(0).getFieldKey().isEmpty())){
                                 AppMessage appMessage = new AppMessage();
                                 appMessage.setFieldKey("productRegistration_invoiceBECode");
-                                appMessage.setSeverity(5);
+                                appMessage.setSeverity(RegistrationConstants.REG_APP_MESSAGE_SEVERITY_5);
                                 appMessage.setShortDesc("Valid Purchase location # is required");
                                 appMessages.add(appMessage);
                             }
