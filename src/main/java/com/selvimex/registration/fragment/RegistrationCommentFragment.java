@@ -913,7 +913,7 @@ public class RegistrationCommentFragment extends Fragment implements RegConstant
                 hintTxt.setTextSize(Float.parseFloat(mzRegistrationBrandProps.getCommentsHintTextSize()));
             }
 
-            TextView extcmet = (TextView) rootView.findViewById(R.id.text_registration_new_comments_external);
+            TextView externalCommentsText = (TextView) rootView.findViewById(R.id.text_registration_new_comments_external);
 
         }
         //ApplyButtonBrandening
