@@ -140,11 +140,11 @@ public class WarrantyclaimsSearchResultsAdapter extends ArrayAdapter<HomeList> {
 		Log.e("CARD_DATA", cardMap.toString());
 		cardInboxData.setCardData(cardMap);
 		CardLayout cardLayout = new CardLayout();
-		LinearLayout retailrcardLayout = cardLayout.getWarrantyInboxCardLayout(this.activity, cardInboxData, status);
+		LinearLayout warrantyCardLayout = cardLayout.getWarrantyInboxCardLayout(this.activity, cardInboxData, status);
 		// The old card is removed before adding so a recycled row never shows two cards.
 		holder.mainLayout.removeAllViews();
 		holder.lineView.setVisibility(View.GONE);
-		holder.mainLayout.addView(retailrcardLayout);
+		holder.mainLayout.addView(warrantyCardLayout);
 	}
 
 
