@@ -68,8 +68,8 @@ public class RegistrationWorkQueueAdapter extends ArrayAdapter<HomeList> {
         try {
             // The white background is set before the attributes are read, so even a row whose data
             // fails keeps a white background.
-            LinearLayout productlist = (LinearLayout) vListItem.findViewById(R.id.mainHomeListLayout);
-            productlist.setBackgroundColor(Color.WHITE);
+            LinearLayout homeListLayout = (LinearLayout) vListItem.findViewById(R.id.mainHomeListLayout);
+            homeListLayout.setBackgroundColor(Color.WHITE);
             // A null attribute array or missing item throws, and the catch below leaves that row
             // with only its layout text.
             attributes = registeredProductList.get(position).getAttributes();
