@@ -387,9 +387,9 @@ public class RegistrationNavigationHelper {
      * For example, for i = 2, "items[index].serial" becomes "items[2].serial". The domObj argument
      * is not used.
      */
-    private MZMetaSection updateMapModelKey(MZMetaSection fld, int i,String domObj) {
+    private MZMetaSection updateMapModelKey(MZMetaSection section, int i,String domObj) {
 
-        String metaField = new Gson().toJson(fld);
+        String metaField = new Gson().toJson(section);
         metaField= metaField.replace("[index]","[" + i + "]") ;
         return new Gson().fromJson(metaField,MZMetaSection.class);
 
