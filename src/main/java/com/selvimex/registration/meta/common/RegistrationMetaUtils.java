@@ -249,8 +249,8 @@ public class RegistrationMetaUtils {
                     return domainLength;
                 } else if (mapModelKey.contains("[") && mapModelKey.contains("]")
                         && mapModelKey.contains(".")) {
-                    int index1 = mapModelKey.indexOf("[");
-                    int index2 = mapModelKey.indexOf("]");
+                    int openBracketIndex = mapModelKey.indexOf("[");
+                    int closeBracketIndex = mapModelKey.indexOf("]");
                     String primKey = mapModelKey.substring(0,
                             mapModelKey.indexOf("["));
 
@@ -258,7 +258,7 @@ public class RegistrationMetaUtils {
                         JSONArray primObjJsonObj = domainJsonObj
                                 .getJSONArray(primKey);
                         if (primObjJsonObj.length() > 0) {
-                            String secKey = mapModelKey.substring(index2 + 2,
+                            String secKey = mapModelKey.substring(closeBracketIndex + 2,
                                     mapModelKey.length());
 
                             int mapModelIndex = 0;
@@ -266,14 +266,14 @@ public class RegistrationMetaUtils {
                             // the first element is used.
                             try {
                                 mapModelIndex = Integer.parseInt(mapModelKey
-                                        .substring(index1 + 1, index2).trim());
+                                        .substring(openBracketIndex + 1, closeBracketIndex).trim());
                                 Log.e("mapModelIndex ", mapModelIndex
                                         + " - getRepeatableCountFromDomain");
                             } catch (Exception e) {
                                 Log.e("ERR3",
                                         "failed to convert "
-                                                + mapModelKey.substring(index1 + 1,
-                                                        index2).trim()
+                                                + mapModelKey.substring(openBracketIndex + 1,
+                                                        closeBracketIndex).trim()
                                                 + " to int");
                             }
 
