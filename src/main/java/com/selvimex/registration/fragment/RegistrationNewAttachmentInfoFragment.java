@@ -1142,9 +1142,9 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements R
                 // Image attachments are decoded at a small sample size and then scaled to a fixed
                 // 200x200 thumbnail to limit memory use.
                 Bitmap bmp = BitmapManager.bytesToBitMap(attachmentBytes, 240, 240);
-                Bitmap scnledBmp= Bitmap.createScaledBitmap(bmp, 200, 200, true);
-                thumbnailView.setImageBitmap(scnledBmp);
-                thumbnailView.setImageBitmap(scnledBmp);
+                Bitmap scaledBitmap= Bitmap.createScaledBitmap(bmp, 200, 200, true);
+                thumbnailView.setImageBitmap(scaledBitmap);
+                thumbnailView.setImageBitmap(scaledBitmap);
 
             }else
             if(fileExtension.equalsIgnoreCase("txt")) {
