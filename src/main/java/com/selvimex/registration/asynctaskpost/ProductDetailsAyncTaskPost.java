@@ -31,14 +31,14 @@ public class ProductDetailsAyncTaskPost extends AsyncTask<Void, Void, String> {
 	private long mCount = 0;
 	private ProgressDialog progress;
 	private boolean mSuccess;
-	private Context sListener;
+	private Context context;
 	private MizeResponse<ProductRegistration> mizeDomain;
 	private String regID;
 	private static Logger logger = LoggerFactory.getLogger(ProductListAsyncTaskPost.class);
 	
-	public ProductDetailsAyncTaskPost(Context sListener,String regID) {
+	public ProductDetailsAyncTaskPost(Context context,String regID) {
 		this.mSuccess = false;
-		this.sListener = sListener;
+		this.context = context;
 		this.regID = regID;
 		this.gson = new Gson();
 	}
@@ -53,7 +53,7 @@ public class ProductDetailsAyncTaskPost extends AsyncTask<Void, Void, String> {
 	protected void onPreExecute() {
 		// The dialog is indeterminate and not cancelable, so it blocks input until onPostExecute
 		// dismisses it.
-		progress = ProgressDialog.show(sListener, null, null, true, false);
+		progress = ProgressDialog.show(context, null, null, true, false);
 		progress.setContentView(R.layout.progress);
 		TextView loadingText = (TextView) progress.findViewById(R.id.txtLoading);
         progress.show();

@@ -33,7 +33,7 @@ public class ProductListAsyncTaskPost extends AsyncTask<Void, Void, String> {
     private ProgressDialog progress;
     private boolean mSuccess;
     private boolean hideProgressBar = false;
-    private Context sListener;
+    private Context context;
     private String mParam;
     private static Logger logger = LoggerFactory.getLogger(ProductListAsyncTaskPost.class);
     private MizeResponse<HomeList> mizeDomain;
@@ -41,7 +41,7 @@ public class ProductListAsyncTaskPost extends AsyncTask<Void, Void, String> {
 
     public ProductListAsyncTaskPost(Context context, String mParam, int tabIndex) {
         mSuccess = false;
-        this.sListener = context;
+        this.context = context;
         this.mParam = mParam;
         gson = new Gson();
         this.tabIndex = tabIndex;
@@ -60,7 +60,7 @@ public class ProductListAsyncTaskPost extends AsyncTask<Void, Void, String> {
     protected void onPreExecute() {
         if (!hideProgressBar) {
             // Indeterminate and not cancelable; it stays up until onPostExecute dismisses it.
-            progress = ProgressDialog.show(sListener, null, null, true, false);
+            progress = ProgressDialog.show(context, null, null, true, false);
             progress.setContentView(R.layout.progress);
             TextView loadingText = (TextView) progress
                     .findViewById(R.id.txtLoading);
