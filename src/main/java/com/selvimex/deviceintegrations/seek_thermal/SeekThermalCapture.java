@@ -115,15 +115,15 @@ public class SeekThermalCapture extends AppCompatActivity {
                     Date date = new Date();
                     // The name has millisecond resolution and uses a 24-hour clock (HH), so each
                     // capture writes to its own file.
-                    SimpleDateFormat mdyFormat = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss_SSS");
-                    String reqfiletype = mdyFormat.format(date);
+                    SimpleDateFormat timestampFormat = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss_SSS");
+                    String timestamp = timestampFormat.format(date);
 
                     createDirIfNotExists("MzSeek");
                     File myPath;
                     myPath = new File(Environment
                             .getExternalStorageDirectory()
                             + "/MzSeek/seek_"
-                            + reqfiletype
+                            + timestamp
                             + ".jpeg");
 
                     Log.d("SeekThermalCaptureclass", "myPath : " + myPath);
