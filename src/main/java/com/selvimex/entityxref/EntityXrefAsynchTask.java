@@ -54,12 +54,12 @@ public class EntityXrefAsynchTask implements AsyncTaskListener {
 	
 							if (valuesObject != null) {
 		
-								EntityXRef note = new Gson().fromJson(valuesObject.toString(),
+								EntityXRef entityXRef = new Gson().fromJson(valuesObject.toString(),
 										EntityXRef.class);
-								if(note != null && note.getResultList() != null){
+								if(entityXRef != null && entityXRef.getResultList() != null){
 									// This second callback fires only when parsing yields a
 									// non-null result list, so listeners may get one call or two.
-									entityXrefListener.onEntityXrefCompleted(note.getResultList());
+									entityXrefListener.onEntityXrefCompleted(entityXRef.getResultList());
 									
 								}
 							}
