@@ -899,7 +899,7 @@ public class GlobalSearchResultsFragment extends Fragment implements AbsListView
 
     }
 
-    public void onInboxCardActionButtonClicked(String label, String code1, String code2) {
+    public void onInboxCardActionButtonClicked(String label, String entityCode, String entityStatus) {
 
         NavMenu sb = CDBOfflineDataHolder.getInstance().getSelectedSBObj();
         if(sb != null && sb.getItemName() != null) {
@@ -909,14 +909,14 @@ public class GlobalSearchResultsFragment extends Fragment implements AbsListView
             if(label.equalsIgnoreCase("Activity")) {
                 Bundle extras = new Bundle();
                 extras.putBoolean("IS_FROM_INBOX",true);
-                extras.putString("entityCode",code1);
+                extras.putString("entityCode",entityCode);
                 extras.putString("entityType","");
-                extras.putString("entityStatus",code2);
+                extras.putString("entityStatus",entityStatus);
                 Intent entityIntent = new Intent(getActivity(), EntityActivity.class);
                 entityIntent.putExtras(extras);
                 startActivity(entityIntent);
             }else if(label.equalsIgnoreCase("print pdf")){
-                printPdf(code1, "");
+                printPdf(entityCode, "");
             }
 
         }
