@@ -927,11 +927,11 @@ public class GlobalSearchResultsFragment extends Fragment implements AbsListView
      * The PDF is generated on the server. Its stored and display names are then downloaded and
      * opened.
      */
-    private void printPdf(String code1, String code2) {
+    private void printPdf(String entityId, String entityType) {
 
         Bundle paramBundle = new Bundle();
-        paramBundle.putString("entityId", code1);
-        paramBundle.putString("entityType", code2);
+        paramBundle.putString("entityId", entityId);
+        paramBundle.putString("entityType", entityType);
         paramBundle.putString("serviceUrl", "/generate/pdf");
         new PdfDownloadAsyncTaskPost(getActivity(), paramBundle, new PdfDownloadAsyncTaskListener() {
             @Override
