@@ -92,10 +92,10 @@ public class ServiceCalendarListAdapter extends ResourceCursorAdapter {
 				// otherwise the ParseException is logged and the hours view is hidden.
 				SimpleDateFormat dateFormat = new SimpleDateFormat(userFormatstring + " hh:mm a");
 
-				Date d1 = dateFormat.parse(endTimeTextView.getText().toString().replace("\n", " "));
-				Date d2 = dateFormat.parse(startTimeTextView.getText().toString().replace("\n", " "));
+				Date endDate = dateFormat.parse(endTimeTextView.getText().toString().replace("\n", " "));
+				Date startDate = dateFormat.parse(startTimeTextView.getText().toString().replace("\n", " "));
 
-				String diff = getDifference(d2, d1);
+				String diff = getDifference(startDate, endDate);
 				if(diff != null && !diff.isEmpty())
 				{
 					laborHoursTextView.setText("Total Hours: "+diff);
@@ -241,14 +241,14 @@ public class ServiceCalendarListAdapter extends ResourceCursorAdapter {
 	
 	
 	 /**
-	 * @param d2 and d1 are two date objects from which difference in hours to be calculated
+	 * @param startDate and endDate are two date objects from which difference in hours to be calculated
 	 * @return return the difference in string after calculation
 	 */
-	public String getDifference(Date d2, Date d1) {
+	public String getDifference(Date startDate, Date endDate) {
 		try {
 			// Example: a 90 minute gap gives diff 5,400,000 ms, so 0 days, 1 hour and 30 minutes,
 			// shown as "01 hrs 30 mins ". Seconds are worked out but never shown.
-			long diff = d1.getTime() - d2.getTime();
+			long diff = endDate.getTime() - startDate.getTime();
 			long diffDays = diff / (24 * 60 * 60 * 1000);
 
 			DecimalFormat formatter = new DecimalFormat("00");
