@@ -2365,8 +2365,8 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
         protected String doInBackground(String... params) {
             try {
 
-                String portno = CommonUtilities.getURLFromProperties("baseurl.properties", "base.url", ChannelConnectActivity.getInstance());
-                String url = portno + selected_accessUrl;
+                String baseUrl = CommonUtilities.getURLFromProperties("baseurl.properties", "base.url", ChannelConnectActivity.getInstance());
+                String url = baseUrl + selected_accessUrl;
                 URL urlnew = new URL(url);
                 InputStream inputStream = null;
                 HttpURLConnection conn = (HttpURLConnection) urlnew.openConnection();
