@@ -537,10 +537,10 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
      * Returns the first position whose source (element 0) matches, ignoring case, or 0 when none
      * does. The spinner items must be the lists from sbListMap.
      */
-    private int getIndex(Spinner spinner, String train) {
+    private int getIndex(Spinner spinner, String source) {
         int index = 0;
         for (int i = 0; i < spinner.getCount(); i++) {
-            if (((String) ((List) spinner.getItemAtPosition(i)).get(0)).equalsIgnoreCase(train)) {
+            if (((String) ((List) spinner.getItemAtPosition(i)).get(0)).equalsIgnoreCase(source)) {
                 index = i;
                 break;
             }
