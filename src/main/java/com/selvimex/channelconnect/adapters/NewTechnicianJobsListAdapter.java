@@ -324,10 +324,10 @@ public class NewTechnicianJobsListAdapter extends BaseAdapter {
         if(extn03 != null && !extn03.trim().isEmpty()) {
             ppe_options.setVisibility(View.VISIBLE);
             if(extn03.contains(",")) {
-                String[] namy = extn03.split(",");
-                if(namy != null && namy.length > 0)
-                    for(int x = 0; x < namy.length; x++)
-                        checkNenablePPEOptions(namy[x]);
+                String[] ppeLabels = extn03.split(",");
+                if(ppeLabels != null && ppeLabels.length > 0)
+                    for(int x = 0; x < ppeLabels.length; x++)
+                        checkNenablePPEOptions(ppeLabels[x]);
             } else
                 checkNenablePPEOptions(extn03);
         } else {
