@@ -44,8 +44,8 @@ public class BEContactTask implements AsyncTaskListener {
             // Items arrive as generic objects, so they are serialized back to JSON and re-read as
             // the typed contact.
             String item = new Gson().toJson(result.getItems().get(0));
-            BusinessEntityContact podProfile = new Gson().fromJson(item,BusinessEntityContact.class);
-            businessEntityContactRetrieveTaskListener.getBEContactAfterRetrieved(podProfile);
+            BusinessEntityContact businessEntityContact = new Gson().fromJson(item,BusinessEntityContact.class);
+            businessEntityContactRetrieveTaskListener.getBEContactAfterRetrieved(businessEntityContact);
         }
     }
 

@@ -13,7 +13,7 @@ public interface BEContactTaskListener {
     /**
      * Called only when the status is SUCCESS and a first item exists.
      */
-    void getBEContactAfterRetrieved(BusinessEntityContact podProfile);
+    void getBEContactAfterRetrieved(BusinessEntityContact businessEntityContact);
 
 
 
