@@ -58,10 +58,10 @@ public class CheckProductNumber implements AttributesListener {
                 if(result.getItems() != null) {
                     // The items are round-tripped through Gson to turn the loosely typed items
                     // into SavedSearchDetailItem objects.
-                    String catogieryResultdefaultGson = new Gson().toJson(result.getItems());
-                    if(catogieryResultdefaultGson != null){
+                    String itemsJson = new Gson().toJson(result.getItems());
+                    if(itemsJson != null){
 
-                        SavedSearchDetailItem[] definition =new Gson().fromJson(catogieryResultdefaultGson, SavedSearchDetailItem[].class);
+                        SavedSearchDetailItem[] definition =new Gson().fromJson(itemsJson, SavedSearchDetailItem[].class);
                         if (definition != null && definition.length > 0) {
 
                             // Only the first item is used. Result columns are taken, in order of
