@@ -443,12 +443,12 @@ public class GlobalAddAttachmentsFragment extends MZAttachmentsFragment implemen
                                 JSONArray jsnAray = new JSONArray(jsonObj);
                                 // Only the first returned item is used; its generated file name
                                 // becomes the attachment URL and the key for the local copy.
-                                String obj4 = jsnAray.getJSONObject(0).toString();
+                                String uploadFileJson = jsnAray.getJSONObject(0).toString();
                                 // The share state is cleared only after a successful upload with
                                 // items; a failed upload leaves the shared file pending.
                                 GlobalAttachmentsCommentsActivity.getInstance().isFromShare = false;
                                 GlobalAttachmentsCommentsActivity.getInstance().shareFilePath = null;
-                                MZUploadFile uploadFile = new Gson().fromJson(obj4, MZUploadFile.class);
+                                MZUploadFile uploadFile = new Gson().fromJson(uploadFileJson, MZUploadFile.class);
                                 EntityAttachment entityAttachment = new EntityAttachment();
 
                                 // Same entity mapping as addRequiredSBEntityDetails. PurchaseOrder
