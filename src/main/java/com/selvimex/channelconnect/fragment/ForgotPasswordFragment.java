@@ -121,9 +121,9 @@ ForgotPasswordListener {
             }
         };
 
-        int fromtype = Integer.parseInt(getResources().getString(R.string.FROM_TEXT_LENGHT));
-        int totype= Integer.parseInt(getResources().getString(R.string.TO_TEXT_LENGHT));
-        spannableStringBuilder.setSpan(customSpannable, fromtype, totype, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        int spanStart = Integer.parseInt(getResources().getString(R.string.FROM_TEXT_LENGHT));
+        int spanEnd= Integer.parseInt(getResources().getString(R.string.TO_TEXT_LENGHT));
+        spannableStringBuilder.setSpan(customSpannable, spanStart, spanEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         main_layout = (RelativeLayout) view.findViewById(R.id.main_layout);
         txt_mize_hyperlink.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
         // Without LinkMovementMethod the span is drawn but taps never reach its onClick.
