@@ -107,10 +107,10 @@ public class OrganizationFragment extends Fragment {
         customSpannable = new CustomTextHyperlinkSpannable("http://vendor.example/", R.color.cx_cloud_org_powerdby_color) {
             @Override
             public void onClick(View widget) {
-                Intent step2 = new Intent(ChannelConnectActivity.getInstance(), WebViewActivity.class);
-                step2.putExtra("ACCESS_URL", "http://vendor.example/");
-                step2.putExtra("WEBVIEW_TITLE", "Vendor");
-                startActivity(step2);
+                Intent webIntent = new Intent(ChannelConnectActivity.getInstance(), WebViewActivity.class);
+                webIntent.putExtra("ACCESS_URL", "http://vendor.example/");
+                webIntent.putExtra("WEBVIEW_TITLE", "Vendor");
+                startActivity(webIntent);
             }
         };
         int from_text_lenght = Integer.parseInt(getResources().getString(R.string.FROM_TEXT_LENGHT));
@@ -158,10 +158,10 @@ public class OrganizationFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent step2 = new Intent(ChannelConnectActivity.getInstance(), WebViewActivity.class);
-                step2.putExtra("ACCESS_URL", "http://info.vendor.example/assessment-demonstration-request-cx");
-                step2.putExtra("WEBVIEW_TITLE", "Vendor");
-                startActivity(step2);
+                Intent webIntent = new Intent(ChannelConnectActivity.getInstance(), WebViewActivity.class);
+                webIntent.putExtra("ACCESS_URL", "http://info.vendor.example/assessment-demonstration-request-cx");
+                webIntent.putExtra("WEBVIEW_TITLE", "Vendor");
+                startActivity(webIntent);
             }
         });
         /*
