@@ -1125,34 +1125,34 @@ public class UserProfileFragment extends Fragment implements Constants {
                     // phone is appended. If the list starts shorter, a later phone can land at a
                     // lower index.
                     if (mobileValue.getText() != null || mobileExtValue.getText() != null) {
-                        EntityAddressPhone item1 = new EntityAddressPhone();
-                        item1.setPhoneType("Mobile");
-                        item1.setPhoneValue((mobileValue.getText() != null && !mobileValue.getText().toString().trim().isEmpty()) ? mobileValue.getText().toString().trim() : "");
-                        item1.setPhoneExt((mobileExtValue.getText() != null && !mobileExtValue.getText().toString().trim().isEmpty()) ? mobileExtValue.getText().toString().trim() : "");
+                        EntityAddressPhone mobilePhone = new EntityAddressPhone();
+                        mobilePhone.setPhoneType("Mobile");
+                        mobilePhone.setPhoneValue((mobileValue.getText() != null && !mobileValue.getText().toString().trim().isEmpty()) ? mobileValue.getText().toString().trim() : "");
+                        mobilePhone.setPhoneExt((mobileExtValue.getText() != null && !mobileExtValue.getText().toString().trim().isEmpty()) ? mobileExtValue.getText().toString().trim() : "");
                         if (addressPhones.size() > 0 && addressPhones.get(0) != null)
-                            addressPhones.set(0, item1);
+                            addressPhones.set(0, mobilePhone);
                         else
-                            addressPhones.add(item1);
+                            addressPhones.add(mobilePhone);
                     }
                     if (workValue.getText() != null || workExtValue.getText() != null) {
-                        EntityAddressPhone item2 = new EntityAddressPhone();
-                        item2.setPhoneType("Work");
-                        item2.setPhoneValue((workValue.getText() != null && !workValue.getText().toString().trim().isEmpty()) ? workValue.getText().toString().trim() : "");
-                        item2.setPhoneExt((workExtValue.getText() != null && !workExtValue.getText().toString().trim().isEmpty()) ? workExtValue.getText().toString().trim() : "");
+                        EntityAddressPhone workPhone = new EntityAddressPhone();
+                        workPhone.setPhoneType("Work");
+                        workPhone.setPhoneValue((workValue.getText() != null && !workValue.getText().toString().trim().isEmpty()) ? workValue.getText().toString().trim() : "");
+                        workPhone.setPhoneExt((workExtValue.getText() != null && !workExtValue.getText().toString().trim().isEmpty()) ? workExtValue.getText().toString().trim() : "");
                         if (addressPhones.size() > 1 && addressPhones.get(1) != null)
-                            addressPhones.set(1, item2);
+                            addressPhones.set(1, workPhone);
                         else
-                            addressPhones.add(item2);
+                            addressPhones.add(workPhone);
                     }
                     if (faxValue.getText() != null || faxExtValue.getText() != null) {
-                        EntityAddressPhone item3 = new EntityAddressPhone();
-                        item3.setPhoneType("Fax");
-                        item3.setPhoneValue((faxValue.getText() != null && !faxValue.getText().toString().trim().isEmpty()) ? faxValue.getText().toString().trim() : "");
-                        item3.setPhoneExt((faxExtValue.getText() != null && !faxExtValue.getText().toString().trim().isEmpty()) ? faxExtValue.getText().toString().trim() : "");
+                        EntityAddressPhone faxPhone = new EntityAddressPhone();
+                        faxPhone.setPhoneType("Fax");
+                        faxPhone.setPhoneValue((faxValue.getText() != null && !faxValue.getText().toString().trim().isEmpty()) ? faxValue.getText().toString().trim() : "");
+                        faxPhone.setPhoneExt((faxExtValue.getText() != null && !faxExtValue.getText().toString().trim().isEmpty()) ? faxExtValue.getText().toString().trim() : "");
                         if (addressPhones.size() > 2 && addressPhones.get(2) != null)
-                            addressPhones.set(2, item3);
+                            addressPhones.set(2, faxPhone);
                         else
-                            addressPhones.add(item3);
+                            addressPhones.add(faxPhone);
                     }
                     entityAddress.setAddressPhones(addressPhones);
 
