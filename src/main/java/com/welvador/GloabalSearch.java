@@ -237,34 +237,34 @@ public class GloabalSearch implements AsyncTaskListener {
                 // A code that is empty after trimming adds no filter. A non-null item with a null
                 // code throws, and the whole request then becomes null.
                 if ((globalFilterModelObj.getBrandItem() != null) && (globalFilterModelObj.getBrandItem().getCode().trim().length() != 0)) {
-                    JSONObject filter1 = new JSONObject();
-                    filter1.put("key", "FILTERBRAND");
-                    filter1.put("value", globalFilterModelObj.getBrandItem().getCode().trim());
-                    filters.put(filter1);
+                    JSONObject brandFilter = new JSONObject();
+                    brandFilter.put("key", "FILTERBRAND");
+                    brandFilter.put("value", globalFilterModelObj.getBrandItem().getCode().trim());
+                    filters.put(brandFilter);
                 }
                 if ((globalFilterModelObj.getCategoryItem() != null) && (globalFilterModelObj.getCategoryItem().getCategoryCode().trim().length() != 0)) {
-                    JSONObject filter2 = new JSONObject();
-                    filter2.put("key", "FILTERCATEGORY");
-                    filter2.put("value", globalFilterModelObj.getCategoryItem().getCategoryCode().trim());
-                    filters.put(filter2);
+                    JSONObject categoryFilter = new JSONObject();
+                    categoryFilter.put("key", "FILTERCATEGORY");
+                    categoryFilter.put("value", globalFilterModelObj.getCategoryItem().getCategoryCode().trim());
+                    filters.put(categoryFilter);
                 }
                 if ((globalFilterModelObj.getSeriesItem() != null) && (globalFilterModelObj.getSeriesItem().getSeriesCode().trim().length() != 0)) {
-                    JSONObject filter3 = new JSONObject();
-                    filter3.put("key", "FILTERSERIES");
-                    filter3.put("value", globalFilterModelObj.getSeriesItem().getSeriesCode().trim());
-                    filters.put(filter3);
+                    JSONObject seriesFilter = new JSONObject();
+                    seriesFilter.put("key", "FILTERSERIES");
+                    seriesFilter.put("value", globalFilterModelObj.getSeriesItem().getSeriesCode().trim());
+                    filters.put(seriesFilter);
                 }
 
                 if ((globalFilterModelObj.getModelItem() != null) && (globalFilterModelObj.getModelItem().getModelCode().trim().length() != 0)) {
-                    JSONObject filter4 = new JSONObject();
+                    JSONObject modelFilter = new JSONObject();
                     // Knowledge Central product serial lookup filters the model code as series
                     if (bundle.getBoolean("IS_FROM_KC_PRDT_SRL_LOOKUP")) {
-                        filter4.put("key", "FILTERSERIES");
+                        modelFilter.put("key", "FILTERSERIES");
                     } else {
-                        filter4.put("key", "FILTERMODEL");
+                        modelFilter.put("key", "FILTERMODEL");
                     }
-                    filter4.put("value", globalFilterModelObj.getModelItem().getModelCode().trim());
-                    filters.put(filter4);
+                    modelFilter.put("value", globalFilterModelObj.getModelItem().getModelCode().trim());
+                    filters.put(modelFilter);
                 }
             }
             // The caller's array is appended to in place, so reusing it across calls accumulates
@@ -420,36 +420,36 @@ public class GloabalSearch implements AsyncTaskListener {
             globalFilterModelObj = GlobalFilterDetails.getInstance().getGlobalFilterModel();
             if (globalFilterModelObj != null) {
                 if ((globalFilterModelObj.getBrandItem() != null) && (globalFilterModelObj.getBrandItem().getCode().trim().length() != 0)) {
-                    JSONObject filter1 = new JSONObject();
-                    filter1.put("key", "FILTERBRAND");
-                    filter1.put("value", globalFilterModelObj.getBrandItem().getCode().trim());
-                    filters.put(filter1);
+                    JSONObject brandFilter = new JSONObject();
+                    brandFilter.put("key", "FILTERBRAND");
+                    brandFilter.put("value", globalFilterModelObj.getBrandItem().getCode().trim());
+                    filters.put(brandFilter);
                 }
 
                 if ((globalFilterModelObj.getCategoryItem() != null) && (globalFilterModelObj.getCategoryItem().getCategoryCode().trim().length() != 0)) {
-                    JSONObject filter2 = new JSONObject();
-                    filter2.put("key", "FILTERCATEGORY");
-                    filter2.put("value", globalFilterModelObj.getCategoryItem().getCategoryCode().trim());
-                    filters.put(filter2);
+                    JSONObject categoryFilter = new JSONObject();
+                    categoryFilter.put("key", "FILTERCATEGORY");
+                    categoryFilter.put("value", globalFilterModelObj.getCategoryItem().getCategoryCode().trim());
+                    filters.put(categoryFilter);
                 }
 
                 if ((globalFilterModelObj.getSeriesItem() != null) && (globalFilterModelObj.getSeriesItem().getSeriesCode().trim().length() != 0)) {
-                    JSONObject filter3 = new JSONObject();
-                    filter3.put("key", "FILTERSERIES");
-                    filter3.put("value", globalFilterModelObj.getSeriesItem().getSeriesCode().trim());
-                    filters.put(filter3);
+                    JSONObject seriesFilter = new JSONObject();
+                    seriesFilter.put("key", "FILTERSERIES");
+                    seriesFilter.put("value", globalFilterModelObj.getSeriesItem().getSeriesCode().trim());
+                    filters.put(seriesFilter);
                 }
 
                 if ((globalFilterModelObj.getModelItem() != null) && (globalFilterModelObj.getModelItem().getModelCode().trim().length() != 0)) {
-                    JSONObject filter4 = new JSONObject();
+                    JSONObject modelFilter = new JSONObject();
                     // Knowledge Central product serial lookup filters the model code as series
                     if (bundle.getBoolean("IS_FROM_KC_PRDT_SRL_LOOKUP")) {
-                        filter4.put("key", "FILTERSERIES");
+                        modelFilter.put("key", "FILTERSERIES");
                     } else {
-                        filter4.put("key", "FILTERMODEL");
+                        modelFilter.put("key", "FILTERMODEL");
                     }
-                    filter4.put("value", globalFilterModelObj.getModelItem().getModelCode().trim());
-                    filters.put(filter4);
+                    modelFilter.put("value", globalFilterModelObj.getModelItem().getModelCode().trim());
+                    filters.put(modelFilter);
                 }
             }
 
@@ -772,36 +772,36 @@ public class GloabalSearch implements AsyncTaskListener {
             globalFilterModelObj = GlobalFilterDetails.getInstance().getGlobalFilterModel();
             if (globalFilterModelObj != null) {
                 if ((globalFilterModelObj.getBrandItem() != null) && (globalFilterModelObj.getBrandItem().getCode().trim().length() != 0)) {
-                    JSONObject filter1 = new JSONObject();
-                    filter1.put("key", "FILTERBRAND");
-                    filter1.put("value", globalFilterModelObj.getBrandItem().getCode().trim());
-                    filters.put(filter1);
+                    JSONObject brandFilter = new JSONObject();
+                    brandFilter.put("key", "FILTERBRAND");
+                    brandFilter.put("value", globalFilterModelObj.getBrandItem().getCode().trim());
+                    filters.put(brandFilter);
                 }
 
                 if ((globalFilterModelObj.getCategoryItem() != null) && (globalFilterModelObj.getCategoryItem().getCategoryCode().trim().length() != 0)) {
-                    JSONObject filter2 = new JSONObject();
-                    filter2.put("key", "FILTERCATEGORY");
-                    filter2.put("value", globalFilterModelObj.getCategoryItem().getCategoryCode().trim());
-                    filters.put(filter2);
+                    JSONObject categoryFilter = new JSONObject();
+                    categoryFilter.put("key", "FILTERCATEGORY");
+                    categoryFilter.put("value", globalFilterModelObj.getCategoryItem().getCategoryCode().trim());
+                    filters.put(categoryFilter);
                 }
 
                 if ((globalFilterModelObj.getSeriesItem() != null) && (globalFilterModelObj.getSeriesItem().getSeriesCode().trim().length() != 0)) {
-                    JSONObject filter3 = new JSONObject();
-                    filter3.put("key", "FILTERSERIES");
-                    filter3.put("value", globalFilterModelObj.getSeriesItem().getSeriesCode().trim());
-                    filters.put(filter3);
+                    JSONObject seriesFilter = new JSONObject();
+                    seriesFilter.put("key", "FILTERSERIES");
+                    seriesFilter.put("value", globalFilterModelObj.getSeriesItem().getSeriesCode().trim());
+                    filters.put(seriesFilter);
                 }
 
                 if ((globalFilterModelObj.getModelItem() != null) && (globalFilterModelObj.getModelItem().getModelCode().trim().length() != 0)) {
-                    JSONObject filter4 = new JSONObject();
+                    JSONObject modelFilter = new JSONObject();
                     // Knowledge Central product serial lookup filters the model code as series
                     if (bundle.getBoolean("IS_FROM_KC_PRDT_SRL_LOOKUP")) {
-                        filter4.put("key", "FILTERSERIES");
+                        modelFilter.put("key", "FILTERSERIES");
                     } else {
-                        filter4.put("key", "FILTERMODEL");
+                        modelFilter.put("key", "FILTERMODEL");
                     }
-                    filter4.put("value", globalFilterModelObj.getModelItem().getModelCode().trim());
-                    filters.put(filter4);
+                    modelFilter.put("value", globalFilterModelObj.getModelItem().getModelCode().trim());
+                    filters.put(modelFilter);
                 }
             }
 
