@@ -91,8 +91,8 @@ public class GlobalCommentsFragment extends Fragment {
         GlobalAttachmentsCommentsActivity.getInstance().text_back_arrow_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AttachmentAndCommentsResultFragment f1 = new AttachmentAndCommentsResultFragment();
-                NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_attachments_comments, getFragmentManager(), getFragmentManager().beginTransaction(), f1);
+                AttachmentAndCommentsResultFragment resultFragment = new AttachmentAndCommentsResultFragment();
+                NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_attachments_comments, getFragmentManager(), getFragmentManager().beginTransaction(), resultFragment);
             }
         });
         txt_send.setOnClickListener(new View.OnClickListener() {
