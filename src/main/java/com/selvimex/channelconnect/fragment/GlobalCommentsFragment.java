@@ -383,9 +383,9 @@ public class GlobalCommentsFragment extends Fragment {
 
         GlobalAttachmentsAndCommentsSave saveInstance = new GlobalAttachmentsAndCommentsSave(GlobalAttachmentsCommentsActivity.getInstance());
         if(GlobalAttachmentsCommentsActivity.getInstance().isFromKO) {
-            Bundle gb = new Bundle();
-            gb.putBoolean("IS_KO",true);
-            saveInstance.saveAttachmentsAndComments(GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain(), gb, saveAttachmentsAndCommentsListener);
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("IS_KO",true);
+            saveInstance.saveAttachmentsAndComments(GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain(), bundle, saveAttachmentsAndCommentsListener);
         } else
             saveInstance.saveAttachmentsAndComments(GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain());
     }
