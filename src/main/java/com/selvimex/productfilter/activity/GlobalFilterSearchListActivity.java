@@ -296,8 +296,8 @@ public class GlobalFilterSearchListActivity extends AppCompatActivity implements
     {
         if(bundle != null)
         {
-            LookUpSearchAsyncTaskPost lAST = new LookUpSearchAsyncTaskPost(GlobalFilterSearchListActivity.getInstance(), bundle, getResultListListener);
-            lAST.executeOnExecutor(AsyncTaskManager.THREAD_POOL);
+            LookUpSearchAsyncTaskPost lookUpSearchTask = new LookUpSearchAsyncTaskPost(GlobalFilterSearchListActivity.getInstance(), bundle, getResultListListener);
+            lookUpSearchTask.executeOnExecutor(AsyncTaskManager.THREAD_POOL);
         }
     }
 
