@@ -1127,7 +1127,7 @@ public class ChannelConnectActivity extends AppCompatActivity implements Constan
         mInboxIntent.putExtra("CURRENT_SB_NAME", "");
         mInboxIntent.putExtra("CURRENT_SB_SRC", "");
         // Request code 234 identifies this launch when the result comes back to the activity.
-        ChannelConnectActivity.getInstance().startActivityForResult(mInboxIntent, 234);
+        ChannelConnectActivity.getInstance().startActivityForResult(mInboxIntent, InboxActivity.INBOX_REQUESTCODE);
     }
 
     public void getUpdatedAppDetails() {
