@@ -478,7 +478,7 @@ public class ChannelConnectActivity extends AppCompatActivity implements Constan
 		boolean isLoginWithScanner = runCheck.getBoolean("ISLOGINWITHSCANNER", false);
 
 		// User came from notification
-		if (getApplicationContext().getSharedPreferences("NOTIFICATION_SHARED", 0).getBoolean("IS_FROM_PUSH", false) && getIntent().getStringExtra("JSON_PUSH_EXTRA") != null) {
+		if (getApplicationContext().getSharedPreferences("NOTIFICATION_SHARED", Context.MODE_PRIVATE).getBoolean("IS_FROM_PUSH", false) && getIntent().getStringExtra("JSON_PUSH_EXTRA") != null) {
 			notificationData = getIntent().getStringExtra("JSON_PUSH_EXTRA");
 		}
 		// This is the start-screen priority. The organization screen is shown only when not logged
