@@ -231,7 +231,7 @@ public class HelpOptionsFragment extends Fragment implements Constants {
                     try {
                         Uri webpage = Uri.parse(HELP_URL);
                         Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
-                        intent.setFlags(16777216);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
