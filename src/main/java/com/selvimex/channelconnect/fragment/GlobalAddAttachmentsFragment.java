@@ -675,7 +675,7 @@ public class GlobalAddAttachmentsFragment extends MZAttachmentsFragment implemen
                     if (bitmap != null) {
                         Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, 200, 200, false);
                         previewImg.setImageBitmap(bitmap2);
-                        previewImg.setBackgroundColor(0);
+                        previewImg.setBackgroundColor(Color.TRANSPARENT);
                     } else {
                         previewImg.setBackgroundColor(Color.rgb(132, 112, 255));
                         previewImg.setImageBitmap(null);
