@@ -1,6 +1,7 @@
 package com.selvimex.channelconnect.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -486,7 +487,7 @@ public class ChangeProfileFragment extends Fragment implements Constants, Retrie
      */
     private void getStates() {
         SharedPreferences sharedPrefs = ChannelConnectActivity.getInstance().
-                getSharedPreferences("USER_PREF", 0);
+                getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         String selectedCountryCode3 = countryCodes[countrySpinner.getSelectedItemPosition()];
         // The JSON is built by concatenation, so the codes are inserted unescaped.
         String jsonStringToSend = "{\"code3\":\""+ selectedCountryCode3+"\",\"intls\":[{\"locale\":{\"languageCode\":\""+sharedPrefs.getString("LANG_CODE","")+"\",\"countryCode\":\""+sharedPrefs.getString("COUNTRY_CODE","")+"\"}}]}";
@@ -685,7 +686,7 @@ public class ChangeProfileFragment extends Fragment implements Constants, Retrie
      * Requests the country list with the stored locale codes, the same way getStates does.
      */
     private void getCountries() {
-        SharedPreferences sharedPrefs = ChannelConnectActivity.getInstance().getSharedPreferences("USER_PREF", 0);
+        SharedPreferences sharedPrefs = ChannelConnectActivity.getInstance().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         String jsonString = "{\"intls\":[{\"locale\":{\"languageCode\":\""+sharedPrefs.getString("LANG_CODE","")+"\",\"countryCode\":\""+sharedPrefs.getString("COUNTRY_CODE","")+"\"}}]}";
         Bundle bundle = new Bundle();
         bundle.putString("json",jsonString);
