@@ -2,6 +2,7 @@ package com.selvimex.channelconnect.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.location.Address;
@@ -196,7 +197,7 @@ public class UserProfileFragment extends Fragment implements Constants {
         isBiometricOpt = CommonUtilities.getInstance().getDevicePreferenceFlag(getActivity(), "isDeviceSecurityEnable");
 
 
-        SharedPreferences sp = ChannelConnectActivity.getInstance().getSharedPreferences("USER_PREF", 0);
+        SharedPreferences sp = ChannelConnectActivity.getInstance().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         userId = sp.getString("ID", "");
         typeFace = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ccmize.ttf");
 
