@@ -1146,9 +1146,8 @@ public class ChannelConnectActivity extends AppCompatActivity implements Constan
                     // Only the first hit is read. A response with no hits, or one that fails to
                     // parse, shows no dialog.
                     if (mResponse != null) {
-                        String searchResponse = mResponse;
                         try {
-                            JSONObject jObj = new JSONObject(searchResponse);
+                            JSONObject jObj = new JSONObject(mResponse);
                             JSONArray allHits = jObj.getJSONObject("hits").getJSONArray("hits");
                             if (allHits != null && allHits.length() > 0) {
                                 JSONObject singleObject = allHits.getJSONObject(0);
