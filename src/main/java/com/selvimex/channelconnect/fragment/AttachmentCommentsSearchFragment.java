@@ -1132,12 +1132,11 @@ public class AttachmentCommentsSearchFragment extends Fragment implements CheckP
 	     * and then scaled to 200 by 200.
 	     */
 	    public void saveBitmap(byte[] bts,String filenameNew){
-			byte[] bytesNew =bts;
-            if(bytesNew.length > 0){
+            if(bts.length > 0){
                  String ext = getFileExtension(filenameNew);
                  if (ext!=null && (ext.equalsIgnoreCase("png") || ext.equalsIgnoreCase("jpg") ||
                              ext.equalsIgnoreCase("jpeg") || ext.equalsIgnoreCase("gif"))) {
-                	 Bitmap bitmap = BitmapManager.bytesToBitMap(bytesNew, 240, 240);
+                	 Bitmap bitmap = BitmapManager.bytesToBitMap(bts, 240, 240);
                      bitmap = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
                }
          }
