@@ -295,9 +295,8 @@ public class GlobalAddAttachmentsFragment extends MZAttachmentsFragment implemen
         Random randomGenerator = new Random();//constructs a random generator
         final String ALLOWED_CHARACTERS = "abcdefghijklmnopqrstuvwxyz";
         StringBuilder randomStringBuilder = new StringBuilder();
-        int randomLength = sizeOfRandomString;
         char tempChar;
-        for (int i = 0; i < randomLength; i++) {
+        for (int i = 0; i < sizeOfRandomString; i++) {
             tempChar = ALLOWED_CHARACTERS.charAt(randomGenerator.nextInt(ALLOWED_CHARACTERS.length()));
             randomStringBuilder.append(tempChar);
         }
