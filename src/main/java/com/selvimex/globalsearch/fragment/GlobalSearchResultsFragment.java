@@ -794,7 +794,6 @@ public class GlobalSearchResultsFragment extends Fragment implements AbsListView
                                     parsedSearchInfo.put("master_Lock_LockDate", "master_Lock_LockDate");
                                 }
 
-                                String searchCardJsonTemp = searchCardJson;
                                 OnClickListener actionListener = new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -810,7 +809,7 @@ public class GlobalSearchResultsFragment extends Fragment implements AbsListView
                                // The whole adapter is rebuilt on every page, so the list starts
                                // again at the top. The setSelection calls below restore an
                                // approximate position.
-                               globalSearchResultsDisplayAdapter = new GlobalSearchResultsDisplayAdapter(SBName, GlobalSearchResultDisplayActivity.getInstance(), productList, parsedSearchInfo, searchCardJsonTemp, actionListener, actionListener2, enableAMPMFormat, isClearListRequired);
+                               globalSearchResultsDisplayAdapter = new GlobalSearchResultsDisplayAdapter(SBName, GlobalSearchResultDisplayActivity.getInstance(), productList, parsedSearchInfo, searchCardJson, actionListener, actionListener2, enableAMPMFormat, isClearListRequired);
                                 globalSearchResultsDisplayAdapter.setChatIcon(fab_chat);
                                 listViewRegistration.setAdapter(globalSearchResultsDisplayAdapter);
 
