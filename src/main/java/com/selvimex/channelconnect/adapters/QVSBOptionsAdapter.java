@@ -373,12 +373,12 @@ public class QVSBOptionsAdapter extends BaseAdapter {
                 // Only with the FEATURE_AGCO_CLIENT feature and the MyOrgSupportRequestWQ entity,
                 // results are restricted to the listed status names.
                 if (AccessControlManager.getInstance().isFeatureIncluded(mContext,"FEATURE_AGCO_CLIENT") && entityName.equalsIgnoreCase("MyOrgSupportRequestWQ")) {
-                    JSONObject attr3 = new JSONObject();
-                    attr3.put("value", "Pending,NeedInfo,Resolved,Closed,Resolved-WDF");
-                    attr3.put("name", "master_EntityStatusName");
-                    attr3.put("criteriaCondition", "or");
-                    attr3.put("condition", "IN");
-                    reqArray.put(attr3);
+                    JSONObject statusAttr = new JSONObject();
+                    statusAttr.put("value", "Pending,NeedInfo,Resolved,Closed,Resolved-WDF");
+                    statusAttr.put("name", "master_EntityStatusName");
+                    statusAttr.put("criteriaCondition", "or");
+                    statusAttr.put("condition", "IN");
+                    reqArray.put(statusAttr);
                     mainObj.put("additionalAttributes", reqArray);
                 }
                 resultDefObj.put("attributes", resultAttrArray);
