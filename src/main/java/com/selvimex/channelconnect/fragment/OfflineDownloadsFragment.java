@@ -479,10 +479,10 @@ public class OfflineDownloadsFragment extends Fragment implements Constants {
         // "<b>Pump</b>" with addlTitle_string "Manual" gives "Pump - Manual". An empty extra title
         // adds no " - ".
         if (selectedDoc.getProperty("title") != null) {
-            String title2 = "";
+            String titleSuffix = "";
             if (selectedDoc.getProperty("addlTitle_string") != null && !selectedDoc.getProperty("addlTitle_string").toString().isEmpty())
-                title2 = " - " + selectedDoc.getProperty("addlTitle_string").toString();
-            bundle.putString("WEBVIEW_TITLE", Jsoup.parse(selectedDoc.getProperty("title").toString()).text() + title2);
+                titleSuffix = " - " + selectedDoc.getProperty("addlTitle_string").toString();
+            bundle.putString("WEBVIEW_TITLE", Jsoup.parse(selectedDoc.getProperty("title").toString()).text() + titleSuffix);
         }
         return bundle;
     }
