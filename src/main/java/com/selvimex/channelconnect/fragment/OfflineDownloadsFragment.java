@@ -521,8 +521,8 @@ public class OfflineDownloadsFragment extends Fragment implements Constants {
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
 
     }
 
@@ -676,8 +676,8 @@ public class OfflineDownloadsFragment extends Fragment implements Constants {
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
 
