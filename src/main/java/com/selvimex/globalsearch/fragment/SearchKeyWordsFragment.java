@@ -499,9 +499,9 @@ public class SearchKeyWordsFragment extends Fragment {
                  * Handling dialogbox to confirm the delete operation Show a popup to see if the user really wants to delete
                  * the search history
                  */
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-                builder1.setTitle("Warning !");
-                builder1.setMessage("Are you sure you want to clear History?").setCancelable(false)
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle("Warning !");
+                builder.setMessage("Are you sure you want to clear History?").setCancelable(false)
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -523,8 +523,8 @@ public class SearchKeyWordsFragment extends Fragment {
                     }
                 });
 
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
             }
         });
 
