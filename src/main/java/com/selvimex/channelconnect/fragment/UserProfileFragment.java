@@ -1621,9 +1621,9 @@ public class UserProfileFragment extends Fragment implements Constants {
 
                         JSONObject _otpResponse = new JSONObject(new Gson().toJson(_mizeResponse.getItems().get(0)));
                         if ("Email".equalsIgnoreCase("Email")) {
-                            String pMaskedMode = (String) _otpResponse.get("email");
+                            String maskedContact = (String) _otpResponse.get("email");
                         } else {
-                            String pMaskedMode = (String) _otpResponse.get("mobileNumber");
+                            String maskedContact = (String) _otpResponse.get("mobileNumber");
                         }
                         if (!isResend)
                             showOTPDialog("Email", pUserSessionInfo);
