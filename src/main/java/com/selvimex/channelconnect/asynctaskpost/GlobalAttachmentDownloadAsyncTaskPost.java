@@ -155,7 +155,7 @@ public class GlobalAttachmentDownloadAsyncTaskPost extends AsyncTaskManager {
 
             if (extension.equalsIgnoreCase("png") || extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("jpeg")
                     || extension.equalsIgnoreCase("gif")) {
-                Bitmap bm1 = Bitmap.createScaledBitmap(BitmapManager.bytesToBitMap(entryValue, 240, 240), 200, 200, true);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(BitmapManager.bytesToBitMap(entryValue, 240, 240), 200, 200, true);
             }
 
         }
