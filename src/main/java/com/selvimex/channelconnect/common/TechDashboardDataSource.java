@@ -269,21 +269,21 @@ public class TechDashboardDataSource extends MizeDataSource {
 				if (attr[j].getName().equalsIgnoreCase(
 						"master_Requester_ContactPhone")) {
 					if ((attr[j].getValue() != null)) {
-						String phone_0 = attr[j].getValue();
+						String phoneNumber = attr[j].getValue();
 
 						// Checking EXTN if Phone number also contain extn
-						String phone_1 = null;
+						String phoneExt = null;
 						for (int k = 0; k < attr.length; k++) {
 							if (attr[k].getName().equalsIgnoreCase(
 									"master_Requester_ContactPhoneExt")) {
-								phone_1 = attr[k].getValue();
+								phoneExt = attr[k].getValue();
 							}
 						}
-						if (phone_1 != null) {
-							String totalPhone = phone_1 + phone_0;
+						if (phoneExt != null) {
+							String totalPhone = phoneExt + phoneNumber;
 							values.put("customer_phone1", totalPhone);
 						} else {
-							values.put("customer_phone1", phone_0);
+							values.put("customer_phone1", phoneNumber);
 						}
 
 					}
