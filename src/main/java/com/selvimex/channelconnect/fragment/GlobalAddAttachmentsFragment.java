@@ -592,13 +592,13 @@ public class GlobalAddAttachmentsFragment extends MZAttachmentsFragment implemen
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
             frameLayout.setLayoutParams(frameLayoutparams);
-            final ImageView temp = new ImageView(GlobalAttachmentsCommentsActivity.getInstance());
+            final ImageView thumbnail = new ImageView(GlobalAttachmentsCommentsActivity.getInstance());
             FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(200, 200);
             lp2.setMargins(20, 20, 20, 20);
-            temp.setLayoutParams(lp2);
-            temp.getLayoutParams().width = width;
-            temp.getLayoutParams().height = width;
-            temp.requestLayout();
+            thumbnail.setLayoutParams(lp2);
+            thumbnail.getLayoutParams().width = width;
+            thumbnail.getLayoutParams().height = width;
+            thumbnail.requestLayout();
 
             FrameLayout frameLayout2 = new FrameLayout(GlobalAttachmentsCommentsActivity.getInstance());
             FrameLayout.LayoutParams frameLayout2Params = new FrameLayout.LayoutParams(
@@ -629,31 +629,31 @@ public class GlobalAddAttachmentsFragment extends MZAttachmentsFragment implemen
             if (!fileExtension.equalsIgnoreCase("png") && !fileExtension.equalsIgnoreCase("jpg") && !fileExtension.equalsIgnoreCase("jpeg")
                     && !fileExtension.equalsIgnoreCase("gif")) {
                 if (fileExtension.equalsIgnoreCase("txt")) {
-                    temp.setImageResource(R.drawable.registration_txt2);
+                    thumbnail.setImageResource(R.drawable.registration_txt2);
                 } else if (fileExtension.equalsIgnoreCase("docx") || fileExtension.equalsIgnoreCase("doc")) {
-                    temp.setImageResource(R.drawable.registration_dox2);
+                    thumbnail.setImageResource(R.drawable.registration_dox2);
                 } else if (fileExtension.equalsIgnoreCase("pdf")) {
-                    temp.setImageResource(R.drawable.registration_pdf2);
+                    thumbnail.setImageResource(R.drawable.registration_pdf2);
                 } else if (fileExtension.equalsIgnoreCase("xlsx") || fileExtension.equalsIgnoreCase("xls")) {
-                    temp.setImageResource(R.drawable.registration_xls2);
+                    thumbnail.setImageResource(R.drawable.registration_xls2);
                 } else if (fileExtension.equalsIgnoreCase("css")) {
-                    temp.setImageResource(R.drawable.registration_css2);
+                    thumbnail.setImageResource(R.drawable.registration_css2);
                 } else if (fileExtension.equalsIgnoreCase("xml")) {
-                    temp.setImageResource(R.drawable.registration_xml2);
+                    thumbnail.setImageResource(R.drawable.registration_xml2);
                 } else if (fileExtension.equalsIgnoreCase("mp4") || fileExtension.equalsIgnoreCase("vob") || fileExtension.equalsIgnoreCase("mkv") || fileExtension.equalsIgnoreCase("FLV") || fileExtension.equalsIgnoreCase("3gp") || fileExtension.equalsIgnoreCase("avi") || fileExtension.equalsIgnoreCase("mov") || fileExtension.equalsIgnoreCase("3g2")) {
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(GlobalAttachmentsCommentsActivity.getInstance().getFilesDir().getPath().toString() + "/" + genFileName, MediaStore.Video.Thumbnails.MICRO_KIND);
-                    temp.setImageBitmap(bitmap);
+                    thumbnail.setImageBitmap(bitmap);
                     frameLayout2.setVisibility(View.VISIBLE);
                 } else if (fileExtension.equalsIgnoreCase("mov")) {
-                    temp.setBackgroundColor(Color.rgb(132, 112, 255));
+                    thumbnail.setBackgroundColor(Color.rgb(132, 112, 255));
                     frameLayout2.setVisibility(View.VISIBLE);
                 } else if (fileExtension.equalsIgnoreCase("ppt") || fileExtension.equalsIgnoreCase("pptx") || fileExtension.equalsIgnoreCase("pptm")) {
-                    temp.setImageResource(R.drawable.registration_ppt);
+                    thumbnail.setImageResource(R.drawable.registration_ppt);
                 } else {
-                    temp.setImageResource(R.drawable.default_img);
+                    thumbnail.setImageResource(R.drawable.default_img);
                     // The tag marks a file with no known viewer; the preview click then shows the
                     // unsupported-file message instead of opening it.
-                    temp.setTag(R.drawable.default_img);
+                    thumbnail.setTag(R.drawable.default_img);
                 }
             } else {
                 // Images are decoded from the bytes at most 240 by 240 and then scaled to exactly
@@ -662,15 +662,15 @@ public class GlobalAddAttachmentsFragment extends MZAttachmentsFragment implemen
 
                 Bitmap bmpNew = Bitmap.createScaledBitmap(bmp, 200, 200, true);
 
-                temp.setImageBitmap(bmpNew);
+                thumbnail.setImageBitmap(bmpNew);
             }
 
-            temp.setOnClickListener(new View.OnClickListener() {
+            thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Assumes the tile holds a BitmapDrawable; resource icons and generated
                     // bitmaps both do on this path.
-                    Bitmap bitmap = ((BitmapDrawable) temp.getDrawable()).getBitmap();
+                    Bitmap bitmap = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
                     if (bitmap != null) {
                         Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, 200, 200, false);
                         previewImg.setImageBitmap(bitmap2);
@@ -695,7 +695,7 @@ public class GlobalAddAttachmentsFragment extends MZAttachmentsFragment implemen
                         public void onClick(View v) {
                             if (showInWebView) {
                                 ViewProjector.getInstance().showInWebView(fileName, genFileName, GlobalAttachmentsCommentsActivity.getInstance());
-                            } else if (temp.getTag() != null && ((Integer) temp.getTag()) == R.drawable.default_img) {
+                            } else if (thumbnail.getTag() != null && ((Integer) thumbnail.getTag()) == R.drawable.default_img) {
                                 Toast.makeText(GlobalAttachmentsCommentsActivity.getInstance(),
                                         LocalizationHelper.getInstance().getLocaleString(GlobalAttachmentsCommentsActivity.getInstance(), R.string.LOCALE_MSG_UNSUPPORTED_FILE, R.string.MSG_UNSUPPORTED_FILE),
                                         Toast.LENGTH_SHORT).show();
@@ -769,7 +769,7 @@ public class GlobalAddAttachmentsFragment extends MZAttachmentsFragment implemen
                 }
             });
 
-            frameLayout.addView(temp);
+            frameLayout.addView(thumbnail);
             frameLayout.addView(frameLayout2);
             // The delete button is added only for editable entities.
             if (isEditable)
