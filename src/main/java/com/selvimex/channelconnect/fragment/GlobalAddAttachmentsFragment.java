@@ -593,9 +593,9 @@ public class GlobalAddAttachmentsFragment extends MZAttachmentsFragment implemen
                     FrameLayout.LayoutParams.WRAP_CONTENT);
             frameLayout.setLayoutParams(frameLayoutparams);
             final ImageView thumbnail = new ImageView(GlobalAttachmentsCommentsActivity.getInstance());
-            FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(200, 200);
-            lp2.setMargins(20, 20, 20, 20);
-            thumbnail.setLayoutParams(lp2);
+            FrameLayout.LayoutParams thumbnailParams = new FrameLayout.LayoutParams(200, 200);
+            thumbnailParams.setMargins(20, 20, 20, 20);
+            thumbnail.setLayoutParams(thumbnailParams);
             thumbnail.getLayoutParams().width = width;
             thumbnail.getLayoutParams().height = width;
             thumbnail.requestLayout();
@@ -616,9 +616,9 @@ public class GlobalAddAttachmentsFragment extends MZAttachmentsFragment implemen
             playIcon.setTextColor(Color.GRAY);
             playIcon.setAlpha(0.8f);
 
-            FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            lp3.gravity = Gravity.CENTER;
-            playIcon.setLayoutParams(lp3);
+            FrameLayout.LayoutParams playIconParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            playIconParams.gravity = Gravity.CENTER;
+            playIcon.setLayoutParams(playIconParams);
             frameLayout2.addView(playIcon);
             frameLayout2.setVisibility(View.GONE);
 
@@ -719,9 +719,9 @@ public class GlobalAddAttachmentsFragment extends MZAttachmentsFragment implemen
             close.setTypeface(typeFace);
             close.setTextSize(20);
             close.setTextColor(Color.RED);
-            FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            lp1.gravity = Gravity.TOP | Gravity.RIGHT;
-            close.setLayoutParams(lp1);
+            FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            closeParams.gravity = Gravity.TOP | Gravity.RIGHT;
+            close.setLayoutParams(closeParams);
             close.setGravity(Gravity.END);
             close.setGravity(Gravity.RIGHT);
             // The tag holds the generated name, which is the attachment URL the delete handler
