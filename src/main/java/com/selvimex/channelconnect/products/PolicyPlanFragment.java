@@ -160,15 +160,15 @@ public class PolicyPlanFragment extends Fragment {
             }
 
             @Override
-            public void OnTaskCompleted(MizeResponse peopleAO) {
+            public void OnTaskCompleted(MizeResponse mizeResponse) {
                 // A null response still runs the search, with whatever resultAttr already holds; a
                 // non-SUCCESS status clears resultAttr and runs no search.
-                if (peopleAO != null) {
-                    if (peopleAO.getItems() != null) {
+                if (mizeResponse != null) {
+                    if (mizeResponse.getItems() != null) {
                         Gson gson = new Gson();
-                        String jsonObjReturned = gson.toJson(peopleAO.getItems());
+                        String jsonObjReturned = gson.toJson(mizeResponse.getItems());
                         // getMeta() is not null-checked here, unlike the search callback.
-                        if (peopleAO.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
+                        if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                             Gson gson1 = new Gson();
                             SavedSearchDetailItem[] items = gson1.fromJson(jsonObjReturned, SavedSearchDetailItem[].class);
                             // Only the first item is used; an empty items array throws here.
@@ -239,19 +239,19 @@ public class PolicyPlanFragment extends Fragment {
             }
 
             @Override
-            public void OnTaskCompleted(MizeResponse peopleAO) {
+            public void OnTaskCompleted(MizeResponse mizeResponse) {
                 // Set before any checks so even a failed or empty response stops automatic retries
                 // from setUserVisibleHint.
                 isServiceCalledOnce = true;
-                if (peopleAO != null) {
-                    if (peopleAO.getMeta() != null) {
+                if (mizeResponse != null) {
+                    if (mizeResponse.getMeta() != null) {
 
                         Gson gson1 = new Gson();
                         // The status comparison assumes both meta and status are non-null; only
                         // meta is checked.
-                        if (peopleAO.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
-                            if (peopleAO.getItems() != null) {
-                                String jsonObjReturned = gson1.toJson(peopleAO.getItems());
+                        if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
+                            if (mizeResponse.getItems() != null) {
+                                String jsonObjReturned = gson1.toJson(mizeResponse.getItems());
                                 HomeList[] homeList = gson1.fromJson(jsonObjReturned, HomeList[].class);
                                 // With SUCCESS but null items the list is never built or shown,
                                 // and the no-result text stays hidden.
@@ -259,7 +259,7 @@ public class PolicyPlanFragment extends Fragment {
                             }
                         } else {
                             txtNoResultFound.setVisibility(View.VISIBLE);
-                            ProductDetailsActivity.getInstance().handleFailureData(peopleAO.getMeta());
+                            ProductDetailsActivity.getInstance().handleFailureData(mizeResponse.getMeta());
                         }
                     } else {
                         txtNoResultFound.setVisibility(View.VISIBLE);
