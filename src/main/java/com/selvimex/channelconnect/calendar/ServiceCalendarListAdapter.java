@@ -153,11 +153,11 @@ public class ServiceCalendarListAdapter extends ResourceCursorAdapter {
 				
 			red_reminder.setTypeface(typeface);
 			//query to check if the reminder for the so exists or not
-			String isReminderSO = new OfflineDataHelper().getReminderString(mActivity, "serviceorder", 
+			String reminderString = new OfflineDataHelper().getReminderString(mActivity, "serviceorder", 
 					cursor.getString(cursor.getColumnIndex("service_order_id")));
 			// A non-null reminder string means this service order has a reminder; INVISIBLE keeps
 			// the icon's space in the layout.
-			if(isReminderSO !=null )
+			if(reminderString !=null )
 				red_reminder.setVisibility(View.VISIBLE);
 			else
 				red_reminder.setVisibility(View.INVISIBLE);
