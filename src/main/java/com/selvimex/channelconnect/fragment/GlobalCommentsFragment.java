@@ -60,7 +60,7 @@ public class GlobalCommentsFragment extends Fragment {
     LinearLayout ll_comment_send;
     EditText edt_comment_send;
     String json_attachment_comments = null;
-    CheckBox isPublic;
+    CheckBox isPublicCheckBox;
     GlobalCommentsAdapter globalCommentsAdapter;
     public List<GlobalComment> filteredCommentsList;
     Dialog dialog;
@@ -127,7 +127,7 @@ public class GlobalCommentsFragment extends Fragment {
                         comment.setCommentType(GlobalAttachmentsCommentsActivity.globalCommentType);
                     }
                     if(AccessControlManager.getInstance().isFeatureIncluded(GlobalAttachmentsCommentsActivity.getInstance(), "ENABLE_EDIT_DELETE_OPTIONS_FOR_GLOBAL_COMMENTS") && GlobalAttachmentsCommentsActivity.getInstance().isFromKO) {
-                        isPublic.isChecked();
+                        isPublicCheckBox.isChecked();
                     }
 
                     // The new comment goes into both the activity's domain list and the filtered
@@ -172,7 +172,7 @@ public class GlobalCommentsFragment extends Fragment {
             ll_comment_send.setVisibility(View.GONE);
         }
 
-        isPublic.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        isPublicCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
@@ -195,7 +195,7 @@ public class GlobalCommentsFragment extends Fragment {
         {
             txt_send.setText(LocalizationHelper.getInstance().getLabelDisplayValue(GlobalAttachmentsCommentsActivity.getInstance().getResources().getString(R.string.locale_label_send)));
         }
-        isPublic.setText(LocalizationHelper.getInstance().getLocaleString(getString(R.string.locale_is_public),getString(R.string.label_is_public)));
+        isPublicCheckBox.setText(LocalizationHelper.getInstance().getLocaleString(getString(R.string.locale_is_public),getString(R.string.label_is_public)));
     }
 
     private void setAdapterToListView() {
@@ -221,7 +221,7 @@ public class GlobalCommentsFragment extends Fragment {
         txt_send = (TextView) v.findViewById(R.id.txt_send);
         edt_comment_send = (EditText) v.findViewById(R.id.edt_comment_send);
         ll_comment_send = (LinearLayout) v.findViewById(R.id.ll_comment_send);
-        isPublic = (CheckBox) v.findViewById(R.id.isPublic);
+        isPublicCheckBox = (CheckBox) v.findViewById(R.id.isPublic);
     }
 
     @Override
