@@ -64,9 +64,9 @@ public class HomeGridAdapter extends BaseAdapter implements Constants {
      * and the two feature flags are read once here. Later changes to them do not reach an adapter
      * that already exists.
      */
-    public HomeGridAdapter(Context c, LinkedHashMap<Integer, List> list, boolean isLeftMenuTemp) {
+    public HomeGridAdapter(Context c, LinkedHashMap<Integer, List> itemsMap, boolean isLeftMenuTemp) {
         this.context = c;
-        this.griditems = list;
+        this.griditems = itemsMap;
         isLeftMenu = isLeftMenuTemp;
         // Either source may be null. In that case tenantId or homeGridBrandingObj stays null, and
         // the font-icon branding and branded colours are skipped.
