@@ -794,12 +794,12 @@ public class TechActionsDialogActivity extends AppCompatActivity implements OnMa
                             if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                                 if (mizeResponse.getItems()!=null) {
                                     String json = gson.toJson(mizeResponse.getItems().get(0));
-                                    ServiceEntity jsonET = (new Gson()).fromJson(json, ServiceEntity.class);
+                                    ServiceEntity savedEntity = (new Gson()).fromJson(json, ServiceEntity.class);
                                     Toast.makeText(TechActionsDialogActivity.this,
-                                            jsonET.getEntityCode()+" Saved succesfully",Toast.LENGTH_SHORT).show();
+                                            savedEntity.getEntityCode()+" Saved succesfully",Toast.LENGTH_SHORT).show();
                                     // The saved copy replaces the local entity. updateUI then
                                     // re-picks the action set for the new status.
-                                    serviceEntity = jsonET;
+                                    serviceEntity = savedEntity;
                                     updateUI();
                                 }
                             } else {
