@@ -676,8 +676,8 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
 
             LookupTabItem lookupTabItem = new LookupTabItem();
             lookupTabItem.setHideSearch(false);
-            String lknpTabItem = new Gson().toJson(lookupTabItem);
-            params.putString("SELECTED_LOOKUP_TAB_ITEM", lknpTabItem);
+            String lookupTabItemJson = new Gson().toJson(lookupTabItem);
+            params.putString("SELECTED_LOOKUP_TAB_ITEM", lookupTabItemJson);
             // navMenu is dereferenced here, so form builder is reachable only from a list click,
             // never from a grid entry.
             params.putString("sb_name", navMenu.getItemName());
