@@ -759,9 +759,9 @@ public class NewTechnicianJobsListAdapter extends BaseAdapter {
         List<SOCardItem> soCardOptionItems;
         String jsonOptions = CommonUtilities.getInstance().getJsonFromLoaddedAssets(ChannelConnectActivity.getInstance(), "socardoptions.json");
         Gson gson = new Gson();
-        SOCardOptionDomain sncOptionsDataHolder = gson.fromJson(jsonOptions, SOCardOptionDomain.class);
+        SOCardOptionDomain soCardOptionDomain = gson.fromJson(jsonOptions, SOCardOptionDomain.class);
 
-        soCardOptionItems = sncOptionsDataHolder.getSoCardOptionItems();
+        soCardOptionItems = soCardOptionDomain.getSoCardOptionItems();
         //already downloaded records don't show the download option in the list
         if (CouchbaseHandler.getInstance().getDocumentIfExist((String) comments_icon.getTag(R.id.comments_icon), "SERVICE_ORDER") != null) {
             if (soCardOptionItems != null && soCardOptionItems.size() > 0) {
