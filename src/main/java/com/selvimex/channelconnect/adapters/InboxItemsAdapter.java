@@ -285,8 +285,8 @@ public class InboxItemsAdapter extends BaseAdapter implements Access_Control_Key
         if (!BrandingHelper.isEmptyOrNull(_brandTTFKey)) {
             // Resolved against the activity's package name; getIdentifier returns 0 when nothing
             // is found.
-            int lensbIdentifier = mContext.getResources().getIdentifier(_brandTTFKey, "string", ChannelConnectActivity.getInstance().getPackageName());
-            if (lensbIdentifier != 0) {// 0 means there is no string resource for this key
+            int brandIconResId = mContext.getResources().getIdentifier(_brandTTFKey, "string", ChannelConnectActivity.getInstance().getPackageName());
+            if (brandIconResId != 0) {// 0 means there is no string resource for this key
                 // Cleared before the new glyph is set.
                 sbIcon.setText(null);
                 sbIcon.setText(mContext.getResources().getText(mContext.getResources().getIdentifier(_brandTTFKey, "string", ChannelConnectActivity.getInstance().getPackageName())));
