@@ -316,7 +316,7 @@ public class LeftMenuAdapter extends BaseAdapter {
    */
   public void selectionHighlights(NavMenu navMenu){
 
-      StateListDrawable newmSelector;
+      StateListDrawable backgroundSelector;
       ColorStateList mColorStateList;
       // Header rows leave the icon text color unchanged, so a recycled view keeps the icon color
       // it last had.
@@ -334,9 +334,9 @@ public class LeftMenuAdapter extends BaseAdapter {
           holder.nav_list_item.setBackgroundColor(ChannelConnectActivity.getInstance().getResources().getColor(R.color.white));
           holder.imgMenuItem.setTextColor(ChannelConnectActivity.getInstance().getResources().getColor(R.color.orange));
       }else{
-          newmSelector = MZSelector.getInstance().getBackgroundSelector(ChannelConnectActivity.getInstance().getResources().getColor(R.color.left_nav_menu_bg_color),
+          backgroundSelector = MZSelector.getInstance().getBackgroundSelector(ChannelConnectActivity.getInstance().getResources().getColor(R.color.left_nav_menu_bg_color),
                   ChannelConnectActivity.getInstance().getResources().getColor(R.color.white));
-          holder.nav_list_item.setBackground(newmSelector);
+          holder.nav_list_item.setBackground(backgroundSelector);
           mColorStateList = MZSelector.getInstance().textSelector(ChannelConnectActivity.getInstance().getResources().getColor(R.color.left_nav_menu_title_color),
                   ChannelConnectActivity.getInstance().getResources().getColor(R.color.orange));
           holder.navMenuItemName.setTextColor(mColorStateList);
