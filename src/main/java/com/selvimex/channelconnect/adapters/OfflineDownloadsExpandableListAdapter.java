@@ -428,7 +428,7 @@ public class OfflineDownloadsExpandableListAdapter extends BaseExpandableListAda
     }
 
 
-    private void deleteFolder(final String selectedFolderName, final List<Document> deleteopt) {
+    private void deleteFolder(final String selectedFolderName, final List<Document> folderDocuments) {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ChannelConnectActivity.getInstance());
         alertDialogBuilder.setMessage("Are you sure want to Delete ?");
@@ -436,7 +436,7 @@ public class OfflineDownloadsExpandableListAdapter extends BaseExpandableListAda
         alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                if (CouchbaseHandler.getInstance().deleteFolder(activity, selectedFolderName, deleteopt)) {
+                if (CouchbaseHandler.getInstance().deleteFolder(activity, selectedFolderName, folderDocuments)) {
                     System.out.println("deleted succussfully......");
                     List<Document> sbDocuments = CouchbaseHandler.getInstance().getSBDocuments(selectedSBType);
                     // After a delete succeeds, the list field is replaced with a fresh query
