@@ -760,7 +760,7 @@ public class GloabalSearch implements AsyncTaskListener {
      * page size is fixed at 20 and only page index paging applies.
      */
     public void getSearchResult(Activity activity, Bundle bundle,
-                                boolean isAttachmentSearch, ProgressBar progressBar, TextView artifacts) {
+                                boolean isAttachmentSearch, ProgressBar progressBar, TextView countView) {
 
         String postData = null;
         String updSearkKeyVal = searchKey;
@@ -988,7 +988,7 @@ public class GloabalSearch implements AsyncTaskListener {
             bundleLocal.putString("selQueryParamsList", extParamString);
 
         }
-        new GlobalSearchTextProgAysncTaskManager(activity, bundleLocal, null, progressBar, artifacts).execute();
+        new GlobalSearchTextProgAysncTaskManager(activity, bundleLocal, null, progressBar, countView).execute();
     }
 
     @Override
