@@ -300,24 +300,24 @@ public class PlanRegistrationSpecsMeta implements Constants {
 		String dealer_seg = "dealer";
 		String tech_seg = "technician";
 		// Later roles override earlier ones; customer is the fallback.
-		String tmp = user_seg;
+		String groupName = user_seg;
 		if (CommonUtilities.getInstance().isRoleAvailable(
 				"PlanRegistration_Customer_Save", activityInstance)) {
-			tmp = user_seg;
+			groupName = user_seg;
 		}
 		if (CommonUtilities.getInstance().isRoleAvailable(
 				"PlanRegistration_User_Save", activityInstance)) {
-			tmp = dealer_seg;
+			groupName = dealer_seg;
 		}
 		if (CommonUtilities.getInstance().isRoleAvailable(
 				"TechnicianActivity_User_Save", activityInstance)) {
-			tmp = tech_seg;
+			groupName = tech_seg;
 		}
 		if (CommonUtilities.getInstance().isRoleAvailable(
 				"PlanRegistration_Save", activityInstance)) {
-			tmp = org_seg;
+			groupName = org_seg;
 		}
-		return tmp;
+		return groupName;
 	}
 
 	/**
@@ -329,8 +329,8 @@ public class PlanRegistrationSpecsMeta implements Constants {
 		boolean isDataAvail = false;
 		switch (from) {
 		case "COMP_STYLE":
-			OfflineDataHelper cntx_1 = new OfflineDataHelper();
-			String compStylesStr = cntx_1.getEntityFromDB(activityInstance,
+			OfflineDataHelper compStyleDataHelper = new OfflineDataHelper();
+			String compStylesStr = compStyleDataHelper.getEntityFromDB(activityInstance,
 					(Utils.getInstance().getMetaStorageName(activityInstance,
 							SB_NAME) + "_COMP_STYLE"));
 			if ((compStylesStr != null) && (compStylesStr.length() > 0)) {
@@ -340,8 +340,8 @@ public class PlanRegistrationSpecsMeta implements Constants {
 			}
 			break;
 		case "META_JSON":
-			OfflineDataHelper cntx_2 = new OfflineDataHelper();
-			String metaJsonStr = cntx_2.getEntityFromDB(activityInstance,
+			OfflineDataHelper metaJsonDataHelper = new OfflineDataHelper();
+			String metaJsonStr = metaJsonDataHelper.getEntityFromDB(activityInstance,
 					(Utils.getInstance().getMetaStorageName(activityInstance,
 							SB_NAME) + "_META_JSON"));
 			if ((metaJsonStr != null) && (metaJsonStr.length() > 0)) {
@@ -351,8 +351,8 @@ public class PlanRegistrationSpecsMeta implements Constants {
 			}
 			break;
 		case "CATALOG_DEFN":
-			OfflineDataHelper cntx_3_1 = new OfflineDataHelper();
-			String catalogJSONStr = cntx_3_1.getEntityFromDB(activityInstance,
+			OfflineDataHelper catalogDefnDataHelper = new OfflineDataHelper();
+			String catalogJSONStr = catalogDefnDataHelper.getEntityFromDB(activityInstance,
 					(Utils.getInstance().getMetaStorageName(activityInstance,
 							SB_NAME) + "_CATALOG_DEFN"));
 			if ((catalogJSONStr != null) && (catalogJSONStr.length() > 0)) {
@@ -360,8 +360,8 @@ public class PlanRegistrationSpecsMeta implements Constants {
 			}
 			break;
 		case "LOOKUP_DEFN":
-			OfflineDataHelper cntx_3 = new OfflineDataHelper();
-			String lookupJsonStr = cntx_3.getEntityFromDB(activityInstance,
+			OfflineDataHelper lookupDefnDataHelper = new OfflineDataHelper();
+			String lookupJsonStr = lookupDefnDataHelper.getEntityFromDB(activityInstance,
 					(Utils.getInstance().getMetaStorageName(activityInstance,
 							SB_NAME) + "_LOOKUP_DEFN"));
 			if ((lookupJsonStr != null) && (lookupJsonStr.length() > 0)) {
@@ -369,8 +369,8 @@ public class PlanRegistrationSpecsMeta implements Constants {
 			}
 			break;
 		case "MULTI_LOOKUP_DEFN":
-			OfflineDataHelper cntx_3_1_1 = new OfflineDataHelper();
-			String multiLookDefJsonStr = cntx_3_1_1.getEntityFromDB(
+			OfflineDataHelper multiLookupDefnDataHelper = new OfflineDataHelper();
+			String multiLookDefJsonStr = multiLookupDefnDataHelper.getEntityFromDB(
 					activityInstance, (Utils.getInstance().getMetaStorageName(
 							activityInstance, SB_NAME)
 							+ "_MULTI_LOOKUP_DEFN"));
@@ -380,8 +380,8 @@ public class PlanRegistrationSpecsMeta implements Constants {
 			}
 			break;
 		case "GEN_SEARCH_DEFN":
-			OfflineDataHelper cntx_3_2 = new OfflineDataHelper();
-			String searchDefJsonStr = cntx_3_2.getEntityFromDB(
+			OfflineDataHelper searchDefnDataHelper = new OfflineDataHelper();
+			String searchDefJsonStr = searchDefnDataHelper.getEntityFromDB(
 					activityInstance, (Utils.getInstance().getMetaStorageName(
 							activityInstance, SB_NAME)
 							+ "_GEN_SEARCH_DEFN"));
@@ -397,9 +397,9 @@ public class PlanRegistrationSpecsMeta implements Constants {
 	 * Hands the current summary to the listener and reports success even when the summary is still
 	 * null.
 	 */
-	public void processRequiredMeta(DownloadListener dl) {
-		if (dl != null) {
-			dl.onDownloadCompleted(true, this.planRegistrationMetaSummeryObj);
+	public void processRequiredMeta(DownloadListener downloadListener) {
+		if (downloadListener != null) {
+			downloadListener.onDownloadCompleted(true, this.planRegistrationMetaSummeryObj);
 		}
 
 	}
@@ -480,8 +480,8 @@ public class PlanRegistrationSpecsMeta implements Constants {
 									// Every cache entry is keyed by the metadata storage name plus
 									// a fixed suffix. checkForCachedData reads the same suffixes,
 									// so the two must stay in step.
-									OfflineDataHelper cntx = new OfflineDataHelper();
-									cntx.saveOrUpdateEntityToDB(activityInstance,
+									OfflineDataHelper offlineDataHelper = new OfflineDataHelper();
+									offlineDataHelper.saveOrUpdateEntityToDB(activityInstance,
 											(Utils.getInstance()
 													.getMetaStorageName(
 															activityInstance, SB_NAME) + "_META_JSON"),
@@ -493,8 +493,8 @@ public class PlanRegistrationSpecsMeta implements Constants {
 									catalogDefn = new Gson().fromJson(
 											jsonTemp.getJSONObject("catalog-defn")
 													.toString(), CatalogDefn.class);
-									OfflineDataHelper cntx = new OfflineDataHelper();
-									cntx.saveOrUpdateEntityToDB(activityInstance,
+									OfflineDataHelper offlineDataHelper = new OfflineDataHelper();
+									offlineDataHelper.saveOrUpdateEntityToDB(activityInstance,
 											(Utils.getInstance()
 													.getMetaStorageName(
 															activityInstance, SB_NAME) + "_CATALOG_DEFN"),
@@ -506,8 +506,8 @@ public class PlanRegistrationSpecsMeta implements Constants {
 									lookupDefn = new Gson().fromJson(
 											jsonTemp.getJSONObject("lookup-defn")
 													.toString(), LookupDefn.class);
-									OfflineDataHelper cntx = new OfflineDataHelper();
-									cntx.saveOrUpdateEntityToDB(activityInstance,
+									OfflineDataHelper offlineDataHelper = new OfflineDataHelper();
+									offlineDataHelper.saveOrUpdateEntityToDB(activityInstance,
 											(Utils.getInstance()
 													.getMetaStorageName(
 															activityInstance, SB_NAME) + "_LOOKUP_DEFN"),
@@ -524,8 +524,8 @@ public class PlanRegistrationSpecsMeta implements Constants {
 															"multilookup-defn")
 													.toString(),
 													multiLookupDefnType);
-									OfflineDataHelper cntx = new OfflineDataHelper();
-									cntx.saveOrUpdateEntityToDB(
+									OfflineDataHelper offlineDataHelper = new OfflineDataHelper();
+									offlineDataHelper.saveOrUpdateEntityToDB(
 											activityInstance,
 											(Utils.getInstance()
 													.getMetaStorageName(
@@ -571,14 +571,14 @@ public class PlanRegistrationSpecsMeta implements Constants {
 							compStyle = new Gson().fromJson(
 									json_subset.toString(),
 									ComponentStyle.class);
-							OfflineDataHelper cntx = new OfflineDataHelper();
-							cntx.saveOrUpdateEntityToDB(activityInstance,
+							OfflineDataHelper offlineDataHelper = new OfflineDataHelper();
+							offlineDataHelper.saveOrUpdateEntityToDB(activityInstance,
 									(Utils.getInstance().getMetaStorageName(
 											activityInstance, SB_NAME)
 											+ "_COMP_STYLE"),
 									json_subset.toString());
-							OfflineDataHelper cntx_branding = new OfflineDataHelper();
-							cntx_branding.saveOrUpdateEntityToDB(
+							OfflineDataHelper brandingDataHelper = new OfflineDataHelper();
+							brandingDataHelper.saveOrUpdateEntityToDB(
 									activityInstance, (Utils
 											.getInstance()
 											.getMetaStorageName(
