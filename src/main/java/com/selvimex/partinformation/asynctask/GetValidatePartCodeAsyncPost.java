@@ -36,9 +36,9 @@ public class GetValidatePartCodeAsyncPost extends AsyncTaskManager {
                     Map<String,String> queryParams = new HashMap<String,String>();
                     queryParams.put("code", bundle.getString("code"));
                     // The code goes out as a GET query parameter; no request body is sent.
-                    MZNetworkResponse mii = ServiceManager.getInstance().getNetworkResponse(bundle.getString("serviceURL"),"GET",queryParams,null);
+                    MZNetworkResponse networkResponse = ServiceManager.getInstance().getNetworkResponse(bundle.getString("serviceURL"),"GET",queryParams,null);
                     JSONParser<Object> jsonParser = new JSONParser<Object>();
-                    return jsonParser.covertJsonToDomain(mii.getData());
+                    return jsonParser.covertJsonToDomain(networkResponse.getData());
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();

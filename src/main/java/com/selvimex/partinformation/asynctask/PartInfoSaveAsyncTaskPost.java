@@ -26,16 +26,16 @@ public class PartInfoSaveAsyncTaskPost extends AsyncTaskManager {
 
     @Override
     protected MizeResponse doInBackground(Void... params) {
-        MZNetworkResponse mii;
+        MZNetworkResponse networkResponse;
         // The bundle is dereferenced with no null check, so a null bundle throws outside the try
         // block.
         String new_part_saveReq = bundle.getString("PARTSERIAL_SAVE");
         if( new_part_saveReq != null){
             try {
 
-                   mii = ServiceManager.getInstance().getNetworkResponse(bundle.getString("SERVICEURL"),"POST",null,new_part_saveReq);
+                   networkResponse = ServiceManager.getInstance().getNetworkResponse(bundle.getString("SERVICEURL"),"POST",null,new_part_saveReq);
                    JSONParser<Object> jsonParser = new JSONParser<Object>();
-                return jsonParser.covertJsonToDomain(mii.getData());
+                return jsonParser.covertJsonToDomain(networkResponse.getData());
 
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();

@@ -25,14 +25,14 @@ public class RetrieveComponentNameAsyncTaskPost extends AsyncTaskManager {
 
     @Override
     protected MizeResponse doInBackground(Void... params) {
-        MZNetworkResponse mii;
+        MZNetworkResponse networkResponse;
         // Without a "PARTSERIAL_SAVE" value no request is made and the listener gets null.
         String new_part_saveReq = bundle.getString("PARTSERIAL_SAVE");
         if( new_part_saveReq != null){
             try {
-                mii = ServiceManager.getInstance().getNetworkResponse(bundle.getString("SERVICEURL"),"POST",null,new_part_saveReq);
+                networkResponse = ServiceManager.getInstance().getNetworkResponse(bundle.getString("SERVICEURL"),"POST",null,new_part_saveReq);
                 JSONParser<Object> jsonParser = new JSONParser<Object>();
-                return jsonParser.covertJsonToDomain(mii.getData());
+                return jsonParser.covertJsonToDomain(networkResponse.getData());
 
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();

@@ -52,10 +52,10 @@ public class ShipmentTrackingAsyncTask extends AsyncTaskManager {
                 queryParams.put("id","undefined");
                 queryParams.put("retrieveItems","Y");
 
-                MZNetworkResponse mii = ServiceManager.getInstance().getNetworkResponse(serviceUrl,"GET",queryParams,null);
+                MZNetworkResponse networkResponse = ServiceManager.getInstance().getNetworkResponse(serviceUrl,"GET",queryParams,null);
 
                 JSONParser<Object> jsonParser = new JSONParser<Object>();
-                return jsonParser.covertJsonToDomain(mii.getData());
+                return jsonParser.covertJsonToDomain(networkResponse.getData());
             }
         } catch (Exception e) {
             // Log.e needs a non-null message, so a null exception message is logged as "null".
