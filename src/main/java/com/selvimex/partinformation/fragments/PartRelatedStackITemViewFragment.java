@@ -577,8 +577,8 @@ public class PartRelatedStackITemViewFragment extends Fragment {
      * Selects the item type entry whose code equals the item's type, ignoring case. A null type,
      * or no match, keeps the default position chosen earlier.
      */
-    private void setResponceSpinnerValue(StockItem o) {
-        if (o != null && o.getItemType() != null) {
+    private void setResponceSpinnerValue(StockItem stockItem) {
+        if (stockItem != null && stockItem.getItemType() != null) {
             if (reqTypeCatalogEntryCacheses != null && reqTypeCatalogEntryCacheses.size() > 0) {
                 // Index 0 is skipped on the assumption that addEmptyValues put its blank
                 // placeholder entry there; a catalog code stored at index 0 would never be
@@ -587,7 +587,7 @@ public class PartRelatedStackITemViewFragment extends Fragment {
                 for (int i = 1; i < reqTypeCatalogEntryCacheses.size(); i++) {
                     if (reqTypeCatalogEntryCacheses.get(i) != null
                             && reqTypeCatalogEntryCacheses.get(i).getEntryCode() != null
-                            && o.getItemType().equalsIgnoreCase(reqTypeCatalogEntryCacheses.get(i)
+                            && stockItem.getItemType().equalsIgnoreCase(reqTypeCatalogEntryCacheses.get(i)
                             .getEntryCode())) {
                         spinneritemtype.setSelection(i);
                         return;
@@ -601,13 +601,13 @@ public class PartRelatedStackITemViewFragment extends Fragment {
     /**
      * Same matching as the item type spinner, applied to item status.
      */
-    private void setResponceSpinnerItemStatusType(StockItem o) {
-        if (o != null && o.getItemStatus() != null) {
+    private void setResponceSpinnerItemStatusType(StockItem stockItem) {
+        if (stockItem != null && stockItem.getItemStatus() != null) {
             if (reqTypeCatalogEntryCacheses != null && reqTypeCatalogEntryCacheses.size() > 0) {
                 for (int i = 1; i < reqTypeCatalogEntryCacheses.size(); i++) {
                     if (reqTypeCatalogEntryCacheses.get(i) != null
                             && reqTypeCatalogEntryCacheses.get(i).getEntryCode() != null
-                            && o.getItemStatus().equalsIgnoreCase(reqTypeCatalogEntryCacheses.get(i)
+                            && stockItem.getItemStatus().equalsIgnoreCase(reqTypeCatalogEntryCacheses.get(i)
                             .getEntryCode())) {
                         spinneritemstatusType.setSelection(i);
                         return;
@@ -621,13 +621,13 @@ public class PartRelatedStackITemViewFragment extends Fragment {
     /**
      * Same matching as the item type spinner, applied to location type.
      */
-    private void setResponceSpinnerLocationType(StockItem o) {
-        if (o != null && o.getLocationType() != null) {
+    private void setResponceSpinnerLocationType(StockItem stockItem) {
+        if (stockItem != null && stockItem.getLocationType() != null) {
             if (reqTypeCatalogEntryCacheses != null && reqTypeCatalogEntryCacheses.size() > 0) {
                 for (int i = 1; i < reqTypeCatalogEntryCacheses.size(); i++) {
                     if (reqTypeCatalogEntryCacheses.get(i) != null
                             && reqTypeCatalogEntryCacheses.get(i).getEntryCode() != null
-                            && o.getLocationType().equalsIgnoreCase(reqTypeCatalogEntryCacheses.get(i)
+                            && stockItem.getLocationType().equalsIgnoreCase(reqTypeCatalogEntryCacheses.get(i)
                             .getEntryCode())) {
                         spinnerloactionType.setSelection(i);
                         return;
@@ -641,13 +641,13 @@ public class PartRelatedStackITemViewFragment extends Fragment {
     /**
      * Same matching as the item type spinner, applied to UOM.
      */
-    private void setResponceUOMSpinner(StockItem o) {
-        if (o != null && o.getItemUOM() != null) {
+    private void setResponceUOMSpinner(StockItem stockItem) {
+        if (stockItem != null && stockItem.getItemUOM() != null) {
             if (reqTypeCatalogEntryCacheses != null && reqTypeCatalogEntryCacheses.size() > 0) {
                 for (int i = 1; i < reqTypeCatalogEntryCacheses.size(); i++) {
                     if (reqTypeCatalogEntryCacheses.get(i) != null
                             && reqTypeCatalogEntryCacheses.get(i).getEntryCode() != null
-                            && o.getItemUOM().equalsIgnoreCase(reqTypeCatalogEntryCacheses.get(i)
+                            && stockItem.getItemUOM().equalsIgnoreCase(reqTypeCatalogEntryCacheses.get(i)
                             .getEntryCode())) {
                         spinneruomType.setSelection(i);
                         return;
