@@ -54,12 +54,12 @@ public class PartRltdNewPartKitAttachmentsFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         //Inflate the layout for this fragment
-        View rev = inflater.inflate(R.layout.fragment_part_rltd_new_part_kit_attachments, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_part_rltd_new_part_kit_attachments, container, false);
 
         this.typeFace = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ccmize.ttf");
 
         partKit= PartRelatedPartKitDetails.getInstance().getPartKit();
-        initializeViews(rev);
+        initializeViews(rootView);
         // This reuses the activity's static cross view as a left arrow icon. The shared icon font
         // set next is what renders the glyph.
         PartRltdPartKitNewActivity.txtcrossimg.setText(PartsCatalogSpecs.getInstance().getActivityInstance().getResources().getString(R.string.PARTS_CATALOG_ICON_LEFT_ARROW));
@@ -107,7 +107,7 @@ public class PartRltdNewPartKitAttachmentsFragment extends Fragment {
 
 
 
-        return rev;
+        return rootView;
 
     }
 
