@@ -410,23 +410,23 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
                     else
                         return primIndexes;
                 } else if (value.contains("[") && value.contains("]") && value.contains(".")) {
-                    int zin = value.indexOf("[");
-                    int zsn = value.indexOf("]");
+                    int openBracketIndex = value.indexOf("[");
+                    int closeBracketIndex = value.indexOf("]");
                     String primKey = value.substring(0, value.indexOf("["));// key1
                     if (domainJSON.has(primKey)) {
                         JSONArray ja = domainJSON.getJSONArray(primKey);
                         if (ja.length() > 0) {
-                            // zsn + 2 skips "]." so that "key1[3].key2" yields "key2".
-                            String secKey = value.substring(zsn + 2, value.length());// key2
+                            // closeBracketIndex + 2 skips "]." so that "key1[3].key2" yields "key2".
+                            String secKey = value.substring(closeBracketIndex + 2, value.length());// key2
                             // key1[3].key2
                             int mapModelIndex = 0;
                             try {
                                 // If the text between the brackets is not a number, the index
                                 // stays 0 and the first element is used.
-                                mapModelIndex = Integer.parseInt(value.substring((zin + 1), zsn).trim());
+                                mapModelIndex = Integer.parseInt(value.substring((openBracketIndex + 1), closeBracketIndex).trim());
                                 Log.e("mapModelIndex ", mapModelIndex + " - getRepeatableCountFromDomain");
                             } catch (Exception ex) {
-                                Log.e("ERR3", "failed to convert " + value.substring((zin + 1), zsn).trim() + " to int");
+                                Log.e("ERR3", "failed to convert " + value.substring((openBracketIndex + 1), closeBracketIndex).trim() + " to int");
                             }
                             JSONObject secondObj = ja.getJSONObject(mapModelIndex);
                             if (secondObj.has(secKey)) {
@@ -570,15 +570,15 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
     private String importToModalKey;
 
     @Override
-    public void performButtonClick(View phv) {
-        if (phv.getTag() != null && phv.getTag() instanceof MZMetaField) {
-            MZMetaField metaField = (MZMetaField) phv.getTag();
+    public void performButtonClick(View view) {
+        if (view.getTag() != null && view.getTag() instanceof MZMetaField) {
+            MZMetaField metaField = (MZMetaField) view.getTag();
             // A string tag under R.id.mzbtn marks an import/action button. The parent-layout tag
             // is the target path, such as "serviceRequests[0].parts", and it is kept in
             // importToModalKey because the result handlers read it later.
-            if (phv.getTag(R.id.mzbtn) != null && phv.getTag(R.id.mzbtn) instanceof String) {
-                String actionModalKey = (String) phv.getTag(R.id.mzbtn);
-                importToModalKey = (String) phv.getTag(R.id.mzbtn_parent_layout);
+            if (view.getTag(R.id.mzbtn) != null && view.getTag(R.id.mzbtn) instanceof String) {
+                String actionModalKey = (String) view.getTag(R.id.mzbtn);
+                importToModalKey = (String) view.getTag(R.id.mzbtn_parent_layout);
                 Log.e("BUTTON_CLICK", "actionModalKey - " + actionModalKey);
                 if (actionModalKey.equalsIgnoreCase("ShoppingCart")) {
                     checkOutCart(importToModalKey);
@@ -599,7 +599,7 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
                     openReturnForImport();
                 }
             } else {
-                String btnTag = MZDomainUtils.getValueFrmAttrs("tag", (((MZMetaField) phv.getTag()).getAttrs()));
+                String btnTag = MZDomainUtils.getValueFrmAttrs("tag", (((MZMetaField) view.getTag()).getAttrs()));
 
                 switch (btnTag) {
                     case "createKO":
