@@ -1756,27 +1756,27 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 
 		if(mi.getItemId() == R.id.menu_save) {
 		
-			ServiceEntity  oo =  getGson().fromJson(domObjJSonString, ServiceEntity.class);
+			ServiceEntity  serviceEntity =  getGson().fromJson(domObjJSonString, ServiceEntity.class);
 			// "Dispatch Rejected" (with a space) is rewritten to "Dispatched" first. Only the
 			// spaced form is rewritten, so the check below can only see "DispatchRejected" after
 			// this step.
-			if( oo.getEntityStatus().equalsIgnoreCase("Dispatch Rejected")){
-				oo.setEntityStatus("Dispatched");
+			if( serviceEntity.getEntityStatus().equalsIgnoreCase("Dispatch Rejected")){
+				serviceEntity.setEntityStatus("Dispatched");
 			}
 
-			if( oo.getEntityStatus().equalsIgnoreCase("Dispatch Rejected") 
-					|| oo.getEntityStatus().equalsIgnoreCase("DispatchRejected")){
+			if( serviceEntity.getEntityStatus().equalsIgnoreCase("Dispatch Rejected") 
+					|| serviceEntity.getEntityStatus().equalsIgnoreCase("DispatchRejected")){
 				// Only company or sde groups get the rejected status written back. Other groups
 				// keep whatever the step above left.
 				if(isCompany || isSde)
-				 	oo.setEntityStatus("DispatchRejected");
+				 	serviceEntity.setEntityStatus("DispatchRejected");
 			}
 			
-			String s = getGson().toJson(oo);
+			String s = getGson().toJson(serviceEntity);
 		 
 			// A missing id means the order was never stored on the server, so the request is a
 			// create, not a save.
-			if(oo.getId() == null){ 
+			if(serviceEntity.getId() == null){ 
 		 		actionName="create";
 		 	}else { 
 		 		actionName="save";
@@ -1786,9 +1786,9 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 		if(mi.getItemId() == R.id.menu_accept) {
 		 
 			
-			ServiceEntity  oo =  getGson().fromJson(domObjJSonString, ServiceEntity.class);
-			oo.setEntityStatus("DispatchAccepted");
-			String s = getGson().toJson(oo);
+			ServiceEntity  serviceEntity =  getGson().fromJson(domObjJSonString, ServiceEntity.class);
+			serviceEntity.setEntityStatus("DispatchAccepted");
+			String s = getGson().toJson(serviceEntity);
 			actionName="accept";
 			sendAndSaveInfo(s);
 		}
@@ -1816,9 +1816,9 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 		
 
 			
-			ServiceEntity  oo =  getGson().fromJson(domObjJSonString, ServiceEntity.class);
-			oo.setEntityStatus("InWork");
-			String s = getGson().toJson(oo);
+			ServiceEntity  serviceEntity =  getGson().fromJson(domObjJSonString, ServiceEntity.class);
+			serviceEntity.setEntityStatus("InWork");
+			String s = getGson().toJson(serviceEntity);
 			actionName="start work";
 			sendAndSaveInfo(s);
 		}
@@ -1826,10 +1826,10 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 		if(mi.getItemId() == R.id.menu_completed) {
 			
 			
-			ServiceEntity  oo =  getGson().fromJson(domObjJSonString, ServiceEntity.class);
+			ServiceEntity  serviceEntity =  getGson().fromJson(domObjJSonString, ServiceEntity.class);
 			
-			oo.setEntityStatus("Completed");
-			String s = getGson().toJson(oo);
+			serviceEntity.setEntityStatus("Completed");
+			String s = getGson().toJson(serviceEntity);
 			// Completion goes through validation instead of being sent straight away, so the
 			// Completed status reaches the server only if validateNComplete passes.
 			validateNComplete(s);
@@ -1851,17 +1851,17 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 			String s; 
 			actionName="create inspection";
 
-			ServiceEntity oo = getGson().fromJson(this.domObjJSonString,
+			ServiceEntity serviceEntity = getGson().fromJson(this.domObjJSonString,
 					ServiceEntity.class);
 
 			// Only the products of the first service request are flagged for inspection. get(0)
 			// throws on an empty request list, because the null check does not guard against that.
-			if (oo != null && oo.getServiceRequests() != null && oo.getServiceRequests().get(0) != null && oo.getServiceRequests().get(0).getProduct() != null && oo.getServiceRequests().get(0).getProduct().size() > 0) {
-				for (ServiceEntityRequestProduct product : oo.getServiceRequests().get(0).getProduct()) {
+			if (serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().get(0) != null && serviceEntity.getServiceRequests().get(0).getProduct() != null && serviceEntity.getServiceRequests().get(0).getProduct().size() > 0) {
+				for (ServiceEntityRequestProduct product : serviceEntity.getServiceRequests().get(0).getProduct()) {
 					product.setIsInspect("Y");
 				}
 			}
-			s = getGson().toJson(oo);
+			s = getGson().toJson(serviceEntity);
 
 			createInspection(s);
 		}
