@@ -4862,16 +4862,16 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
             // and is caught below, and the resolution screen does not open.
             MZDataController.getInstance().setSectionGroupArr(getGson().toJson(metaSummary.getSectionGroups()));
             MZDataController.getInstance().setDomObjJSonString(newJson);
-            Intent rs = new Intent(ServiceOrder_template_so.this, ResolutionActivity.class);
-            rs.putExtra("DOMAIN_OBJECT", newJson);
-            rs.putExtra("META_JSON", getGson().toJson(metaSummary));
-            rs.putExtra("TEMPLATE_JSON_OBJ", comUtil_Obj.getJsonFromLoaddedAssets(ServiceOrder_template_so.this, "resolution_template.json"));
-            rs.putExtra("IS_NEW", false);
-            rs.putExtra("MODE", 4);
-            rs.putExtra("sb_name", "RESOLUTION");
+            Intent resolutionIntent = new Intent(ServiceOrder_template_so.this, ResolutionActivity.class);
+            resolutionIntent.putExtra("DOMAIN_OBJECT", newJson);
+            resolutionIntent.putExtra("META_JSON", getGson().toJson(metaSummary));
+            resolutionIntent.putExtra("TEMPLATE_JSON_OBJ", comUtil_Obj.getJsonFromLoaddedAssets(ServiceOrder_template_so.this, "resolution_template.json"));
+            resolutionIntent.putExtra("IS_NEW", false);
+            resolutionIntent.putExtra("MODE", 4);
+            resolutionIntent.putExtra("sb_name", "RESOLUTION");
             // Request code 21999 lets onActivityResult tell the result of the resolution screen
             // apart.
-            startActivityForResult(rs, 21999);
+            startActivityForResult(resolutionIntent, 21999);
         } catch (Exception e) {
             e.printStackTrace();
         }
