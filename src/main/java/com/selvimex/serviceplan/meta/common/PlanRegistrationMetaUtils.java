@@ -90,10 +90,9 @@ public class PlanRegistrationMetaUtils {
                             && sectionAttrs.get("repeatable").equalsIgnoreCase("Y") && sectionAttrs.containsKey("mapModalKey")) {
                         int repeatLength = getRepeatableCountFromDomain(sectionAttrs.get("mapModalKey"), domjson);
                         if (repeatLength == 0) {
-                            MZMetaSection nm = sec;
-                            nm.setSectionGroupName(MZDomainUtils.getDispValue(metaSecGrp.getLabel().getIntl(), 1));
-                            nm.setSgIndex(sgIndex);
-                            nm.setSectionIndex(sIndex);
+                            sec.setSectionGroupName(MZDomainUtils.getDispValue(metaSecGrp.getLabel().getIntl(), 1));
+                            sec.setSgIndex(sgIndex);
+                            sec.setSectionIndex(sIndex);
                         } else {
                             ArrayList<MZMetaSection> lst = new ArrayList<MZMetaSection>(repeatLength);
                             for (int iter = 0; iter < repeatLength; iter++) {
