@@ -96,13 +96,13 @@ public class PlanRegistrationMetaUtils {
                         } else {
                             ArrayList<MZMetaSection> lst = new ArrayList<MZMetaSection>(repeatLength);
                             for (int iter = 0; iter < repeatLength; iter++) {
-                                MZMetaSection nm = updateMapModelKey(sec, iter, domjson);
-                                nm.setSectionGroupName(MZDomainUtils.getDispValue(metaSecGrp.getLabel().getIntl(), 1));
-                                nm.setCurInd(iter);
-                                nm.setRepeatLength(repeatLength);
-                                nm.setSgIndex(sgIndex);
-                                nm.setSectionIndex(sIndex);
-                                lst.add(nm);
+                                MZMetaSection sectionCopy = updateMapModelKey(sec, iter, domjson);
+                                sectionCopy.setSectionGroupName(MZDomainUtils.getDispValue(metaSecGrp.getLabel().getIntl(), 1));
+                                sectionCopy.setCurInd(iter);
+                                sectionCopy.setRepeatLength(repeatLength);
+                                sectionCopy.setSgIndex(sgIndex);
+                                sectionCopy.setSectionIndex(sIndex);
+                                lst.add(sectionCopy);
                             }
                             // The copies take the template's place in the group's section list.
                             ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(metaSecGrp.getSections());
