@@ -483,11 +483,10 @@ public class PartsCatalogAccessoriesActivity extends AppCompatActivity {
      */
     private void handleFailureData(String errorMessageResponse) {
         try{
-            String mizeResponse=errorMessageResponse;
 
             String message="";
             Gson gson = new Gson();
-            Meta meta = gson.fromJson(mizeResponse, Meta.class);
+            Meta meta = gson.fromJson(errorMessageResponse, Meta.class);
             // The loop dereferences meta before the null check below. A null parse throws here and
             // is swallowed by the catch.
             for (int i = 0; i <meta.getAppMessages().size() ; i++)
