@@ -399,8 +399,6 @@ public class PartsCatalogStandardJobsActivity extends AppCompatActivity {
 
     private void openInWebView(String knowledgeTitle, String accessURL, String contentType, String sourceType, String pdiPartCode, String fromScreen, String countExport, String pdiDocumentTypes) {
         String BASE_URL = CommonUtilities.getInstance().getBaseURL(this);
-        String ACCESS_URL = accessURL;
-        String KC_RECORD_TITLE = knowledgeTitle;
         String CONTENT_TYPE;
         // A null content type is sent as an empty string; the other values are put into the bundle
         // as given, including nulls.
@@ -408,22 +406,18 @@ public class PartsCatalogStandardJobsActivity extends AppCompatActivity {
             CONTENT_TYPE = contentType;
         else
             CONTENT_TYPE = "";
-        String SOURCE_TYPE = sourceType;
         String KC_SB_TYPE = "KO";
-        String SEL_RECORD_ID = pdiPartCode;
-        String SUMM_TEXT = countExport;
-        String RESULTS_DETAILS = pdiDocumentTypes;
 
         Bundle bundle = new Bundle();
-        bundle.putString("ACCESS_URL", ACCESS_URL);
-        bundle.putString("KC_RECORD_TITLE", KC_RECORD_TITLE);
+        bundle.putString("ACCESS_URL", accessURL);
+        bundle.putString("KC_RECORD_TITLE", knowledgeTitle);
         bundle.putString("CONTENT_TYPE", CONTENT_TYPE);
-        bundle.putString("SOURCE_TYPE", SOURCE_TYPE);
+        bundle.putString("SOURCE_TYPE", sourceType);
         bundle.putString("KC_SB_TYPE", KC_SB_TYPE);
         bundle.putString("BASE_URL", BASE_URL);
-        bundle.putString("SELECTED_RECORD_ID", SEL_RECORD_ID);
-        bundle.putString("SUMMARY_TEXT", SUMM_TEXT);
-        bundle.putString("RESULTS_DETAILS", RESULTS_DETAILS);
+        bundle.putString("SELECTED_RECORD_ID", pdiPartCode);
+        bundle.putString("SUMMARY_TEXT", countExport);
+        bundle.putString("RESULTS_DETAILS", pdiDocumentTypes);
         bundle.putString("WEBVIEW_TITLE", "Knowledge");
         bundle.putBoolean("IS_KO", false);
         Intent kcIntent = new Intent(this, WebViewActivity.class);
