@@ -154,9 +154,8 @@ public class GetPartandImageDetails implements PartsCatalogPartDetailsTaskListen
                 // The items are turned back into JSON so that the same array can be read once as
                 // part details and once as BOM-item-to-part links.
                 String partDetailResponceString = new Gson().toJson(mizeResponse.getItems());
-                String jsonStringMizeItems = partDetailResponceString;
                 try {
-                    JSONArray jsonArray = new JSONArray(jsonStringMizeItems);
+                    JSONArray jsonArray = new JSONArray(partDetailResponceString);
                     ArrayList<PartDetailsResponse> listPartDetailsResponse = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<PartDetailsResponse>>() {
                     }.getType());
                     listPartDetailsResponses.addAll(listPartDetailsResponse);
