@@ -90,8 +90,7 @@ public class PartsCatalogSearchKeyWordsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LayoutInflater layoutInflater = inflater;
-		View partsCatSearchListKeysFrag = layoutInflater.inflate(
+		View partsCatSearchListKeysFrag = inflater.inflate(
 				R.layout.fragment_parts_catalog_search_key_words, container,
 				false);
 		extras = getArguments();
