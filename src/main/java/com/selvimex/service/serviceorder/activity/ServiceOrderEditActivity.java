@@ -1635,8 +1635,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
             int hitCnt = jsonObject.optInt("total", -1);
             MZMetaSummary metaSummary = null;
             if (hitCnt > 0) {
-                JSONObject hitsObject = jsonObject;
-                JSONArray hitsArr = hitsObject.getJSONArray("hits");
+                JSONArray hitsArr = jsonObject.getJSONArray("hits");
                 JSONObject hitsObj = hitsArr.getJSONObject(0);
                 JSONObject _source = hitsObj.getJSONObject("_source");
                 // Each section is cached only if present, under the RESOLUTION storage name plus
@@ -1838,9 +1837,8 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 		if(mi.getItemId() == R.id.menu_create_mr){
 			// Material request and FGR creation post the current JSON unchanged, without parsing
 			// it.
-			String s = this.domObjJSonString; 
 			actionName="create MR";
-			createPO(s);
+			createPO(this.domObjJSonString);
 		}
 		
 		if(mi.getItemId() == R.id.menu_copy){
@@ -1867,10 +1865,9 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 		}
 		
 		if(mi.getItemId() == R.id.menu_create_fgr){
-			String s = this.domObjJSonString; 
 			
 			actionName="create FGR";
-			createFGR(s);
+			createFGR(this.domObjJSonString);
 		}
 
 		if(mi.getItemId() == R.id.menu_cancel){
