@@ -128,21 +128,20 @@ public class PlanRegistrationMetaUtils {
     private int getRepeatableCountFromDomain(String mapKey, String domjson) {
         try {
             JSONObject domainObject = new JSONObject(domjson);
-            String mapAllValues = mapKey;
-            if (mapAllValues != null) {
-                if (domainObject.has(mapAllValues)) {
+            if (mapKey != null) {
+                if (domainObject.has(mapKey)) {
                     try {
-                        JSONArray prodItems = domainObject.getJSONArray(mapAllValues);
+                        JSONArray prodItems = domainObject.getJSONArray(mapKey);
                         if (prodItems != null) {
                             return prodItems.length();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (mapAllValues.contains("[index]")) {
+                } else if (mapKey.contains("[index]")) {
                     // For "items[index].parts" the primary key is "items" and the secondary key is
                     // "parts". Each section takes one item's index, so 2 items give 2 sections.
-                    String primKey = mapAllValues.substring(0, mapKey.indexOf("[index]"));
+                    String primKey = mapKey.substring(0, mapKey.indexOf("[index]"));
                     Log.e("primKey", primKey);
                     JSONArray restockedItems = domainObject.getJSONArray(primKey);
                     int restockedItemsLength = restockedItems.length();
@@ -150,7 +149,7 @@ public class PlanRegistrationMetaUtils {
 
                     for (int j = 0; j < restockedItemsLength; j++) {
                         JSONObject restockedItem = restockedItems.getJSONObject(j);
-                        String secKey = mapAllValues.substring(mapAllValues.indexOf("[index].") + "[index].".length());
+                        String secKey = mapKey.substring(mapKey.indexOf("[index].") + "[index].".length());
                         Log.e("secKey", secKey);
 
                         JSONArray prodItems = restockedItem.getJSONArray(secKey);
@@ -162,21 +161,21 @@ public class PlanRegistrationMetaUtils {
                     } else {
                         return restockedItemsLength;
                     }
-                } else if (mapAllValues.contains("[") && mapAllValues.contains("]") && mapAllValues.contains(".")) {
-                    int startIndex = mapAllValues.indexOf("[");
-                    int endIndex = mapAllValues.indexOf("]");
-                    String secKey = mapAllValues.substring(0, mapAllValues.indexOf("["));
+                } else if (mapKey.contains("[") && mapKey.contains("]") && mapKey.contains(".")) {
+                    int startIndex = mapKey.indexOf("[");
+                    int endIndex = mapKey.indexOf("]");
+                    String secKey = mapKey.substring(0, mapKey.indexOf("["));
                     if (domainObject.has(secKey)) {
                         JSONArray items = domainObject.getJSONArray(secKey);
                         if (items.length() > 0) {
                             // The offset endIndex + 2 skips both "]" and the "." that follows it.
-                            String prodKey = mapAllValues.substring(endIndex + 2, mapAllValues.length());
+                            String prodKey = mapKey.substring(endIndex + 2, mapKey.length());
                             int mapModelIndex = 0;
                             try {
-                                mapModelIndex = Integer.parseInt(mapAllValues.substring(startIndex + 1, endIndex).trim());
+                                mapModelIndex = Integer.parseInt(mapKey.substring(startIndex + 1, endIndex).trim());
                                 Log.e("mapModelIndex ", mapModelIndex + " - getRepeatableCountFromDomain");
                             } catch (Exception e) {
-                                Log.e("ERR3", "failed to convert " + mapAllValues.substring(startIndex + 1, endIndex).trim() + " to int");
+                                Log.e("ERR3", "failed to convert " + mapKey.substring(startIndex + 1, endIndex).trim() + " to int");
                             }
 
                             JSONObject prodItem = items.getJSONObject(mapModelIndex);
@@ -192,10 +191,10 @@ public class PlanRegistrationMetaUtils {
                             }
                         }
                     }
-                } else if (mapAllValues.contains(".")) {
-                    String primKey = mapAllValues.substring(0, mapAllValues.indexOf("."));
+                } else if (mapKey.contains(".")) {
+                    String primKey = mapKey.substring(0, mapKey.indexOf("."));
                     Log.e("primKey for . ", primKey);
-                    String secKey = mapAllValues.substring(mapAllValues.indexOf(".") + 1);
+                    String secKey = mapKey.substring(mapKey.indexOf(".") + 1);
                     JSONObject prodItem = domainObject.getJSONObject(primKey);
                     if (prodItem.has(secKey)) {
                         Object maybeProd = prodItem.get(secKey);
