@@ -3380,7 +3380,6 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
         AsyncTaskListener taskListener = new AsyncTaskListener() {
             @Override
             public void OnTaskStarted() {
-                String domObjJSonString1 = domObjJSonString;
             }
 
             @Override
@@ -3962,7 +3961,6 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
 
             @Override
             public void OnTaskStarted() {
-                String domnObjStr=domObjJSonString;
             }
 
             @Override

@@ -678,7 +678,6 @@ public class PartsOrderViewActivity extends MZActivity {
         AsyncTaskListener listener = new AsyncTaskListener() {
             @Override
             public void OnTaskStarted() {
-                String ars = domObjJSonString;
             }
 
             @Override

@@ -1168,7 +1168,6 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
 
             @Override
             public void OnTaskStarted() {
-                String temp = domObjJSonString;
             }
 
             @Override
@@ -1602,7 +1601,6 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
 
             @Override
             public void OnTaskStarted() {
-                String temp = domObjJSonString;
             }
 
             @Override
