@@ -3191,17 +3191,15 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
     }
 
     private void createInspection() {
-        // This local variable hides the purchaseOrder field. inspectionRef is the same object, not
-        // a copy.
+        // This local variable hides the purchaseOrder field.
         PurchaseOrder purchaseOrder = new Gson().fromJson(domObjJSonString, PurchaseOrder.class);
-        PurchaseOrder inspectionRef = purchaseOrder;
-        inspectionRef.setStatus("UnderInspection");
+        purchaseOrder.setStatus("UnderInspection");
         // The inspection request is the full order with status "UnderInspection" and import job
         // code "POImportJob".
-        inspectionRef.setImportJobCode("POImportJob");
+        purchaseOrder.setImportJobCode("POImportJob");
         Bundle data = new Bundle();
         data.putString("URL", "/returnOrderNew/inspection");
-        data.putString("postString", new Gson().toJson(inspectionRef));
+        data.putString("postString", new Gson().toJson(purchaseOrder));
 
         AsyncTaskListener asyncTaskListener = new AsyncTaskListener() {
             public void OnTaskStarted() {
