@@ -932,11 +932,10 @@ public class InventoryConfirmCheckInOutFragment extends Fragment {
      */
     public void displayAttachments(ImageView img_parts, String fileName, String url) {
         if (mMapImages != null && mMapImages.size() > 0) {
-            String key = url;
-            if (mMapImages.containsKey(key)) {
+            if (mMapImages.containsKey(url)) {
                 copyInputStreamToFile(InventoryAllPartsActivity.getInstance(),
-                        (mMapImages.get(key)), key);
-                addImageToView(key, mMapImages.get(key), img_parts, fileName);
+                        (mMapImages.get(url)), url);
+                addImageToView(url, mMapImages.get(url), img_parts, fileName);
             }
         }
     }
