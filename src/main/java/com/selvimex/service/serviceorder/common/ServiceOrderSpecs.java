@@ -967,8 +967,6 @@ private void goToDetails(String entityId, boolean isFromCalender ){
 		{
 			prDialog.show();
 		}
-		// This copies the flag into a local that the anonymous receiver can capture.
-		boolean finalIsNew = isNew;
 		// A Handler built with no arguments binds to the calling thread's looper. Results are
 		// therefore delivered on the thread that started the download, which here is the UI thread
 		// that can touch prDialog.
@@ -1039,10 +1037,10 @@ private void goToDetails(String entityId, boolean isFromCalender ){
 						}
 						if(downloadListener != null)
 							downloadListener.onDownloadCompleted(serviceOrderMetaSummeryObj != null, serviceOrderMetaSummeryObj);
-						// finalIsNew is true whenever the request bundle carried OVERVIEW_NEW. For
+						// isNew is true whenever the request bundle carried OVERVIEW_NEW. For
 						// those calls the caller's DownloadListener opens the new record, so the
 						// inbox must not be launched as well.
-						if(!finalIsNew)
+						if(!isNew)
 							launchInbox(inBundle);
 					}
 				}
