@@ -48,11 +48,10 @@ public class SPLookupProductSerialAdapter extends ArrayAdapter<HomeList> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final int index = position;
         // A new view is inflated on every call and convertView is never reused, so a card is never
         // added twice into one layout.
         View layoutView = activity.getLayoutInflater().inflate(rowLayout, parent, false);
-        populateRow(layoutView, index);
+        populateRow(layoutView, position);
         return layoutView;
     }
 

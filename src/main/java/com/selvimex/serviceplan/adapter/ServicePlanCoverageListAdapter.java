@@ -32,9 +32,8 @@ public class ServicePlanCoverageListAdapter extends ArrayAdapter<ServicePlanEnti
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final int index = position;
         View layoutView = activity.getLayoutInflater().inflate(rowLayout, parent, false);
-        populateRow(layoutView, index);
+        populateRow(layoutView, position);
         return layoutView;
     }
 

@@ -184,8 +184,7 @@ public class ServicePlanViewAttachmentFragment extends Fragment {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				int arrposition=position;
-				goToChildFragments(arrposition);
+				goToChildFragments(position);
 			}
 			
 			@Override
