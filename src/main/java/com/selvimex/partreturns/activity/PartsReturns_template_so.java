@@ -1373,7 +1373,7 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
 
     /**
      * Opens the global parts catalog search with an empty search text. The chosen parts come back
-     * through onActivityResult with request code 2016, so that code must match the case there.
+     * through onActivityResult with request code IMPORT_PARTS_CATALOG, so that code must match the case there.
      */
     private void launchPartsCatalog(String actionModalKey) {
         Intent intentGlobalSearchPartsCatalog = new Intent("com.selvimex.activity_parts_catalog_global_search_results_activity");
@@ -1386,8 +1386,8 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
         // numeric id.
         bundleForSearch.putString("importToEntityId",(purchaseOrder!=null?""+purchaseOrder.getId():"NEW"));
         intentGlobalSearchPartsCatalog.putExtras(bundleForSearch);
-        // 2016 also triggers the reload from MZDataController at the end of onActivityResult.
-        startActivityForResult(intentGlobalSearchPartsCatalog,2016);
+        // IMPORT_PARTS_CATALOG also triggers the reload from MZDataController at the end of onActivityResult.
+        startActivityForResult(intentGlobalSearchPartsCatalog,IMPORT_PARTS_CATALOG);
     }
 
     /**
@@ -1530,9 +1530,9 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 2016:
+            case IMPORT_PARTS_CATALOG:
                 // Both PICK_LIST_JSON and FROM_CART must be present. A result without FROM_CART
-                // skips the merge, but the reload block further down still runs for 2016.
+                // skips the merge, but the reload block further down still runs for IMPORT_PARTS_CATALOG.
                 if(data!=null&&data.getExtras()!=null&&data.getExtras().containsKey("PICK_LIST_JSON")&&
                         data.getExtras().containsKey("FROM_CART")){
                     JSONObject pickListOBj = null;
@@ -1778,7 +1778,7 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
         }
 
         // only these results reload the entity kept by the data controller
-        if (requestCode == 2016 || requestCode == 225) {
+        if (requestCode == IMPORT_PARTS_CATALOG || requestCode == 225) {
             if (MZDataController.getInstance().getMode() != -1) {
                 MODE = MZDataController.getInstance().getMode();
             }
