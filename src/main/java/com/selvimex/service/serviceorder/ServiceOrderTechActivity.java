@@ -1091,8 +1091,7 @@ public class ServiceOrderTechActivity extends AppCompatActivity {
                             if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                                 if (mizeResponse.getItems() != null) {
                                     // Only the first returned item is read. Its schedules and
-                                    // status are handed back to the caller with resultCode -1,
-                                    // which is RESULT_OK.
+                                    // status are handed back to the caller with RESULT_OK.
                                     EntityActivity serviceEntityActivity = gson.fromJson(gson.toJson(mizeResponse.getItems().get(0)), EntityActivity.class);
                                     CommonUtilities.getInstance().showDialog(ServiceOrderTechActivity.this, null, "info", getAlertMessage(), "ok", new View.OnClickListener() {
                                         @Override
@@ -1100,7 +1099,7 @@ public class ServiceOrderTechActivity extends AppCompatActivity {
                                             Intent intent = new Intent();
                                             intent.putExtra("schedules", gson.toJson(serviceEntityActivity.getSchedulesList()));
                                             intent.putExtra("entityStatus", serviceEntityActivity.getEntityStatus());
-                                            setResult(-1, intent);
+                                            setResult(Activity.RESULT_OK, intent);
                                             finish();
                                         }
                                     });
