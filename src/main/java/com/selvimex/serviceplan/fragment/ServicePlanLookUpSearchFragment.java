@@ -1,5 +1,6 @@
 package com.selvimex.serviceplan.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -477,9 +478,9 @@ public class ServicePlanLookUpSearchFragment extends Fragment implements AbsList
             // The position indexes into serialList, which holds exactly the adapter rows.
             HomeList serialListItem = serialList.get(position);
             Intent intent = new Intent();
-            // -1 is Activity.RESULT_OK. The extra is added after setResult, but the same Intent
+            // The extra is added after setResult, but the same Intent
             // object is passed, so the caller still receives it.
-            ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance().setResult(-1, intent);
+            ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance().setResult(Activity.RESULT_OK, intent);
             intent.putExtra("item_selected", new Gson().toJson(serialListItem));
             ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance().finish();
 
