@@ -3,6 +3,7 @@ import android.app.Dialog;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -3673,7 +3674,7 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
         trackingPopupDialog.show();
         try {
             // keep the soft keyboard hidden when the popup opens
-            trackingPopupDialog.getWindow().setSoftInputMode(2);
+            trackingPopupDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         } catch (Exception e) {
             e.printStackTrace();
         }
