@@ -248,7 +248,7 @@ public class ServicePlanNewFragment extends Fragment {
                     serviceProduct.setProductSerialNumber(text);
                     servicePlan.setServicePlanProducts(Arrays.asList(serviceProduct));
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 // Failed to Scan
                 String failureMsg = data.getStringExtra("failure");
                 Toast.makeText(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(), failureMsg, Toast.LENGTH_SHORT).show();
