@@ -3107,10 +3107,10 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
                                                 voc_intent.putExtra("RESP_TECH_POSITION", respTechPosition);
                                                 voc_intent.putExtra("ACTION_TITLE", "Attendance Report");
                                                 voc_intent.putExtra("MODE", 4);
-                                                // Request code 2499 marks the Attendance Report
+                                                // Request code INTENT_ATTENDENCE_REPORT marks the Attendance Report
                                                 // form. It differs from 24489 so the result handler
                                                 // can tell the two flows apart.
-                                                ServiceOrder_template_so.this.startActivityForResult(voc_intent, 2499);
+                                                ServiceOrder_template_so.this.startActivityForResult(voc_intent, INTENT_ATTENDENCE_REPORT);
                                                 isSubmitExist = true;
                                             }
 
@@ -3118,7 +3118,7 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
                                                 // Without section groups there is no form to show,
                                                 // so the attendance result is delivered as already
                                                 // submitted.
-                                                onActivityResult(2499, RESULT_OK,new Intent());
+                                                onActivityResult(INTENT_ATTENDENCE_REPORT, RESULT_OK,new Intent());
                                             }
 
                                         }
@@ -3133,8 +3133,8 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
 
                                         CommonUtilities.getInstance().showDialog(ServiceOrder_template_so.this, "", "Failed ", msg , "OK");
                                         // As with clock-in, a failed form request still delivers
-                                        // RESULT_OK for 2499.
-                                        onActivityResult(2499, RESULT_OK,new Intent());
+                                        // RESULT_OK for INTENT_ATTENDENCE_REPORT.
+                                        onActivityResult(INTENT_ATTENDENCE_REPORT, RESULT_OK,new Intent());
 
                                     }
 
