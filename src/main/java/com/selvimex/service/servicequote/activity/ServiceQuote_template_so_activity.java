@@ -119,7 +119,7 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
     int sgInd;
     private boolean enableLockRTC;
     /**
-     * Request code for the signature menu entry. It is the same 2018 that captureSignature uses and
+     * Request code for the signature menu entry. captureSignature uses it too, and
      * onActivityResult handles.
      */
     final int SIGNATURE_ACTIVITY = 2018;
@@ -1116,8 +1116,8 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
                 && serviceOrder.getRequester().getTypeCode().equalsIgnoreCase("customer")
                 && serviceOrder.getRequester().getCode().trim().length() > 0) {
             Intent signatureIntent = new Intent(ServiceQuote_template_so_activity.this, MZSignatureActivity.class);
-            // 2018 is the request code onActivityResult uses to upload the signature image.
-            startActivityForResult(signatureIntent, 2018);
+            // onActivityResult uploads the signature image for this request code.
+            startActivityForResult(signatureIntent, SIGNATURE_ACTIVITY);
         } else {
             CommonUtilities.getInstance().showDialog(this, "Customer is not available", "Alert", "Customer is not available", "OK");
         }
@@ -2739,7 +2739,7 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
                 new updateAndLoadMetaUI(left_nav_prog_bar).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                 break;
 
-            case 2018:
+            case SIGNATURE_ACTIVITY:
                 if (intent != null) {
                     byte[] signatureJpgBytes = intent.getByteArrayExtra("imageBytes");
                     //Upload the captured signature image
