@@ -692,7 +692,7 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
 
     /**
      * The catalog is opened by class name inside this package. Picked parts come back under
-     * request code 12249 together with the same importToModalKey.
+     * request code IMPORT_PARTS_CATALOG together with the same importToModalKey.
      */
     private void launchPartsCatalog(String checkOutTo) {
         Intent cartIntent = new Intent("com.selvimex.activity_parts_catalog_global_search_results_activity");
@@ -709,7 +709,7 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
         else
             b.putString("importToEntityId", "New SO");
         cartIntent.putExtras(b);
-        startActivityForResult(cartIntent, 12249);
+        startActivityForResult(cartIntent, IMPORT_PARTS_CATALOG);
     }
 
     /**
@@ -856,7 +856,7 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
                 String domainJsonOfCreateKO = getGson().toJson(serviceEntity);
                 MZDataController.getInstance().setDomObjJSonString(domainJsonOfCreateKO);
                 break;
-            case 12249: {
+            case IMPORT_PARTS_CATALOG: {
                 if (data != null && data.getExtras() != null) {
                     // Parts are merged only when the catalog says the result came from the cart
                     // and sent a pick list.
