@@ -3758,7 +3758,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 			}
 			partsCatalogIntent.putExtras(extras);
 
-			startActivityForResult(partsCatalogIntent, 12249);
+			startActivityForResult(partsCatalogIntent, IMPORT_PARTS_CATALOG);
 	}
 
 	private void checkOutCart(final String checkOutTo) {
@@ -4426,7 +4426,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 			break;
 		// Pick-list items from the cart are added as parts. This branch runs on any result code.
 		// Both keys must be present, and importToModalKey must map to a service request.
-		case 12249:
+		case IMPORT_PARTS_CATALOG:
 			if (data != null) {
 				if (data.getExtras() != null
 						&& data.getExtras().containsKey("PICK_LIST_JSON")
