@@ -274,8 +274,8 @@ public class ServiceOverviewFragment extends SBOverviewFragment {
                 if (source.has("meta-json")) {
 
                     Gson gson = new Gson();
-                    JSONObject ja = source.getJSONObject("meta-json");
-                    String arrStr = ja.toString();
+                    JSONObject metaJsonObj = source.getJSONObject("meta-json");
+                    String arrStr = metaJsonObj.toString();
                     summary = gson.fromJson(arrStr, MZMetaSummary.class);
                     OfflineDataHelper offlineDataHelper = new OfflineDataHelper();
                     // Each section is stored under the block's storage name plus a suffix, such as
@@ -345,8 +345,8 @@ public class ServiceOverviewFragment extends SBOverviewFragment {
                 if (source.has("meta-json")) {
 
                     Gson gson = new Gson();
-                    JSONObject ja = source.getJSONObject("meta-json");
-                    String arrStr = ja.toString();
+                    JSONObject metaJsonObj = source.getJSONObject("meta-json");
+                    String arrStr = metaJsonObj.toString();
                     summary = gson.fromJson(arrStr, MZMetaSummary.class);
                     OfflineDataHelper offlineDataHelper = new OfflineDataHelper();
                     offlineDataHelper.saveOrUpdateEntityToDB(getActivity(), Utils.getInstance().getMetaStorageName(getActivity(), "IndirectTime") + "_META_JSON", source.getJSONObject("meta-json").toString());
