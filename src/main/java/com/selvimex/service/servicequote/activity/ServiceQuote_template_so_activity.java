@@ -1617,14 +1617,14 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
                             if (mzResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                                 if (mzResponse.getItems() != null) {
                                     String jsonStr = gson.toJson(mzResponse.getItems().get(0));
-                                    ServiceEntity srdSE = new Gson().fromJson(jsonStr, ServiceEntity.class);
-                                    Toast.makeText(ServiceQuote_template_so_activity.this, " ServiceOrder created succesfully for " + srdSE.getEntityCode(), Toast.LENGTH_SHORT).show();
+                                    ServiceEntity createdServiceOrder = new Gson().fromJson(jsonStr, ServiceEntity.class);
+                                    Toast.makeText(ServiceQuote_template_so_activity.this, " ServiceOrder created succesfully for " + createdServiceOrder.getEntityCode(), Toast.LENGTH_SHORT).show();
                                     // The relaunch does not put MODE in its intent, so this value
                                     // matters only to code running before finish.
                                     MODE = 4;
                                     Intent intent = new Intent(ServiceQuote_template_so_activity.this, ServiceQuote_template_so_activity.class);
                                     intent.putExtras(getIntent().getExtras());
-                                    intent.putExtra("STATUS_CODE", srdSE.getEntityStatus());
+                                    intent.putExtra("STATUS_CODE", createdServiceOrder.getEntityStatus());
                                     intent.putExtra("DOMAIN_OBJECT", jsonStr);
                                     intent.putExtra("IS_SO_CREATED", true);
                                     startActivity(intent);
