@@ -411,8 +411,8 @@ public class ServiceOverviewFragment extends SBOverviewFragment {
                 if (source.has("meta-json")) {
 
                     Gson gson = new Gson();
-                    JSONObject ja = source.getJSONObject("meta-json");
-                    String arrStr = ja.toString();
+                    JSONObject metaJsonObj = source.getJSONObject("meta-json");
+                    String arrStr = metaJsonObj.toString();
                     summary = gson.fromJson(arrStr, MZMetaSummary.class);
                     OfflineDataHelper offlineDataHelper = new OfflineDataHelper();
                     offlineDataHelper.saveOrUpdateEntityToDB(getActivity(), Utils.getInstance().getMetaStorageName(getActivity(), "SB_SO_CLK") + "_META_JSON", source.getJSONObject("meta-json").toString());
