@@ -275,8 +275,8 @@ public class ServiceOverviewFragment extends SBOverviewFragment {
 
                     Gson gson = new Gson();
                     JSONObject metaJsonObj = source.getJSONObject("meta-json");
-                    String arrStr = metaJsonObj.toString();
-                    summary = gson.fromJson(arrStr, MZMetaSummary.class);
+                    String metaJsonStr = metaJsonObj.toString();
+                    summary = gson.fromJson(metaJsonStr, MZMetaSummary.class);
                     OfflineDataHelper offlineDataHelper = new OfflineDataHelper();
                     // Each section is stored under the block's storage name plus a suffix, such as
                     // "_META_JSON"; screens that read them depend on these exact keys.
@@ -346,8 +346,8 @@ public class ServiceOverviewFragment extends SBOverviewFragment {
 
                     Gson gson = new Gson();
                     JSONObject metaJsonObj = source.getJSONObject("meta-json");
-                    String arrStr = metaJsonObj.toString();
-                    summary = gson.fromJson(arrStr, MZMetaSummary.class);
+                    String metaJsonStr = metaJsonObj.toString();
+                    summary = gson.fromJson(metaJsonStr, MZMetaSummary.class);
                     OfflineDataHelper offlineDataHelper = new OfflineDataHelper();
                     offlineDataHelper.saveOrUpdateEntityToDB(getActivity(), Utils.getInstance().getMetaStorageName(getActivity(), "IndirectTime") + "_META_JSON", source.getJSONObject("meta-json").toString());
                 }
@@ -412,8 +412,8 @@ public class ServiceOverviewFragment extends SBOverviewFragment {
 
                     Gson gson = new Gson();
                     JSONObject metaJsonObj = source.getJSONObject("meta-json");
-                    String arrStr = metaJsonObj.toString();
-                    summary = gson.fromJson(arrStr, MZMetaSummary.class);
+                    String metaJsonStr = metaJsonObj.toString();
+                    summary = gson.fromJson(metaJsonStr, MZMetaSummary.class);
                     OfflineDataHelper offlineDataHelper = new OfflineDataHelper();
                     offlineDataHelper.saveOrUpdateEntityToDB(getActivity(), Utils.getInstance().getMetaStorageName(getActivity(), "SB_SO_CLK") + "_META_JSON", source.getJSONObject("meta-json").toString());
                 }
