@@ -3632,15 +3632,15 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 	@Override
 	public void importFrom(final View v) {
 		try {
-			String isTag = (String) v.getTag(com.selvimex.androidutils.R.id.text1);
+			String importTag = (String) v.getTag(com.selvimex.androidutils.R.id.text1);
 			// Clears the flag set by the button path, so results are read as a plain import and
 			// not a parts import.
 			isFromPartsImport = false;
-			if (isTag.equalsIgnoreCase("EXCEL")) {
+			if (importTag.equalsIgnoreCase("EXCEL")) {
 				startActivityForResult(AttachmentManager.getInstance()
 						.getExcelCSSVChooserIntent(),
 						31018);
-			} else if (isTag.equalsIgnoreCase("CSV")) {
+			} else if (importTag.equalsIgnoreCase("CSV")) {
 				startActivityForResult(AttachmentManager.getInstance()
 						.getExcelCSSVChooserIntent(),
 						31019);
@@ -3653,11 +3653,11 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 					// Any tag other than these two leaves the entity name and status empty, yet
 					// the lookup still starts as long as the display-key file has an array under
 					// that tag.
-					if (isTag.equalsIgnoreCase("ServiceQuote")) {
+					if (importTag.equalsIgnoreCase("ServiceQuote")) {
 						entityName = "ServiceQuoteLookup";
 						entityStatus = "Approved";
 						onClickUrl = "/servicequote/retrieve";
-					} else if (isTag.equalsIgnoreCase("StandardJob")) {
+					} else if (importTag.equalsIgnoreCase("StandardJob")) {
 						entityName = "StandardJob";
 						entityStatus = "Active";
 						onClickUrl = "/standardjob/retrieve";
@@ -3698,7 +3698,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 
 					// The tag itself is the key into so_import_displaykeys.json, so every import
 					// tag needs a matching array there.
-					String jsonName = jsonObject.getJSONArray(isTag).get(0)
+					String jsonName = jsonObject.getJSONArray(importTag).get(0)
 							.toString();
 
 					Intent intent = new Intent(ServiceOrderEditActivity.this,
@@ -3714,7 +3714,7 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 					bundle.putString("import_type", "SRImport");
 					bundle.putString("import_on_click_url", onClickUrl);
 					bundle.putString("sb_name", "SERVICE_ORDER");
-					bundle.putString("entityType", isTag);
+					bundle.putString("entityType", importTag);
 
 					intent.putExtras(bundle);
 
