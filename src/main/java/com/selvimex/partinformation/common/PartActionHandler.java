@@ -1110,11 +1110,11 @@ public class PartActionHandler {
     }
 
     public HashMap<String, FragmentSlider> prepareOrderedSectionsList() {
-        HashMap<String, FragmentSlider> listData = null;
+        HashMap<String, FragmentSlider> sliderMap = null;
         try {
             LinkedList<PartInfoDomain> partInfoList = getPartInfoList();
             if (partInfoList != null && partInfoList.size() > 0) {
-                listData = new HashMap<>();
+                sliderMap = new HashMap<>();
                 for (int i = 0; i < partInfoList.size(); i++) {
                     FragmentSlider fragmentSlider = new FragmentSlider();
                     fragmentSlider.setCurrentScreenCode(partInfoList.get(i).getKey());
@@ -1131,14 +1131,14 @@ public class PartActionHandler {
                     if ((i + 1) < partInfoList.size() && (partInfoList.get(i + 1)) != null) {
                         fragmentSlider.setNextScreenCode(partInfoList.get(i + 1).getKey());
                     }
-                    listData.put(partInfoList.get(i).getKey(), fragmentSlider);
-                    setFragmentSliderMap(listData);
+                    sliderMap.put(partInfoList.get(i).getKey(), fragmentSlider);
+                    setFragmentSliderMap(sliderMap);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return listData;
+        return sliderMap;
     }
 
     public HashMap<String, FragmentSlider> getFragmentSliderMap() {
