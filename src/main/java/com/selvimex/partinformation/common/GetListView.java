@@ -311,12 +311,12 @@ public class GetListView {
                             if (homeLists == null || mPdiPageIndex == 1) {
                                 homeLists = new ArrayList<HomeList>();
                             }
-                            HashMap<String, String> resultAttrList = new HashMap<String, String>();
+                            HashMap<String, String> resultAttrLabelMap = new HashMap<String, String>();
 
                             // Maps attribute name to label for the adapter; a duplicate name keeps
                             // the last label.
                             for (int i = 0; i < resultAttr.length; i++) {
-                                resultAttrList.put(resultAttr[i].getName(), resultAttr[i].getLabel());
+                                resultAttrLabelMap.put(resultAttr[i].getName(), resultAttr[i].getLabel());
                             }
                             PartRelatedAdapter adapter;
                             if (listObj != null && listObj.length > 0) {
@@ -325,10 +325,10 @@ public class GetListView {
                                 }
                                 // A new adapter is set on every load, which resets the scroll
                                 // position, so a selection is set again below.
-                                adapter = new PartRelatedAdapter(ctx, homeLists, resultAttrList, jsonFileName, entityName);
+                                adapter = new PartRelatedAdapter(ctx, homeLists, resultAttrLabelMap, jsonFileName, entityName);
                                 partList.setAdapter(adapter);
                             } else {
-                                adapter = new PartRelatedAdapter(ctx, homeLists, resultAttrList, jsonFileName, entityName);
+                                adapter = new PartRelatedAdapter(ctx, homeLists, resultAttrLabelMap, jsonFileName, entityName);
                                 partList.setAdapter(adapter);
                             }
                             // A restricted count means one page only, so the list goes to the top.
