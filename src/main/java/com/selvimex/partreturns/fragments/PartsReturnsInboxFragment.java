@@ -193,9 +193,9 @@ public class PartsReturnsInboxFragment extends MZInboxFragment {
                         BusinessEntity be = new Gson().fromJson(beJsonString, BusinessEntity.class);
                         EntityAddress preferredAddr = getPreferredAddr(be);
                         String domJson = CommonUtilities.getInstance().getJsonFromLoaddedAssets(getActivity(), "newpartsreturn_domain.json");
-                        PurchaseOrder partsOrderJSON = new Gson().fromJson(domJson, PurchaseOrder.class);
+                        PurchaseOrder partsOrder = new Gson().fromJson(domJson, PurchaseOrder.class);
                         SimpleDateFormat dateFormat = DateFormatManager.getDateFormatForLocale(getActivity());
-                        partsOrderJSON.setCreatedDate(dateFormat.format(new Date()));
+                        partsOrder.setCreatedDate(dateFormat.format(new Date()));
                         PurchaseOrderRequester requestedBy = new PurchaseOrderRequester();
                         requestedBy.setBusinessEntity(be);
                         requestedBy.setBeCode(be.getCode());
@@ -207,14 +207,14 @@ public class PartsReturnsInboxFragment extends MZInboxFragment {
                         }else {
                             requestedBy.setBeTypeCode(be.getTypeCode());
                         }
-                        partsOrderJSON.setRequester(requestedBy);
+                        partsOrder.setRequester(requestedBy);
                         // This reassignment replaces the locale-formatted date set earlier. When
                         // no "DateTime" format is configured, the default format is used instead.
                         dateFormat = CommonUtilities.getInstance().getDateFormat(getActivity(), "DateTime");
                         if (dateFormat == null) {
                             dateFormat = CommonUtilities.getInstance().getDefaultDateFormat();
                         }
-                        partsOrderJSON.setCreatedDate(dateFormat.format(new Date()));
+                        partsOrder.setCreatedDate(dateFormat.format(new Date()));
                         PurchaseOrderShipment purchaseOrderShipment = new PurchaseOrderShipment();
                         purchaseOrderShipment.setFromBECode(be.getCode());
                         purchaseOrderShipment.setFromBETypeCode(be.getTypeCode());
@@ -223,14 +223,14 @@ public class PartsReturnsInboxFragment extends MZInboxFragment {
                         // from-address is the preferred address, which may be null.
                         purchaseOrderShipment.setBeTypeCode("warehouse");
                         purchaseOrderShipment.setShipmentFromAddress(preferredAddr);
-                        partsOrderJSON.setShipment(purchaseOrderShipment);
+                        partsOrder.setShipment(purchaseOrderShipment);
                         // These three fields are fixed for every new dealer return and override
                         // whatever the asset template holds.
-                        partsOrderJSON.setStatus("Draft");
-                        partsOrderJSON.setType("PartsReturn");
-                        partsOrderJSON.setRequestType("Return");
+                        partsOrder.setStatus("Draft");
+                        partsOrder.setType("PartsReturn");
+                        partsOrder.setRequestType("Return");
 
-                        String domJsonString = new Gson().toJson(partsOrderJSON).toString();
+                        String domJsonString = new Gson().toJson(partsOrder).toString();
                         Intent intent = new Intent();
                         if (isBlueStarClient()) {
                             intent.setClass(getActivity(), PartsReturnsEditActivity.class);
@@ -276,17 +276,17 @@ public class PartsReturnsInboxFragment extends MZInboxFragment {
      */
     private void launchNewForAdmin() {
         String domJson = CommonUtilities.getInstance().getJsonFromLoaddedAssets(getActivity(), "newpartsreturn_domain.json");
-        PurchaseOrder partsOrderJSON = new Gson().fromJson(domJson, PurchaseOrder.class);
+        PurchaseOrder partsOrder = new Gson().fromJson(domJson, PurchaseOrder.class);
         SimpleDateFormat dateFormat = DateFormatManager.getDateFormatForLocale(getActivity());
-        partsOrderJSON.setCreatedDate(dateFormat.format(new Date()));
+        partsOrder.setCreatedDate(dateFormat.format(new Date()));
         PurchaseOrderRequester requestedBy = new PurchaseOrderRequester();
         requestedBy.setBeTypeCode("dealer");
-        partsOrderJSON.setRequester(requestedBy);
+        partsOrder.setRequester(requestedBy);
         PurchaseOrderShipment purchaseOrderShipment = new PurchaseOrderShipment();
         purchaseOrderShipment.setBeTypeCode("warehouse");
-        partsOrderJSON.setShipment(purchaseOrderShipment);
+        partsOrder.setShipment(purchaseOrderShipment);
 
-        String domJsonString = new Gson().toJson(partsOrderJSON).toString();
+        String domJsonString = new Gson().toJson(partsOrder).toString();
         Intent intent = new Intent();
         if (isBlueStarClient()) {
             intent.setClass(getActivity(), PartsReturnsEditActivity.class);
@@ -311,7 +311,7 @@ public class PartsReturnsInboxFragment extends MZInboxFragment {
     protected void launchNew(String pickListJson) {
 
         String domJson = CommonUtilities.getInstance().getJsonFromLoaddedAssets(getActivity(), "newpartsreturn_domain.json");
-        PurchaseOrder partsOrderJSON = new Gson().fromJson(domJson, PurchaseOrder.class);
+        PurchaseOrder partsOrder = new Gson().fromJson(domJson, PurchaseOrder.class);
         PurchaseOrderRequester requestedBy = new PurchaseOrderRequester();
         // For KCMA clients, the requester is typed as a dealer and payment defaults to the
         // purchase-order method. Everyone else takes code and type from the session's business
@@ -320,19 +320,19 @@ public class PartsReturnsInboxFragment extends MZInboxFragment {
             requestedBy.setBeTypeCode("dealer");
             PurchaseOrderPayment orderPayment = new PurchaseOrderPayment();
             orderPayment.setMethod("PurchaseOrder");
-            partsOrderJSON.setPayment(orderPayment);
+            partsOrder.setPayment(orderPayment);
         }else {
             requestedBy.setBeCode(CommonUtilities.getInstance().getUserSessionInfo(getActivity()).getBusinessEntity().getCode());
             requestedBy.setBeTypeCode(CommonUtilities.getInstance().getUserSessionInfo(getActivity()).getBusinessEntity().getTypeCode());
         }
-        partsOrderJSON.setRequester(requestedBy);
+        partsOrder.setRequester(requestedBy);
         SimpleDateFormat dateFormat = CommonUtilities.getInstance().getDateFormat(getActivity(), "DateTime");
         if (dateFormat == null) {
             dateFormat = CommonUtilities.getInstance().getDefaultDateFormat();
         }
-        partsOrderJSON.setCreatedDate(dateFormat.format(new Date()));
+        partsOrder.setCreatedDate(dateFormat.format(new Date()));
 
-        String domJsonString = new Gson().toJson(partsOrderJSON).toString();
+        String domJsonString = new Gson().toJson(partsOrder).toString();
         Intent intent = new Intent();
         if (isBlueStarClient()) {
             intent.setClass(getActivity(), PartsReturnsEditActivity.class);
