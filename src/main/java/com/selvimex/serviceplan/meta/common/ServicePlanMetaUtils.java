@@ -177,14 +177,14 @@ public class ServicePlanMetaUtils {
                                     mapModelIndex = 0;
                                     Log.e("ERR3", "failed to convert " + repeatAnno.substring(startIndex + 1, endIndex).trim() + " to int");
                                 }
-                                JSONObject organization2 = primKeyArr.getJSONObject(mapModelIndex);
-                                if (organization2.has(keyMapModel)) {
-                                    JSONArray primKeyArr2 = organization2.getJSONArray(keyMapModel);
+                                JSONObject indexedObj = primKeyArr.getJSONObject(mapModelIndex);
+                                if (indexedObj.has(keyMapModel)) {
+                                    JSONArray primKeyArr2 = indexedObj.getJSONArray(keyMapModel);
                                     return primKeyArr2.length();
                                 } else {
                                     // When the child key is not directly present, the rest of the
                                     // path is resolved against that element alone.
-                                    return getRepeatableCountFromDomain(keyMapModel, organization2.toString());
+                                    return getRepeatableCountFromDomain(keyMapModel, indexedObj.toString());
                                 }
                             }
                         }
@@ -192,10 +192,10 @@ public class ServicePlanMetaUtils {
                         String searchKey = repeatAnno.substring(0, repeatAnno.indexOf("."));
                         Log.e("primKey for . ", searchKey);
                         String keyMapModel = repeatAnno.substring(repeatAnno.indexOf(".") + 1);
-                        JSONObject organization = json.getJSONObject(searchKey);
-                        if (organization.has(keyMapModel)) {
-                            if (organization.get(keyMapModel) instanceof JSONArray) {
-                                JSONArray primKeyArr = organization.getJSONArray(keyMapModel);
+                        JSONObject nestedObj = json.getJSONObject(searchKey);
+                        if (nestedObj.has(keyMapModel)) {
+                            if (nestedObj.get(keyMapModel) instanceof JSONArray) {
+                                JSONArray primKeyArr = nestedObj.getJSONArray(keyMapModel);
                                 return primKeyArr.length();
                             } else {
                                 // A value that exists but is not an array counts as no repeats.
@@ -204,7 +204,7 @@ public class ServicePlanMetaUtils {
                         } else {
                             // The remaining path is resolved inside the nested object. This lets
                             // "a.b.c" walk down one level per call.
-                            return getRepeatableCountFromDomain(keyMapModel, organization.toString());
+                            return getRepeatableCountFromDomain(keyMapModel, nestedObj.toString());
                         }
                     }
                 }
