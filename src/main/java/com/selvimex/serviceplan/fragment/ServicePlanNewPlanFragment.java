@@ -296,10 +296,10 @@ public class ServicePlanNewPlanFragment extends Fragment {
          * open on the last date picked.
          */
         private void setCurrentDate() {
-            Calendar c1 = Calendar.getInstance();  // this takes current date
-            calendar.set(Calendar.YEAR, c1.get(Calendar.YEAR));
-            calendar.set(Calendar.MONTH, c1.get(Calendar.MONTH));
-            calendar.set(Calendar.DAY_OF_MONTH, c1.get(Calendar.DAY_OF_MONTH));
+            Calendar today = Calendar.getInstance();  // this takes current date
+            calendar.set(Calendar.YEAR, today.get(Calendar.YEAR));
+            calendar.set(Calendar.MONTH, today.get(Calendar.MONTH));
+            calendar.set(Calendar.DAY_OF_MONTH, today.get(Calendar.DAY_OF_MONTH));
         }
     }
 }
