@@ -61,11 +61,11 @@ public class PartsCatalogTableContentsRetrieveTask implements AsyncTaskListener
 					Gson gson = new Gson();
 					// Gson turns the untyped array into maps, lists, strings, doubles and
 					// booleans, not domain objects.
-					List<Object> lireResUnKnownList = gson.fromJson(resultJsonString, new TypeToken<List<Object>>(){}.getType());
+					List<Object> untypedItems = gson.fromJson(resultJsonString, new TypeToken<List<Object>>(){}.getType());
 					response = new MizeResponse<Object>();
 					ResponseMeta meta = new ResponseMeta();
 					meta.setStatus("SUCCESS");
-					response.setItems(lireResUnKnownList);
+					response.setItems(untypedItems);
 					response.setMeta(meta);
 					partsCatalogTableContentsRetrieveTaskListener.onPartsCatalogTableContentsRetrieveTaskCompleted(response);
 					return;
