@@ -269,7 +269,7 @@ public class PartsCatalogKOResultsDisplayAdapter  extends  ArrayAdapter<HomeList
     private void populateRow(View view, int position){
 
         LinearLayout mainLayout = (LinearLayout) view.findViewById(R.id.mainHomeListLayout);
-        View v1 = view.findViewById(R.id.lower_view_in_search); // Get the View
+        View lowerView = view.findViewById(R.id.lower_view_in_search); // Get the View
         DisplayKeys displayKeys = new Gson().fromJson(jsonString, DisplayKeys.class);
 
         List<Key> displayKeys_header = displayKeys.getHeader();
@@ -358,7 +358,7 @@ public class PartsCatalogKOResultsDisplayAdapter  extends  ArrayAdapter<HomeList
         // card.
         LinearLayout cardLayout = new CardLayout().getKCCardLayout(activity, cardData, mzGlobalSearchCardBrandProperties, "Pending", contentType);
         // Set the visibility
-        v1.setVisibility(View.GONE);
+        lowerView.setVisibility(View.GONE);
 
         // add the new card to the main parts catalog layout
         mainLayout.addView(cardLayout);
