@@ -8011,9 +8011,9 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
                 if (resultCode == RESULT_OK) {
                     try {
                         domObjJSonString = MZDataController.getInstance().getDomObjJSonString();
-                        OfflineDataHelper sdh = new OfflineDataHelper();
+                        OfflineDataHelper offlineDataHelper = new OfflineDataHelper();
                         Gson gson = new Gson();
-                        MZMetaSummary metaInfo = gson.fromJson(sdh
+                        MZMetaSummary metaInfo = gson.fromJson(offlineDataHelper
                                         .getEntityFromDB(ServiceOrder_template_so.this, Utils.getInstance()
                                                 .getMetaStorageName(ServiceOrder_template_so.this, SB_NAME) + "_META_JSON"),
                                 MZMetaSummary.class);
@@ -8101,8 +8101,8 @@ public void showRecLocDialog(AppCompatActivity context, final EntityLock otherUs
                             domUtils = MZDomainUtils.getInstance(domObjJSonString);
                             serviceOrder = serviceOrderObj;
                             serviceOrder.getEntityStatus();
-                            OfflineDataHelper sdh = new OfflineDataHelper();
-                            MZMetaSummary metaInfo = getGson().fromJson(sdh
+                            OfflineDataHelper offlineDataHelper = new OfflineDataHelper();
+                            MZMetaSummary metaInfo = getGson().fromJson(offlineDataHelper
                                             .getEntityFromDB(ServiceOrder_template_so.this, Utils.getInstance()
                                                     .getMetaStorageName(ServiceOrder_template_so.this, SB_NAME) + "_META_JSON_UPDATED"),
                                     MZMetaSummary.class);
