@@ -249,8 +249,8 @@ public class ServiceQuoteInboxFragment extends MZInboxFragment {
 				ServiceQuote_template_so_activity.class);
 		intent.putExtra("DOMAIN_OBJECT", domainJsonObj);
 
-		OfflineDataHelper dd = new OfflineDataHelper();
-		String metaJSObj =dd.getEntityFromDB(getActivity(), Utils.getInstance().getMetaStorageName(getActivity(), ServiceQuoteSpecs.getInstance().SB_NAME) + "_META_JSON");
+		OfflineDataHelper offlineDataHelper = new OfflineDataHelper();
+		String metaJSObj =offlineDataHelper.getEntityFromDB(getActivity(), Utils.getInstance().getMetaStorageName(getActivity(), ServiceQuoteSpecs.getInstance().SB_NAME) + "_META_JSON");
 
 
 		if(ServiceQuoteSpecs.getInstance().serviceOrderMetaSummeryObj != null) {
