@@ -4976,9 +4976,9 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 	private int getPosIfScheduleExits(EntitySchedule schedule, List<EntitySchedule> schedules) {
 		if (schedule != null) {
 			for (int i = 0; i < schedules.size(); i++) {
-				EntitySchedule temp = schedules.get(i);
-				if (temp != null && schedule.getCode() != null && temp.getCode() != null) {
-					if (temp.getCode().equalsIgnoreCase(schedule.getCode())) {
+				EntitySchedule listedSchedule = schedules.get(i);
+				if (listedSchedule != null && schedule.getCode() != null && listedSchedule.getCode() != null) {
+					if (listedSchedule.getCode().equalsIgnoreCase(schedule.getCode())) {
 						return i;
 					}
 				}
