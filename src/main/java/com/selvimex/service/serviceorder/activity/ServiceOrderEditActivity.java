@@ -2608,12 +2608,12 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
             // and the first is called with "0.00" and the second with the empty string. If either
             // parse fails, JsonStr keeps the last value it was given and is still posted.
             JSONObject object = new JSONObject(JsonStr);
-            JSONObject obj1 = (JSONObject) removeObjectFromJson(object,"0.00");
-            JsonStr= obj1.toString();
+            JSONObject cleanedObj = (JSONObject) removeObjectFromJson(object,"0.00");
+            JsonStr= cleanedObj.toString();
 
             object = new JSONObject(JsonStr);
-            obj1 = (JSONObject) removeObjectFromJson(object,"");
-            JsonStr= obj1.toString();
+            cleanedObj = (JSONObject) removeObjectFromJson(object,"");
+            JsonStr= cleanedObj.toString();
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2710,12 +2710,12 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
         //To remove amount value from JSon
         try {
             JSONObject object = new JSONObject(JsonStr);
-            JSONObject obj1 = (JSONObject) removeObjectFromJson(object,"0.00");
-            JsonStr= obj1.toString();
+            JSONObject cleanedObj = (JSONObject) removeObjectFromJson(object,"0.00");
+            JsonStr= cleanedObj.toString();
 
             object = new JSONObject(JsonStr);
-            obj1 = (JSONObject) removeObjectFromJson(object,"");
-            JsonStr= obj1.toString();
+            cleanedObj = (JSONObject) removeObjectFromJson(object,"");
+            JsonStr= cleanedObj.toString();
 
             // Gson parse errors are unchecked, so they are not caught by the JSONException
             // handler. They leave this method and nothing is posted.
@@ -2821,11 +2821,11 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
         //To remove amount value from JSon
         try {
             JSONObject object = new JSONObject(JsonStr);
-            JSONObject obj1 = (JSONObject) removeObjectFromJson(object,"0.00");
-            JsonStr= obj1.toString();
+            JSONObject cleanedObj = (JSONObject) removeObjectFromJson(object,"0.00");
+            JsonStr= cleanedObj.toString();
             object = new JSONObject(JsonStr);
-            obj1 = (JSONObject) removeObjectFromJson(object,"");
-            JsonStr= obj1.toString();
+            cleanedObj = (JSONObject) removeObjectFromJson(object,"");
+            JsonStr= cleanedObj.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
