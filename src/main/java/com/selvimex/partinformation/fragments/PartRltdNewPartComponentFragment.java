@@ -360,8 +360,8 @@ public class PartRltdNewPartComponentFragment extends Fragment {
 		// callers.
 		if (requestCode == 3641 && resultCode == Activity.RESULT_OK) {
 			Gson gson = new Gson();
-			String temp = data.getStringExtra("item_selected");
-			HomeList homeList = gson.fromJson(temp, HomeList.class);
+			String selectedItemJson = data.getStringExtra("item_selected");
+			HomeList homeList = gson.fromJson(selectedItemJson, HomeList.class);
 			Attributes[] arr = homeList.getAttributes();
 			String code = "";
 			// The last "entry_ItemCode" attribute wins. If none is present, code stays "" and that
@@ -381,8 +381,8 @@ public class PartRltdNewPartComponentFragment extends Fragment {
 		// 3639 is the request code that getPartCodes starts the lookup with.
 		if (requestCode == 3639 && resultCode == Activity.RESULT_OK) {
 			Gson gson = new Gson();
-			String temp = data.getStringExtra("item_selected");
-			HomeList homeList = gson.fromJson(temp, HomeList.class);
+			String selectedItemJson = data.getStringExtra("item_selected");
+			HomeList homeList = gson.fromJson(selectedItemJson, HomeList.class);
 			Attributes[] arr = homeList.getAttributes();
 
 			String partnumber = "";
