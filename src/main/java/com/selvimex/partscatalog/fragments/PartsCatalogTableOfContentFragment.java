@@ -513,12 +513,12 @@ public class PartsCatalogTableOfContentFragment extends Fragment {
         // All short descriptions are joined, one per line, into a single dialog. Nothing is shown
         // when there are no messages.
         if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
-            String str1 = "";
+            String alertMsg = "";
             for (int i = 0; i < meta.getAppMessages().size(); i++) {
-                str1 += meta.getAppMessages().get(i).getShortDesc() + "\n";
+                alertMsg += meta.getAppMessages().get(i).getShortDesc() + "\n";
             }
             CommonUtilities.getInstance().showDialog(PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance(), null,
-                    "Info", str1,
+                    "Info", alertMsg,
                     "Ok");
         }
     }
@@ -704,12 +704,12 @@ public class PartsCatalogTableOfContentFragment extends Fragment {
                                             }
                                         }
                                     } else {
-                                        String str1 = "";
+                                        String alertMsg = "";
                                         for (int f = 0; f < mResponse.getMeta().getAppMessages().size(); f++) {
-                                            str1 += mResponse.getMeta().getAppMessages().get(f).getShortDesc() + "\n";
+                                            alertMsg += mResponse.getMeta().getAppMessages().get(f).getShortDesc() + "\n";
                                         }
                                         CommonUtilities.getInstance().showDialog(getActivity(), "",
-                                                "Info", str1,
+                                                "Info", alertMsg,
                                                 "OK");
                                     }
                                 }
