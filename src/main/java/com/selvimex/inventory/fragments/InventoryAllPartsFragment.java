@@ -751,14 +751,14 @@ public class InventoryAllPartsFragment extends Fragment {
     }
 
     /**
-     * The file is written in mode 0, private to the app, and replaces any existing file with that
+     * The file is written in MODE_PRIVATE, private to the app, and replaces any existing file with that
      * name.
      */
     public void copyInputStreamToFile(Context context, byte[] in,
                                       String filename) {
         OutputStream out = null;
         try {
-            out = context.openFileOutput(filename, 0);
+            out = context.openFileOutput(filename, Context.MODE_PRIVATE);
             out.write(in, 0, in.length);
 
         } catch (Exception e) {
