@@ -1755,27 +1755,27 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 
 		if(mi.getItemId() == R.id.menu_save) {
 		
-			ServiceEntity  serviceEntity =  getGson().fromJson(domObjJSonString, ServiceEntity.class);
+			ServiceEntity  orderEntity =  getGson().fromJson(domObjJSonString, ServiceEntity.class);
 			// "Dispatch Rejected" (with a space) is rewritten to "Dispatched" first. Only the
 			// spaced form is rewritten, so the check below can only see "DispatchRejected" after
 			// this step.
-			if( serviceEntity.getEntityStatus().equalsIgnoreCase("Dispatch Rejected")){
-				serviceEntity.setEntityStatus("Dispatched");
+			if( orderEntity.getEntityStatus().equalsIgnoreCase("Dispatch Rejected")){
+				orderEntity.setEntityStatus("Dispatched");
 			}
 
-			if( serviceEntity.getEntityStatus().equalsIgnoreCase("Dispatch Rejected") 
-					|| serviceEntity.getEntityStatus().equalsIgnoreCase("DispatchRejected")){
+			if( orderEntity.getEntityStatus().equalsIgnoreCase("Dispatch Rejected") 
+					|| orderEntity.getEntityStatus().equalsIgnoreCase("DispatchRejected")){
 				// Only company or sde groups get the rejected status written back. Other groups
 				// keep whatever the step above left.
 				if(isCompany || isSde)
-				 	serviceEntity.setEntityStatus("DispatchRejected");
+				 	orderEntity.setEntityStatus("DispatchRejected");
 			}
 			
-			String s = getGson().toJson(serviceEntity);
+			String s = getGson().toJson(orderEntity);
 		 
 			// A missing id means the order was never stored on the server, so the request is a
 			// create, not a save.
-			if(serviceEntity.getId() == null){ 
+			if(orderEntity.getId() == null){ 
 		 		actionName="create";
 		 	}else { 
 		 		actionName="save";
@@ -1785,9 +1785,9 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 		if(mi.getItemId() == R.id.menu_accept) {
 		 
 			
-			ServiceEntity  serviceEntity =  getGson().fromJson(domObjJSonString, ServiceEntity.class);
-			serviceEntity.setEntityStatus("DispatchAccepted");
-			String s = getGson().toJson(serviceEntity);
+			ServiceEntity  orderEntity =  getGson().fromJson(domObjJSonString, ServiceEntity.class);
+			orderEntity.setEntityStatus("DispatchAccepted");
+			String s = getGson().toJson(orderEntity);
 			actionName="accept";
 			sendAndSaveInfo(s);
 		}
@@ -1815,9 +1815,9 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 		
 
 			
-			ServiceEntity  serviceEntity =  getGson().fromJson(domObjJSonString, ServiceEntity.class);
-			serviceEntity.setEntityStatus("InWork");
-			String s = getGson().toJson(serviceEntity);
+			ServiceEntity  orderEntity =  getGson().fromJson(domObjJSonString, ServiceEntity.class);
+			orderEntity.setEntityStatus("InWork");
+			String s = getGson().toJson(orderEntity);
 			actionName="start work";
 			sendAndSaveInfo(s);
 		}
@@ -1825,10 +1825,10 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 		if(mi.getItemId() == R.id.menu_completed) {
 			
 			
-			ServiceEntity  serviceEntity =  getGson().fromJson(domObjJSonString, ServiceEntity.class);
+			ServiceEntity  orderEntity =  getGson().fromJson(domObjJSonString, ServiceEntity.class);
 			
-			serviceEntity.setEntityStatus("Completed");
-			String s = getGson().toJson(serviceEntity);
+			orderEntity.setEntityStatus("Completed");
+			String s = getGson().toJson(orderEntity);
 			// Completion goes through validation instead of being sent straight away, so the
 			// Completed status reaches the server only if validateNComplete passes.
 			validateNComplete(s);
@@ -1849,17 +1849,17 @@ public class ServiceOrderEditActivity extends MZActivity_Edit_SO {
 			String s; 
 			actionName="create inspection";
 
-			ServiceEntity serviceEntity = getGson().fromJson(this.domObjJSonString,
+			ServiceEntity orderEntity = getGson().fromJson(this.domObjJSonString,
 					ServiceEntity.class);
 
 			// Only the products of the first service request are flagged for inspection. get(0)
 			// throws on an empty request list, because the null check does not guard against that.
-			if (serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().get(0) != null && serviceEntity.getServiceRequests().get(0).getProduct() != null && serviceEntity.getServiceRequests().get(0).getProduct().size() > 0) {
-				for (ServiceEntityRequestProduct product : serviceEntity.getServiceRequests().get(0).getProduct()) {
+			if (orderEntity != null && orderEntity.getServiceRequests() != null && orderEntity.getServiceRequests().get(0) != null && orderEntity.getServiceRequests().get(0).getProduct() != null && orderEntity.getServiceRequests().get(0).getProduct().size() > 0) {
+				for (ServiceEntityRequestProduct product : orderEntity.getServiceRequests().get(0).getProduct()) {
 					product.setIsInspect("Y");
 				}
 			}
-			s = getGson().toJson(serviceEntity);
+			s = getGson().toJson(orderEntity);
 
 			createInspection(s);
 		}
