@@ -675,16 +675,16 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
             MZDataController.getInstance().setSectionGroupArr(getGson().toJson(metaSummary.getSectionGroups()));
 
             MZDataController.getInstance().setDomObjJSonString(domainJSONSTR);
-            Intent act = new Intent(StandardJobsEditActivity.this, CreateKOActivity.class);
-            act.putExtra("DOMAIN_OBJECT", domainJSONSTR);
-            act.putExtra("META_JSON", getGson().toJson(metaSummary));
-            act.putExtra("BRANDING_JSON", CommonUtilities.getInstance().getJsonFromLoaddedAssets(this, "new_shipment_branding.json"));
-            act.putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(this, "crete_ko_template.json"));
-            act.putExtra("sb_name", "Knowledge");
-            act.putExtra("MODE", 4);
-            act.putExtra("STATUS", serviceEntity.getEntityStatus());
-            act.putExtra("REC_ID", serviceEntity.getEntityCode());
-            startActivityForResult(act, 21898);
+            Intent createKOIntent = new Intent(StandardJobsEditActivity.this, CreateKOActivity.class);
+            createKOIntent.putExtra("DOMAIN_OBJECT", domainJSONSTR);
+            createKOIntent.putExtra("META_JSON", getGson().toJson(metaSummary));
+            createKOIntent.putExtra("BRANDING_JSON", CommonUtilities.getInstance().getJsonFromLoaddedAssets(this, "new_shipment_branding.json"));
+            createKOIntent.putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(this, "crete_ko_template.json"));
+            createKOIntent.putExtra("sb_name", "Knowledge");
+            createKOIntent.putExtra("MODE", 4);
+            createKOIntent.putExtra("STATUS", serviceEntity.getEntityStatus());
+            createKOIntent.putExtra("REC_ID", serviceEntity.getEntityCode());
+            startActivityForResult(createKOIntent, 21898);
         } catch (Exception ee) {
             ee.printStackTrace();
         }
@@ -1327,18 +1327,18 @@ public class StandardJobsEditActivity extends MZActivity_Edit_SO {
             MZDataController.getInstance().setSectionGroupArr(getGson().toJson(metaSummary.getSectionGroups()));
 
             MZDataController.getInstance().setDomObjJSonString(domainJSONSTR);
-            Intent act = new Intent(StandardJobsEditActivity.this, ReasonsActivity.class);
-            act.putExtra("DOMAIN_OBJECT", domainJSONSTR);
-            act.putExtra("META_JSON", getGson().toJson(metaSummary));
-            act.putExtra("BRANDING_JSON", CommonUtilities.getInstance().getJsonFromLoaddedAssets(this, "new_shipment_branding.json"));
-            act.putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(this, "reasons_template.json"));
-            act.putExtra("IS_NEW", false);
-            act.putExtra("sb_name", "Reasons");
-            act.putExtra("MODE", 4);
-            act.putExtra("STATUS", serviceEntity.getEntityStatus());
-            act.putExtra("REC_ID", serviceEntity.getEntityCode());
-            act.putExtra("selected_action", selectedAction);
-            startActivityForResult(act, 21888);
+            Intent reasonsIntent = new Intent(StandardJobsEditActivity.this, ReasonsActivity.class);
+            reasonsIntent.putExtra("DOMAIN_OBJECT", domainJSONSTR);
+            reasonsIntent.putExtra("META_JSON", getGson().toJson(metaSummary));
+            reasonsIntent.putExtra("BRANDING_JSON", CommonUtilities.getInstance().getJsonFromLoaddedAssets(this, "new_shipment_branding.json"));
+            reasonsIntent.putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(this, "reasons_template.json"));
+            reasonsIntent.putExtra("IS_NEW", false);
+            reasonsIntent.putExtra("sb_name", "Reasons");
+            reasonsIntent.putExtra("MODE", 4);
+            reasonsIntent.putExtra("STATUS", serviceEntity.getEntityStatus());
+            reasonsIntent.putExtra("REC_ID", serviceEntity.getEntityCode());
+            reasonsIntent.putExtra("selected_action", selectedAction);
+            startActivityForResult(reasonsIntent, 21888);
         } catch (Exception e) {
             e.printStackTrace();
         }
