@@ -583,25 +583,25 @@ public class PartsReturnsViewActivity extends MZActivity {
                                     PurchaseOrder orderObj = new Gson().fromJson(resEntityJson, PurchaseOrder.class);
 
 
-                                    String displayMsg_01 = "";
+                                    String displayMsg = "";
                                     if (response.getMeta().getAppMessages() != null) {
                                         for (AppMessage appMessage : response.getMeta().getAppMessages()) {
                                             // If several "SysproError" messages arrive, only the
                                             // last one is shown, placed before the saved notice.
                                             if (appMessage.getCode().equalsIgnoreCase("SysproError")) {
-                                                displayMsg_01 = appMessage.getShortDesc();
+                                                displayMsg = appMessage.getShortDesc();
                                             }
                                         }
                                     }
 
-                                    if (displayMsg_01 != null && displayMsg_01.trim().length() > 0) {
-                                        displayMsg_01 = displayMsg_01 + "\n" + orderObj.getId() + " Saved succesfully";
+                                    if (displayMsg != null && displayMsg.trim().length() > 0) {
+                                        displayMsg = displayMsg + "\n" + orderObj.getId() + " Saved succesfully";
                                     } else {
-                                        displayMsg_01 = orderObj.getId() + " Saved succesfully";
+                                        displayMsg = orderObj.getId() + " Saved succesfully";
                                     }
 
 
-                                    Toast.makeText(PartsReturnsViewActivity.this, displayMsg_01, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(PartsReturnsViewActivity.this, displayMsg, Toast.LENGTH_SHORT).show();
 
 
                                     setRecordId(orderObj.getId() + "");
