@@ -240,8 +240,8 @@ public class PartsReturnsSpecs implements Constants{
 	 * is the base followed by the path with its placeholders filled. If the asset cannot be read,
 	 * built-in defaults are used.
 	 */
-	private void initElasticURLS(AppCompatActivity ca) {
-		AssetManager assetManager = ca.getAssets();
+	private void initElasticURLS(AppCompatActivity activity) {
+		AssetManager assetManager = activity.getAssets();
 		InputStream inputStream;
 		try {
 			inputStream = assetManager.open("parts_order.properties");
