@@ -835,24 +835,24 @@ public class ServicePlanTemplateActivity extends MZActivity_Edit_SO {
 
 					// This branch handles a literal index such as "a[0].b", where the number
 					// between the brackets picks one element of array "a".
-					int ind1 = modalKey.indexOf("[");
-					int ind2 = modalKey.indexOf("]");
+					int openBracketIndex = modalKey.indexOf("[");
+					int closeBracketIndex = modalKey.indexOf("]");
 					String primKey = modalKey.substring(0, modalKey.indexOf("["));
 					if (domObject.has(primKey)) {
 						JSONArray repeatCount = domObject.getJSONArray(primKey);
 						if (repeatCount != null && repeatCount.length() > 0) {
 							// Skipping two characters past "]" also skips the dot, so this assumes
 							// the dot comes right after the closing bracket.
-							String secKey = modalKey.substring(ind2 + 2, modalKey.length());
+							String secKey = modalKey.substring(closeBracketIndex + 2, modalKey.length());
 
 							int mapModelIndex;
 							try {
 								// If the text between the brackets is not a number, index 0 is
 								// used instead of failing.
-								mapModelIndex = Integer.parseInt(modalKey.substring(ind1 + 1, ind2).trim());
+								mapModelIndex = Integer.parseInt(modalKey.substring(openBracketIndex + 1, closeBracketIndex).trim());
 								Log.e("mapModelIndex ", mapModelIndex + " - getRepeatableCountFromDomain");
 							} catch (Exception e) {
-								Log.e("ERR3", "failed to convert " + modalKey.substring(ind1 + 1, ind2).trim() + " to int");
+								Log.e("ERR3", "failed to convert " + modalKey.substring(openBracketIndex + 1, closeBracketIndex).trim() + " to int");
 								mapModelIndex = 0;
 							}
 
