@@ -1501,9 +1501,8 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
                         return totalCount;
                     }
                 } else if (mapModelKey.contains("[") && mapModelKey.contains("]") && mapModelKey.contains(".")) {
-                    // Despite its name, lastIndex is the first "[" position. Only the first
-                    // bracket pair in the key is read.
-                    int lastIndex = mapModelKey.indexOf("[");
+                    // Only the first bracket pair in the key is read.
+                    int openBracketIndex = mapModelKey.indexOf("[");
                     int endIndex = mapModelKey.indexOf("]");
 
                     String primKey = mapModelKey.substring(0, mapModelKey.indexOf("["));
@@ -1519,10 +1518,10 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
                             String secKey = mapModelKey.substring(startIndex, endIndex1);
                             int mapModelIndex = -1;
                             try {
-                                mapModelIndex = Integer.parseInt(mapModelKey.substring(lastIndex + 1, endIndex).trim());
+                                mapModelIndex = Integer.parseInt(mapModelKey.substring(openBracketIndex + 1, endIndex).trim());
                                 Log.e("mapModelIndex ", mapModelIndex + " - getRepeatableCountFromDomain");
                             } catch (Exception e) {
-                                Log.e("ERR2", "failed to convert " + mapModelKey.substring(lastIndex + 1, endIndex).trim() + " to int");
+                                Log.e("ERR2", "failed to convert " + mapModelKey.substring(openBracketIndex + 1, endIndex).trim() + " to int");
                                 // A non-numeric index falls back to the first element.
                                 mapModelIndex = 0;
                             }
