@@ -70,13 +70,13 @@ public class ServicePlanGlobalSearchResultDisplayActivity extends AppCompatActiv
 				extras.putInt("go_to_results", 0);
 			}
 
-			ServicePlanSearchKeyWordsFragment spSearchResultactivityDisplayFragment1 = new ServicePlanSearchKeyWordsFragment();
-			spSearchResultactivityDisplayFragment1.setArguments(extras);
+			ServicePlanSearchKeyWordsFragment searchKeyWordsFragment = new ServicePlanSearchKeyWordsFragment();
+			searchKeyWordsFragment.setArguments(extras);
 
 
 			getSupportFragmentManager().beginTransaction().replace(
 					R.id.display_result,
-					spSearchResultactivityDisplayFragment1).commit();
+					searchKeyWordsFragment).commit();
 
 		}
 	}
