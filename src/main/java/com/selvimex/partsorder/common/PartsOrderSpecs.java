@@ -1340,10 +1340,10 @@ public class PartsOrderSpecs implements Constants {
 					actionBar.getTabAt(0).select();
 				}
 			} else {
-				PartsOrderDashboardFragment partsOrderInboxFragment = new PartsOrderDashboardFragment();
+				PartsOrderDashboardFragment dashboardFragment = new PartsOrderDashboardFragment();
 				NavigationHandler.getInstance().navigateToFragment(
 						container_ID, activityInstance.getSupportFragmentManager(),
-						activityInstance.getSupportFragmentManager().beginTransaction(), partsOrderInboxFragment, bundle);
+						activityInstance.getSupportFragmentManager().beginTransaction(), dashboardFragment, bundle);
 			}
 		} else {
 			Bundle bundle = new Bundle();
