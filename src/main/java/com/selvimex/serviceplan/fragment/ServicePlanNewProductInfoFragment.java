@@ -156,9 +156,9 @@ public class ServicePlanNewProductInfoFragment extends Fragment {
 
             @Override
             public void onClick(View arg0) {
-                NewServicePlanSummeryFragment summeryList = new NewServicePlanSummeryFragment();
+                NewServicePlanSummeryFragment summeryFragment = new NewServicePlanSummeryFragment();
                 NavigationHandler.getInstance().navigateToFragment(ServicePlanSpecs.getServicePlanSpecsInstance().getContainerID(), getFragmentManager(),
-                        getFragmentManager().beginTransaction(), summeryList);
+                        getFragmentManager().beginTransaction(), summeryFragment);
             }
         });
         rightArrow.setOnClickListener(new View.OnClickListener() {
