@@ -219,8 +219,8 @@ public class ServicePlanNewRegistrationInfoFragment extends Fragment {
 		rightArrow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ServicePlanNewPlanFragment serviceAppointmentFrag = new ServicePlanNewPlanFragment();
-				NavigationHandler.getInstance().navigateToFragment(ServicePlanSpecs.getServicePlanSpecsInstance().getContainerID(), getFragmentManager(), getFragmentManager().beginTransaction(), serviceAppointmentFrag);
+				ServicePlanNewPlanFragment newPlanFragment = new ServicePlanNewPlanFragment();
+				NavigationHandler.getInstance().navigateToFragment(ServicePlanSpecs.getServicePlanSpecsInstance().getContainerID(), getFragmentManager(), getFragmentManager().beginTransaction(), newPlanFragment);
 			}
 		});
 		registrationDateImageView.setOnClickListener(new OnClickListener() {
