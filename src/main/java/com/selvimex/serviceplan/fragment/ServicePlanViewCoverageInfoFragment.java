@@ -192,11 +192,11 @@ public class ServicePlanViewCoverageInfoFragment extends Fragment{
 				coverageDescBundle.putString("listPrice", servicePlan.getServicePlanProducts().get(0).getEntitlements().get(postion).getEntitlementAmount().getAdjustedAmount());
 				}catch(Exception e){e.printStackTrace();}
 				// This runs whether or not the bundle was filled, since it comes after the try.
-				ServicePlanViewCoverageDescFragment coverageDescArgs = new ServicePlanViewCoverageDescFragment();
+				ServicePlanViewCoverageDescFragment coverageDescFragment = new ServicePlanViewCoverageDescFragment();
 				NavigationHandler.getInstance().navigateToFragment(
 						ServicePlanSpecs.getServicePlanSpecsInstance().getContainerID(), 
 						getFragmentManager(), getFragmentManager().beginTransaction(),
-						coverageDescArgs,coverageDescBundle);
+						coverageDescFragment,coverageDescBundle);
 			}
 		});
 }
