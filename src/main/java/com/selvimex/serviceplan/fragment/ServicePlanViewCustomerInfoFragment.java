@@ -107,9 +107,9 @@ public class ServicePlanViewCustomerInfoFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
-                ServicePlanViewAttachmentFragment attachmentArgs = new ServicePlanViewAttachmentFragment();
+                ServicePlanViewAttachmentFragment attachmentFragment = new ServicePlanViewAttachmentFragment();
                 NavigationHandler.getInstance().navigateToFragment(ServicePlanSpecs.getServicePlanSpecsInstance().getContainerID(),
-                        getFragmentManager(), getFragmentManager().beginTransaction(), attachmentArgs);
+                        getFragmentManager(), getFragmentManager().beginTransaction(), attachmentFragment);
             }
         });
 
@@ -118,9 +118,9 @@ public class ServicePlanViewCustomerInfoFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
-                ServicePlanViewCoverageInfoFragment coverageInfoArgs = new ServicePlanViewCoverageInfoFragment();
+                ServicePlanViewCoverageInfoFragment coverageInfoFragment = new ServicePlanViewCoverageInfoFragment();
                 NavigationHandler.getInstance().navigateToFragment(ServicePlanSpecs.getServicePlanSpecsInstance().getContainerID(),
-                        getFragmentManager(), getFragmentManager().beginTransaction(), coverageInfoArgs);
+                        getFragmentManager(), getFragmentManager().beginTransaction(), coverageInfoFragment);
             }
         });
 
