@@ -90,9 +90,9 @@ public class ServicePlanViewCoverageInfoFragment extends Fragment{
 			
 			@Override
 			public void onClick(View v) {
-				 ServicePlanViewCustomerInfoFragment customerInfoArgs = new ServicePlanViewCustomerInfoFragment();
+				 ServicePlanViewCustomerInfoFragment customerInfoFragment = new ServicePlanViewCustomerInfoFragment();
 				NavigationHandler.getInstance().navigateToFragment(ServicePlanSpecs.getServicePlanSpecsInstance().getContainerID(), 
-			    getFragmentManager(), getFragmentManager().beginTransaction(), customerInfoArgs);
+			    getFragmentManager(), getFragmentManager().beginTransaction(), customerInfoFragment);
 			}
 		});
 		
