@@ -87,13 +87,13 @@ public class PartsReturnsOverViewFragment extends MZPartsGetStartedFragment {
         args.putString("entityName", "PurchaseOrderWQ");
         args.putString("BRANDING_JSON", new Gson().toJson(PartsReturnsSpecs.getInstance().compStyle));
         args.putString("URL", "URL");
-        PartsReturnsInboxFragment mAccountsInboxFragment = new PartsReturnsInboxFragment();
+        PartsReturnsInboxFragment inboxFragment = new PartsReturnsInboxFragment();
 
         NavigationHandler.getInstance().navigateToFragment(PartsReturnsSpecs.getInstance().getContainerID(),
                 PartsReturnsSpecs.getInstance().getActivityInstance()
                         .getSupportFragmentManager(), PartsReturnsSpecs.getInstance()
                         .getActivityInstance().getSupportFragmentManager()
-                        .beginTransaction(), mAccountsInboxFragment, args);
+                        .beginTransaction(), inboxFragment, args);
     }
 
     @Override
@@ -103,13 +103,13 @@ public class PartsReturnsOverViewFragment extends MZPartsGetStartedFragment {
         args.putString("entityName", entityName);
         args.putString("BRANDING_JSON", new Gson().toJson(PartsReturnsSpecs.getInstance().compStyle));
         args.putString("URL", "URL");
-        PartsReturnsInboxFragment mAccountsInboxFragment = new PartsReturnsInboxFragment();
+        PartsReturnsInboxFragment inboxFragment = new PartsReturnsInboxFragment();
 
         NavigationHandler.getInstance().navigateToFragment(PartsReturnsSpecs.getInstance().getContainerID(),
                 PartsReturnsSpecs.getInstance().getActivityInstance()
                         .getSupportFragmentManager(), PartsReturnsSpecs.getInstance()
                         .getActivityInstance().getSupportFragmentManager()
-                        .beginTransaction(), mAccountsInboxFragment, args);
+                        .beginTransaction(), inboxFragment, args);
 
     }
 
