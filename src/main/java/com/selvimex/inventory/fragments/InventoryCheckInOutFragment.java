@@ -1333,22 +1333,22 @@ public class InventoryCheckInOutFragment extends Fragment {
 		protected Bitmap doInBackground(String... urls) {
 
 			urldisplay = urls[0];
-			Bitmap mIcon11 = null;
+			Bitmap bitmap = null;
 			try {
 				if(urldisplay != null && !urldisplay.isEmpty()) {
 
 					InputStream in = new URL(urldisplay).openStream();
 					try {
-						mIcon11 = BitmapFactory.decodeStream(in);
+						bitmap = BitmapFactory.decodeStream(in);
 					} finally {
 						in.close();
 					}
 
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
-					// If decodeStream could not read the stream, mIcon11 is null and compress
+					// If decodeStream could not read the stream, bitmap is null and compress
 					// throws; the catch leaves image, filename and filePath null, and
 					// onPostExecute still uploads with those nulls.
-					mIcon11.compress(Bitmap.CompressFormat.PNG, 100, stream);
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 					image = stream.toByteArray();
 
 					// Only a URL with an "id" query parameter takes this branch; the file name
@@ -1385,7 +1385,7 @@ public class InventoryCheckInOutFragment extends Fragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return mIcon11;
+			return bitmap;
 		}
 
 		protected void onPostExecute(Bitmap result) {

@@ -790,15 +790,15 @@ public class InventoryLandingFragment extends Fragment {
 
         protected Bitmap doInBackground(String... urls) {
             urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 if (urldisplay != null && !urldisplay.isEmpty()) {
                     URL url;
                     url = new URL(urldisplay);
-                    mIcon11 = BitmapFactory.decodeStream(url.openStream());
+                    bitmap = BitmapFactory.decodeStream(url.openStream());
 
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    mIcon11.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     bytes = stream.toByteArray();
 
                     if (urldisplay.contains("id")) {
@@ -824,7 +824,7 @@ public class InventoryLandingFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {
