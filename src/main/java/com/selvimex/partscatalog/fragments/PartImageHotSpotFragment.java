@@ -713,12 +713,12 @@ public class PartImageHotSpotFragment extends Fragment {
                     if (Utils.getInstance().isTablet(getActivity()) && Utils.getInstance().isLandscapeMode(getActivity())) {
                         FragmentManager f = getActivity().getSupportFragmentManager();
                             if (f.getBackStackEntryCount() >= 2) {
-                                Fragment pc = f.findFragmentByTag("com.selvimex.partscatalog.fragments.PartsCatalogTableOfContentFragment");
-                                if (pc != null) {
+                                Fragment tableOfContentFragment = f.findFragmentByTag("com.selvimex.partscatalog.fragments.PartsCatalogTableOfContentFragment");
+                                if (tableOfContentFragment != null) {
                                     //Pop Table of content fragment
-                                    FragmentTransaction fx = f.beginTransaction();
-                                    fx.remove(pc);
-                                    fx.commit();
+                                    FragmentTransaction fragmentTransaction = f.beginTransaction();
+                                    fragmentTransaction.remove(tableOfContentFragment);
+                                    fragmentTransaction.commit();
                                     f.popBackStack("com.selvimex.partscatalog.fragments.PartsCatalogTableOfContentFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                     return;
                                 }
