@@ -878,36 +878,36 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
 	}
 
 	private void showTechDialog() {
-		String[] test__ = null;
+		String[] actions = null;
 		// These checks choose the actions offered for each schedule status. A status not listed
 		// here leaves the array null, so the dialog shows no items.
 		if (respSchedule.getStatus().equalsIgnoreCase("Clocked-In")) {
-			test__ = new String[]{"Travel","Clock-Out","Break","Reject"};
+			actions = new String[]{"Travel","Clock-Out","Break","Reject"};
 		}
 		if (respSchedule.getStatus().equalsIgnoreCase("Clocked-Out")) {
-			test__ = new String[]{"Travel","Clock-In"};
+			actions = new String[]{"Travel","Clock-In"};
 		}
 		if (respSchedule.getStatus().equalsIgnoreCase("Break")) {
-			test__ = new String[]{"Travel","Clock-In"};
+			actions = new String[]{"Travel","Clock-In"};
 		}
 		if (respSchedule.getStatus().equalsIgnoreCase("Travelling")) {
-			test__ = new String[]{"Clock-In","Break","Reject"};
+			actions = new String[]{"Clock-In","Break","Reject"};
 		}
 		if (respSchedule.getStatus().equalsIgnoreCase("Accepted")) {
-			test__ = new String[]{"Travel","Clock-In","Reject"};
+			actions = new String[]{"Travel","Clock-In","Reject"};
 		}
 		if (respSchedule.getStatus().equalsIgnoreCase("Scheduled")) {
-			test__ = new String[]{"Accept","Reject","Travel","Clock-In"};
+			actions = new String[]{"Accept","Reject","Travel","Clock-In"};
 		}
 
 		// A final copy is needed because the anonymous click listener captures this array to map
 		// the tapped index back to its label.
-		final String[] finalTest = test__;
+		final String[] finalActions = actions;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ServiceOrder_template_so.this);
 		builder.setTitle("Actions");
-		builder.setItems(test__, new DialogInterface.OnClickListener() {
+		builder.setItems(actions, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				String selectedItem = finalTest[which];
+				String selectedItem = finalActions[which];
 				if (selectedItem.equalsIgnoreCase("Clock-In")) {
 					performSOClockIn();
 				}
