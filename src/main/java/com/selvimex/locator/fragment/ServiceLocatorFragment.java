@@ -1732,13 +1732,12 @@ public class ServiceLocatorFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // A result code of -1 equals RESULT_OK.
-        if (requestCode == 1002 && resultCode == -1) {
+        if (requestCode == 1002 && resultCode == AppCompatActivity.RESULT_OK) {
             Gson gson = new Gson();
             HomeList homeItem = gson.fromJson(intent.getStringExtra("item_selected"), HomeList.class);
             setEditCategoryUpdate(homeItem);
         }
-        if (requestCode == 1003 && resultCode == -1) {
+        if (requestCode == 1003 && resultCode == AppCompatActivity.RESULT_OK) {
             Gson gson = new Gson();
             HomeList homeItem = gson.fromJson(intent.getStringExtra("item_selected"), HomeList.class);
             setEditModelUpdate(homeItem);
@@ -1768,7 +1767,7 @@ public class ServiceLocatorFragment extends Fragment {
                 Toast.makeText(LocatorSpecs.getInstance().getActivityInstance(), failure, Toast.LENGTH_SHORT).show();
             }
         }
-        if (requestCode == 1001 && intent != null && resultCode == -1) {
+        if (requestCode == 1001 && intent != null && resultCode == AppCompatActivity.RESULT_OK) {
             HomeList homeItem = new Gson().fromJson(intent.getStringExtra("item_selected"), HomeList.class);
             setSerialSelectionUpdate(homeItem);
         }
