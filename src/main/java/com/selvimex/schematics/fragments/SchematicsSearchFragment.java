@@ -1,5 +1,6 @@
 package com.selvimex.schematics.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -487,15 +488,15 @@ public class SchematicsSearchFragment extends Fragment {
 	        if (data == null) {
 	          return;
 	        }
-	        // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. A successful scan fills the
-	        // field and searches right away. A cancel shows the "failure" extra as a toast.
-	        if (resultCode == -1)
+	        // A successful scan fills the field and searches right away. A cancel shows the
+	        // "failure" extra as a toast.
+	        if (resultCode == Activity.RESULT_OK)
 	        {
 	          String scanResultStr = data.getStringExtra("barcodeString");
 				  search.setText(scanResultStr);
 				  performSearch();
 	        }
-	        else if (resultCode == 0)
+	        else if (resultCode == Activity.RESULT_CANCELED)
 	        {
 	        	String mfaileResultStr = data.getStringExtra("failure");
 	        	Toast.makeText(SchematicsSpecs.getInstance().getActivityInstance(), mfaileResultStr, Toast.LENGTH_SHORT).show();
