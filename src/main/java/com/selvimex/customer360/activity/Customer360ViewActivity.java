@@ -641,14 +641,14 @@ public class Customer360ViewActivity extends AppCompatActivity {
 		// came back.
 		if (requestCode == 3000 && resultCode == RESULT_OK  && data.getStringExtra("product_id")!=null && data.getStringExtra("sb_name")!=null) {
 			Bundle args = new Bundle();
-			String isAddable = Utils
+			String inspFormAction = Utils
 					.getInstance().getIntentProperty(this,
 							"ACTIVITY_INSP_FORM_ACTIVITY");
 
 			// The intent action name is read from the app's intent properties rather than
 			// hard-coded.
 			Intent insp_form_List_intent = new Intent(
-					isAddable);
+					inspFormAction);
 			// Restricting the intent to this package keeps it from resolving to another app's
 			// activity.
 			insp_form_List_intent.setPackage(getInstance()
