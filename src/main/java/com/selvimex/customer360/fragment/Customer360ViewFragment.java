@@ -1295,8 +1295,8 @@ public class Customer360ViewFragment extends Fragment {
         }
         if(ConnectionManager.getInstance().isInternetAvailable(getActivity()))
         {
-            CustomerInformationServicePolicyAsyncTaskPost customers360 = new CustomerInformationServicePolicyAsyncTaskPost(Customer360ViewActivity.getInstance(), bundle, mCustomerTaskListener);
-            customers360.executeOnExecutor(AsyncTaskManager.THREAD_POOL);
+            CustomerInformationServicePolicyAsyncTaskPost servicePolicyTask = new CustomerInformationServicePolicyAsyncTaskPost(Customer360ViewActivity.getInstance(), bundle, mCustomerTaskListener);
+            servicePolicyTask.executeOnExecutor(AsyncTaskManager.THREAD_POOL);
         }
         else
         {
