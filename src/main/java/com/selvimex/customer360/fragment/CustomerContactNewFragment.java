@@ -1056,8 +1056,8 @@ public class CustomerContactNewFragment extends Fragment {
                 phonetypcatlogeEntrycacheses.addAll(phonetypeCatalog.get(0).getCatalogEntryCaches());
             }
             phonetypcatlogeEntrycacheses = CatalogUtils.getInstance().addEmptyValues(phonetypcatlogeEntrycacheses);
-            CatalogAdapter person_idtypeAdapter = new CatalogAdapter((AppCompatActivity) getActivity(), phonetypcatlogeEntrycacheses);
-            phoneTypeSpinner.setAdapter(person_idtypeAdapter);
+            CatalogAdapter phoneTypeAdapter = new CatalogAdapter((AppCompatActivity) getActivity(), phonetypcatlogeEntrycacheses);
+            phoneTypeSpinner.setAdapter(phoneTypeAdapter);
             int defaultPos = CatalogUtils.getInstance().getDefaultCatalogPosition(phonetypcatlogeEntrycacheses);
             phoneTypeSpinner.setSelection(defaultPos);
 
