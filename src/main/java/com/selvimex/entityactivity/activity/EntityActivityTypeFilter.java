@@ -475,33 +475,33 @@ public class EntityActivityTypeFilter extends AppCompatActivity {
 
                                     for (int i = 0; i < homelists.length; i++) {
                                         EntityActivitySearchFields entityActivitySearchFields = new EntityActivitySearchFields();
-                                        Attributes[] attributes1 = homelists[i].getAttributes();
+                                        Attributes[] recordAttributes = homelists[i].getAttributes();
 
                                         // getAttributes() is iterated without a null check, so a
                                         // record with no attribute array throws.
-                                        for (int j = 0; j < attributes1.length; j++) {
+                                        for (int j = 0; j < recordAttributes.length; j++) {
                                             // Attribute names are matched case-sensitively.
                                             // Unknown names are skipped, and a null name throws in
                                             // the switch.
-                                            switch (attributes1[j]
+                                            switch (recordAttributes[j]
                                                     .getName()) {
                                                 case "master_Description": {
-                                                    entityActivitySearchFields.setActivityTypeDesc(attributes1[j]
+                                                    entityActivitySearchFields.setActivityTypeDesc(recordAttributes[j]
                                                             .getValue());
                                                     break;
                                                 }
                                                 case "master_TypeName": {
-                                                    entityActivitySearchFields.setActivityType(attributes1[j]
+                                                    entityActivitySearchFields.setActivityType(recordAttributes[j]
                                                             .getValue());
                                                     break;
                                                 }
                                                 case "master_CreatedByName": {
-                                                    entityActivitySearchFields.setCreatedBy(attributes1[j]
+                                                    entityActivitySearchFields.setCreatedBy(recordAttributes[j]
                                                             .getValue());
                                                     break;
                                                 }
                                                 case "master_UpdatedDate": {
-                                                    String tempCreatedOnDateTime = attributes1[j].getValue();
+                                                    String tempCreatedOnDateTime = recordAttributes[j].getValue();
                                                     if (tempCreatedOnDateTime != null) {
                                                         // The value is split on a single space into a date
                                                         // part and a time part, e.g. "2020-01-05 10:30"
@@ -514,8 +514,8 @@ public class EntityActivityTypeFilter extends AppCompatActivity {
                                                         if (createdOnDateTimeArray != null && createdOnDateTimeArray.length > 0) {
                                                             if (createdOnDateTimeArray[0] != null) {
                                                                 String dateforChanges = createdOnDateTimeArray[0];
-                                                                if (attributes1[j].getDisplayFormat() != null) {
-                                                                    String dateStrFormat[] = attributes1[j].getDisplayFormat().split(" ");
+                                                                if (recordAttributes[j].getDisplayFormat() != null) {
+                                                                    String dateStrFormat[] = recordAttributes[j].getDisplayFormat().split(" ");
                                                                     if (dateStrFormat[0] != null) {
                                                                         // getDateFormat returns null when the date fails to
                                                                         // parse, so the created date is set to null in that
@@ -539,51 +539,51 @@ public class EntityActivityTypeFilter extends AppCompatActivity {
                                                     break;
                                                 }
                                                 case "master_Id": {
-                                                    entityActivitySearchFields.setEntityTypeId(attributes1[j]
+                                                    entityActivitySearchFields.setEntityTypeId(recordAttributes[j]
                                                             .getValue());
                                                     break;
                                                 }
                                                 case "master_LatestComments": {
                                                     entityActivitySearchFields
-                                                            .setLatestComments(attributes1[j]
+                                                            .setLatestComments(recordAttributes[j]
                                                                     .getValue());
                                                     break;
                                                 }
                                                 case "master_LatestAttachmentName": {
                                                     entityActivitySearchFields
-                                                            .setMaster_LatestAttachmentName(attributes1[j]
+                                                            .setMaster_LatestAttachmentName(recordAttributes[j]
                                                                     .getValue());
                                                     break;
                                                 }
                                                 case "master_EntityType": {
                                                     entityActivitySearchFields
-                                                            .setMaster_EntityType(attributes1[j]
+                                                            .setMaster_EntityType(recordAttributes[j]
                                                                     .getValue());
                                                     break;
                                                 }
 
                                                 case "master_Notification_NotificationFrom": {
                                                     entityActivitySearchFields
-                                                            .setMaster_Notification_NotificationFrom(attributes1[j]
+                                                            .setMaster_Notification_NotificationFrom(recordAttributes[j]
                                                                     .getValue());
                                                     break;
                                                 }
 
                                                 case "master_Extn01Code": {
                                                     entityActivitySearchFields
-                                                            .setMaster_Extn01Code(attributes1[j]
+                                                            .setMaster_Extn01Code(recordAttributes[j]
                                                                     .getValue());
                                                     break;
                                                 }
                                                 case "master_Extn01DateTime": {
                                                     entityActivitySearchFields
-                                                            .setMaster_Extn01DateTime(attributes1[j]
+                                                            .setMaster_Extn01DateTime(recordAttributes[j]
                                                                     .getValue());
                                                     break;
                                                 }
                                                 case "master_Extn03Value": {
                                                     entityActivitySearchFields
-                                                            .setMaster_Extn03Value(attributes1[j]
+                                                            .setMaster_Extn03Value(recordAttributes[j]
                                                                     .getValue());
                                                     break;
                                                 }
@@ -592,46 +592,46 @@ public class EntityActivityTypeFilter extends AppCompatActivity {
                                                     // activities is enabled. Otherwise they stay unset
                                                     // rather than empty.
                                                     if (CommonUtilities.getInstance().isEnableShareInActivity(EntityActivityTypeFilter.this)) {
-                                                        entityActivitySearchFields.setMaster_Participants(attributes1[j]
-                                                                .getValue()!=null?attributes1[j]
+                                                        entityActivitySearchFields.setMaster_Participants(recordAttributes[j]
+                                                                .getValue()!=null?recordAttributes[j]
                                                                 .getValue():"");
                                                     }
                                                     break;
                                                 case "master_ParticipantHotSpots":
                                                     if (CommonUtilities.getInstance().isEnableShareInActivity(EntityActivityTypeFilter.this)) {
-                                                        entityActivitySearchFields.setMaster_ParticipantHotSpots(attributes1[j]
-                                                                .getValue()!=null?attributes1[j]
+                                                        entityActivitySearchFields.setMaster_ParticipantHotSpots(recordAttributes[j]
+                                                                .getValue()!=null?recordAttributes[j]
                                                                 .getValue():"");
                                                     }
                                                     break;
                                                 case "master_SubType":
-                                                    entityActivitySearchFields.setMaster_SubType(attributes1[j]
-                                                            .getValue()!=null?attributes1[j]
+                                                    entityActivitySearchFields.setMaster_SubType(recordAttributes[j]
+                                                            .getValue()!=null?recordAttributes[j]
                                                             .getValue():"");
                                                     break;
                                                 case "master_SubTypeName":
                                                     entityActivitySearchFields
-                                                            .setSubTypeName(attributes1[j]
+                                                            .setSubTypeName(recordAttributes[j]
                                                                     .getValue());
                                                     break;
                                                 case "master_Resolution_ResolutionBy":
-                                                    entityActivitySearchFields.setMaster_Resolution_ResolutionBy(attributes1[j]
-                                                            .getValue()!=null?attributes1[j]
+                                                    entityActivitySearchFields.setMaster_Resolution_ResolutionBy(recordAttributes[j]
+                                                            .getValue()!=null?recordAttributes[j]
                                                             .getValue():"");
                                                     break;
                                                 case "master_Resolution_ResolutionStatus":
-                                                    entityActivitySearchFields.setMaster_Resolution_ResolutionStatus(attributes1[j]
-                                                            .getValue()!=null?attributes1[j]
+                                                    entityActivitySearchFields.setMaster_Resolution_ResolutionStatus(recordAttributes[j]
+                                                            .getValue()!=null?recordAttributes[j]
                                                             .getValue():"");
                                                     break;
                                                 case "master_Resolution_ResolutionDate":
-                                                    entityActivitySearchFields.setMaster_Resolution_ResolutionDate(attributes1[j]
-                                                            .getValue()!=null?attributes1[j]
+                                                    entityActivitySearchFields.setMaster_Resolution_ResolutionDate(recordAttributes[j]
+                                                            .getValue()!=null?recordAttributes[j]
                                                             .getValue():"");
                                                     break;
                                                 case "master_Resolution_ResolutionDescription":
-                                                    entityActivitySearchFields.setMaster_Resolution_ResolutionDescription(attributes1[j]
-                                                            .getValue()!=null?attributes1[j]
+                                                    entityActivitySearchFields.setMaster_Resolution_ResolutionDescription(recordAttributes[j]
+                                                            .getValue()!=null?recordAttributes[j]
                                                             .getValue():"");
                                                     break;
                                                 default:
