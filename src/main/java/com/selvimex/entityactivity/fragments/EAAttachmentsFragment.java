@@ -954,40 +954,40 @@ public class EAAttachmentsFragment extends Fragment {
                         notificationDefn = null;
                     }
 
-                    NotificationDefinition notificationDefn_1;
+                    NotificationDefinition pushNotificationDefn;
                     if (chk_push.isChecked()) {  // Push
-                        notificationDefn_1 = new NotificationDefinition();
-                        notificationDefn_1.setNotificationType("Push");
+                        pushNotificationDefn = new NotificationDefinition();
+                        pushNotificationDefn.setNotificationType("Push");
                         if (notification.getNotificationTo() != null && !notification.getNotificationTo().trim().isEmpty()) {
-                            notificationDefn_1.setNotificationTo(notification.getNotificationTo());
+                            pushNotificationDefn.setNotificationTo(notification.getNotificationTo());
                         }
-                        notificationDefn_1.setIsActive("Y");
-                        notificationDefn_1.setGroupEntities("N");
+                        pushNotificationDefn.setIsActive("Y");
+                        pushNotificationDefn.setGroupEntities("N");
                     } else {
-                        notificationDefn_1 = null;
+                        pushNotificationDefn = null;
                     }
 
-                    NotificationDefinition notificationDefn_2;
+                    NotificationDefinition notifyNotificationDefn;
                     if (chk_alert.isChecked()) {  // Notify
-                        notificationDefn_2 = new NotificationDefinition();
-                        notificationDefn_2.setNotificationType("Notify");
+                        notifyNotificationDefn = new NotificationDefinition();
+                        notifyNotificationDefn.setNotificationType("Notify");
                         if (notification.getNotificationTo() != null && !notification.getNotificationTo().trim().isEmpty()) {
-                            notificationDefn_2.setNotificationTo(notification.getNotificationTo());
+                            notifyNotificationDefn.setNotificationTo(notification.getNotificationTo());
                         }
-                        notificationDefn_2.setIsActive("Y");
-                        notificationDefn_2.setGroupEntities("N");
+                        notifyNotificationDefn.setIsActive("Y");
+                        notifyNotificationDefn.setGroupEntities("N");
                     } else {
-                        notificationDefn_2 = null;
+                        notifyNotificationDefn = null;
                     }
 
                     if(notificationDefn != null) {
                         notificationDefns.add(notificationDefn);
                     }
-                    if(notificationDefn_1 != null) {
-                        notificationDefns.add(notificationDefn_1);
+                    if(pushNotificationDefn != null) {
+                        notificationDefns.add(pushNotificationDefn);
                     }
-                    if(notificationDefn_2 != null) {
-                        notificationDefns.add(notificationDefn_2);
+                    if(notifyNotificationDefn != null) {
+                        notificationDefns.add(notifyNotificationDefn);
                     }
                     notification.setDefns(notificationDefns);
 
