@@ -1066,19 +1066,19 @@ public class EASearchResultFragment extends Fragment {
         locale.setCountryCode(countryCode);
         entityXRef.setLocale(locale);
         List<EntityXRefCriteria> criteriaList = new ArrayList<>();
-        EntityXRefCriteria cri1 = new EntityXRefCriteria();
-        cri1.setType("EntityType");
+        EntityXRefCriteria entityTypeCriteria = new EntityXRefCriteria();
+        entityTypeCriteria.setType("EntityType");
         if (getContext() instanceof MZBaseDyActivity)
-            cri1.setValue(getEntitySbName(((MZBaseDyActivity) getContext()).SB_NAME));
+            entityTypeCriteria.setValue(getEntitySbName(((MZBaseDyActivity) getContext()).SB_NAME));
         else if(getArguments()!=null&&getArguments().getBoolean("IS_PARTS_CATALOG")&&getArguments().getString("entityType")!=null)
-            cri1.setValue(getArguments().getString("entityType"));
+            entityTypeCriteria.setValue(getArguments().getString("entityType"));
         else
-            cri1.setValue("customer");
-        criteriaList.add(cri1);
-        EntityXRefCriteria cri2 = new EntityXRefCriteria();
-        cri2.setType("Roles");
-        cri2.setValue("{USERGROUPS}");
-        criteriaList.add(cri2);
+            entityTypeCriteria.setValue("customer");
+        criteriaList.add(entityTypeCriteria);
+        EntityXRefCriteria rolesCriteria = new EntityXRefCriteria();
+        rolesCriteria.setType("Roles");
+        rolesCriteria.setValue("{USERGROUPS}");
+        criteriaList.add(rolesCriteria);
         entityXRef.setCriteriaList(criteriaList);
         boolean isAllCatalog = false;
         entityXRef.setAllCatalog(isAllCatalog);
