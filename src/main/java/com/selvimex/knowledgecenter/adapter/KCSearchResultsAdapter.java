@@ -527,24 +527,23 @@ public class KCSearchResultsAdapter extends BaseAdapter {
                 public boolean onDownloadCompleted(boolean result, Object object) {
                     try {
                         KCViewHolder holder = (KCViewHolder) object;
-                        KCResultsListModel kcl = kc;
                         if (result) {
                             // On success, status 1 and the done icon are set, and the listener
                             // receives the id. On failure, status goes back to 0 so the item can
                             // be downloaded again, and the listener receives null.
-                            kcl.setDownloadStatus(1);
+                            kc.setDownloadStatus(1);
                             holder.downloadimg.setText(R.string.ICON_DOWNLOAD_DONE);
                             holder.downloadimg.setTextColor(activity.getResources().getColor(R.color.expListGroupHdrColor));
-                            System.out.println("tomas download started finished record id : " + kcl.getId());
+                            System.out.println("tomas download started finished record id : " + kc.getId());
                             if(mClickListener!=null){
-                                mClickListener.updateFinished(kcl.getId());
+                                mClickListener.updateFinished(kc.getId());
                             }
 
                         } else {
-                            kcl.setDownloadStatus(0);
+                            kc.setDownloadStatus(0);
                             holder.downloadimg.setTextColor(activity.getResources().getColor(R.color.gray));
                             Toast.makeText(activity, "Download Failed", Toast.LENGTH_SHORT).show();
-                            System.out.println("tomas download started finished record id : " + kcl.getId());
+                            System.out.println("tomas download started finished record id : " + kc.getId());
                             if(mClickListener!=null){
                                 mClickListener.updateFinished(null);
                             }
