@@ -602,10 +602,10 @@ public class KCSearchResultsAdapter extends BaseAdapter {
                     ok.setTag(doc);
                     if (folders!=null) {
                         for(int k=0;k<folders.size();k++){
-                            CheckBox rb = new CheckBox(activity);
-                            rb.setButtonTintList(ContextCompat.getColorStateList(activity, R.color.checkbox_un_selected_color));
-                            rb.setText(folders.get(k).toString());
-                            ll_checkBox.addView(rb);
+                            CheckBox folderCheckBox = new CheckBox(activity);
+                            folderCheckBox.setButtonTintList(ContextCompat.getColorStateList(activity, R.color.checkbox_un_selected_color));
+                            folderCheckBox.setText(folders.get(k).toString());
+                            ll_checkBox.addView(folderCheckBox);
                         }
                     }
                 }
