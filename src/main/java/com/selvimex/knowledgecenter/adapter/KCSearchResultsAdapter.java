@@ -61,7 +61,7 @@ public class KCSearchResultsAdapter extends BaseAdapter {
     private boolean isEnableCouchDB = false;
     private String selectedSB;
     private boolean isAgcoClient;
-    boolean showSummary = false;
+    boolean isSummaryHidden = false;
     private boolean isAdditionalTitle;
     private boolean isCopyIconReq = false;
     UpdateListener mClickListener;
@@ -84,18 +84,17 @@ public class KCSearchResultsAdapter extends BaseAdapter {
 
         isAdditionalTitle = AccessControlManager.getInstance().isFeatureIncluded(KnowledgeCenterSpecs.getInstance().getActivityInstance(), "FEATURE_ADDITIONAL_TITLE");
 
-        // showSummary actually means "hide summary": it is read from IS_HIDE_SUMMARY and, when
-        // true, hides the summary view.
+        // isSummaryHidden is read from IS_HIDE_SUMMARY and, when true, hides the summary view.
         SharedPreferences pref = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
-        showSummary = pref.getBoolean("IS_HIDE_SUMMARY", false);
+        isSummaryHidden = pref.getBoolean("IS_HIDE_SUMMARY", false);
         if(AccessControlManager.getInstance().isFeatureIncluded(KnowledgeCenterSpecs.getInstance().getActivityInstance(),"FEATURE_AGCO_CLIENT")){
-            showSummary =pref.getBoolean("IS_HIDE_SUMMARY", false);
+            isSummaryHidden =pref.getBoolean("IS_HIDE_SUMMARY", false);
         }
         this.mClickListener= mClickListener;
         // This check runs after the AGCO one, so for this feature the default flips to true
         // (summary hidden) when the preference has never been saved.
         if(AccessControlManager.getInstance().isFeatureIncluded(KnowledgeCenterSpecs.getInstance().getActivityInstance(),"FEATURE_ELECTROLUX_CLIENT")){
-            showSummary = pref.getBoolean("IS_HIDE_SUMMARY", true);
+            isSummaryHidden = pref.getBoolean("IS_HIDE_SUMMARY", true);
         }
         // With this feature on, the download icon is turned off only for operator and workshop
         // manual sources.
@@ -222,7 +221,7 @@ public class KCSearchResultsAdapter extends BaseAdapter {
         }
 
         // A model asking for the summary overrides the shared hide flag for its own row only.
-        boolean hideSummary = showSummary;
+        boolean hideSummary = isSummaryHidden;
         if(holder.kcModel.isShowSummary()){
             hideSummary=false;
         }
@@ -305,8 +304,8 @@ public class KCSearchResultsAdapter extends BaseAdapter {
     /**
      * Pass true to hide summaries on all rows. All visible rows are rebound.
      */
-    public void updateShowSummary(boolean showSummary) {
-        this.showSummary = showSummary;
+    public void updateShowSummary(boolean hideSummary) {
+        this.isSummaryHidden = hideSummary;
         notifyDataSetChanged();
     }
 
