@@ -71,7 +71,7 @@ public class KCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList>{
 	String summaryTxtSize = "12.0";
 	String detailsTxtColor = "#5C5E60";
 	String detailsTxtSize = "10.0";
-	boolean showSummary = false;
+	boolean isSummaryHidden = false;
 	private boolean isAgcoClient;
 	private boolean isAdditionalTitle;
 
@@ -102,8 +102,8 @@ public class KCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList>{
 	 * A true value hides the summary line in generateRow, matching the IS_HIDE_SUMMARY preference
 	 * read in the constructor.
 	 */
-	public void updateShowSummary(boolean showSummary1){
-		this.showSummary = showSummary1;
+	public void updateShowSummary(boolean hideSummary){
+		this.isSummaryHidden = hideSummary;
 		notifyDataSetChanged();
 	}
 	/**
@@ -131,11 +131,11 @@ public class KCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList>{
 		this.typeFace = mIcoMoonType;
 		SharedPreferences preferences = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 		// Here true means the summary is hidden, not shown.
-		showSummary = preferences.getBoolean("IS_HIDE_SUMMARY",false);
+		isSummaryHidden = preferences.getBoolean("IS_HIDE_SUMMARY",false);
 		isAgcoClient = AccessControlManager.getInstance().isFeatureIncluded(activity, "FEATURE_AGCO_CLIENT");
 		isAdditionalTitle = AccessControlManager.getInstance().isFeatureIncluded(KnowledgeCenterSpecs.getInstance().getActivityInstance(), "FEATURE_ADDITIONAL_TITLE");
 		if(AccessControlManager.getInstance().isFeatureIncluded(KnowledgeCenterSpecs.getInstance().getActivityInstance(), "FEATURE_AGCO_CLIENT")){
-			showSummary = preferences.getBoolean("IS_HIDE_SUMMARY",false);
+			isSummaryHidden = preferences.getBoolean("IS_HIDE_SUMMARY",false);
 		}
 		// A null argument leaves offlineDocumentsList unset until updateOfflineSavedData loads it.
 		if (offlineDocumentsList != null) {
@@ -578,7 +578,7 @@ public class KCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList>{
 	 * ignoring case, wins.
 	 */
 	private void generateRow(ViewHolder viewHolder2, int position1, View convertView) {
-		if(showSummary){
+		if(isSummaryHidden){
 			viewHolder2.resultsSummaryTxt.setVisibility(View.GONE);
 		}else{
 			viewHolder2.resultsSummaryTxt.setVisibility(View.VISIBLE);
