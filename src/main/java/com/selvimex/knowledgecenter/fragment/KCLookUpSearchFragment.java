@@ -152,7 +152,7 @@ public class KCLookUpSearchFragment extends Fragment implements AbsListView.OnSc
         searchEditText.setTextColor(getResources().getColor(
                 R.color.search_edittext_color));
         // Get the action bar clear text button
-        final Button button1 = (Button) actionBar.getCustomView()
+        final Button clearTextButton = (Button) actionBar.getCustomView()
                 .findViewById(R.id.button_clear_txt);
         // Favorite
         buttonFavourite = (Button) actionBar.getCustomView().findViewById(R.id.button_favourite);
@@ -162,7 +162,7 @@ public class KCLookUpSearchFragment extends Fragment implements AbsListView.OnSc
 
         // Change the back button and clear text colors
         button.setTextColor(getResources().getColor(R.color.action_bar_back_arrow_color));
-        button1.setTextColor(getResources().getColor(R.color.action_bar_clear_text_color));
+        clearTextButton.setTextColor(getResources().getColor(R.color.action_bar_clear_text_color));
 
         if(searchRequest == null) {
             // The arguments must be present when no request was given to the constructor.
@@ -184,10 +184,10 @@ public class KCLookUpSearchFragment extends Fragment implements AbsListView.OnSc
 
         // Only an empty key hides the clear and favourite buttons. A null key leaves them visible.
         if (mSearckKey != null && mSearckKey.isEmpty()) {
-            button1.setVisibility(View.GONE);
+            clearTextButton.setVisibility(View.GONE);
             buttonFavourite.setVisibility(View.GONE);
         } else {
-            button1.setVisibility(View.VISIBLE);
+            clearTextButton.setVisibility(View.VISIBLE);
             buttonFavourite.setVisibility(View.VISIBLE);
         }
 
@@ -364,9 +364,9 @@ public class KCLookUpSearchFragment extends Fragment implements AbsListView.OnSc
         });
 
         button.setTypeface(typeFace);
-        button1.setTypeface(typeFace);
+        clearTextButton.setTypeface(typeFace);
         // Set listener for the Clear Text
-        button1.setOnClickListener(new OnClickListener() {
+        clearTextButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 searchEditText.setText("");
