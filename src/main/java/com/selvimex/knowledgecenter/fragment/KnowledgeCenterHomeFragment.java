@@ -651,12 +651,12 @@ public class KnowledgeCenterHomeFragment extends Fragment {
      * The localized label for the first resource is used when one exists. Otherwise the second
      * resource's text is used.
      */
-    private String setLocalizationToString(int res, int res1) {
+    private String setLocalizationToString(int res, int fallbackRes) {
         return LocalizationHelper.getInstance().getLabelDisplayValue(
                 KnowledgeCenterSpecs.getInstance().getActivityInstance().getResources().getString(res)) != null ?
                 LocalizationHelper.getInstance().getLabelDisplayValue(
                         KnowledgeCenterSpecs.getInstance().getActivityInstance().getResources().getString(res)) :
-                KnowledgeCenterSpecs.getInstance().getActivityInstance().getResources().getString(res1);
+                KnowledgeCenterSpecs.getInstance().getActivityInstance().getResources().getString(fallbackRes);
     }
 
     @Override
