@@ -983,7 +983,7 @@ public class KnowledgeCenterHomeFragment extends Fragment {
     public void applyBranding(View v) {
         if (mzKCBrandProperties != null) {
             ImageView kc_img_polygon = (ImageView) v.findViewById(R.id.kc_img_polygon);
-            TextView kc_img_text_1 = (TextView) v.findViewById(R.id.txt_heading);
+            TextView headingTxt = (TextView) v.findViewById(R.id.txt_heading);
             TextView kc_recents_title = (TextView) v.findViewById(R.id.kc_recents_title);
 
             if (mzKCBrandProperties.getPolygonImgName() != null && !mzKCBrandProperties.getPolygonImgName().equals("")) {
@@ -996,10 +996,10 @@ public class KnowledgeCenterHomeFragment extends Fragment {
                 txtKCLogo.setTextSize(Float.parseFloat(mzKCBrandProperties.getKCLogoFontSize()));
             }
             if (mzKCBrandProperties.getHomePageHeadingColor() != null && !mzKCBrandProperties.getHomePageHeadingColor().equals("")) {
-                kc_img_text_1.setTextColor(Color.parseColor((mzKCBrandProperties.getHomePageHeadingColor())));
+                headingTxt.setTextColor(Color.parseColor((mzKCBrandProperties.getHomePageHeadingColor())));
             }
             if (mzKCBrandProperties.getHomePageHeadingSize() != null && !mzKCBrandProperties.getHomePageHeadingSize().equals("")) {
-                kc_img_text_1.setTextSize(Float.parseFloat(mzKCBrandProperties.getHomePageHeadingSize()));
+                headingTxt.setTextSize(Float.parseFloat(mzKCBrandProperties.getHomePageHeadingSize()));
             }
             if (mzKCBrandProperties.getHelpIconFontName() != null && !mzKCBrandProperties.getHelpIconFontName().equals("")) {
                 BrandingHelper.getInstance().changeBrandIcon(txtHelp, mzKCBrandProperties.getHelpIconFontName(), KnowledgeCenterSpecs.getInstance().getActivityInstance());
@@ -1074,14 +1074,14 @@ public class KnowledgeCenterHomeFragment extends Fragment {
     }
 
     private void displayLocaleLabels(View v) {
-        TextView kc_img_text_1 = (TextView) v.findViewById(R.id.txt_heading);
+        TextView headingTxt = (TextView) v.findViewById(R.id.txt_heading);
         TextView kc_recents_title = (TextView) v.findViewById(R.id.kc_recents_title);
 
         // Each label is replaced only when a localized value exists. Otherwise the layout text
         // stays.
         if (LocalizationHelper.getInstance().getLabelDisplayValue(
                 KnowledgeCenterSpecs.getInstance().getActivityInstance().getResources().getString(R.string.KC_LABEL_GET_STARTED)) != null) {
-            kc_img_text_1.setText(LocalizationHelper.getInstance().getLabelDisplayValue(
+            headingTxt.setText(LocalizationHelper.getInstance().getLabelDisplayValue(
                     KnowledgeCenterSpecs.getInstance().getActivityInstance().getResources().getString(R.string.KC_LABEL_GET_STARTED)));
         }
 
