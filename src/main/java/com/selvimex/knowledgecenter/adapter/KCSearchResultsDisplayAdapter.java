@@ -577,7 +577,7 @@ public class KCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList>{
 	 * Binds one result. For every attribute search, the first attribute whose name matches,
 	 * ignoring case, wins.
 	 */
-	private void generateRow(ViewHolder viewHolder2, int position1, View convertView) {
+	private void generateRow(ViewHolder viewHolder2, int position, View convertView) {
 		if(isSummaryHidden){
 			viewHolder2.resultsSummaryTxt.setVisibility(View.GONE);
 		}else{
@@ -586,7 +586,7 @@ public class KCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList>{
 		if(isAgcoClient){
 			viewHolder2.resultsTitleIcon.setVisibility(View.GONE);
 		}
-		Attributes[] attributes = kcResultList.get(position1).getAttributes();
+		Attributes[] attributes = kcResultList.get(position).getAttributes();
 		String contentType = null;
 		for (int j = 0; j < attributes.length; j++) {
 
