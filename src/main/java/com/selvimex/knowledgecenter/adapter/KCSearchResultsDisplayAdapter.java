@@ -800,7 +800,7 @@ public class KCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList>{
 	 * body uses a LinkedHashMap so it keeps key order. Header and footer use HashMaps, so their
 	 * order is not kept.
 	 */
-	private void populateRow(View convertView, int position1) {
+	private void populateRow(View convertView, int position) {
 
 		LinearLayout mainLayout = (LinearLayout) convertView.findViewById(R.id.mainHomeListLayout);
 		convertView.findViewById(R.id.lower_view_in_search);
@@ -817,7 +817,7 @@ public class KCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList>{
 		Map<String, String> footerTags = new HashMap<>();
 
 
-		Attributes[] attributes = kcResultList.get(position1).getAttributes();
+		Attributes[] attributes = kcResultList.get(position).getAttributes();
 		for (int j = 0; j < attributes.length; j++) {
 
 			if (attributes[j].getName().equalsIgnoreCase("contentType")) {
