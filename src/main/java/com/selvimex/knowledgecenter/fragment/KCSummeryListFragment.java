@@ -95,7 +95,7 @@ public class KCSummeryListFragment extends Fragment {
 
     String qvKeyWord;
 
-    Document document2;
+    Document htmlDocument;
 
     private ProgressDialog progressDialog;
     private boolean zipDownloadEnabled;
@@ -409,10 +409,10 @@ public class KCSummeryListFragment extends Fragment {
                     // The first collected link is opened first. The full list travels through
                     // LIST_OF_URLS.
                     intent.putExtra("inner_url", list_of_urls.get(0));
-                    if (document2 != null) {
+                    if (htmlDocument != null) {
                         // DOCUMENT keeps its previous value when no document was parsed, because
-                        // it is only overwritten when document2 is non-null.
-                        DOCUMENT = document2.toString();
+                        // it is only overwritten when htmlDocument is non-null.
+                        DOCUMENT = htmlDocument.toString();
                     }
                     startActivity(intent);
 
@@ -431,7 +431,7 @@ public class KCSummeryListFragment extends Fragment {
     }
 
     /**
-     * Runs on the background thread of DownloadImageTask. It rewrites document2 in place and
+     * Runs on the background thread of DownloadImageTask. It rewrites htmlDocument in place and
      * returns the external topic links found inside list items. On any error it returns whatever
      * was collected before the failure.
      */
@@ -442,12 +442,12 @@ public class KCSummeryListFragment extends Fragment {
             if (ConnectionManager.getInstance().isInternetAvailable(getActivity())) {
                 // Online, the page is fetched with the app cookie attached. Offline, indexURl is
                 // treated as a local file URI and parsed as UTF-8.
-                document2 = Jsoup.connect(indexURl).header("Cookie", CommonUtilities.getInstance().getAppCookie(getActivity())).get();
+                htmlDocument = Jsoup.connect(indexURl).header("Cookie", CommonUtilities.getInstance().getAppCookie(getActivity())).get();
             } else {
-                document2 = Jsoup.parse(FileUtils.getFile(getActivity(), Uri.parse(indexURl)), "UTF-8");
+                htmlDocument = Jsoup.parse(FileUtils.getFile(getActivity(), Uri.parse(indexURl)), "UTF-8");
             }
-            if (document2 != null) {
-                Elements headers = document2.select("h1.titlebar");
+            if (htmlDocument != null) {
+                Elements headers = htmlDocument.select("h1.titlebar");
 
                 if (headers != null) {
                     if (headers.size() > 0) {
@@ -487,7 +487,7 @@ public class KCSummeryListFragment extends Fragment {
                 }
 
 
-                Elements divHead = document2.select("head");
+                Elements divHead = htmlDocument.select("head");
 
                 Elements links = null;
 
@@ -508,7 +508,7 @@ public class KCSummeryListFragment extends Fragment {
                 }
 
 
-                Elements divs = document2.select("li");
+                Elements divs = htmlDocument.select("li");
 
                 Elements hrefs = new Elements();
 
