@@ -81,7 +81,7 @@ public class KCSummeryListAdapter extends BaseAdapter {
 	String indexURl = "";
 	private List<com.couchbase.lite.Document> mOfflineDocsList;
 	String languageCode = "";
-	Document document2;
+	Document htmlDocument;
 	ArrayList<CatalogEntryCaches>publicationTypeEntryCaches = new ArrayList<>();
 	ZipDownloadHandler zipDownloadHandler;
 
@@ -754,10 +754,10 @@ public class KCSummeryListAdapter extends BaseAdapter {
 					// of the size check above.
 					globalSearchResultViewIntent.putExtra("inner_url", list.get(0));
 					globalSearchResultViewIntent.putExtra("title", getLocalizationString());
-					// document2 is shared adapter state written by the last background fetch, so
+					// htmlDocument is shared adapter state written by the last background fetch, so
 					// overlapping fetches can leave the page of a different record here.
-					if(document2!=null)
-						KCSummeryListFragment.DOCUMENT = document2.toString();
+					if(htmlDocument!=null)
+						KCSummeryListFragment.DOCUMENT = htmlDocument.toString();
 
 					KnowledgeCenterSpecs.getInstance().getActivityInstance().startActivity(globalSearchResultViewIntent);
 				}
@@ -883,13 +883,13 @@ public class KCSummeryListAdapter extends BaseAdapter {
 		ArrayList<String>listOfUrl = new ArrayList<>();
 		try {
 			// The page is fetched with the app cookie on a background thread; the parsed document
-			// is kept in document2 so onPostExecute can hand its rewritten HTML to the fragment.
-			document2 = Jsoup.connect(htmlUrl)
+			// is kept in htmlDocument so onPostExecute can hand its rewritten HTML to the fragment.
+			htmlDocument = Jsoup.connect(htmlUrl)
 					.header("Cookie", CommonUtilities.getInstance().getAppCookie(KnowledgeCenterSpecs.getInstance().getActivityInstance()))
 					.get();
-			if (document2!=null) {
+			if (htmlDocument!=null) {
 
-				Elements h1Elemnts = document2.select("h1.titlebar");
+				Elements h1Elemnts = htmlDocument.select("h1.titlebar");
 				if(h1Elemnts!=null&&h1Elemnts.size()>0&&h1Elemnts.get(0)!=null){
 					Element element = h1Elemnts.get(0);
 
@@ -922,7 +922,7 @@ public class KCSummeryListAdapter extends BaseAdapter {
 					}
 				}
 
-				Elements headElemets = document2.select("head");
+				Elements headElemets = htmlDocument.select("head");
 				Elements styleSheetElements = null;
 				if(headElemets!=null) {
 					styleSheetElements = headElemets.select("link");
@@ -943,7 +943,7 @@ public class KCSummeryListAdapter extends BaseAdapter {
 				}
 
 				// Links inside list items
-				Elements elements = document2.select("li");
+				Elements elements = htmlDocument.select("li");
 				Elements elements1 =new Elements();
 
 				if(elements!=null) {
