@@ -944,28 +944,28 @@ public class KCSummeryListAdapter extends BaseAdapter {
 
 				// Links inside list items
 				Elements elements = htmlDocument.select("li");
-				Elements elements1 =new Elements();
+				Elements linkElements =new Elements();
 
 				if(elements!=null) {
 
-					elements1 = elements.select("a[href]");
+					linkElements = elements.select("a[href]");
 				}
 
 
-				if(elements1!=null&&elements1.size()>0) {
-					for ( i = 0; i < elements1.size(); i++) {
+				if(linkElements!=null&&linkElements.size()>0) {
+					for ( i = 0; i < linkElements.size(); i++) {
 						// Only absolute links starting with "http" are collected; relative links
 						// are left untouched and are not in the returned list.
-						if(elements1.get(i).attr("href").startsWith("http"))
+						if(linkElements.get(i).attr("href").startsWith("http"))
 						{
-							System.out.println("html urls--------------- "+ elements1.get(i).attr("href"));
-							listOfUrl.add(elements1.get(i).attr("href")+"_kcref_"+i);
-							String constantUri = elements1.get(i).attr("href")+"_kcref_"+i;
-							elements1.get(i).attr("href", constantUri);
-							elements1.get(i).attr("style", "text-decoration:none");
+							System.out.println("html urls--------------- "+ linkElements.get(i).attr("href"));
+							listOfUrl.add(linkElements.get(i).attr("href")+"_kcref_"+i);
+							String constantUri = linkElements.get(i).attr("href")+"_kcref_"+i;
+							linkElements.get(i).attr("href", constantUri);
+							linkElements.get(i).attr("style", "text-decoration:none");
 							// The element id is the same index as the suffix, so the list entry
 							// and the anchor in the rewritten page share one number.
-							elements1.get(i).attr("id", i+"");
+							linkElements.get(i).attr("id", i+"");
 
 						}
 					}
