@@ -460,18 +460,18 @@ public class KCSummeryListFragment extends Fragment {
                                 // collected so far is returned.
                                 TextNode textNode1 = (TextNode) header.childNodes().get(0);
                                 if (textNode1 != null) {
-                                    String title1 = "";
+                                    String titleBarText = "";
 
                                     if (selectedRecord != null) {
                                         if (selectedRecord.getSeriesName() != null) {
-                                            title1 = selectedRecord.getSeriesName();
+                                            titleBarText = selectedRecord.getSeriesName();
                                         }
 
                                         if (selectedRecord.getPublicationID() != null) {
                                             if (selectedRecord.getPublicationID().equalsIgnoreCase("ALL")) {
-                                                title1 += "";
+                                                titleBarText += "";
                                             } else {
-                                                title1 += " - " + selectedRecord.getPublicationID();
+                                                titleBarText += " - " + selectedRecord.getPublicationID();
                                             }
                                         }
                                     }
@@ -479,7 +479,7 @@ public class KCSummeryListFragment extends Fragment {
                                     // The title bar text becomes the series name, with " - " and
                                     // the publication ID appended unless the ID is "ALL". For
                                     // example, series "S1" with ID "P9" gives "S1 - P9".
-                                    textNode1.text(title1);
+                                    textNode1.text(titleBarText);
                                 }
                             }
                         }
