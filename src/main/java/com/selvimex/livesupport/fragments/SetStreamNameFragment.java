@@ -206,17 +206,17 @@ public class SetStreamNameFragment extends Fragment {
         }
         else {
             Bundle publishStream = new Bundle();
-            Fragment fragment2 = new NewPublishStreamFragment();
+            Fragment publishFragment = new NewPublishStreamFragment();
             if(bundle != null){
                 bundle.putBoolean("isRecording", false);
                 bundle.putString("title", StreamNameText);
-                fragment2.setArguments(bundle);
+                publishFragment.setArguments(bundle);
             }else{
                 publishStream.putBoolean("isRecording", false);
                 publishStream.putString("title", StreamNameText);
-                fragment2.setArguments(publishStream);
+                publishFragment.setArguments(publishStream);
             }
-            LiveSupportActivity.getInstance().moveToFragment(fragment2);
+            LiveSupportActivity.getInstance().moveToFragment(publishFragment);
             // The field is cleared only after navigating, because the title was already read from
             // StreamNameText.
             etStreamName.setText("");
