@@ -325,15 +325,15 @@ public class SetStreamNameFragment extends Fragment {
                 if (supportSaveProperties != null) {
                     if (supportSaveProperties.get("SUPPORT_SAVE") != null) {
                         Intent intent = new Intent(getActivity(), OfflineSyncIntentService.class);
-                        Bundle bundle3 = new Bundle();
-                        bundle3.putString("URL", supportSaveProperties.get("SUPPORT_SAVE").toString());
-                        bundle3.putString("ServiceRequestType", "POST");
+                        Bundle requestBundle = new Bundle();
+                        requestBundle.putString("URL", supportSaveProperties.get("SUPPORT_SAVE").toString());
+                        requestBundle.putString("ServiceRequestType", "POST");
                         Gson gson = new Gson();
                         String jsonConfigString = gson.toJson(serviceEntity);
-                        bundle3.putString("postString", jsonConfigString);
-                        bundle3.putBoolean("save_to_realm", false);
-                        bundle3.putParcelable("intent_service_listener", serviceBookingResultReceiver);
-                        intent.putExtras(bundle3);
+                        requestBundle.putString("postString", jsonConfigString);
+                        requestBundle.putBoolean("save_to_realm", false);
+                        requestBundle.putParcelable("intent_service_listener", serviceBookingResultReceiver);
+                        intent.putExtras(requestBundle);
                         getActivity().startService(intent);
                     }
 
