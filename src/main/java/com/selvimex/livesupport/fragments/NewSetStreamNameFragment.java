@@ -182,21 +182,21 @@ public class NewSetStreamNameFragment extends Fragment {
     }
 
     /**
-     * The first argument is used as the stream or conference identifier, despite its name. The
+     * The first argument is used as the stream or conference identifier. The
      * bundle may be null; when it is given, it is reused and extra keys are added to it. The soft
      * keyboard is hidden using the root view's token, so this must run after onCreateView has set
      * the view field.
      */
-    private void startBroadCast(String isRecording, Bundle bundle){
+    private void startBroadCast(String masterId, Bundle bundle){
 
 
         if(AccessControlManager.getInstance().isFeatureIncluded(getActivity(), "FEATURE_LIVE_VIDEO_CONFERENCE")) {
             // The conference stream name is identifier_loginId with all spaces removed from the
             // login id. For example, "42" and "jo doe" give "42_jodoe".
-            String streamName = isRecording + "_" + CommonUtilities.getInstance().getUserSessionInfo(getActivity()).getLoginId().replaceAll(" ","");
+            String streamName = masterId + "_" + CommonUtilities.getInstance().getUserSessionInfo(getActivity()).getLoginId().replaceAll(" ","");
 
             StreamConfig.getInstance().setStreamName(streamName);
-            StreamConfig.getInstance().setConferenceId(isRecording);
+            StreamConfig.getInstance().setConferenceId(masterId);
         }
         else {
 
@@ -206,7 +206,7 @@ public class NewSetStreamNameFragment extends Fragment {
 
             // Returns "" when environment or tenant data is missing, so the final name then starts
             // with "_".
-            String streamName = constructStreamName(isRecording, PRODUCT_SUPPORT);
+            String streamName = constructStreamName(masterId, PRODUCT_SUPPORT);
             System.out.println("@@@dev streamName:" + streamName);
             // A millisecond suffix makes each broadcast name unique. getStreamName depends on this
             // suffix being the last underscore segment when it strips it off.
