@@ -588,45 +588,45 @@ public class TrainingLocatorFragment extends Fragment {
         SearchRequest sr = new SearchRequest();
         List<SearchRequestAttribute> saList = new ArrayList<SearchRequestAttribute>();
 
-        SearchRequestAttribute sr1 = new SearchRequestAttribute();
-        sr1.setName("search_text");
-        sr1.setValue(et_serialnumber.getText().toString());
-        sr1.setCondition("CONTAINS");
-        saList.add(sr1);
+        SearchRequestAttribute searchTextAttr = new SearchRequestAttribute();
+        searchTextAttr.setName("search_text");
+        searchTextAttr.setValue(et_serialnumber.getText().toString());
+        searchTextAttr.setCondition("CONTAINS");
+        saList.add(searchTextAttr);
 
-        SearchRequestAttribute sr2 = new SearchRequestAttribute();
-        sr2.setName("master_BrandCode");
+        SearchRequestAttribute brandAttr = new SearchRequestAttribute();
+        brandAttr.setName("master_BrandCode");
         // Only a guest is limited to the fixed brand. Other users send an empty brand filter.
         if (is_trimble_guest_user) {
-            sr2.setValue("Trimble");
+            brandAttr.setValue("Trimble");
         } else {
-            sr2.setValue("");
+            brandAttr.setValue("");
         }
-        sr2.setCondition("IN");
-        saList.add(sr2);
+        brandAttr.setCondition("IN");
+        saList.add(brandAttr);
 
-        SearchRequestAttribute sr4 = new SearchRequestAttribute();
-        sr4.setName("master_Model");
-        sr4.setValue("");
-        sr4.setCondition("IN");
-        saList.add(sr4);
+        SearchRequestAttribute modelAttr = new SearchRequestAttribute();
+        modelAttr.setName("master_Model");
+        modelAttr.setValue("");
+        modelAttr.setCondition("IN");
+        saList.add(modelAttr);
 
-        SearchRequestAttribute sr6 = new SearchRequestAttribute();
-        sr6.setName("master_CategoryCode");
-        sr6.setValue("");
-        sr6.setCondition("IN");
-        saList.add(sr6);
+        SearchRequestAttribute categoryAttr = new SearchRequestAttribute();
+        categoryAttr.setName("master_CategoryCode");
+        categoryAttr.setValue("");
+        categoryAttr.setCondition("IN");
+        saList.add(categoryAttr);
         // One status attribute is added per configured status, joined with "or", so any listed
         // status matches.
         if (isRegisteredProdct) {
             List<String> listOfSearchStatus = AccessControlManager.getInstance().getListOfSearchStatus(
                     LocatorSpecs.getInstance().getActivityInstance(), "MY_PRODUCTS_SEARCH_STATUS");
             for (int i = 0; i < listOfSearchStatus.size(); i++) {
-                SearchRequestAttribute sr5 = new SearchRequestAttribute();
-                sr5.setName("master_StatusCode");
-                sr5.setValue(listOfSearchStatus.get(i));
-                sr5.setCriteriaCondition("or");
-                saList.add(sr5);
+                SearchRequestAttribute statusAttr = new SearchRequestAttribute();
+                statusAttr.setName("master_StatusCode");
+                statusAttr.setValue(listOfSearchStatus.get(i));
+                statusAttr.setCriteriaCondition("or");
+                saList.add(statusAttr);
             }
         }
         sr.setAttributes(saList);
@@ -1027,24 +1027,24 @@ public class TrainingLocatorFragment extends Fragment {
         SearchRequest sr = new SearchRequest();
         List<SearchRequestAttribute> saList = new ArrayList<SearchRequestAttribute>();
 
-        SearchRequestAttribute sr1 = new SearchRequestAttribute();
-        sr1.setName("search_text");
-        sr1.setValue(et_model.getText().toString());
-        sr1.setCondition("CONTAINS");
-        saList.add(sr1);
+        SearchRequestAttribute searchTextAttr = new SearchRequestAttribute();
+        searchTextAttr.setName("search_text");
+        searchTextAttr.setValue(et_model.getText().toString());
+        searchTextAttr.setCondition("CONTAINS");
+        saList.add(searchTextAttr);
 
-        SearchRequestAttribute sr2 = new SearchRequestAttribute();
-        sr2.setName("master_BrandCode");
+        SearchRequestAttribute brandAttr = new SearchRequestAttribute();
+        brandAttr.setName("master_BrandCode");
         // The code of the selected brand, or an empty value when no brand list is loaded.
-        sr2.setValue(LocatorHandler.getInstance().getSelectedCode(brandCodes, brandSpinner.getSelectedItemPosition()).trim());
-        sr2.setCondition("IN");
-        saList.add(sr2);
+        brandAttr.setValue(LocatorHandler.getInstance().getSelectedCode(brandCodes, brandSpinner.getSelectedItemPosition()).trim());
+        brandAttr.setCondition("IN");
+        saList.add(brandAttr);
 
-        SearchRequestAttribute sr3 = new SearchRequestAttribute();
-        sr3.setName("master_CategoryCode");
-        sr3.setValue(et_category.getText().toString().trim());
-        sr3.setCondition("IN");
-        saList.add(sr3);
+        SearchRequestAttribute categoryAttr = new SearchRequestAttribute();
+        categoryAttr.setName("master_CategoryCode");
+        categoryAttr.setValue(et_category.getText().toString().trim());
+        categoryAttr.setCondition("IN");
+        saList.add(categoryAttr);
 
         sr.setAttributes(saList);
 
@@ -1070,11 +1070,11 @@ public class TrainingLocatorFragment extends Fragment {
 
         List<SearchRequestAttribute> saList = new ArrayList<SearchRequestAttribute>();
 
-        SearchRequestAttribute sr1 = new SearchRequestAttribute();
-        sr1.setName("search_text");
-        sr1.setValue(et_category.getText().toString());
-        sr1.setCondition("CONTAINS");
-        saList.add(sr1);
+        SearchRequestAttribute searchTextAttr = new SearchRequestAttribute();
+        searchTextAttr.setName("search_text");
+        searchTextAttr.setValue(et_category.getText().toString());
+        searchTextAttr.setCondition("CONTAINS");
+        saList.add(searchTextAttr);
 
         sr.setAttributes(saList);
 
