@@ -218,7 +218,7 @@ public class Customer360GridAdapter extends ArrayAdapter<CustomerPanelGridItem> 
 			queryParams.putString("CUSTOMER_REF", customerRef);
 			queryParams.putString("ATTRIBUTE_NAME", attributeName);
 			queryParams.putString("ATTRIBUTE_NAME_TYPE", attributeNameType);
-			CountAttributes gsaTask = new CountAttributes(activity, queryParams, new AsyncTaskListener() {
+			CountAttributes countTask = new CountAttributes(activity, queryParams, new AsyncTaskListener() {
 				@Override
 				public void OnTaskStarted() {
 				}
@@ -272,7 +272,7 @@ public class Customer360GridAdapter extends ArrayAdapter<CustomerPanelGridItem> 
 					}
 				}
 			}, true);
-			gsaTask.execute();
+			countTask.execute();
 		}
 	}
 
