@@ -436,8 +436,8 @@ public class Product360GridAdapter extends ArrayAdapter<ProductPanelGridItem> {
         if (ConnectionManager.getInstance().isInternetAvailable(activity)) {
             noNetworkDialogShown = false;
 
-            ProductPanelCountAsyncTaskPost ppcATPost = new ProductPanelCountAsyncTaskPost(activity, resJsonString, countProgressBar, countTextView);
-            ppcATPost.executeOnExecutor(MizeAsyncTask.THREAD_POOL);
+            ProductPanelCountAsyncTaskPost countTask = new ProductPanelCountAsyncTaskPost(activity, resJsonString, countProgressBar, countTextView);
+            countTask.executeOnExecutor(MizeAsyncTask.THREAD_POOL);
         } else {
             // Error Dialog for No Network connection
             countTextView.setText("0");
