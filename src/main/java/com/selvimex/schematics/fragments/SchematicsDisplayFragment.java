@@ -290,13 +290,13 @@ public class SchematicsDisplayFragment extends Fragment implements
 					temp = temp.replace(":", " : ");	    
 					StringBuilder builder = new StringBuilder(temp);	    
 					// Blank out every other line break in the alert text
-					int cr = 0;
+					int lineBreakCount = 0;
 					for (int i = 0; i < temp.length(); i++) {
 						if (temp.charAt(i) == '\n') {
-							if (cr % 2 == 0) {
+							if (lineBreakCount % 2 == 0) {
 					builder.setCharAt(i, '\u0000');
 							}
-							cr++;
+							lineBreakCount++;
 							}
 					}	
 					new AlertDialog.Builder(
