@@ -286,13 +286,13 @@ public class SchematicsDisplayFragment extends Fragment implements
 				@Override
 				public boolean onJsAlert(WebView view, String url,
 						String message, final JsResult result) {
-					String temp=message.replace(" ", "");
-					temp = temp.replace(":", " : ");	    
-					StringBuilder builder = new StringBuilder(temp);	    
+					String alertText=message.replace(" ", "");
+					alertText = alertText.replace(":", " : ");	    
+					StringBuilder builder = new StringBuilder(alertText);	    
 					// Blank out every other line break in the alert text
 					int lineBreakCount = 0;
-					for (int i = 0; i < temp.length(); i++) {
-						if (temp.charAt(i) == '\n') {
+					for (int i = 0; i < alertText.length(); i++) {
+						if (alertText.charAt(i) == '\n') {
 							if (lineBreakCount % 2 == 0) {
 					builder.setCharAt(i, '\u0000');
 							}
