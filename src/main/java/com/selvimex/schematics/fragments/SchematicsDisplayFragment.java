@@ -342,8 +342,8 @@ public class SchematicsDisplayFragment extends Fragment implements
 		Bundle task_params = new Bundle();
 		task_params.putString("ACCESS_URL", actionStr);
 		
-			SchematicsDetailsTask burstTask = new SchematicsDetailsTask(this);
-			burstTask.getSchematicsDetails(SchematicsSpecs
+			SchematicsDetailsTask detailsTask = new SchematicsDetailsTask(this);
+			detailsTask.getSchematicsDetails(SchematicsSpecs
 					.getInstance().activityInstance, task_params);
 	
 	}
