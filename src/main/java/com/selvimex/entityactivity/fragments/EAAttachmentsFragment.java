@@ -750,9 +750,9 @@ public class EAAttachmentsFragment extends Fragment {
     private void showAttachments(List activities) {
 
         Gson json = new Gson();
-        String temp = json.toJson(activities);
+        String activitiesJson = json.toJson(activities);
 
-        EntityActivity[] activitiesArr = json.fromJson(temp, EntityActivity[].class);
+        EntityActivity[] activitiesArr = json.fromJson(activitiesJson, EntityActivity[].class);
 
         if (activitiesArr != null && activitiesArr.length > 0 && activitiesArr[0] != null) {
 
