@@ -749,10 +749,10 @@ public class EAAttachmentsFragment extends Fragment {
      */
     private void showAttachments(List activities) {
 
-        Gson json = new Gson();
-        String activitiesJson = json.toJson(activities);
+        Gson gson = new Gson();
+        String activitiesJson = gson.toJson(activities);
 
-        EntityActivity[] activitiesArr = json.fromJson(activitiesJson, EntityActivity[].class);
+        EntityActivity[] activitiesArr = gson.fromJson(activitiesJson, EntityActivity[].class);
 
         if (activitiesArr != null && activitiesArr.length > 0 && activitiesArr[0] != null) {
 
