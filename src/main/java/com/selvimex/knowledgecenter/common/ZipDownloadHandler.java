@@ -884,8 +884,8 @@ public class ZipDownloadHandler {
                 DLFileName = String.valueOf(url.hashCode());
             }
             if (DLFileName.contains("?")) {
-                String temp = DLFileName.substring(0, DLFileName.indexOf("?"));
-                if (temp.equals("") && DLFileName.contains("?")) {
+                String nameBeforeQuery = DLFileName.substring(0, DLFileName.indexOf("?"));
+                if (nameBeforeQuery.equals("") && DLFileName.contains("?")) {
                     DLFileName = DLFileName.substring(DLFileName.lastIndexOf('=') + 1, DLFileName.length());
                 } else {
                     DLFileName = DLFileName.substring(0, DLFileName.indexOf("?"));
