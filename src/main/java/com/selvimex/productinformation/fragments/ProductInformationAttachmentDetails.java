@@ -490,40 +490,40 @@ public class ProductInformationAttachmentDetails extends Fragment{
 		int width = dm.widthPixels / 5;
 		FrameLayout frameLayout = new FrameLayout(getActivity());
 		frameLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		final ImageView temp = new ImageView(getActivity());
-		temp.buildDrawingCache();
-		temp.setLayoutParams(new LinearLayout.LayoutParams(200, 200));
-		temp.getLayoutParams().width = width;
-		temp.getLayoutParams().height = width;
-		temp.setPadding(10, 0, 0, 10);
+		final ImageView thumbnailView = new ImageView(getActivity());
+		thumbnailView.buildDrawingCache();
+		thumbnailView.setLayoutParams(new LinearLayout.LayoutParams(200, 200));
+		thumbnailView.getLayoutParams().width = width;
+		thumbnailView.getLayoutParams().height = width;
+		thumbnailView.setPadding(10, 0, 0, 10);
 		String extension = getFileExtension(fileName);
 		// Image types show a scaled copy of the data; other known types show a fixed icon, and
 		// unknown types show an empty view.
 		if(extension.equalsIgnoreCase("png") || extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("jpeg") || extension.equalsIgnoreCase("gif")) {
 			Bitmap b = BitmapManager.bytesToBitMap(btMap, 240,240);
 			Bitmap bitmap = Bitmap.createScaledBitmap(b, 200, 200, true);
-			temp.setImageBitmap(bitmap);
-			temp.setImageBitmap(bitmap);
+			thumbnailView.setImageBitmap(bitmap);
+			thumbnailView.setImageBitmap(bitmap);
 		}else if(extension.equalsIgnoreCase("txt")) {
-			temp.setImageResource(R.drawable.registration_txt2);
+			thumbnailView.setImageResource(R.drawable.registration_txt2);
 		} else if(extension.equalsIgnoreCase("docx") || extension.equalsIgnoreCase("doc")) {
-			temp.setImageResource(R.drawable.registration_dox2);
+			thumbnailView.setImageResource(R.drawable.registration_dox2);
 		} else if(extension.equalsIgnoreCase("pdf")) {
-			temp.setImageResource(R.drawable.registration_pdf2);
+			thumbnailView.setImageResource(R.drawable.registration_pdf2);
 		}else if(extension.equalsIgnoreCase("xlsx") || extension.equalsIgnoreCase("xls")) {
-			temp.setImageResource(R.drawable.registration_xls2);
+			thumbnailView.setImageResource(R.drawable.registration_xls2);
 		}else if(extension.equalsIgnoreCase("css")) {
-			temp.setImageResource(R.drawable.registration_css2);
+			thumbnailView.setImageResource(R.drawable.registration_css2);
 		} else if(extension.equalsIgnoreCase("xml")) {
-			temp.setImageResource(R.drawable.registration_xml2);
+			thumbnailView.setImageResource(R.drawable.registration_xml2);
 		}
-		temp.setOnClickListener(new View.OnClickListener() {
+		thumbnailView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// The cast assumes the drawable is a BitmapDrawable, which the preview relies on
 				// for both decoded images and icon resources.
-				BitmapDrawable drawable = (BitmapDrawable) temp.getDrawable();
+				BitmapDrawable drawable = (BitmapDrawable) thumbnailView.getDrawable();
 				Bitmap originalBitmap = drawable.getBitmap();
 				imgPreview.setImageBitmap(originalBitmap);
 				// The preview listener is replaced on every thumbnail click, so it always opens
@@ -543,7 +543,7 @@ public class ProductInformationAttachmentDetails extends Fragment{
 				});
 			}
 		});
-		frameLayout.addView(temp);
+		frameLayout.addView(thumbnailView);
 		imagesLayout.addView(frameLayout);
 	}
 
