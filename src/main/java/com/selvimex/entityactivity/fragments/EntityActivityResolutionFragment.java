@@ -313,23 +313,23 @@ public class EntityActivityResolutionFragment extends Fragment {
             searchRequest.setEntityName("User");
 
 
-            Intent i1 = new Intent(getActivity(), LookupSearchResultDisplayActivity.class);
+            Intent lookupIntent = new Intent(getActivity(), LookupSearchResultDisplayActivity.class);
 
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("type_of_search", "lookup_search");
-            bundle1.putString("dbName", "support.db");
+            Bundle lookupBundle = new Bundle();
+            lookupBundle.putString("type_of_search", "lookup_search");
+            lookupBundle.putString("dbName", "support.db");
 
 
-            bundle1.putString("search_request", new Gson().toJson(searchRequest));
+            lookupBundle.putString("search_request", new Gson().toJson(searchRequest));
             // The lookup screen layout is read from this asset by its file name, so renaming the
             // asset breaks the search screen.
-            bundle1.putString("json_name", CommonUtilities.getInstance().getJsonFromLoaddedAssets(getActivity(), (LABEL_LOOKUP_SEARCH_RESOLVED_BY_JSON)));
+            lookupBundle.putString("json_name", CommonUtilities.getInstance().getJsonFromLoaddedAssets(getActivity(), (LABEL_LOOKUP_SEARCH_RESOLVED_BY_JSON)));
 
-            i1.putExtras(bundle1);
+            lookupIntent.putExtras(lookupBundle);
 
             // The request code 1041 must match the check in onActivityResult, otherwise the picked
             // user is ignored.
-            startActivityForResult(i1, 1041);
+            startActivityForResult(lookupIntent, 1041);
 
         } catch (Exception e) {
             e.printStackTrace();
