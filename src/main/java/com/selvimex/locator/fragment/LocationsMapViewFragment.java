@@ -326,18 +326,18 @@ public class LocationsMapViewFragment extends Fragment implements OnMapReadyCall
                     clusterItem = (MapClusterItem) marker.getTag();
                     if (clusterItem != null && clusterItem.getmSnippet() != null) {
                         if (clusterItem != null && clusterItem.getmSnippet() != null) {
-                            String s1 = clusterItem.getmSnippet();
+                            String snippet = clusterItem.getmSnippet();
                             // The snippet holds the JSON of the LocationItem built in addItems. A
                             // click on a marker whose snippet equals the searched location, or a
                             // blank one, is ignored. This keeps the searched-point marker from
                             // opening the detail screen.
-                            if(s1 != null && !s1.trim().isEmpty() && s1 != null && !s1.trim().isEmpty() && searchedLocation!=null && !searchedLocation.equalsIgnoreCase(s1)){
+                            if(snippet != null && !snippet.trim().isEmpty() && snippet != null && !snippet.trim().isEmpty() && searchedLocation!=null && !searchedLocation.equalsIgnoreCase(snippet)){
 
                                 // This writes into the shared result arguments bundle, so the
                                 // selected location and the source fragment are still set there
                                 // when the user goes back to the list view.
                                 Bundle locationResultArguments = LocatorSpecs.getInstance().getLocationResultArguments();
-                                locationResultArguments.putString("selected_res_location", s1);
+                                locationResultArguments.putString("selected_res_location", snippet);
                                 locationResultArguments.putString("srcFragment", "LocationsMapViewFragment");
 
                                 // Remember the opened location in the recent locations list
@@ -348,7 +348,7 @@ public class LocationsMapViewFragment extends Fragment implements OnMapReadyCall
                                 // step.
                                 recentlocation.setSrcLattitude(locationResultArguments.getString("searched_lattitude"));
                                 recentlocation.setSrcLongitude(locationResultArguments.getString("searched_longitude"));
-                                recentlocation.setDestLocation(s1);
+                                recentlocation.setDestLocation(snippet);
                                 recentlocation.setCategoryValue(locationResultArguments.getString("selectedCategory"));
                                 recentlocation.setTypeOfLocator(locationResultArguments.getString("typeOfLocator"));
                                 mDBManager.insertRecentLocaion(recentlocation);
