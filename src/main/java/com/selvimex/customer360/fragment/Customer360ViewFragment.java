@@ -656,17 +656,17 @@ public class Customer360ViewFragment extends Fragment {
                 filter.put("value", customerRef);
                 filter.put("condition", "EQ");
 
-                JSONObject filter1 = new JSONObject();
-                filter1.put("name", "master_BeTypeCode");
+                JSONObject typeFilter = new JSONObject();
+                typeFilter.put("name", "master_BeTypeCode");
                 // When the entity type code is unknown, the type filter goes out with no value key
                 // at all.
                 if(Customer360ViewActivity.getInstance() !=null && Customer360ViewActivity.getInstance().getBusinessEntityObj()!=null &&
                         Customer360ViewActivity.getInstance().getBusinessEntityObj().getTypeCode()!=null && !Customer360ViewActivity.getInstance().getBusinessEntityObj().getTypeCode().isEmpty()) {
-                    filter1.put("value", Customer360ViewActivity.getInstance().getBusinessEntityObj().getTypeCode());
+                    typeFilter.put("value", Customer360ViewActivity.getInstance().getBusinessEntityObj().getTypeCode());
                 }
-                filter1.put("condition","EQ");
+                typeFilter.put("condition","EQ");
                 postFilters.put(filter);
-                postFilters.put(filter1);
+                postFilters.put(typeFilter);
                 JSONObject postDefn = new JSONObject();
                 JSONArray defnAttributes = new JSONArray();
                 if (attributes != null) {
