@@ -27,20 +27,20 @@ public class KCRegistredProductInfoAsyncTaskPost extends AsyncTaskManager {
     protected MizeResponse doInBackground(Void... voids) {
         // The bundle must hold the request body under "registrationObj"; without it, the task
         // returns null.
-        String registraterPolicyObj = bundle.getString("registrationObj");
+        String registrationJson = bundle.getString("registrationObj");
         MZNetworkResponse mizeRspObj = null;
         MizeResponse mizeResponse = null;
 
         try {
 
-            if (registraterPolicyObj != null) {
+            if (registrationJson != null) {
 
                 if (null != KnowledgeCenterSpecs.getInstance().kc_service_properties) {
                     // If the service properties or this URL key are missing, nothing is sent and
                     // the result is null.
                     String url = KnowledgeCenterSpecs.getInstance().kc_service_properties.getProperty("get.registration.policy.retrieve");
                     if (url != null) {
-                        mizeRspObj = ServiceManager.getInstance().getNetworkResponse(url, "POST", null, registraterPolicyObj);
+                        mizeRspObj = ServiceManager.getInstance().getNetworkResponse(url, "POST", null, registrationJson);
                         mizeResponse = new JSONParser<MizeResponse>().covertJsonToDomain(mizeRspObj.getData());
                     }
                 }
