@@ -392,9 +392,9 @@ public class ZipDownloadHandler {
                     if (mizeResponse != null && mizeResponse.getMeta() != null && mizeResponse.getMeta().getStatus() != null && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                         if (mizeResponse.getItems() != null) {
                             Gson gson = new Gson();
-                            String respjsonObject = gson.toJson(mizeResponse.getItems());
-                            if (respjsonObject != null) {
-                                KnowledgeItem[] mKnowledgeItem = gson.fromJson(respjsonObject, KnowledgeItem[].class);
+                            String itemsJson = gson.toJson(mizeResponse.getItems());
+                            if (itemsJson != null) {
+                                KnowledgeItem[] mKnowledgeItem = gson.fromJson(itemsJson, KnowledgeItem[].class);
                                 // Only the first knowledge item's URL is downloaded. Items without
                                 // a URL end the chain without notice.
                                 if (mKnowledgeItem != null && mKnowledgeItem.length > 0 && mKnowledgeItem[0].getPreSignedUrl()!= null) {
