@@ -100,9 +100,9 @@ public class LocatorHelpFragment extends Fragment {
 	    try {
 	        reader = new BufferedReader(
 	                new InputStreamReader(getActivity().getAssets().open("trimbleServicecenters.json")));
-	        String tmpstr;
-	        while ((tmpstr = reader.readLine()) != null) {
-	            writebuffer.append(tmpstr);
+	        String line;
+	        while ((line = reader.readLine()) != null) {
+	            writebuffer.append(line);
 	        }
 	    } catch (IOException e) {
 	        e.printStackTrace();
