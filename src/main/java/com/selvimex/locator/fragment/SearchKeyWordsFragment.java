@@ -95,21 +95,21 @@ public class SearchKeyWordsFragment extends Fragment {
 				.findViewById(R.id.txt_clear_history);
 		clearHistoryText.setText(new SpannableString(getResources().getString(
 				R.string.LABEL_CLEAR_HISTORY)));
-		final ActionBar actionbar1 = LocatorSpecs.getInstance()
+		final ActionBar actionBar = LocatorSpecs.getInstance()
 				.getActivityInstance().getSupportActionBar();
-		final Button backButton = (Button) actionbar1.getCustomView()
+		final Button backButton = (Button) actionBar.getCustomView()
 				.findViewById(R.id.back_arrow);
-		final Button buttnClearText = (Button) actionbar1.getCustomView()
+		final Button buttnClearText = (Button) actionBar.getCustomView()
 				.findViewById(R.id.button_clear_txt);
-		search = (EditText) actionbar1.getCustomView().findViewById(
+		search = (EditText) actionBar.getCustomView().findViewById(
 				R.id.searchfield);
-		buttonScan = (Button) actionbar1.getCustomView().findViewById(
+		buttonScan = (Button) actionBar.getCustomView().findViewById(
 				R.id.button_scan);
 		buttonScan.setTypeface(typeFace);
 		buttonScan.setVisibility(View.VISIBLE);
 		search.setVisibility(View.VISIBLE);
 
-		buttonFavourite = (Button) actionbar1.getCustomView().findViewById(
+		buttonFavourite = (Button) actionBar.getCustomView().findViewById(
 				R.id.button_favourite);
 		buttonFavourite.setVisibility(View.GONE);
 
@@ -122,7 +122,7 @@ public class SearchKeyWordsFragment extends Fragment {
 						LocatorSpecs.getInstance().getActivityInstance().INPUT_METHOD_SERVICE);
 
 		// DYNAMIC KEYWORD DISPLAY LAYOUT FOR LOOKUP SEARCH TYPE;
-		LinearLayout keywordsLayout = (LinearLayout) actionbar1
+		LinearLayout keywordsLayout = (LinearLayout) actionBar
 				.getCustomView().findViewById(
 						R.id.layout_dynamic_keywords_display);
 		// The keyword layout sits in the shared action bar view, so chips left by an earlier
@@ -182,7 +182,7 @@ public class SearchKeyWordsFragment extends Fragment {
 			}
 		});
 
-		actionbar1.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
 		if (cursor != null) {
 			adapter = new CustomCursorAdapter(getActivity(),SearchKeyWordsFragment.this,cursor);
