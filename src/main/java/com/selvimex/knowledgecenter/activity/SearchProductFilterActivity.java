@@ -384,9 +384,8 @@ public class SearchProductFilterActivity extends AppCompatActivity {
                 isFilterObjectSetToProdRegObj = true;
             }
         });
-        // The value 16 is ActionBar.DISPLAY_SHOW_CUSTOM, which shows only the custom header view
-        // set above.
-        actionBar.setDisplayOptions(16);
+        // Shows only the custom header view set above.
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
