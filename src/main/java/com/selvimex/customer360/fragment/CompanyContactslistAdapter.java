@@ -108,34 +108,33 @@ public class CompanyContactslistAdapter extends BaseAdapter {
      * party's text there.
      */
     private void populateListDetails(CommonViewHolder holder, int position) {
-        List<BusinessEntityParty> parties = mDisplayList;
-        if (mBusinessEntity != null && parties != null) {
-            if (parties.get(position).getPartyCategory() != null) {
-                holder.title.setText(parties.get(position).getPartyCategory());
+        if (mBusinessEntity != null && mDisplayList != null) {
+            if (mDisplayList.get(position).getPartyCategory() != null) {
+                holder.title.setText(mDisplayList.get(position).getPartyCategory());
             } else {
                 holder.title.setText("");
             }
 
-            if (parties.get(position).getPartyCode() != null) {
-                holder.nav.setText(parties.get(position).getPartyCode());
+            if (mDisplayList.get(position).getPartyCode() != null) {
+                holder.nav.setText(mDisplayList.get(position).getPartyCode());
             } else {
                 holder.nav.setText("");
             }
-            if (parties.get(position).getPartyContact() != null && parties.get(position).getPartyContact().getEmail() != null) {
-                holder.email.setText(parties.get(position).getPartyContact().getEmail());
+            if (mDisplayList.get(position).getPartyContact() != null && mDisplayList.get(position).getPartyContact().getEmail() != null) {
+                holder.email.setText(mDisplayList.get(position).getPartyContact().getEmail());
 
             } else {
                 holder.email.setText("");
             }
 
-            if ((parties.get(position).getPartyContact() != null) && (parties.get(position).getPartyContact().getFirstName() != null)) {
-                holder.fName.setText(parties.get(position).getPartyContact().getFirstName());
+            if ((mDisplayList.get(position).getPartyContact() != null) && (mDisplayList.get(position).getPartyContact().getFirstName() != null)) {
+                holder.fName.setText(mDisplayList.get(position).getPartyContact().getFirstName());
 
             } else {
                 holder.fName.setText("");
             }
-            if ((parties.get(position).getPartyContact() != null) && (parties.get(position).getPartyContact().getLastName() != null)) {
-                holder.lName.setText(parties.get(position).getPartyContact().getLastName());
+            if ((mDisplayList.get(position).getPartyContact() != null) && (mDisplayList.get(position).getPartyContact().getLastName() != null)) {
+                holder.lName.setText(mDisplayList.get(position).getPartyContact().getLastName());
             } else {
                 holder.lName.setText("");
             }
