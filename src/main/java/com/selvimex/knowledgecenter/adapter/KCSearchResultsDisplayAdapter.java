@@ -244,7 +244,6 @@ public class KCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList>{
 			dialog.setContentView(R.layout.dialog_brandchooser);
 
 			final EditText et_brandname = (EditText) dialog.findViewById(R.id.et_brandname);
-			final EditText edit = et_brandname;
 			ListView listview = (ListView) dialog.findViewById(R.id.dialog_listview);
 			listview.setVisibility(View.VISIBLE);
 			if (AccessControlManager.getInstance().isFeatureIncluded(activity, "USE_COUCHDB")) {
@@ -265,14 +264,14 @@ public class KCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList>{
 			}
 			listview.setAdapter(dialogAdapter);
 			String selectedBrand = this.selectedBrand;
-			edit.setHint("");
+			et_brandname.setHint("");
 
 
 			final TextView ok = (TextView) dialog.findViewById(R.id.ok);
 			ok.setText(activity.getResources().getString(R.string.create_folder));
 
 			// Switch the button label depending on whether the typed folder already exists
-			new EditTextWatcher(activity, edit, new EditTextChangeListener() {
+			new EditTextWatcher(activity, et_brandname, new EditTextChangeListener() {
 				@Override
 				public void OnEditTextChanged(String newText) {
 					if (newText != null && !newText.isEmpty() && brandlists != null && brandlists.size() > 0) {
