@@ -263,7 +263,6 @@ public class KCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList>{
 				dialogAdapter = new DialogAdapter(activity, brandlists);
 			}
 			listview.setAdapter(dialogAdapter);
-			String selectedBrand = this.selectedBrand;
 			et_brandname.setHint("");
 
 
