@@ -179,15 +179,13 @@ public class KCIndexWebViewActivity extends AppCompatActivity {
                                      public void onPageFinished(WebView view, String url) {
                                          txtLoading.setVisibility(View.GONE);
 
-                                         final WebView webview = view;
-
                                          // The 50 ms delay gives layout a moment to settle before
                                          // the scroll script reads element offsets.
-                                         webview.postDelayed(new Runnable() {
+                                         view.postDelayed(new Runnable() {
                                              @Override
                                              public void run() {
                                                  // Scroll the index so the entry with the current position id is in view
-                                                 webview.loadUrl("javascript:" +
+                                                 view.loadUrl("javascript:" +
                                                          "var elem = document.getElementById("+ currentPosition +"); " +
                                                          "var x = 0; " +
                                                          "var y = 0; " +
