@@ -301,8 +301,7 @@ public class SchematicsSearchFragment extends Fragment {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 				{
-					int itemPosition = position;
-					System.out.println("dev Item Position: " + itemPosition);
+					System.out.println("dev Item Position: " + position);
 				}
 
 			});
