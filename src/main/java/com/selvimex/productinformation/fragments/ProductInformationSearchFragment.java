@@ -814,9 +814,9 @@ public class ProductInformationSearchFragment extends Fragment{
 				Gson gson = new Gson();
 				// intent is not null-checked here, unlike in the scan branches, so a RESULT_OK
 				// with no data would throw.
-				HomeList list = gson.fromJson(intent.getStringExtra("item_selected"), HomeList.class);
+				HomeList homeItem = gson.fromJson(intent.getStringExtra("item_selected"), HomeList.class);
 
-				setSerialSelectionUpdate(list);
+				setSerialSelectionUpdate(homeItem);
 			}
 
 			super.onActivityResult(requestCode, resultCode, intent);
@@ -824,11 +824,11 @@ public class ProductInformationSearchFragment extends Fragment{
 		if (requestCode == 1062) {
 			if (resultCode == Activity.RESULT_OK) {
 				Gson gson = new Gson();
-				HomeList list = gson.fromJson(intent.getStringExtra("item_selected"), HomeList.class);
+				HomeList homeItem = gson.fromJson(intent.getStringExtra("item_selected"), HomeList.class);
 
 				// The category and model lookups pass false so the serial field is not overwritten
 				// by the lookup row.
-				setSerialSelectionUpdate(list, false);
+				setSerialSelectionUpdate(homeItem, false);
 			}
 
 			super.onActivityResult(requestCode, resultCode, intent);
@@ -836,8 +836,8 @@ public class ProductInformationSearchFragment extends Fragment{
 		if (requestCode == 1063) {
 			if (resultCode == Activity.RESULT_OK) {
 				Gson gson = new Gson();
-				HomeList list = gson.fromJson(intent.getStringExtra("item_selected"), HomeList.class);
-				setSerialSelectionUpdate(list, false);
+				HomeList homeItem = gson.fromJson(intent.getStringExtra("item_selected"), HomeList.class);
+				setSerialSelectionUpdate(homeItem, false);
 			}
 
 			super.onActivityResult(requestCode, resultCode, intent);
@@ -845,8 +845,8 @@ public class ProductInformationSearchFragment extends Fragment{
 		if (requestCode == 1020) {
 			if (resultCode == Activity.RESULT_OK) {
 				Gson gson = new Gson();
-				HomeList list = gson.fromJson(intent.getStringExtra("item_selected"), HomeList.class);
-				setSerialSelectionUpdate(list);
+				HomeList homeItem = gson.fromJson(intent.getStringExtra("item_selected"), HomeList.class);
+				setSerialSelectionUpdate(homeItem);
 			}
 
 			super.onActivityResult(requestCode, resultCode, intent);
@@ -854,8 +854,8 @@ public class ProductInformationSearchFragment extends Fragment{
 		if (requestCode == 9087) {
 			if (resultCode == Activity.RESULT_OK) {
 				Gson gson = new Gson();
-				HomeList list = gson.fromJson(intent.getStringExtra("item_selected"), HomeList.class);
-				setSerialSelectionUpdate(list);
+				HomeList homeItem = gson.fromJson(intent.getStringExtra("item_selected"), HomeList.class);
+				setSerialSelectionUpdate(homeItem);
 			}
 
 			super.onActivityResult(requestCode, resultCode, intent);
