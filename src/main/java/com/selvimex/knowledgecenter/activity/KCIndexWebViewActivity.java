@@ -347,11 +347,11 @@ public class KCIndexWebViewActivity extends AppCompatActivity {
             Document doc = Jsoup.parse(KCSummeryListFragment.DOCUMENT);
 
             if (doc != null) {
-                Elements str = doc.select("li" + "." + "topicref");
+                Elements topicRefs = doc.select("li" + "." + "topicref");
                 Elements hrefs = new Elements();
                 Elements selectedHrefs = new Elements();
-                if(str != null) {
-                    hrefs = str.select("a[href]");
+                if(topicRefs != null) {
+                    hrefs = topicRefs.select("a[href]");
 
                     if (hrefs != null && hrefs.size() > 0) {
                         for (int i = 0; i < hrefs.size(); i++) {
