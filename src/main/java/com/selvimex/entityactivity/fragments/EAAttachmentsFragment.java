@@ -161,8 +161,8 @@ public class EAAttachmentsFragment extends Fragment {
                 // as JSON, together with the URL of the tapped item.
                 if (attachmentsListAdapter != null && attachmentsListAdapter.getAttachmentList() != null) {
                     Bundle b = new Bundle();
-                    Gson json = new Gson();
-                    String jsonArr = json.toJson(attachmentsListAdapter.getAttachmentList());
+                    Gson gson = new Gson();
+                    String jsonArr = gson.toJson(attachmentsListAdapter.getAttachmentList());
                     b.putString("ENTITY_ATTACHMENT", jsonArr);
 
                     // An item with no URL is never opened. A toast is shown instead.
