@@ -217,18 +217,18 @@ public class Partner360ListAdapter extends BaseExpandableListAdapter {
         public TextView header, iconArrow, lv_item_add, lv_item_count;
         LinearLayout main_layout;
 
-        public ParentViewHolder(final View mContext) {
+        public ParentViewHolder(final View rowView) {
 
 
-            header = (TextView) mContext.findViewById(R.id.lv_header_item);
+            header = (TextView) rowView.findViewById(R.id.lv_header_item);
 
-            main_layout = (LinearLayout) mContext.findViewById(R.id.main_layout);
+            main_layout = (LinearLayout) rowView.findViewById(R.id.main_layout);
 
-            iconArrow = (TextView) mContext.findViewById(R.id.lv_item_dropdown_icon);
+            iconArrow = (TextView) rowView.findViewById(R.id.lv_item_dropdown_icon);
 
-            lv_item_add = (TextView) mContext.findViewById(R.id.lv_item_add);
+            lv_item_add = (TextView) rowView.findViewById(R.id.lv_item_add);
 
-            lv_item_count = (TextView) mContext.findViewById(R.id.lv_item_count);
+            lv_item_count = (TextView) rowView.findViewById(R.id.lv_item_count);
         }
 
     }
@@ -282,9 +282,9 @@ public class Partner360ListAdapter extends BaseExpandableListAdapter {
     public class ChildListViewHolder {
         public MZVerticalListView listView;
 
-        public ChildListViewHolder(final View mContext) {
+        public ChildListViewHolder(final View rowView) {
 
-            listView = (MZVerticalListView) mContext.findViewById(R.id.lv_child_item);
+            listView = (MZVerticalListView) rowView.findViewById(R.id.lv_child_item);
             // Expanded mode lets the nested list size to its full content inside the outer
             // scrolling list.
             listView.setExpanded(true);
