@@ -604,10 +604,10 @@ public class EANewAssignFragment extends Fragment {
         // This reads the fragment layout's description field.
         entityActivity.setDescription(et_description.getText().toString());
 
-        String activity = new Gson().toJson(entityActivity);
+        String activityJson = new Gson().toJson(entityActivity);
 
         Bundle args = new Bundle();
-        args.putString("postString", activity);
+        args.putString("postString", activityJson);
 
         AsyncTaskListener asyncTaskListener = new AsyncTaskListener() {
             @Override
