@@ -273,43 +273,43 @@ public class ProductInformationAttachmentDetails extends Fragment{
 		Bundle bundle;
 		switch(pos) {
 		case CHILD_POSITION_PRODUCTINFORMATION:
-			ProductInformationProductDetailsFragment pi_obj3 = new ProductInformationProductDetailsFragment();
+			ProductInformationProductDetailsFragment productDetailsFragment = new ProductInformationProductDetailsFragment();
 			bundle = new Bundle();
 			bundle.putString("registration_form", new Gson().toJson(registrationFormObj));
-			pi_obj3.setArguments(bundle);
-			NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_product_information,getFragmentManager(), getFragmentManager().beginTransaction(), pi_obj3, bundle);
+			productDetailsFragment.setArguments(bundle);
+			NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_product_information,getFragmentManager(), getFragmentManager().beginTransaction(), productDetailsFragment, bundle);
 			break;
 		case CHILD_POSITION_REGISTRATIONINFORMATION:
-			ProductInformationDetailsFragment pi_obj2 = new ProductInformationDetailsFragment();
+			ProductInformationDetailsFragment detailsFragment = new ProductInformationDetailsFragment();
 			bundle = new Bundle();
 			bundle.putString("registration_form", new Gson().toJson(registrationFormObj));
-			pi_obj2.setArguments(bundle);
-			NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_product_information,getFragmentManager(), getFragmentManager().beginTransaction(), pi_obj2, bundle);
+			detailsFragment.setArguments(bundle);
+			NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_product_information,getFragmentManager(), getFragmentManager().beginTransaction(), detailsFragment, bundle);
 			break;
 		case CHILD_POSITION_ADDITIONALINFORMATION:
-			ProductInformationAdditionalInfoFragment pi_obj1 = new ProductInformationAdditionalInfoFragment();
+			ProductInformationAdditionalInfoFragment additionalInfoFragment = new ProductInformationAdditionalInfoFragment();
 			bundle = new Bundle();
 			bundle.putString("registration_form", new Gson().toJson(registrationFormObj));
-			pi_obj1.setArguments(bundle);
-			NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_product_information,getFragmentManager(), getFragmentManager().beginTransaction(), pi_obj1, bundle);
+			additionalInfoFragment.setArguments(bundle);
+			NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_product_information,getFragmentManager(), getFragmentManager().beginTransaction(), additionalInfoFragment, bundle);
 			break;
 		case CHILD_POSITION_PURCHASE_LOC_CONTACT:
-			ProductInformationPurchaseLocationContactFragment pi_obj4 = new ProductInformationPurchaseLocationContactFragment();
-			NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_product_information,getFragmentManager(), getFragmentManager().beginTransaction(), pi_obj4);
+			ProductInformationPurchaseLocationContactFragment purchaseLocationFragment = new ProductInformationPurchaseLocationContactFragment();
+			NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_product_information,getFragmentManager(), getFragmentManager().beginTransaction(), purchaseLocationFragment);
 			break;
 		case CHILD_POSITION_COMMENTS:
-			ProductInformationCommentsDetailsFragment pi_obj5 = new ProductInformationCommentsDetailsFragment();
+			ProductInformationCommentsDetailsFragment commentsFragment = new ProductInformationCommentsDetailsFragment();
 			bundle = new Bundle();
 			bundle.putString("registration_form", new Gson().toJson(registrationFormObj));
-			pi_obj5.setArguments(bundle);
-			NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_product_information,getFragmentManager(), getFragmentManager().beginTransaction(), pi_obj5,bundle);
+			commentsFragment.setArguments(bundle);
+			NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_product_information,getFragmentManager(), getFragmentManager().beginTransaction(), commentsFragment,bundle);
 			break;
 		case CHILD_POSITION_ATTACHMENTS:
-			ProductInformationAttachmentDetails pi_obj6 = new ProductInformationAttachmentDetails();
+			ProductInformationAttachmentDetails attachmentsFragment = new ProductInformationAttachmentDetails();
 			bundle = new Bundle();
 			bundle.putString("registration_form", new Gson().toJson(registrationFormObj));
-			pi_obj6.setArguments(bundle);
-			NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_product_information,getFragmentManager(), getFragmentManager().beginTransaction(), pi_obj6, bundle);
+			attachmentsFragment.setArguments(bundle);
+			NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_product_information,getFragmentManager(), getFragmentManager().beginTransaction(), attachmentsFragment, bundle);
 			break;
 		}
 	}
