@@ -709,10 +709,10 @@ public class NewSetStreamNameFragment extends Fragment {
 
                         // The first item's "response" field is itself a JSON string, so it is
                         // parsed a second time.
-                        JSONObject jsonObject1 = new JSONObject(jsonObject.getString("response"));
-                        if(jsonObject1.has("data")){
+                        JSONObject responseObject = new JSONObject(jsonObject.getString("response"));
+                        if(responseObject.has("data")){
 
-                            JSONArray streamsList = jsonObject1.getJSONArray("data");
+                            JSONArray streamsList = responseObject.getJSONArray("data");
                             if(streamsList != null){
                                 System.out.println("@@@dev active stream list: "+new Gson().toJson(streamsList));
 
