@@ -441,7 +441,7 @@ public class SearchKeyWordsFragment extends Fragment {
 
 	}
 
-	public Cursor getSearchList(CharSequence palindrome) {
+	public Cursor getSearchList(CharSequence searchText) {
 		Cursor cursor = null;
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 		builder.setTables("searchhistory");
@@ -449,7 +449,7 @@ public class SearchKeyWordsFragment extends Fragment {
 				"searchhistory.keyword,searchhistory._id,searchhistory.favourite"};
 		// Empty input gives every row; otherwise rows whose keyword contains the text, e.g. "ab"
 		// matches "tab" and "abc". Since the filter is distinct, duplicate rows come back once.
-		if (palindrome == null || palindrome.length() == 0) {
+		if (searchText == null || searchText.length() == 0) {
 
 			// return all records, favourites first, then by keyword
 			cursor = builder.query(database, sqlSelect, null, null, null, null,
@@ -457,7 +457,7 @@ public class SearchKeyWordsFragment extends Fragment {
 
 		} else {
 
-			// return records whose keyword contains palindrome,
+			// return records whose keyword contains searchText,
 			// favourites first, then by keyword
 
 			cursor = database
@@ -466,7 +466,7 @@ public class SearchKeyWordsFragment extends Fragment {
 							sqlSelect,
 							"keyword"
 									+ " LIKE ?",
-							new String[]{"%" + palindrome.toString() + "%"}, null, null,
+							new String[]{"%" + searchText.toString() + "%"}, null, null,
 							"favourite COLLATE NOCASE DESC, keyword ASC", null);
 		}
 		return cursor;
