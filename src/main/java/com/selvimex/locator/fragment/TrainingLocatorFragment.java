@@ -1274,13 +1274,13 @@ public class TrainingLocatorFragment extends Fragment {
     }
 
     public void setEditModelUpdate(HomeList serialSelectionUpdatepram) {
-        Attributes[] eatrs = serialSelectionUpdatepram.getAttributes();
+        Attributes[] attrs = serialSelectionUpdatepram.getAttributes();
         String mbrandName = "";
         String mcategoryCode = "";
         String mKitName = "";
-        for (int i = 0; i < eatrs.length; i++) {
-            String name = eatrs[i].getName();
-            String value = eatrs[i].getValue();
+        for (int i = 0; i < attrs.length; i++) {
+            String name = attrs[i].getName();
+            String value = attrs[i].getValue();
             switch (name) {
                 // The brand code from the model lookup is matched against the brand codes.
                 case "master_BrandCode":
@@ -1309,12 +1309,12 @@ public class TrainingLocatorFragment extends Fragment {
     }
 
     public void setEditCategoryUpdate(HomeList serialSelectionUpdatepram) {
-        Attributes[] eatrs = serialSelectionUpdatepram.getAttributes();
+        Attributes[] attrs = serialSelectionUpdatepram.getAttributes();
         String CategoryeName = "";
 
-        for (int i = 0; i < eatrs.length; i++) {
-            String name = eatrs[i].getName();
-            String value = eatrs[i].getValue();
+        for (int i = 0; i < attrs.length; i++) {
+            String name = attrs[i].getName();
+            String value = attrs[i].getValue();
             switch (name) {
                 // The category field receives the entry's code rather than a display name.
                 case "master_Code":
