@@ -144,9 +144,9 @@ public class LocatorSpecs {
         // The properties stream may be null, and then locator_service_properties keeps its
         // earlier value, which is null on first use. Any exception is only printed, so setup
         // goes on without service properties.
-        try (InputStream sroudtPropertyFile = ServiceManager.getInstance().loadPropertiesFile(LocatorSpecs.getInstance().getActivityInstance(), "locator_services")) {
-            if(sroudtPropertyFile != null)
-                locator_service_properties = ServiceManager.getInstance().getServiceProperties(sroudtPropertyFile);
+        try (InputStream propertiesStream = ServiceManager.getInstance().loadPropertiesFile(LocatorSpecs.getInstance().getActivityInstance(), "locator_services")) {
+            if(propertiesStream != null)
+                locator_service_properties = ServiceManager.getInstance().getServiceProperties(propertiesStream);
         }
         catch(Exception ex)
         {
@@ -455,9 +455,9 @@ public class LocatorSpecs {
         branding = getMZBranding();
         typeFace = Typeface.createFromAsset(activity.getAssets(), "fonts/ccmize.ttf");
         setLocatorTypeFace(typeFace);
-        try (InputStream sroudtPropertyFile = ServiceManager.getInstance().loadPropertiesFile(LocatorSpecs.getInstance().getActivityInstance(), "locator_services")) {
-            if(sroudtPropertyFile != null)
-                locator_service_properties = ServiceManager.getInstance().getServiceProperties(sroudtPropertyFile);
+        try (InputStream propertiesStream = ServiceManager.getInstance().loadPropertiesFile(LocatorSpecs.getInstance().getActivityInstance(), "locator_services")) {
+            if(propertiesStream != null)
+                locator_service_properties = ServiceManager.getInstance().getServiceProperties(propertiesStream);
         }
         catch(Exception ex)
         {
