@@ -1400,26 +1400,26 @@ public class EASearchResultFragment extends Fragment {
                     Notification notification = new Notification();
                     // to set Notification
                     List<AccessDetails> shareEntityTo = new LinkedList<>();
-                    String sharedHostSportsString = null;
+                    String sharedHotspotsString = null;
                     while (itr.hasNext()) {
                         AccessDetails accessDetails = new AccessDetails();
                         Object obj = itr.next();
                         if (obj != null && !obj.toString().trim().isEmpty()) {
                             // Hotspots are joined as "{a},{b}", and each access detail gets its
                             // own braced value.
-                            if (sharedHostSportsString != null) {
-                                sharedHostSportsString = sharedHostSportsString + "," + "{" + obj.toString().trim() + "}";
+                            if (sharedHotspotsString != null) {
+                                sharedHotspotsString = sharedHotspotsString + "," + "{" + obj.toString().trim() + "}";
                             } else {
-                                sharedHostSportsString = "{" + obj.toString().trim() + "}";
+                                sharedHotspotsString = "{" + obj.toString().trim() + "}";
                             }
                             accessDetails.setHotSpot("{" + obj.toString().trim() + "}");
                         }
                         shareEntityTo.add(accessDetails);
-                        if (sharedHostSportsString != null) {
-                            if (sharedHostSportsString.trim().endsWith(",")) {
-                                sharedHostSportsString = sharedHostSportsString.substring(0, sharedHostSportsString.lastIndexOf(","));
+                        if (sharedHotspotsString != null) {
+                            if (sharedHotspotsString.trim().endsWith(",")) {
+                                sharedHotspotsString = sharedHotspotsString.substring(0, sharedHotspotsString.lastIndexOf(","));
                             }
-                            notification.setNotificationTo(sharedHostSportsString);
+                            notification.setNotificationTo(sharedHotspotsString);
                         }
                         notification.setIsActive("Y");
                         notification.setEntityAsAttachment("N");
