@@ -224,8 +224,8 @@ public class EntityActivtyManager {
     private ResultAttribute[] getResultDefAttributes(AppCompatActivity context,String entityname) {
         ResultAttribute[] resultDefAttributes = null;
         try {
-            String s = offlineDataHelper.getEntityFromDB(context,entityname);
-            resultDefAttributes = new Gson().fromJson(s, ResultAttribute[].class);
+            String entityJson = offlineDataHelper.getEntityFromDB(context,entityname);
+            resultDefAttributes = new Gson().fromJson(entityJson, ResultAttribute[].class);
         } catch (Exception e) {
             e.printStackTrace();
         }
