@@ -107,7 +107,7 @@ public class KCRecentsAdapter extends BaseAdapter {
         }
         OfflineDataModel offlineDataModel = recentsList.get(position);
 
-        String s;
+        String summaryText;
         String selectecJSON = offlineDataModel.getSelItemJSON();
         Attributes[] attributesArray;
 
@@ -147,23 +147,23 @@ public class KCRecentsAdapter extends BaseAdapter {
         }
         // Example of the subtitle: product "P", brand "B", model null gives "P , B". Any null part
         // is skipped without adding a separator.
-        s = "";
+        summaryText = "";
         if (null != productStrings) {
-            s = productStrings;
+            summaryText = productStrings;
         }
 
         if (null != brandStrings) {
-            if (s != null && !s.equalsIgnoreCase("")) {
-                s = s + " , ";
+            if (summaryText != null && !summaryText.equalsIgnoreCase("")) {
+                summaryText = summaryText + " , ";
             }
-            s = s + brandStrings;
+            summaryText = summaryText + brandStrings;
         }
 
         if (null != modelStrings) {
-            if (s != null && !s.equalsIgnoreCase("")) {
-                s = s + " , ";
+            if (summaryText != null && !summaryText.equalsIgnoreCase("")) {
+                summaryText = summaryText + " , ";
             }
-            s = s + modelStrings;
+            summaryText = summaryText + modelStrings;
         }
 
         if (null != title) {
@@ -173,8 +173,8 @@ public class KCRecentsAdapter extends BaseAdapter {
             recentTitleName.setText(titleValue);
         }
 
-        if (null != s) {
-            recentTxt.setText(s);
+        if (null != summaryText) {
+            recentTxt.setText(summaryText);
         }
 
         if (contentType != null) {
