@@ -1892,9 +1892,9 @@ public class ServiceLocatorFragment extends Fragment {
                 }
             }
         };
-        String itemsArr = new Gson().toJson(productRegistration);
+        String registrationJson = new Gson().toJson(productRegistration);
         Bundle bundle = new Bundle();
-        bundle.putString("registrationObj", itemsArr);
+        bundle.putString("registrationObj", registrationJson);
         new RegistredProductInfoAsyncTaskPost(LocatorSpecs.getInstance().getActivityInstance(), bundle, asyncTaskListener).executeOnExecutor(AsyncTaskManager.THREAD_POOL);
     }
 
