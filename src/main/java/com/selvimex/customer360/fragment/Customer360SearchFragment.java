@@ -632,8 +632,8 @@ public class Customer360SearchFragment extends Fragment {
 						// surrounding catch prints it.
 						if(result.getMeta().getStatus().equalsIgnoreCase("SUCCESS")){
 							if(result.getItems() != null){
-								String jsonView = gson.toJson(result.getItems());
-								setCustomerDetailsObj(jsonView);
+								String itemsJson = gson.toJson(result.getItems());
+								setCustomerDetailsObj(itemsJson);
 							}
 						}else{
 							handleFailureData(gson.toJson(result.getMeta()));
