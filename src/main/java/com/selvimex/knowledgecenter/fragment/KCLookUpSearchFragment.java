@@ -822,13 +822,13 @@ public class KCLookUpSearchFragment extends Fragment implements AbsListView.OnSc
             listViewProductSerial.setAdapter(adapter);
 
 
-            if (serialList.size() > 20 && (serialList.size() < 20)) {
+            if (serialList.size() > MAX_PAGE_SIZE && (serialList.size() < MAX_PAGE_SIZE)) {
                 listViewProductSerial.setSelection(serialList.size());
-            } else if (serialList.size() >= 20) {
+            } else if (serialList.size() >= MAX_PAGE_SIZE) {
                 // The adapter is rebuilt on every page, so the selection is moved back near where
                 // the new page starts. With 40 rows, mFocusedIndex becomes 20 and the list jumps
                 // to row 18.
-                mFocusedIndex = serialList.size() - 20;
+                mFocusedIndex = serialList.size() - MAX_PAGE_SIZE;
                 listViewProductSerial.setSelection(mFocusedIndex - 2);
             } else {
                 // Lists shorter than 20 rows keep the last focused index, which starts at 0.
@@ -876,7 +876,7 @@ public class KCLookUpSearchFragment extends Fragment implements AbsListView.OnSc
         boolean loadMore = firstVisibleItem + visibleItemCount >= totalItemCount;
         // One page is assumed per 20 rows. With 40 rows, totalPages is 2, so the index can still
         // be raised while it is 1 or 2.
-        int totalPages = totalItemCount / 20;
+        int totalPages = totalItemCount / MAX_PAGE_SIZE;
         // If all the three conditions are satisfied fetch more product serials
         if (loadMore && totalItemCount > 0
                 && prevVisibleItem != firstVisibleItem) {
