@@ -125,7 +125,7 @@ public class ProductInformationActionBarParentSpinnerAdapter extends BaseAdapter
 	 */
 	private void displayLocaleLabelsNonRelatedParent(int paramInt) {
 		switch (paramInt) {
-		case 0:
+		case PARENT_POSITION_REGISTRATION:
 			// Display Registration
 			if(LocalizationHelper.getInstance().getLabelDisplayValue(mContext.getResources().getString(R.string.REGISTRATION_LABEL_REGISTTRATION))!=null){
        			textSpinnerItem.setText(LocalizationHelper.getInstance().getLabelDisplayValue(mContext.getResources().getString(R.string.REGISTRATION_LABEL_REGISTTRATION)));
@@ -133,7 +133,7 @@ public class ProductInformationActionBarParentSpinnerAdapter extends BaseAdapter
        			textSpinnerItem.setText(R.string.registration);
        		}
 			break;
-		case 1:
+		case PARENT_POSITION_CUSTOMER:
 			// Display Customer
 			if(LocalizationHelper.getInstance().getLabelDisplayValue(mContext.getResources().getString(R.string.REGISTRATION_LABEL_CUSTOMER))!=null){
        			textSpinnerItem.setText(LocalizationHelper.getInstance().getLabelDisplayValue(mContext.getResources().getString(R.string.REGISTRATION_LABEL_CUSTOMER)));
@@ -141,7 +141,7 @@ public class ProductInformationActionBarParentSpinnerAdapter extends BaseAdapter
        			textSpinnerItem.setText(R.string.REGISTRATION_NEW_CUSTOMER);
        		}
 			break;
-		case 2:
+		case PARENT_POSITION_WARRANTY:
 			// Display Warranty
 			if(LocalizationHelper.getInstance().getLabelDisplayValue(mContext.getResources().getString(R.string.REGISTRATION_LABEL_WARANTY))!=null){
        			textSpinnerItem.setText(LocalizationHelper.getInstance().getLabelDisplayValue(mContext.getResources().getString(R.string.REGISTRATION_LABEL_WARANTY)));
@@ -161,7 +161,7 @@ public class ProductInformationActionBarParentSpinnerAdapter extends BaseAdapter
 	 */
 	private void displayLocaleLabelsRelatedParent(int paramInt) {
 		switch (paramInt) {
-		case 0:
+		case PARENT_POSITION_REGISTRATION:
 			// Display Registration
 			if(LocalizationHelper.getInstance().getLabelDisplayValue(mContext.getResources().getString(R.string.REGISTRATION_LABEL_REGISTTRATION))!=null){
        			textSpinnerItem.setText(LocalizationHelper.getInstance().getLabelDisplayValue(mContext.getResources().getString(R.string.REGISTRATION_LABEL_REGISTTRATION)));
