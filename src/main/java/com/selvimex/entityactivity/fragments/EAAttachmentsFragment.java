@@ -175,9 +175,9 @@ public class EAAttachmentsFragment extends Fragment {
                         if (!checkImageExtension(attachmentsListAdapter.getAttachmentList().get(position).getUrl())) {
                             b.putString("DIRECT_OPEN_URL", attachmentsListAdapter.getAttachmentList().get(position).getUrl());
                         }
-                        Intent intentS = new Intent(getActivity(), AttachmentFullScreenActivity.class);
-                        intentS.putExtras(b);
-                        startActivity(intentS);
+                        Intent fullScreenIntent = new Intent(getActivity(), AttachmentFullScreenActivity.class);
+                        fullScreenIntent.putExtras(b);
+                        startActivity(fullScreenIntent);
 
                     } else {
                         Toast.makeText(getActivity(),"File not found",Toast.LENGTH_SHORT).show();
