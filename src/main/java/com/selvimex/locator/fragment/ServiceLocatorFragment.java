@@ -1907,9 +1907,9 @@ public class ServiceLocatorFragment extends Fragment {
             JSONArray parentItems = new JSONArray(data);
             // Only the first registration record is used.
             if (parentItems.length() > 0) {
-                JSONObject zeroIndex = parentItems.getJSONObject(0);
-                if (zeroIndex != null) {
-                    ProductRegistration registration = gson.fromJson(zeroIndex.toString(), ProductRegistration.class);
+                JSONObject firstItem = parentItems.getJSONObject(0);
+                if (firstItem != null) {
+                    ProductRegistration registration = gson.fromJson(firstItem.toString(), ProductRegistration.class);
                     if (registration != null) {
                         et_category.setText(registration.getProductSerial().getCategoryCode());
                         et_model.setText(registration.getProductSerial().getModel());
