@@ -89,16 +89,16 @@ public class EntityActivtyManager {
         if(result!=null) {
             mList = new ArrayList<HomeList>();
             String s_entityActivities = new Gson().toJson(result);
-            HomeList[] arTemp = new Gson().fromJson(s_entityActivities, HomeList[].class);
+            HomeList[] activityItems = new Gson().fromJson(s_entityActivities, HomeList[].class);
 
-            for (int i = 0; i < arTemp.length; i++) {
-                Attributes[] attrs = arTemp[i].getAttributes();
+            for (int i = 0; i < activityItems.length; i++) {
+                Attributes[] attrs = activityItems[i].getAttributes();
                 for (int j = 0; j < attrs.length; j++) {
                     String name = attrs[j].getName();
                     switch (name) {
                         case "master_TypeName":
                             if (attrs[j].getValue().equalsIgnoreCase("Attachment")) {
-                                mList.add(arTemp[i]);
+                                mList.add(activityItems[i]);
                             }
                             break;
                     }
