@@ -437,7 +437,7 @@ public class ProductInformationCommentsDetailsFragment extends Fragment {
 						listViewExternal.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> listTemp, View convertView, int position, long arg3) {
+							public void onItemClick(AdapterView<?> adapterView, View convertView, int position, long arg3) {
 
 								try {
 									Bundle sentData = new Bundle();
@@ -459,7 +459,7 @@ public class ProductInformationCommentsDetailsFragment extends Fragment {
 						listViewInternal.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> listTemp, View convertView, int position, long arg3) {
+							public void onItemClick(AdapterView<?> adapterView, View convertView, int position, long arg3) {
 
 								try {
 									Bundle sentData = new Bundle();
@@ -505,7 +505,7 @@ public class ProductInformationCommentsDetailsFragment extends Fragment {
 						listViewExternal.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> listTemp, View convertView, int position, long arg3) {
+							public void onItemClick(AdapterView<?> adapterView, View convertView, int position, long arg3) {
 
 								try {
 									Bundle sentData = new Bundle();
@@ -525,7 +525,7 @@ public class ProductInformationCommentsDetailsFragment extends Fragment {
 						listViewInternal.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> listTemp, View convertView, int position, long arg3) {
+							public void onItemClick(AdapterView<?> adapterView, View convertView, int position, long arg3) {
 
 								try {
 									Bundle sentData = new Bundle();
