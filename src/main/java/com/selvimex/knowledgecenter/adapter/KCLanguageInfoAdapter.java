@@ -503,50 +503,50 @@ public class KCLanguageInfoAdapter extends BaseAdapter {
             searchRequestAttribute.setType("STRING");
             searchRequestAttributes.add(searchRequestAttribute);
 
-            SearchRequestAttribute searchRequestAttribute1 = new SearchRequestAttribute();
+            SearchRequestAttribute documentTypesAttr = new SearchRequestAttribute();
 
-            searchRequestAttribute1.setCondition("EQ");
+            documentTypesAttr.setCondition("EQ");
 
             // Maps the item source to its document type code. An unlisted source leaves the value
             // unset, but the attribute is still added.
             if (KnowledgeCenterSpecs.getInstance().getItemSrc().equalsIgnoreCase("sb_Faults")) {
-                searchRequestAttribute1.setValue("FT");
+                documentTypesAttr.setValue("FT");
             } else if (KnowledgeCenterSpecs.getInstance().getItemSrc().equalsIgnoreCase("SB_OPERATORMANUALS")) {
-                searchRequestAttribute1.setValue("OM");
+                documentTypesAttr.setValue("OM");
             } else if (KnowledgeCenterSpecs.getInstance().getItemSrc().equalsIgnoreCase("sb_ServiceBulletins")) {
-                searchRequestAttribute1.setValue("SB");
+                documentTypesAttr.setValue("SB");
             } else if (KnowledgeCenterSpecs.getInstance().getItemSrc().equalsIgnoreCase("SB_WORKSHOPMANUALS")) {
-                searchRequestAttribute1.setValue("WSM");
+                documentTypesAttr.setValue("WSM");
             } else if (KnowledgeCenterSpecs.getInstance().getItemSrc().equalsIgnoreCase("sb_assembly_instructions")) {
-                searchRequestAttribute1.setValue("AI");
+                documentTypesAttr.setValue("AI");
             }
 
-            searchRequestAttribute1.setName("documentTypes");
-            searchRequestAttribute1.setType("STRING");
-            searchRequestAttributes.add(searchRequestAttribute1);
+            documentTypesAttr.setName("documentTypes");
+            documentTypesAttr.setType("STRING");
+            searchRequestAttributes.add(documentTypesAttr);
 
 
-            SearchRequestAttribute searchRequestAttribute2 = new SearchRequestAttribute();
+            SearchRequestAttribute languageCodesAttr = new SearchRequestAttribute();
 
-            searchRequestAttribute2.setCondition("EQ");
+            languageCodesAttr.setCondition("EQ");
 
             // languageCode is whatever the last open or download click stored. It is an empty
             // string if neither has happened.
-            searchRequestAttribute2.setValue(languageCode);
-            searchRequestAttribute2.setName("languageCodes");
-            searchRequestAttribute2.setType("STRING");
-            searchRequestAttributes.add(searchRequestAttribute2);
+            languageCodesAttr.setValue(languageCode);
+            languageCodesAttr.setName("languageCodes");
+            languageCodesAttr.setType("STRING");
+            searchRequestAttributes.add(languageCodesAttr);
 
             // The publication filter is added only when an id is present, so requests without one
             // match any publication.
             if (serviceBulletinData != null && serviceBulletinData.get("publicationID") != null) {
-                SearchRequestAttribute searchRequestAttribute3 = new SearchRequestAttribute();
+                SearchRequestAttribute publicationIdsAttr = new SearchRequestAttribute();
 
-                searchRequestAttribute3.setName("publicationIds");
-                searchRequestAttribute3.setType("STRING");
-                searchRequestAttribute3.setCondition("EQ");
-                searchRequestAttribute3.setValue(serviceBulletinData.get("publicationID"));
-                searchRequestAttributes.add(searchRequestAttribute3);
+                publicationIdsAttr.setName("publicationIds");
+                publicationIdsAttr.setType("STRING");
+                publicationIdsAttr.setCondition("EQ");
+                publicationIdsAttr.setValue(serviceBulletinData.get("publicationID"));
+                searchRequestAttributes.add(publicationIdsAttr);
             }
 
             List<String> facets = new ArrayList<>();
@@ -608,43 +608,43 @@ public class KCLanguageInfoAdapter extends BaseAdapter {
             searchRequestAttribute.setType("STRING");
             searchRequestAttributes.add(searchRequestAttribute);
 
-            SearchRequestAttribute searchRequestAttribute1 = new SearchRequestAttribute();
+            SearchRequestAttribute documentTypesAttr = new SearchRequestAttribute();
 
-            searchRequestAttribute1.setCondition("EQ");
+            documentTypesAttr.setCondition("EQ");
             if (KnowledgeCenterSpecs.getInstance().getItemSrc().equalsIgnoreCase("sb_Faults")) {
-                searchRequestAttribute1.setValue("FT");
+                documentTypesAttr.setValue("FT");
             } else if (KnowledgeCenterSpecs.getInstance().getItemSrc().equalsIgnoreCase("SB_OPERATORMANUALS")) {
-                searchRequestAttribute1.setValue("OM");
+                documentTypesAttr.setValue("OM");
             } else if (KnowledgeCenterSpecs.getInstance().getItemSrc().equalsIgnoreCase("sb_ServiceBulletins")) {
-                searchRequestAttribute1.setValue("SB");
+                documentTypesAttr.setValue("SB");
             } else if (KnowledgeCenterSpecs.getInstance().getItemSrc().equalsIgnoreCase("SB_WORKSHOPMANUALS")) {
-                searchRequestAttribute1.setValue("WSM");
+                documentTypesAttr.setValue("WSM");
             } else if (KnowledgeCenterSpecs.getInstance().getItemSrc().equalsIgnoreCase("sb_assembly_instructions")) {
-                searchRequestAttribute1.setValue("AI");
+                documentTypesAttr.setValue("AI");
             }
 
-            searchRequestAttribute1.setName("documentTypes");
-            searchRequestAttribute1.setType("STRING");
-            searchRequestAttributes.add(searchRequestAttribute1);
+            documentTypesAttr.setName("documentTypes");
+            documentTypesAttr.setType("STRING");
+            searchRequestAttributes.add(documentTypesAttr);
 
 
-            SearchRequestAttribute searchRequestAttribute2 = new SearchRequestAttribute();
+            SearchRequestAttribute languageCodesAttr = new SearchRequestAttribute();
 
-            searchRequestAttribute2.setCondition("EQ");
+            languageCodesAttr.setCondition("EQ");
 
-            searchRequestAttribute2.setValue(languageCode);
-            searchRequestAttribute2.setName("languageCodes");
-            searchRequestAttribute2.setType("STRING");
-            searchRequestAttributes.add(searchRequestAttribute2);
+            languageCodesAttr.setValue(languageCode);
+            languageCodesAttr.setName("languageCodes");
+            languageCodesAttr.setType("STRING");
+            searchRequestAttributes.add(languageCodesAttr);
 
             if (serviceBulletinData != null && serviceBulletinData.getPublicationID() != null) {
-                SearchRequestAttribute searchRequestAttribute3 = new SearchRequestAttribute();
+                SearchRequestAttribute publicationIdsAttr = new SearchRequestAttribute();
 
-                searchRequestAttribute3.setName("publicationIds");
-                searchRequestAttribute3.setType("STRING");
-                searchRequestAttribute3.setCondition("EQ");
-                searchRequestAttribute3.setValue(serviceBulletinData.getPublicationID());
-                searchRequestAttributes.add(searchRequestAttribute3);
+                publicationIdsAttr.setName("publicationIds");
+                publicationIdsAttr.setType("STRING");
+                publicationIdsAttr.setCondition("EQ");
+                publicationIdsAttr.setValue(serviceBulletinData.getPublicationID());
+                searchRequestAttributes.add(publicationIdsAttr);
             }
 
             List<String> facets = new ArrayList<>();
