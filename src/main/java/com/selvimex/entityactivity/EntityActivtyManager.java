@@ -268,13 +268,13 @@ public class EntityActivtyManager {
         Bundle searchBundle = new Bundle();
         SearchRequest request = new SearchRequest();
         request.setEntityLabel("Activity");
-        SearchRequestAttribute requestAttribute1 = new SearchRequestAttribute();
+        SearchRequestAttribute requestSearchTextAttribute = new SearchRequestAttribute();
         ArrayList<SearchRequestAttribute> attrList = new ArrayList<SearchRequestAttribute>();
 
-        requestAttribute1.setName("search_text");
-        requestAttribute1.setCondition("CONTAINS");
-        requestAttribute1.setValue(searchText);
-        attrList.add(requestAttribute1);
+        requestSearchTextAttribute.setName("search_text");
+        requestSearchTextAttribute.setCondition("CONTAINS");
+        requestSearchTextAttribute.setValue(searchText);
+        attrList.add(requestSearchTextAttribute);
 
         SearchRequestAttribute requestEntityIdAttribute = new SearchRequestAttribute();
         requestEntityIdAttribute.setCondition("IN");
@@ -282,11 +282,11 @@ public class EntityActivtyManager {
         requestEntityIdAttribute.setValue(entityCode);
         attrList.add(requestEntityIdAttribute);
 
-        SearchRequestAttribute requestAttribute2 = new SearchRequestAttribute();
-        requestAttribute2.setCondition("EQN");
-        requestAttribute2.setName("master_Status");
-        requestAttribute2.setValue("DELETED");
-        attrList.add(requestAttribute2);
+        SearchRequestAttribute requestStatusAttribute = new SearchRequestAttribute();
+        requestStatusAttribute.setCondition("EQN");
+        requestStatusAttribute.setName("master_Status");
+        requestStatusAttribute.setValue("DELETED");
+        attrList.add(requestStatusAttribute);
 
         SearchRequestAttribute requestTypeIdAttribute = new SearchRequestAttribute();
         requestTypeIdAttribute.setCondition("IN");
