@@ -393,7 +393,7 @@ public class Customer360SearchFragment extends Fragment {
 	
 			SearchMeta resultDefn = new SearchMeta();
 	
-			List<SearchResponseAttribute> attrList1 = new ArrayList<SearchResponseAttribute>();
+			List<SearchResponseAttribute> responseAttrList = new ArrayList<SearchResponseAttribute>();
 			// resultAttr must be set before this loop; if it is null the loop throws and the catch
 			// below swallows it, so no request is sent.
 			for (ResultAttribute resultAttribute : resultAttr) {
@@ -404,9 +404,9 @@ public class Customer360SearchFragment extends Fragment {
 				searchResponseAttr.setHidden(resultAttribute.getHidden());
 				searchResponseAttr.setAlignment(resultAttribute.getAlignment());
 				
-				attrList1.add(searchResponseAttr);
+				responseAttrList.add(searchResponseAttr);
 			}
-			resultDefn.setAttributes(attrList1);
+			resultDefn.setAttributes(responseAttrList);
 			searchRequest.setResultDefn(resultDefn);
 			
 			Bundle searchDetailsBundle = new Bundle();
