@@ -714,8 +714,8 @@ public class EANewEmailFragment extends Fragment {
 									JSONArray jsonArray = new JSONArray(jsonStr);
 									JSONObject uploadResult = jsonArray.getJSONObject(0);
 
-									String jsonStr1 = uploadResult.toString();
-									MZUploadFile uploadFile = new Gson().fromJson(jsonStr1, MZUploadFile.class);
+									String uploadResultJson = uploadResult.toString();
+									MZUploadFile uploadFile = new Gson().fromJson(uploadResultJson, MZUploadFile.class);
 									EntityAttachment attachment = new EntityAttachment();
 									attachment.setType("Activity");
 									attachment.setUrl(uploadFile.getGeneratedFileName());
