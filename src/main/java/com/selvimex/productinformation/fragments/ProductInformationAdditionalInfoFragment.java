@@ -154,9 +154,9 @@ public class ProductInformationAdditionalInfoFragment extends Fragment {
 		rightArrow.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
-				ProductInformationPurchaseLocationContactFragment fragmentInfo1 = new ProductInformationPurchaseLocationContactFragment();
+				ProductInformationPurchaseLocationContactFragment purchaseLocationFragment = new ProductInformationPurchaseLocationContactFragment();
 				NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_product_information, getFragmentManager(),
-						getFragmentManager().beginTransaction(), fragmentInfo1);
+						getFragmentManager().beginTransaction(), purchaseLocationFragment);
 			}
 		});
 		// This runs last among the view setup steps so that localized labels overwrite the layout
