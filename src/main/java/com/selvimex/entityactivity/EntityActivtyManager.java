@@ -404,9 +404,9 @@ public class EntityActivtyManager {
     }
 
     public void retrieveDetailsById(AppCompatActivity context, String id,AsyncTaskListener listener,boolean hideProgress){
-        Bundle searchBundle1 = new Bundle();
-        searchBundle1.putString("item_id",id);
-        GetEntityActivityAsyncTask asyncTask=new GetEntityActivityAsyncTask(context,searchBundle1,listener,hideProgress);
+        Bundle searchBundle = new Bundle();
+        searchBundle.putString("item_id",id);
+        GetEntityActivityAsyncTask asyncTask=new GetEntityActivityAsyncTask(context,searchBundle,listener,hideProgress);
         asyncTask.executeOnExecutor(ENTITY_ACTIVITY_EXECUTOR);
     }
 
