@@ -529,23 +529,23 @@ public class SearchProductFilterActivity extends AppCompatActivity {
         }
         attributesList.add(serviceRequestAttribute);
 
-        SearchRequestAttribute searchRequestAttribute2 = new SearchRequestAttribute();
-        searchRequestAttribute2.setName("master_BrandCode");
-        searchRequestAttribute2.setValue("");
-        searchRequestAttribute2.setCondition("IN");
-        attributesList.add(searchRequestAttribute2);
+        SearchRequestAttribute searchRequestAttributeBrand = new SearchRequestAttribute();
+        searchRequestAttributeBrand.setName("master_BrandCode");
+        searchRequestAttributeBrand.setValue("");
+        searchRequestAttributeBrand.setCondition("IN");
+        attributesList.add(searchRequestAttributeBrand);
 
-        SearchRequestAttribute searchRequestAttribute3 = new SearchRequestAttribute();
-        searchRequestAttribute3.setName("master_Model");
-        searchRequestAttribute3.setValue("");
-        searchRequestAttribute3.setCondition("IN");
-        attributesList.add(searchRequestAttribute3);
+        SearchRequestAttribute searchRequestAttributeModel = new SearchRequestAttribute();
+        searchRequestAttributeModel.setName("master_Model");
+        searchRequestAttributeModel.setValue("");
+        searchRequestAttributeModel.setCondition("IN");
+        attributesList.add(searchRequestAttributeModel);
 
-        SearchRequestAttribute searchRequestAttribute4 = new SearchRequestAttribute();
-        searchRequestAttribute4.setName("master_CategoryCode");
-        searchRequestAttribute4.setValue("");
-        searchRequestAttribute4.setCondition("IN");
-        attributesList.add(searchRequestAttribute4);
+        SearchRequestAttribute searchRequestAttributeCategory = new SearchRequestAttribute();
+        searchRequestAttributeCategory.setName("master_CategoryCode");
+        searchRequestAttributeCategory.setValue("");
+        searchRequestAttributeCategory.setCondition("IN");
+        attributesList.add(searchRequestAttributeCategory);
 
         // Each configured status becomes its own master_StatusCode criterion joined by "or". For
         // example, two statuses give two extra attributes. An empty list adds none.
@@ -1207,11 +1207,11 @@ public class SearchProductFilterActivity extends AppCompatActivity {
         searchRequestAttributeBrand.setCondition("IN");
         attribute_List.add(searchRequestAttributeBrand);
 
-        SearchRequestAttribute searchRequestAttribute2 = new SearchRequestAttribute();
-        searchRequestAttribute2.setName("master_CategoryCode");
-        searchRequestAttribute2.setValue(et_category.getText().toString().trim());
-        searchRequestAttribute2.setCondition("IN");
-        attribute_List.add(searchRequestAttribute2);
+        SearchRequestAttribute searchRequestAttributeCategory = new SearchRequestAttribute();
+        searchRequestAttributeCategory.setName("master_CategoryCode");
+        searchRequestAttributeCategory.setValue(et_category.getText().toString().trim());
+        searchRequestAttributeCategory.setCondition("IN");
+        attribute_List.add(searchRequestAttributeCategory);
 
         searchObj.setAttributes(attribute_List);
         searchObj.setEntityName("ProductCatalog");
