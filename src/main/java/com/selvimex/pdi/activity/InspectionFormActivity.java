@@ -421,7 +421,7 @@ public class InspectionFormActivity extends AppCompatActivity {
                         formFailureSummaryIntent.putExtras(bundle);
                         // Request code 1950 is routed to formDefinitionFragment in
                         // onActivityResult.
-                        startActivityForResult(formFailureSummaryIntent, 1950);
+                        startActivityForResult(formFailureSummaryIntent, InspConstants.ACTIVITY_REQ_CODE_FAILURE_SUMMARY);
                         bottomSheetNew.dismiss();
                     }
                 });
@@ -647,18 +647,18 @@ public class InspectionFormActivity extends AppCompatActivity {
             if (formAttachmentsView != null) {
                 formAttachmentsView.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 1948) {
+        } else if (requestCode == InspConstants.ACTIVITY_REQ_CODE_NESTED_FIELD_GROUP) {
             // Setting this flag makes the next onResume skip restoring the temp form, so the
             // fragment's result is not overwritten.
             FormAttachmentsView.isOnActivityResultCalled = true;
             if (formDefinitionFragment != null) {
                 formDefinitionFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 1949) {
+        } else if (requestCode == InspConstants.ACTIVITY_REQ_CODE_TABLE_VIEW) {
             if (formDefinitionFragment != null) {
                 formDefinitionFragment.onActivityResult(requestCode, resultCode, data);
             }
-        }else if (requestCode == 1950) {
+        }else if (requestCode == InspConstants.ACTIVITY_REQ_CODE_FAILURE_SUMMARY) {
             if (formDefinitionFragment != null) {
                 formDefinitionFragment.onActivityResult(requestCode, resultCode, data);
             }

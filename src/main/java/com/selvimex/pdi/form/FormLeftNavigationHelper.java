@@ -292,7 +292,7 @@ public class FormLeftNavigationHelper {
                 Intent detailsIntent = new Intent(activity, FormFailureSummaryActivity.class);
                 Bundle bundle = new Bundle();
                 detailsIntent.putExtras(bundle);
-                activity.startActivityForResult(detailsIntent, 1950);
+                activity.startActivityForResult(detailsIntent, InspConstants.ACTIVITY_REQ_CODE_FAILURE_SUMMARY);
                 closeNavigationDrawer();
             }
         });
@@ -341,7 +341,7 @@ public class FormLeftNavigationHelper {
                 bundle.putString("NESTED_FIELD_LIST_ALIAS_ID", fieldsSectionGroups.get(groupPosition).getSections().get(childPosition).getAlias());
                 bundle.putString("FORM_STATUS", MainActivity.getMainActivityInstance().getInspectionForm().getInspectionStatus());
                 detailsIntent.putExtras(bundle);
-                activity.startActivityForResult(detailsIntent, 1948);
+                activity.startActivityForResult(detailsIntent, InspConstants.ACTIVITY_REQ_CODE_NESTED_FIELD_GROUP);
             }
         } else if (sectionGroups != null && sectionGroups.size() > 0) {
             // Set before the fragment is swapped in, so the new fragment sees it on creation.

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.Gson;
 import com.selvimex.androidutils.EvalListener;
 import com.selvimex.common.AgcoValidationHelper;
+import com.selvimex.common.InspConstants;
 import com.selvimex.common.MizeUtil;
 import com.selvimex.common.ValidationHelper;
 import com.selvimex.domain.form.Field;
@@ -387,7 +388,7 @@ public class FormNestedFieldGroup extends FormWidget {
                         }
                     }
                 }
-                _activity.startActivityForResult(mFormActivityIntent, 1948);
+                _activity.startActivityForResult(mFormActivityIntent, InspConstants.ACTIVITY_REQ_CODE_NESTED_FIELD_GROUP);
             }
         });
 

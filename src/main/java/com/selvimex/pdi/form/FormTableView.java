@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.selvimex.androidutils.EvalListener;
 import com.selvimex.androidutils.Utils;
 import com.selvimex.common.AgcoValidationHelper;
+import com.selvimex.common.InspConstants;
 import com.selvimex.common.MizeUtil;
 import com.selvimex.common.ValidationHelper;
 import com.selvimex.domain.form.Field;
@@ -137,7 +138,7 @@ public class FormTableView extends FormWidget {
                     bundle.putBoolean("IS_DISPLAY_LABEL", isDisplayLabelEnabled(f.getAttrs()));
                     bundle.putString("FORM_STATUS", inspectionStatus);
                     bpmpTableIntent.putExtras(bundle);
-                    _activity.startActivityForResult(bpmpTableIntent, 1949);
+                    _activity.startActivityForResult(bpmpTableIntent, InspConstants.ACTIVITY_REQ_CODE_TABLE_VIEW);
                 } else {
                     Intent bpmpTableIntent = new Intent(_activity, FormTableViewActivity.class);
                     Bundle bundle = new Bundle();
@@ -147,7 +148,7 @@ public class FormTableView extends FormWidget {
                     bundle.putBoolean("IS_DISPLAY_LABEL", isDisplayLabelEnabled(f.getAttrs()));
                     bundle.putString("FORM_STATUS", inspectionStatus);
                     bpmpTableIntent.putExtras(bundle);
-                    _activity.startActivityForResult(bpmpTableIntent, 1949);
+                    _activity.startActivityForResult(bpmpTableIntent, InspConstants.ACTIVITY_REQ_CODE_TABLE_VIEW);
                 }
             }
         });

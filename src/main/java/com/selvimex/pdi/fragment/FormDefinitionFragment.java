@@ -4291,14 +4291,14 @@ public class FormDefinitionFragment extends Fragment {
                     currentSignView = null;
                 }
             }
-        } else if (requestCode == 1948) {
+        } else if (requestCode == InspConstants.ACTIVITY_REQ_CODE_NESTED_FIELD_GROUP) {
             try {
                 setQuestions(groupIndex, childIndex);
                 setFields(groupIndex, childIndex);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 1950) {
+        } else if (requestCode == InspConstants.ACTIVITY_REQ_CODE_FAILURE_SUMMARY) {
             try {
                 // Refreshes by calling onResume on the static instance directly rather than
                 // through the fragment lifecycle.

@@ -3182,7 +3182,7 @@ public class FormDefinitionFragmentOld extends Fragment {
                     currentSignView = null;
                 }
             }
-        } else if (requestCode == 1948) {
+        } else if (requestCode == InspConstants.ACTIVITY_REQ_CODE_NESTED_FIELD_GROUP) {
             try {
                 // Reloads questions and then fields for the section held in groupIndex and
                 // childIndex before the activity was started.
@@ -3192,7 +3192,7 @@ public class FormDefinitionFragmentOld extends Fragment {
                 e.printStackTrace();
             }
 
-        } else if (requestCode == 1950) {
+        } else if (requestCode == InspConstants.ACTIVITY_REQ_CODE_FAILURE_SUMMARY) {
             try {
                 instance.onResume();
             } catch (Exception e) {
