@@ -98,7 +98,7 @@ public class SNM940ActivationFragment_3 extends Fragment {
         builder = new AlertDialog.Builder(activity);
         LinearLayout linearLayoutAll = new LinearLayout(activity);
         linearLayoutAll.setLayoutParams(AppState.lpww);
-        linearLayoutAll.setOrientation(1);
+        linearLayoutAll.setOrientation(LinearLayout.VERTICAL);
         linearLayoutAll.setPadding(10, 10, 10, 10);
 
         TextView SSIDlabel = new TextView(activity);
