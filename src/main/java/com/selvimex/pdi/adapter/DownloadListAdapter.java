@@ -195,9 +195,8 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
             holder.img_Status.setVisibility(View.VISIBLE); // the row's sync picture, which the row layout starts hidden
 
 
-            // -1 is the int form of opaque white (0xFFFFFFFF), which resets the row body on
-            // recycled views.
-            mHolder.layout.setBackgroundColor(-1);
+            // Opaque white resets the row body on recycled views.
+            mHolder.layout.setBackgroundColor(Color.WHITE);
             displayLocaleLabels(view);
             final TextView tv_home_itemnovalue = (TextView) view.findViewById(R.id.tv_home_itemvalue);
             BrandingHelper.setFontSizeToTextView(tv_home_itemnovalue, mzHomeListBrandProperties.getFontSize());
