@@ -747,7 +747,7 @@ public class InspNewAttachmentsFragment extends Fragment {
             playMain.setTypeface(InspectionSpecs.getInstance().typeFace);
             playMain.setTextSize(30);
             playMain.setPadding(10, 10, 10, 10);
-            playMain.setGravity(17);
+            playMain.setGravity(Gravity.CENTER);
             playMain.setTextColor(Color.WHITE);
             playMain.setAlpha((float) 0.8);
             FrameLayout.LayoutParams args = new FrameLayout.LayoutParams
