@@ -1,6 +1,7 @@
 package com.selvimex.pdi.form;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -774,11 +775,11 @@ public class FormEditText extends FormWidget {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1006 && data != null) {
             try {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     String barcodeString = data.getStringExtra("barcodeString");
                     _input.setText(barcodeString);
                     _fieldData.get(_index).setValue(barcodeString);
-                } else if (resultCode == 0) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     String failure = data.getStringExtra("failure");
                     Toast.makeText(_activity, failure, Toast.LENGTH_SHORT).show();
                 }
