@@ -154,7 +154,7 @@ public class SNM940ActivationFragment_2 extends Fragment {
 
                     String[] version = new String[AppState.all_wifi_components_list.size()];
                     String[] versionNumbers = new String[AppState.all_wifi_components_list.size()];
-                    String[] imgs = new String[AppState.all_wifi_components_list.size()];
+                    String[] serialNumbers = new String[AppState.all_wifi_components_list.size()];
 
                     for (int i = 0; i < version.length; i++) {
                         if(AppState.trimble_components_list.contains(AppState.all_wifi_components_list.get(i))){
@@ -167,12 +167,12 @@ public class SNM940ActivationFragment_2 extends Fragment {
 
                             versionNumbers[i] = "Site Gateway";
 
-                            imgs[i] = CommonUtils.get_digits_only(AppState.all_wifi_components_list.get(i));
+                            serialNumbers[i] = CommonUtils.get_digits_only(AppState.all_wifi_components_list.get(i));
 
                         } else {
                             version[i] = ((ScanResult) AppState.mScanResults_ordered.get(i)).SSID;
                             versionNumbers[i] = ((ScanResult) AppState.mScanResults_ordered.get(i)).BSSID;
-                            imgs[i] = ((ScanResult) AppState.mScanResults_ordered.get(i)).capabilities;
+                            serialNumbers[i] = ((ScanResult) AppState.mScanResults_ordered.get(i)).capabilities;
 
                         }
                     }
@@ -184,7 +184,7 @@ public class SNM940ActivationFragment_2 extends Fragment {
                     ArrayList data = new ArrayList();
                     data.add(version);
                     data.add(versionNumbers);
-                    data.add(imgs);
+                    data.add(serialNumbers);
 
                     int activationScreenID = R.layout.snm940_activation_screen_2;
                     int list_view = R.layout.snm940_screen_2_listview_item;
