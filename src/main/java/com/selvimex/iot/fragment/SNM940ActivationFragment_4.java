@@ -69,8 +69,8 @@ public class SNM940ActivationFragment_4 extends Fragment implements AdvancedWebV
     public void run_connection_check_thread(){
 
         try {
-            Thread best = connection_thread;
-            if (best != null) best.interrupt();
+            Thread previousThread = connection_thread;
+            if (previousThread != null) previousThread.interrupt();
         }catch(Throwable t){
             t.printStackTrace();
         }
