@@ -101,11 +101,11 @@ public class SNM940ActivationFragment_5 extends Fragment implements AdvancedWebV
 
                 try {
                     //sending a POST request to the server
-                    List params5 = new ArrayList(2);
-                    params5.add(new BasicNameValuePair("username", "user@service.example"));
-                    params5.add(new BasicNameValuePair("password", "YOUR_PASSWORD"));
+                    List formParams = new ArrayList(2);
+                    formParams.add(new BasicNameValuePair("username", "user@service.example"));
+                    formParams.add(new BasicNameValuePair("password", "YOUR_PASSWORD"));
 
-                    httpPost.setEntity(new UrlEncodedFormEntity(params5));
+                    httpPost.setEntity(new UrlEncodedFormEntity(formParams));
 
                     HttpResponse response;
 
