@@ -3644,14 +3644,14 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
 
             // jsonRequest is still null here if building the JSON threw, and it is passed on as
             // is.
-            String pjoout = MainActivity.getMainActivityInstance().getSupportedJson(jsonRequest);
+            String supportedJson = MainActivity.getMainActivityInstance().getSupportedJson(jsonRequest);
 
             // Without a connection no request is sent and the callback never runs, so
             // homeListsString and the button keep their previous state.
             if (MainActivity.getMainActivityInstance().connectedToInternet()) {
 
                 Bundle postData = new Bundle();
-                postData.putString("JSON_STRING", pjoout);
+                postData.putString("JSON_STRING", supportedJson);
 
                 GetInspectionTypeAsyncTaskPost postTask = new GetInspectionTypeAsyncTaskPost(MainActivity.getInstance(), postData, checkForOtherInspection);
                 postTask.executeOnExecutor(AsyncTaskManager.THREAD_POOL, new Void[0]);
