@@ -571,8 +571,8 @@ public class FormGraph extends FormWidget{
 				// maximum of 35 shows 35.0°C/95.0°F.
 				Double fValueMax = (maxTo * 9 / 5) + 32;
 				String tFValueMax = String.valueOf(fValueMax);
-				String max1 = _activity.getResources().getString(R.string.degree_symbol);
-				String strMax = "" + maxValue + max1 + "C" + "/" + tFValueMax + max1 + "F";
+				String maxDegreeSymbol = _activity.getResources().getString(R.string.degree_symbol);
+				String strMax = "" + maxValue + maxDegreeSymbol + "C" + "/" + tFValueMax + maxDegreeSymbol + "F";
 				LimitLine upper_limit = new LimitLine(maxValue, strMax);
 				upper_limit.setLineWidth(2f);
 				upper_limit.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
@@ -586,8 +586,8 @@ public class FormGraph extends FormWidget{
 				Double fValueMin = (minTo * 9 / 5) + 32;
 				String tFValueMin = String.valueOf(fValueMin);
 
-				String min1 = _activity.getResources().getString(R.string.degree_symbol);
-				String strMin = "" + yMin + min1 + "C" + "/" + tFValueMin + min1 + "F";
+				String minDegreeSymbol = _activity.getResources().getString(R.string.degree_symbol);
+				String strMin = "" + yMin + minDegreeSymbol + "C" + "/" + tFValueMin + minDegreeSymbol + "F";
 				LimitLine lower_limit = new LimitLine(Float.parseFloat(yMin), strMin);
 				lower_limit.setLineWidth(2f);
 				lower_limit.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
