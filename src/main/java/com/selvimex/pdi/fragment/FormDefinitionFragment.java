@@ -3911,17 +3911,17 @@ public class FormDefinitionFragment extends Fragment {
             // When there are no questions, the adapter, totalQuestions and the counter text are
             // left from the previous call.
             if (questionArray.size() > 0) {
-                Object[] oo = questionArray.toArray();
-                Object[] oo1 = questionStatus.toArray();
+                Object[] questionItems = questionArray.toArray();
+                Object[] statusItems = questionStatus.toArray();
                 // This copies the lists into String arrays for the SpinnerAdapter constructor. The
                 // two arrays always have the same length.
-                String CC[] = new String[questionArray.size()];
-                String CC1[] = new String[questionStatus.size()];
-                for (int i = 0; i < oo.length; i++) {
-                    CC[i] = (String) oo[i];
-                    CC1[i] = (String) oo1[i];
+                String questionTexts[] = new String[questionArray.size()];
+                String questionStatuses[] = new String[questionStatus.size()];
+                for (int i = 0; i < questionItems.length; i++) {
+                    questionTexts[i] = (String) questionItems[i];
+                    questionStatuses[i] = (String) statusItems[i];
                 }
-                adapter = new SpinnerAdapter(MainActivity.getInstance(), CC, CC1);
+                adapter = new SpinnerAdapter(MainActivity.getInstance(), questionTexts, questionStatuses);
                 fieldGroupSpinner.setAdapter(adapter);
                 totalQuestions = adapter.getCount();
                 // The counter is 1-based. For example, currQuestion 0 with 5 questions shows "1 of
@@ -3960,15 +3960,15 @@ public class FormDefinitionFragment extends Fragment {
                 }
             }
             if (questionArray.size() > 0) {
-                Object[] oo = questionArray.toArray();
-                Object[] oo1 = questionStatus.toArray();
-                String CC[] = new String[questionArray.size()];
-                String CC1[] = new String[questionStatus.size()];
-                for (int i = 0; i < oo.length; i++) {
-                    CC[i] = (String) oo[i];
-                    CC1[i] = (String) oo1[i];
+                Object[] questionItems = questionArray.toArray();
+                Object[] statusItems = questionStatus.toArray();
+                String questionTexts[] = new String[questionArray.size()];
+                String questionStatuses[] = new String[questionStatus.size()];
+                for (int i = 0; i < questionItems.length; i++) {
+                    questionTexts[i] = (String) questionItems[i];
+                    questionStatuses[i] = (String) statusItems[i];
                 }
-                adapter = new SpinnerAdapter(MainActivity.getInstance(), CC, CC1);
+                adapter = new SpinnerAdapter(MainActivity.getInstance(), questionTexts, questionStatuses);
                 fieldGroupSpinner.setAdapter(adapter);
                 totalQuestions = adapter.getCount();
                 tvSpinner.setText((currQuestion + 1) + " of " + (totalQuestions));
@@ -4006,15 +4006,15 @@ public class FormDefinitionFragment extends Fragment {
                 }
             }
             if (questionArray.size() > 0) {
-                Object[] oo = questionArray.toArray();
-                Object[] oo1 = questionStatus.toArray();
-                String CC[] = new String[questionArray.size()];
-                String CC1[] = new String[questionStatus.size()];
-                for (int i = 0; i < oo.length; i++) {
-                    CC[i] = (String) oo[i];
-                    CC1[i] = (String) oo1[i];
+                Object[] questionItems = questionArray.toArray();
+                Object[] statusItems = questionStatus.toArray();
+                String questionTexts[] = new String[questionArray.size()];
+                String questionStatuses[] = new String[questionStatus.size()];
+                for (int i = 0; i < questionItems.length; i++) {
+                    questionTexts[i] = (String) questionItems[i];
+                    questionStatuses[i] = (String) statusItems[i];
                 }
-                adapter = new SpinnerAdapter(MainActivity.getInstance(), CC, CC1);
+                adapter = new SpinnerAdapter(MainActivity.getInstance(), questionTexts, questionStatuses);
                 fieldGroupSpinner.setAdapter(adapter);
                 totalQuestions = adapter.getCount();
                 tvSpinner.setText((currQuestion + 1) + " of " + (totalQuestions));
