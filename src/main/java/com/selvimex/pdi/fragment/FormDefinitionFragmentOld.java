@@ -636,8 +636,8 @@ public class FormDefinitionFragmentOld extends Fragment {
         setCompletedCount(completed);
         // If no fields were counted, total is 0 and the progress is 0. Example: 7 completed of 9
         // total gives 77.77..., floored to 77.0.
-        double sss = getTotalCount() > 0 ? ((double) getCompletedCount() * 100) / ((double) getTotalCount()) : 0;
-        return Math.floor(sss);
+        double percentage = getTotalCount() > 0 ? ((double) getCompletedCount() * 100) / ((double) getTotalCount()) : 0;
+        return Math.floor(percentage);
 
 
     }
@@ -697,8 +697,8 @@ public class FormDefinitionFragmentOld extends Fragment {
 
         // Division by a zero total gives Infinity or NaN rather than an exception, because both
         // operands are doubles.
-        double sss = ((double) getCompletedCount() * 100) / ((double) getTotalCount());
-        return Math.floor(sss);
+        double percentage = ((double) getCompletedCount() * 100) / ((double) getTotalCount());
+        return Math.floor(percentage);
 
 
     }
