@@ -770,10 +770,10 @@ public class FormDefinitionFragmentOld extends Fragment {
                 // this path updates records but never creates new ones.
                 if (inspForm != null && inspForm[0] !=null && MainActivity.getMainActivityInstance().getForm(inspForm[0].getId().toString()) != null) {
                     MainActivity.getMainActivityInstance().saveFormToDB(inspForm, true);
-                    Meta metaMaju = gson.fromJson(new JSONObject(result).get("meta").toString(), Meta.class);
-                    if (metaMaju != null) {
+                    Meta responseMeta = gson.fromJson(new JSONObject(result).get("meta").toString(), Meta.class);
+                    if (responseMeta != null) {
                         if (inspForm[0].getId() != null)
-                            MainActivity.getMainActivityInstance().saveMetaToDB(metaMaju, inspForm[0].getId().toString());
+                            MainActivity.getMainActivityInstance().saveMetaToDB(responseMeta, inspForm[0].getId().toString());
                     }
                 }
 
