@@ -119,8 +119,8 @@ public  class LoginFragment extends Fragment implements View.OnKeyListener {
 					Meta mtobj = null;
 					if (status) {
 						txtErrorMessage.setVisibility(View.INVISIBLE);
-						JSONArray affeect = new JSONArray(values);
-						String userSessionInfo = affeect.getJSONObject(0).toString();
+						JSONArray sessionInfoArray = new JSONArray(values);
+						String userSessionInfo = sessionInfoArray.getJSONObject(0).toString();
 						UserSessionInfo userinfo = new Gson().fromJson(userSessionInfo, UserSessionInfo.class);
 						saveUserInfo(userinfo);
 						MainActivity.getMainActivityInstance().savePreference("DEVICE_UUID",MainActivity.deviceUUID);
