@@ -660,10 +660,10 @@ public class FormLeftNavigationHelper {
                                         searchFrom = p2 + 1;
                                         String strAlias = aliasName;
                                         if (aliasName.indexOf(' ') == -1) {
-                                            String o = FormFragment.getAliasKeyValueFromMap(strAlias);
+                                            String aliasValue = FormFragment.getAliasKeyValueFromMap(strAlias);
                                             String replaceStr = "{" + strAlias + "}";
-                                            formula = formula.replace(replaceStr, "'" + o + "'");
-                                            searchFrom = p1 + String.valueOf(o).length() + 2;
+                                            formula = formula.replace(replaceStr, "'" + aliasValue + "'");
+                                            searchFrom = p1 + String.valueOf(aliasValue).length() + 2;
                                         }
                                     }
                                 }
