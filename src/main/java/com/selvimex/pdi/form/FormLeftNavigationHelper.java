@@ -907,9 +907,9 @@ public class FormLeftNavigationHelper {
         if (sectionGroups != null && sectionGroups.size() > 0) {
             for (int z = 0; z < sectionGroups.get(position).getSections().size(); z++) {
 
-                Iterator iterator11 = MainActivity.getMainActivityInstance().getValidationResponse().getAppErrorMessages().entrySet().iterator();
-                while (iterator11.hasNext()) {
-                    Map.Entry<String, String> mapElement = (Map.Entry<String, String>) iterator11.next();
+                Iterator iterator = MainActivity.getMainActivityInstance().getValidationResponse().getAppErrorMessages().entrySet().iterator();
+                while (iterator.hasNext()) {
+                    Map.Entry<String, String> mapElement = (Map.Entry<String, String>) iterator.next();
                     String key = mapElement.getKey();
                     if (formProgressRules.getSectionStatus(sectionGroups.get(position).getSections().get(z),key)) {
                         isCurrErrStatus = true;
@@ -944,9 +944,9 @@ public class FormLeftNavigationHelper {
         }else if (fieldsSectionGroups != null && fieldsSectionGroups.size() > 0) {
             for (int z = 0; z < fieldsSectionGroups.get(position).getSections().size(); z++) {
 
-                Iterator iterator11 = MainActivity.getMainActivityInstance().getValidationResponse().getAppErrorMessages().entrySet().iterator();
-                while (iterator11.hasNext()) {
-                    Map.Entry<String, String> mapElement = (Map.Entry<String, String>) iterator11.next();
+                Iterator iterator = MainActivity.getMainActivityInstance().getValidationResponse().getAppErrorMessages().entrySet().iterator();
+                while (iterator.hasNext()) {
+                    Map.Entry<String, String> mapElement = (Map.Entry<String, String>) iterator.next();
                     String key = mapElement.getKey();
                     if (formProgressRules.getSectionStatus(fieldsSectionGroups.get(position).getSections().get(z),key)) {
                         isCurrErrStatus = true;
