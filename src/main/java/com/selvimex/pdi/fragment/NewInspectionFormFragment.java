@@ -2866,10 +2866,10 @@ public class NewInspectionFormFragment extends Fragment implements
         // The request travels as a JSON string in the bundle under this key, so
         // CustomerListFragment must read it back with the same key and a matching type.
         Gson gsonCustomer = new Gson();
-        String s2=gsonCustomer.toJson(searchRequestObj);
+        String searchRequestJson=gsonCustomer.toJson(searchRequestObj);
         CustomerListFragment cf = new CustomerListFragment();
         Bundle b1 = new Bundle();
-        b1.putString("com.selvimex.pdi.get_customers_return_object",s2);
+        b1.putString("com.selvimex.pdi.get_customers_return_object",searchRequestJson);
         MainActivity.getMainActivityInstance().navigateToTabFragment(cf, b1);
     }
 
