@@ -6330,7 +6330,7 @@ public class NewInspectionFormFragment extends Fragment implements
                 }
             }
             setAdapterForInspectionTypeSpinner();
-        } catch (Exception worklfow) {
+        } catch (Exception e) {
         }
     }
 
