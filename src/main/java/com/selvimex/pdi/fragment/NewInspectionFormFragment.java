@@ -6304,10 +6304,9 @@ public class NewInspectionFormFragment extends Fragment implements
         try {
             ResultList[] workflow = null;
             String formTypes = MainActivity.getMainActivityInstance().fields.datasource.getFormTypes(MainActivity.getInstance(), ApplicationContext.formCategory);
-            String res = formTypes;
-            if (null != res) {
+            if (null != formTypes) {
                 Gson gson = new Gson();
-                workflow = gson.fromJson(res, ResultList[].class);
+                workflow = gson.fromJson(formTypes, ResultList[].class);
             }
             // The form types follow the same layout as the locations: a blank entry at 0, then one
             // slot per ResultList, so 2 form types give arrays of length 3.
