@@ -268,8 +268,7 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
             mHolder.img_Status.setTag(R.id.img_status, mHolder.img_Status);
             mHolder.progress_Status.setTag(R.id.progress_Status, mHolder.progress_Status);
 
-            String inspectionStatusValue = inspection_status;
-            switch (inspectionStatusValue) {
+            switch (inspection_status) {
                 case "Draft": {
                     mHolder.img_Status.setImageResource(R.drawable.icon_download);
                     break;
