@@ -74,13 +74,12 @@ public class FormTextArea extends FormWidget
 		}
 		
 		_label = new TextView(ctx);
-		String text = label;
 		// Only an empty label hides the TextView. A null label leaves it visible with no text.
-		if (text != null && text.isEmpty())
+		if (label != null && label.isEmpty())
 		{
 			_label.setVisibility(View.GONE);
 		}
-		_label.setText(text);
+		_label.setText(label);
 		_label.setSingleLine(false);
 		_label.setLayoutParams(lParam);
 		_label.setTextSize(14);
