@@ -646,7 +646,6 @@ public class WorkQueueFragmentMeta extends MZInboxFragment {
 		// whether or not the network call happens.
 		mFlag = getStorage();
 		if (mFlag) {
-			String id = masterIDTemp;
 			boolean myConnectivity = ConnectionManager.getInstance().isInternetAvailable(MainActivity.getInstance());
 			if (myConnectivity) {
 				String url=null;
@@ -658,7 +657,7 @@ public class WorkQueueFragmentMeta extends MZInboxFragment {
 				}
 
 				Map<String, String> urlParms = new HashMap<String, String>();
-				urlParms.put("id", id);
+				urlParms.put("id", masterIDTemp);
 				Bundle requestParams = new Bundle();
 				requestParams.putString("REQUEST_TYPE","GET");
 				requestParams.putString("URL", url);
