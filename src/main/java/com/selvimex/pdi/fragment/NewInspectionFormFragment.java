@@ -8616,12 +8616,11 @@ public class NewInspectionFormFragment extends Fragment implements
      */
     public void setModelAdapter(Product[] products) {
         try {
-            Product[] mProductList = products;
-            int listSize = mProductList.length + 1;
+            int listSize = products.length + 1;
             modelNames = new String[listSize];
             modelNames[0] = "";
-            for (int i = 0; i < mProductList.length; i++) {
-                modelNames[i + 1] = mProductList[i].getModel();
+            for (int i = 0; i < products.length; i++) {
+                modelNames[i + 1] = products[i].getModel();
             }
             ArrayAdapter modelAdapter = new ArrayAdapter(MainActivity.getInstance(), R.layout.custom_spinner, modelNames);
             modelSpinner.setAdapter(modelAdapter);
