@@ -386,8 +386,7 @@ public class SavedSearchFragment extends Fragment implements
 
 		JsonObject resultObj = new JsonObject();
 
-		String value = saved_search_value;
-		attributeObject.addProperty("value", value);
+		attributeObject.addProperty("value", saved_search_value);
 		attributeObject.addProperty("condition", "CONTAINS");
 		attributeArray.add(attributeObject);
 
