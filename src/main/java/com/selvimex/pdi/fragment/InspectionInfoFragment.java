@@ -2282,7 +2282,7 @@ public class InspectionInfoFragment extends Fragment implements View.OnTouchList
                 MainActivity.getInstance().deleteFile(resultUrl);
             }
             catch(Exception e){}
-            EditText snuval = (EditText)MainActivity.getInstance().findViewById(R.id.serialNumber);
+            EditText serialNumberEditText = (EditText)MainActivity.getInstance().findViewById(R.id.serialNumber);
             AsyncProcessTask asyncProcessTask = new AsyncProcessTask(this,"Edit");
             asyncProcessTask.execute(imageFilePath, resultUrl);
 
