@@ -222,9 +222,9 @@ public class RelatedInspectionListFragment extends Fragment {
 				public void onPostExecute(String result) {
 					// The progress dialog is dismissed on both paths. The finally checks isShowing
 					// so a second dismiss is skipped after the try already closed it.
-					boolean boolvalue = checkForSuccess();
+					boolean isSuccess = checkForSuccess();
 
-					if (boolvalue) {
+					if (isSuccess) {
 						Log.e("onPostExecute", "onPostExecute method");
 						try {
 							progress.dismiss();
