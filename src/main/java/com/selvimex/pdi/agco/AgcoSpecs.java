@@ -205,12 +205,12 @@ public class AgcoSpecs {
         brandManager = BrandingFactory.getBrandingManager();
         AssetManager amgr = activityInstance.getAssets();
         try{
-        InputStream viewtypes = amgr.open("brand.properties");
+        InputStream brandPropertiesStream = amgr.open("brand.properties");
 
         try {
-            brandManager.init(viewtypes);
+            brandManager.init(brandPropertiesStream);
         } finally {
-            viewtypes.close();
+            brandPropertiesStream.close();
         }
         }
         catch(FileNotFoundException FNFE){
