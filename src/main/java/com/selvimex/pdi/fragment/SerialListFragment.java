@@ -196,8 +196,8 @@ public class SerialListFragment extends Fragment implements AbsListView.OnScroll
                             searchRequest.setPageIndex((long) mPdiPageIndex);
                             searchRequest.setPageSize(20);
                             Gson gson = new Gson();
-                            String mobObj = gson.toJson(searchRequest);
-                            new ProductSerialAsyncTaskPost(MainActivity.getInstance(), mobObj).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+                            String searchRequestJson = gson.toJson(searchRequest);
+                            new ProductSerialAsyncTaskPost(MainActivity.getInstance(), searchRequestJson).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                         }
                     }
                     this.prevVisibleItem = firstVisibleItem;
