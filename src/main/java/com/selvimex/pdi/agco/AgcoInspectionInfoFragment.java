@@ -2168,7 +2168,6 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
 		if(prefix==null || "".equalsIgnoreCase(prefix)){
 			prefix = "IMG_";
 		}
-		File newfile;
 		File directory = new File(Environment.getExternalStorageDirectory()+"/mypics/");
 
 		// create this directory if not already created
@@ -2187,9 +2186,8 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
 				e.printStackTrace();
 			}
 		}
-		newfile = file;
 
-		return newfile;
+		return file;
 	}
 
 
