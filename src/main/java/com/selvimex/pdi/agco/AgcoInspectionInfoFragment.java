@@ -2625,13 +2625,13 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
                                 JSONObject json = new JSONObject(mReturnString);
                                 String items = json.get("items").toString();
                                 Gson gson = new Gson();
-                                EntityXRefResultList[] result1 = gson.fromJson(items, EntityXRefResultList[].class);
+                                EntityXRefResultList[] xRefResultLists = gson.fromJson(items, EntityXRefResultList[].class);
                                 // Only the first result list is read. An empty items array throws
                                 // here, and the catch below swallows the exception, leaving the
                                 // spinner unchanged.
-                                String jsonCatalog = new Gson().toJson(result1[0].getResultList());
+                                String jsonCatalog = new Gson().toJson(xRefResultLists[0].getResultList());
                                 if (jsonCatalog != null && jsonCatalog.length() > 0) {
-                                    int listCount = result1[0].getResultList().length;
+                                    int listCount = xRefResultLists[0].getResultList().length;
                                     // Slot 0 is a blank entry, so the server entries are shifted
                                     // by one. For example, 2 results give arrays of length 3, with
                                     // names at indices 1 and 2.
@@ -2640,8 +2640,8 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
                                     mTypeCatalogEntryNames[0] = "";
                                     mTypeCatalogEntryCodes[0] = "";
                                     for (int i = 0; i < listCount; i++) {
-                                        mTypeCatalogEntryNames[i + 1] = result1[0].getResultList()[i].getName();
-                                        mTypeCatalogEntryCodes[i + 1] = result1[0].getResultList()[i].getCode();
+                                        mTypeCatalogEntryNames[i + 1] = xRefResultLists[0].getResultList()[i].getName();
+                                        mTypeCatalogEntryCodes[i + 1] = xRefResultLists[0].getResultList()[i].getCode();
                                     }
                                     setAdapterForInspectionTypeSpinner();
                                     // The spinner position is the index in mTypeCatalogEntryCodes.
