@@ -2744,12 +2744,12 @@ public abstract class FormFragment extends Fragment
             hashMap1.put("", "");
             hashMap3 = hashMap1;
           }
-          FormWidget w5 = new FormSpinner(getAllFields(), _form, context, getTitle(field.getInstance().get(i), field, i),
+          FormWidget spinner = new FormSpinner(getAllFields(), _form, context, getTitle(field.getInstance().get(i), field, i),
               hashMap3, getId(field.getInstance().get(i)), field.getInstance().get(i).getAlias(),appMesagesMap,field.getSkiprules(),
               catalogEntrys.get(getGroupName(field1)));
-          w5.setToggleHandler(new FormWidgetToggleHandler());
+          spinner.setToggleHandler(new FormWidgetToggleHandler());
 
-          _fieldGroupWidgets.add(w5);
+          _fieldGroupWidgets.add(spinner);
           break;
         case "radioGroup":
           FormRadioGroup radioGroup = new FormRadioGroup(field.getInstance().get(i), getAllFields(), _form, context
@@ -2759,10 +2759,10 @@ public abstract class FormFragment extends Fragment
           _fieldGroupWidgets.add(radioGroup);
           break;
         case "radio":
-          FormRadio w1 = new FormRadio(field.getInstance().get(i), _fieldData, _form, context,
+          FormRadio radio = new FormRadio(field.getInstance().get(i), _fieldData, _form, context,
               getTitle(field.getInstance().get(i), field, i), getId(field.getInstance().get(i)), appMesagesMap, field.getSkiprules());
-          w1.setToggleHandler(new FormWidgetToggleHandler());
-          _fieldGroupWidgets.add(w1);
+          radio.setToggleHandler(new FormWidgetToggleHandler());
+          _fieldGroupWidgets.add(radio);
           break;
         case "textarea":
           FormTextArea formEditText2 = new FormTextArea(getAllFields(), _form, context,
