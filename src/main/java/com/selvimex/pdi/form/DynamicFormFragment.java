@@ -664,28 +664,28 @@ public abstract class DynamicFormFragment extends FormFragment {
                 // Single-question mode shows only the field group at mFieldGroupIndex and falls
                 // back to every field when that index is out of range or is not a "fieldGroup".
                 if (_fieldData.size() > mFieldGroupIndex && _fieldData.get(mFieldGroupIndex).getType() != null && _fieldData.get(mFieldGroupIndex).getType().equals("fieldGroup")) {
-                    FormWidget w1 = getWidget(_context, _fieldData.get(mFieldGroupIndex),mFieldGroupIndex);
-                    if (w1 != null) {
-                        _widgets.add(w1);
+                    FormWidget widget = getWidget(_context, _fieldData.get(mFieldGroupIndex),mFieldGroupIndex);
+                    if (widget != null) {
+                        _widgets.add(widget);
                         // Every widget is stored under its field id, so toggle rules can find it.
-                        _map.put("" + _fieldData.get(mFieldGroupIndex).getId(), w1);
+                        _map.put("" + _fieldData.get(mFieldGroupIndex).getId(), widget);
                     }
                 } else {
                     for (int i = 0; i < _fieldData.size(); i++) {
-                        FormWidget w1 = getWidget(_context, _fieldData.get(i), i);
-                        if (w1 != null) {
-                            _widgets.add(w1);
-                            _map.put("" + _fieldData.get(i).getId(), w1);
+                        FormWidget widget = getWidget(_context, _fieldData.get(i), i);
+                        if (widget != null) {
+                            _widgets.add(widget);
+                            _map.put("" + _fieldData.get(i).getId(), widget);
                         }
                     }
                 }
             } else {
                 _fieldGroupsLayout.setVisibility(View.GONE);
                 for (int i = 0; i < _fieldData.size(); i++) {
-                    FormWidget w1 = getWidget(_context, _fieldData.get(i), i);
-                    if (w1 != null) {
-                        _widgets.add(w1);
-                        _map.put("" + _fieldData.get(i).getId(), w1);
+                    FormWidget widget = getWidget(_context, _fieldData.get(i), i);
+                    if (widget != null) {
+                        _widgets.add(widget);
+                        _map.put("" + _fieldData.get(i).getId(), widget);
                     }
                 }
             }
@@ -732,10 +732,10 @@ public abstract class DynamicFormFragment extends FormFragment {
             getAppMessages();
             _fieldGroupsLayout.setVisibility(View.GONE);
             for (int i = 0; i < _fieldData.size(); i++) {
-                FormWidget w1 = getWidget(_context,_fieldData.get(i),i);
-                if(w1 != null){
-                    widgetsMap.put(_fieldData.get(i).getId(),w1);
-                    _map.put("" + _fieldData.get(i).getId(), w1);
+                FormWidget widget = getWidget(_context,_fieldData.get(i),i);
+                if(widget != null){
+                    widgetsMap.put(_fieldData.get(i).getId(),widget);
+                    _map.put("" + _fieldData.get(i).getId(), widget);
                 }
             }
 
