@@ -221,23 +221,23 @@ public class FormNestedFieldGroup extends FormWidget {
                 if ((FormFragment.isSectionAddEnabled(_fieldData.get(_index).getAttrs(), _fieldData.get(_index).getType()) && _fieldData.get(_index).getInstance() != null && _fieldData.get(_index).getInstance().size() > 0) || (FormFragment.isDynamicEnabled(_fieldData.get(_index).getAttrs()) && _fieldData.get(_index).getInstance() != null && _fieldData.get(_index).getInstance().size() > 0)) {
                     for (Field instnFIeld : _fieldData.get(_index).getInstance()) {
 
-                        Section section1 = null;
+                        Section instanceSection = null;
                         // The Gson round trip turns the Field into a Section. Its children are
                         // then set explicitly from the field list so that the progress rules see
                         // them.
-                        section1 = new Gson().fromJson(new Gson().toJson(instnFIeld), Section.class);
+                        instanceSection = new Gson().fromJson(new Gson().toJson(instnFIeld), Section.class);
 
                         if (instnFIeld.getFieldList() != null) {
-                            section1.setFields(instnFIeld.getFieldList());
+                            instanceSection.setFields(instnFIeld.getFieldList());
                         }
 
-                        FormProgressResponse response = formProgressRules.getFieldsCount(section1);
+                        FormProgressResponse response = formProgressRules.getFieldsCount(instanceSection);
                         numOfTotalFilledItems += response.getTotalFields();
 
                         response.getCompletedFields();
                         response.getTotalFields();
                         numOfAttempted += response.getCompletedFields();
-                        updateSectionErrorStatus(section1,AlertIcon,formProgressRules,response,false);
+                        updateSectionErrorStatus(instanceSection,AlertIcon,formProgressRules,response,false);
                     }
 
                 } else {
@@ -278,16 +278,16 @@ public class FormNestedFieldGroup extends FormWidget {
                 if (outerlevelFields.get(i).getType() != null && (outerlevelFields.get(i).getType().equalsIgnoreCase("section") || (_fieldData.get(_index).getType() != null && !_fieldData.get(_index).getType().equalsIgnoreCase("table") && outerlevelFields.get(i).getType().equalsIgnoreCase("header")) || (_fieldData.get(_index).getType() != null && !_fieldData.get(_index).getType().equalsIgnoreCase("table") && outerlevelFields.get(i).getType().equalsIgnoreCase("footer")))) {
                     if ((FormFragment.isSectionAddEnabled(outerlevelFields.get(i).getAttrs(), outerlevelFields.get(i).getType()) && outerlevelFields.get(i).getInstance() != null && outerlevelFields.get(i).getInstance().size() > 0) || (FormFragment.isDynamicEnabled(outerlevelFields.get(i).getAttrs()) && outerlevelFields.get(i).getInstance() != null && outerlevelFields.get(i).getInstance().size() > 0)) {
                         for (Field instnFIeld : outerlevelFields.get(i).getInstance()) {
-                            Section section1 = null;
-                            section1 = new Gson().fromJson(new Gson().toJson(instnFIeld), Section.class);
+                            Section instanceSection = null;
+                            instanceSection = new Gson().fromJson(new Gson().toJson(instnFIeld), Section.class);
 
                             if (instnFIeld.getFieldList() != null) {
-                                section1.setFields(instnFIeld.getFieldList());
+                                instanceSection.setFields(instnFIeld.getFieldList());
                             }
 
                             // Hidden sections are excluded, so they add nothing to either count.
                             if (!FormFragment.isSectionHidden(_activity, instnFIeld, outerlevelFields)) {
-                                outerlevelSections.add(section1);
+                                outerlevelSections.add(instanceSection);
                             }
                         }
                     } else {
