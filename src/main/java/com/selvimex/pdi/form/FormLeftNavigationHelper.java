@@ -482,7 +482,7 @@ public class FormLeftNavigationHelper {
                                                 groupheading = list.get(m).getName().replace("&nbsp;", "");
                                         }
                                         listDataHeader.add(groupheading);
-                                        List<Section> list1 = new ArrayList<>();
+                                        List<Section> childSections = new ArrayList<>();
 
                                         List<Field> fieldsList = (((Field) fields.get(i)).getInstance().get(q)).getFieldList();
                                         for (int k = 0; k < fieldsList.size(); k++) {
@@ -509,7 +509,7 @@ public class FormLeftNavigationHelper {
                                                         // sections can differ in count.
                                                         boolean isHidden = isSectionHidden(fieldsList.get(k).getInstance().get(u), fieldsList);
                                                         if (!(isHidden))
-                                                            list1.add(sectionA);
+                                                            childSections.add(sectionA);
                                                         List<Intl> listLavel = fieldsList.get(k).getInstance().get(u).getLabel().getIntl();
                                                         for (int n = 0; n < listLavel.size(); n++) {
                                                             // Non-breaking-space entities are stripped from
@@ -526,7 +526,7 @@ public class FormLeftNavigationHelper {
                                                     }
                                                     boolean isHidden = isSectionHidden(fieldsList.get(k), fieldsList);
                                                     if (!(isHidden))
-                                                        list1.add(sectionA);
+                                                        childSections.add(sectionA);
                                                     List<Intl> listLavel = fieldsList.get(k).getLabel().getIntl();
                                                     for (int n = 0; n < listLavel.size(); n++) {
                                                         if (listLavel.get(n).getName() != null)
@@ -539,7 +539,7 @@ public class FormLeftNavigationHelper {
                                         }
 
 
-                                        section.setSections(list1);
+                                        section.setSections(childSections);
                                         fieldsSectionGroups.add(section);
 
                                     }
@@ -553,7 +553,7 @@ public class FormLeftNavigationHelper {
                                         if (list.get(m).getName() != null)
                                             groupheading = list.get(m).getName().replace("&nbsp;", "");
                                     listDataHeader.add(groupheading);
-                                    List<Section> list1 = new ArrayList<>();
+                                    List<Section> childSections = new ArrayList<>();
 
                                     List<Field> fieldsList = ((Field) fields.get(i)).getFieldList();
                                     for (int k = 0; k < fieldsList.size(); k++) {
@@ -570,7 +570,7 @@ public class FormLeftNavigationHelper {
                                                     }
                                                     boolean isHidden = isSectionHidden(fieldsList.get(k).getInstance().get(u), fieldsList);
                                                     if (!(isHidden))
-                                                        list1.add(sectionA);
+                                                        childSections.add(sectionA);
                                                     List<Intl> listLavel = fieldsList.get(k).getInstance().get(u).getLabel().getIntl();
                                                     for (int n = 0; n < listLavel.size(); n++) {
                                                         if (listLavel.get(n).getName() != null)
@@ -585,7 +585,7 @@ public class FormLeftNavigationHelper {
                                                 }
                                                 boolean isHidden = isSectionHidden(fieldsList.get(k), fieldsList);
                                                 if (!(isHidden))
-                                                    list1.add(sectionA);
+                                                    childSections.add(sectionA);
                                                 List<Intl> listLavel = fieldsList.get(k).getLabel().getIntl();
                                                 for (int n = 0; n < listLavel.size(); n++) {
                                                     if (listLavel.get(n).getName() != null)
@@ -598,7 +598,7 @@ public class FormLeftNavigationHelper {
                                     }
 
 
-                                    section.setSections(list1);
+                                    section.setSections(childSections);
                                     fieldsSectionGroups.add(section);
                                 }
                             }
