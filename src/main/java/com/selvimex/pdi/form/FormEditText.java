@@ -668,32 +668,32 @@ public class FormEditText extends FormWidget {
         boolean b = false;
         if (s.contains("!=")) {
             StringTokenizer st = new StringTokenizer(s);
-            String str2 = st.nextToken("!=").trim();
-            String str1 = st.nextToken().trim();
+            String aliasName = st.nextToken("!=").trim();
+            String expectedValue = st.nextToken().trim();
 
             String val = _fieldData.get(_index).getValue();
-            if (str1.equalsIgnoreCase("\"Y\"") || (str1.equalsIgnoreCase("'Y'"))) {
-                str1 = "Y";
-            } else if (str1.equalsIgnoreCase("\"N\"") || (str1.equalsIgnoreCase("'N'"))) {
-                str1 = "N";
+            if (expectedValue.equalsIgnoreCase("\"Y\"") || (expectedValue.equalsIgnoreCase("'Y'"))) {
+                expectedValue = "Y";
+            } else if (expectedValue.equalsIgnoreCase("\"N\"") || (expectedValue.equalsIgnoreCase("'N'"))) {
+                expectedValue = "N";
             }
-            if (str1.equals(val)) {
+            if (expectedValue.equals(val)) {
                 b = false;
             } else {
                 b = true;
             }
         } else if (s.contains("==")) {
             StringTokenizer st = new StringTokenizer(s);
-            String str2 = st.nextToken("==").trim();
-            String str1 = st.nextToken().trim();
+            String aliasName = st.nextToken("==").trim();
+            String expectedValue = st.nextToken().trim();
 
             String val = _fieldData.get(_index).getValue();
-            if (str1.equalsIgnoreCase("\"Y\"") || (str1.equalsIgnoreCase("'Y'"))) {
-                str1 = "Y";
-            } else if (str1.equalsIgnoreCase("\"N\"") || (str1.equalsIgnoreCase("'N'"))) {
-                str1 = "N";
+            if (expectedValue.equalsIgnoreCase("\"Y\"") || (expectedValue.equalsIgnoreCase("'Y'"))) {
+                expectedValue = "Y";
+            } else if (expectedValue.equalsIgnoreCase("\"N\"") || (expectedValue.equalsIgnoreCase("'N'"))) {
+                expectedValue = "N";
             }
-            if (str1.equals(val)) {
+            if (expectedValue.equals(val)) {
                 b = true;
             } else {
                 b = false;
@@ -710,32 +710,32 @@ public class FormEditText extends FormWidget {
         boolean b = false;
         if (s.contains("!=")) {
             StringTokenizer st = new StringTokenizer(s);
-            String str2 = st.nextToken("!=").trim();
-            String str1 = st.nextToken().trim();
+            String aliasName = st.nextToken("!=").trim();
+            String expectedValue = st.nextToken().trim();
 
             String val = _fieldData.get(_index).getValue();
-            if (str1.equalsIgnoreCase("\"Y\"") || (str1.equalsIgnoreCase("'Y'"))) {
-                str1 = "Y";
-            } else if (str1.equalsIgnoreCase("\"N\"") || (str1.equalsIgnoreCase("'N'"))) {
-                str1 = "N";
+            if (expectedValue.equalsIgnoreCase("\"Y\"") || (expectedValue.equalsIgnoreCase("'Y'"))) {
+                expectedValue = "Y";
+            } else if (expectedValue.equalsIgnoreCase("\"N\"") || (expectedValue.equalsIgnoreCase("'N'"))) {
+                expectedValue = "N";
             }
-            if (str1.equals(val)) {
+            if (expectedValue.equals(val)) {
                 b = false;
             } else {
                 b = true;
             }
         } else if (s.contains("==")) {
             StringTokenizer st = new StringTokenizer(s);
-            String str2 = st.nextToken("==").trim();
-            String str1 = st.nextToken().trim();
+            String aliasName = st.nextToken("==").trim();
+            String expectedValue = st.nextToken().trim();
 
             String val = _fieldData.get(_index).getValue();
-            if (str1.equalsIgnoreCase("'Y'") || (str1.equalsIgnoreCase("\"Y\""))) {
-                str1 = "Y";
-            } else if ((str1.equalsIgnoreCase("'N'") || (str1.equalsIgnoreCase("\"N\"")))) {
-                str1 = "N";
+            if (expectedValue.equalsIgnoreCase("'Y'") || (expectedValue.equalsIgnoreCase("\"Y\""))) {
+                expectedValue = "Y";
+            } else if ((expectedValue.equalsIgnoreCase("'N'") || (expectedValue.equalsIgnoreCase("\"N\"")))) {
+                expectedValue = "N";
             }
-            if (str1.equals(val)) {
+            if (expectedValue.equals(val)) {
                 b = true;
             } else {
                 b = false;
