@@ -1923,8 +1923,8 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
          String items = gson.toJson(response.getItems());
          JSONArray jsonArray = new JSONArray(items);
          JSONObject jsonObject = jsonArray.getJSONObject(0);
-         String object = jsonObject.toString();
-         uploadFile = new Gson().fromJson(object,
+         String uploadFileJson = jsonObject.toString();
+         uploadFile = new Gson().fromJson(uploadFileJson,
           MZUploadFile.class);
          String extension = FilenameUtils
           .getExtension(uploadFile
