@@ -1178,8 +1178,8 @@ public class NewInspectionFormFragment extends Fragment implements
             }
 
             if (customer.getSubTypeCode() != null) {
-                String temp = customer.getSubTypeCode();
-                int index = getSubTypeSpinnerIndex(temp);
+                String subTypeCode = customer.getSubTypeCode();
+                int index = getSubTypeSpinnerIndex(subTypeCode);
                 this.subTypeSpinner.setSelection(index);
             } else {
                 this.subTypeSpinner.setSelection(0);
