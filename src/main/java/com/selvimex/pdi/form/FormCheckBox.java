@@ -423,19 +423,19 @@ public class FormCheckBox extends FormWidget {
                                             int openIndex = formulaString.indexOf('{', searchFrom);
                                             int endIndex = formulaString.indexOf('}', openIndex + 1);
                                             if (openIndex != -1 && endIndex != -1) {
-                                                String temp = formulaString
+                                                String aliasName = formulaString
                                                         .substring(
                                                                 openIndex + 1,
                                                                 endIndex);
                                                 searchFrom = endIndex + 1;
-                                                if(temp.indexOf(' ') == -1){
+                                                if(aliasName.indexOf(' ') == -1){
                                                     String value = FormFragment
-                                                            .getAliasKeyValueFromMap(temp);
+                                                            .getAliasKeyValueFromMap(aliasName);
                                                     if (value != null) {
                                                         String literal = toJsStringLiteral(value);
                                                         formulaString = formulaString
                                                                 .replace(
-                                                                        "{" + temp + "}",
+                                                                        "{" + aliasName + "}",
                                                                         literal);
                                                         searchFrom = openIndex + literal.length();
                                                     }
@@ -473,19 +473,19 @@ public class FormCheckBox extends FormWidget {
                                         int openIndex = formulaString.indexOf('{', searchFrom);
                                         int endIndex = formulaString.indexOf('}', openIndex + 1);
                                         if (openIndex != -1 && endIndex != -1) {
-                                            String temp = formulaString
+                                            String aliasName = formulaString
                                                     .substring(
                                                             openIndex + 1,
                                                             endIndex);
                                             searchFrom = endIndex + 1;
-                                            if(temp.indexOf(' ') == -1){
+                                            if(aliasName.indexOf(' ') == -1){
                                                 String value = FormFragment
-                                                        .getAliasKeyValueFromMap(temp);
+                                                        .getAliasKeyValueFromMap(aliasName);
                                                 if (value != null) {
                                                     String literal = toJsStringLiteral(value);
                                                     formulaString = formulaString
                                                             .replace(
-                                                                    "{" + temp + "}",
+                                                                    "{" + aliasName + "}",
                                                                     literal);
                                                     searchFrom = openIndex + literal.length();
                                                 }
@@ -560,17 +560,17 @@ public class FormCheckBox extends FormWidget {
                                 int endIndex = formulaString.indexOf('}', openIndex + 1);
 
                                 if (openIndex != -1 && endIndex != -1) {
-                                    String temp = formulaString
+                                    String aliasName = formulaString
                                             .substring(openIndex + 1,
                                                     endIndex);
                                     searchFrom = endIndex + 1;
-                                    if(temp.indexOf(' ') == -1){
+                                    if(aliasName.indexOf(' ') == -1){
                                         String value = FormFragment
-                                                .getAliasKeyValueFromMap(temp);
+                                                .getAliasKeyValueFromMap(aliasName);
                                         if (value != null) {
                                             String literal = toJsStringLiteral(value);
                                             formulaString = formulaString
-                                                    .replace("{" + temp + "}",
+                                                    .replace("{" + aliasName + "}",
                                                             literal);
                                             searchFrom = openIndex + literal.length();
                                         }
