@@ -186,7 +186,7 @@ public class InspectionInfoFragment extends Fragment implements View.OnTouchList
         return Uri.fromFile(getOutputMediaFile());
     }
 
-    private int isFieldEdited = 0;
+    private int lastTouchedField = 0;
     private String imageFilePath = null;
     private Uri mCropImagedUri;
     private String resultUrl = "result.txt";
@@ -1559,7 +1559,7 @@ public class InspectionInfoFragment extends Fragment implements View.OnTouchList
                                 // gives "1-5-" followed by the year, with no zero padding.
                                 String date = month + 1 + "-" + day + "-" + year;
                                 inspectionDateTextView.setText(date);
-                                isFieldEdited = 2;
+                                lastTouchedField = 2;
                             }
 
                         };
@@ -2002,17 +2002,17 @@ public class InspectionInfoFragment extends Fragment implements View.OnTouchList
     public boolean onTouch(View v, MotionEvent event) {
         int id = v.getId();
         if(id == R.id.serialNumberEditText) {
-            isFieldEdited = 1;
+            lastTouchedField = 1;
         } else if(id == R.id.inspectionDateText) {
-            isFieldEdited = 2;
+            lastTouchedField = 2;
         } else if(id == R.id.inspectedByEditText) {
-            isFieldEdited = 3;
+            lastTouchedField = 3;
         } else if(id == R.id.dealerContactEditText) {
-            isFieldEdited = 4;
+            lastTouchedField = 4;
         } else if(id == R.id.dealerMailEditText) {
-            isFieldEdited = 5;
+            lastTouchedField = 5;
         } else if(id == R.id.customerNumEditText || id == R.id.refNumEditText) {
-            isFieldEdited = 6;
+            lastTouchedField = 6;
         }
         return false;
     }
@@ -2029,22 +2029,22 @@ public class InspectionInfoFragment extends Fragment implements View.OnTouchList
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if(isFieldEdited == 1) {
+        if(lastTouchedField == 1) {
             removeValidationMessage("R.id.inspectionEquipments_0_equipmentSerial");
         }
-        if(isFieldEdited == 2) {
+        if(lastTouchedField == 2) {
             removeValidationMessage("R.id.inspectionDate");
         }
-        if(isFieldEdited == 3) {
+        if(lastTouchedField == 3) {
             removeValidationMessage("R.id.inspectedBy");
         }
-        if(isFieldEdited == 4) {
+        if(lastTouchedField == 4) {
             removeValidationMessage("R.id.requestor_requestorContact_phone");
         }
-        if(isFieldEdited == 5) {
+        if(lastTouchedField == 5) {
             removeValidationMessage("R.id.requestor_requestorContact_email");
         }
-        if(isFieldEdited == 6) {
+        if(lastTouchedField == 6) {
             removeValidationMessage("R.id.inspectionEquipments_0_equipmentOwner_code");
         }
     }
