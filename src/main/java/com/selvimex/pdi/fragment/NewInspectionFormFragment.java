@@ -294,7 +294,7 @@ public class NewInspectionFormFragment extends Fragment implements
     /**
      * Held as an int, not a boolean, so it can take more than two values.
      */
-    private int isFieldEdited = 0;
+    private int lastTouchedField = 0;
     private LinearLayout onlineLayout;
     private LinearLayout offlineLayout;
     private InspectionForm inspectionForm;
@@ -6088,20 +6088,20 @@ public class NewInspectionFormFragment extends Fragment implements
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 				
-				if(isFieldEdited == 1){
+				if(lastTouchedField == 1){
 					removeValidationMessage("R.id.inspectionEquipments_0_equipmentSerial");
 				}
-				if(isFieldEdited == 2){
+				if(lastTouchedField == 2){
 					removeValidationMessage("R.id.inspectionEquipments_0_extension_extn02Code");
 				}
-				if(isFieldEdited == 3){
+				if(lastTouchedField == 3){
 					removeValidationMessage("R.id.inspectionEquipments_0_currentHours");
 					removeValidationMessage("R.id.CURR_HRS_ALRT");
 				}
-				if(isFieldEdited == 4){
+				if(lastTouchedField == 4){
 					removeValidationMessage("R.id.inspectionEquipments_0_equipmentOwner_code");
 				}
-				if(isFieldEdited == 5){
+				if(lastTouchedField == 5){
 					removeValidationMessage("R.id.inspectionDate");
 				}
 			}
@@ -6112,15 +6112,15 @@ public class NewInspectionFormFragment extends Fragment implements
 				int id=v.getId();
 				
 				if(id==R.id.machineSerialValue){
-					isFieldEdited = 1;
+					lastTouchedField = 1;
 				}else if(id==R.id.machineLocationValue){
-					isFieldEdited = 2;
+					lastTouchedField = 2;
 				}else if(id==R.id.currentHoursValue){
-					isFieldEdited = 3;
+					lastTouchedField = 3;
 				}else if(id==R.id.customerNameValue){
-					isFieldEdited = 4;
+					lastTouchedField = 4;
 				}else if(id==R.id.inspectionDate){
-					isFieldEdited = 5;
+					lastTouchedField = 5;
 				}
 				// Returning false lets the view still handle the touch, so focus and the keyboard
 				// behave as usual.
