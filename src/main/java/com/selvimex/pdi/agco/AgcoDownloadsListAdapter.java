@@ -29,23 +29,23 @@ public class AgcoDownloadsListAdapter extends DownloadListAdapter  {
 	{
 		// The progress value is truncated to an int. For example, 0.9 becomes 0 and counts as not
 		// ready.
-		int isProgress = (int)formInstanceProgress;
-		int isError = 0;
+		int progressValue = (int)formInstanceProgress;
+		int severityValue = 0;
 		if(errorSeverity !=null)
 		{
 			// A non-numeric severity throws NumberFormatException.
-			isError=Integer.parseInt(errorSeverity);
+			severityValue=Integer.parseInt(errorSeverity);
 		}
 		// A non-empty record status takes priority over the computed Complete, NotReady or
 		// WithErrors text.
 		if(recordStatus!=null && !recordStatus.equals("")){
 			textStatus.setText(recordStatus);
 		}
-		else if (isError == 0 && isProgress != 0) {
+		else if (severityValue == 0 && progressValue != 0) {
 			textStatus.setText("Complete");
 			
 		}
-		else if (isProgress == 0) {
+		else if (progressValue == 0) {
 			textStatus.setText("NotReady");
 		}else
 		{
@@ -67,7 +67,7 @@ public class AgcoDownloadsListAdapter extends DownloadListAdapter  {
 			BrandingHelper.setColorToLayout(holder.ll_statusBar, mzHomeListBrandProperties.getBg_notReady());
 			// Without errors the row keeps the icon state populateRow gave it, so a recycled
 			// row's complete icon does not show again.
-			if (isError != 0)
+			if (severityValue != 0)
 				holder.img_ErrorStatus.setVisibility(View.VISIBLE);
 			int newColor = Color.parseColor(mzHomeListBrandProperties.getBg_notReady());
 			holder.calenderIcon.setColorFilter(newColor);
