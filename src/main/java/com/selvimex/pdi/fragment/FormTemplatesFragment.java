@@ -87,7 +87,7 @@ public class FormTemplatesFragment extends Fragment implements AbsListView.OnScr
      * Selected Template Id(Key) for Download and Status of the selected Id
      * which is Selected is True and not selected is false
      */
-    private Map<String, Boolean> selectedTemplatesList = new HashMap<String, Boolean>();
+    private Map<String, Boolean> selectedTemplates = new HashMap<String, Boolean>();
     
 
     public MZHomeListBrandProperties mzHomeListBrandProperties = new MZHomeListBrandProperties();
@@ -117,15 +117,15 @@ public class FormTemplatesFragment extends Fragment implements AbsListView.OnScr
         /**
          * Select(true) And Deselect(false)
          */
-        selectedTemplatesList.put(key, value);
+        selectedTemplates.put(key, value);
     }
 
     /**
      * Removes every entry whose key equals the given id, which in a HashMap is at most one.
      */
     public void removeTemplateId(String key) {
-        if (selectedTemplatesList != null) {
-            for (Iterator<Map.Entry<String, Boolean>> it = selectedTemplatesList.entrySet().iterator(); it.hasNext(); ) {
+        if (selectedTemplates != null) {
+            for (Iterator<Map.Entry<String, Boolean>> it = selectedTemplates.entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry<String, Boolean> item = it.next();
                 if (item.getKey().equals(key)) {
                     it.remove();
@@ -150,7 +150,7 @@ public class FormTemplatesFragment extends Fragment implements AbsListView.OnScr
         // stored.
         formStatusMap=MainActivity.getMainActivityInstance().getFormTemplates();
         adapter.notifyDataSetChanged();
-        selectedTemplatesList.clear();
+        selectedTemplates.clear();
     }
 
     protected void expandableListFragmentFunction(FormDefinition[] mFormDefList) {
@@ -658,11 +658,11 @@ public class FormTemplatesFragment extends Fragment implements AbsListView.OnScr
 	    }
 	 private void downloadFormTemplates() {
 			if (MainActivity.getMainActivityInstance().connectedToInternet()) {
-				if (selectedTemplatesList != null &&selectedTemplatesList.size()>0) {
+				if (selectedTemplates != null &&selectedTemplates.size()>0) {
 					// One request is started per selected template and they run in parallel. Each
 					// response arrives through the form definitions broadcast, and each save
 					// clears the whole selection.
-					for (String key : selectedTemplatesList.keySet()) {
+					for (String key : selectedTemplates.keySet()) {
 						new FormDefinitionAsyncTaskPost(MainActivity.getInstance(),
 								key).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 								(Void[]) null);
