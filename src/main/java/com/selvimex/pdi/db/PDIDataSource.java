@@ -655,9 +655,9 @@ public class PDIDataSource extends MizeDataSource {
      */
     private InspectionForm[] cursorToForm(Cursor cursor) {
         Gson gson = new Gson();
-        InspectionForm[] jsonInspection = gson.fromJson(cursor.getString(0), InspectionForm[].class);
+        InspectionForm[] inspectionForms = gson.fromJson(cursor.getString(0), InspectionForm[].class);
 
-        return jsonInspection;
+        return inspectionForms;
     }
 
     /**
