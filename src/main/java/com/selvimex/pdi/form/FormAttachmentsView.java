@@ -1675,10 +1675,10 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                 }
             });
 
-            FrameLayout.LayoutParams deleteIconparamsdele = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            deleteIconparamsdele.gravity = Gravity.TOP | Gravity.RIGHT;
+            FrameLayout.LayoutParams textWidgetParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            textWidgetParams.gravity = Gravity.TOP | Gravity.RIGHT;
             textWidgetPDI.setPadding(10, 20, 10, 10);
-            textWidgetPDI.setLayoutParams(deleteIconparamsdele);
+            textWidgetPDI.setLayoutParams(textWidgetParams);
             textWidgetPDI.setGravity(Gravity.END);
             textWidgetPDI.setGravity(Gravity.RIGHT);
             textWidgetPDI.setTag(fileName);
