@@ -1068,8 +1068,8 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
                                                         getDetails(getItem_selected());
                                                     }
                                                 } else if (getArguments() != null && getArguments().containsKey("serialNum")) {
-                                                    String uuid = (String) getArguments().get("serialNum");
-                                                    getDetailsFromId(uuid);
+                                                    String serialNum = (String) getArguments().get("serialNum");
+                                                    getDetailsFromId(serialNum);
                                                 }
                                             }
                                         });
@@ -1175,8 +1175,8 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
                                 getDetailsFromId(formUUID);
 
                             } else if (getArguments() != null && getArguments().containsKey("serialNum")) {
-                                String uuid = (String) getArguments().get("serialNum");
-                                getDetailsFromId(uuid);
+                                String serialNum = (String) getArguments().get("serialNum");
+                                getDetailsFromId(serialNum);
                             }
                         }
                     });
