@@ -142,8 +142,8 @@ public class FormTemplatesFragment extends Fragment implements AbsListView.OnScr
  	private void saveFormDefinition(String formsresult) throws JSONException, IOException {
 
          JSONObject obj = new JSONObject(formsresult);
-         String ins = obj.get("items").toString();
-        FormDefinition[] mFormDefList= new Gson().fromJson(ins, FormDefinition[].class);
+         String itemsJson = obj.get("items").toString();
+        FormDefinition[] mFormDefList= new Gson().fromJson(itemsJson, FormDefinition[].class);
         MainActivity.getMainActivityInstance().saveFormTemplateToDB(mFormDefList,true);
         expandableListFragmentFunction(mFormDefList);
         // Refreshes the map after saving so getFormStatus reflects templates that were just
