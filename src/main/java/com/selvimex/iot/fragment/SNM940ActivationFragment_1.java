@@ -55,9 +55,9 @@ public class SNM940ActivationFragment_1 extends Fragment {
         final int layout = R.layout.snm940_activation_screen_1;
         final int list_item_layout = R.layout.snm940_screen_1_listview_item;
         View v = inflater.inflate(layout, container, false);
-        ListView oldlv = (ListView) v.findViewById(R.id.listView1);
+        ListView lv = (ListView) v.findViewById(R.id.listView1);
         // The returned view comes from the helper, not necessarily the inflated v.
-        return CommonUtils.make_list_view_with_custom_linear_layouts(v, oldlv, "screen_1", inflater, container, savedInstanceState, layout, list_item_layout, names, vals, ids, anim);
+        return CommonUtils.make_list_view_with_custom_linear_layouts(v, lv, "screen_1", inflater, container, savedInstanceState, layout, list_item_layout, names, vals, ids, anim);
 
     }
 
