@@ -217,12 +217,12 @@ public class SNM940ActivationFragment_2 extends Fragment {
                     });
 
 
-                    final TextView tv2 = (TextView) fragment_view.findViewById(R.id.textView_results);
+                    final TextView resultsTextView = (TextView) fragment_view.findViewById(R.id.textView_results);
 
                     if(AppState.all_wifi_components_list.size() == 1) {
-                        tv2.setText(AppState.all_wifi_components_list.size() + " result");
+                        resultsTextView.setText(AppState.all_wifi_components_list.size() + " result");
                     } else {
-                        tv2.setText(AppState.all_wifi_components_list.size() + " results");
+                        resultsTextView.setText(AppState.all_wifi_components_list.size() + " results");
                     }
 
                     simpleWaitDialog.dismiss();
