@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity implements MizeUtil.Navigate
     // ---- preferences ----
 
     private SharedPreferences getPreferences() {
-        return activity.getSharedPreferences("USER_PREF", 0);
+        return activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
     }
 
     public String getPreference(String key) {
