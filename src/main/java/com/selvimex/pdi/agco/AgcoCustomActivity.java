@@ -76,7 +76,7 @@ public class AgcoCustomActivity extends MainActivity {
         AgcoFloatingMenuHelper menuHelper = new AgcoFloatingMenuHelper(this, root);
         menuHelper.displayLeftNavigationDrawer(this, root);
         floatingMenuHelper = menuHelper;
-        if (getSharedPreferences("USER_PREF", 0).getBoolean("LOGGEDIN", false)) {
+        if (getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getBoolean("LOGGEDIN", false)) {
             initSpecs();
             getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
             navigateToTabFragment(new AgcoLandingFragment());
