@@ -2583,7 +2583,7 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
             EntityXRefRequest entityXRefRequest = new EntityXRefRequest();
             entityXRefRequest.setType("FormType");
             entityXRefRequest.setIsActive("Y");
-            SharedPreferences sp = MainActivity.getInstance().getSharedPreferences("USER_PREF", 0);
+            SharedPreferences sp = MainActivity.getInstance().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             String languageCode = sp.getString("LANG_CODE", "");
             String countryCode = sp.getString("COUNTRY_CODE", "");
             Locale locale = new Locale();
@@ -2883,7 +2883,7 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
         if (!isScanned)
             tvSerialNumberValue.setText("");
         String barcode;
-        SharedPreferences prefs = MainActivity.getInstance().getSharedPreferences("MIZE_PREF_1", 0); //0 - for private mode
+        SharedPreferences prefs = MainActivity.getInstance().getSharedPreferences("MIZE_PREF_1", Context.MODE_PRIVATE);
         barcode = prefs.getString("barcode", "");
         //delete barcode from shared preference, so that when going back to this form again, do not show old scanned barcode.
         SharedPreferences.Editor editor = prefs.edit();
