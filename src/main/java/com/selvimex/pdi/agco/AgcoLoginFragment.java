@@ -97,7 +97,7 @@ public class AgcoLoginFragment extends LoginFragment implements View.OnKeyListen
 		
 		// Read and clear in one pass so the same barcode is not used for a second login when this
 		// method runs again.
-		SharedPreferences mPrefs = MainActivity.getInstance().getSharedPreferences("MIZE_PREF", 0);
+		SharedPreferences mPrefs = MainActivity.getInstance().getSharedPreferences("MIZE_PREF", Context.MODE_PRIVATE);
 		String barcodeData = mPrefs.getString("barcode", "");
 		SharedPreferences.Editor editor = mPrefs.edit();
 		editor.putString("barcode", null);
