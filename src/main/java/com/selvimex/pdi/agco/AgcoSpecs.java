@@ -1,5 +1,6 @@
 package com.selvimex.pdi.agco;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
@@ -151,7 +152,7 @@ public class AgcoSpecs {
         MainActivity.getMainActivityInstance().setupDB(activityInstance);
         // Preference file "USER_PREF" is opened in mode 0 (private). A missing LOGGEDIN key counts
         // as logged out, which skips the auto sync.
-        SharedPreferences sp  = getActivityInstance().getSharedPreferences("USER_PREF", 0);
+        SharedPreferences sp  = getActivityInstance().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         boolean bLoggedIn = sp.getBoolean("LOGGEDIN", false);
         // Auto sync runs only when a user is logged in and this is the first launch. Any exception
         // during the sync is swallowed, so startup goes on whether or not it succeeds.
