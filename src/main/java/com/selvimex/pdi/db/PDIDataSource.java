@@ -95,7 +95,7 @@ public class PDIDataSource extends MizeDataSource {
             return null;
         }
 
-        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         String tenantId = userSettings.getString("TENANT_ID", "");
         String languageCode = userSettings.getString("LANG_CODE", "");
         String countryCode = userSettings.getString("COUNTRY_CODE", "");
@@ -129,7 +129,7 @@ public class PDIDataSource extends MizeDataSource {
             return null;
         }
 
-        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         String tenantId = userSettings.getString("TENANT_ID", "");
         String languageCode = userSettings.getString("LANG_CODE", "");
         String countryCode = userSettings.getString("COUNTRY_CODE", "");
@@ -164,7 +164,7 @@ public class PDIDataSource extends MizeDataSource {
             return;
         }
 
-        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         String languageCode = userSettings.getString("LANG_CODE", "");
         String countryCode = userSettings.getString("COUNTRY_CODE", "");
         String tenantId = userSettings.getString("TENANT_ID", "");
@@ -282,7 +282,7 @@ public class PDIDataSource extends MizeDataSource {
             return;
         }
 
-        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         String languageCode = userSettings.getString("LANG_CODE", "");
         String countryCode = userSettings.getString("COUNTRY_CODE", "");
         String tenantId = userSettings.getString("TENANT_ID", "");
@@ -408,7 +408,7 @@ public class PDIDataSource extends MizeDataSource {
             return null;
         }
 
-        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         String tenantId = userSettings.getString("TENANT_ID", "");
         String languageCode = userSettings.getString("LANG_CODE", "");
         String countryCode = userSettings.getString("COUNTRY_CODE", "");
@@ -454,7 +454,7 @@ public class PDIDataSource extends MizeDataSource {
 
         ContentValues values = new ContentValues();
         Gson gson = new Gson();
-        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
         String loginId = userSettings.getString("ID", "");
 
@@ -483,7 +483,7 @@ public class PDIDataSource extends MizeDataSource {
             return null;
         }
 
-        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
         String loginId = userSettings.getString("ID", "");
 
@@ -516,7 +516,7 @@ public class PDIDataSource extends MizeDataSource {
 
         ContentValues values = new ContentValues();
         Gson gson = new Gson();
-        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
         String loginId = userSettings.getString("ID", "");
 
@@ -541,7 +541,7 @@ public class PDIDataSource extends MizeDataSource {
 
         ContentValues values = new ContentValues();
         Gson gson = new Gson();
-        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
         String loginId = userSettings.getString("ID", "");
 
@@ -561,7 +561,7 @@ public class PDIDataSource extends MizeDataSource {
     public void saveOfflineInspectionFormToDB(String inspectionId, InspectionForm[] inspections, Integer syncStatus, Integer readyToSync, AppCompatActivity activity){
         ContentValues values = new ContentValues();
         Gson gson = new Gson();
-        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
         String loginId = userSettings.getString("ID", "");
 
@@ -581,7 +581,7 @@ public class PDIDataSource extends MizeDataSource {
      */
     public void deleteOfflineInspectionFromDB(String inspectionId, AppCompatActivity activity)
     {
-        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         String loginId = userSettings.getString("ID", "");
         database.delete("table_inspection_forms_data", "inspection_id = ? and login_id = ?",
                 new String[] { String.valueOf(inspectionId), loginId });
@@ -682,7 +682,7 @@ public class PDIDataSource extends MizeDataSource {
             return null;
         }
 
-        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
         String loginId = userSettings.getString("ID", "");
 
@@ -718,7 +718,7 @@ public class PDIDataSource extends MizeDataSource {
             return null;
         }
 
-        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
         String loginId = userSettings.getString("ID", "");
 
@@ -745,7 +745,7 @@ public class PDIDataSource extends MizeDataSource {
             return 0;
         }
 
-        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
         String loginId = userSettings.getString("ID", "");
 
@@ -806,7 +806,7 @@ public class PDIDataSource extends MizeDataSource {
             return null;
         }
 
-        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
         String loginId = userSettings.getString("ID", "");
 
@@ -859,7 +859,7 @@ public class PDIDataSource extends MizeDataSource {
             return null;
         }
 
-        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
         String loginId = userSettings.getString("ID", "");
 
@@ -910,7 +910,7 @@ public class PDIDataSource extends MizeDataSource {
             return null;
         }
 
-        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
         String loginId = userSettings.getString("ID", "");
 
@@ -947,7 +947,7 @@ public class PDIDataSource extends MizeDataSource {
             return null;
         }
 
-        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
         String loginId = userSettings.getString("ID", "");
 
@@ -1079,7 +1079,7 @@ public class PDIDataSource extends MizeDataSource {
             return;
         }
 
-        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences userSettings = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
         String loginId = userSettings.getString("ID", "");
 
