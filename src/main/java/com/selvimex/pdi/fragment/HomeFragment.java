@@ -170,7 +170,7 @@ public class HomeFragment extends Fragment {
         registerBR();
         // The login flag is read from the USER_PREF preferences and defaults to false, so a
         // missing entry counts as logged out and skips both data loading and auto sync.
-        boolean isLoggedIn = MainActivity.getInstance().getSharedPreferences("USER_PREF", 0).getBoolean("LOGGEDIN", false);
+        boolean isLoggedIn = MainActivity.getInstance().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getBoolean("LOGGEDIN", false);
         getApplicationData(isLoggedIn);
 
         if (isLoggedIn) {
