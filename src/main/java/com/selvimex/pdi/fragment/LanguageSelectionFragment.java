@@ -120,7 +120,7 @@ public class LanguageSelectionFragment extends Fragment {
 
 		private void setLocaleValue() {
 			SharedPreferences preferenceLogin = MainActivity.getInstance()
-					.getSharedPreferences("USER_PREF", 0);
+					.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 			// The empty check uses reference comparison. A stored empty string that is not the
 			// same instance as the literal would pass this check and make parseInt throw. With no
 			// stored value, mLocaleId keeps its previous value, 0 on a new instance.
@@ -138,7 +138,7 @@ public class LanguageSelectionFragment extends Fragment {
 		 * userId read here is not passed to the task.
 		 */
 		public void getUserDetails(){
-		   	 SharedPreferences preferenceLogin = MainActivity.getInstance().getSharedPreferences("USER_PREF", 0);
+		   	 SharedPreferences preferenceLogin = MainActivity.getInstance().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
          	 String userId = preferenceLogin.getString("ID", "");
          	 GetCachedUserDetailsAsyncTaskPost getCachedUserDetailsAsyncTaskPost = new GetCachedUserDetailsAsyncTaskPost(MainActivity.getInstance());
          	 getCachedUserDetailsAsyncTaskPost.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
