@@ -158,7 +158,7 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 		searchLayout=(LinearLayout)rootView.findViewById(R.id.searchLayout);
 		hiddenLayout=(LinearLayout)rootView.findViewById(R.id.hiddenLayout);
 		
-		boolean isLoggedOn = MainActivity.getInstance().getSharedPreferences("USER_PREF", 0).getBoolean("LOGGEDIN", false);
+		boolean isLoggedOn = MainActivity.getInstance().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getBoolean("LOGGEDIN", false);
 		if(isLoggedOn)
 			loadWorkqueueData();
 		list_pdi.setOnScrollListener(this);
@@ -409,7 +409,7 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 		  // Receivers are registered on resume and unregistered on pause, so broadcasts arriving
 		  // while the fragment is paused are not handled.
 		  registerBR();
-		  boolean isLoggedOn = MainActivity.getInstance().getSharedPreferences("USER_PREF", 0).getBoolean("LOGGEDIN", false);
+		  boolean isLoggedOn = MainActivity.getInstance().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getBoolean("LOGGEDIN", false);
 			if(isLoggedOn)
 				loadWorkqueueData();
 			
