@@ -78,7 +78,7 @@ public class SNM940ActivationFragment_5 extends Fragment implements AdvancedWebV
 
         debug_webview.getSettings().setJavaScriptEnabled(Boolean.TRUE);
         debug_webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(Boolean.TRUE);
-        if(Build.VERSION.SDK_INT >=19) {
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.KITKAT) {
             debug_webview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
         debug_webview.loadUrl(url);
