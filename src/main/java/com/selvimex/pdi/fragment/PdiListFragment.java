@@ -30,6 +30,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
@@ -1254,7 +1255,7 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
 
                             if (AccessControlManager.getInstance().isFeatureIncluded(MainActivity.getInstance(), "FEATURE_AGCO_CLIENT")) {
                                 // 0: standard navigation mode
-                                MainActivity.getInstance().getSupportActionBar().setNavigationMode(0);
+                                MainActivity.getInstance().getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
                                 AgcoLandingFragment agcoLandingFrag = new AgcoLandingFragment();
                                 MainActivity.getMainActivityInstance().navigateToTabFragment(agcoLandingFrag);
                             } else {
