@@ -7936,7 +7936,7 @@ public class NewInspectionFormFragment extends Fragment implements
 
         final EditText productDetailsDefinitionDetailsModelText = new EditText(MainActivity.getInstance().getApplicationContext());
         // Every row reuses ids 1001 and 1002, so these ids do not identify a single row.
-        productDetailsDefinitionDetailsModelText.setId(1001);
+        productDetailsDefinitionDetailsModelText.setId(edit_model_add);
         productDetailsDefinitionDetailsModelText.setLayoutParams(productDetailsDefinitionDetailsParams);
         productDetailsDefinitionDetailsModelText.setBackgroundResource(R.drawable.background_border);
         productDetailsDefinitionDetailsModelText.setHint("Model");
@@ -7946,7 +7946,7 @@ public class NewInspectionFormFragment extends Fragment implements
         MainActivity.modelEditList.add(productDetailsDefinitionDetailsModelText);
 
         final EditText productDetailsDefinitionDetailsSerialNumberEditText = new EditText(MainActivity.getInstance().getApplicationContext());
-        productDetailsDefinitionDetailsSerialNumberEditText.setId(1002);
+        productDetailsDefinitionDetailsSerialNumberEditText.setId(edit_serial_add);
         productDetailsDefinitionDetailsSerialNumberEditText.setLayoutParams(productDetailsDefinitionDetailsParams);
         productDetailsDefinitionDetailsSerialNumberEditText.setBackgroundResource(R.drawable.background_border);
         productDetailsDefinitionDetailsSerialNumberEditText.setHint("Serial #");
@@ -8281,10 +8281,10 @@ public class NewInspectionFormFragment extends Fragment implements
 
         // views with these ids also get the disabled colour
         switch (view.getId()) {
-            case 1001:
+            case edit_model_add:
                 setDisableColor(view);
                 break;
-            case 1002:
+            case edit_serial_add:
                 setDisableColor(view);
                 break;
             default:
