@@ -73,7 +73,7 @@ public class InspNewInspectionInfoFragment extends Fragment {
     private Spinner inspTypeSpinner;
     private TextView inspTypeSpinnerIcon, inspectionDateIcon;
     List<EntityXRefResult> entityXRefResultsList;
-    private ArrayList<CatalogEntryCaches> inspTypeCatalogEntryCrashes;
+    private ArrayList<CatalogEntryCaches> inspTypeCatalogEntryCaches;
     private TextView statusValue, submittedDateValue, formResultValue;
     private EditText inspectedByEditTxt, inspectionDateEditTxt;
     private TextView inspected_by_et_close_btn;
@@ -358,10 +358,10 @@ public class InspNewInspectionInfoFragment extends Fragment {
                             }
                         }
                     }else {
-                        if (inspTypeCatalogEntryCrashes != null && inspTypeCatalogEntryCrashes.size() > 0) {
-                            for (int pos = 0; pos < inspTypeCatalogEntryCrashes.size(); pos++) {
+                        if (inspTypeCatalogEntryCaches != null && inspTypeCatalogEntryCaches.size() > 0) {
+                            for (int pos = 0; pos < inspTypeCatalogEntryCaches.size(); pos++) {
                                 // The same matching as above, but against catalog entry codes.
-                                if (inspTypeCatalogEntryCrashes.get(pos) != null && inspTypeCatalogEntryCrashes.get(pos).getEntryCode() != null && inspectionForm.getInspectionType().equalsIgnoreCase(inspTypeCatalogEntryCrashes.get(pos).getEntryCode())) {
+                                if (inspTypeCatalogEntryCaches.get(pos) != null && inspTypeCatalogEntryCaches.get(pos).getEntryCode() != null && inspectionForm.getInspectionType().equalsIgnoreCase(inspTypeCatalogEntryCaches.get(pos).getEntryCode())) {
                                     inspTypeSpinner.setSelection(pos);
                                     break;
                                 }
@@ -407,8 +407,8 @@ public class InspNewInspectionInfoFragment extends Fragment {
                             inspectionForm.setInspectionType(entityXRefResultsList.get(inspTypeSpinner.getSelectedItemPosition()).getCode());
                         }
                     }else{
-                        if (inspTypeCatalogEntryCrashes != null && inspTypeCatalogEntryCrashes.size() > 0 && inspTypeCatalogEntryCrashes.size() >= inspTypeSpinner.getSelectedItemPosition() && inspTypeCatalogEntryCrashes.get(inspTypeSpinner.getSelectedItemPosition()) != null && inspectionForm != null) {
-                            inspectionForm.setInspectionType(inspTypeCatalogEntryCrashes.get(inspTypeSpinner.getSelectedItemPosition()).getEntryCode());
+                        if (inspTypeCatalogEntryCaches != null && inspTypeCatalogEntryCaches.size() > 0 && inspTypeCatalogEntryCaches.size() >= inspTypeSpinner.getSelectedItemPosition() && inspTypeCatalogEntryCaches.get(inspTypeSpinner.getSelectedItemPosition()) != null && inspectionForm != null) {
+                            inspectionForm.setInspectionType(inspTypeCatalogEntryCaches.get(inspTypeSpinner.getSelectedItemPosition()).getEntryCode());
                         }
                     }
                 }
@@ -434,7 +434,7 @@ public class InspNewInspectionInfoFragment extends Fragment {
     private void setInspectionTypeSpinnerValues() {
         List<CatalogItem> catalogItems;
         try {
-            inspTypeCatalogEntryCrashes = new ArrayList<>();
+            inspTypeCatalogEntryCaches = new ArrayList<>();
             // With no "catalog_inspection_type" property, the spinner gets no adapter and its
             // selected position stays invalid. In that case assignValuesToGlobalReference leaves
             // the type unchanged.
@@ -442,20 +442,20 @@ public class InspNewInspectionInfoFragment extends Fragment {
                 catalogItems = LocalizationHelper.getInstance().datasource.getCatalogs(InspectionSpecs.getActivityInstance(), InspectionSpecs.getInstance().entityProperties.getProperty("catalog_inspection_type"));
                 if (catalogItems != null && catalogItems.size() != 0) {
                     // Only the first catalog returned for the property supplies entries.
-                    inspTypeCatalogEntryCrashes.addAll(catalogItems.get(0).getCatalogEntryCaches());
+                    inspTypeCatalogEntryCaches.addAll(catalogItems.get(0).getCatalogEntryCaches());
                 }
                 // The list is replaced by the one returned here. From now on spinner positions
                 // refer to that returned list.
-                inspTypeCatalogEntryCrashes = CatalogUtils.getInstance().addEmptyValues(inspTypeCatalogEntryCrashes);
-                CatalogAdapter adapter = new CatalogAdapter(InspectionSpecs.getActivityInstance(), inspTypeCatalogEntryCrashes);
+                inspTypeCatalogEntryCaches = CatalogUtils.getInstance().addEmptyValues(inspTypeCatalogEntryCaches);
+                CatalogAdapter adapter = new CatalogAdapter(InspectionSpecs.getActivityInstance(), inspTypeCatalogEntryCaches);
                 inspTypeSpinner.setAdapter(adapter);
                 inspTypeSpinner.setSelection(0);
                 // For the "csmd" tenant, "End of Line" is preselected when it is present. setData
                 // can later move the selection to the form's own type.
                 if(CXBranding.getInstance().getCxCloudConfigSource()!=null&&CXBranding.getInstance().getCxCloudConfigSource().getTenantCode()!=null&&CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("csmd")) {
-                    if (inspTypeCatalogEntryCrashes != null && inspTypeCatalogEntryCrashes.size() > 0) {
-                        for (int pos = 0; pos < inspTypeCatalogEntryCrashes.size(); pos++) {
-                            if (inspTypeCatalogEntryCrashes.get(pos) != null && inspTypeCatalogEntryCrashes.get(pos).getEntryCode() != null && inspTypeCatalogEntryCrashes.get(pos).getEntryCode().equalsIgnoreCase("End of Line")) {
+                    if (inspTypeCatalogEntryCaches != null && inspTypeCatalogEntryCaches.size() > 0) {
+                        for (int pos = 0; pos < inspTypeCatalogEntryCaches.size(); pos++) {
+                            if (inspTypeCatalogEntryCaches.get(pos) != null && inspTypeCatalogEntryCaches.get(pos).getEntryCode() != null && inspTypeCatalogEntryCaches.get(pos).getEntryCode().equalsIgnoreCase("End of Line")) {
                                 inspTypeSpinner.setSelection(pos);
                                 break;
                             }
