@@ -83,7 +83,7 @@ public class InspNewProductInfoFragment extends Fragment  {
 	private TextView insp_catgry_et_close_btn,insp_model_et_close_btn,insp_prdct_serial_et_close_btn,
 			insp_parent_model_et_close_btn,insp_parent_serial_et_close_btn,insp_usage_et_close_btn;
 	private Button btnSave;
-	private ArrayList<CatalogEntryCaches> uomCatalogEntryCrashes;
+	private ArrayList<CatalogEntryCaches> uomCatalogEntryCaches;
 	private Spinner inspBrandSpinner,inspUomSpinner;
 	private RelativeLayout rl_add_items;
 	private MZVerticalListView itemList;
@@ -113,7 +113,7 @@ public class InspNewProductInfoFragment extends Fragment  {
 		inspectionForm = MainActivity.getMainActivityInstance().getInspectionForm();
 
 		// The spinners must be filled before setData runs further down, because setData selects
-		// positions inside brandCodes and uomCatalogEntryCrashes.
+		// positions inside brandCodes and uomCatalogEntryCaches.
 		setBrandSpinnerValues();
 		setUomSpinnerValues();
 		displayLocaleLabels();
@@ -556,9 +556,9 @@ public class InspNewProductInfoFragment extends Fragment  {
 					inspUsageEditTxt.setText(inspectionForm.getInspectionEquipments().get(0).getUsageValue1());
 
 
-				if(inspectionForm.getInspectionEquipments().get(0).getUsageUOM1()!=null && uomCatalogEntryCrashes != null && uomCatalogEntryCrashes.size() >0) {
-					for(int index=0; index < uomCatalogEntryCrashes.size(); index++){
-						if(uomCatalogEntryCrashes.get(index)!=null && uomCatalogEntryCrashes.get(index).getEntryCode() != null && inspectionForm.getInspectionEquipments().get(0).getUsageUOM1().equalsIgnoreCase(uomCatalogEntryCrashes.get(index).getEntryCode())){
+				if(inspectionForm.getInspectionEquipments().get(0).getUsageUOM1()!=null && uomCatalogEntryCaches != null && uomCatalogEntryCaches.size() >0) {
+					for(int index=0; index < uomCatalogEntryCaches.size(); index++){
+						if(uomCatalogEntryCaches.get(index)!=null && uomCatalogEntryCaches.get(index).getEntryCode() != null && inspectionForm.getInspectionEquipments().get(0).getUsageUOM1().equalsIgnoreCase(uomCatalogEntryCaches.get(index).getEntryCode())){
 							inspUomSpinner.setSelection(index);
 							break;
 						}
@@ -605,11 +605,11 @@ public class InspNewProductInfoFragment extends Fragment  {
 					if (inspUsageEditTxt.getText() != null) {
 						inspectionForm.getInspectionEquipments().get(0).setUsageValue1(inspUsageEditTxt.getText().toString());
 					}
-					// Position 0 of uomCatalogEntryCrashes can be a blank entry added by
+					// Position 0 of uomCatalogEntryCaches can be a blank entry added by
 					// addEmptyValues, so a blank selection writes that entry's code rather than
 					// leaving the old unit of measure in place.
-					if (inspUomSpinner.getSelectedItemPosition() >= 0 && uomCatalogEntryCrashes != null && uomCatalogEntryCrashes.size() > 0 && uomCatalogEntryCrashes.size() >= inspUomSpinner.getSelectedItemPosition() && uomCatalogEntryCrashes.get(inspUomSpinner.getSelectedItemPosition()) != null) {
-						inspectionForm.getInspectionEquipments().get(0).setUsageUOM1(uomCatalogEntryCrashes.get(inspUomSpinner.getSelectedItemPosition()).getEntryCode());
+					if (inspUomSpinner.getSelectedItemPosition() >= 0 && uomCatalogEntryCaches != null && uomCatalogEntryCaches.size() > 0 && uomCatalogEntryCaches.size() >= inspUomSpinner.getSelectedItemPosition() && uomCatalogEntryCaches.get(inspUomSpinner.getSelectedItemPosition()) != null) {
+						inspectionForm.getInspectionEquipments().get(0).setUsageUOM1(uomCatalogEntryCaches.get(inspUomSpinner.getSelectedItemPosition()).getEntryCode());
 					}
 				}
 			}
@@ -620,21 +620,21 @@ public class InspNewProductInfoFragment extends Fragment  {
 
 	private void setUomSpinnerValues() {
 		try {
-			uomCatalogEntryCrashes = new ArrayList<>();
+			uomCatalogEntryCaches = new ArrayList<>();
 			// With no catalog_uom property the UOM spinner gets no adapter and
-			// uomCatalogEntryCrashes stays empty. setData and the write-back then skip the unit of
+			// uomCatalogEntryCaches stays empty. setData and the write-back then skip the unit of
 			// measure.
 			if(InspectionSpecs.getInstance().entityProperties != null && InspectionSpecs.getInstance().entityProperties.getProperty("catalog_uom")!=null) {
 				List<CatalogItem> catalogList2 = LocalizationHelper.getInstance().datasource.getCatalogs(InspectionSpecs.getInstance().getActivityInstance(), InspectionSpecs.getInstance().entityProperties.getProperty("catalog_uom"));
 				if (catalogList2 != null && catalogList2.size() != 0) {
-					uomCatalogEntryCrashes.addAll(catalogList2.get(0).getCatalogEntryCaches());
+					uomCatalogEntryCaches.addAll(catalogList2.get(0).getCatalogEntryCaches());
 				}
 				// addEmptyValues adds a blank choice, and the default position is worked out on
 				// the list that includes it, so the indices stay consistent with the spinner.
-				uomCatalogEntryCrashes = CatalogUtils.getInstance().addEmptyValues(uomCatalogEntryCrashes);
-				CatalogAdapter customAdapter2 = new CatalogAdapter(InspectionSpecs.getInstance().getActivityInstance(), uomCatalogEntryCrashes);
+				uomCatalogEntryCaches = CatalogUtils.getInstance().addEmptyValues(uomCatalogEntryCaches);
+				CatalogAdapter customAdapter2 = new CatalogAdapter(InspectionSpecs.getInstance().getActivityInstance(), uomCatalogEntryCaches);
 				inspUomSpinner.setAdapter(customAdapter2);
-				int defualtPostion = CatalogUtils.getInstance().getDefaultCatalogPosition(uomCatalogEntryCrashes);
+				int defualtPostion = CatalogUtils.getInstance().getDefaultCatalogPosition(uomCatalogEntryCaches);
 				inspUomSpinner.setSelection(defualtPostion);
 			}
 		}catch (Exception e){
