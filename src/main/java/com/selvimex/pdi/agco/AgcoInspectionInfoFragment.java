@@ -3518,18 +3518,18 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
                         homeListsString = null;
                         InspectionForm inspectionForm = MainActivity.getMainActivityInstance().getInspectionForm();
                         if (inspectionForm.getInspectionType() != null) {
-                            List<CatalogItem> iT = MainActivity.getMainActivityInstance().fields.datasource.getCatalogs(MainActivity.getInstance(), "InspectionType");
-                            if (iT != null && iT.size() > 0) {
-                                int iTS = iT.get(0).getCatalogEntryCaches().size();
-                                for (int i = 0; i < iTS; i++) {
+                            List<CatalogItem> inspectionTypeCatalogs = MainActivity.getMainActivityInstance().fields.datasource.getCatalogs(MainActivity.getInstance(), "InspectionType");
+                            if (inspectionTypeCatalogs != null && inspectionTypeCatalogs.size() > 0) {
+                                int inspectionTypeCount = inspectionTypeCatalogs.get(0).getCatalogEntryCaches().size();
+                                for (int i = 0; i < inspectionTypeCount; i++) {
                                     // CUSTOMER_DELIVERY and ARRIVAL_CONDITION are treated as a
                                     // pair: the button is labelled with the catalog name of
                                     // whichever one the current form is not.
-                                    if (inspectionForm.getInspectionType() != null && inspectionForm.getInspectionType().trim().equalsIgnoreCase("CUSTOMER_DELIVERY") && iT.get(0).getCatalogEntryCaches().get(i).getEntryCode().equals("ARRIVAL_CONDITION")) {
-                                        btnRelatedInspection.setText("Related Inspection - " + iT.get(0).getCatalogEntryCaches().get(i).getEntryName());
+                                    if (inspectionForm.getInspectionType() != null && inspectionForm.getInspectionType().trim().equalsIgnoreCase("CUSTOMER_DELIVERY") && inspectionTypeCatalogs.get(0).getCatalogEntryCaches().get(i).getEntryCode().equals("ARRIVAL_CONDITION")) {
+                                        btnRelatedInspection.setText("Related Inspection - " + inspectionTypeCatalogs.get(0).getCatalogEntryCaches().get(i).getEntryName());
                                         break;
-                                    } else if (inspectionForm.getInspectionType() != null && inspectionForm.getInspectionType().trim().equalsIgnoreCase("ARRIVAL_CONDITION") && iT.get(0).getCatalogEntryCaches().get(i).getEntryCode().equals("CUSTOMER_DELIVERY")) {
-                                        btnRelatedInspection.setText("Related Inspection - " + iT.get(0).getCatalogEntryCaches().get(i).getEntryName());
+                                    } else if (inspectionForm.getInspectionType() != null && inspectionForm.getInspectionType().trim().equalsIgnoreCase("ARRIVAL_CONDITION") && inspectionTypeCatalogs.get(0).getCatalogEntryCaches().get(i).getEntryCode().equals("CUSTOMER_DELIVERY")) {
+                                        btnRelatedInspection.setText("Related Inspection - " + inspectionTypeCatalogs.get(0).getCatalogEntryCaches().get(i).getEntryName());
                                         break;
                                     }
                                 }
@@ -3592,13 +3592,13 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
 
                 String mfgLocationName = null;
                 if(mfgLocationCode != null && !mfgLocationCode.trim().equals("")) {
-                    List<CatalogItem> mL = MainActivity.getMainActivityInstance().fields.datasource.getCatalogs(MainActivity.getInstance(), "ManufactLocation");
+                    List<CatalogItem> mfgLocationCatalogs = MainActivity.getMainActivityInstance().fields.datasource.getCatalogs(MainActivity.getInstance(), "ManufactLocation");
 
-                    if (mL != null && mL.size() > 0) {
-                        int mLS = mL.get(0).getCatalogEntryCaches().size();
-                        for (int i = 0; i < mLS; i++) {
-                            if (mL.get(0).getCatalogEntryCaches().get(i).getEntryCode().equals(mfgLocationCode)) {
-                                mfgLocationName = mL.get(0).getCatalogEntryCaches().get(i).getEntryName();
+                    if (mfgLocationCatalogs != null && mfgLocationCatalogs.size() > 0) {
+                        int mfgLocationCount = mfgLocationCatalogs.get(0).getCatalogEntryCaches().size();
+                        for (int i = 0; i < mfgLocationCount; i++) {
+                            if (mfgLocationCatalogs.get(0).getCatalogEntryCaches().get(i).getEntryCode().equals(mfgLocationCode)) {
+                                mfgLocationName = mfgLocationCatalogs.get(0).getCatalogEntryCaches().get(i).getEntryName();
                                 break;
                             }
                         }
@@ -3708,9 +3708,9 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
             // attributes.
             if (!_containsOtherInspection) {
                 List<CatalogEntryCaches> listCatalogEntries = new ArrayList<>();
-                List<CatalogItem> iT = MainActivity.getMainActivityInstance().fields.datasource.getCatalogs(MainActivity.getInstance(), "InspectionType");
-                if (iT != null && iT.size() != 0) {
-                    listCatalogEntries.addAll(iT.get(0).getCatalogEntryCaches());
+                List<CatalogItem> inspectionTypeCatalogs = MainActivity.getMainActivityInstance().fields.datasource.getCatalogs(MainActivity.getInstance(), "InspectionType");
+                if (inspectionTypeCatalogs != null && inspectionTypeCatalogs.size() != 0) {
+                    listCatalogEntries.addAll(inspectionTypeCatalogs.get(0).getCatalogEntryCaches());
                 }
 
                 HomeList _otherHomeListItem = new HomeList();
