@@ -2799,13 +2799,13 @@ public class FormDefinitionFragmentOld extends Fragment {
             if (questionArray.size() > 0) {
                 // Copies the lists into String arrays of the same length for the adapter. Each
                 // element was added as a String, so the casts hold.
-                Object[] objOne = questionArray.toArray();
-                Object[] objTwo = questionStatus.toArray();
+                Object[] questionItems = questionArray.toArray();
+                Object[] statusItems = questionStatus.toArray();
                 String[] qArray = new String[questionArray.size()];
                 String[] sArray = new String[questionStatus.size()];
-                for (int i = 0; i < objOne.length; i++) {
-                    qArray[i] = (String) objOne[i];
-                    sArray[i] = (String) objTwo[i];
+                for (int i = 0; i < questionItems.length; i++) {
+                    qArray[i] = (String) questionItems[i];
+                    sArray[i] = (String) statusItems[i];
                 }
                 adapter = new SpinnerAdapter(MainActivity.getInstance(), qArray, sArray);
                 fieldGroupSpinner.setAdapter(adapter);
@@ -2872,13 +2872,13 @@ public class FormDefinitionFragmentOld extends Fragment {
             }
 
             if (questionArray.size() > 0) {
-                Object[] objOne = questionArray.toArray();
-                Object[] objTwo = questionStatus.toArray();
+                Object[] questionItems = questionArray.toArray();
+                Object[] statusItems = questionStatus.toArray();
                 String[] qArray = new String[questionArray.size()];
                 String[] sArray = new String[questionStatus.size()];
-                for (int i = 0; i < objOne.length; i++) {
-                    qArray[i] = (String) objOne[i];
-                    sArray[i] = (String) objTwo[i];
+                for (int i = 0; i < questionItems.length; i++) {
+                    qArray[i] = (String) questionItems[i];
+                    sArray[i] = (String) statusItems[i];
                 }
                 adapter = new SpinnerAdapter(MainActivity.getInstance(), qArray, sArray);
                 fieldGroupSpinner.setAdapter(adapter);
@@ -2943,13 +2943,13 @@ public class FormDefinitionFragmentOld extends Fragment {
             }
 
             if (questionArray.size() > 0) {
-                Object[] objOne = questionArray.toArray();
-                Object[] objTwo = questionStatus.toArray();
+                Object[] questionItems = questionArray.toArray();
+                Object[] statusItems = questionStatus.toArray();
                 String[] qArray = new String[questionArray.size()];
                 String[] sArray = new String[questionStatus.size()];
-                for (int i = 0; i < objOne.length; i++) {
-                    qArray[i] = (String) objOne[i];
-                    sArray[i] = (String) objTwo[i];
+                for (int i = 0; i < questionItems.length; i++) {
+                    qArray[i] = (String) questionItems[i];
+                    sArray[i] = (String) statusItems[i];
                 }
                 adapter = new SpinnerAdapter(MainActivity.getInstance(), qArray, sArray);
                 fieldGroupSpinner.setAdapter(adapter);
