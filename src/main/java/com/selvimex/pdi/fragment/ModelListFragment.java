@@ -320,15 +320,15 @@ public class ModelListFragment extends Fragment implements AbsListView.OnScrollL
                         String title = MainActivity.getInstance().getResources().getString(R.string.deactivation_title);
                         // Each label uses the localized value when LocalizationHelper has one, and
                         // otherwise the bundled string resource.
-                        String option1 = LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_Device_Blocked_Title)) != null ? LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_Device_Blocked_Title)) : title;
+                        String blockedTitle = LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_Device_Blocked_Title)) != null ? LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_Device_Blocked_Title)) : title;
                         String msg = MainActivity.getInstance().getResources().getString(R.string.deactivation_msg);
-                        String option2 = LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_Device_Blocked_Msg)) != null ? LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_Device_Blocked_Msg)) : msg;
+                        String blockedMessage = LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_Device_Blocked_Msg)) != null ? LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_Device_Blocked_Msg)) : msg;
                         String btn_ok = MainActivity.getInstance().getResources().getString(R.string.Label_OK);
-                        String option3 = LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_OK)) != null ? LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_OK)) : btn_ok;
+                        String okLabel = LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_OK)) != null ? LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_OK)) : btn_ok;
                         // The alert body is the block message followed on a new line by the
                         // server's short description.
-                        msg = option2 + "\n" + meta.getAppMessages().get(0).getShortDesc();
-                        CommonUtilities.getInstance().showDeviceBlockAlert(MainActivity.getInstance(), msg, option1, msg, option3);
+                        msg = blockedMessage + "\n" + meta.getAppMessages().get(0).getShortDesc();
+                        CommonUtilities.getInstance().showDeviceBlockAlert(MainActivity.getInstance(), msg, blockedTitle, msg, okLabel);
 
                     }
                 } else {
