@@ -396,25 +396,25 @@ public class FormDefinitionFragment extends Fragment {
             if (device_block_alertDialog == null) {
                 device_block_alertDialog = new AlertDialog.Builder(activity).create();
 
-                String message = "";
+                String titleText = "";
                 // Each text starts from the packaged string resource and is replaced by the
                 // localized label whenever a label exists.
-                message = activity.getResources().getString(R.string.deactivation_title);
+                titleText = activity.getResources().getString(R.string.deactivation_title);
                 if (LocalizationHelper.getLabelDisplayValue(activity.getResources().
                         getString(R.string.Label_Device_Blocked_Title)) != null) {
-                    message = LocalizationHelper.getLabelDisplayValue(activity.getResources().
+                    titleText = LocalizationHelper.getLabelDisplayValue(activity.getResources().
                             getString(R.string.Label_Device_Blocked_Title));
                 }
-                device_block_alertDialog.setTitle(message);
+                device_block_alertDialog.setTitle(titleText);
 
-                String message1 = "";
-                message1 = activity.getResources().getString(R.string.deactivation_msg);
+                String messageText = "";
+                messageText = activity.getResources().getString(R.string.deactivation_msg);
                 if (LocalizationHelper.getLabelDisplayValue(activity.getResources().
                         getString(R.string.Label_Device_Blocked_Msg)) != null) {
-                    message1 = LocalizationHelper.getLabelDisplayValue(activity.getResources().
+                    messageText = LocalizationHelper.getLabelDisplayValue(activity.getResources().
                             getString(R.string.Label_Device_Blocked_Msg));
                 }
-                device_block_alertDialog.setMessage(message1);
+                device_block_alertDialog.setMessage(messageText);
 
                 device_block_alertDialog.setCancelable(false);
                 device_block_alertDialog.setCanceledOnTouchOutside(false);
