@@ -162,17 +162,17 @@ public class SNM940ActivationFragment_5 extends Fragment implements AdvancedWebV
         System.out.println(ja);
     }
 
-    public void set_up_background_web_layer(WebSettings wv, AdvancedWebView mWebView) {
+    public void set_up_background_web_layer(WebSettings webSettings, AdvancedWebView mWebView) {
         String USER_AGENT = "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_10_1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/42.0.2311.135 Safari/537.36";
         mWebView.getSettings().setUserAgentString(USER_AGENT);
         mWebView.addJavascriptInterface(new JavaScriptInterface(AppState.ctx), "mobile");
     }
 
-    public void set_webview_desktop(WebSettings wv) {
-        wv.setUseWideViewPort(true);
-        wv.setLoadWithOverviewMode(true);
-        wv.setBuiltInZoomControls(true);
-        wv.setSupportZoom(true);
+    public void set_webview_desktop(WebSettings webSettings) {
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setSupportZoom(true);
     }
 
     @Override
