@@ -658,10 +658,9 @@ public class FormLeftNavigationHelper {
                                     if(p1 != -1) {
                                         aliasName = formula.substring(p1 + 1, p2);
                                         searchFrom = p2 + 1;
-                                        String strAlias = aliasName;
                                         if (aliasName.indexOf(' ') == -1) {
-                                            String aliasValue = FormFragment.getAliasKeyValueFromMap(strAlias);
-                                            String replaceStr = "{" + strAlias + "}";
+                                            String aliasValue = FormFragment.getAliasKeyValueFromMap(aliasName);
+                                            String replaceStr = "{" + aliasName + "}";
                                             formula = formula.replace(replaceStr, "'" + aliasValue + "'");
                                             searchFrom = p1 + String.valueOf(aliasValue).length() + 2;
                                         }
