@@ -103,7 +103,7 @@ public class RelatedItemsFragment extends Fragment {
                 // Every link of the chain is checked because any missing piece means there is
                 // nothing to show; the callback then does nothing at all.
                 if (mizeResponse!=null && mizeResponse.getMeta()!=null && mizeResponse.getMeta().getStatus()!=null &&
-                        mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS") && mizeResponse.getItems()!=null && mizeResponse.getItems().get(0)!=null) {
+                        mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS") && mizeResponse.getItems()!=null && mizeResponse.getItems().size() >0 && mizeResponse.getItems().get(0)!=null) {
 
                     String json = new Gson().toJson(mizeResponse.getItems().get(0));
                     ContentItem contentItem = new Gson().fromJson(json, ContentItem.class);
