@@ -428,7 +428,7 @@ public class ServicePlanNewAttachmentsInfoFragment extends Fragment implements S
 			}        
 		};
 
-		bitmapManager.uploadBitmap(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(), stream, extension, bitmapUpload);
+		bitmapManager.uploadBitmap(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(), stream, FileUtils.getAttachmentName(fileName), extension, bitmapUpload);
 	}
 	
 	/**
