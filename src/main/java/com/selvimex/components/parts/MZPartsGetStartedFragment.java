@@ -232,11 +232,18 @@ public abstract class MZPartsGetStartedFragment extends Fragment {
     protected abstract void handleRecentsSelection(OfflineDataModel recentsVO);
     private void updateRecentsList (){
         List<OfflineDataModel> recentsList = getRecentsFromAllSB(entityNameFromMeta);
-        // When the adapter was never created (no recents at first load), nothing is rebuilt here;
-        // only the empty-state view is shown.
-        if (recentsListAdapter != null && recentsList!=null && recentsList.size() >0) {
+        // When the adapter was never created (no recents at first load), it is created here as
+        // the first load creates it, so recents that appear later are shown.
+        if (recentsListAdapter == null && this.landingPageDefn != null) {
+            recentsListAdapter = new RecentsListAdapter(getActivity(), recentsList, this.landingPageDefn.getRecentMaxCount());
+            parts_recents_listview.setAdapter(recentsListAdapter);
+        }
+        // An emptied list is handed to the adapter too, so deleted rows do not stay shown.
+        if (recentsListAdapter != null) {
             recentsListAdapter.updateRecentsList(recentsList);
             setRecentsListCount(recentsList.size());
+        }
+        if (recentsList.size() >0) {
             ll_no_recents.setVisibility(View.GONE);
         }else{
             ll_no_recents.setVisibility(View.VISIBLE);
