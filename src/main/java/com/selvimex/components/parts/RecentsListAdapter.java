@@ -75,15 +75,9 @@ public class RecentsListAdapter extends BaseAdapter {
 
 
 
-			// Action and date are set only when a row is first inflated, so a recycled view keeps
-			// the text of the item it was built for.
-			holder.sb_txn_type.setText(convertActionForDisplay(position));
 			holder.model =  (TextView) convertView.findViewById(R.id.custom_qv_txt_model);
 
 			holder.updatedDate=(TextView)convertView.findViewById(R.id.custom_qv_txt_updated_date);
-			// A timestamp that is not a number of milliseconds makes convertDateForDisplay return
-			// "", so this row shows only ".".
-			holder.updatedDate.setText(convertDateForDisplay(recentsList.get(position).getActionTimeStamp())+"."); 
 			holder.moreDots = (TextView) convertView.findViewById(R.id.custom_qv_txt_more_dots);
 			holder.moreDots.setTypeface(typeface);
 			holder.moreDots.setOnClickListener(new View.OnClickListener() {
@@ -103,6 +97,11 @@ public class RecentsListAdapter extends BaseAdapter {
 		holder.sbImage.setText(setSBImageNName(position, "SB_IMAGE"));
 
 		holder.sb_txn_no.setText(getEntityId(position));
+		// Action and date are set for every position, so a recycled view shows its new item's.
+		holder.sb_txn_type.setText(convertActionForDisplay(position));
+		// A timestamp that is not a number of milliseconds makes convertDateForDisplay return
+		// "", so this row shows only ".".
+		holder.updatedDate.setText(convertDateForDisplay(recentsList.get(position).getActionTimeStamp())+"."); 
 		
 		convertView.setTag(holder);
 		
