@@ -170,7 +170,7 @@ public class Customer360AttachmentsFragment extends Fragment{
 
 	/**
 	 * Shows a modal, non-cancellable progress dialog while the downloads run, then dismisses it
-	 * and renders on the UI thread.
+	 * and renders on the UI thread, unless the page's activity was destroyed meanwhile.
 	 */
 	private class DownloadAttachment extends AsyncTask<Void, Void, Void>{
 
@@ -189,6 +189,9 @@ public class Customer360AttachmentsFragment extends Fragment{
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// Rotated or closed while downloading: the dialog's window and this layout went with the activity.
+			if (getActivity() == null)
+				return;
 			progress.dismiss();
 			displayAttachments();
 		}
