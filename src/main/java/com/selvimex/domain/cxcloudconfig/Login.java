@@ -17,11 +17,7 @@ public class Login {
 	private String fgColor;
 	private AppTitle1 appTitle1;
 	private AppTitle2 appTitle2;
-	/**
-	 * Fully qualified, so this always resolves to java.lang.Error, a Throwable type, even if a
-	 * class named Error exists in this package.
-	 */
-	private java.lang.Error error;
+	private Error error;
 	private ForgotText forgotText;
 	private LoginAccessText loginAccessText;
 	private CopyRightText copyRightText;
@@ -78,10 +74,10 @@ public class Login {
 	public void setAppTitle2(AppTitle2 appTitle2) {
 		this.appTitle2 = appTitle2;
 	}
-	public java.lang.Error getError() {
+	public Error getError() {
 		return error;
 	}
-	public void setError(java.lang.Error error) {
+	public void setError(Error error) {
 		this.error = error;
 	}
 	public ForgotText getForgotText() {
