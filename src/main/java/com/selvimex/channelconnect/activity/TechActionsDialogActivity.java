@@ -832,8 +832,15 @@ public class TechActionsDialogActivity extends AppCompatActivity implements OnMa
     }
     private void updateResourceActivity(String status, ServiceEntity curServiceEntity){
 
-        // The request body is the Gson form of this object.
+        // The request body is the Gson form of this object: the action as its type, and the order
+        // with the lock this screen holds on it.
         ResourceActivity techActivity = new ResourceActivity();
+        techActivity.setType(status);
+        techActivity.setEntityId(curServiceEntity.getId());
+        techActivity.setEntityCode(curServiceEntity.getEntityCode());
+        techActivity.setEntityType(curServiceEntity.getEntityType());
+        techActivity.setEntityStatus(curServiceEntity.getEntityStatus());
+        techActivity.setEntityLockInfo(curServiceEntity.getEntityLockInfo());
 
         String reqJsonStr = new Gson().toJson(techActivity);
 
