@@ -412,7 +412,8 @@ public class TechnicianJobListAdapter extends ResourceCursorAdapter {
 
                 // The lock's entity id is parsed from service_order_id, so that column must hold a
                 // numeric string here.
-                entityLock.setLockedBy(Long.parseLong(lockedById));
+                if (lockedById != null)
+                    entityLock.setLockedBy(Long.parseLong(lockedById));
                 entityLock.setLockDate(lockedByDate);
                 entityLock.setEntityCode(cursor.getString(cursor.getColumnIndex("service_order_id")));
                 entityLock.setEntityId(Long.parseLong(cursor.getString(cursor.getColumnIndex("service_order_id"))));
