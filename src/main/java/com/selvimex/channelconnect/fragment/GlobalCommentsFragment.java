@@ -275,10 +275,10 @@ public class GlobalCommentsFragment extends Fragment {
             } else if (item.getItemId() == 2) {
                 if(filteredCommentsList.get(actionPosition) != null) {
                     filteredCommentsList.get(actionPosition).setAction("delete");
-                    // The domain's comments are replaced by the filtered list, so on delete only
-                    // comments of the current comment type are sent to the save call, each
-                    // carrying its action marker.
-                    GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain().setComments(filteredCommentsList);
+                    // The domain's comments are replaced by a copy of the filtered list, so on
+                    // delete only comments of the current comment type are sent to the save call,
+                    // each carrying its action marker.
+                    GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain().setComments(new ArrayList<GlobalComment>(filteredCommentsList));
                     deleteInfo();
                 }
                 return true;
@@ -428,7 +428,7 @@ public class GlobalCommentsFragment extends Fragment {
                         if(GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain() != null) {
                             // Same replacement as in delete: after an edit the domain holds only
                             // the filtered comments, not the full set loaded from the activity.
-                            GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain().setComments(filteredCommentsList);
+                            GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain().setComments(new ArrayList<GlobalComment>(filteredCommentsList));
                             dialog.dismiss();
                             globalCommentsAdapter.notifyDataSetChanged();
                         }
