@@ -452,9 +452,8 @@ public class HelpOptionsFragment extends Fragment implements Constants {
 
             }
         };
-        // Positions map to masterIdList by index, which only holds while every policy row carried
-        // a non-null master_Id attribute; a row without one shifts every later id against the list
-        // positions.
+        // Positions map to masterIdList by index: it holds one entry per policy row, null for a
+        // row without a master_Id attribute.
         String masterId = masterIdList.get(position);
         Map<String, String> postDataParamsMap = new HashMap<String, String>();
         postDataParamsMap.put("id", masterId);
@@ -550,12 +549,15 @@ public class HelpOptionsFragment extends Fragment implements Constants {
                             for (int i = 0; i < searchList.length; i++) {
                                 itemAttributes = searchList[i].getAttributes();
                                 policiesList.add(searchList[i]);
+                                // One entry per row, null when the row carries no master_Id, so
+                                // positions keep matching the rows.
+                                masterIdList.add(null);
                                 for (int j = 0; j < itemAttributes.length; j++) {
                                     // The name match ignores case, while
                                     // launchReleaseNotesWebViewActivity matches "master_Id"
                                     // exactly through a switch.
                                     if (itemAttributes[j].getName().equalsIgnoreCase("master_Id") && itemAttributes[j].getValue() != null) {
-                                        masterIdList.add(itemAttributes[j].getValue());
+                                        masterIdList.set(i, itemAttributes[j].getValue());
                                     }
                                 }
                             }
