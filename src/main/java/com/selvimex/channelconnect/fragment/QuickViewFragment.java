@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.attributes.Attributes;
@@ -2453,9 +2454,11 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
             try {
                 Intent target = new Intent(Intent.ACTION_VIEW);
                 // The content type from the record picks the viewer, so a wrong type sends the
-                // file to the wrong app or to none.
-                target.setDataAndType(Uri.fromFile(file), selected_contentType);
-                target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                // file to the wrong app or to none. The viewer reads the file through the app's
+                // FileProvider, with read permission granted.
+                target.setDataAndType(FileProvider.getUriForFile(ChannelConnectActivity.getInstance(),
+                        ChannelConnectActivity.getInstance().getPackageName() + ".provider", file), selected_contentType);
+                target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent intent = Intent.createChooser(target, "Choose to open");
                 // When no app can handle the type, a chooser titled "No App found" is still shown.
                 if (target.resolveActivity(ChannelConnectActivity.getInstance().getPackageManager()) != null) {
