@@ -70,6 +70,7 @@ import com.selvimex.domain.common.State;
 import com.selvimex.domain.localization.Locale;
 import com.selvimex.domain.user.Group;
 import com.selvimex.domain.user.TransientBrand;
+import com.selvimex.domain.user.UserAddress;
 import com.selvimex.pdi.activity.MainActivity;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.statelistservice.RetreiveStateListener;
@@ -1096,8 +1097,13 @@ public class UserProfileFragment extends Fragment implements Constants {
                     EntityAddress entityAddress = null;
                     if (mUser.getAddresses() != null && mUser.getAddresses().size() > 0 && mUser.getAddresses().get(0) != null && mUser.getAddresses().get(0).getEntityAddress() != null)
                         entityAddress = mUser.getAddresses().get(0).getEntityAddress();
-                    else
+                    else {
+                        // A user without a saved address gets a new one, with the state and
+                        // country that the spinners below fill in.
                         entityAddress = new EntityAddress();
+                        entityAddress.setState(new State());
+                        entityAddress.setCountry(new Country());
+                    }
                     entityAddress.setAddress1(adrs_line_oneAuto.getText() != null ? adrs_line_oneAuto.getText().toString().trim() : "");
                     entityAddress.setAddress2(et_adrs_line_two.getText() != null ? et_adrs_line_two.getText().toString().trim() : "");
                     entityAddress.setAddress3(et_adrs_line_three.getText() != null ? et_adrs_line_three.getText().toString().trim() : "");
@@ -1158,6 +1164,10 @@ public class UserProfileFragment extends Fragment implements Constants {
                     entityAddress.setAddressPhones(addressPhones);
 
 
+                    if (mUser.getAddresses() == null)
+                        mUser.setAddresses(new ArrayList<UserAddress>());
+                    if (mUser.getAddresses().isEmpty())
+                        mUser.getAddresses().add(new UserAddress());
                     mUser.getAddresses().get(0).setEntityAddress(entityAddress);
                 }
             }
