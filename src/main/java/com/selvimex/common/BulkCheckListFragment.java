@@ -135,8 +135,8 @@ public class BulkCheckListFragment extends MZInboxFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The entity is created only once and is reused across resumes, so uploaded signature
-        // attachments and extension fields remain on it between approvals.
+        // The entity is created when there is none and is reused across resumes, so an uploaded
+        // signature stays on it until an approval succeeds.
         if(serviceEntity==null){
             serviceEntity=new ServiceEntity();
         }
@@ -296,13 +296,16 @@ public class BulkCheckListFragment extends MZInboxFragment {
                                         if (feedbackAlertDialog != null && feedbackAlertDialog.isShowing()) {
                                             feedbackAlertDialog.dismiss();
                                         }
-                                        // After a successful save, clearing isInboxLoaded and the
-                                        // selection and then calling onResume makes the inbox
-                                        // reload with nothing ticked.
+                                        // After a successful save, clearing isInboxLoaded, the
+                                        // selection, the entity and the rating and then calling
+                                        // onResume makes the inbox reload with nothing ticked and
+                                        // the next batch start without this signature.
                                         isInboxLoaded = false;
                                         if (selectedCheckList != null) {
                                             selectedCheckList.clear();
                                         }
+                                        serviceEntity = null;
+                                        BulkCheckListFragment.this.starRating = 0;
                                         onResume();
                                     }
                                 });
