@@ -339,7 +339,7 @@ public class InspectionMetaUtils {
             responseGroups = "dealer";
         }
 
-        if (activity !=null && CommonUtilities.getInstance().isRoleAvailable(InspConstants.INSPECTION_FORM + "_User_Save", activity)) {
+        if (activity !=null && CommonUtilities.getInstance().isRoleAvailable("TechnicianActivity_User_Save", activity)) {
             responseGroups = "technician";
         }
 
