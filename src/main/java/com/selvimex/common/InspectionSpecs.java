@@ -1942,8 +1942,8 @@ public class InspectionSpecs {
 
 
 	/**
-	 * Resolves the entity name and pick list, then hands the bundle to loadMetaAndMoveToInBox.
-	 * Keys added after that call are put into the same bundle object.
+	 * Resolves the entity name and pick list and copies the other-source flag and the selected
+	 * entity id, then hands the bundle to loadMetaAndMoveToInBox.
 	 */
 	private void launchInbox(Bundle inBundle) {
 		Bundle inboxBundle = new Bundle();
@@ -1962,7 +1962,6 @@ public class InspectionSpecs {
 		if(inBundle != null && inBundle.containsKey("PICK_LIST_JSON") && inBundle.getString("PICK_LIST_JSON") != null && inBundle.getString("PICK_LIST_JSON").length() > 0) {
 			inboxBundle.putString("PICK_LIST_JSON", inBundle.getString("PICK_LIST_JSON"));
 		}
-		loadMetaAndMoveToInBox(inboxBundle);
 
 		String json = new Gson().toJson(InspectionSpecs.getInstance().compStyle);
 		inboxBundle.putString("BRANDING_JSON", json);
@@ -1977,6 +1976,7 @@ public class InspectionSpecs {
 		if(inBundle != null && inBundle.containsKey("SELECTED_ENTITY_ID")) {
 			inboxBundle.putString("SELECTED_ENTITY_ID", inBundle.getString("SELECTED_ENTITY_ID"));
 		}
+		loadMetaAndMoveToInBox(inboxBundle);
 	}
 
 	/**
