@@ -583,9 +583,9 @@ public class InventoryLandingFragment extends Fragment {
             Intent intent = new Intent(getActivity(), WebViewActivity.class);
             // fall back to the item code when the result carries no pid
             if (pid != null && !pid.isEmpty()) {
-                intent.putExtra("ACCESS_URL", "https://parts-portal.example/?action=accountLogin&template=parts-portal.example&c=" + userSessionInfo.getExtnlLoginId() + "&p=" + userSessionInfo.getExtnlLoginPwd() + "&pid=" + pid);
+                intent.putExtra("ACCESS_URL", "https://parts-portal.example/?action=accountLogin&template=parts-portal.example&c=" + Uri.encode(userSessionInfo.getExtnlLoginId()) + "&p=" + Uri.encode(userSessionInfo.getExtnlLoginPwd()) + "&pid=" + pid);
             } else {
-                intent.putExtra("ACCESS_URL", "https://parts-portal.example/?action=accountLogin&template=parts-portal.example&c=" + userSessionInfo.getExtnlLoginId() + "&p=" + userSessionInfo.getExtnlLoginPwd() + "&pid=" + partLative);
+                intent.putExtra("ACCESS_URL", "https://parts-portal.example/?action=accountLogin&template=parts-portal.example&c=" + Uri.encode(userSessionInfo.getExtnlLoginId()) + "&p=" + Uri.encode(userSessionInfo.getExtnlLoginPwd()) + "&pid=" + partLative);
             }
 
             intent.putExtra("WEBVIEW_TITLE", partName);
