@@ -3,6 +3,7 @@ package com.selvimex.partinformation.common;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -915,7 +916,7 @@ public class PartActionHandler {
                                                     Intent pdfIntent = new Intent(partActivity, WebViewActivity.class);
                                                     String partHsnCodeId = partHsnCode.replace("https://parts-portal.example/item/","");
                                                     String pdfLink = "https://parts-portal.example/?action=accountLogin&template=parts-portal.example&c="+
-                                                            loginSession.getExtnlLoginId()+"&p="+loginSession.getExtnlLoginPwd()+"&pid="+partHsnCodeId;
+                                                            Uri.encode(loginSession.getExtnlLoginId())+"&p="+Uri.encode(loginSession.getExtnlLoginPwd())+"&pid="+partHsnCodeId;
                                                     pdfIntent.putExtra("ACCESS_URL", pdfLink);
                                                     pdfIntent.putExtra("WEBVIEW_TITLE", masterItemName);
                                                     partActivity.startActivity(pdfIntent);
