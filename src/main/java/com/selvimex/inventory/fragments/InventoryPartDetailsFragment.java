@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -1520,11 +1521,11 @@ private void getParentId(String master_ItemCode) {
 												&& partKit.getPart().getHsnCode() != null
 												&& partKit.getPart().getHsnCode().contains("https://parts-portal.example/item/")){
 											String replacementId = partKit.getPart().getHsnCode().replace("https://parts-portal.example/item/","");
-											intent.putExtra("ACCESS_URL", "https://parts-portal.example/?action=accountLogin&template=parts-portal.example&c="+userSessionInfo.getExtnlLoginId()+"&p="+userSessionInfo.getExtnlLoginPwd()+"&pid="+replacementId);
+											intent.putExtra("ACCESS_URL", "https://parts-portal.example/?action=accountLogin&template=parts-portal.example&c="+Uri.encode(userSessionInfo.getExtnlLoginId())+"&p="+Uri.encode(userSessionInfo.getExtnlLoginPwd())+"&pid="+replacementId);
 
 										}
 										else{
-											intent.putExtra("ACCESS_URL","https://parts-portal.example/?action=accountLogin&template=parts-portal.example&c="+userSessionInfo.getExtnlLoginId()+"&p="+userSessionInfo.getExtnlLoginPwd()+"&pid="+master_ItemId);
+											intent.putExtra("ACCESS_URL","https://parts-portal.example/?action=accountLogin&template=parts-portal.example&c="+Uri.encode(userSessionInfo.getExtnlLoginId())+"&p="+Uri.encode(userSessionInfo.getExtnlLoginPwd())+"&pid="+master_ItemId);
 
 										}
 										intent.putExtra("WEBVIEW_TITLE",master_ItemName);
@@ -1576,7 +1577,7 @@ private void getParentId(String master_ItemCode) {
 								if(isFromEncompassSearch)
 								{
 									Intent intent = new Intent(InventoryPartDetailsFragment.this.getActivity(), WebViewActivity.class);
-									intent.putExtra("ACCESS_URL","https://parts-portal.example/?action=accountLogin&template=parts-portal.example&c="+userSessionInfo.getExtnlLoginId()+"&p="+userSessionInfo.getExtnlLoginPwd()+"&pid="+master_ItemId);
+									intent.putExtra("ACCESS_URL","https://parts-portal.example/?action=accountLogin&template=parts-portal.example&c="+Uri.encode(userSessionInfo.getExtnlLoginId())+"&p="+Uri.encode(userSessionInfo.getExtnlLoginPwd())+"&pid="+master_ItemId);
 									intent.putExtra("WEBVIEW_TITLE",master_ItemName);
 									startActivity(intent);
 								}
@@ -1741,7 +1742,7 @@ private void getParentId(String master_ItemCode) {
 						if(hsnCode != null && !hsnCode.isEmpty() && hsnCode.contains("https://parts-portal.example/item/")){
 							Intent intent = new Intent(InventoryPartDetailsFragment.this.getActivity(), WebViewActivity.class);
 							String replacementId = hsnCode.replace("https://parts-portal.example/item/","");
-							intent.putExtra("ACCESS_URL", "https://parts-portal.example/?action=accountLogin&template=parts-portal.example&c="+userSessionInfo.getExtnlLoginId()+"&p="+userSessionInfo.getExtnlLoginPwd()+"&pid="+replacementId);
+							intent.putExtra("ACCESS_URL", "https://parts-portal.example/?action=accountLogin&template=parts-portal.example&c="+Uri.encode(userSessionInfo.getExtnlLoginId())+"&p="+Uri.encode(userSessionInfo.getExtnlLoginPwd())+"&pid="+replacementId);
 							intent.putExtra("WEBVIEW_TITLE",master_ItemName);
 							startActivity(intent);
 
