@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,10 +41,15 @@ import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.uimodel.MZMetaField;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import models.UserSessionInfo;
 
@@ -341,7 +347,7 @@ public class MZLoginActivty  extends AppCompatActivity implements LoginTaskListe
                 String loggedInPassword = CommonUtilities.getInstance().getPreference(this, "PASSWORD");
                 if (username != null && password != null &&
                         loggedInUserName != null && loggedInPassword != null) {
-                    if (username.equals(loggedInUserName) && password.equals(loggedInPassword)) {
+                    if (username.equals(loggedInUserName) && loggedInPassword.equals(offlinePasswordHash(username, password))) {
                         CommonUtilities.getInstance().savePreference(this, "LOGGEDIN", true);
                         setResult(RESULT_OK);
                         finish();
@@ -368,23 +374,39 @@ public class MZLoginActivty  extends AppCompatActivity implements LoginTaskListe
 
                 if (rememberPwdCheckbox != null && rememberPwdCheckbox.isChecked()) {
                     editor.putString("USER_NAME", username);
-                    editor.putString("PASSWORD", password);
+                    editor.putString("PASSWORD", offlinePasswordHash(username, password));
                     editor.putBoolean("REMEMBER_PASSWORD", true);
                     editor.commit();
                 } else {
                     editor.putString("USER_NAME", username);
-                    editor.putString("PASSWORD", password);
+                    editor.putString("PASSWORD", offlinePasswordHash(username, password));
                     editor.putBoolean("REMEMBER_PASSWORD", false);
                     editor.commit();
                 }
             } else {
                 editor.putString("USER_NAME", username);
-                editor.putString("PASSWORD", password);
+                editor.putString("PASSWORD", offlinePasswordHash(username, password));
                 editor.commit();
             }
             if (!AccessControlManager.getInstance().isFeatureIncluded(this, "FEATURE_LOGIN_SSO")) {
                 doLogin(username, password);
             }
+        }
+    }
+
+    /**
+     * What the device keeps of a password for the offline sign-in: its PBKDF2 hash salted with the
+     * login id, never the password itself.
+     *
+     * @return the hash in Base64, or null when the device offers no PBKDF2.
+     */
+    public static String offlinePasswordHash(String loginId, String password) {
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(
+                    password.toCharArray(), loginId.getBytes(StandardCharsets.UTF_8), 10000, 256)).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            return null;
         }
     }
 

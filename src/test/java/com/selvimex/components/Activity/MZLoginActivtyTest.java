@@ -94,6 +94,15 @@ public class MZLoginActivtyTest {
         assertEquals(Activity.RESULT_OK, shadowOf(offline).getResultCode());
     }
 
+    /** The device keeps no password as typed: the offline sign-in checks the typed one against what is kept. */
+    @Test
+    public void signInKeepsNoPlainPasswordOnTheDevice() throws Exception {
+        MZLoginActivty activity = signIn("dealer1", "dealer1-pass", 200, null);
+
+        assertTrue(activity.isFinishing());
+        assertFalse(activity.getSharedPreferences("USER_PREF", Activity.MODE_PRIVATE).getAll().containsValue("dealer1-pass"));
+    }
+
     @Test
     public void wrongPasswordKeepsTheScreenOpen() throws Exception {
         MZLoginActivty activity = signIn("dealer1", "wrong", 40, null);
