@@ -38,6 +38,7 @@ import com.selvimex.common.BrandingHelper;
 import com.selvimex.common.FloatingMenuHelper;
 import com.selvimex.common.LocalizationHelper;
 import com.selvimex.common.MizeUtil;
+import com.selvimex.components.Activity.MZLoginActivty;
 import com.selvimex.domain.branding.MZLoginBCProperties;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.domain.form.EntityResponse;
@@ -546,7 +547,7 @@ public  class LoginFragment extends Fragment implements View.OnKeyListener {
 				editor.commit();
 				
 				editor.putString("USER_NAME", name);
-				editor.putString("PASSWORD", password);
+				editor.putString("PASSWORD", MZLoginActivty.offlinePasswordHash(name, password));
 				editor.commit();
 				
 				doLogin(name, password);
@@ -556,7 +557,7 @@ public  class LoginFragment extends Fragment implements View.OnKeyListener {
 				String savedPassword = MainActivity.getMainActivityInstance().getPreference("PASSWORD");
 				
 				if(name != null && password != null && savedUserName != null && savedPassword != null){
-					if(name.equals(savedUserName) && password.equals(savedPassword))
+					if(name.equals(savedUserName) && savedPassword.equals(MZLoginActivty.offlinePasswordHash(name, password)))
 					{
 						MainActivity.getMainActivityInstance().savePreference("LOGGEDIN", true);
 						MainActivity.getInstance().onBackPressed();

@@ -7,6 +7,7 @@ import static com.selvimex.channelconnect.activity.SignInTest.touch;
 import static com.selvimex.channelconnect.activity.SignInTest.tapRow;
 import static com.selvimex.channelconnect.activity.SignInTest.views;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -333,6 +334,19 @@ public class PdiAppJobsTest {
         changePassword(app, "insp1-new", "insp1-pass");
         signInAgain(app, "insp1-pass");
         assertTrue(shown(app) instanceof HomeFragment);
+    }
+
+    /** A sign-in keeps no password as typed on the device; signed out, the offline sign-in still takes the same one. */
+    @Test
+    public void signInKeepsNoPlainPasswordAndTheOfflineSignInTakesItAgain() throws Exception {
+        AgcoCustomActivity app = signIn("insp1", "insp1-pass");
+        assertTrue(shown(app) instanceof HomeFragment);
+        assertFalse(app.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getAll().containsValue("insp1-pass"));
+        StandIn.offline(app, () -> {
+            signInAgain(app, "insp1-pass");
+            return null;
+        });
+        assertTrue("signed in offline: " + shown(app), shown(app) instanceof HomeFragment);
     }
 
     /** Signs in, opens the inspections and saves a new inspection coded so, whose summary then opens as the save starts it. */
