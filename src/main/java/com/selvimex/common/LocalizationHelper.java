@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
-import android.os.Environment;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -395,7 +394,7 @@ public class LocalizationHelper {
 	}
 	
 	
-	// Copies the local database file to external storage
+	// Copies the local database file to the app's private files
 		public static void backupDatabase() throws IOException {
 	        //Open your local db as the input stream
 	        String inFileName = "/data/data/com.selvimex.pdi/databases/users.db";
@@ -403,7 +402,7 @@ public class LocalizationHelper {
 	        FileInputStream fis = new FileInputStream(dbFile);
 	        try {
 
-	        String outFileName = Environment.getExternalStorageDirectory() + "/users.db";
+	        String outFileName = MainActivity.getInstance().getFilesDir() + "/users.db";
 
 	        // Open the empty db as the output stream
 	        OutputStream output = new FileOutputStream(outFileName);
