@@ -182,6 +182,10 @@ public class MZAddressLocator implements MZDyWidgetConstants {
             // Only onRecieveCurrentLocation is handled. The address callback is left empty because
             // geocoding is done in setCurrentLocation.
             mzLocaionManager.onRequestCurrentLocation(false);
+        } else {
+            // No fix will come while GPS is off, so the button comes back at once.
+            progressBar.setVisibility(View.GONE);
+            et_map_button.setVisibility(View.VISIBLE);
         }
     }
 
