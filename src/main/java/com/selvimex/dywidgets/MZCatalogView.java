@@ -326,7 +326,7 @@ public class MZCatalogView extends MZDynamicView {
 								.toString();
 					}
 					if (modelKey.indexOf("country.code3") != -1) {
-						modelKey.replace("country.code3", "state.code");
+						modelKey = modelKey.replace("country.code3", "state.code");
 						((MZBaseDyActivity) mzContext).domObjJSonString = domUtils
 								.setValueAndRetUpdateJSON(modelKey, catalogList.get(pos).getCode(),
 										new JSONObject(
