@@ -850,7 +850,7 @@ public class MZDateTimeView extends MZDynamicView {
 										((MZBaseDyActivity) mzContext).domObjJSonString = domUtils
 												.setValueAndRetUpdateJSON(
 														MZDomainUtils.getValueFrmAttrs("mapModalKey", attrArr),
-														value+" "+ hours+ ":"+ minutes+ ":"+ seconds,
+														value,
 														new JSONObject(
 																((MZBaseDyActivity) mzContext).domObjJSonString),
 														((MZBaseDyActivity) mzContext).templateJSONObject)
