@@ -321,7 +321,7 @@ public class MZDateView extends MZDynamicView {
 
 		/**
 		 * Empty constructor for fragment recreation; a picker built this way has a null context
-		 * and listener.
+		 * and listener, so onCreate closes it.
 		 */
 		public MZDatePickerFragment() {}
 
@@ -333,6 +333,17 @@ public class MZDateView extends MZDynamicView {
 			this.domUtils = domUtils;
 			this.attrArr = attrArr;
 			this.dateSetListener = dateSetListener;
+		}
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// Rebuilt by the system (rotation), the picker no longer reaches the field it writes
+			// to, so it closes without a dialog; the rebuilt field opens a new one.
+			if (dateSetListener == null) {
+				setShowsDialog(false);
+				dismissAllowingStateLoss();
+			}
 		}
 
 		@Override
