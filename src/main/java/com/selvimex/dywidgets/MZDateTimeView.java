@@ -1776,6 +1776,10 @@ public class MZDateTimeView extends MZDynamicView {
 		boolean is24hrView;
 		ArrayList<MZMetaAttrs> attrArr;
 
+		/** For the system's recreation only; a picker built this way has no listener, so onCreate closes it. */
+		public MZTimePickerFragment() {
+		}
+
 		public MZTimePickerFragment(
 				AppCompatActivity activity,
 				TimePickerDialog.OnTimeSetListener OnTimeSetListener,
@@ -1793,6 +1797,17 @@ public class MZDateTimeView extends MZDynamicView {
 			onTimeSetListener = OnTimeSetListener;
 			this.is24hrView = is24hrView;
 			this.attrArr = attrArr;
+		}
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// Rebuilt by the system (rotation), the picker no longer reaches the field it writes
+			// to, so it closes without a dialog; the rebuilt field opens a new one.
+			if (onTimeSetListener == null) {
+				setShowsDialog(false);
+				dismissAllowingStateLoss();
+			}
 		}
 
 		@Override
@@ -1844,7 +1859,7 @@ public class MZDateTimeView extends MZDynamicView {
 
 		/**
 		 * Has no arguments, but leaves the listener null. If the fragment is recreated through
-		 * this constructor, onDateSet throws.
+		 * this constructor, onCreate closes it.
 		 */
 		public MZDatePickerFragment() {
 			super();
@@ -1861,6 +1876,17 @@ public class MZDateTimeView extends MZDynamicView {
 			this.attrArr = attrArr;
 			this.time = timeval;
 			this.onDateSetListener = onDateSetListener;
+		}
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// Rebuilt by the system (rotation), the picker no longer reaches the field it writes
+			// to, so it closes without a dialog; the rebuilt field opens a new one.
+			if (onDateSetListener == null) {
+				setShowsDialog(false);
+				dismissAllowingStateLoss();
+			}
 		}
 
 		@Override
