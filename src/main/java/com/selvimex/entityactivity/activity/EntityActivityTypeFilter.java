@@ -700,12 +700,12 @@ public class EntityActivityTypeFilter extends AppCompatActivity {
 
                                     kbdialog.show();
 
-                                } else {
-                                    Utils.getInstance()
-                                            .handleFailureData(
-                                                    EntityActivityTypeFilter.this,
-                                                    response.getMeta());
                                 }
+                            } else {
+                                Utils.getInstance()
+                                        .handleFailureData(
+                                                EntityActivityTypeFilter.this,
+                                                response.getMeta());
                             }
 
                         }
