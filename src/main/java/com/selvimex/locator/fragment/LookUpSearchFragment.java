@@ -204,6 +204,12 @@ public class LookUpSearchFragment extends Fragment implements OnScrollListener {
 			// Resets the go_to_results flag in the shared arguments bundle, which is passed on to
 			// SearchKeyWordsFragment when the user returns to editing.
 			bundle.putInt("go_to_results", 0);
+			// A fragment the system recreated through the no-argument constructor takes the
+			// request and its asset name from the arguments, where SearchKeyWordsFragment keeps them.
+			if (searchRequest == null) {
+				searchRequest = new Gson().fromJson(bundle.getString("search_request"), SearchRequest.class);
+				jsonFileName = bundle.getString("json_name");
+			}
 			mSearckKey = bundle.getString("search_text");
 			isMyProducts = bundle.getBoolean("isMyProducts");
 			int isFav = bundle.getInt("isFavourite");
