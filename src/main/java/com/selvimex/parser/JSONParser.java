@@ -69,11 +69,11 @@ public class JSONParser<T> {
     /**
      * Returns null on any parse failure after printing the stack trace.
      */
-    public Class convertJsonToDomain(String json, Class valueType) {
+    public <V> V convertJsonToDomain(String json, Class<V> valueType) {
 
         try {
             objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-            return (Class) objectMapper.readValue(json, valueType);
+            return objectMapper.readValue(json, valueType);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.selvimex.domain.MizeResponse;
+import com.selvimex.domain.ResponseMeta;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,12 @@ public class JSONParserTest {
         assertEquals("FAILURE_SERVER", response.getMeta().getStatus());
         assertEquals("SERVER_ERROR", response.getMeta().getAppMessages().get(0).getCode());
         assertNull(response.getItems());
+    }
+
+    @Test
+    public void readsAnAnswerIntoTheClassAskedFor() {
+        Object meta = new JSONParser<Object>().convertJsonToDomain("{\"status\":\"SUCCESS\",\"totalRecords\":1}", ResponseMeta.class);
+        assertEquals("SUCCESS", ((ResponseMeta) meta).getStatus());
     }
 
     @Test
