@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
+import androidx.core.content.FileProvider;
+
 import com.selvimex.androidutils.FileManager.FileUtils;
 import com.selvimex.androidutils.attachments.WebviewActivity;
 
@@ -91,18 +93,23 @@ public class ViewProjector
 
         String type = mime.getMimeTypeFromExtension(ext);
 
+        // The viewer reads the file through the app's FileProvider, with read permission granted.
+        Uri fileUri = FileProvider.getUriForFile(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(),
+                ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance().getPackageName() + ".provider", myFile);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
         // An empty extension or an unknown MIME type both fall back to the type "text/plain", so the
         // intent always carries a non-null type.
         if(ext.equalsIgnoreCase(""))
         {
-            intent.setDataAndType(Uri.fromFile(myFile), "text/plain");
+            intent.setDataAndType(fileUri, "text/plain");
         }
         else
         {
-            intent.setDataAndType(Uri.fromFile(myFile), type);
+            intent.setDataAndType(fileUri, type);
 
             if(type == null)
-                intent.setDataAndType(Uri.fromFile(myFile), "text/plain");
+                intent.setDataAndType(fileUri, "text/plain");
         }
 
         try
