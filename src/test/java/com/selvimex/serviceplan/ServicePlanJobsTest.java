@@ -446,4 +446,30 @@ public class ServicePlanJobsTest {
         settle();
         assertEquals("SP-2201", ((EditText) start.getView().findViewById(R.id.productSerialEditText)).getText().toString());
     }
+
+    @Test
+    public void serialLookUpTurnedWithTheDeviceListsTheSerialsAgain() throws Exception {
+        signIn("dealer1");
+        ChannelConnectActivity home = planBlock();
+        Fragment start = newTab(home);
+        com.selvimex.channelconnect.activity.SignInTest.type(start.getView().findViewById(R.id.productSerialEditText), "SP-22");
+        touch(start.getView().findViewById(R.id.productSerialSearch));
+        org.robolectric.android.controller.ActivityController<ServicePlanGlobalSearchResultDisplayActivity> search = Robolectric.buildActivity(
+                ServicePlanGlobalSearchResultDisplayActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup();
+        serialsListed(search.get());
+        search.recreate(); // the device turned: the system rebuilds the screen and its shown fragment
+        ListView serials = serialsListed(search.get());
+        SignInTest.look(serials, "serviceplan-serial-lookup-turned");
+        assertTrue(new com.google.gson.Gson().toJson(serials.getAdapter().getItem(0)).contains("SP-22"));
+    }
+
+    /** The look-up's list once it shows the serials found. */
+    private static ListView serialsListed(ServicePlanGlobalSearchResultDisplayActivity search) throws Exception {
+        ListView serials = null;
+        for (int i = 0; i < 200 && (serials == null || serials.getAdapter() == null || serials.getAdapter().getCount() == 0); i++) {
+            settle();
+            serials = search.findViewById(R.id.listViewProductSerial);
+        }
+        return serials;
+    }
 }

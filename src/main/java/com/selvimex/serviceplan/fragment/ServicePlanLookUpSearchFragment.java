@@ -179,6 +179,12 @@ public class ServicePlanLookUpSearchFragment extends Fragment implements AbsList
         // This is written into the shared arguments bundle, which is later handed to the keywords
         // fragment.
         bundle.putInt("go_to_results", 0);
+        // A fragment the system recreated through the no-argument constructor takes the request
+        // and its asset name from the arguments, where the keywords fragment keeps them.
+        if (searchRequest == null) {
+            searchRequest = new Gson().fromJson(bundle.getString("search_request"), SearchRequest.class);
+            jsonFileName = bundle.getString("json_name");
+        }
         final String pdiStr = bundle.getString("registration_form");
         productRegistration = new Gson().fromJson(pdiStr, ProductRegistration.class);
 
@@ -219,8 +225,8 @@ public class ServicePlanLookUpSearchFragment extends Fragment implements AbsList
     final LinearLayout mainLayout = (LinearLayout)  actionBar.getCustomView().findViewById(R.id.layout_dynamic_keywords_display);
     mainLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-    // searchRequest comes only from the two-argument constructor. With the no-argument constructor
-    // it is null and this call throws.
+    // searchRequest comes from the two-argument constructor, or from the arguments when the system
+    // recreated the fragment. Without either it is null and this call throws.
     searchRequest.getAttributes();
     entityName = searchRequest.getEntityName();
     searchEditText.setVisibility(View.GONE);
