@@ -56,8 +56,9 @@ public class PartRltdPartKitNewActivity extends AppCompatActivity{
         typeface = Typeface.createFromAsset(this.getAssets(), "fonts/ccmize.ttf");
         setUpActionBar();
         // In new mode the shared holder is reset to an empty PartKit, so values from a previously
-        // viewed kit do not appear in the form.
-        if(PartInfoConstants.IS_NEW_MODE){
+        // viewed kit do not appear in the form. A screen recreated after rotation keeps the kit
+        // being filled in.
+        if(PartInfoConstants.IS_NEW_MODE && savedInstanceState == null){
             PartRelatedPartKitDetails.getInstance().setPartKit(null);
             PartKit partKit = new PartKit();
             PartRelatedPartKitDetails.getInstance().setPartKit(partKit);
@@ -122,6 +123,9 @@ public class PartRltdPartKitNewActivity extends AppCompatActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A screen destroyed only to be recreated (rotation) keeps its maps and mode flags.
+        if (isChangingConfigurations())
+            return;
         // Clearing both validation maps means the next kit form opened starts without errors from
         // this session.
         ValidationsMap.getInstance().setClientErrorMap(null);

@@ -854,4 +854,24 @@ public class PartInformationJobsTest {
         String stored = answer("PS-34141", "/generic/searchResults", "POST", null, search("PartSerial", "serialNumber", "PS-34141"));
         assertTrue(stored, stored.contains("\"name\":\"Kit supplier\""));
     }
+
+    /** The menu the screen shows once built anew, as a user opens it. */
+    private static android.view.Menu menuOf(Activity screen) throws Exception {
+        screen.invalidateOptionsMenu();
+        settle();
+        return com.selvimex.channelconnect.activity.SignInTest.shownMenu(screen, R.id.save);
+    }
+
+    @Test
+    public void aNewKitTurnedWithTheDeviceStaysNewWithoutCopyOrDelete() throws Exception {
+        PartRltdPartKitNewActivity screen = added(openAsActivityAdmin(), "PRTRLTDKIT", PartRltdPartKitNewActivity.class, R.id.list_partkit);
+        type(screen.findViewById(R.id.editpartcode), "P-100");
+        screen.recreate();
+        settle();
+        PartRltdPartKitNewActivity turned = PartRltdPartKitNewActivity.getInstance();
+        assertTrue(turned != screen);
+        com.selvimex.channelconnect.activity.SignInTest.look(turned.getWindow().getDecorView(), "partinfo-kit-new-turned");
+        android.view.Menu menu = menuOf(turned);
+        assertTrue(!menu.findItem(R.id.copy).isVisible() && !menu.findItem(R.id.delete).isVisible());
+    }
 }
