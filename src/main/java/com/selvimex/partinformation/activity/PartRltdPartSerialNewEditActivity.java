@@ -55,8 +55,8 @@ public class PartRltdPartSerialNewEditActivity extends AppCompatActivity {
 		
 		setUpActionBar();
 		
-		/** Create the New PartSerial Object , If it is a new mode**/
-		if(PartInfoConstants.IS_NEW_MODE){
+		/** Create the New PartSerial Object , If it is a new mode (not when recreated after rotation)**/
+		if(PartInfoConstants.IS_NEW_MODE && savedInstanceState == null){
 			PartSerial newPartSerial = new PartSerial();
 			PartRelatedPartSerialDetails.getInstance().setPartSerial(newPartSerial);
 		}
@@ -117,6 +117,9 @@ public class PartRltdPartSerialNewEditActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A screen destroyed only to be recreated (rotation) keeps its maps and mode flags.
+		if (isChangingConfigurations())
+			return;
 			
 		// The validation maps and mode flags are process-wide statics, so they are reset here;
 		// otherwise the next screen opened would inherit stale errors and a stale mode.

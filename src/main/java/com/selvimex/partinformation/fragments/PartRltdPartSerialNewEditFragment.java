@@ -810,7 +810,9 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // The mode flags are static and shared, so they are cleared here so that the next screen
-        // does not start in an old mode.
+        // does not start in an old mode; a screen recreated after rotation keeps them.
+        if (getActivity() != null && getActivity().isChangingConfigurations())
+            return;
         PartInfoConstants.IS_IN_COPYMODE = false;
         PartInfoConstants.IS_EDIT_MODE = false;
         PartInfoConstants.IS_NEW_MODE = false;

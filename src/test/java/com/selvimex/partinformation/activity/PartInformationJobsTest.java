@@ -874,4 +874,16 @@ public class PartInformationJobsTest {
         android.view.Menu menu = menuOf(turned);
         assertTrue(!menu.findItem(R.id.copy).isVisible() && !menu.findItem(R.id.delete).isVisible());
     }
+
+    @Test
+    public void aNewSerialTurnedWithTheDeviceStaysNewWithoutCopyOrDelete() throws Exception {
+        PartRltdPartSerialNewEditActivity screen = added(openAsActivityAdmin(), "PRTRLTDSERIAL", PartRltdPartSerialNewEditActivity.class, 0);
+        screen.recreate();
+        settle();
+        PartRltdPartSerialNewEditActivity turned = PartRltdPartSerialNewEditActivity.getActivityInstance();
+        assertTrue(turned != screen);
+        com.selvimex.channelconnect.activity.SignInTest.look(turned.getWindow().getDecorView(), "partinfo-serial-new-turned");
+        android.view.Menu menu = menuOf(turned);
+        assertTrue(!menu.findItem(R.id.copy).isVisible() && !menu.findItem(R.id.delete).isVisible());
+    }
 }
