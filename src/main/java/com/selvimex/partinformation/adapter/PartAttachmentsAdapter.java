@@ -82,8 +82,7 @@ public class PartAttachmentsAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // Details are bound only when a row is first inflated; a recycled row keeps the previous
-        // position's content.
+        // A row is inflated once and recycled; its details are bound for the position each time.
         if (convertView == null) {
             LayoutInflater inflater = mContext.getLayoutInflater();
             convertView = inflater.inflate(
@@ -92,13 +91,12 @@ public class PartAttachmentsAdapter extends BaseAdapter {
 
             initViews(convertView);
 
-            setAttachmentDetails(position);
-
             convertView.setTag(mHolder);
         }
         else {
             mHolder = (viewHolder) convertView.getTag();
         }
+        setAttachmentDetails(position);
         // Copies the thumbnail's tag, the default icon id for unknown types, onto the row under
         // the thumbnail id key.
         convertView.setTag(R.id.iv_attachment_thumbnail,mHolder.thumbNail.getTag());
