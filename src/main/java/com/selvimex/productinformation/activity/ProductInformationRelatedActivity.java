@@ -216,7 +216,9 @@ public class ProductInformationRelatedActivity extends AppCompatActivity{
     protected void onDestroy() {
 	super.onDestroy();
 	// The mode flags are static and outlive this screen. Clearing them here keeps the next launch
-	// from inheriting view or edit mode from this one.
+	// from inheriting view or edit mode from this one; a screen recreated after rotation keeps them.
+	if (isChangingConfigurations())
+		return;
 	ProductInfoConstatns.IS_RELATED_VIEW_MODE=false;
     ProductInfoConstatns.IS_RELATED_EDIT_NEW_MODE =false;
     ProductInfoConstatns.IS_RELATED_EDIT_EDIT_MODE=false;
