@@ -202,6 +202,9 @@ public class RegLocationsListViewFragment extends Fragment {
             }
         });
 
+        // The action bar's title is the locator header that displayLocaleLabels fills.
+        txt_res_locator_header = (TextView)actionBar.getCustomView().findViewById(R.id.txt_actionbar_title);
+
         TextView textView = (TextView)actionBar.getCustomView().findViewById(R.id.txt_actionbar_maplist);
 
         textView.setVisibility(View.VISIBLE);
