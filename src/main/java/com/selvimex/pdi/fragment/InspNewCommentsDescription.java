@@ -235,9 +235,8 @@ public class InspNewCommentsDescription extends Fragment {
 				}
 			};
 
-			// The code assumes entity has at least one element; an empty array would fail at
-			// entity[0].
-			if (entity != null && entity[0] != null) {
+			// An empty array holds no activity to reply to, so nothing is sent.
+			if (entity != null && entity.length > 0 && entity[0] != null) {
 				Bundle bundle = new Bundle();
 				EntityComment comment = new EntityComment();
 				ArrayList<EntityComment> commentsList = new ArrayList<>();
