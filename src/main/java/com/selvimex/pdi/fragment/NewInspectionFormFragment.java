@@ -5182,6 +5182,10 @@ public class NewInspectionFormFragment extends Fragment implements
 
                 Spinner category = (Spinner) MainActivity.getInstance().findViewById(R.id.categorySpinner);
                 int inspectionFormPosition = inspectionFormSpinner.getSelectedItemPosition();
+                // A single form is listed alone, without the placeholder, so its position 0
+                // counts as position 1.
+                if (pdiFormList != null && pdiFormList.length == 1 && !"".equals(inspectionFormSpinner.getSelectedItem()))
+                    inspectionFormPosition++;
                 // Position 0 is the placeholder; returning here keeps inspectionFormPosition - 1
                 // from being -1 in the lookups below.
                 if (inspectionFormPosition == 0) {
