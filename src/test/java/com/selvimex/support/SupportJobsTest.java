@@ -1205,6 +1205,21 @@ public class SupportJobsTest {
         assertEquals("4.5", ((Map<?, ?>) labor.get("laborAmount")).get("requestedLaborHrs"));
     }
 
+    /** The adjusted hours of an RMA service work order, changed on its labor section, are saved where that section reads them. */
+    @Test
+    public void serviceWorkOrderLaborSavesTheEditedAdjustedHours() throws Exception {
+        SupportNewActivity screen = editOf("{\"entityCode\":\"SR-36240\",\"entityType\":\"ProductSupport\",\"entityCategory\":\"RMA\","
+                + "\"entitySubCategory\":\"ServiceWorkOrder\",\"entityStatus\":\"Draft\",\"serviceRequests\":[{\"product\":[{\"serialNumber\":\"SN-36240\"}],"
+                + "\"labors\":[{\"laborAmount\":{\"requestedLaborHrs\":\"3.0\",\"extension\":{\"extn01Decimal\":\"2.0\"}}}]}]}");
+        EditText adjusted = openSection(screen, "labor", false, "SupportNewLaborFragment").getView().findViewById(R.id.adjstHoursValue);
+        assertEquals("2.0", adjusted.getText().toString());
+        look(adjusted, "support-edit-labor-swo");
+        type(adjusted, "2.5");
+        idle(2);
+        Map<?, ?> labor = (Map<?, ?>) ((List<?>) ((Map<?, ?>) ((List<?>) savedOf(screen).get("serviceRequests")).get(0)).get("labors")).get(0);
+        assertEquals("2.5", ((Map<?, ?>) ((Map<?, ?>) labor.get("laborAmount")).get("extension")).get("extn01Decimal"));
+    }
+
     @Test
     public void chargeChangedOnAnEditedRequestIsListedAndSaved() throws Exception {
         SupportNewActivity screen = editOf(EXPENSES.replace("#", "36280"));

@@ -96,6 +96,10 @@ public class ServiceEntityAmount implements Serializable {
 		return extension;
 	}
 
+	public void setExtension(EntityExtension extension) {
+		this.extension = extension;
+	}
+
 	public String getAdjustedAmount() {
 		return adjustedAmount;
 	}

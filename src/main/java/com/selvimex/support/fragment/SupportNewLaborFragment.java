@@ -23,6 +23,7 @@ import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.common.DecimalValueRestrictFilter;
 import com.selvimex.domain.MizeResponse;
+import com.selvimex.domain.common.EntityExtension;
 import com.selvimex.domain.serviceentity.ServiceEntity;
 import com.selvimex.domain.serviceentity.ServiceEntityAmount;
 import com.selvimex.domain.serviceentity.ServiceEntityRequestLabor;
@@ -508,17 +509,21 @@ public class SupportNewLaborFragment extends Fragment {
                 if(adjstHoursValue.getText() != null)
                 {
                     // For RMA entities the adjusted hours are not copied into adjustedLaborHrs.
-                    // For service work orders setData loads that field from the amount's
-                    // extn01Decimal instead.
+                    // Service work orders keep them in the amount's extn01Decimal, which setData
+                    // loads that field from.
                     if(serviceEntity.getEntityCategory() != null && serviceEntity.getEntityCategory().equalsIgnoreCase("RMA"))
                     {
                         if(serviceEntity.getEntitySubCategory() != null)
                         {
-                            // Adjusted hours of service work orders are not written back
                             switch (serviceEntity.getEntitySubCategory())
                             {
                                 case "Service Work Order":
                                 case "ServiceWorkOrder":
+                                    if(serviceEntityAmount.getExtension() == null)
+                                    {
+                                        serviceEntityAmount.setExtension(new EntityExtension());
+                                    }
+                                    serviceEntityAmount.getExtension().setExtn01Decimal(adjstHoursValue.getText().toString());
                                     break;
                                 default:
                                     break;
