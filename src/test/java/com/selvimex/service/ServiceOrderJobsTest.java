@@ -1384,6 +1384,28 @@ public class ServiceOrderJobsTest {
         assertEquals(0, search("ResourceActivity", "scheduleCode", "SCH-39303").size());
     }
 
+    /** The technician's schedules sheet shows each schedule's end time and date, not its start's. */
+    @Test
+    public void schedulesSheetShowsEachSchedulesEnd() throws Exception {
+        Activity home = signIn("tech2");
+        com.selvimex.cache.CacheHandler.getInstance().downloadDateFormat(home, null); // the user's date formats, as the loading screen downloads them
+        for (int i = 0; i < 200 && CommonUtilities.getInstance().getDatePreference(home, "DATE_FORMATS") == null; i++) {
+            runStartedServices();
+            settle();
+        }
+        ServiceOrder_template_so screen = openedFromTheInbox(allocatedTo("SO-39306", schedule("SCH-39306", "Accepted") // in the locale's date-time form
+                .replace("2026-12-14 08:00", "12/14/2026 08:00 AM").replace("2026-12-14 12:00", "12/15/2026 12:00 PM") + "," + schedule("SCH-39307", "Accepted")));
+        touch(screen.findViewById(R.id.schedules_so_btn));
+        ListView schedules = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottom_listview);
+        View row = SignInTest.shownRow(schedules, 0);
+        SignInTest.look(row, "so-schedules-sheet");
+        assertEquals("08:00AM", ((TextView) row.findViewById(R.id.startTimeVal)).getText().toString());
+        assertEquals("12:00PM", ((TextView) row.findViewById(R.id.endTimeVal)).getText().toString());
+        String startDate = ((TextView) row.findViewById(R.id.startDateVal)).getText().toString();
+        String endDate = ((TextView) row.findViewById(R.id.endDateVal)).getText().toString();
+        assertTrue(startDate + " / " + endDate, startDate.contains("14") && endDate.contains("15"));
+    }
+
     /** The dispatch that the open order with the code (provided by D-301) opens from its Technicians page's add, the first of the dealer's technicians picked in its technician look-up. */
     private static ServiceOrderTechActivity dispatchTo(String order) throws Exception {
         ServiceOrderTechActivity tech = Robolectric.buildActivity(ServiceOrderTechActivity.class, dispatchOpened(order, null)).setup().get();

@@ -82,12 +82,12 @@ public class BottomSheetListAdapter  extends BaseAdapter {
                 // A null list or a date that does not parse lands in the catch, leaving the time
                 // and date fields empty while the number still shows.
                 try {
-                    // All four fields are parsed from the first event's scheduled start date, so
-                    // the start and end values are the same.
+                    // The start fields come from the first event's scheduled start date, the end
+                    // fields from its scheduled end date.
                     startTimeVal.setText(getTimeSpanText(timeFormat.format(inputFormat.parse(techScheduleList.get(position).getScheduleEvents().get(0).getScheduledStartDate()))));
-                    endTimeVal.setText(getTimeSpanText(timeFormat.format(inputFormat.parse(techScheduleList.get(position).getScheduleEvents().get(0).getScheduledStartDate()))));
+                    endTimeVal.setText(getTimeSpanText(timeFormat.format(inputFormat.parse(techScheduleList.get(position).getScheduleEvents().get(0).getScheduledEndDate()))));
                     startDateVal.setText(getTimeSpanText(dateFormat.format(inputFormat.parse(techScheduleList.get(position).getScheduleEvents().get(0).getScheduledStartDate()))));
-                    endDateVal.setText(getTimeSpanText(dateFormat.format(inputFormat.parse(techScheduleList.get(position).getScheduleEvents().get(0).getScheduledStartDate()))));
+                    endDateVal.setText(getTimeSpanText(dateFormat.format(inputFormat.parse(techScheduleList.get(position).getScheduleEvents().get(0).getScheduledEndDate()))));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
