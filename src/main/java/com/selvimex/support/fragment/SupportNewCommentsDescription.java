@@ -512,8 +512,8 @@ public class SupportNewCommentsDescription extends Fragment{
                 }
             };
 
-            // Only entity[0] is read, so this relies on the array holding at least one element.
-            if(entity != null && entity[0] != null){
+            // Only entity[0] is read; an empty array holds no activity to reply to, so nothing is sent.
+            if(entity != null && entity.length > 0 && entity[0] != null){
                 Bundle postBundle=new Bundle();
 
                 EntityComment comment=new EntityComment();
