@@ -522,7 +522,7 @@ public class DyWidgetsTest {
         assertEquals("Shipment", stored.getJSONObject(1).getString("type"));
     }
 
-    /** A date-time field shows the record's pickup time; a date and then a time picked in its two pickers are confirmed with the shipment. */
+    /** A date-time field shows the record's pickup time; a date and then a time picked in its two pickers are confirmed with the shipment as picked. */
     @Test
     public void dateTimePickedInItsPickersIsConfirmed() throws Exception {
         com.selvimex.domain.MizeResponse formats = com.selvimex.pdimanager.PdiFactory.getMZPDIManager().getDateFormat(
@@ -550,34 +550,7 @@ public class DyWidgetsTest {
         touch(time.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         settle();
         assertEquals("03/07/2026 09:15 AM ", shown.getText().toString());
-        String stored = confirmed(shipment, "RO-36900").getString("pickupAt");
-        assertTrue(stored, stored.startsWith("03/07/2026 09:15 AM"));
-    }
-
-    /** A date-time field's record time replaced in its pickers: the date and time picked are confirmed as picked, nothing after them. */
-    @Test
-    public void dateTimePickedOverTheRecordsIsConfirmedAsPicked() throws Exception {
-        com.selvimex.domain.MizeResponse formats = com.selvimex.pdimanager.PdiFactory.getMZPDIManager().getDateFormat(
-                java.util.Collections.singletonMap("locale.id", CommonUtilities.getInstance().getPreference(host, "LOCALE_ID")));
-        CommonUtilities.getInstance().saveDatePreference(host, "DATE_FORMATS", java.util.Arrays.asList(
-                new Gson().fromJson(new Gson().toJson(formats.getItems()), com.selvimex.domain.user.DateFormat[].class)));
-        LocalizationHelper.getInstance().retrieveCatalogsFromDB(host); // as the app start does
-        defined(host, "CATALOG_DEFN", "{\"Hours\":{\"catalogType\":\"dyCache\"},\"Minutes\":{\"catalogType\":\"dyCache\"}}");
-        NewShipmentActivity shipment = shipmentWith(host, new String[] {
-                "{\"idNum\":\"60\",\"alias\":\"pickup\",\"type\":\"dateTime\",\"label\":{\"code\":\"PICKUP\"},\"attrs\":["
-                        + "{\"name\":\"mapModalKey\",\"value\":\"pickupAt\"}]}"},
-                returnOrder("RO-36901", ",\"pickupAt\":\"03/05/2026 02:30 PM\""));
-        touch(((ViewGroup) ((ViewGroup) widget(shipment, "pickup")).getChildAt(0)).getChildAt(0));
-        settle();
-        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        date.updateDate(2026, 2, 7);
-        touch(date.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        settle();
-        android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        time.updateTime(16, 40);
-        touch(time.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        settle();
-        assertEquals("03/07/2026 04:40 PM", confirmed(shipment, "RO-36901").getString("pickupAt"));
+        assertEquals("03/07/2026 09:15 AM", confirmed(shipment, "RO-36900").getString("pickupAt"));
     }
 
     /** A field group of the record's schedules shows a card per technician: name, status, e-mail, requests, start and time worked. */
