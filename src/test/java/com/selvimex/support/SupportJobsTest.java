@@ -383,6 +383,28 @@ public class SupportJobsTest {
         });
     }
 
+    /** With the docushare feature, a knowledge result of the help step's search that names no source opens in the web view. */
+    @Test
+    public void smartPanelsKnowledgeResultWithNoSourceOpensInTheWebViewUnderTheDocushareFeature() throws Exception {
+        SupportSpecs.getInstance().supportType = 0;
+        StandIn.withFeature("FEATURE_SMART_PANEL_WIZARD", () -> StandIn.withFeature("FEATURE_KC_SUPPORT_DOCSHARE_WITHOUT_WEBVIEW", () -> {
+            SupportSmartPanelActivity screen = smartPanel();
+            androidx.fragment.app.Fragment help = helpStepOf(screen, types(screen));
+            type(help.getView().findViewById(R.id.descEditTxt), "load");
+            touch(help.getView().findViewById(R.id.btnHelpNext));
+            com.selvimex.support.activity.SupportKOGlobalSearchResultDisplayActivity found = Robolectric.buildActivity(
+                    com.selvimex.support.activity.SupportKOGlobalSearchResultDisplayActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+            ListView results = null;
+            for (int i = 0; i < 200 && (results == null || results.getAdapter() == null); i++, idle(1))
+                results = found.findViewById(R.id.listViewResults);
+            assertEquals(2, results.getAdapter().getCount());
+            look(results, "support-ko-results");
+            tapRow(results, 1); // neither served knowledge record names a source
+            assertEquals(com.selvimex.androidutils.webview.WebViewActivity.class.getName(), StandIn.nextStarted(found).getComponent().getClassName());
+            return null;
+        }));
+    }
+
     /** The smart panel's help step, shown by Next once 'Product inquiry' is picked on its support type step. */
     private static androidx.fragment.app.Fragment helpStepOf(SupportSmartPanelActivity screen, ListView types) throws Exception {
         tapRow(types, 1);

@@ -261,7 +261,7 @@ public class SupportSmartPanelKObjectSearchResultsFragment extends Fragment impl
                     // opened in an outside app. Every other case goes to the web view.
                     if(AccessControlManager.getInstance().isFeatureIncluded(_activityInsatnce, "FEATURE_KC_SUPPORT_DOCSHARE_WITHOUT_WEBVIEW")){
 
-                        if (source_type.equalsIgnoreCase("docushare")) {
+                        if ("docushare".equalsIgnoreCase(source_type)) {
                             // A record with no content type, or with the generic
                             // "application/octet-stream" type, gives no app to hand the file to,
                             // so the user is told it is not supported.
