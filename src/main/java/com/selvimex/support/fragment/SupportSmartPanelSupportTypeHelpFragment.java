@@ -44,6 +44,7 @@ import com.selvimex.support.meta.activity.SupportTemplateActivity;
 import com.selvimex.support.meta.common.SupportSpecsMeta;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -193,10 +194,9 @@ public class SupportSmartPanelSupportTypeHelpFragment extends Fragment {
                                 if(_serviceEntity!=null && _serviceEntity.getServiceRequests()!=null && _serviceEntity.getServiceRequests().size()>0 && _serviceEntity.getServiceRequests().get(0)!=null) {
                                     _serviceEntity.getServiceRequests().get(0).setRequestDate(requestDatePattern);
                                 }
-                                // When the entity has no requests this falls back to an empty
-                                // list, and the next line's serviceRequest.get(0) then throws
-                                // IndexOutOfBoundsException inside doInBackground.
-                                List<ServiceEntityRequest> serviceRequest = (_serviceEntity.getServiceRequests()!=null && _serviceEntity.getServiceRequests().size()>0)? _serviceEntity.getServiceRequests(): new ArrayList<ServiceEntityRequest>();
+                                // When the entity has no requests this falls back to a list
+                                // of one empty request, which the next lines fill.
+                                List<ServiceEntityRequest> serviceRequest = (_serviceEntity.getServiceRequests()!=null && _serviceEntity.getServiceRequests().size()>0)? _serviceEntity.getServiceRequests(): new ArrayList<ServiceEntityRequest>(Collections.singletonList(new ServiceEntityRequest()));
                                 List<ServiceEntityRequestProduct> _product = (serviceRequest.get(0)!=null && serviceRequest.get(0).getProduct()!=null && serviceRequest.get(0).getProduct().size()>0 && serviceRequest.get(0).getProduct().get(0)!=null)? serviceRequest.get(0).getProduct() : new ArrayList<ServiceEntityRequestProduct>();
                                 ServiceEntityRequestProduct _tempServiceEntityRequestProduct = null;
                                 if(_product!=null && _product.size()>0 && _product.get(0)!=null){
