@@ -454,7 +454,7 @@ public class SupportViewProductCommentsDetailsFragment extends Fragment implemen
 
             // The spinner appears only when the action bar info has summary items. Otherwise it is
             // hidden and the header's dropdown indicator drawable is removed.
-            if(actionBarInfo.getSummeryItems() != null && actionBarInfo.getSummeryItems().size()>0) {
+            if(actionBarInfo != null && actionBarInfo.getSummeryItems() != null && actionBarInfo.getSummeryItems().size()>0) {
                 tv_spinner.setVisibility(View.VISIBLE);
                 SupportActionBarChildSpinnerAdapter supportActionBarChildSpinnerAdapter = new SupportActionBarChildSpinnerAdapter(SupportSpecs.getInstance()
                         .getActivityInstance(), actionBarInfo.getSummeryItems());
