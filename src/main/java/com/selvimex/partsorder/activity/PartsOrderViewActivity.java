@@ -109,10 +109,12 @@ public class PartsOrderViewActivity extends MZActivity {
                         PurchaseOrderItem poi = new PurchaseOrderItem();
                         // Each pick-list line becomes one order item. Adjusted amount starts equal
                         // to the requested amount, and the name comes from the first PartIntl
-                        // entry, so a part with an empty PartIntl list throws here.
+                        // entry; a part with no PartIntl entry keeps no name.
                         poi.setNumber(pli.getPart().getCode());
                         poi.setRequestedQuantity(pli.getPartQty().toPlainString());
-                        poi.setName(pli.getPart().getPartIntl().get(0).getName());
+                        if (pli.getPart().getPartIntl() != null && !pli.getPart().getPartIntl().isEmpty()) {
+                            poi.setName(pli.getPart().getPartIntl().get(0).getName());
+                        }
 
                         PurchaseOrderAmount pAmt = new PurchaseOrderAmount();
                         pAmt.setRequestedAmount(pli.getAmount().getRequestedAmount());
@@ -139,7 +141,9 @@ public class PartsOrderViewActivity extends MZActivity {
                         PurchaseOrderItem poi = new PurchaseOrderItem();
                         poi.setNumber(pli.getPart().getCode());
                         poi.setRequestedQuantity(pli.getPartQty().toPlainString());
-                        poi.setName(pli.getPart().getPartIntl().get(0).getName());
+                        if (pli.getPart().getPartIntl() != null && !pli.getPart().getPartIntl().isEmpty()) {
+                            poi.setName(pli.getPart().getPartIntl().get(0).getName());
+                        }
 
                         PurchaseOrderAmount pAmt = new PurchaseOrderAmount();
                         pAmt.setRequestedAmount(pli.getAmount().getRequestedAmount());
@@ -470,7 +474,9 @@ public class PartsOrderViewActivity extends MZActivity {
                                     PurchaseOrderItem poi = new PurchaseOrderItem();
                                     poi.setNumber(pli.getPart().getCode());
                                     poi.setRequestedQuantity(pli.getPartQty().toPlainString());
-                                    poi.setName(pli.getPart().getPartIntl().get(0).getName());
+                                    if (pli.getPart().getPartIntl() != null && !pli.getPart().getPartIntl().isEmpty()) {
+                                        poi.setName(pli.getPart().getPartIntl().get(0).getName());
+                                    }
 
                                     PurchaseOrderAmount pAmt = new PurchaseOrderAmount();
                                     pAmt.setRequestedAmount(pli.getAmount().getRequestedAmount());
@@ -531,7 +537,7 @@ public class PartsOrderViewActivity extends MZActivity {
                             CommonUtilities.getInstance().showDialog(PartsOrderViewActivity.this, "Failed to Checkout : - ", "Info", msg, "Ok");
                         }
                     } catch (Exception e) {
-
+                        CommonUtilities.getInstance().showDialog(PartsOrderViewActivity.this, null, getString(R.string.info), getString(R.string.dataError), getString(R.string.MSG_OK));
                     }
                 }
             }
@@ -816,7 +822,9 @@ public class PartsOrderViewActivity extends MZActivity {
                         PurchaseOrderItem poi = new PurchaseOrderItem();
                         poi.setNumber(pli.getPart().getCode());
                         poi.setRequestedQuantity(pli.getPartQty().toPlainString());
-                        poi.setName(pli.getPart().getPartIntl().get(0).getName());
+                        if (pli.getPart().getPartIntl() != null && !pli.getPart().getPartIntl().isEmpty()) {
+                            poi.setName(pli.getPart().getPartIntl().get(0).getName());
+                        }
 
                         PurchaseOrderAmount pAmt = new PurchaseOrderAmount();
                         pAmt.setRequestedAmount(pli.getAmount().getRequestedAmount());

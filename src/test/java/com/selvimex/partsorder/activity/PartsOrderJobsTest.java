@@ -488,6 +488,22 @@ public class PartsOrderJobsTest {
         assertTrue(stored, stored.contains("\"number\":\"P-41401\"") && stored.contains("\"requestedQuantity\":\"2\"") && stored.contains("\"name\":\"Fuel filter\""));
     }
 
+    /** A cart part that has no name entries is checked out into the order as any other. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theOrderFormsCartButtonChecksOutAPartWithoutNamesIntoTheOrder() throws Exception {
+        com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
+        String id = saveOrder(home, "{\"number\":\"PO-41406\",\"status\":\"Open\",\"requestType\":\"PurchaseOrder\"}");
+        cartHolds("{\"itemType\":\"Part\",\"partQty\":1,\"part\":{\"id\":41407,\"code\":\"P-41407\",\"type\":\"Standard\"},\"amount\":{\"requestedAmount\":\"3.00\"}}");
+        PartsOrderViewActivity view = pushed(home, id);
+        android.widget.Button cart = itemSectionButton(view, "Cart");
+        com.selvimex.channelconnect.activity.SignInTest.look(cart, "po-view-items");
+        touch(cart);
+        Intent reopened = nextStarted(view);
+        assertNotNull("the order reopens with the cart's part", reopened);
+        assertTrue(reopened.getStringExtra("DOMAIN_OBJECT"), reopened.getStringExtra("DOMAIN_OBJECT").contains("\"number\":\"P-41407\""));
+    }
+
     @Test
     public void submittingAnOpenOrderConfirmsItInProcessAndReopensItReadOnly() throws Exception {
         com.selvimex.channelconnect.activity.ChannelConnectActivity home = home("parts1");
