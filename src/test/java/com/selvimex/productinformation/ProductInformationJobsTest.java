@@ -601,6 +601,20 @@ public class ProductInformationJobsTest {
         assertEquals(1, activities.getAdapter().getCount());
     }
 
+    /** The registration page of a serial whose registration names no product serial of its own shows its order number and status all the same. */
+    @Test
+    public void theRegistrationPageOfASerialWithoutItsOwnSerialRecordShowsTheOrderNumberAndStatus() throws Exception {
+        ProductInformationViewActivity shown = open(searchSerial());
+        openSection(shown, shown.getString(R.string.label_attachments));
+        settle();
+        assertTrue(pickPage(shown, 1) instanceof com.selvimex.productinformation.fragments.ProductInformationDetailsFragment);
+        com.selvimex.channelconnect.activity.SignInTest.look(shown.getWindow().getDecorView(), "product-registration-page");
+        for (int value : new int[]{R.id.purchaseOrderValue, R.id.registrationStatusValue})
+            assertTrue(shown.findViewById(value).isShown());
+        assertEquals("INV-7001", ((TextView) shown.findViewById(R.id.purchaseOrderValue)).getText().toString());
+        assertEquals("REGISTERED", ((TextView) shown.findViewById(R.id.registrationStatusValue)).getText().toString());
+    }
+
     /** The section's own header opens its dropdown of the registration's pages; the chosen page replaces it. */
     private static Fragment pickPage(ProductInformationViewActivity shown, int page) throws Exception {
         touch(shown.findViewById(R.id.prod_info_txt_reg_info_header));

@@ -289,8 +289,8 @@ public class ProductInformationDetailsFragment extends Fragment {
 	 */
 	private void displayRegistrationDetails() {
 		// Any exception is only printed, so a failure partway leaves the fields set before it
-		// filled and the rest blank. A null serial throws at the location number line, which stops
-		// the rows after it.
+		// filled and the rest blank. A null serial leaves only the location number and name rows
+		// blank.
 		try {
 			if (productRegistration != null){
 			registrationTypeValue.setText(productRegistration
@@ -301,7 +301,9 @@ public class ProductInformationDetailsFragment extends Fragment {
 			purchaseLocationTypeValue.setText(productRegistration
 					.getInvoiceBETypeCode());
 
-			purchaseLocationValue.setText(productRegistration.getProductSerial().getResponsibleBECode());
+			if (productRegistration.getProductSerial() != null) {
+				purchaseLocationValue.setText(productRegistration.getProductSerial().getResponsibleBECode());
+			}
 
 			purchaseDateValue.setText(productRegistration
 					.getPurchaseDate());
@@ -313,7 +315,9 @@ public class ProductInformationDetailsFragment extends Fragment {
 					.getCustomerDeliveryDate());
 			usageValue.setText(productRegistration.getUsageValue1());
 			uomValue.setText(productRegistration.getUsageUOM1());
-			purchaseLocationNameValue.setText(productRegistration.getProductSerial().getResponsibleBEName());
+			if (productRegistration.getProductSerial() != null) {
+				purchaseLocationNameValue.setText(productRegistration.getProductSerial().getResponsibleBEName());
+			}
 			registrationStatusValue.setText(productRegistration.getStatusCode());
 				// The fleet value is set only when an application code exists. Otherwise the field
 				// keeps its layout text.
