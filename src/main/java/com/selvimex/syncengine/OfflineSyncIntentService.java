@@ -167,8 +167,11 @@ public class OfflineSyncIntentService  extends IntentService{
 								if(mizeResponse.getMeta().getAppMessages().get(i).getCode().equalsIgnoreCase("DEVICE_BLOCKED")){
 									if(resultReceiver!=null &&mizeResponse.getMeta().getAppMessages().get(i).getShortDesc()!=null){
 										String finalMessage = "This device has been deactivated from the Tech Connect. Please contact your Tech Connect administrator.\n"+mizeResponse.getMeta().getAppMessages().get(i).getShortDesc();
-										// A DEVICE_BLOCKED message with a short description
-										// returns without saving or notifying the receiver.
+										// A DEVICE_BLOCKED message with a short description is not
+										// saved; the receiver gets the response with the
+										// deactivation message as that message's short description.
+										mizeResponse.getMeta().getAppMessages().get(i).setShortDesc(finalMessage);
+										sendResult(resultReceiver, mizeResponse);
 										return;
 									}
 								}
