@@ -521,8 +521,7 @@ public class GloabalSearch implements AsyncTaskListener {
                     attributes.put(productserialObj);
                 }
 
-                // This attr object is appended once here. The other branch may append the same
-                // instance again.
+                // This attr object is appended once here.
                 attr.put(NAME, SEARCH_TEXT);
                 attr.put(VALUE, searchValueString);
                 attr.put(CONDITION, CONTAINS);
@@ -559,10 +558,11 @@ public class GloabalSearch implements AsyncTaskListener {
                     attributes.put(propertyObj);
                 }
 
-                // Mutates attr after it was already put into attributes. The array holds one
-                // instance twice, so both entries serialise with name description and
-                // criteriaCondition OR.
+                // The description condition is a copy of attr, so the entry already put keeps
+                // its own name and only the copy carries name description and criteriaCondition
+                // OR.
                 if (isAAGCO_Client) {
+                    attr = new JSONObject(attr.toString());
                     attr.put(NAME, DESCRIPTION);
                     attr.put(CRITERIACONDITION, OR);
                     attributes.put(attr);
