@@ -125,10 +125,10 @@ public class GetDropdownListXrefAysnc extends AsyncTask<Void, Integer, MizeRespo
                             if (arrayStr != null) {
 
                                 // Only the first element's result list is used; an empty items
-                                // array throws, and the catch below drops it without notifying the
-                                // listener.
+                                // array gives the listener no entries (null), as an empty result
+                                // list does.
                                 EntityXRefResultList[] xrefArray = gson.fromJson(new JSONArray(arrayStr).toString(), EntityXRefResultList[].class);
-                                listener.OnTaskCompleted(createCatlogItemList(xrefArray[0].getResultList()), catalogDefn);
+                                listener.OnTaskCompleted(xrefArray.length > 0 ? createCatlogItemList(xrefArray[0].getResultList()) : null, catalogDefn);
                             }
                         }
                     } else {
