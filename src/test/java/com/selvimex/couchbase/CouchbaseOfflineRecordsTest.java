@@ -308,6 +308,49 @@ public class CouchbaseOfflineRecordsTest {
         }
     }
 
+    /** As an installation with USE_COUCHDB (Support with its meta): dealer1 opens a block's offline records, goes home and signs out; the next user (supv1) downloads a request and the Downloads list it. */
+    @Test
+    public void theNextUsersDownloadIsListedAfterTheFirstLeftOfflineRecordsAndSignedOut() throws Exception {
+        StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
+        com.selvimex.style.ComponentStyle style = com.selvimex.common.MZStyleUtils.componentStyle;
+        CouchbaseHandler.getInstance().setCouchDatabase(null);
+        try {
+            StandIn.withFeature("USE_COUCHDB", () -> StandIn.withFeature("SUPPORT_WITH_META", () -> {
+                ChannelConnectActivity home = SignInTest.signedIn();
+                openDownloads(home);
+                ListView blocks = home.findViewById(R.id.sb_listview);
+                int i = 0;
+                while (!SignInTest.texts(SignInTest.shownRow(blocks, i), new java.util.ArrayList<>()).contains("Records : 0"))
+                    i++;
+                SignInTest.tapRow(blocks, i);
+                SignInTest.waitFor(home, com.selvimex.channelconnect.fragment.SbOfflineRecordsFragment.class);
+                SignInTest.look(home.findViewById(android.R.id.content), "offline-records-empty");
+                SignInTest.touch(home.bottom_bar_homeIcon); // home, then signed out from the drawer
+                SignInTest.waitFor(home, HomeFragment.class);
+                SignInTest.openDrawer(home);
+                com.selvimex.channelconnect.activity.NavigationMenuHelper menu = com.selvimex.channelconnect.activity.NavigationMenuHelper.getInstance();
+                SignInTest.touch(menu.Logout);
+                SignInTest.waitFor(home, com.selvimex.channelconnect.fragment.LoginFragment.class);
+                SignInTest.slideShut(menu.mDrawerLayout, menu.leftNavView);
+                SignInTest.type(home.findViewById(R.id.username), "supv1");
+                SignInTest.type(home.findViewById(R.id.password), "supv1-pass");
+                SignInTest.touch(home.findViewById(R.id.btn_login));
+                assertTrue(SignInTest.waitFor(home, HomeFragment.class) instanceof HomeFragment);
+                downloadedFromItsInboxRow(home, "SR-52301");
+                openDownloads(home);
+                ListView theirs = home.findViewById(R.id.sb_listview);
+                List<String> shown = new java.util.ArrayList<>();
+                for (int r = 0; r < theirs.getAdapter().getCount(); r++)
+                    SignInTest.texts(SignInTest.shownRow(theirs, r), shown);
+                assertTrue(shown.toString(), shown.contains("Records : 1"));
+                return null;
+            }));
+        } finally {
+            com.selvimex.common.MZStyleUtils.componentStyle = style;
+            server.stop();
+        }
+    }
+
     /** A draft request the stand-in holds, viewed once online from its inbox row and downloaded from the row's options. */
     private static void downloadedFromItsInboxRow(ChannelConnectActivity home, String code) throws Exception {
         ServiceManager.getInstance().getNetworkResponse("/supportrequest/save", "POST", null,

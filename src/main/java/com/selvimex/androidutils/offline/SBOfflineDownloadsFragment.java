@@ -276,9 +276,9 @@ public class SBOfflineDownloadsFragment extends Fragment {
     }
 
     /**
-     * When the Couchbase feature is on, a pull listener is added on each resume. Each replication
-     * change reloads the list on the UI thread. The list is then loaded once directly, so it is
-     * current even with no pull event.
+     * When the Couchbase feature is on, a pull listener is added on each resume and removed in
+     * onPause. Each replication change reloads the list on the UI thread. The list is then loaded
+     * once directly, so it is current even with no pull event.
      */
     @Override
     public void onResume() {
@@ -302,6 +302,12 @@ public class SBOfflineDownloadsFragment extends Fragment {
             });
         }
         refreshOfflineDocList();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        CouchbaseHandler.getInstance().removePullListener();
     }
 
     /**
