@@ -158,9 +158,11 @@ public abstract class MZPartsGetStartedFragment extends Fragment {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 // doInBackground always returns null, so the response is read from the task's
-                // server_response field rather than from the result parameter.
+                // server_response field rather than from the result parameter. A fragment left
+                // while the request ran has no activity to build the screen with.
                 Log.e("Response", "" + server_response);
-                initializeUI(view, server_response);
+                if (isAdded())
+                    initializeUI(view, server_response);
 
             }
         }.execute(new String[]{extraData.getString("URL")

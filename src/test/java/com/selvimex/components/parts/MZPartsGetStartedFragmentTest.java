@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -79,5 +80,23 @@ public class MZPartsGetStartedFragmentTest {
         assertEquals("every business entity the server holds", String.valueOf(StandIn.search("BusinessEntity", "code", "").size()),
                 count.getText().toString());
         assertEquals("Search Parts Catalog", ((TextView) HandleActionBar.getInstance().getSearchView().findViewById(R.id.txt_search_label)).getText().toString());
+    }
+
+    @Test
+    public void turningTheScreenWhileTheDefinitionLoadsShowsItOnTheNewScreen() throws Exception {
+        StandIn.signIn("dealer1");
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        homeSearchView(screen.get());
+        Bundle args = new Bundle();
+        args.putString("SB_NAME", "PARTS_CATALOG");
+        args.putString("TYPE_CODE", "dealer");
+        args.putString("URL", "http://127.0.0.1:" + server.getPort() + "/SmartBlox-json?");
+        PartsCatalogOverViewFragment fragment = new PartsCatalogOverViewFragment();
+        fragment.setArguments(args);
+        screen.get().getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+        screen.recreate(); // the device turned before the definition came
+        StandIn.awaitStartedTasks();
+        com.selvimex.channelconnect.activity.SignInTest.look(screen.get().findViewById(R.id.txt_title), "parts-catalog-turned");
+        assertEquals("Parts Catalog", ((TextView) screen.get().findViewById(R.id.txt_title)).getText().toString());
     }
 }
