@@ -428,7 +428,7 @@ public class NewTechnicianJobsListAdapter extends BaseAdapter {
                 holder.status_line.setBackgroundColor(mActivity.getResources().getColor(R.color.expandable_list_border_grey));
 
                 LayerDrawable layerDrawable = (LayerDrawable) mActivity.getResources().getDrawable(
-                        R.drawable.grey_left_border_trans_fill);
+                        R.drawable.grey_left_border_trans_fill).mutate();
                 GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable
                         .findDrawableByLayerId(R.id.stroke);
                 // The 1 dp stroke width is converted to pixels for the screen density; at density

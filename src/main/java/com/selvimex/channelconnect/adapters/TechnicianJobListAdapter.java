@@ -369,7 +369,7 @@ public class TechnicianJobListAdapter extends ResourceCursorAdapter {
                 statusLine.setBackgroundColor(context.getResources().getColor(R.color.expandable_list_border_grey));
 
                 //Draw Border Status color for card
-                LayerDrawable borderSO = (LayerDrawable) context.getResources().getDrawable(R.drawable.grey_left_border_trans_fill);
+                LayerDrawable borderSO = (LayerDrawable) context.getResources().getDrawable(R.drawable.grey_left_border_trans_fill).mutate();
                 // The layered drawable must contain a GradientDrawable layer with the id "stroke",
                 // or the cast and setStroke below fail.
                 GradientDrawable border = (GradientDrawable) borderSO.findDrawableByLayerId(R.id.stroke);
