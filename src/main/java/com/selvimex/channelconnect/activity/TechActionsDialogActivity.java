@@ -797,9 +797,12 @@ public class TechActionsDialogActivity extends AppCompatActivity implements OnMa
                                     ServiceEntity savedEntity = (new Gson()).fromJson(json, ServiceEntity.class);
                                     Toast.makeText(TechActionsDialogActivity.this,
                                             savedEntity.getEntityCode()+" Saved succesfully",Toast.LENGTH_SHORT).show();
-                                    // The saved copy replaces the local entity. updateUI then
-                                    // re-picks the action set for the new status.
+                                    // The saved copy replaces the local entity, with this
+                                    // screen's lock put back on it (the saved copy need not carry
+                                    // it), so close still releases it. updateUI then re-picks the
+                                    // action set for the new status.
                                     serviceEntity = savedEntity;
+                                    serviceEntity.setEntityLockInfo(entityLockInfo);
                                     updateUI();
                                 }
                             } else {
