@@ -253,17 +253,18 @@ public class Field extends FormElement {
     	}
       // follow the instance alias chain up to the field that has no instance alias of its own
       Field field=new Field();
+      String alias=instanceAlias;
       // The loop ends at the break, or after as many passes as the map has fields when the chain
-      // meets a missing key or a cycle. Each pass moves instanceAlias one step up, so it
-      // overwrites this field's alias. For example, A with alias B, and B with alias C, where C
-      // has no alias, leaves instanceAlias as C and field as C.
+      // meets a missing key or a cycle. Each pass moves alias one step up; this field's own
+      // instanceAlias is left as it is. For example, A with alias B, and B with alias C, where C
+      // has no alias, leaves alias as C and field as C.
       for (int i=1; i<=DomainUtils.getInstance().allFieldsMap.size(); i++) {
-        if(DomainUtils.getInstance().allFieldsMap.get(instanceAlias)!=null) {
-          if(DomainUtils.getInstance().allFieldsMap.get(instanceAlias).getInstanceAlias()==null) {
-            field = DomainUtils.getInstance().allFieldsMap.get(instanceAlias);
+        if(DomainUtils.getInstance().allFieldsMap.get(alias)!=null) {
+          if(DomainUtils.getInstance().allFieldsMap.get(alias).getInstanceAlias()==null) {
+            field = DomainUtils.getInstance().allFieldsMap.get(alias);
             break;
           }
-          instanceAlias = DomainUtils.getInstance().allFieldsMap.get(instanceAlias).getInstanceAlias();
+          alias = DomainUtils.getInstance().allFieldsMap.get(alias).getInstanceAlias();
         }
       }
        
@@ -324,14 +325,15 @@ public class Field extends FormElement {
       if(DomainUtils .getInstance().allFieldsMap!=null && DomainUtils .getInstance().allFieldsMap.size() >0 && DomainUtils .getInstance().allFieldsMap.get(instanceAlias)!=null)
       {
         Field field=new Field();
-        // Walks the chain the same way as getAttrs and overwrites instanceAlias in the same way.
+        String alias=instanceAlias;
+        // Walks the chain the same way as getAttrs, leaving instanceAlias as it is in the same way.
         for (int i=1; i<=DomainUtils.getInstance().allFieldsMap.size(); i++) {
-          if(DomainUtils.getInstance().allFieldsMap.get(instanceAlias)!=null) {
-            if(DomainUtils.getInstance().allFieldsMap.get(instanceAlias).getInstanceAlias()==null) {
-              field = DomainUtils.getInstance().allFieldsMap.get(instanceAlias);
+          if(DomainUtils.getInstance().allFieldsMap.get(alias)!=null) {
+            if(DomainUtils.getInstance().allFieldsMap.get(alias).getInstanceAlias()==null) {
+              field = DomainUtils.getInstance().allFieldsMap.get(alias);
               break;
             }
-            instanceAlias = DomainUtils.getInstance().allFieldsMap.get(instanceAlias).getInstanceAlias();
+            alias = DomainUtils.getInstance().allFieldsMap.get(alias).getInstanceAlias();
           }
         }
         return field.getLabel();

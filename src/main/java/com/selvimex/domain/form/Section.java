@@ -120,15 +120,16 @@ public class Section extends FormElement {
       if(DomainUtils .getInstance().allFieldsMap!=null && DomainUtils .getInstance().allFieldsMap.size() >0 && DomainUtils .getInstance().allFieldsMap.get(instanceAlias)!=null)
       {
         Field field=new Field();
-        // Each pass replaces instanceAlias with the next alias until a field without one is found,
-        // so the section's alias is permanently rewritten to the root alias.
+        String alias=instanceAlias;
+        // Each pass replaces alias with the next alias until a field without one is found; the
+        // section's own instanceAlias is left as it is.
         for (int i=1; i<=DomainUtils.getInstance().allFieldsMap.size(); i++) {
-          if(DomainUtils.getInstance().allFieldsMap.get(instanceAlias)!=null) {
-            if(DomainUtils.getInstance().allFieldsMap.get(instanceAlias).getInstanceAlias()==null) {
-              field = DomainUtils.getInstance().allFieldsMap.get(instanceAlias);
+          if(DomainUtils.getInstance().allFieldsMap.get(alias)!=null) {
+            if(DomainUtils.getInstance().allFieldsMap.get(alias).getInstanceAlias()==null) {
+              field = DomainUtils.getInstance().allFieldsMap.get(alias);
               break;
             }
-            instanceAlias = DomainUtils.getInstance().allFieldsMap.get(instanceAlias).getInstanceAlias();
+            alias = DomainUtils.getInstance().allFieldsMap.get(alias).getInstanceAlias();
           }
         }
         return field.getLabel();

@@ -90,15 +90,16 @@ public class SectionGroup extends FormElement {
       {
         Field field=new Field();
         Set<String> visited = new HashSet<>();
-        // Overwrites instanceAlias with each next alias and stops at the first field with no alias
-        // of its own.
+        String alias=instanceAlias;
+        // Moves alias to each next alias, leaving the group's own instanceAlias as it is, and stops
+        // at the first field with no alias of its own.
         for (int i=1; i>0; i++) {
-          if(DomainUtils.getInstance().allFieldsMap.get(instanceAlias)!=null && visited.add(instanceAlias)) {
-            if(DomainUtils.getInstance().allFieldsMap.get(instanceAlias).getInstanceAlias()==null) {
-              field = DomainUtils.getInstance().allFieldsMap.get(instanceAlias);
+          if(DomainUtils.getInstance().allFieldsMap.get(alias)!=null && visited.add(alias)) {
+            if(DomainUtils.getInstance().allFieldsMap.get(alias).getInstanceAlias()==null) {
+              field = DomainUtils.getInstance().allFieldsMap.get(alias);
               break;
             }
-            instanceAlias = DomainUtils.getInstance().allFieldsMap.get(instanceAlias).getInstanceAlias();
+            alias = DomainUtils.getInstance().allFieldsMap.get(alias).getInstanceAlias();
           } else {
             break;
           }
