@@ -71,8 +71,8 @@ public class MZDateTimeView extends MZDynamicView {
 	 */
 	private static final Calendar calendar = Calendar.getInstance();
 	/**
-	 * Static, so the last getView call sets it for every date picker opened afterwards, whichever
-	 * field opens it.
+	 * Static, so the last getView call sets it; a date picker reads the setting of the field that
+	 * opens it from its attrs.
 	 */
 	public static boolean isMaxDate = false;
 	public static boolean isMinDate = false;
@@ -306,8 +306,8 @@ public class MZDateTimeView extends MZDynamicView {
 			iscompulsoryText.setVisibility(View.GONE);
 		}
 
-		// These flags are static, so they must be set here, before any picker opens, for
-		// MZDatePickerFragment to read this field's setting.
+		// These flags are static, so they hold the setting of the field built last;
+		// MZDatePickerFragment reads its own field's setting from its attrs.
 		if (getValueForKey("setMaxDate") != null
 				&& getValueForKey("setMaxDate").equalsIgnoreCase("Y")) {
 			isMaxDate = true;
@@ -1900,12 +1900,12 @@ public class MZDateTimeView extends MZDynamicView {
 
 			DatePickerDialog datePickerDialog = new DatePickerDialog(context,
 					this, year, month, day);
-			// Both limits are the current moment. With both flags on, only today can be picked.
-			if (isMaxDate) {
+			// Both limits are the current moment. With both on, only today can be picked.
+			if ("Y".equalsIgnoreCase(MZDomainUtils.getValueFrmAttrs("setMaxDate", attrArr))) {
 				datePickerDialog.getDatePicker().setMaxDate(
 						new Date().getTime());
 			}
-			if (isMinDate) {
+			if ("Y".equalsIgnoreCase(MZDomainUtils.getValueFrmAttrs("setMinDate", attrArr))) {
 				datePickerDialog.getDatePicker().setMinDate(
 						new Date().getTime());
 			}

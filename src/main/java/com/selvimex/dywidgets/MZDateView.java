@@ -64,8 +64,8 @@ public class MZDateView extends MZDynamicView {
 	private static final Calendar calendar = Calendar.getInstance();
 	
 	/**
-	 * Static flags set each time any date view builds its layout, so every picker uses the setting
-	 * of the view built last, not of the field that opened it.
+	 * Static flags set each time any date view builds its layout, so they hold the setting of the
+	 * view built last; a picker reads the setting of the field that opened it from its attrs.
 	 */
 	public static boolean isMaxDate = false;
 	public static boolean isMinDate = false;
@@ -353,12 +353,12 @@ public class MZDateView extends MZDynamicView {
 			int month = calendar.get(Calendar.MONTH);
 			int day = calendar.get(Calendar.DAY_OF_MONTH);
 			DatePickerDialog mdatePickerDialog = new DatePickerDialog(context, this, year, month,day);
-			// Both limits are the current instant. With both flags set, only today can be picked.
-			if(isMaxDate) {
+			// Both limits are the current instant. With both set, only today can be picked.
+			if("Y".equalsIgnoreCase(MZDomainUtils.getValueFrmAttrs("setMaxDate", attrArr))) {
 				Date maxDate = new Date();
 				mdatePickerDialog.getDatePicker().setMaxDate(maxDate.getTime());
 			}
-			if(isMinDate){
+			if("Y".equalsIgnoreCase(MZDomainUtils.getValueFrmAttrs("setMinDate", attrArr))){
 				Date minDate = new Date();
 				mdatePickerDialog.getDatePicker().setMinDate(minDate.getTime());
 			}
