@@ -931,12 +931,14 @@ public class MZLookupView extends MZDynamicView {
 			mzlookup_ttf_scan_icon.setVisibility(View.GONE);
 		}
 		final MZMetaAttrs editableAttr = MZDomainUtils.getAttrFromList("editable",attrArr);
+		boolean serialLocked = false;
 		// A field bound to the same key as parentSerialMapModalKey is locked when the activity has
 		// isISN2Exist.
 		if(MZDomainUtils.getValueFromAttrMap(currFieldAttrMap,
 				"mapModalKey") != null && MZDomainUtils.getValueFromAttrMap(currFieldAttrMap,
 				"parentSerialMapModalKey") != null && MZDomainUtils.getValueFromAttrMap(currFieldAttrMap,
 						"mapModalKey").equalsIgnoreCase(MZDomainUtils.getValueFromAttrMap(currFieldAttrMap, "parentSerialMapModalKey")) &&  mzContext instanceof MZBaseDyActivity && ((MZBaseDyActivity)mzContext).isISN2Exist) {
+			serialLocked = true;
 			lookupEditText.setEnabled(false);
 			lookupEditText.setHint("");
 			mzlookup_ttf_search_icon.setEnabled(false);
@@ -953,6 +955,7 @@ public class MZLookupView extends MZDynamicView {
 				"mapModalKey") != null && MZDomainUtils.getValueFromAttrMap(currFieldAttrMap,
 						"originalSerialMapModalKey") != null && MZDomainUtils.getValueFromAttrMap(currFieldAttrMap,
 								"mapModalKey").equalsIgnoreCase(MZDomainUtils.getValueFromAttrMap(currFieldAttrMap, "originalSerialMapModalKey")) &&  mzContext instanceof MZBaseDyActivity && ((MZBaseDyActivity)mzContext).isISN3Exist) {
+			serialLocked = true;
 			lookupEditText.setEnabled(false);
 			lookupEditText.setHint("");
 			mzlookup_ttf_search_icon.setEnabled(false);
@@ -1122,9 +1125,9 @@ public class MZLookupView extends MZDynamicView {
 
 		// This runs after the synchronous lock-downs above (MODE 3, isISN2Exist, isISN3Exist and
 		// the editable attribute without a formula). Whenever disableField is false, it re-enables
-		// the text field. Only the disableTextEdit check below, or a later formula result, can
-		// disable it again.
-		if(!((MZBaseDyActivity)mzContext).disableField){
+		// the text field, except in MODE 3 or under a serial lock. Only the disableTextEdit check
+		// below, or a later formula result, can disable it again.
+		if(!((MZBaseDyActivity)mzContext).disableField && ((MZBaseDyActivity)mzContext).MODE != MZBaseDyActivity.VIEW_MODE_CONSTATNT && !serialLocked){
 			lookupEditText.setEnabled(true);
 		}
 		

@@ -695,6 +695,17 @@ public class DyWidgetsTest {
         assertEquals("D-301", confirmed(shipment, "RO-80").getString("dealerCode"));
     }
 
+    /** A stored shipment opens view-only; after a refused confirm, its dealer look-up, which a severe error may enable (runTimeDisable), stays read-only on the reopened screen. */
+    @Test
+    public void viewOnlyLookupStaysReadOnlyAfterARefusedConfirm() throws Exception {
+        validated("dealerCode", "{dealerCode} == NONE", "Dealer is required");
+        NewShipmentActivity shipment = withDealerLookup(",{\"name\":\"runTimeDisable\",\"value\":\"Y\"},{\"name\":\"minSeverity\",\"value\":\"2\"}",
+                returnOrder("RO-74000", ",\"id\":74000,\"dealerCode\":\"\""));
+        NewShipmentActivity reopened = refusedAndReopened(shipment, "Dealer is required");
+        EditText code = (EditText) ((ViewGroup) reopened.findViewById(R.id.lookup_outline_view).getParent()).getChildAt(7);
+        assertTrue(!code.isEnabled());
+    }
+
     /** The clear icon of a dealer look-up empties its text and the keys it names: a key ending in Id becomes null, the others blank; the shipment is confirmed so. */
     @Test
     public void clearedLookupEmptiesTheKeysItNames() throws Exception {
