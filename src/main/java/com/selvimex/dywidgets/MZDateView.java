@@ -106,9 +106,9 @@ public class MZDateView extends MZDynamicView {
 		mzdate_lable_info_icon = (TextView)view.findViewById(R.id.mzdate_lable_info_icon);
 		mzdate_lable_info_icon.setTypeface(typeface);
 
-		// getValueForKey never returns null for a missing attribute; it falls back to the map
-		// modal key, so "required" counts only when that value equals "Y".
-		if (getValueForKey("required").equalsIgnoreCase("Y")) {
+		// For a missing attribute getValueForKey falls back to the map modal key, which may be
+		// null, so "required" counts only when that value equals "Y".
+		if ("Y".equalsIgnoreCase(getValueForKey("required"))) {
 			iscompulsoryText.setVisibility(View.VISIBLE);
 		}else{
 			iscompulsoryText.setVisibility(View.GONE);

@@ -553,15 +553,16 @@ public class DyWidgetsTest {
         assertEquals("03/07/2026 09:15 AM", confirmed(shipment, "RO-36900").getString("pickupAt"));
     }
 
-    /** Of two date fields, only the first limited to dates up to today: the first's picker ends at today, though the second was built after it. */
+    /** Of two date fields, only the first limited to dates up to today (the second not marked required either way): the first's picker ends at today, though the second was built after it. */
     @Test
     public void datePickerKeepsTheLimitOfItsOwnField() throws Exception {
         NewShipmentActivity shipment = shipmentWith(host, new String[] {
                 "{\"idNum\":\"73\",\"alias\":\"shipped\",\"type\":\"date\",\"label\":{\"code\":\"SHIPPED\"},\"attrs\":["
                         + "{\"name\":\"mapModalKey\",\"value\":\"shippedOn\"},{\"name\":\"required\",\"value\":\"N\"},{\"name\":\"setMaxDate\",\"value\":\"Y\"}]}",
                 "{\"idNum\":\"74\",\"alias\":\"due\",\"type\":\"date\",\"label\":{\"code\":\"DUE\"},\"attrs\":["
-                        + "{\"name\":\"mapModalKey\",\"value\":\"dueOn\"},{\"name\":\"required\",\"value\":\"N\"}]}"},
+                        + "{\"name\":\"mapModalKey\",\"value\":\"dueOn\"}]}"},
                 returnOrder("RO-73000", ",\"shippedOn\":\"\",\"dueOn\":\"\""));
+        assertTrue(widget(shipment, "due").isShown());
         touch(((ViewGroup) widget(shipment, "shipped").findViewById(R.id.dateValueLinearLayout)).getChildAt(0));
         settle();
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
