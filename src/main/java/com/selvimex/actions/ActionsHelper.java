@@ -122,6 +122,8 @@ public class ActionsHelper implements Constants {
                                         isEnable = true;
                                     }
 
+                                } else {
+                                    isEnable = true;
                                 }
 
                             } else {

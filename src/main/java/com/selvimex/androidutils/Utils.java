@@ -741,6 +741,8 @@ public class Utils implements Constants {
                                     if (!ActionsHelper.containsStatus(menuOptionObject.getJSONArray("entityStatus_notallowed"), entityStatus)) {
                                         isEnabled = true;
                                     }
+                                } else {
+                                    isEnabled = true;
                                 }
                             } else {
                                 isEnabled = true;
@@ -832,6 +834,8 @@ public class Utils implements Constants {
                                     if (!ActionsHelper.containsStatus(menuOptionObject.getJSONArray("entityStatus_notallowed"), entityStatus)) {
                                         isEnabled = true;
                                     }
+                                } else {
+                                    isEnabled = true;
                                 }
                             } else {
                                 isEnabled = true;
