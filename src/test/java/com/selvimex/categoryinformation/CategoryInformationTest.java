@@ -121,6 +121,20 @@ public class CategoryInformationTest {
     }
 
     @Test
+    public void aScannedCategoryCodeOpensTheViewOfThatCategory() throws Exception {
+        CategoryInformationSearchActivity activity = opened();
+        touch(activity.findViewById(R.id.categoryScan));
+        Intent scan = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.selvimex.androidutils.barcodescanner.CameraTestActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(activity).receiveResult(scan, android.app.Activity.RESULT_OK, new Intent().putExtra("barcodeString", "MOWER"));
+        settle();
+        assertEquals("MOWER", ((EditText) activity.findViewById(R.id.et_category)).getText().toString());
+        touch(activity.findViewById(R.id.btn_ctgry_search));
+        assertNotNull(StandIn.nextStarted(activity));
+        assertEquals("MOWER", CategoryInformationUtils.getInstance().getSelectedProductCategory().getCategoryCode());
+    }
+
+    @Test
     public void aCategorysSectionsPageFromItsInformationToItsWebLinksOfTheServer() throws Exception {
         CategoryInformationViewActivity activity = searched("mower");
         ExpandableListView sections = activity.findViewById(R.id.elv_ctgry_inf);

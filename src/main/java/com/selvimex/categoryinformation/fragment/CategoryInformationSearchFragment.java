@@ -171,8 +171,11 @@ public class CategoryInformationSearchFragment extends Fragment implements Const
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Only the lookup request code 1062 is handled here; results for the scanner request 1006
-        // fall through and are ignored, and super is called only for 1062.
+        // The lookup request code 1062 and the scanner request 1006 are handled here, and super
+        // is called only for 1062. A scanned code replaces the text, as typed text would.
+        if (requestCode == 1006 && resultCode == Activity.RESULT_OK && intent != null) {
+            et_category.setText(intent.getStringExtra("barcodeString"));
+        }
         if (requestCode == 1062) {
             if (resultCode == Activity.RESULT_OK) {
                 HomeList selectedHomeItem = new Gson().fromJson(intent.getStringExtra("item_selected"), HomeList.class);
