@@ -464,12 +464,12 @@ public abstract class MZInboxFragment extends Fragment
     }
 
     /**
-     * Both names start out as the same "entityName" argument. initializeUI may later change
-     * entityNameFromMeta.
+     * Both names start out as the same "entityName" argument, or empty without one, so that
+     * initializeUI takes the name from the meta. initializeUI may later change entityNameFromMeta.
      */
     public void setEntityNames() {
-        entityNameFromMeta = getArguments().getString("entityName");
-        entityNameFromBundle = getArguments().getString("entityName");
+        entityNameFromMeta = getArguments().getString("entityName", "");
+        entityNameFromBundle = getArguments().getString("entityName", "");
     }
 
     /**
