@@ -132,11 +132,11 @@ public class EntityActivityDBHelper {
     }
 
     /**
-     * Drops the table without recreating it; later queries fail until onCreate runs again, which
-     * happens only on a fresh file or a version change.
+     * Drops the table and creates it again empty, so later saves and queries find it.
      */
     public void deleteTable(){
         database = entityActivitySQLHelper.getWritableDatabase();
         database.execSQL("DROP TABLE IF EXISTS "+EntityActivitySQLHelper.TABLE_ENTITY_ACTIVITY_LIST);
+        entityActivitySQLHelper.onCreate(database);
     }
 }
