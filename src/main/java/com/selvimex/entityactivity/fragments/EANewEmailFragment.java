@@ -128,7 +128,8 @@ public class EANewEmailFragment extends Fragment {
 				openAttachment(position, obj);
 			}
 		});
-		// Notify is on by default; its state decides the notify flag that is sent.
+		// Notify is on by default; its state decides the notify flag that is sent, except in cart
+		// mode, where the cart's own notify checkbox decides it.
 		ea_email_notify.setChecked(true);
 		// The email type row is shown only for the "company" group. Reply mode hides it again
 		// below.
@@ -344,8 +345,8 @@ public class EANewEmailFragment extends Fragment {
                         if (!isFromPartsCatalog) {
                             entityActivityDomain.setSubType("External");
                         }
-						// This value is not final; the ea_email_notify checkbox further down
-						// overwrites it.
+						// This value is not final; the notify checkbox further down overwrites
+						// it.
 						entityActivityDomain.setNotify("Y");
 
 						Notification notification=new Notification();
@@ -427,8 +428,9 @@ public class EANewEmailFragment extends Fragment {
 						}
 						// The notify flag is set three times on this path: from notifyCheckBox in
 						// the cart branch, then "Y" above, then here. Whatever was set earlier,
-						// this checkbox's state is the value that gets sent.
-						if (ea_email_notify.isChecked()) {
+						// the shown checkbox's state is the value that gets sent: the cart's
+						// notifyCheckBox in cart mode, ea_email_notify otherwise.
+						if (isFromCart ? notifyCheckBox.isChecked() : ea_email_notify.isChecked()) {
 							entityActivityDomain.setNotify("Y");
 						}
 						else {
