@@ -113,13 +113,14 @@ public class UploadAttachmentService extends Service {
 							else if(fileName!=null && fileExtension!=null){
 								String attachmentName = fileName;
 								// Appends the extension only when fileName has none, e.g. "report"
-								// with "pdf" gives "report.pdf", while "report.pdf" is kept as is.
+								// with "pdf" gives "report.pdf", while "report.pdf" is kept as is;
+								// the upload goes out under this same name.
 								if(FilenameUtils.getExtension(fileName)==null || FilenameUtils.getExtension(fileName).isEmpty()){
 									attachmentName = fileName+"."+fileExtension;
 								}
 								if(SyncHandler.getInstance().isFileExists(UploadAttachmentService.this, attachmentName)){
 									byte[] fileBytes = SyncHandler.getInstance().getFile(UploadAttachmentService.this, attachmentName);
-									mizeResponse = uploadAttachment(fileBytes,fileName, fileExtension,filePath,isUploadingFile);
+									mizeResponse = uploadAttachment(fileBytes,FilenameUtils.removeExtension(attachmentName), FilenameUtils.getExtension(attachmentName),filePath,isUploadingFile);
 									Gson gson = new Gson();
 									responseString = gson.toJson(mizeResponse);
 								}else{
