@@ -304,8 +304,16 @@ public class KCLanguageInfoAdapter extends BaseAdapter {
                 if (languageCode != null) {
                     bundle.putString("languageCode", languageCode);
                 }
-                // The document type is always "OM" here, whatever the current item source is.
-                bundle.putString("documentTypes", "OM");
+                // The document type follows the item source; other sources send none.
+                if (KnowledgeCenterSpecs.getInstance().getItemSrc().equalsIgnoreCase("SB_OPERATORMANUALS")) {
+                    bundle.putString("documentTypes", "OM");
+                } else if (KnowledgeCenterSpecs.getInstance().getItemSrc().equalsIgnoreCase("SB_WORKSHOPMANUALS")) {
+                    bundle.putString("documentTypes", "WSM");
+                } else if (KnowledgeCenterSpecs.getInstance().getItemSrc().equalsIgnoreCase("sb_Faults")) {
+                    bundle.putString("documentTypes", "FT");
+                } else if (KnowledgeCenterSpecs.getInstance().getItemSrc().equalsIgnoreCase("sb_assembly_instructions")) {
+                    bundle.putString("documentTypes", "AI");
+                }
             }
             KCGetIndexFileAsyncTaskPost task = new KCGetIndexFileAsyncTaskPost(context, listener, bundle);
             // Runs on the shared pool rather than the default serial executor, so it does not wait
