@@ -1462,6 +1462,23 @@ public class SupportJobsTest {
         assertTrue(shown, shown.contains("Fan replaced 37222\n") && shown.contains("dealer1\n"));
     }
 
+    /** A queued request one of whose comments has no type shows its external comment in the view's comment section (the user may not see every comment). */
+    @Test
+    public void workQueueRequestWithAnUntypedCommentShowsItsExternalOneInTheView() throws Exception {
+        SupportViewActivity screen = viewOf(saveAndRead(COMMENTED.replace("#", "37226")
+                .replace("{\"commentType\":\"External\",\"comments\":\"Fan checked", "{\"comments\":\"Fan checked")));
+        List<String> shown = new java.util.ArrayList<>();
+        eachSectionOfTheSummary(screen, section -> {
+            if (section.getClass().getSimpleName().equals("SupportViewProductCommentsDetailsFragment")) {
+                ListView comments = section.getView().findViewById(R.id.listView_supportExternalComments);
+                look(comments, "support-view-untyped-comment");
+                shown.add(comments.getAdapter().getCount() + ": " + texts(comments));
+            }
+        });
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0), shown.get(0).startsWith("1: ") && shown.get(0).contains("Fan replaced 37226"));
+    }
+
     @Test
     public void printFromASectionOfASavedRequestOpensItsPdf() throws Exception {
         com.selvimex.channelconnect.activity.SignInTest.forgetFileProviderRoots();

@@ -978,7 +978,7 @@ public class SupportNewCommentFragment extends Fragment {
     /**
      * Appends to externalList and then reverses it, so the list shows the newest entries first
      * only if the source is in ascending order. Without full access, only External comments are
-     * kept, and a comment with a null type throws; the catch below swallows that.
+     * kept; a comment with no type is not listed.
      */
     private void setAdapterForCommentsList(List<EntityComment> comments) {
         try {
@@ -989,7 +989,7 @@ public class SupportNewCommentFragment extends Fragment {
                     }
                 } else {
                     for (int i = 0; i < comments.size(); i++) {
-                        if (comments.get(i).getCommentType().equalsIgnoreCase("External")) {
+                        if ("External".equalsIgnoreCase(comments.get(i).getCommentType())) {
                             // Takes the item from serviceEntity.getComments() at index i, which
                             // matches comments.get(i) only because the caller passes that same
                             // list.

@@ -547,8 +547,9 @@ public class SupportViewProductCommentsDetailsFragment extends Fragment implemen
                 // loads only external comments
                 for (int i = 0; i < serviceEntity.getComments().size(); i++) {
 
-                    // The type match ignores case, so "external" and "EXTERNAL" are also kept.
-                    if (serviceEntity.getComments().get(i).getCommentType().equalsIgnoreCase("External")) {
+                    // The type match ignores case, so "external" and "EXTERNAL" are also kept; a
+                    // comment with no type is not listed.
+                    if ("External".equalsIgnoreCase(serviceEntity.getComments().get(i).getCommentType())) {
                         externalSupportCommentList.add(serviceEntity.getComments().get(i));
                     }
 
