@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -21,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.attributes.Attributes;
@@ -666,9 +666,11 @@ public class SupportSmartPanelKObjectSearchResultsFragment extends Fragment impl
             try {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 // The content type chosen on click selects which apps are offered to open the
-                // file.
-                i.setDataAndType(Uri.fromFile(file), selected_contentType);
-                i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                // file. The viewer reads the file through the app's FileProvider, with read
+                // permission granted.
+                i.setDataAndType(FileProvider.getUriForFile(_activityInsatnce,
+                        _activityInsatnce.getPackageName() + ".provider", file), selected_contentType);
+                i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 Intent intentChooser = Intent.createChooser(i, "Choose to open");
                 // If no app can open the type, a chooser is still shown, titled "No App found".
