@@ -5242,10 +5242,10 @@ public class SupportActionHandler {
                     break;
                 }
 
-                // The keys grouped here and in the next case are mapped exactly as written.
-                // Changing either group changes which editor each expense section opens.
+                // The labors section of the expenses opens the labor editor and the others section
+                // the other-charges editor below.
                 case "labor":
-                case "EXPENSES_collapseOthersInfo": {
+                case "EXPENSES_collapseLaborsInfo": {
                     NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(),
                             SupportSpecs.getInstance().getActivityInstance().getSupportFragmentManager(),
                             SupportSpecs.getInstance().getActivityInstance().getSupportFragmentManager().beginTransaction(),
@@ -5254,7 +5254,7 @@ public class SupportActionHandler {
                 }
 
                 case "other":
-                case "EXPENSES_collapseLaborsInfo": {
+                case "EXPENSES_collapseOthersInfo": {
                     NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(),
                             SupportSpecs.getInstance().getActivityInstance().getSupportFragmentManager(),
                             SupportSpecs.getInstance().getActivityInstance().getSupportFragmentManager().beginTransaction(),
