@@ -142,6 +142,8 @@ public class PlanRegistrationInboxFragment extends MZInboxFragment {
 
 				@Override
 				public void OnTaskCompleted(MizeResponse result) {
+					if (getActivity() == null)
+						return;
 					// Only a SUCCESS status with at least one item opens the editor. A null
 					// result, or one without meta, is dropped without any message.
 					if (result != null && result.getMeta() != null && result.getMeta().getStatus() != null
