@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
+import androidx.core.content.FileProvider;
+
 import com.selvimex.androidutils.FileManager.FileUtils;
 import com.selvimex.registration.activity.WebviewActivity;
 
@@ -66,11 +68,15 @@ public class ViewProjector {
         // The extension is taken from the file URI string, so the file name shapes the lookup.
         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        // The viewer reads the file through the app's FileProvider, with read permission granted.
+        Uri fileUri = FileProvider.getUriForFile(RegistrationSpecs.getInstance().getActivityInstance(),
+                RegistrationSpecs.getInstance().getActivityInstance().getPackageName() + ".provider", file);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // An empty extension or one with no known MIME type falls back to the generic type "text/*".
         if (!extension.equalsIgnoreCase("") && type != null) {
-            intent.setDataAndType(Uri.fromFile(file), type);
+            intent.setDataAndType(fileUri, type);
         } else {
-            intent.setDataAndType(Uri.fromFile(file), "text/*");
+            intent.setDataAndType(fileUri, "text/*");
         }
         try {
             // The chooser lets the user pick a viewer; when no activity matches, the exception is

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -273,14 +274,17 @@ public class RegistrationAttachmentDetailFragment extends  Fragment  {
         String fileExtension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
         MimeTypeMap mime = MimeTypeMap.getSingleton();
         String type = mime.getMimeTypeFromExtension(fileExtension);
+        // The viewer reads the file through the app's FileProvider, with read permission granted.
+        Uri fileUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         if (fileExtension.equalsIgnoreCase("") || type == null) {
 
 
-            intent.setDataAndType(Uri.fromFile(file), "text/*");
+            intent.setDataAndType(fileUri, "text/*");
 
         } else {
-            intent.setDataAndType(Uri.fromFile(file), type);
+            intent.setDataAndType(fileUri, type);
 
 
         }
