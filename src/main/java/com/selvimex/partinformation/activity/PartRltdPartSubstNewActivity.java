@@ -51,8 +51,8 @@ public class PartRltdPartSubstNewActivity extends AppCompatActivity{
 		// setUpActionBar uses the typeface, so it has to be created on the line before.
 		setUpActionBar();
 		
-		/** Create the New PartSubstitute Object , If it is a new mode**/
-		if(PartInfoConstants.IS_NEW_MODE){
+		/** Create the New PartSubstitute Object , If it is a new mode (not when recreated after rotation)**/
+		if(PartInfoConstants.IS_NEW_MODE && savedInstanceState == null){
 			// Clearing first and then storing a fresh PartSubstitute guarantees that new mode
 			// never starts from a substitute left over from an earlier screen.
 			PartRelatedPartsubstDetails.getInstance().setPartSubstitute(null);
@@ -163,6 +163,9 @@ public class PartRltdPartSubstNewActivity extends AppCompatActivity{
 	 @Override
 	 protected void onDestroy() {
 			super.onDestroy();
+			// A screen destroyed only to be recreated (rotation) keeps its maps and mode flags.
+			if (isChangingConfigurations())
+				return;
 				
 			// Clears the shared validation maps and mode flags so a later screen does not inherit
 			// errors or new/copy/edit state from this one.

@@ -886,4 +886,17 @@ public class PartInformationJobsTest {
         android.view.Menu menu = menuOf(turned);
         assertTrue(!menu.findItem(R.id.copy).isVisible() && !menu.findItem(R.id.delete).isVisible());
     }
+
+    @Test
+    public void aNewSubstituteTurnedWithTheDeviceStaysNewWithoutCopyOrDelete() throws Exception {
+        PartRltdPartSubstNewActivity screen = added(openAsActivityAdmin(), "PRTRLTDSUBST", PartRltdPartSubstNewActivity.class, R.id.list_partsubstitute);
+        type(screen.findViewById(R.id.editnewpart), "P-13001");
+        screen.recreate();
+        settle();
+        PartRltdPartSubstNewActivity turned = PartRltdPartSubstNewActivity.getInstance();
+        assertTrue(turned != screen);
+        com.selvimex.channelconnect.activity.SignInTest.look(turned.getWindow().getDecorView(), "partinfo-substitute-new-turned");
+        android.view.Menu menu = menuOf(turned);
+        assertTrue(!menu.findItem(R.id.copy).isVisible() && !menu.findItem(R.id.delete).isVisible());
+    }
 }
