@@ -45,6 +45,7 @@ public class PartRltdPartComponentNewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setAppTheme();
+        activityinstance = this;
         setContentView(R.layout.activity_part_rltd_part_component_new);
         // The typeface is loaded before setUpActionBar because that method applies it to the close
         // glyph.
