@@ -52,8 +52,9 @@ public class PartRltdPartComponentNewActivity extends AppCompatActivity {
         typeface = Typeface.createFromAsset(this.getAssets(), "fonts/ccmize.ttf");
         setUpActionBar();
         // In new mode the shared holder gets a fresh empty PartComponent, so fields from a
-        // previously viewed component do not carry into the form.
-        if (PartInfoConstants.IS_NEW_MODE) {
+        // previously viewed component do not carry into the form. A screen recreated after
+        // rotation keeps the component being filled in.
+        if (PartInfoConstants.IS_NEW_MODE && savedInstanceState == null) {
             PartRelatedPartComponentDetails partRelatedPartComponentDetails = PartRelatedPartComponentDetails.getInstance();
             PartComponent partComponent = new PartComponent();
             partRelatedPartComponentDetails.setPartComponent(partComponent);
@@ -113,6 +114,9 @@ public class PartRltdPartComponentNewActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A screen destroyed only to be recreated (rotation) keeps its mode flags.
+        if (isChangingConfigurations())
+            return;
         PartInfoConstants.IS_EDIT_MODE = false;
         PartInfoConstants.IS_NEW_MODE = false;
         PartInfoConstants.IS_IN_COPYMODE = false;

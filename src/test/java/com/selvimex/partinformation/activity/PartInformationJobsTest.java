@@ -899,4 +899,17 @@ public class PartInformationJobsTest {
         android.view.Menu menu = menuOf(turned);
         assertTrue(!menu.findItem(R.id.copy).isVisible() && !menu.findItem(R.id.delete).isVisible());
     }
+
+    @Test
+    public void aNewComponentTurnedWithTheDeviceStaysNewWithoutCopyOrDelete() throws Exception {
+        PartRltdPartComponentNewActivity screen = added(openAsActivityAdmin(), "PRTRLTDCMPNT", PartRltdPartComponentNewActivity.class, R.id.list_partcomponent);
+        type(screen.findViewById(R.id.editcomponentcode), "C-13002");
+        screen.recreate();
+        settle();
+        PartRltdPartComponentNewActivity turned = PartRltdPartComponentNewActivity.getInstance();
+        assertTrue(turned != screen);
+        com.selvimex.channelconnect.activity.SignInTest.look(turned.getWindow().getDecorView(), "partinfo-component-new-turned");
+        android.view.Menu menu = menuOf(turned);
+        assertTrue(!menu.findItem(R.id.copy).isVisible() && !menu.findItem(R.id.delete).isVisible());
+    }
 }
