@@ -608,8 +608,8 @@ public class PartsOrderViewActivity extends MZActivity {
 
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                // mizeResponse is logged before the null check, so a null response throws here.
-                com.couchbase.lite.util.Log.e("DONE", mizeResponse.toString());
+                // mizeResponse is logged before the null check, so it is logged as "null" when absent.
+                com.couchbase.lite.util.Log.e("DONE", String.valueOf(mizeResponse));
                 if (mizeResponse != null && mizeResponse.getMeta() != null) {
                     try {
                         Gson gson = new Gson();
@@ -693,9 +693,8 @@ public class PartsOrderViewActivity extends MZActivity {
 
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                // As with tracking, a null response throws at this log call before the check
-                // below.
-                Log.e("DONE", mizeResponse.toString());
+                // As with tracking, a null response is logged as "null" before the check below.
+                Log.e("DONE", String.valueOf(mizeResponse));
                 if (mizeResponse != null && mizeResponse.getMeta() != null) {
                     try {
                         Gson gson = new Gson();
