@@ -73,12 +73,14 @@ public class CalendarMapViewFragment extends Fragment implements OnMapReadyCallb
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is reused when returning from the back stack, but the data source, dialog and
-        // listeners are set up again on every call.
+        // The view and the data source are reused when returning from the back stack, but the
+        // dialog and listeners are set up again on every call.
         if (mapView == null)
             mapView = inflater.inflate(R.layout.cal_map_view_layout, container, false);
-        dataSource = new ServiceCalendarDataSource(getActivity());
-        dataSource.open();
+        if (dataSource == null) {
+            dataSource = new ServiceCalendarDataSource(getActivity());
+            dataSource.open();
+        }
         serviceOrderListView = (ListView) mapView.findViewById(R.id.serviceOrderMapListView);
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ccmize.ttf");
 
