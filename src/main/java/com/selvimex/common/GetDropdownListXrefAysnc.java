@@ -152,6 +152,8 @@ public class GetDropdownListXrefAysnc extends AsyncTask<Void, Integer, MizeRespo
                 }
             } else if (domainObject != null && domainObject.getMeta() != null && domainObject.getMeta().getAppMessages() != null && domainObject.getMeta().getStatus() == null && domainObject.getMeta().getAppMessages().size() > 0) {
                 CommonUtilities.getInstance().showDialog(context, null, "App Message", domainObject.getMeta().getAppMessages().get(0).getShortDesc(), "OK");
+            } else if (domainObject == null) {
+                handleFailureData(null, context);
             }
 
         } catch (Exception e) {
