@@ -684,12 +684,12 @@ public class NewTechnicianJobsListAdapter extends BaseAdapter {
     }
 
     /**
-     * Maps a status label to its color, and unknown labels fall back to the draft color. status
-     * must be non-null: a switch on a null String throws NullPointerException.
+     * Maps a status label to its color, and unknown labels, or a null status, fall back to the
+     * draft color.
      */
     private int getStatusColor(String status) {
 
-        switch (status) {
+        switch (status == null ? "" : status) {
             case "Draft":
                 return mActivity.getResources().getColor(R.color.status_draft_so);
             case "Allocated":

@@ -778,12 +778,12 @@ public class TechnicianJobListAdapter extends ResourceCursorAdapter {
     }
 
     /**
-     * Unknown statuses get the draft colour. A null status makes the string switch throw.
+     * Unknown statuses, and a null one, get the draft colour.
      */
     private int getStatusColor(String status) {
 
         int color;
-        switch (status) {
+        switch (status == null ? "" : status) {
             case "In Work":
                 color = mActivity.getResources().getColor(R.color.status_inwork);
                 break;
