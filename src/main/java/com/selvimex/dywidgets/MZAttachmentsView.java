@@ -1748,7 +1748,7 @@ public class MZAttachmentsView extends MZDynamicView {
                     if (mizeResponse != null && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                         CommonUtilities.getInstance().showDialog(mzContext, null, "Info", "Attachment Saved", "ok");
                         System.out.println("arun MZattachmentview save success---" + mizeResponse.toString());
-                    } else
+                    } else if (mizeResponse != null)
                         handleServiceFailure(mizeResponse.getMeta());
                 }
             };
