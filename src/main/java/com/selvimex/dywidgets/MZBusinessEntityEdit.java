@@ -475,6 +475,7 @@ public class MZBusinessEntityEdit extends MZDynamicView {
 		mzbeaddresses_add_icon.setTypeface(typeface);
 		mzbeaddresses_remove_icon.setTypeface(typeface);
 		
+		mzbeaddresses_add_icon.setTag(fieldObj);
 		mzbeaddresses_add_icon.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -1105,6 +1105,7 @@ public class MZFieldGroupDetailsDialog implements MZDynamicViewContainer {
 
             case VIEWTYPE_BUSINESS_EDIT:
                 dView = new MZBusinessEntityEdit(mContext, curField, domUtils);
+                ((MZBusinessEntityEdit) dView).parentFragment = parentFragmengt;
                 this.fieldWidget = dView.getView(viewId + 62);
                 this.fieldWidget.setTag(curField);
                 break;

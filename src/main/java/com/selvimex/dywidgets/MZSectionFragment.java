@@ -1449,6 +1449,7 @@ public class MZSectionFragment extends BaseViewStubFragment implements DyUICompo
             case "beedit":
             case "businessentity":
                 MZBusinessEntityEdit editAddressDyView = new MZBusinessEntityEdit(mzContext,field,domUtils);
+                editAddressDyView.parentFragment = this;
                 curView= editAddressDyView.getView(mSectionIndex+12);
                 curView.setTag(field);
                 break;

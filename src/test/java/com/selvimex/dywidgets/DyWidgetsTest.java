@@ -931,6 +931,26 @@ public class DyWidgetsTest {
         assertEquals("", stored.getString("id"));
     }
 
+    /** The add icon of a business entity field that shows its contact in the meta opens the field's own fields in a details dialog; the contact entered there is confirmed with the shipment. */
+    @Test
+    public void contactAddedThroughAMetaBusinessEntityFieldIsConfirmed() throws Exception {
+        com.selvimex.androidutils.brandingmanager.CXBranding.getInstance().setCxCloudConfigSource(new Gson().fromJson("{\"tenantCode\":\"csmd\"}",
+                com.selvimex.domain.cxcloudconfig.CXCloudConfigSource.class));
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
+                "{\"idNum\":\"73\",\"alias\":\"customer\",\"type\":\"businessEntity\",\"label\":{\"code\":\"CUSTOMER\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Customer\"}]},"
+                        + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"customer.code\"},{\"name\":\"showContactInMeta\",\"value\":\"Y\"}],\"fieldList\":["
+                        + "{\"idNum\":\"74\",\"alias\":\"contactName\",\"type\":\"text\",\"label\":{\"code\":\"CONTACT\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"customer.contactName\"}]}]}"},
+                returnOrder("RO-41901", ",\"customer\":{\"code\":\"\",\"contactName\":\"\"}"));
+        tapShown(widget(shipment, "customer").findViewById(R.id.mzbeaddresses_add_icon));
+        settle();
+        android.app.Dialog details = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.selvimex.channelconnect.activity.SignInTest.look(details.getWindow().getDecorView(), "business-entity-contact-details");
+        com.selvimex.channelconnect.activity.SignInTest.type(views(details.getWindow().getDecorView(), EditText.class).get(0), "Ann Reed");
+        touch(details.findViewById(R.id.dialogCloseIcon));
+        settle();
+        assertEquals("Ann Reed", confirmed(shipment, "RO-41901").getJSONObject("customer").getString("contactName"));
+    }
+
     /** The new-shipment screen, as the served tenant (csmd) shows it, with a business entity field on the given customer. */
     public static NewShipmentActivity withCustomerField(Activity host, String code, String customer) throws Exception {
         // as the splash keeps it: the served tenant, whose business entity fields offer add, and edit and remove once one is linked
