@@ -462,8 +462,8 @@ public class MZRepeatableFieldGroupWithSelection extends NewMzRepeatableFieldGro
         return "none";
     }
     /**
-     * Only keys already present in selMap are changed. Keys are added when rows are registered
-     * through getValueForGivenKey. The list is then rebuilt to show the new state.
+     * Only keys already present in selMap are changed. Keys are added as the list shows rows that
+     * can be checked. The list is then rebuilt to show the new state.
      */
     private void selectAll() {
         for (String key : selMap.keySet()) {
@@ -1419,10 +1419,12 @@ public class MZRepeatableFieldGroupWithSelection extends NewMzRepeatableFieldGro
                         viewHolder.checkBoxPrdList.setVisibility(View.GONE);
                         viewHolder.prd_list_attach_icon.setVisibility(View.GONE);
                     } else {
+                        // The listener of the row this view showed before is dropped first, so
+                        // setting the check box below changes neither that row nor the host list.
+                        viewHolder.checkBoxPrdList.setOnCheckedChangeListener(null);
                         if (mzContext instanceof MZActivity_Edit_SO) {
-                            // The checked state comes from the host's selectedProductsList. This
-                            // keeps recycled rows correct, because the list, not the view, holds
-                            // the selection.
+                            // The checked state first comes from the host's selectedProductsList,
+                            // so a row not yet in selMap starts with the host's selection.
                             if (((MZActivity_Edit_SO) mzContext).selectedProductsList.contains(curPrdTitle)) {
                                 viewHolder.checkBoxPrdList.setChecked(true);
                             } else {
@@ -1451,8 +1453,18 @@ public class MZRepeatableFieldGroupWithSelection extends NewMzRepeatableFieldGro
                                 }
                             }
                             viewHolder.checkBoxPrdList.setTag(viewHolder.checkBoxPrdList.getId(), b);
+                            selMap.put("" + position, b ? "Y" : "N");
+                            selectedNumText.setText("Selected " + getSelectedNumber(selMap));
                         }
                     });
+                    // A row shown for the first time enters selMap with the state its check box
+                    // shows; from then on selMap sets the check box, so select all, unselect all,
+                    // the counter and bulk delete act on the rows checked.
+                    if (viewHolder.checkBoxPrdList.getVisibility() == View.VISIBLE) {
+                        if (!selMap.containsKey("" + position))
+                            selMap.put("" + position, mzContext instanceof MZActivity_Edit_SO && viewHolder.checkBoxPrdList.isChecked() ? "Y" : "N");
+                        viewHolder.checkBoxPrdList.setChecked(selMap.get("" + position).equalsIgnoreCase("Y"));
+                    }
                     viewHolder.prd_list_attach_icon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

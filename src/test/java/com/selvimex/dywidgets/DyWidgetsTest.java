@@ -340,6 +340,30 @@ public class DyWidgetsTest {
         assertEquals(java.util.Arrays.asList("SN-100", "SN-300"), shipment.selectedProductsList);
     }
 
+    /** The items checked in a repeatable group with selection are counted, and its delete takes them out after the user agrees; the shipment is confirmed with the item left. */
+    @Test
+    public void itemsCheckedInARepeatableGroupWithSelectionAreDeleted() throws Exception {
+        NewShipmentActivity shipment = shipmentWith(host, new String[] {
+                "{\"idNum\":\"42\",\"alias\":\"units\",\"type\":\"fieldGroup\",\"label\":{\"code\":\"UNITS\",\"intl\":[{\"locale\":{\"id\":\"1\"},\"name\":\"Units\"}]},"
+                        + "\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"units\"},{\"name\":\"repeatable\",\"value\":\"Y\"},{\"name\":\"repeatModalKey\",\"value\":\"units\"},"
+                        + "{\"name\":\"repeatableMultiSelection\",\"value\":\"Y\"},{\"name\":\"titleModalKey\",\"value\":\"units[repetableIndex].serial\"}],\"fieldList\":["
+                        + "{\"idNum\":\"43\",\"alias\":\"serial\",\"type\":\"text\",\"label\":{\"code\":\"SERIAL\"},\"attrs\":[{\"name\":\"mapModalKey\",\"value\":\"units[repetableIndex].serial\"}]}]}"},
+                returnOrder("RO-41902", ",\"units\":[{\"serial\":\"SN-410\"},{\"serial\":\"SN-420\"},{\"serial\":\"SN-430\"}]"));
+        View units = widget(shipment, "units");
+        android.widget.ListView rows = views(units, android.widget.ListView.class).get(0);
+        touch(com.selvimex.channelconnect.activity.SignInTest.shownRow(rows, 0).findViewById(R.id.prd_list_check_box));
+        touch(com.selvimex.channelconnect.activity.SignInTest.shownRow(rows, 2).findViewById(R.id.prd_list_check_box));
+        assertEquals("Selected 2", ((TextView) units.findViewById(R.id.selectedNumText)).getText().toString());
+        touch(units.findViewById(R.id.deleteSelFG));
+        android.app.AlertDialog sure = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure want to delete selected items.", ((TextView) sure.findViewById(android.R.id.message)).getText().toString());
+        touch(sure.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        settle();
+        JSONArray left = confirmed(shipment, "RO-41902").getJSONArray("units");
+        assertEquals(left.toString(), 1, left.length());
+        assertEquals("SN-420", left.getJSONObject(0).getString("serial"));
+    }
+
     /** A form name field lists the forms the server finds applicable to the record; the form picked and its version are confirmed with the shipment. */
     @Test
     public void formNamePickedFromTheApplicableFormsIsConfirmed() throws Exception {
