@@ -222,8 +222,8 @@ public class SupportViewPartCommentsDetailsFragment extends Fragment implements 
 			for (int i = 0; i < serviceEntity.getComments().size(); i++) {
 
 				// Only comments whose type equals "Part", ignoring case, go into this fragment's
-				// list; a null comment type throws here and stops the whole fill.
-				if (serviceEntity.getComments().get(i).getCommentType().equalsIgnoreCase("Part")) {
+				// list; a comment with no type is not listed.
+				if ("Part".equalsIgnoreCase(serviceEntity.getComments().get(i).getCommentType())) {
 					supportPartsCommentList.add(serviceEntity.getComments().get(i));
 				}
 			}
