@@ -1278,8 +1278,8 @@ public class FormProgressRules {
 	}
 	
 	/**
-	 * Only the last checked field decides the result, so earlier error fields are overwritten; for
-	 * groups it stops at the first child with errors. An empty section gives false.
+	 * The first field with an error, in the section or inside a group, makes the result false. An
+	 * empty section gives false.
 	 */
 	public boolean isCompleted(Section section) {
 		boolean errorField = false;
@@ -1288,6 +1288,9 @@ public class FormProgressRules {
 			for (int i = 0; i < section.getFields().size(); i++) {
 				if (!section.getFields().get(i).getType().equals("instruction") && !section.getFields().get(i).getType().equals("fieldGroup")) {
 					errorField = isErrorField(section.getFields().get(i));
+					if (errorField == false) {
+						return false;
+					}
 				} else {
 					if (section.getFields().get(i).getType()
 							.equals("fieldGroup")) {
@@ -1296,7 +1299,7 @@ public class FormProgressRules {
 							errorField = isErrorField(section.getFields()
 									.get(i).getFieldList().get(j));
 							if (errorField == false) {
-								break;
+								return false;
 							}
 						}
 					}

@@ -238,8 +238,8 @@ public class FormProgressRules
     }
 
     /**
-     * Only the last checked field decides the result, since each loop step overwrites flag; inside
-     * a group, the first field with an error stops that group.
+     * The first field with an error, in the section or inside a group, makes the result false;
+     * an empty section gives false.
      */
     public boolean isCompleted(Section section){
 
@@ -249,12 +249,14 @@ public class FormProgressRules
             for (int j = 0; j < section.getFields().size(); j++) {
                 if (!section.getFields().get(j).getType().equals("instruction") && !section.getFields().get(j).getType().equals("fieldGroup")) {
                     flag = isErrorField(section.getFields().get(j));
-
+                    if (!flag) {
+                        return false;
+                    }
                 } else if (section.getFields().get(j).getType().equals("fieldGroup")) {
                     for (int k = 0; k < section.getFields().get(j).getFieldList().size(); k++) {
                         flag = isErrorField(section.getFields().get(j).getFieldList().get(k));
                         if (!flag) {
-                            break;
+                            return false;
                         }
                     }
                 }
