@@ -349,7 +349,7 @@ public class SBOfflineDownloadsFragment extends Fragment {
     private HashMap<String, String> getValuesLabelMap(Document document, ArrayList<CardItem> cardItems) {
         String entityData = (String) document.getProperty("entityData");
         // array payloads are reduced to their first element before the domain paths are read
-        if (selectedSb.equalsIgnoreCase("SB_INSPECTION") || selectedSb.equalsIgnoreCase("sb_forms")) {
+        if (entityData != null && (selectedSb.equalsIgnoreCase("SB_INSPECTION") || selectedSb.equalsIgnoreCase("sb_forms"))) {
             InspectionForm[] form = gson.fromJson(entityData, InspectionForm[].class);
             InspectionForm inspectionForm = form[0];
             if (inspectionForm != null && inspectionForm.getFormInstance() != null && inspectionForm.getFormInstance().getFormDefinition() != null) {
@@ -361,14 +361,14 @@ public class SBOfflineDownloadsFragment extends Fragment {
         } else if (selectedSb.equalsIgnoreCase("off_contacts")) {
             // Contacts and parts catalog accept either a JSON array (first element taken) or a
             // single object (used as stored).
-            if (entityData.startsWith("[")) {
+            if (entityData != null && entityData.startsWith("[")) {
                 BusinessEntityContact[] entityArray = gson.fromJson(entityData, BusinessEntityContact[].class);
                 BusinessEntityContact businessEntityContact = entityArray[0];
                 entityData = gson.toJson(businessEntityContact);
             } else
                 entityData = (String) document.getProperty("entityData");
         } else if (selectedSb.equalsIgnoreCase("SB_PARTS_CATALOG")) {
-            if (entityData.startsWith("[")) {
+            if (entityData != null && entityData.startsWith("[")) {
                 PartsCatalogTableContents[] entityArray = gson.fromJson(entityData, PartsCatalogTableContents[].class);
                 PartsCatalogTableContents tableContents = entityArray[0];
                 entityData = gson.toJson(tableContents);
