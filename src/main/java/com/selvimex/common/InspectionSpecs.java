@@ -955,10 +955,12 @@ public class InspectionSpecs {
 			}
 		};
 
-		// Meta is requested only for SB_INSPECTION and SB_FORMS. For any other source the dialog
-		// is shown but no receiver is ever called.
+		// Meta is requested only for SB_INSPECTION and SB_FORMS. For any other source no receiver
+		// is ever called, so the dialog is dismissed here.
 		if(selectedSrc.equalsIgnoreCase("SB_INSPECTION") || selectedSrc.equalsIgnoreCase("SB_FORMS")) {
 			CacheHandler.getInstance().downloadCompleteInspectionMeta(activity, false, receiver);
+		} else if(prDialog != null && prDialog.isShowing()) {
+			prDialog.dismiss();
 		}
 	}
 
