@@ -2424,12 +2424,10 @@ public class NewInspectionFormFragment extends Fragment implements
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     boolean handled = false;
                     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                        // The selected form is captured before the search. The bounds check guards
-                        // against the form spinner pointing past the current form list after that
-                        // list is replaced.
-                        if (pdiFormList != null && pdiFormList.length != 0 &&
-                                inspectionFormSpinner.getSelectedItemPosition() < pdiFormList.length) {
-                            formSelected = pdiFormList[inspectionFormSpinner.getSelectedItemPosition()].getFormName();
+                        // The selected form is captured before the search as the entry the spinner
+                        // shows, which updateFormsList preselects again when the list is reloaded.
+                        if (inspectionFormSpinner.getSelectedItem() != null) {
+                            formSelected = inspectionFormSpinner.getSelectedItem().toString();
                         }
                         String t = v.getText().toString();
                         getInspectionLocation(t);
@@ -2612,9 +2610,8 @@ public class NewInspectionFormFragment extends Fragment implements
                     // The serial number is captured together with the form at the moment of the
                     // search, so later edits to the serial field do not change this request.
                     serialValue = productSerailEditText.getText().toString();
-                    if (pdiFormList != null && pdiFormList.length != 0 &&
-                            inspectionFormSpinner.getSelectedItemPosition() < pdiFormList.length) {
-                        formSelected = pdiFormList[inspectionFormSpinner.getSelectedItemPosition()].getFormName();
+                    if (inspectionFormSpinner.getSelectedItem() != null) {
+                        formSelected = inspectionFormSpinner.getSelectedItem().toString();
                     }
                     String t = v.getText().toString();
                     getCustomerNumbers(t);
@@ -2629,9 +2626,8 @@ public class NewInspectionFormFragment extends Fragment implements
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     serialValue = productSerailEditText.getText().toString();
-                    if (pdiFormList != null && pdiFormList.length != 0 &&
-                            inspectionFormSpinner.getSelectedItemPosition() < pdiFormList.length) {
-                        formSelected = pdiFormList[inspectionFormSpinner.getSelectedItemPosition()].getFormName();
+                    if (inspectionFormSpinner.getSelectedItem() != null) {
+                        formSelected = inspectionFormSpinner.getSelectedItem().toString();
                     }
                     String t = v.getText().toString();
                     getCustomerRef(t);
@@ -6074,7 +6070,7 @@ public class NewInspectionFormFragment extends Fragment implements
 	    			{
 	    				if(formSelected.equals(inspectionFormList[i]))
 	    				{
-	    					inspectionFormSpinner.setSelection(i-1);
+	    					inspectionFormSpinner.setSelection(i);
 	    					break;
 	    				}
 	    			}

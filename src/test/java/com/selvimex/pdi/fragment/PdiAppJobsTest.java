@@ -1110,6 +1110,22 @@ public class PdiAppJobsTest {
         assertEquals("Farm", ((android.widget.Spinner) shown(app).getView().findViewById(R.id.subTypeSpinner)).getSelectedItem().toString());
     }
 
+    /** The last applicable form, chosen before a customer is searched and picked, is still the chosen form once the new form reloads its forms. */
+    @Test
+    public void formChosenBeforeACustomerPickStaysChosen() throws Exception {
+        AppCompatActivity app = newForm(); // on Wi-Fi: the picked customer is applied online only
+        android.widget.Spinner forms = shown(app).getView().findViewById(R.id.inspectionFormSpinner);
+        for (int i = 0; i < 200 && (forms.getAdapter() == null || forms.getAdapter().getCount() < 4); i++)
+            settle(1);
+        SignInTest.pick(forms, 3);
+        assertEquals("Thermal check", forms.getSelectedItem());
+        Fragment form = pickFromTheNewForm(app, R.id.customerNumEditText, "Farm", R.id.addressLine1EditText, "12 Mill Road");
+        settle(20); // the forms come again
+        forms = form.getView().findViewById(R.id.inspectionFormSpinner);
+        SignInTest.look(form.getView(), "new-form-after-customer-pick");
+        assertEquals("Thermal check", forms.getSelectedItem());
+    }
+
     /** Taps the overview's INBOX, which downloads the inspection meta and then opens the inbox. */
     private static void openInboxFromTheOverview(AgcoCustomActivity app) throws Exception {
         List<TextView> actions = overviewActions(app);
